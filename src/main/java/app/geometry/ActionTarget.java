@@ -1,0 +1,7 @@
+package app.geometry;
+
+/**
+ * Marker type that adds no members to Positionable.
+ */
+public interface ActionTarget extends Positionable {
+}

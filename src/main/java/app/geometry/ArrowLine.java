@@ -1,0 +1,254 @@
+package app.geometry;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.util.Vector;
+
+public abstract class ArrowLine extends DrawableElement
+{
+    public DoublePoint startPoint;
+    public DoublePoint endPoint;
+    public DoublePoint scratchPoint;
+    public int index;
+    public boolean valid = false;
+    public DoublePoint textPoint;
+    public DoublePoint labelPoint;
+    public int layer;
+    public Plane decoration;
+    
+    public ArrowLine(PGElement e, ViewPort viewPort)
+    {
+        super(e, viewPort);
+        
+        startPoint = new DoublePoint();
+        endPoint = new DoublePoint();
+        scratchPoint = new DoublePoint();
+    }
+
+    /**
+     * Among the drawable incident points, finds the ones with the smallest and the largest
+     * parameter along this line and makes them the drawn endpoints.
+     */
+    public final void computeEndpoints()
+    {
+        Vector tList;
+        Object in;
+        DraggableElement j;
+        Vec v, hvStart, hvEnd;
+        double dValue, dStart, dEnd;
+
+        dStart = dEnd = 0.0;
+        v = hvStart = hvEnd = null;
+        tList = element.incidentElements;
+
+        // Seed both extremes with the last drawable incident point
+        for (int i = 0; i < tList.size(); i ++)
+        {
+            in = tList.elementAt(i);
+
+            if (in instanceof DraggableElement &&
+                ((DraggableElement)in).isDrawable())
+            {
+                j = (DraggableElement)in;
+
+                v = j.coords;
+
+                // Division by z: a point with z equal to zero gives infinite or NaN screen-space
+                // coordinates here.
+                startPoint.set(
+                    v.x / v.z,
+                    v.y / v.z);
+
+                hvStart = v;
+                hvEnd = v;
+            }
+        }
+
+        // With no drawable incident point, startPoint keeps its old contents and both Vec
+        // references stay null.
+        dStart = lineParameter(startPoint);
+        dEnd = dStart;
+
+        for (int i = 0; i < tList.size(); i ++)
+        {
+            in = tList.elementAt(i);
+
+            if (in instanceof DraggableElement &&
+                ((DraggableElement)in).isDrawable())
+            {
+                j = (DraggableElement)in;
+                v = j.coords;
+
+                scratchPoint.set(
+                    v.x / v.z,
+                    v.y / v.z);
+
+                dValue = lineParameter(scratchPoint);
+
+                // Both extremes start at the seed's parameter, so a value can pass at most one of
+                // them; the else-if loses nothing.
+                if (dValue < dStart)
+                {
+                    hvStart = v;
+                    dStart = dValue;
+                }
+                else if (dValue > dEnd)
+                {
+                    hvEnd = v;
+                    dEnd = dValue;
+                }
+            }
+        }                
+
+        // References are compared: with zero or one distinct extreme, the endpoints and valid keep
+        // their previous state.
+        if (hvStart != hvEnd)
+        {
+            updateEndpoints(hvStart, hvEnd);
+        }
+    }
+    
+    public Vec endVec = new Vec();
+    public Vec startVec = new Vec();
+    
+    public final void storeEndpoints(Vec hv, Vec hv2)
+    {
+        startVec.assign(hv);
+        endVec.assign(hv2);
+    }
+
+    /**
+     * Screen points are written first, then the world vectors are copied; valid is false if either
+     * vector is undefined.
+     */
+    public void updateEndpoints(Vec hv, Vec hv2)
+    {
+        view.coordinates.toScreen(hv, startPoint);
+        view.coordinates.toScreen(hv2, endPoint);
+
+        storeEndpoints(hv, hv2);
+
+        valid =
+            !hv.isUndefined() &&
+            !hv2.isUndefined();
+    }
+    
+    public final int getLayer()
+    {
+        return 1;
+    }
+    
+    /**
+     * Cross product of the point with the x and y of the line's coords, which orders points along
+     * the line. With coords (0, 1, c) the parameter is just x.
+     */
+    public final double lineParameter(DoublePoint point)
+    {
+        return point.x * ((DraggableElement)element).coords.y -
+            point.y * ((DraggableElement)element).coords.x;        
+    }
+    
+    /**
+     * Same formula as lineParameter, taking raw coordinates instead of a DoublePoint.
+     */
+    public final double crossProduct(double d, double d2)
+    {
+        return d * ((DraggableElement)element).coords.y -
+            d2 * ((DraggableElement)element).coords.x;        
+    }
+
+    public void paintElement(Graphics dc)
+    {
+        // labelPoint and textPoint must be set when showBlinker is on. The 4 by 4 oval shifted by
+        // 2 is centred on labelPoint.
+        if (showBlinker)
+        {
+            dc.setColor(view.backgroundUrl.withAlpha(0.3));
+            
+            dc.drawLine((int)labelPoint.x - 2, (int)labelPoint.y - 2,
+                        (int)textPoint.x, (int)textPoint.y);
+                        
+            dc.drawOval((int)labelPoint.x - 2, (int)labelPoint.y - 2, 4, 4);
+        }
+
+        dc.setColor(currentColor());
+        dc.drawString(element.name, (int)textPoint.x, (int)textPoint.y);
+    }
+
+    public final Renderer getRenderContext()
+    {
+        return view.secondaryAxis;
+    }
+
+    public final Color getColor()
+    {
+        Appearance hz;
+
+        hz = getAppearance();
+
+        return element.resolveColor(
+            view.palette, hz);
+    }
+    
+    public final void drawArrows(Graphics dc, Color baseColor)
+    {
+        ArrowStyle style;
+
+        style = element.getArrowType();
+
+        if (style != null &&
+            style.mode != 0)
+        {
+            // Spreads fraction around the middle by the size. Fraction 50 always gives 0.5;
+            // fraction 100 gives 1.0 at size 0 and 1.25 at size 100.
+            double position = (style.fraction / 100.0 - 0.5) *
+                (1.0 + 2.0 * (getAppearance().size / 200.0)) +
+                0.5;
+
+            // Modes 1 and 3 draw at position, modes 2 and 3 at the mirrored 1 - position. The
+            // second point, 1e-3 away, sets the arrow direction, and the mirror flips the offset
+            // so its arrow points the other way.
+            if (style.mode == 1 ||
+                style.mode == 3)
+            {
+                computeArrowPoint(position, arrowStart);
+                computeArrowPoint(position - 1.0e-3, arrowEnd);
+                ArrowRenderer.drawWithArrows(dc, arrowStart, arrowEnd, 1, baseColor, this);
+            }
+
+            if (style.mode == 2 ||
+                style.mode == 3)
+            {
+                computeArrowPoint(1.0 - position, arrowStart);
+                computeArrowPoint(1.0 - position + 1.0e-3, arrowEnd);
+                ArrowRenderer.drawWithArrows(dc, arrowStart, arrowEnd, 1, baseColor, this);
+            }
+        }
+    }
+    
+    public Vec arrowPoint = new Vec();
+    public DoublePoint arrowStart = new DoublePoint();
+    public DoublePoint arrowEnd = new DoublePoint();
+    
+    /**
+     * Passes 1 - position and position to combine, normalizes, then maps to screen. arrowPoint is
+     * a shared field, so dst is the only result that stays valid.
+     */
+    public final void computeArrowPoint(double position, DoublePoint dst)
+    {
+        double kMinus = 1.0 - position;
+        double kPlus = position;
+        Vec originVec = ((SegmentElement)element).origin;
+        Vec baseVec = ((SegmentElement)element).base;
+        Vec directionVec = ((SegmentElement)element).direction;
+        
+        arrowPoint.combine(Vec.scratch,
+               originVec, baseVec, directionVec,
+               kMinus, kPlus).normalize();
+        
+        view.coordinates.toScreen(arrowPoint, dst);
+    }
+}

@@ -1,0 +1,10 @@
+package app.geometry;
+
+public final class Bootstrap {
+    /**
+     * Only an Initializer is created, and the instance is not kept.
+     */
+    public Bootstrap() {
+        new Initializer();
+    }
+}

@@ -1,0 +1,19 @@
+package app.geometry;
+
+import de.telnetec.math.Complex;
+
+public final class ComplexFlagSetter extends ElementAction {
+    /**
+     * flags.value is true only for a kind-2 element that is approximately real.
+     */
+    public final void bindResult( final ResultFlags flags, final GeometricElement e ) {
+        // kind 2 denotes a complex value
+        if (e.getKind() == 2 ){
+            final Complex c = (Complex) e;
+            flags.value = c.isApproxReal();
+        }
+        else
+            flags.value = false;
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.geometry;
+
+public final class CompositeTerm
+  extends BaseExpression
+{
+  /**
+   * left is evaluated only for its effects and its result is dropped. Without right, the result is
+   * null.
+   */
+  public final Value computeValue()
+  {
+    if ((left == null) && (right == null)) {
+      return null;
+    }
+    if (left != null) left.computeValue();
+    if (right != null) return right.computeValue();
+    return null;
+  }
+}

@@ -1,0 +1,54 @@
+package app.geometry;
+
+import de.telnetec.algorithms.Definable;
+import de.telnetec.geometry.PGElement;
+
+public final class DefinedPoint extends AlgorithmBase implements Definable {
+
+    public PGElement secondInput;
+
+    public final void reset() {
+        Segment seg = (Segment) inputs[0];
+        ((Point2) outputs[0]).coords.
+            assign(seg.intersect(
+                    ((Point2) secondInput).coords)).invalidate();
+
+    }
+
+    public final void setElements(PGElement element[]) {
+        // The shallow copy keeps later changes to the caller's array out of inputs.
+        inputs = (PGElement[]) element.clone();
+        try {
+            // With fewer than two elements, the exception is printed and secondInput keeps its
+            // earlier value.
+            secondInput = inputs[1];
+        }
+        catch(Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    public final PGElement[] getOutputElements() {
+        outputs = new PGElement[1];
+        outputs[0] = new Point2();
+        outputs[0].construction = this;
+        return outputs;
+    }
+
+
+
+   public final int getDefinitionCount(ConstructionBase description) {
+      // No segments gives 1, one gives 2, and two or more give 0.
+      if(description.countSegments() < 2)
+         return description.countSegments()+1;
+      return 0;
+   }
+
+   public final void fromDefinition(ConstructionBase description) {
+       setElements(new PGElement[] {description.getHandle(0),
+                                 description.getSegment(0)});
+   }
+
+   public final boolean isDefinable(ConstructionBase description) {
+       return (description.countPoints() == 1 && description.countSegments() == 1);
+   }
+}

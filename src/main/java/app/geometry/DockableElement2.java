@@ -1,0 +1,19 @@
+package app.geometry;
+
+import de.telnetec.geometry.AbstractDockablePG;
+
+public class DockableElement2 extends AbstractDockablePG {
+    public String name = "";
+    public DrawBuffer properties = new DrawBuffer();
+    
+    public final String getDescription(GeometryFormatter formatter) {
+    	// The formatter is ignored, and the name is returned as the description.
+    	return name;
+    }
+    
+    public DrawableElement createView(ViewFactory factory) {
+    	// Which view gets built is left to the factory's overload for this type.
+    	return factory.create(this);
+    }
+
+}

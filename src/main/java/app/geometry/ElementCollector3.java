@@ -1,0 +1,37 @@
+package app.geometry;
+
+import de.telnetec.geometry.PGElement;
+
+import java.util.Vector;
+
+/*
+ *This class collects those elements from the construction which are
+ *points and have a non-null appearance
+ */
+
+
+public final class ElementCollector3 extends NullaryFunction {
+
+    /**
+     * Returns null when empty. Otherwise it returns a list, possibly empty, in construction order.
+     */
+    public final Value collectElements() {
+        if (isEmpty()) {
+            return null;
+        }
+
+        ListValue list = newList();
+        PGElement el;
+
+        Vector elements = context.construction.elements;
+
+        for (int i = 0; i < elements.size(); i++) {
+            el = (PGElement) elements.elementAt(i);
+            // Points with a null appearance are left out.
+            if ((el instanceof Point2) && el.appearance != null) {
+                list.add(el);
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,42 @@
+package app.geometry;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+public final class ElementList3
+{
+    private Vector elements;
+    
+    public ElementList3() {
+        this.elements = new Vector<ListEntry>();
+    }
+    
+    public final void add(final ListEntry entry) {
+        this.elements.addElement(entry);
+    }
+    
+    public final Iterator iterator() {
+        return this.elements.iterator();
+    }
+    
+    /**
+     * Every entry is followed by ", ". One entry "a" gives "< a,  >" and an empty list gives "<
+     * >".
+     */
+    @Override
+    public final String toString() {
+        final StringBuffer sb;
+        (sb = new StringBuffer()).append("< ");
+        final Iterator iterator = this.elements.iterator();
+        while (iterator.hasNext()) {
+            sb.append(iterator.next().toString());
+            sb.append(", ");
+        }
+        sb.append(" >");
+        return sb.toString();
+    }
+    
+    public final void disposeAll() {
+        Construction2.shuffle(this.elements);
+    }
+}

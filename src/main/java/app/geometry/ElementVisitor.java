@@ -1,0 +1,9 @@
+package app.geometry;
+
+public class ElementVisitor {
+    /**
+     * The base handler ignores every construction.
+     */
+    public void handle(Construction c) {
+    }
+}

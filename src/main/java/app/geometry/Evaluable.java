@@ -1,0 +1,12 @@
+package app.geometry;
+
+import java.util.HashMap;
+
+/**
+ * Exposes two maps through separate getters, with key and value types left unfixed.
+ */
+public interface Evaluable {
+  HashMap getFirstMap();
+
+  HashMap getSecondMap();
+}

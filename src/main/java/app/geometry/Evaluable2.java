@@ -1,0 +1,14 @@
+package app.geometry;
+
+import de.telnetec.geometry.PGElement;
+
+public interface Evaluable2 extends ElementContainer {
+    /**
+     * Unlike BinaryFunction.setOwner, this setOwner takes a GeometryFormatter.
+     */
+    void setOwner(GeometryFormatter owner);
+    String getLabel();
+    void setLabel(String label);
+    void setStyle(int style);
+    PGElement getElement();
+}

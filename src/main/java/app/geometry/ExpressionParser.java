@@ -1,0 +1,48 @@
+package app.geometry;
+
+// Base of the token-stream parsers: lookahead, token matching and error recovery.
+public abstract class ExpressionParser { 
+
+  /**
+   * Set by the instance initializer before any constructor body runs, so it is never null
+   * afterwards.
+   */
+  public ElementReference state;
+  public String[] tokenNames;
+  { new ParserSupport(); state = new ElementReference(); }
+
+  public abstract Token peekToken(int n) throws FormulaException;
+
+  public abstract int peekType(int n) throws FormulaException;
+
+  public abstract void advance() throws FormulaException;
+
+  /**
+   * The token is consumed only on a match. A mismatch throws without advancing.
+   */
+  public final void expect(int type) throws MismatchException, FormulaException {
+    if (peekType(1) != type)
+      throw new MismatchException(tokenNames, peekToken(1), type, false,
+          getSourceName());
+    advance();
+  }
+
+  // token type 1 ends the input
+  public final void skipUntil(LongBitSet markerSet) throws FormulaException {
+    // Stops before the marker token without consuming it.
+    while (peekType(1) != 1 && !markerSet.get(peekType(1)))
+      advance();
+  }
+
+  public final String getSourceName() {
+    return state.label;
+  }
+
+  public final void printError(ScriptParseException e) {
+    System.err.println(e); 
+  }
+
+  public final void setErrorHandler(TokenLookahead L) {
+    state.target = L;
+  }
+}

@@ -1,0 +1,7 @@
+package app.geometry;
+
+/**
+ * Adds no members beyond ComponentContainer.
+ */
+public interface ExtendedElement extends ComponentContainer{
+}

@@ -1,0 +1,28 @@
+package app.geometry;
+
+public abstract class FigureBase extends FormulaEvaluator implements
+        BinaryFunction {
+
+    public ValueNode owner;
+
+    public final void setOwner(ValueNode g) {
+        owner = g;
+    }
+
+    public void prepare() {
+        formulaRoot = ValueNode.payloadOf(source.getValue());
+        compiledVar = owner;
+        formulaVar = createFormulaVar();
+    }
+
+    /**
+     * Yields null until both a source and an owner are set, instead of delegating to the
+     * superclass.
+     */
+    public GeometricElement evaluate() {
+        if (source == null || owner == null) {
+            return null;
+        }
+        return super.evaluate();
+    }
+}

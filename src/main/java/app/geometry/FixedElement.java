@@ -1,0 +1,25 @@
+package app.geometry;
+
+import de.telnetec.geometry.PGElement;
+
+/**
+ * A closed docked element that takes its layer from its geometric element.
+ */
+public class FixedElement extends DockableElement {
+
+        public FixedElement(ViewPort vp, PGElement as) {
+                super(as,vp);
+                layer = ((LayeredElement)as).layerIndex;
+        }
+
+        public final boolean isClosed() { return true; }
+
+        public int getSize() { return 0; }
+
+        public final void updateState() {
+                super.updateState();
+                // Layer is read again after each update, so it follows changes to the element's
+                // layer index.
+                layer = ((LayeredElement)((DrawableElement)this).element).layerIndex;
+        }
+}

@@ -1,0 +1,5 @@
+package app.geometry;
+
+public interface FormulaSource {
+    public Token getFormula() throws FormulaException;
+}

@@ -1,0 +1,75 @@
+package app.geometry;
+
+import de.telnetec.geometry.formula.OwnFunction;
+import de.telnetec.geometry.formula.Variable;
+
+import java.util.Vector;
+
+public final class FunctionCall extends NullaryFunction {
+
+	public OwnFunction  function;
+	public Vector       arguments;
+	public Vector       argValues = new Vector();
+	public final int getKind() { return 9; }
+
+	public int depth = 0;
+	public int maxDepth = 250;
+	
+	/**
+	 * Aborting or exceeding 250 nested calls resets depth to 0 and reports the function's name.
+	 */
+	public final boolean checkAborted() {
+		if (super.checkAborted()) {
+			depth = 0; return true;
+		}
+		if (depth>maxDepth) {
+			owner.getAssignments().showMessage("*** Recursion limit "+maxDepth+" reached by " + super.name+" ***");
+			depth = 0; return true;
+		}
+		return false;
+	}
+
+
+	public final Value getInner() {
+		// Depth is counted on entry. An abort returns without the decrement, but checkAborted has
+		// already reset depth to 0.
+		depth++;
+		if (checkAborted()) return null;
+		Value retVal = null;
+		// Without parameters or a result variable, returns null.
+		if (function.arguments!=null && function.resultVar!=null) {
+			argValues.removeAllElements();
+
+			// All arguments are evaluated before any frame is pushed, so they see the caller's
+			// variable values. The call must supply at least as many as the function declares.
+			for (int i = 0; i < function.arguments.size(); i++) {
+				Value v = ((ValueNode)arguments.elementAt(i)).getInner();
+				argValues.addElement(v);
+			}
+
+			// Only kind-8 parameters get a frame. The pop loop below uses the same test, so pushes
+			// and pops pair up.
+			for (int i = 0; i < function.arguments.size(); i++) {
+				ValueNode v = (ValueNode)function.arguments.elementAt(i);
+				if (v.getKind()==8) {
+					((Variable)v).pushFrame();
+					((Variable)v).assignValue((Value)argValues.elementAt(i));
+				}
+			}
+
+			retVal = function.resultVar.getInner();
+
+			// Copied while the parameter frames are still in place.
+			retVal = ValueNode.copyOf(retVal);
+
+			for (int i = 0; i < function.arguments.size(); i++) {
+				ValueNode v = (ValueNode)function.arguments.elementAt(i);
+				if (v.getKind()==8) {
+					((Variable)v).popFrame();
+				}
+			}
+		}
+		depth--;
+		return retVal;
+	}
+}

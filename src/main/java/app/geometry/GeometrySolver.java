@@ -1,0 +1,121 @@
+package app.geometry;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+/**
+ * Every call reuses these scratch fields, so one instance must not be shared by concurrent
+ * callers.
+ */
+public final class GeometrySolver {
+
+    private Vec vecA = new Vec();
+
+    private Vec vecB = new Vec();
+
+    private Complex complexA = new Complex();
+
+    private Complex complexB = new Complex();
+
+    private Conic2 matrixA = new Conic2();
+
+    private Vec vecC = new Vec();
+
+    private Vec vecD = new Vec();
+
+    private Conic2 matrixB = new Conic2();
+
+    private Vec vecE = new Vec();
+
+    private Vec vecF = new Vec();
+
+    /**
+     * The arguments are paired as (v0,p1), (p0,v1), (p0,v0) and (p1,v1) before computeLine, and
+     * that pairing matters.
+     */
+    public final void computeReflection(Vec p0, Vec v0, Vec p1,
+            Vec v1, Vec mirror, Conic2 result) {
+        vecF.a(v0, p1);
+
+        vecE.a(p0, v1);
+
+        vecC.a(p0, v0);
+
+        vecD.a(p1, v1);
+
+        computeLine(vecF, vecE, vecC, vecD, mirror, result);
+    }
+
+    public final void computeLine(Vec kv1, Vec kp2, Vec kv2, Vec kp1,
+            Vec lpar, Conic2 result) {
+        matrixB.assignProduct(kv1, kp2);
+        matrixA.assignProduct(kv2, kp1);
+        solveLinear(matrixB, matrixA, lpar, result);
+    }
+
+    /**
+     * complexA and complexB are computed from M2 and M1 before either matrix is scaled, so this
+     * order must stay.
+     */
+    public final void solveLinear(Conic2 M1, Conic2 M2, Vec lpar,
+            Conic2 result) {
+
+        vecB.a(lpar);
+        vecB.b(M2);
+        complexA.a(lpar, vecB);
+        complexA.b_2();
+
+        vecA.a(lpar);
+        vecA.b(M1);
+        complexB.a(lpar, vecA);
+
+        M1.multiplyComplex(complexA);
+        M2.multiplyComplex(complexB);
+
+        M1.add3(M2);
+        M1.doubleAndShuffle();
+        result.assign(M1);
+        result.invert();
+    }
+
+    private Complex complexC = new Complex();
+
+    private Complex complexD = new Complex();
+
+    private Complex complexE = new Complex();
+
+    private Complex complexF = new Complex();
+
+    private Complex complexG = new Complex();
+
+    private Complex complexH = new Complex();
+
+    private Vec vecG = new Vec();
+
+    private Vec vecH = new Vec();
+
+    private Vec vecI = new Vec();
+
+    /**
+     * vecG and the complex scratch values are overwritten on each call; only result1 and result2
+     * carry output.
+     */
+    public final void computeIntersection(Vec point1, Vec point2, Vec line1,
+            Vec line2, Vec result1, Vec result2) {
+
+        vecG.h();
+        complexC.a(vecG, line1, point1);
+        complexE.a(vecG, line1, point2);
+        complexD.a(vecG, line2, point1);
+        complexF.a(vecG, line2, point2);
+
+        complexG.a_8(complexF).c(complexE).d_2();
+        complexH.a_8(complexD).c(complexC).d_2();
+
+        vecH.a(point1).a(complexG);
+        vecI.a(point2).a(complexH);
+
+        result1.a(vecH).b(vecI);
+        result2.a(vecH).c(vecI);
+    }
+}

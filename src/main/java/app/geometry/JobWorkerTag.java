@@ -1,0 +1,7 @@
+package app.geometry;
+
+/**
+ * Empty type; JobQueue passes null for it when creating a JobWorker.
+ */
+public final class JobWorkerTag {
+}

@@ -1,0 +1,22 @@
+package app.geometry;
+
+public final class LocusCombiner extends BaseExpression {
+
+	/**
+	 * Yields whether both operands are equal, or null if either is missing.
+	 */
+	public final Value combineChildren() {
+		if (left != null && right != null) {
+			Value value = left.evaluate();
+			Value value1 = right.evaluate();
+			BooleanValue value2 = createResult();
+			value2.value = ValueCompare.valuesEqual(value, value1);
+			return value2;
+		} else {
+			return null;
+		}
+	}
+
+	public LocusCombiner() {
+	}
+}

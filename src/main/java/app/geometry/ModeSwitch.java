@@ -1,0 +1,62 @@
+package app.geometry;
+
+public final class ModeSwitch extends ModeHolder {
+    public static final ClassHandle log = ClassHandle.fromName("toolkit.ObservableMode");
+    private ConstructionKernel host;
+    private boolean available = true;
+
+    public ModeSwitch(String name, boolean initiallyFixed, ConstructionKernel host) {
+        super(name, initiallyFixed);
+        this.host = host;
+    }
+
+    /**
+     * Non-blocking, so it returns false rather than waiting when the flag is taken. Every true
+     * result must be followed by release().
+     */
+    public final synchronized boolean tryAcquire() {
+        if (available) {
+            available = false;
+            return true;
+        }
+        return false;
+    }
+
+    public final synchronized void release() {
+        available = true;
+    }
+
+    public final void setMode(Object newMode) {
+        Preferences.isRestricted();
+
+        try {
+            // A switch requested while another is in progress is dropped and logged, not queued or
+            // retried.
+            if (tryAcquire()) {
+                if (super.mode != null) {
+                    ((AbstractMode) super.mode).enter();
+                }
+
+                if (newMode != null) {
+                    ((AbstractMode) newMode).exit();
+                    ((AbstractMode) newMode).setLabel(this.host);
+                }
+
+                super.setMode(newMode);
+                release();
+            } else {
+                log.debug(
+                        new StringBuffer().append("warning: could not obtain mode switch lock, not switching to: ")
+                                .append(newMode).toString());
+                if (log.isDebugEnabled()) {
+                    log.debug("stack trace:", new Exception());
+                }
+            }
+
+        } catch (Exception ex) {
+            Dialogs.showException(ex);
+            // Frees the flag so that one failed switch does not block every later one.
+            release();
+        }
+    }
+}

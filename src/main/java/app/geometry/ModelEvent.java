@@ -1,0 +1,19 @@
+package app.geometry;
+
+import java.util.EventObject;
+
+public final class ModelEvent extends EventObject{
+
+  public BaseElement2 payload;
+
+  public ModelEvent(Object source, BaseElement2 element){
+    super(source);
+    payload=element;
+  }
+  /**
+   * A null payload makes this throw NullPointerException.
+   */
+  public final String toString(){
+    return "PE: "+payload.toString();
+  }
+}

@@ -1,0 +1,34 @@
+package app.geometry;
+
+public final class NegateOperation extends BaseExpression
+{
+    public final Value evaluate()
+    {
+        Value gVal, op;
+
+        // Unary operator: only the second operand is used, and a set first operand makes the
+        // result null.
+        if (first != null)
+        {
+            return null;
+        }
+
+        if (second == null)
+        {
+            return null;
+        }
+
+        op = evaluateOperand(second);
+            
+        // Only a kind 1 result, a ResultFlags, is negated; any other kind yields null.
+        if (op != null && op.getKind() == 1)
+        {
+            gVal = createFlags();
+            ((ResultFlags)gVal).value = !((ResultFlags)op).value;
+            
+            return gVal;
+        }
+        
+        return null;
+    }
+}

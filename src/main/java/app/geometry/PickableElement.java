@@ -1,0 +1,8 @@
+package app.geometry;
+
+/**
+ * Marker type; adds nothing to Label2.
+ */
+public interface PickableElement extends Label2 {
+
+}

@@ -1,0 +1,21 @@
+package app.geometry;
+
+public final class PointerElement extends Formula {
+
+    /**
+     * Negates a boolean argument. A missing argument, a failed lookup or a value of any other kind
+     * yields null.
+     */
+    public final Value getInner() {
+        if (this.argument == null) {
+            return null;
+        }
+        Value val = lookup(this.argument);
+        if (val == null || val.getKind() != 1) {
+            return null;
+        }
+        BooleanValue ret = newBoolean();
+        ret.value = !((BooleanValue) val).value;
+        return ret;
+    }
+}

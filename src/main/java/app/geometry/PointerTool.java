@@ -1,0 +1,42 @@
+package app.geometry;
+
+import de.telnetec.math.Vec;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+
+public final class PointerTool extends ToolBase {
+
+
+	/**
+	 * Instances come only from the pool. obtain initialises one, and recycle hands it back, after
+	 * which it must not be used.
+	 */
+	private static ObjectPool2 pool=new ObjectPool2(new JobFactory() {
+		public final TimedJob create() {
+			return new PointerTool();
+		}
+	},50,200);
+	private PointerTool(){}
+	public static final TimedJob obtain(AbstractMode owner,MouseEvent event,Vec msp,ViewPort view) {
+		PointerTool t;
+		(t=(PointerTool)pool.acquire()).init(owner,event,msp,view);
+		return t;
+	}
+	public final void recycle() {
+		pool.release(this);
+	}
+
+	/**
+	 * The event goes to the component under the pointer if there is one. Otherwise the owning mode
+	 * receives it as a mouse release.
+	 */
+	public final void process() {
+		Component comp;
+		if ((comp=view.findComponentAt(event))!=null) {
+			view.dispatchMouseEvent(event,comp);
+		} else {
+			super.mode.mouseReleased(event,vec,view);
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package app.geometry;
+
+public final class RandomBoolean
+  extends NullaryFunction
+{
+  /**
+   * Each evaluation yields a new value from the generator shared in ValueCompare.
+   */
+  public final Value computeValue()
+  {
+    BooleanValue val = newBooleanValue();
+    val.value = ValueCompare.random.nextBoolean();
+    return val;
+  }
+}

@@ -1,0 +1,36 @@
+package app.geometry;
+
+public final class RectangleShape extends FixedElement {
+   public EmbeddedGraphic target;
+
+   public RectangleShape(final Construction construction, final EmbeddedGraphic target) {
+      super(construction, target);
+      this.target = target;
+   }
+
+   @Override
+   public final int getHeight() {
+      return ((GraphicElement)this.target.graphic).getHeight();
+   }
+
+   @Override
+   public final int getSize() {
+      return ((GraphicElement)this.target.graphic).getWidth();
+   }
+
+   @Override
+   public final boolean hitTest(final int x, final int y) {
+      int left = (int)super.location.x;
+      int top = (int)super.location.y;
+      // Strict bounds, so points on the edges are outside. The box is the location plus the
+      // graphic's width and height.
+      return x > left && x < left + this.getSize() && y > top && y < top + this.getHeight();
+   }
+
+   @Override
+   public final boolean hitTest(final ConstructionKernel kernel, final int x, final int y) {
+      // Passes the point relative to the location, truncated to int. Location (10.7, 5) and a
+      // click at (20, 8) give (9, 3).
+      return this.target.hitTest(kernel, (int)(x - super.location.x), (int)(y - super.location.y));
+   }
+}

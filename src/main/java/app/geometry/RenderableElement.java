@@ -1,0 +1,8 @@
+package app.geometry;
+
+/**
+ * Marker type; adds nothing to TreeNode.
+ */
+public interface RenderableElement extends TreeNode {
+
+}

@@ -1,0 +1,11 @@
+package app.geometry;
+
+public final class ResultElement extends NullaryFunction {
+
+    /**
+     * Returns the element owner has focused at evaluation time; nothing is stored here.
+     */
+    public final Value getInner() {
+        return owner.focusedElement;
+    }
+}

@@ -1,0 +1,44 @@
+package app.geometry;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.TextPort;
+
+import java.awt.Graphics;
+
+public class ScaleMarker extends BaseElement {
+    public int capOffset;
+    public int baselineOffset;
+
+    public ScaleMarker(PGElement geo, ViewPort vp) {
+        super(geo, vp);
+    }
+
+    @Override
+    public final void updateLayout() {
+        super.updateLayout();
+        // The bar is 12 pixels wide, so subtracting 6 centres it horizontally on the anchor.
+        capOffset = anchorX - 6;
+        // The baseline sits above the anchor by half of TextPort.x, using integer division.
+        baselineOffset = anchorY - TextPort.x / 2;
+    }
+
+    public final void paint(Graphics g) {
+        super.paint(g);
+        g.setColor(view.style.color);
+
+        // This draws a 12-pixel bar with 5-pixel end caps at offsets 0 and 12 and 3-pixel ticks at
+        // 3, 6 and 9.
+        g.drawLine(capOffset + originX, baselineOffset + originY,
+                capOffset + originX + 12, baselineOffset + originY);
+        g.drawLine(capOffset + originX, baselineOffset + originY - 2,
+                capOffset + originX, baselineOffset + originY + 2);
+        g.drawLine(capOffset + originX + 12, baselineOffset + originY - 2,
+                capOffset + originX + 12, baselineOffset + originY + 2);
+        g.drawLine(capOffset + originX + 3, baselineOffset + originY - 1,
+                capOffset + originX + 3, baselineOffset + originY + 1);
+        g.drawLine(capOffset + originX + 6, baselineOffset + originY - 1,
+                capOffset + originX + 6, baselineOffset + originY + 1);
+        g.drawLine(capOffset + originX + 9, baselineOffset + originY - 1,
+                capOffset + originX + 9, baselineOffset + originY + 1);
+    }
+}

@@ -1,0 +1,7 @@
+package app.geometry;
+
+/**
+ * Adds nothing to Positionable and serves only as a type.
+ */
+public interface SceneObject extends Positionable {
+}

@@ -1,0 +1,131 @@
+package app.geometry;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.io.PrintWriter;
+
+public final class SegmentElement extends LineElement {
+	public Vec startPoint;
+
+	public Vec endPoint;
+
+	public Vec handles = new Vec();
+
+	private Vec handleCopy = new Vec();
+
+	private Vec startCopy = new Vec();
+
+	private Vec endCopy = new Vec();
+
+	public final Vec getStartVec() {
+		return this.startPoint;
+	}
+
+	public final Vec getEndVec() {
+		return this.endPoint;
+	}
+
+	/**
+	 * Normalizes copies so the stored vectors stay unchanged. True only when the handle lies
+	 * outside the start-to-end range on both axes, allowing a 1e-9 tolerance; a zero handle gives
+	 * false.
+	 */
+	public final boolean isAnimating() {
+		if (this.handles.isZero()) {
+			return false;
+		} else {
+			boolean result = false;
+			this.handleCopy.set(this.handles).normalize();
+			this.startCopy.set(this.startPoint).normalize();
+			this.endCopy.set(this.endPoint).normalize();
+			if (!((this.startCopy.x - this.handleCopy.x) * (this.handleCopy.x - this.endCopy.x) > -1.0E-9D) && !((this.startCopy.y - this.handleCopy.y) * (this.handleCopy.y - this.endCopy.y) > -1.0E-9D)) {
+				result = true;
+			}
+
+			return result;
+		}
+	}
+
+	/**
+	 * The same endpoints in either order count as overlapping.
+	 */
+	public final boolean isOverlapping(PGElement other) {
+		if (other instanceof SegmentElement) {
+			return (this.startPoint.matches(((SegmentElement) other).startPoint) && this.endPoint.matches(((SegmentElement) other).endPoint)
+					|| this.endPoint.matches(((SegmentElement) other).startPoint) && this.startPoint.matches(((SegmentElement) other).endPoint)) ? true : false;
+		} else {
+			return false;
+		}
+	}
+
+	public final boolean isCompatibleWith(PGElement other) {
+		return false;
+	}
+
+	public final String getDescriptor(GeometryFormatter formatter) {
+		return "_";
+	}
+
+	public final void writeDefinition(PrintWriter writer) {
+		super.writeDefinition(writer);
+
+		if (this.arrowType != null) {
+			this.arrowType.writeArrowType(writer, this.toString());
+		}
+	}
+
+	public final String setArrowType(Complex complex, Complex complex1, Complex complex2, Complex complex3) {
+		this.arrowType = new ArrowStyle(complex, complex1, complex2, complex3);
+		return this.arrowType.toString();
+	}
+
+	public Vec direction = new Vec();
+	public Complex crossProduct = new Complex();
+	public Complex scaledTerm = new Complex();
+
+	/**
+	 * Multiplies four triple products built from the endpoints, the line and its cross with
+	 * Vec.REFERENCE. Any real part below 1e-7, negative values included, counts as on the segment.
+	 * The scratch values are fields, so calls must not overlap.
+	 */
+	public final boolean isPointOnSegment(Vec point) {
+		this.direction.cross(this.lineCoords, Vec.REFERENCE);
+		this.crossProduct.setFromVecTriple(this.startPoint, this.lineCoords, this.direction);
+		this.scaledTerm.setFromVecTriple(this.startPoint, this.lineCoords, point);
+		this.crossProduct.multiply(this.scaledTerm);
+		this.scaledTerm.setFromVecTriple(this.endPoint, this.lineCoords, this.direction);
+		this.crossProduct.multiply(this.scaledTerm);
+		this.scaledTerm.setFromVecTriple(this.endPoint, this.lineCoords, point);
+		this.crossProduct.multiply(this.scaledTerm);
+		return this.crossProduct.re < 1.0E-7D ? true : false;
+	}
+
+	public final String getTypeLetter() {
+		return "S";
+	}
+
+	public final void initialize(ElementStyler styler) {
+		super.initialize(styler);
+		this.arrowType = styler.createArrowStyle();
+	}
+
+	/**
+	 * Registers handles with the context as well as the inherited vectors; detachFrom removes it
+	 * the same way.
+	 */
+	public final void attachTo(EvalContext context) {
+		super.attachTo(context);
+		context.addVector(this.handles);
+	}
+
+	public final void detachFrom(EvalContext context) {
+		super.detachFrom(context);
+		context.removeVector(this.handles);
+	}
+
+	public final DrawableElement acceptVisitor(ElementVisitor visitor) {
+		return visitor.visit(this);
+	}
+}

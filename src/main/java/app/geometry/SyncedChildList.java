@@ -1,0 +1,27 @@
+package app.geometry;
+
+import java.util.Vector;
+
+public final class SyncedChildList extends ToolGroup {
+   public Scribble source;
+
+   // Adds an updater for every stroke that has none yet, then syncs all children.
+   public final void syncChildren() {
+      int count = super.tools.size();
+
+      // Tools below the current count are taken to cover the first strokes. Tools are only added
+      // here, never removed.
+      for(int stroke = count; stroke < this.source.strokes.size(); ++stroke) {
+         PathParamUpdater updater;
+         (updater = new PathParamUpdater()).attach(this.context);
+         updater.attach(((ViewTool)this).host);
+         updater.points = (Vector)this.source.strokes.elementAt(stroke);
+         super.tools.addElement(updater);
+      }
+
+      for(int i = 0; i < super.tools.size(); ++i) {
+         ((ViewTool)super.tools.elementAt(i)).syncChildren();
+      }
+
+   }
+}

@@ -1,0 +1,8 @@
+package app.geometry;
+
+/**
+ * Marker interface.
+ */
+public interface Tagged {
+
+}

@@ -1,0 +1,29 @@
+package app.geometry;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+public final class ThreePointConstruction extends TripleOperand
+{
+  public final GeometricElement createFromPoints()
+  {
+    if (firstInput == null || secondInput == null || thirdInput == null) {
+      return null;
+    }
+    GeometricElement ge1 = resolveInput(firstInput);
+    GeometricElement ge2 = resolveInput(secondInput);
+    GeometricElement ge3 = resolveInput(thirdInput);
+    if ((ge1 == null) || (ge1.getKind() != 14) || (ge2 == null) || (ge2.getKind() != 14) || (ge3 == null) || (ge3.getKind() != 14)) {
+      return null;
+    }
+    Vec v1 = ((ListValue)ge1).asTriangle();
+    Vec v2 = ((ListValue)ge2).asTriangle();
+    Vec v3 = ((ListValue)ge3).asTriangle();
+    if ((v1 == null) || (v2 == null) || (v3 == null)) {
+      return null;
+    }
+    Complex c = newComplex();
+    c.setFromVecTriple(v1, v2, v3);
+    return c;
+  }
+}

@@ -1,0 +1,10 @@
+package app.geometry;
+
+/**
+ * Consumer whose visit is handed a single ValueNode.
+ */
+public interface UnaryFunction extends ConstructionConsumer {
+
+    public void visit(ValueNode n);
+
+}

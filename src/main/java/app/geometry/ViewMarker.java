@@ -1,0 +1,7 @@
+package app.geometry;
+
+/**
+ * Declares no methods; implementing it adds no obligations.
+ */
+public interface ViewMarker {
+}

@@ -1,0 +1,63 @@
+package de.telnetec.actions;
+
+import app.geometry.ActionHandler;
+import app.geometry.ChangeListener;
+import app.geometry.ConstructionKernel;
+import core.Event;
+import app.geometry.ViewPort;
+
+import java.awt.Toolkit;
+
+/**
+ * Hands out hints no faster than the delay each one sets, and stops for good after an event of
+ * type 5.
+ */
+public class GiveHint extends ActionHandler implements ChangeListener {
+
+public boolean hinted= false;
+
+public final void attach(ConstructionKernel kernel) {
+    super.attach(kernel);
+    kernel.construction.addListener(this);
+}
+
+public final void stateChanged(Event event) {
+    // Type 4 makes a hint available at once; type 5 blocks all further hints.
+    if (event.type == 4) {
+	nextHintTime= System.currentTimeMillis();
+    } else if (event.type == 5) {
+	hinted= true;
+    }
+}
+
+public long nextHintTime= 0;
+
+public final void performAction(ViewPort view, boolean showHelp) {
+    if (kernel.construction.drawables == null) return;
+    if (!kernel.construction.active) return;
+
+    // Nothing here clears hinted, so once set every later request is ignored.
+    if (hinted) {
+	return;
+    }
+    if (System.currentTimeMillis() >= nextHintTime) {
+	int delay= kernel.construction.drawables.createScene();
+	ConstructionKernel.eventBus.fire(kernel);
+	// createScene returns the wait in seconds; a delay of 3 allows the next hint 3000 ms from now.
+	nextHintTime= System.currentTimeMillis()+delay*1000;
+    }
+    else {
+	// Too early: beep and report the wait as whole seconds plus one (2500 ms left shows 3, 1000 ms
+	// shows 2).
+	Toolkit.getDefaultToolkit().beep();
+	// tell the user how many seconds remain until the next hint
+	kernel.construction.dispatchEvent(
+          new Event(kernel.construction,
+                    "" + (
+                            (nextHintTime - System
+                                                            .currentTimeMillis()) / 1000 + 1),
+                    6));
+    }
+}
+
+}

@@ -1,0 +1,14 @@
+package de.telnetec.actions;
+
+import core.Application;
+import app.geometry.ActionHandler;
+import app.geometry.ViewPort;
+
+public class Quit extends ActionHandler {
+
+public final void performAction(ViewPort view, boolean showHelp) {
+        // Exits the whole application, not only the window of the given view.
+        Application.getInstance().exit();
+}
+
+}

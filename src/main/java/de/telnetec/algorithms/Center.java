@@ -1,0 +1,72 @@
+package de.telnetec.algorithms;
+
+import app.geometry.AlgorithmBase;
+import app.geometry.CircleElement;
+import core.Conic2;
+import core.ConstructionBase;
+import app.geometry.FreePointElement;
+import app.geometry.Positioned;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+/**
+   Calculates the center of a conic.
+*/
+public class Center extends AlgorithmBase implements Definable {
+
+    /** The output vector: */
+    public Vec centerPoint;
+
+    /** The matrix of the input conic: */
+    public Conic2 matrix;
+
+    /**
+     * A Positioned context computes the center itself; otherwise the matrix is applied to the
+     * vector directly. In both cases the point takes the matrix's kind.
+     */
+    public final void reset() {
+        if (context instanceof Positioned) {
+            final Positioned pg = (Positioned)context;
+            pg.draw(matrix, centerPoint);
+        } else {
+            centerPoint.applyMatrix(matrix);
+        }
+        centerPoint.setKind(matrix.kind);
+    }
+
+    public final void setElements(PGElement el[]) {
+        super.setElements(el);
+        try {
+            matrix = ((CircleElement)inputs[0]).center;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final PGElement[] getOutputElements() {
+        outputs = new PGElement[]{new FreePointElement()};
+        outputs[0].construction = this;
+        centerPoint = ((FreePointElement)outputs[0]).coords;
+        return outputs;
+    }
+
+    /**
+     * Returns 1 while at most one point is selected and 0 after that; isDefinable needs exactly
+     * one.
+     */
+    public final int getDefinitionCount(ConstructionBase cd) {
+        return (cd.countPoints() > 1 ? 0 : 1);
+    }
+
+    public final void fromDefinition(ConstructionBase cd) {
+        setElements(new PGElement[]{cd.getType5(0)});
+    }
+
+    public final boolean isDefinable(ConstructionBase cd) {
+        if (cd.countPoints() == 1) {
+            return true;
+        }
+        return false;
+    }
+}

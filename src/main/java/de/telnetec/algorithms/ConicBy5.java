@@ -1,0 +1,126 @@
+package de.telnetec.algorithms;
+
+import core.ConstructionBase;
+import core.Conic;
+import core.Conic2;
+import app.geometry.GeometrySolver;
+import core.IntersectionPair;
+import core.PairHolder;
+import core.Point2;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.util.Vector;
+
+/**
+ * Builds one conic from five points and attaches an intersection pair for each of them.
+ */
+public class ConicBy5 extends PairHolder implements Definable {
+
+	public GeometrySolver gs = new GeometrySolver();
+	public Conic2 conicOutput;
+
+	public Vec pointA;
+	public Vec pointB;
+	public Vec pointC;
+	public Vec pointD;
+	public Vec pointE;
+
+	public ConicBy5(){	
+	}
+
+	public void reset() {
+
+		// The result is used as computed. Unlike Conic5L, no multiplyDual or invert follows.
+		gs.computeReflection(pointA, pointB, pointC, pointD, pointE, conicOutput);
+
+	}
+
+ 
+	public void setElements(PGElement[] pg) {
+		super.setElements(pg);
+		try {
+			pointA = ((Point2)inputs[0]).coords;
+			pointB = ((Point2)inputs[1]).coords;
+			pointC = ((Point2)inputs[2]).coords;
+			pointD = ((Point2)inputs[3]).coords;
+			pointE = ((Point2)inputs[4]).coords;
+		} catch (Exception e) { e.printStackTrace(); }
+	}
+	/**
+	 * Asks for one more segment than is selected while fewer than five are selected. For example,
+	 * 3 selected returns 4, and 5 or more returns 0.
+	 */
+	public int getDefinitionCount(ConstructionBase cb) { 
+		if (cb.countSegments()<5) return cb.countSegments()+1;
+		return 0;	
+	}
+
+	public PGElement[] getOutputElements() {
+		outputs = new PGElement[1];
+		outputs[0] = new Conic();
+		conicOutput = ((Conic)outputs[0]).center;
+		
+		outputs[0].construction = this;
+		return outputs;
+	}
+
+	public void fromDefinition(ConstructionBase cb) {
+		PGElement inits[] = new PGElement[5];
+		inits[0] = cb.getSegment(0); 
+		inits[1] = cb.getSegment(1); 
+		inits[2] = cb.getSegment(2); 
+		inits[3] = cb.getSegment(3); 
+		inits[4] = cb.getSegment(4); 
+		setElements(inits);
+	}
+	public boolean isDefinable(ConstructionBase cb) {
+		if (cb.countSegments()==5) return true;
+		return false;
+	}
+
+	/**
+	 * Adds five intersection pairs, one for each input point, all with the single conic.
+	 */
+	public void addElementTo(Vector extra, PGElement result) {
+
+		IntersectionPair o = new IntersectionPair();
+		o.setElements(new PGElement[]{
+				inputs[0], outputs[0]});
+		o.getOutputElements();
+		o.reset();
+		extra.addElement(o);
+		
+		IntersectionPair o2 = new IntersectionPair();
+		o2.setElements(new PGElement[]{
+				inputs[1], outputs[0]});
+		o2.getOutputElements();
+		o2.reset();
+		extra.addElement(o2);
+
+		IntersectionPair o3 = new IntersectionPair();
+		o3.setElements(new PGElement[]{
+				inputs[2], outputs[0]});
+		o3.getOutputElements();
+		o3.reset();
+		extra.addElement(o3);
+
+		IntersectionPair o4 = new IntersectionPair();
+		o4.setElements(new PGElement[]{
+				inputs[3], outputs[0]});
+		o4.getOutputElements();
+		o4.reset();
+		extra.addElement(o4);
+
+		IntersectionPair o5 = new IntersectionPair();
+		o5.setElements(new PGElement[]{
+				inputs[4], outputs[0]});
+		o5.getOutputElements();
+		o5.reset();
+		extra.addElement(o5);
+
+	}
+
+
+}

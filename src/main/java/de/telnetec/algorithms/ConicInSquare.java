@@ -1,0 +1,118 @@
+package de.telnetec.algorithms;
+
+import core.ConstructionBase;
+import core.Conic;
+import core.Conic2;
+import app.geometry.GeometrySolver;
+import core.PairHolder;
+import core.Point2;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.util.Vector;
+
+/**
+ * Takes four points A to D. Their side lines da, ab, bc and cd drive the construction.
+ */
+public class ConicInSquare extends PairHolder implements Definable {
+
+	public GeometrySolver gs = new GeometrySolver();
+	public Conic2 conicOutput;
+
+	public Vec pointA;
+	public Vec pointB;
+	public Vec pointC;
+	public Vec pointD;
+
+	public Vec da = new Vec();
+	public Vec ab = new Vec();
+	public Vec bc = new Vec();
+	public Vec cd = new Vec();
+
+	public Vec kreuz = new Vec();
+
+	public Vec mid = new Vec();
+	public Vec ac = new Vec();
+	public Vec bd = new Vec();
+
+	public Vec midc1 = new Vec();
+	public Vec midc2 = new Vec();
+
+	public Vec M1o = new Vec();
+	public Vec M1p = new Vec();
+	public Vec M2q = new Vec();
+	public Vec M2r = new Vec();
+
+	public ConicInSquare(){	
+		new Vec();
+		new Vec();
+		new Vec();
+	}
+
+	public final void reset() {
+
+		da .setCross(pointA, pointD).normalize(); 
+		ab.setCross(pointB, pointA).normalize(); 
+		bc.setCross(pointC, pointB).normalize(); 
+		cd.setCross(pointD, pointC).normalize(); 
+		// kreuz is the point where lines ab and cd meet.
+		kreuz.setCross(ab, cd); 
+		ac.setCross(pointA, pointC);
+		bd.setCross(pointB, pointD);
+		// The diagonals meet at a point. That point is joined with kreuz, and the resulting line
+		// is met with da, so mid is a point on da.
+		mid.setCross(ac, bd).cross(kreuz).cross(da);
+		// M1o, M2q, M1p and M2r are lines through mid and the corners da∩ab, da∩bc, bc∩cd and
+		// ab∩cd.
+		M1o.setCross(da, ab).cross(mid);
+		M2q.setCross(da, bc).cross(mid);
+		M1p.setCross(bc, cd).cross(mid);
+		M2r.setCross(ab, cd).cross(mid);
+		M1o.normalize(); 
+		M1p.normalize(); 
+		gs.computeIntersection(M1o, M1p, M2q, M2r, midc1, midc2);
+		// The four side lines plus midc1 feed computeReflection. The result then gets multiplyDual
+		// and invert, as in Conic5L.
+		gs.computeReflection(da, ab, bc, cd, midc1, conicOutput);
+		conicOutput.multiplyDual(conicOutput).invert();
+	}
+
+	public final void setElements(PGElement[] pg) {
+		super.setElements(pg);
+		try {
+			pointA = ((Point2)inputs[0]).coords;
+			pointB = ((Point2)inputs[1]).coords;
+			pointC = ((Point2)inputs[2]).coords;
+			pointD = ((Point2)inputs[3]).coords;
+
+		} catch (Exception e) { e.printStackTrace(); }
+	}
+	public final int getDefinitionCount(ConstructionBase cb) { return 0; }
+
+	public final PGElement[] getOutputElements() {
+		outputs = new PGElement[1];
+		outputs[0] = new Conic();
+		conicOutput = ((Conic)outputs[0]).center;
+		
+		outputs[0].construction = this;
+		return outputs;
+	}
+
+	public final void fromDefinition(ConstructionBase cb) {
+		PGElement inits[] = new PGElement[4];
+		inits[0] = cb.getSegment(0); 
+		inits[1] = cb.getSegment(1); 
+		inits[2] = cb.getSegment(2); 
+		inits[3] = cb.getSegment(3); 
+		setElements(inits);
+	}
+
+	public final boolean isDefinable(ConstructionBase cb) {
+		if (cb.countSegments()==4) return true;
+		return false;
+	}
+
+	// nothing to add here
+	public final void addElementTo(Vector extra, PGElement result) {}
+}

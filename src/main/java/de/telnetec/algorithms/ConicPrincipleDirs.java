@@ -1,0 +1,98 @@
+package de.telnetec.algorithms;
+
+import core.Conic;
+import core.Conic2;
+import core.ConstructionBase;
+import core.Frame2;
+import app.geometry.GeometrySolver;
+import core.PairHolder;
+import core.Point2;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.util.Vector;
+
+/**
+ * Takes a center, a point A and a point B. The conic is read from the context's matrix.
+ */
+public class ConicPrincipleDirs extends PairHolder implements Definable {
+	public GeometrySolver gs = new GeometrySolver();
+	public Conic2 conicOutput;
+	private Conic2 conic;
+	public Vec center, pointA, pointB;
+	public Vec a1 = new Vec(),a2 = new Vec(),l1 = new Vec(),l2 = new Vec(), mittellinie = new Vec();
+	public Conic2 conicHelp = new Conic2();
+
+	public ConicPrincipleDirs(){	
+	}
+
+	public final void reset() {
+		// mittellinie is the line through center and pointA.
+		mittellinie.setCross(center, pointA).normalize();
+		// The type mask of each result is the union of the masks of its two inputs.
+		l1.setProduct(conic, mittellinie).cross(pointA).setTypeMask(
+				mittellinie.typeMask| 
+				pointA.typeMask);	
+
+		// conicHelp is filled from center and pointA, and its inverse applied to mittellinie
+		// yields the two candidate points a1 and a2.
+		super.context.updateMatrix(center, pointA, conicHelp);		
+		conicHelp.applyInverseTo(mittellinie,a1, a2);
+
+		// use the point that does not match pointA
+		if(a1.matches(pointA)){
+			l2.setProduct(conic, mittellinie).cross(a2).setTypeMask(
+					mittellinie.typeMask| 
+					a2.typeMask);
+		} else {		
+			l2.setProduct(conic, mittellinie).cross(a1).setTypeMask(
+					mittellinie.typeMask| 
+					a1.typeMask);
+		}
+
+		// mittellinie is passed in both of the last line slots, and pointB is the extra point.
+		gs.computeLine(l1, l2, mittellinie, mittellinie, pointB, conicOutput);
+		conicOutput.invert();
+	}
+
+
+	public final void setElements(PGElement[] pg) {
+		super.setElements(pg);
+		try {
+			center = ((Point2)inputs[0]).coords;
+			pointA = ((Point2)inputs[1]).coords;
+			pointB = ((Point2)inputs[2]).coords;
+			// This cast needs the context to be a Frame2. Otherwise conic keeps its old value.
+			conic = ((Frame2)context).matrix;
+		} catch (Exception e) { e.printStackTrace(); }
+	}
+	public final int getDefinitionCount(ConstructionBase cb) { return 0; }
+
+	public final PGElement[] getOutputElements() {
+		outputs = new PGElement[1];
+		outputs[0] = new Conic();
+		conicOutput = ((Conic)outputs[0]).center;
+		
+		outputs[0].construction = this;
+		return outputs;
+	}
+
+	public final void fromDefinition(ConstructionBase cb) {
+		PGElement inits[] = new PGElement[3];
+		inits[0] = cb.getSegment(0); 
+		inits[1] = cb.getSegment(1); 
+		inits[2] = cb.getSegment(2); 
+		setElements(inits);
+	}
+
+	public final boolean isDefinable(ConstructionBase cb) {
+		if (cb.countSegments()==3) return true;
+		return false;
+	}
+
+	// nothing to add here
+	public final void addElementTo(Vector extra, PGElement result) {
+	}
+
+}

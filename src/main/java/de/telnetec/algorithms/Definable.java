@@ -1,0 +1,27 @@
+package de.telnetec.algorithms;
+
+import core.Algorithm;
+import core.ConstructionBase;
+
+public interface Definable extends Algorithm {
+	
+	/**
+	 * Implementations here read elements by index without checking counts. They rely on
+	 * isDefinable(cb) holding.
+	 */
+	public abstract void fromDefinition(ConstructionBase cb);
+	
+	/**
+	 * checks if the given construction is a valid definition for this algorithm.
+	 * @return true if the given construction is a valid definition for this algorithm.
+	 */
+	public abstract boolean isDefinable(ConstructionBase cb);
+	
+	/**
+	 * Returns the number of elements this definable asks for
+	 * in the given construction, or 0 if it asks for none.
+	 */
+	public abstract int getDefinitionCount(ConstructionBase cb);
+	
+
+}

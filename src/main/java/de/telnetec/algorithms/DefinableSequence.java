@@ -1,0 +1,16 @@
+package de.telnetec.algorithms;
+
+import core.Algorithm;
+import core.ConstructionBase;
+
+/**
+ * Counterpart of Definable that builds a whole sequence from a construction. It has no
+ * definability check of its own.
+ */
+public interface DefinableSequence extends Algorithm {
+	
+	/**
+	 * Defines this sequence from the given construction.
+	 */
+	public abstract void defineFrom(ConstructionBase cb);
+}

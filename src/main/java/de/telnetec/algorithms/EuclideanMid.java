@@ -1,0 +1,57 @@
+package de.telnetec.algorithms;
+
+import core.ConstructionBase;
+import core.PairHolder;
+import core.Point2;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+public class EuclideanMid extends PairHolder {
+	
+	public Vec A, B, mid, B2 = new Vec();
+
+    public EuclideanMid() {
+    }
+
+	/**
+	 * A point at infinity takes priority: if A is at infinity, mid is A whatever B is. Otherwise
+	 * the two points are summed with both third coordinates at 1. For example,
+	 * (2,0,1)+(4,2,1)=(6,2,2), which is the point (3,1).
+	 */
+	public final void reset() {
+	    if(A.isAtInfinity()){
+	    	mid.set(A).normalize();
+	    }else if(B.isAtInfinity()){
+	    	mid.set(B).normalize();
+	    }else{
+	    	mid.set(A).dehomogenize();
+			// B2 is scratch space, so B itself is never dehomogenized.
+			B2.set(B).dehomogenize();
+			mid.add(B2).normalize();
+	    }
+    }
+
+	public final void setElements(PGElement[] pg) {
+        super.setElements(pg);
+        try {
+			A = ((Point2)inputs[0]).coords;
+			B = ((Point2)inputs[1]).coords;
+        } catch (Exception e) { e.printStackTrace(); }
+    }
+
+    public final PGElement[] getOutputElements() {
+        outputs = new PGElement[1];
+        outputs[0] = new Point2();
+        mid = ((Point2)outputs[0]).coords;
+		outputs[0].construction = this;
+        return outputs;
+    }
+	public final void fromDefinition(ConstructionBase cb) {
+        PGElement inits[] = new PGElement[2];
+		inits[0] = cb.getSegment(0); 
+		inits[1] = cb.getSegment(1); 
+        setElements(inits);
+	}
+
+}

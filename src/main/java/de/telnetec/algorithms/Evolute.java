@@ -1,0 +1,42 @@
+package de.telnetec.algorithms;
+
+import core.ConstructionBase;
+import core.Target;
+
+import de.telnetec.geometry.PGElement;
+
+public class Evolute extends Locus {
+
+	private Target sourceLocus;
+
+	public Evolute(){
+	} 
+
+	/**
+	 * Does not call super.setElements. inputs[0] must be a Target built by a Locus, and a failed
+	 * cast here is not caught. Copies the source locus's point, reference, axis, center and kind.
+	 */
+	public final void setElements(PGElement[] pg) {
+		inputs = (PGElement[]) pg.clone();
+		sourceLocus = (Target)inputs[0];			
+		pointOnLocus = ((Locus)sourceLocus.construction).pointOnLocus;
+		referencePoint =((Locus)sourceLocus.construction).referencePoint;
+		axisLine = ((Locus)sourceLocus.construction). axisLine;
+		center = ((Locus)sourceLocus.construction).center;
+		constructionKind = ((Locus)sourceLocus.construction).constructionKind;
+	}
+
+	public final void fromDefinition(ConstructionBase cb) {
+        PGElement inits[] = new PGElement[1];
+		inits[0] = cb.getConic(0); 
+        setElements(inits);
+	}
+
+	/**
+	 * Needs exactly one conic.
+	 */
+	public final boolean isDefinable(ConstructionBase cb) {
+		if (cb.countConics()==1) return true;
+		return false;
+	}
+}

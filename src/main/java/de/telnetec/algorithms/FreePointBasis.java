@@ -1,0 +1,73 @@
+package de.telnetec.algorithms;
+
+import app.geometry.ActionTarget;
+import app.geometry.BasisPG;
+import app.geometry.GeometryFormatter;
+import app.geometry.BiQuaternion;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+/**
+ * Free point placed through a basis input. basisA maps drag positions and basisB maps pointVec
+ * into the output.
+ */
+public class FreePointBasis extends FreePoint implements ActionTarget {
+
+	public FreePointBasis() {
+		new Vec();
+	}
+
+	@Override
+	public final void reset() {
+		pointGeo.pointVector.set(pointVec);
+		pointGeo.pointVector.transformBy(basisB);
+		pointGeo.pointVector.update();
+		pointGeo.pointVector.flags = 0;
+	}
+
+	/**
+	 * Set only by setElements from inputs[0]. Both stay null if that input is not a BasisPG.
+	 */
+	private BiQuaternion basisA, basisB;
+
+	@Override
+	public final void setElements(PGElement gs[]) {
+		// The clone keeps later changes to the caller's array out of inputs.
+		this.inputs = gs.clone();
+		try {
+			basisA = ((BasisPG) inputs[0]).start;
+			basisB = ((BasisPG) inputs[0]).end;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void endDrag() {
+		oldPoint.set(pointGeo.pointVector).transformBy(basisA).update();
+
+		if (dragged) {
+			newPoint.set(oldPoint).scale(0.02);
+		} else {
+			newPoint.set(dragVector);
+		}
+	}
+
+	@Override
+	public final void moveTo(PGElement me, Vec xy) {
+		dragVector.set(xy).transformBy(basisA).update();
+		dragged = false;
+	}
+
+	@Override
+	public final String getLabelFor(GeometryFormatter gf) {
+		// The label is the basis name, ";" and the full pointVec text, without the stripping done
+		// by FreePoint.
+		StringBuffer b = new StringBuffer();
+		b.append(inputs[0].getNameOrUnderscore());
+		b.append(";");
+		b.append(pointVec.toText());
+		return b.toString();
+	}
+}

@@ -1,0 +1,67 @@
+package de.telnetec.algorithms;
+
+import core.PointList;
+import app.geometry.FreePointElement;
+import app.geometry.AlgorithmBase;
+import app.geometry.ElementStore;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.util.Vector;
+
+public class PolygonCenter extends AlgorithmBase implements Definable {
+
+  public PolygonCenter() {
+  }
+
+  /**
+   * The center is the sum of the normalized point coordinates, so a point's homogeneous scale does
+   * not change its weight. An empty list leaves the center at zero.
+   */
+  public final void reset() {
+    center.set(0.0, 0.0, 0.0);
+    for (int i = 0; i < points.size(); i++) {
+      pointDelta.assign(((FreePointElement) points.elementAt(i)).coords).normalize();
+      center.add(pointDelta);
+    }
+  }
+
+  public final void setElements(PGElement[] inputs) {
+    super.setElements(inputs);
+    // This keeps the point list's own Vector, not a copy, so reset always reads the current
+    // points.
+    points = ((PointList) this.inputs[0]).elements;
+  }
+
+  public final void fromDefinition(ElementStore set) {
+    setElements(new PGElement[] { set.getCircle(0) });
+  }
+
+  public final int getDefinitionCount(ElementStore def) {
+    // Always 0, whatever the store holds.
+    return 0;
+  }
+
+  public final PGElement[] getOutputElements() {
+    outputs = new PGElement[1];
+    outputs[0] = new FreePointElement();
+    // center is the output point's coordinate vector, so reset writes into the output directly.
+    center = ((FreePointElement) outputs[0]).coords;
+    outputs[0].construction = this;
+    return outputs;
+  }
+
+  public final boolean isDefinable(ElementStore system) {
+    if (system.countPointLists() == 1) {
+      return true;
+    }
+    return false;
+  }
+
+  // --- storage ---
+
+  public Vector points;
+  public Vec center;
+  public Vec pointDelta = new Vec();
+}

@@ -1,0 +1,108 @@
+package de.telnetec.algorithms;
+
+import app.geometry.Positioned;
+import app.geometry.FreePointElement;
+import app.geometry.Directed;
+import app.geometry.AlgorithmBase;
+import app.geometry.SegmentElement;
+import app.geometry.ElementStore;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+public class Segment extends AlgorithmBase implements MultiAddable, Directed,
+    Definable {
+  public Vec startPoint, endPoint, lineElement;
+
+  public final boolean isClosed() {
+    return true;
+  }
+
+  public final Vec getCenter() {
+    return startPoint;
+  }
+
+  public final Vec getDirection() {
+    return endPoint;
+  }
+
+  public Vec scratch = new Vec();
+
+
+  /**
+   * Rebuilds the line through both endpoints; it is flagged infinite if either endpoint is.
+   */
+  public final void reset() {
+    lineElement.setCross(startPoint, endPoint);
+    lineElement.setInfinite(startPoint.infinite | endPoint.infinite);
+    ((SegmentElement) outputs[0]).start = ((FreePointElement) inputs[0]).coords;
+    ((SegmentElement) outputs[0]).end = ((FreePointElement) inputs[1]).coords;
+
+    // A Positioned context computes the extent itself, so the normalized-sum path below is
+    // skipped.
+    if (context instanceof Positioned) {
+      ((Positioned) context).moveTo(startPoint, endPoint,
+          ((SegmentElement) outputs[0]).extent);
+      return;
+    }
+    // Otherwise the extent is the normalized end plus the normalized start, using scratch for the
+    // start term.
+    scratch.set(startPoint).normalize();
+    ((SegmentElement) outputs[0]).extent.set(endPoint).normalize().add(scratch)
+        .update();
+  }
+
+
+  public final int getDimension() {
+    return 0;
+  }
+
+
+  /**
+   * Both inputs must be FreePointElements. Their coords objects are held by reference, so reset
+   * sees the current positions.
+   */
+  public final void setElements(PGElement[] arg) {
+    super.setElements(arg);
+    startPoint = ((FreePointElement) inputs[0]).coords;
+    endPoint = ((FreePointElement) inputs[1]).coords;
+  }
+
+
+  public final PGElement[] getOutputElements() {
+    outputs = new PGElement[]{new SegmentElement()};
+    lineElement = ((SegmentElement) outputs[0]).line;
+    outputs[0].construction = this;
+    return outputs;
+  }
+
+
+  /**
+   * More than two segments gives 0, exactly one gives 1, and zero or two give 2.
+   */
+  public final int getDefinitionCount(final ElementStore def) {
+    if (def.countSegments() > 2) {
+      return 0;
+    } else if (def.countSegments() == 1) {
+      return 1;
+    } else
+      return 2;
+  }
+
+
+  public final void fromDefinition(final ElementStore def) {
+    setElements(new PGElement[]{def.getSegment(0), def.getSegment(1)});
+  }
+
+
+  /**
+   * Only exactly two selected segments qualify; fromDefinition then takes segments 0 and 1.
+   */
+  public final boolean isDefinable(final ElementStore def) {
+    if (def.countSegments() == 2) {
+      return true;
+    }
+    return false;
+  }
+
+}

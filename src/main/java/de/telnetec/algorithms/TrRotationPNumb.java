@@ -1,0 +1,258 @@
+package de.telnetec.algorithms;
+
+import C.AlgorithmBase;
+import C.BiQuaternion;
+import C.ConicElement2;
+import C.ConicElement2Label;
+import C.ConstructionBase;
+import C.CurveElement;
+import C.FontCache;
+import C.FreePointElement;
+import C.GeometryBase;
+import C.Positioned;
+import C.PreviewPainter;
+import C.ShapeBase;
+import C.ViewPort;
+
+import de.telnetec.geometry.Elliptic;
+import de.telnetec.geometry.Hyperbolic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.awt.Font;
+import java.awt.Graphics;
+
+/**
+ * Builds a transformation from a point (inputs[0]) and an angle value (inputs[1]), and writes it
+ * into the two BiQuaternion shapes of a single CurveElement output.
+ */
+public class TrRotationPNumb extends AlgorithmBase implements Definable, PreviewPainter {
+	public BiQuaternion matrix;
+	public BiQuaternion inverseMatrix;
+	public Vec center;
+	public Complex angle;
+	public Complex angleCopy = new Complex();
+	public Complex negAngle = new Complex();
+	public Complex rotationFactor = new Complex();
+	public Vec transformedCenter = new Vec();
+	public Vec directionA = new Vec();
+	public Vec directionB = new Vec();
+	public Vec basisP = new Vec();
+	public Vec basisQ = new Vec();
+	public Vec basisR = new Vec();
+	public Vec basisS = new Vec();
+	public Vec axisP = new Vec();
+	public Vec axisQ = new Vec();
+	public BiQuaternion planeMatrix = new BiQuaternion();
+	public BiQuaternion tempMatrix = new BiQuaternion();
+	public BiQuaternion resultMatrix = new BiQuaternion();
+	public BiQuaternion rotationMatrix = new BiQuaternion();
+	public Complex realOne = Complex.ZERO;
+	public Complex zeroComplex = Complex.ONE;
+	private Vec tempVec = new Vec();
+	private BiQuaternion tempMatrixA = new BiQuaternion();
+	public BiQuaternion halfTransform1 = new BiQuaternion();
+	public BiQuaternion halfTransform2 = new BiQuaternion();
+
+	public TrRotationPNumb() {
+		new Complex();
+		new Complex();
+		new Vec();
+	}
+
+	/**
+	 * Works on target in place, and target is both read and overwritten. tempMatrixA and tempVec
+	 * are shared scratch, so calls must not overlap. q is mapped through target only after the
+	 * first multiplyDual has already changed target.
+	 */
+	public final void applyRotation(Vec activeVec, Vec nullVec, Vec p, Vec q, BiQuaternion target) {
+		tempMatrixA.assignFromVectors(activeVec, nullVec, p);
+		target.multiplyDual(tempMatrixA);
+		tempVec.set(q).transformBy(target);
+		tempMatrixA.assignFromVec(tempVec);
+		tempMatrixA.multiplyDual(tempMatrixA);
+		target.multiply(tempMatrixA);
+		target.invert();
+	}
+
+	/**
+	 * setElements and getOutputElements must run first; center, angle, matrix and inverseMatrix
+	 * are null until then.
+	 */
+	public final void reset() {
+		// rotationMatrix takes cosh on its diagonal and ±sinh off it. For an angle of 0 this gives
+		// sinh 0 = 0 and cosh 0 = 1.
+		angleCopy.setSinh(angle);
+		rotationFactor.setCosh(angle);
+		negAngle.set(angleCopy).scale(-1.0D);
+		rotationMatrix.assignFromComplexes(rotationFactor, negAngle, realOne, angleCopy, rotationFactor, realOne, realOne, realOne, zeroComplex);
+		// The test uses exact getClass equality, so a subclass of these geometries falls through
+		// to the last branch. Class objects are looked up once and then cached in the static
+		// fields.
+		if (context.getClass() == (euclideanClass == null ? (euclideanClass = classForName("de.telnetec.geometry.Euclidean")) : euclideanClass)) {
+			directionA.set(Vec.ISOTROPIC_A).setCoords(this.center.x, this.center.y);
+			directionB.set(Vec.ISOTROPIC_B).setCoords(this.center.x, this.center.y);
+			tempMatrix.assignFromVectors(directionA, directionB, this.center).transposeBlocks();
+			// This is the center with c0..c3 negated and x, y kept.
+			transformedCenter.setComponents(-this.center.c0, -this.center.c1, -this.center.c2, -this.center.c3, this.center.x, this.center.y);
+			directionA.set(Vec.ISOTROPIC_A).setCoords(transformedCenter.x, transformedCenter.y);
+			directionB.set(Vec.ISOTROPIC_B).setCoords(transformedCenter.x, transformedCenter.y);
+			
+			resultMatrix.assignFromVectors(directionA, directionB, transformedCenter).transposeBlocks();
+		} else if (context.getClass() == (cachedClassI == null ? (cachedClassI = classForName("C.I")) : cachedClassI)) {
+			tempVec.set(this.center);
+			binding.applyVec(tempVec);
+			directionA.set(Vec.ISOTROPIC_A).setCoords(tempVec.x, tempVec.y);
+			directionB.set(Vec.ISOTROPIC_B).setCoords(tempVec.x, tempVec.y);
+			tempMatrix.assignFromVectors(directionA, directionB, tempVec).transposeBlocks();
+			tempMatrix.multiply(binding.matrix);
+			resultMatrix.multiplyDual(tempMatrix).transposeBlocks().invert();
+		} else {
+			// Every branch must leave both tempMatrix and resultMatrix set, because the
+			// composition below reads both of them.
+			transformedCenter.assignCross(this.center, Vec.ORIGIN);
+			context.sandwichProduct(transformedCenter, Vec.ORIGIN, directionA);
+			context.sandwichProduct(transformedCenter, this.center, directionB);
+			
+			planeMatrix.assign(((GeometryBase) context).projection);
+
+			planeMatrix.applyInverseTo(directionA, basisP, basisQ);
+			planeMatrix.applyInverseTo(directionB, basisR, basisS);
+			planeMatrix.applyInverseTo(transformedCenter, axisP, axisQ);
+			applyRotation(basisP, basisQ, axisP, axisQ, halfTransform1);
+			applyRotation(basisR, basisS, axisP, axisQ, halfTransform2);
+			halfTransform2.multiplyDual(halfTransform2).transposeBlocks();
+
+			tempMatrix.assign(halfTransform1);
+			tempMatrix.invert();
+			tempMatrix.multiply(halfTransform2);
+			tempMatrix.invert();
+			resultMatrix.multiplyDual(tempMatrix);
+			resultMatrix.transposeBlocks().invert();
+		}
+		// The composition order is resultMatrix, then rotationMatrix, then tempMatrix. Swapping
+		// the factors changes the result.
+		matrix.assign(resultMatrix).multiply(rotationMatrix).multiply(tempMatrix);
+		
+		// inverseMatrix is derived from matrix after matrix has been inverted, so these two lines
+		// must stay in this order.
+		matrix.invert();
+		inverseMatrix.multiplyDual(matrix).invert();
+	}
+
+	/**
+	 * inputs[0] must be a FreePointElement and inputs[1] a ConicElement2, otherwise a
+	 * ClassCastException is thrown. center and angle hold the inputs' fields by reference, so
+	 * reset sees their current values.
+	 */
+	public final void setElements(PGElement[] paramArrayOfElement) {
+		inputs = (PGElement[])paramArrayOfElement.clone();
+		center = ((FreePointElement)inputs[0]).coords2;
+		angle = ((ConicElement2)inputs[1]).label;
+	}
+
+	/**
+	 * Each call creates a new output and rebinds matrix and inverseMatrix to that output's shapes.
+	 */
+	public final PGElement[] getOutputElements() {
+		outputs = new PGElement[] { new CurveElement() };
+		matrix = ((ShapeBase)outputs[0]).getShapeA();
+		inverseMatrix = ((ShapeBase)outputs[0]).getShapeB();
+		((ShapeBase)outputs[0]).flagR = (context instanceof Positioned && ((Positioned)context).isSelectable());
+		((ShapeBase)outputs[0]).flagS = context instanceof Hyperbolic;
+		((ShapeBase)outputs[0]).flagT = context instanceof Elliptic;
+		outputs[0].construction = this;
+		return outputs;
+	}
+
+	public final int getDefinitionCount(ConstructionBase paramConstruction) {
+		// Returns 1 with no segments, 2 with one segment, and 0 with two or more.
+		if (paramConstruction.countSegments() < 2) return paramConstruction.countSegments() + 1; 
+		return 0;
+	}
+
+	/**
+	 * Set only by isDefinable and read by fromDefinition.
+	 */
+	public ConicElement2 cachedElement;
+	
+	/**
+	 * Relies on isDefinable having just run on the same construction; otherwise cachedElement may
+	 * be stale.
+	 */
+	public final void fromDefinition(ConstructionBase paramConstruction) {
+		if (cachedElement == null) 
+			setElements(new PGElement[] {paramConstruction.getSegment(0), paramConstruction.getPoint(0)});
+		else
+			setElements(new PGElement[] {paramConstruction.getSegment(0), cachedElement});
+	}
+
+	public final boolean isDefinable(ConstructionBase paramConstruction) {
+		// This is cleared on every call, so a failed check never leaves an element from an earlier
+		// construction.
+		cachedElement = null;
+		if (paramConstruction.countSegments() == 1) {
+			cachedElement = paramConstruction.getSingleLine();
+			if (cachedElement != null)
+				return true;
+		}
+		if (paramConstruction.countSegments() == 1 && paramConstruction.countPoints() == 1) return true; 
+		return false;
+	}
+
+	/**
+	 * The radius is capped at 5, so the marker is at most 10 px wide. The outline width is at
+	 * least 0.1. The caller's font is restored at the end.
+	 */
+	private void drawPointMarker(int paramInt1, int paramInt2, FreePointElement paramFixedPointElement, ViewPort paramViewPort, Graphics paramGraphics) {
+		Font font = paramGraphics.getFont();
+		int radius = paramFixedPointElement.appearance.pointSize;
+		if (radius > 5) radius = 5; 
+		int x = paramInt1 - radius;
+		int y = paramInt2 - radius;
+		int size = radius * 2;
+		boolean bool = false;
+		paramGraphics.setColor(paramFixedPointElement.getColor(paramViewPort.primaryAxis));
+		paramGraphics.fillOval(x, y, size, size);
+		paramGraphics.setColor(paramViewPort.style.dimmed(Math.max(paramFixedPointElement.appearance.getLineWidth(), 0.1D)));
+		paramGraphics.drawOval(x, y, size, size);
+		paramGraphics.setFont(FontCache.tinyFont);
+		paramGraphics.setColor(paramViewPort.style.labelColor);
+		paramGraphics.drawString(paramFixedPointElement.name, paramInt1 - 6, paramInt2 + 14);
+		paramGraphics.setFont(FontCache.tiny2Font);
+		paramGraphics.setColor(paramViewPort.style.faded(0.8D));
+		paramGraphics.drawString("ROT", paramInt1 + 10, paramInt2 + 4);
+		paramGraphics.setFont(font);
+	}
+
+	private void drawLabel(int paramInt1, int paramInt2, ConicElement2 paramConicElement2, ViewPort paramViewPort, Graphics paramGraphics, int paramInt3) {
+		Font font = paramGraphics.getFont();
+		paramGraphics.setFont(FontCache.tinyFont);
+		paramGraphics.setColor(paramViewPort.style.labelColor);
+		paramGraphics.drawString(paramConicElement2.getIndexedName(paramInt3), paramInt1 - 6, paramInt2 + 14);
+		paramGraphics.setFont(font);
+	}
+
+	public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2, ViewPort paramViewPort) {
+		paramGraphics.setColor(paramViewPort.style.faded(0.8D));
+		drawPointMarker(paramInt1 + 8, paramInt2 + 10, (FreePointElement)inputs[0], paramViewPort, paramGraphics);
+		// The label is drawn only when the second input is a ConicElement2Label.
+		if (inputs[1] instanceof ConicElement2Label) drawLabel(paramInt1 + 20, paramInt2 + 10, (ConicElement2Label)inputs[1], paramViewPort, paramGraphics, 1); 
+	}
+
+	public static Class euclideanClass;
+
+	public static Class cachedClassI;
+	
+	/**
+	 * Converts the checked exception into an Error, so callers need no try block.
+	 */
+	public static final Class classForName(String paramString) {
+		try {
+			return Class.forName(paramString);
+		} catch (ClassNotFoundException classNotFoundException) {
+			throw new NoClassDefFoundError(classNotFoundException.getMessage());
+		}
+	}
+}

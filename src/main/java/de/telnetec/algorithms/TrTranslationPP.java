@@ -1,0 +1,121 @@
+package de.telnetec.algorithms;
+
+import C.AlgorithmBase;
+import C.BiQuaternion;
+import C.ConstructionBase;
+import C.CurveElement;
+import C.FontCache;
+import C.FreePointElement;
+import C.PreviewPainter;
+import C.ShapeBase;
+import C.ViewPort;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.Font;
+import java.awt.Graphics;
+
+/**
+ * Builds a transformation from two points and writes it into the shapes of a single CurveElement
+ * output.
+ */
+public class TrTranslationPP extends AlgorithmBase implements Definable, PreviewPainter {
+	public BiQuaternion matrix;
+	public BiQuaternion inverseMatrix;
+	public Vec firstPoint;
+	public Vec secondPoint;
+	public Vec delta = new Vec();
+	public Vec midpoint = new Vec();
+	public BiQuaternion translationMatrix = new BiQuaternion();
+
+	/**
+	 * setElements and getOutputElements must run first; the point and matrix fields are null until
+	 * then.
+	 */
+	public final void reset() {
+		delta.set(firstPoint).setCoords(secondPoint.x, secondPoint.y);
+		// midpoint takes the second point's other components, the first point's x and y, and then
+		// has delta subtracted from it.
+		midpoint.set(secondPoint).setCoords(firstPoint.x, firstPoint.y).subtract(delta);
+		matrix.assign(BiQuaternion.IDENTITY).multiplyByComplexParts(secondPoint.x, secondPoint.y).multiplyByComplexParts(firstPoint.x, firstPoint.y);
+		this.translationMatrix.assignFromVectors(Vec.ZERO, Vec.ZERO, midpoint); 
+		// The add happens before invert and transpose, and inverseMatrix is derived only after
+		// matrix is final.
+		matrix.add3(this.translationMatrix).invert().transposeBlocks();
+		inverseMatrix.multiplyDual(matrix).invert();
+	}
+
+	public final void setElements(PGElement[] paramArrayOfElement) {
+		inputs = (PGElement[])paramArrayOfElement.clone();
+		// A failing cast is only printed. firstPoint may already have changed while secondPoint
+		// keeps its previous value.
+		try {
+			firstPoint = ((FreePointElement)inputs[0]).coords2;
+			secondPoint = ((FreePointElement)inputs[1]).coords2;
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		} 
+	}
+
+	public final PGElement[] getOutputElements() {
+		outputs = new PGElement[] { new CurveElement() };
+		matrix = ((ShapeBase)outputs[0]).getShapeA();
+		inverseMatrix = ((ShapeBase)outputs[0]).getShapeB();
+		outputs[0].construction = this;
+		((ShapeBase)outputs[0]).flagR = true;
+		return outputs;
+	}
+
+	public final int getDefinitionCount(ConstructionBase paramConstruction) {
+		if (paramConstruction.countSegments() < 2) return paramConstruction.countSegments() + 1; 
+		return 0;
+	}
+
+	public final void fromDefinition(ConstructionBase paramConstruction) {
+		// Needs two segments, which isDefinable checks for exactly.
+		setElements(new PGElement[] { paramConstruction.getSegment(0), paramConstruction.getSegment(1) });
+	}
+
+	public final boolean isDefinable(ConstructionBase paramConstruction) {
+		if (paramConstruction.countSegments() == 2) return true; 
+		return false;
+	}
+
+	private void drawPointMarker(int paramInt1, int paramInt2, FreePointElement paramFixedPointElement, ViewPort paramViewPort, Graphics paramGraphics) {
+		Font font = paramGraphics.getFont();
+		int radius = paramFixedPointElement.appearance.pointSize;
+		if (radius > 5) radius = 5; 
+		int x = paramInt1 - radius;
+		int y = paramInt2 - radius;
+		int size = radius * 2;
+		boolean bool = false;
+		paramGraphics.setColor(paramFixedPointElement.getColor(paramViewPort.primaryAxis));
+		paramGraphics.fillOval(x, y, size, size);
+		paramGraphics.setColor(paramViewPort.style.dimmed(Math.max(paramFixedPointElement.appearance.getLineWidth(), 0.1D)));
+		paramGraphics.drawOval(x, y, size, size);
+		paramGraphics.setFont(FontCache.tinyFont);
+		paramGraphics.setColor(paramViewPort.style.labelColor);
+		paramGraphics.drawString(paramFixedPointElement.name, paramInt1 - 6, paramInt2 + 14);
+		paramGraphics.setFont(font);
+	}
+
+	/**
+	 * Draws an arrow from x+17 to x+33 between the point markers at x+8 and x+42. The shaft is
+	 * three lines thick and the head is drawn as fanned lines meeting at x+33.
+	 */
+	public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2, ViewPort paramViewPort) {
+		paramGraphics.setColor(paramViewPort.style.faded(0.8D));
+		paramGraphics.drawLine(paramInt1 + 17, paramInt2 + 10, paramInt1 + 33, paramInt2 + 10);
+		paramGraphics.drawLine(paramInt1 + 17, paramInt2 + 11, paramInt1 + 32, paramInt2 + 11);
+		paramGraphics.drawLine(paramInt1 + 17, paramInt2 + 9, paramInt1 + 32, paramInt2 + 9);
+		paramGraphics.drawLine(paramInt1 + 27, paramInt2 + 6, paramInt1 + 33, paramInt2 + 10);
+		paramGraphics.drawLine(paramInt1 + 27, paramInt2 + 14, paramInt1 + 33, paramInt2 + 10);
+		paramGraphics.drawLine(paramInt1 + 27, paramInt2 + 7, paramInt1 + 33, paramInt2 + 10);
+		paramGraphics.drawLine(paramInt1 + 27, paramInt2 + 13, paramInt1 + 33, paramInt2 + 10);
+		paramGraphics.drawLine(paramInt1 + 27, paramInt2 + 8, paramInt1 + 33, paramInt2 + 10);
+		paramGraphics.drawLine(paramInt1 + 27, paramInt2 + 12, paramInt1 + 33, paramInt2 + 10);
+		drawPointMarker(paramInt1 + 8, paramInt2 + 10, (FreePointElement)inputs[0], paramViewPort, paramGraphics);
+		drawPointMarker(paramInt1 + 42, paramInt2 + 10, (FreePointElement)inputs[1], paramViewPort, paramGraphics);
+	}
+}

@@ -1,0 +1,118 @@
+package de.telnetec.animations;
+
+import app.geometry.DoubleRangeParameter;
+import app.geometry.ParseFailure;
+import app.geometry.FreePointElement;
+import app.geometry.AbstractAttribute;
+import app.geometry.Element;
+import app.geometry.EvalError;
+import app.geometry.GeometryFormatter;
+import core.SaveContext;
+import app.geometry.ValueConverter;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+
+import java.io.PrintWriter;
+import java.util.Vector;
+
+public class Sun extends Element {
+
+	public FreePointElement center;
+
+	private double mass = 0.1;
+
+	public Vector masses;
+
+	public final static AbstractAttribute massDescriptor = new DoubleRangeParameter(
+			3, 6, 1, 18, 0.0, 3.0);
+
+	public static Vector descriptors = new Vector();
+	static {
+		descriptors.add(massDescriptor);
+	}
+
+	public Sun() {
+
+	}
+
+	public final Object evaluate(final AbstractAttribute v,
+			final GeometryFormatter n) throws EvalError {
+		switch (v.ordinal) {
+		case 18:
+			return new Double(mass);
+		default:
+			return super.evaluate(v, n);
+		}
+	}
+
+	public final void visitWith(final AbstractAttribute v,
+			final ValueConverter n) throws ParseFailure, EvalError {
+		switch (v.ordinal) {
+		case 18:
+			mass = n.asDouble();
+			return;
+		default:
+			super.visitWith(v, n);
+			return;
+		}
+	}
+
+	public final Vector listChildren() {
+		return descriptors;
+	}
+
+	public double getMass() {
+		return mass;
+	}
+
+	public void setMass(double m) {
+		mass = m;
+	}
+
+	public final void onDetach() {
+		// The mass list is re-read from the construction on every call, so masses added later are
+		// included.
+		masses = owner.construction.masses;
+		// Homogeneous center coordinates, so z must not be 0.
+		double x1 = center.coords2.x / center.coords2.z;
+		double y1 = center.coords2.y / center.coords2.z;
+
+		for (int i = 0; i < masses.size(); i++) {
+			Mass pp = (Mass) masses.elementAt(i);
+			double x2 = pp.x;
+			double y2 = pp.y;
+			// A mass exactly at the center gives length 0 and a division by zero.
+			double length = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2)
+					* (y1 - y2));
+			// Points from the mass toward the center. Mass 0.1, point mass 1, center 2 units away
+			// along x: forceX = 2·0.1·1 / 8 = 0.025.
+			double forceX = (x1 - x2) * mass * pp.mass
+					/ (length * length * length);
+			double forceY = (y1 - y2) * mass * pp.mass
+					/ (length * length * length);
+			// The pair force is scaled once more by the point's mass before it is added.
+			pp.forceX += forceX * pp.mass;
+			pp.forceY += forceY * pp.mass;
+		}
+	}
+
+	/**
+	 * Sets the center point and the mass of the sun, which attracts all mass
+	 * points of the construction.
+	 * 
+	 * @param ce
+	 * @param m
+	 */
+	public void setParams(PGElement ce, Complex m) {
+		center = (FreePointElement) ce;
+		mass = m.re;
+	}
+
+	public final void writeTo(PrintWriter out, SaveContext ctx) {
+		out.println("behavior {Sun();");
+		out.println("          setParams(" + center + "," + mass + ");");
+		writeLevels(out, this, ctx);
+		out.println("         }");
+	}
+}

@@ -1,0 +1,18 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.BaseOp;
+
+import de.telnetec.math.Complex;
+
+public class OpArcCos
+    extends BaseOp
+{
+    /**
+     * Writes arccos of c1 into c2; c1 is only read.
+     */
+    public final void apply( Complex c2, Complex c1 )
+    {
+        c2.setArccos( c1 );
+    }
+
+}

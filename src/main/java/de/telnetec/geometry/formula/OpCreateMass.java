@@ -1,0 +1,115 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.GeoList;
+import app.geometry.TripleOperand;
+import app.geometry.ValueNode;
+import app.geometry.FreePointElement;
+import app.geometry.StringValue;
+import app.geometry.Value;
+
+import de.telnetec.algorithms.FreePoint;
+import de.telnetec.animations.Mass;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import de.telnetec.math.Vec2;
+
+public class OpCreateMass
+    extends TripleOperand
+{
+    public OpCreateMass()
+    {
+        new Vec2();
+    }
+
+    /**
+     * Takes a label string, a position list and a force list. An unknown label creates a free
+     * point with a Mass animation. An existing free point is only repositioned. Anything else
+     * gives null.
+     */
+    public final Value evaluate()
+    {
+        Value a, b, c;
+
+        if ( ( firstInput == null ) || ( secondInput == null ) )
+            return null;
+
+        a = firstInput.evaluate();
+        b = secondInput.evaluate();
+        c = thirdInput.evaluate();
+
+        if ( ( ( a != null ) && ( a.getKind() == 13 ) ) && ( ( b != null ) && ( b.getKind() == 14 ) ) && ( ( c != null ) && ( c.getKind() == 14 ) ) )
+        {
+
+            Value point = ( (GeoList) b ).resolve();
+            Vec2 accel = ( (GeoList) c ).asLine();
+
+            if ( ( point == null ) || ( accel == null ) )
+                return null;
+
+            PGElement label = context.view.getElementByLabel( ( (StringValue) a ).text );
+
+            if ( label == null )
+            { // insert point into construction
+
+                // The position is normalized whether given as Vec or Vec2. Any other kind leaves v
+                // as a fresh Vec.
+                Vec v = new Vec();
+                if ( point instanceof Vec )
+                    v.set( (Vec) point ).normalize();
+                if ( point instanceof Vec2 )
+                    v.setFromVec2( (Vec2) point ).normalize();
+
+                // build a free point at the given position
+                FreePoint freePoint = new FreePoint();
+                freePoint.initialize();
+                freePoint.applyDefaults( context.view.getDefaults() );
+                freePoint.setCoordinates( freePoint.outputs[0], v );
+                freePoint.calculate();
+                freePoint.updateAppearance();
+                freePoint.updatePosition();
+                freePoint.refresh();
+                freePoint.finish();
+                PGElement template = freePoint.outputs[0];
+                // insertCopy receives this template with no algorithm attached.
+                template.algorithm = null;
+
+                // and insert it
+                ValueNode.debugFlag = false;
+                PGElement newPoint = context.insertCopy( template );
+                context.view.setElementLabel( newPoint, ( (StringValue) a ).text );
+
+                // The label is resolved again after setElementLabel, and that element receives the
+                // position list.
+                PGElement element = context.view.getElementByLabel( ( (StringValue) a ).text );
+                element.applyList( (GeoList) b, context.view );
+
+                ValueNode.debugFlag = true;
+                // suppressOutput is forced on after the insertion, whatever it was before.
+                ValueNode.suppressOutput = true;
+
+                Mass mass = new Mass();
+                mass.context = context;
+                element.addAnimation( mass );
+                mass.point = (FreePointElement) element;
+                // The mass is registered under both 3 and 5.
+                context.elements.register( mass, 3 );
+                context.elements.register( mass, 5 );
+                mass.forceX = +accel.real1;
+                // The y force is negated: a force list (2, 3) gives forceX 2 and forceY -3.
+                mass.forceY = -accel.real2;
+
+                return element;
+            }
+
+            if ( label instanceof FreePointElement )
+            {
+                label.applyList( (GeoList) b, context.view );
+                return label;
+            }
+
+            return null;
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,43 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.Formula;
+import app.geometry.Value;
+import app.geometry.ValueNode;
+
+/**
+ * Logs "name ==> value" only while suppressOutput is set; "___" stands for a missing value and
+ * "???" for an unnamed operand.
+ */
+public class OpErr extends Formula {
+
+	public final Value evaluate() {
+		if (ValueNode.suppressOutput == false) {
+			return null;
+		}
+
+		if (operand == null) {
+			construction.getLog().println("___");
+			return null;
+		}
+
+		Value val = null;
+
+		val = operand.evaluate();
+		String content;
+		if (val != null) {
+			content = val.asText();
+		} else {
+			content = "___";
+		}
+
+		// The operand is cast to ValueNode to read its name.
+		if (((ValueNode) operand).name != null) {
+			construction.getLog().println(
+					((ValueNode) operand).name + " ==> " + content);
+		} else {
+			construction.getLog().println("??? ==> " + content);
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.ComplexOps;
+import app.geometry.Formula;
+import core.ListValue;
+import app.geometry.Value;
+
+public class OpFloor extends Formula {
+    public final Value evaluate() {
+        if (operand == null) {
+            return null;
+        }
+        Value ret = evaluateArg(operand);
+        // Only list values are floored; a scalar operand yields null.
+        if (ret == null || !(ret instanceof ListValue)) {
+            return null;
+        }
+        return (Value) ComplexOps.floorValue((ListValue) ret);
+    }
+}

@@ -1,0 +1,26 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.ResultVisitor;
+import app.geometry.Value;
+import app.geometry.ValueNode;
+
+public class OpForallVar extends OpForall implements ResultVisitor {
+  public ValueNode bodyTerm;
+
+  public final void visit(ValueNode term) {
+    bodyTerm = term;
+  }
+  
+  public final Value evaluate() {
+	if ((firstInput == null) || (secondInput == null) || (bodyTerm == null))
+		return null;
+    return super.evaluate();
+  }
+
+  public final void prepare() {
+      set = ValueNode.payloadOf(firstInput.getInner());
+      body = bodyTerm;
+      variable = secondInput;
+  }
+
+}

@@ -1,0 +1,11 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.NullaryFunction;
+import app.geometry.Value;
+
+public class OpGsave extends NullaryFunction {
+  public final Value evaluate() {
+    context.graphics.save();
+    return null;
+  }
+}

@@ -1,0 +1,30 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.BaseExpression;
+import app.geometry.BooleanValue;
+import app.geometry.Value;
+
+import de.telnetec.math.Vec2;
+
+public class OpIf extends BaseExpression {
+
+  public OpIf() {
+    new Vec2();
+  }
+
+  public final Value evaluate() {
+    if ((firstInput == null) || (secondInput == null) || checkAborted())
+      return null;
+
+    Value input;
+    
+    if (((input = firstInput.getInner()) != null) &&
+        (input.getKind() == 1) &&
+        ((BooleanValue)input).value == true) {
+      Value result = secondInput.getInner();
+        return result;
+    }
+    return null;
+  }
+
+}

@@ -1,0 +1,22 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.BooleanValue;
+import app.geometry.Formula;
+import app.geometry.Value;
+
+public class OpIsVector extends Formula {
+
+  public final Value evaluate() {
+    if (operand == null)
+      return null;
+    Value input = operand.getInner();
+    BooleanValue result=newBoolean();
+    if (input != null && (input.getKind() == 14 )) {
+    	result.value =true;
+    	return result;
+    }
+    result.value=false;
+    return result;
+  }
+
+}

@@ -1,0 +1,40 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.BaseExpression;
+import app.geometry.StringValue;
+import app.geometry.Value;
+import app.geometry.ValueNode;
+
+public class OpJob extends BaseExpression {
+
+	public ValueNode body;
+
+	public final app.geometry.Value evaluate() {
+		if (firstInput == null || secondInput == null)
+			return null;
+		app.geometry.Value tag = firstInput.getInner();
+		System.err.println(secondInput + " " + secondInput.getClass());
+		this.body = secondInput;
+		if (tag != null && (tag.getKind() == 13)) {
+			app.geometry.StringValue string = (app.geometry.StringValue) tag;
+			context.getEngine().jobs.table.put(string.text, this);
+			app.geometry.Value tmp = secondInput.getInner();
+		}
+		return null;
+	}
+
+	public final void execute() {
+		System.err.println("DO IT");
+		Value tmp;
+		ValueNode body = this.body;
+		ValueNode.setBusy(true);
+		if (body != null) {
+			context.graphics.beginGroup();
+			context.graphics.save();
+			tmp = body.getInner();
+			context.graphics.restore();
+			context.graphics.endGroup();
+		}
+		ValueNode.setBusy(false);
+	}
+}

@@ -1,0 +1,19 @@
+package de.telnetec.geometry.formula;
+
+import C.BaseFormula;
+import C.ResultVisitor;
+
+import de.telnetec.math.Complex;
+
+public class OpMaxFunVar extends BaseFormula implements ResultVisitor {
+
+	/**
+	 * Takes the larger real part and the larger imaginary part separately, writes them into a and
+	 * returns a; b is unchanged.
+	 */
+	public final Complex applyFunVar(Complex a,Complex b) {
+		a.setComponents(Math.max(a.re,b.re),Math.max(a.im,b.im));
+		return a;
+	}
+	
+}

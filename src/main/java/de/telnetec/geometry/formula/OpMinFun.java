@@ -1,0 +1,19 @@
+package de.telnetec.geometry.formula;
+
+import C.BinaryFunction;
+import C.FigureBase;
+
+import de.telnetec.math.Complex;
+
+public class OpMinFun extends FigureBase implements BinaryFunction{
+	
+	/**
+	 * Takes the smaller real part and the smaller imaginary part separately, writes them into a
+	 * and returns a; b is unchanged.
+	 */
+	public final Complex applyFun(Complex a,Complex b) {
+		a.setComponents(Math.min(a.re,b.re),Math.min(a.im,b.im));
+		return a;
+	}
+
+}

@@ -1,0 +1,19 @@
+package de.telnetec.geometry.formula;
+
+import C.BaseFormula;
+import C.ResultVisitor;
+
+import de.telnetec.math.Complex;
+
+public class OpMinFunVar extends BaseFormula implements ResultVisitor {
+
+	/**
+	 * Takes the smaller real part and the smaller imaginary part separately, writes them into a
+	 * and returns a; b is unchanged.
+	 */
+	public final Complex applyFunVar(Complex a,Complex b) {
+		a.setComponents(Math.min(a.re,b.re),Math.min(a.im,b.im));
+		return a;
+	}
+	
+}

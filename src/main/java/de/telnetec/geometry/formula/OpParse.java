@@ -1,0 +1,37 @@
+package de.telnetec.geometry.formula;
+
+import C.Formula;
+import C.FormulaParser;
+import C.Value;
+import C.ValueNode;
+
+  public class OpParse extends Formula {
+    
+    public ValueNode formula;
+    /**
+     * Both source and formula start out empty, so an empty text is never parsed and yields null.
+     */
+    public String source="";
+    
+    public final Value getInner() {
+      if (argument == null)
+	return null;
+      Value a = argument.getInner();
+      if (a==null) 
+	return null;
+      // Only text values (kind 13) are parsed; any other kind gives null.
+      if (a.getKind()!=13)
+	return null;
+      String s = a.asText();
+      // reparse only when the source text has changed
+      if (!source.equals(s)) {
+      	formula = FormulaParser.parseStripped(s);
+      	source = s;
+      }
+      // If the parse gave null, every call returns null until the text changes.
+      if (formula==null)
+	return null;
+      return formula.getInner();
+    }
+  
+  }

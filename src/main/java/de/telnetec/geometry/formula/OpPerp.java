@@ -1,0 +1,28 @@
+package de.telnetec.geometry.formula;
+
+import C.Formula;
+import C.GeoList;
+import C.Value;
+
+import de.telnetec.math.Vec2;
+
+public class OpPerp extends Formula {
+
+  /**
+   * This one object is reused, so each evaluation overwrites the previous result.
+   */
+  public Vec2 result = new Vec2();
+
+  public final Value getInner() {
+    if (argument==null)
+      return null;
+    Value a = resolveInner(argument);
+    if (a==null || a.getKind()!= 14 ||
+				!((GeoList)a).isLine()) 
+			return null;
+    Vec2 l = ((GeoList)a).asLine();
+		// Swaps the two components and negates the new first one, so (p, q) becomes (-q, p).
+		result.setAll(-l.real2, -l.imag2, l.real1, l.imag1);
+		return result.asVector();
+  }
+}

@@ -1,0 +1,27 @@
+package de.telnetec.geometry.formula;
+
+import C.Formula;
+import C.GeoList;
+import C.Value;
+import C.ValueNode;
+
+import de.telnetec.math.Vec;
+
+public  class OpPointColor extends Formula {
+
+	public OpPointColor() {
+		new Vec();
+	}
+	
+	public final Value getInner() {
+		if (argument==null)
+			return null;
+		Value a = argument.getInner();
+		if (a==null || a.getKind()!= 14)
+			return null;
+		// The renderer colour changes only in output mode; the list is returned either way.
+		if (ValueNode.suppressOutput) owner.renderer.setPointColor((GeoList)a);
+		return a;
+	}
+
+}

@@ -1,0 +1,26 @@
+package de.telnetec.geometry.formula;
+
+import C.Formula;
+import C.Value;
+import C.ValueNode;
+
+import de.telnetec.math.Complex;
+
+public  class OpPointSize extends Formula {
+	
+	public final Value getInner() {
+		if (argument==null)
+			return null;
+		Value a = argument.getInner();
+		if (a==null) 
+			return null;
+		if (a.getKind()!= 2)
+			return null;
+		Complex v = (Complex)a;
+		// The renderer width changes only in output mode; the value is returned either way.
+		if (ValueNode.suppressOutput)
+			owner.renderer.setWidth(v.re);
+
+		return v;
+	}
+}

@@ -1,0 +1,16 @@
+package de.telnetec.geometry.formula;
+
+import C.FigureBase;
+
+import de.telnetec.math.Complex;
+
+public class OpProdFun extends FigureBase{
+
+	/**
+	 * The product is formed in a, which is returned.
+	 */
+	public final Complex applyFun(Complex a,Complex b) {
+		a.multiply(b);
+		return a;
+	}
+}

@@ -1,0 +1,17 @@
+package de.telnetec.geometry.formula;
+
+import C.BaseFormula;
+
+import de.telnetec.math.Complex;
+
+public class OpProdFunVar extends BaseFormula{
+
+	/**
+	 * The product is formed in a, which is returned.
+	 */
+	public final Complex applyFunVar(Complex a,Complex b) {
+		a.multiply(b);
+		return a;
+	}
+  
+}

@@ -1,0 +1,67 @@
+package de.telnetec.geometry.formula;
+
+import C.BaseExpression;
+import C.Value;
+import C.ValueNode;
+import C.iM;
+
+import java.util.Vector;
+
+public  class OpProg extends BaseExpression {
+	
+	public Value body;
+	
+	public Vector pending = new Vector();
+	
+	public final Value getInner() {
+		// Cleared on every call, so frames never carry over between evaluations.
+		pending.removeAllElements();
+		if (first == null || second ==null) 
+			return null;
+		ValueNode fun = first;
+		
+		if (ValueNode.suppressOutput) {
+			// collect the local variables, then evaluate the body with fresh frames for them
+			while ( fun.getClass() == (iMClass!=null?iMClass:(iMClass=loadClass("C.iM")))) {
+				iM op = (iM)fun;
+				fun = op.left;
+				ValueNode tern = op.right;
+				pending.addElement(tern);
+			}
+			if (fun.getClass()==(variableClass!=null?variableClass:(variableClass=loadClass("de.telnetec.geometry.formula.Variable")))) {
+				pending.addElement(fun);			
+			}
+			
+			// Each frame is pushed before the body runs and popped after it, so every push has a
+			// matching pop.
+			for (int i=0;i<pending.size();i++) {
+				Variable var = (Variable)pending.elementAt(i);
+				var.pushFrame();
+			}
+	
+			body = second.getInner();
+			
+			for (int i=0;i<pending.size();i++) {
+				Variable var = (Variable)pending.elementAt(i);
+				var.popFrame();
+			}
+		}
+		// Outside output mode this returns the body kept from the last output-mode evaluation.
+		return body;
+	}
+	
+	public static Class iMClass;
+	public static Class variableClass;
+	
+	/**
+	 * The Class objects are looked up lazily and cached in the static fields. A missing class
+	 * becomes a NoClassDefFoundError.
+	 */
+	public static final Class loadClass(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package de.telnetec.geometry.formula;
+
+import C.Formula;
+import C.Value;
+
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec2;
+
+public class OpPtFromComplex extends Formula{
+
+	public Vec2 point = new Vec2();
+	
+	public final Value getInner() 
+	{
+		if (argument==null)
+			return null;
+		Value a = argument.getInner();
+		if (a==null || a.getKind()!=2)
+			return null;
+		Complex c = (Complex)a;
+		// The real and imaginary parts become the two coordinates, written into the reused point.
+		point.setRealParts(c.re, c.im);
+		return point.asVector();
+			
+	}
+}

@@ -1,0 +1,18 @@
+package de.telnetec.geometry.formula;
+
+import C.ComplexOps;
+import C.Formula;
+import C.ListValue;
+import C.Value;
+
+public  class OpRe extends Formula {
+  
+	public final Value getInner() {
+    if (argument==null)
+      return null;
+    Value a = resolveInner(argument);
+    // Anything that is not a ListValue, including null, yields null.
+    if (a== null || !(a instanceof ListValue)) return null;
+		return (Value)ComplexOps.realPartValue((ListValue)a);
+  }
+}

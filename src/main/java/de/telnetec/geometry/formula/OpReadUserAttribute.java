@@ -1,0 +1,37 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.BaseExpression;
+import app.geometry.GeometricElement;
+import app.geometry.VectorValue;
+
+import de.telnetec.geometry.PGElement;
+
+/**
+ * Reads a user attribute of the element from the first input, keyed by the second input's text;
+ * anything missing gives null.
+ */
+public class OpReadUserAttribute extends BaseExpression {
+    public final GeometricElement evaluate() {
+        GeometricElement result = null;
+        
+        if ((firstInput == null) || (secondInput == null)) {
+            return result;
+        }
+
+        PGElement first = (PGElement) firstInput.evaluate();
+        if(first == null)
+        	return result;
+        
+        // Only a kind 13 key is accepted; the key is evaluated again below.
+        if(secondInput.evaluate().getKind()!=13)
+        	return result;
+        
+       String attr = first.getUserAttribute((Object) secondInput.evaluate().asText());
+       if(attr==null) 
+    	   return result;
+       else
+    	   result = new VectorValue(attr.toString());
+       
+        return result;
+    }
+}

@@ -1,0 +1,47 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.BaseExpression;
+import app.geometry.GeoList;
+import app.geometry.GeometricElement;
+import app.geometry.ValueCompare;
+import app.geometry.ValueNode;
+
+/**
+ * List difference: keeps, in order, each element of the first list that equals no element of the
+ * second; duplicates within the first list are kept.
+ */
+public class OpRemove extends BaseExpression {
+    
+    public final GeometricElement evaluate() {
+        if ((firstInput == null) || (secondInput == null))
+            return null;
+        
+        GeometricElement first = ValueNode.payloadOf(firstInput.evaluate());
+        GeometricElement second = ValueNode.payloadOf(secondInput.evaluate());
+        
+        if ( (first==null || first.getKind()!=14) ||
+                (second==null || second.getKind()!=14) )
+            return null;
+        
+        GeoList result = newList();
+        GeoList out = (GeoList) first;
+        GeoList in = (GeoList) second;
+        
+        for (int i=0;i<out.size();i++) {
+            GeometricElement elem = (GeometricElement)out.get(i);
+            boolean found = false;
+            // Stops at the first equal element; equality is ValueCompare.valuesEqual, not
+            // identity.
+            for (int j=0;j<in.size() && !found;j++) {
+                GeometricElement other = (GeometricElement) in.get(j);
+                
+                found = found || ValueCompare.valuesEqual( elem, other);
+                
+            }
+            if (!found)
+                result.add(elem);
+        }
+        
+        return result;
+    }
+}

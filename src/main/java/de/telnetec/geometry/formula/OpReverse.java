@@ -1,0 +1,31 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.Formula;
+import app.geometry.GeoList;
+import app.geometry.GeometricElement;
+import app.geometry.ValueNode;
+
+/**
+ * Returns a new list in reverse order; an abort ends the loop early with a partial list.
+ */
+public class OpReverse extends Formula {
+
+	public final GeometricElement evaluate() {
+		if(input==null)
+			return null;
+
+		GeometricElement l = input.evaluate();
+		l = ValueNode.payloadOf(l);
+		if(l==null || l.getKind()!=14)
+			return null;
+
+		GeoList result = newList();
+		GeoList l1 = (GeoList)l;
+		
+		for(int i=l1.size()-1;i>=0 && !checkAborted();i--) {
+			GeometricElement elem = (GeometricElement)l1.get(i);
+			result.add(elem);
+		}
+		return result;
+	}
+}

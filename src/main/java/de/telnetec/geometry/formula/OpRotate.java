@@ -1,0 +1,50 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.Conic2;
+import app.geometry.Formula;
+import app.geometry.GeometricElement;
+import app.geometry.ValueNode;
+
+import de.telnetec.math.Complex;
+
+/**
+ * Builds a rotation by the input and passes it, with its inverse, to the renderer. The input value
+ * is returned unchanged.
+ */
+public class OpRotate extends Formula {
+	public Conic2 forwardMatrix = new Conic2();
+	public Conic2 inverseMatrix = new Conic2();
+	public Complex sinValue = new Complex();
+	public Complex cosValue = new Complex();
+
+	public final GeometricElement evaluate() {
+		if (input==null)
+			return null;
+
+		GeometricElement in = resolveInner(input);
+		if ( in==null || in.getKind()!=2 )
+			return null;
+
+		Complex n = (Complex)in;
+		
+		// The renderer is changed only while ValueNode.suppressOutput is set.
+		if(ValueNode.suppressOutput) {
+			sinValue.setSinh(n);
+			cosValue.setCosh(n);
+			forwardMatrix.assignComponents(
+					cosValue.re, cosValue.im, sinValue.re, sinValue.im, 0, 0,
+					-sinValue.re, -sinValue.im, cosValue.re, cosValue.im, 0, 0,
+					0, 0, 0, 0, 1, 0);
+			// The inverse is the forward matrix with the sine entries negated, that is, its
+			// transpose.
+			inverseMatrix.assignComponents(
+					cosValue.re, cosValue.im, -sinValue.re, -sinValue.im, 0, 0,
+					sinValue.re, sinValue.im, cosValue.re, cosValue.im, 0, 0,
+					0, 0, 0, 0, 1, 0);
+			
+			context.renderer.applyTransform(forwardMatrix, inverseMatrix);
+		}
+		
+		return n;
+	}
+}

@@ -1,0 +1,44 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.BaseExpression;
+import app.geometry.GeoList;
+import app.geometry.GeometricElement;
+import app.geometry.ResultFlags;
+import app.geometry.ValueNode;
+
+/**
+ * Filter: keeps each element for which the second input, evaluated with the loop variable bound to
+ * that element, yields a true kind 1 result.
+ */
+public class OpSelect extends BaseExpression {
+    public final GeometricElement evaluate() {
+        if ((firstInput == null) || (secondInput == null))
+            return null;
+
+        GeometricElement first = firstInput.evaluate();
+	first = ValueNode.payloadOf(first);
+        if ((first == null) || (first.getKind() != 14))
+            return null;
+        
+        GeoList list = (GeoList) first;
+        GeoList result = newList();
+
+        getRealVariable().pushFrame();
+
+	GeometricElement g = null;
+        
+	for (int i = 0; i < list.size() && !checkAborted(); i++) {
+            GeometricElement loopValue = (GeometricElement) list.get(i);
+            getRealVariable().assignValue(loopValue);
+            // A null or non kind 1 result drops the element.
+            if ((g = secondInput.evaluate()) != null && g.getKind() == 1) {
+		if (((ResultFlags) g).value)
+                    result.add(loopValue);
+            }	
+        }
+
+        getRealVariable().popFrame();
+        
+        return result;
+    }
+}

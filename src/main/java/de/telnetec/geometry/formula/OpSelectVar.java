@@ -1,0 +1,48 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.GeoList;
+import app.geometry.GeometricElement;
+import app.geometry.ResultFlags;
+import app.geometry.TripleOperand;
+import app.geometry.ValueNode;
+
+/**
+ * Like OpSelect, but the second input is the loop variable and the third is the condition.
+ */
+public class OpSelectVar extends TripleOperand {
+    public final GeometricElement evaluate() {
+        if ((firstInput == null) || (secondInput == null))
+            return null;
+
+        GeometricElement first = firstInput.evaluate();
+	first = ValueNode.payloadOf(first);
+        if ((first == null) || (first.getKind() != 14))
+            return null;
+        GeometricElement loopVar = secondInput;
+        if ((loopVar == null) || (loopVar.getKind() != 8))
+            return null; 
+        
+        GeoList list = (GeoList) first;
+        GeoList result = newList();
+        result.clear();
+
+        Variable loopV = (Variable) loopVar;
+        loopV.pushFrame();
+
+	GeometricElement g = null;
+        
+	// Unlike OpSelect, this loop has no abort check, so the whole list is always visited.
+	for (int i = 0; i < list.size(); i++) {
+            GeometricElement loopValue = (GeometricElement) list.get(i);
+            loopV.assignValue(loopValue);
+            if ((g = thirdInput.evaluate()) != null && g.getKind() == 1) {
+		if (((ResultFlags) g).value)
+                    result.add(loopValue);
+            }	
+        }
+
+        loopV.popFrame();
+        
+        return result;
+    }
+}

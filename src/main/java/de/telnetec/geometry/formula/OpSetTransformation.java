@@ -1,0 +1,51 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.Conic2;
+import app.geometry.CoordinateMapping;
+import app.geometry.Formula;
+import app.geometry.GeometricElement;
+import app.geometry.ValueNode;
+
+/**
+ * Passes a CoordinateMapping's matrices to the renderer while ValueNode.suppressOutput is set.
+ * Returns the mapping.
+ */
+public class OpSetTransformation extends Formula {
+	public Conic2 forwardMatrix = new Conic2();
+	public Conic2 inverseMatrix = new Conic2();
+
+	public final GeometricElement evaluate() {
+		if (input==null)
+			return null;
+
+		GeometricElement in = input.evaluate();
+		
+		if ( in==null || in.getKind()!=11 || !(in instanceof CoordinateMapping) )
+			return null;
+
+		if(ValueNode.suppressOutput) {
+			forwardMatrix.assign(((CoordinateMapping)in).end);
+			inverseMatrix.assign(((CoordinateMapping)in).start);
+			// Negates the second column of the forward matrix and the second row of the inverse,
+			// by field index. This is the same sign flip on both sides, so an inverse pair stays
+			// inverse.
+			forwardMatrix.re22 *= -1;
+			forwardMatrix.im22 *= -1;
+			forwardMatrix.re12 *= -1;
+			forwardMatrix.im12 *= -1;
+			forwardMatrix.re32 *= -1;
+			forwardMatrix.im32 *= -1;
+			
+			inverseMatrix.re22 *= -1;
+			inverseMatrix.im22 *= -1;
+			inverseMatrix.re21 *= -1;
+			inverseMatrix.im21 *= -1;
+			inverseMatrix.re23 *= -1;
+			inverseMatrix.im23 *= -1;
+			
+			context.renderer.applyInverse(forwardMatrix, inverseMatrix);
+		}
+		
+		return in;
+	}
+}

@@ -1,0 +1,46 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.GeometricElement;
+import app.geometry.TripleOperand;
+import app.geometry.ValueNode;
+import app.geometry.VectorValue;
+
+import de.telnetec.geometry.PGElement;
+
+/**
+ * Returns the element's previous value for the key, or null. It then stores the third input's text
+ * under that key.
+ */
+public class OpSetUserAttribute extends TripleOperand {
+    public final GeometricElement evaluate() {
+    	VectorValue result = null;
+        
+        if ((firstInput == null) || (secondInput == null)) {
+            return null;
+        }
+
+        PGElement el = (PGElement) firstInput.evaluate();
+        
+        
+        if(secondInput.evaluate().getKind()!=13)
+        	return null;
+        String key = secondInput.evaluate().asText();
+       
+        String res = el.getUserAttribute((Object) key);
+        if(res!=null)
+        	result = new VectorValue(res.toString());
+        
+        // The write happens only while ValueNode.suppressOutput is set; a null value stores null
+        // for the key.
+        if(ValueNode.suppressOutput) {
+	        GeometricElement value = thirdInput.evaluate();
+	        if(value!=null)
+	        	el.setUserAttribute(key,value.toString());
+	        else
+	        	el.setUserAttribute(key,null);
+        }
+        
+        
+        return result;
+    }
+}

@@ -1,0 +1,30 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.Formula;
+import app.geometry.GeoList;
+import app.geometry.GeometricElement;
+import app.geometry.ValueCompare;
+import app.geometry.ValueNode;
+
+import java.util.Collections;
+
+/**
+ * Returns a sorted copy using ValueCompare.valueComparator; the sort is stable and the input keeps
+ * its order.
+ */
+public class OpSort extends Formula {
+	public final GeometricElement evaluate() {
+		if(input==null)
+			return null;
+				
+		GeometricElement l = input.evaluate();
+		l = ValueNode.payloadOf(l);
+		
+		if(l==null || l.getKind()!=14)
+			return null;
+		GeoList outputList = newList();
+		outputList.addAll((GeoList)l);
+		Collections.sort(outputList, ValueCompare.valueComparator);
+		return outputList;
+	}
+}

@@ -1,0 +1,42 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.GeometricElement;
+import app.geometry.TripleOperand;
+import app.geometry.VectorValue;
+
+import de.telnetec.math.Complex;
+
+/**
+ * Takes the text between two truncated positions. The end is clamped to [0, length]; the start is
+ * the smaller of the two positions, but at least 0.
+ */
+public class OpSubstring extends TripleOperand {
+    public final GeometricElement evaluate() {
+        if ((firstInput == null) || (secondInput == null) || (thirdInput == null)) {
+            return null;
+        }
+
+        GeometricElement source = firstInput.evaluate();
+        GeometricElement from = resolveInner(secondInput);
+        GeometricElement to = resolveInner(thirdInput);
+        
+        if ((source == null) || (source.getKind() != 13) || (from == null) || (from.getKind() != 2)
+                || (to == null) || (to.getKind() != 2)) {
+            return null;
+        }
+
+        String s = ((VectorValue) source).text;
+        int f = (int)((Complex)from).re;
+        int t = (int)((Complex)to).re;
+
+        int l = s.length();
+	// Example: "hello" with 1 and 3 gives "el"; with -2 and 10 it gives "hello".
+	int f1 = Math.max(Math.min(t, f), 0);
+	int t1 = Math.max(Math.min(t, l), 0);
+	
+        VectorValue result = newGroup();
+        result.text = s.substring(f1, t1);
+	
+	return result;
+    }
+}

@@ -1,0 +1,33 @@
+package de.telnetec.geometry.formula;
+
+import app.geometry.BaseExpression;
+import app.geometry.BooleanValue;
+import app.geometry.Value;
+
+import de.telnetec.math.Vec2;
+
+public class OpWhile extends BaseExpression {
+	public OpWhile() {
+		new Vec2();
+	}
+
+	public final Value evaluate() {
+		if (first == null || second == null)
+			return null;
+
+		Value v;
+		// A non-boolean condition returns null without running the body. Otherwise the result is
+		// the last body value, or null if the body never ran.
+		if ((v = first.evaluate()) != null && v.getKind() == 1) {
+			Value retval = null;
+
+			// the condition is re-evaluated after each pass of the body
+			while (((BooleanValue) v).value && !checkAborted()) {
+				retval = second.evaluate();
+				v = first.evaluate();
+			}
+			return retval;
+		}
+		return null;
+	}
+}

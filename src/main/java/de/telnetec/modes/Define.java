@@ -1,0 +1,223 @@
+package de.telnetec.modes;
+
+import app.geometry.AbstractMode;
+import app.geometry.Algorithm;
+import app.geometry.ConstructionBase;
+import app.geometry.ConstructionContext;
+import app.geometry.Messages;
+import app.geometry.PointConstructor;
+import app.geometry.ViewPort;
+
+import de.telnetec.algorithms.Definable;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+/**
+ * A generic interaction mode for definitions
+ */
+public class Define extends AbstractMode {
+
+	/**
+	 * The definition is tried at once, so a selection already present when the mode is left can
+	 * still define.
+	 */
+	public final void exit() {
+		super.exit();
+
+		if (definable.needsRefresh()) {
+			context.construction.refreshAll();
+		}
+
+		pendingElements.removeAllElements();
+
+		definable.setScope(context.construction.getScope());
+		view = context.interactionHandler;
+		refreshSelection();
+		applyDefinition();
+	}
+
+	/**
+	 * The class is kept so a fresh instance can replace the definable after each successful
+	 * definition.
+	 */
+	public void setArgument(Object arg) {
+		definable = (Definable) arg;
+		definableClass = arg.getClass();
+	}
+
+	public final void attach(ConstructionContext c) {
+		super.attach(c);
+
+		if (definable != null) {
+			definable.setScope(c.construction.getScope());
+			definable.setConstruction(c.construction);
+		}
+	}
+
+	/**
+	 * With shift, the picked element is added without clearing the existing selection.
+	 */
+	public final void mouseClicked(MouseEvent e, Vec start, ViewPort view) {
+		if (definable.acceptsShiftClick() && e.isShiftDown()) {
+			// allow definition for shift click
+
+			view.paintAt(this.view, e.getX(), e.getY());
+			lastCreated = this.view.lastPicked();
+			if (lastCreated != null) {
+				context.construction.setSelected(lastCreated, true);
+				selectionSet.add(lastCreated);
+			}
+		} else {
+			view.paintAt(this.view, e.getX(), e.getY());
+			context.construction.applySelection(this.view);
+			refreshSelection();
+		}
+
+		applyDefinition();
+	}
+
+	public final void mouseReleased(MouseEvent e, Vec start, ViewPort view) {
+		view.paintAt(this.view, e.getX(), e.getY());
+		boolean unsetOldOnes = !e.isShiftDown();
+		context.construction.updateSelection(this.view, unsetOldOnes);
+		refreshSelection();
+		applyDefinition();
+	}
+
+	/**
+	 * Keeps the earlier picks in their order and appends new ones, so the definable sees the
+	 * elements in pick order.
+	 */
+	public final void refreshSelection() {
+		ConstructionBase coords = context.construction.painters
+			.getSelected();
+		// new selected elements were found and added
+		for (int i = 0; i < coords.count(); i++) {
+			PGElement oldElement = coords.getElement(i);
+			if (!selectionSet.contains(oldElement)) {
+				selectionSet.add(oldElement);
+			}
+		}
+		// remove elements that are no longer selected
+		for (int i = 0; i < selectionSet.count(); i++) {
+			PGElement element = selectionSet.getElement(i);
+			if (!coords.contains(element)) {
+				selectionSet.remove(element);
+				// Compensates for the shift in indices after a removal.
+				i--;
+			}
+		}
+	}
+
+	/**
+	 * assign, getOutputElements, reset and refresh must run before getOutput is read.
+	 */
+	public final void applyDefinition() {
+		ConstructionContext c = context;
+
+		if (definable.accepts(selectionSet)) {
+			c.construction.refreshAll();
+
+			// initialize the algorithm with the selected elements
+			definable.assign(selectionSet);
+
+			definable.getOutputElements();
+
+			definable.reset();
+
+			definable.refresh();
+
+			definable.getArgumentCount();
+
+			PGElement[] output = definable.getOutput();
+
+			// add output elements to construction
+			for (int i = 0; i < output.length; i++) {
+				PGElement e = c.addElement(output[i]);
+
+				c.construction.setSelected(e, true);
+			}
+
+			try {
+				// If instantiation fails, the trace is printed and the used definable stays in
+				// place.
+				definable = (Definable) definableClass.newInstance();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			if (definable instanceof Algorithm) {
+				definable.setScope(c.construction.getScope());
+				definable.setConstruction(c.construction);
+			}
+
+			refreshSelection();
+			c.changeTracker.markChanged();
+			ConstructionContext.eventBus.post(c);
+
+		} else {
+			ConstructionContext.eventBus.post(c);
+		}
+		context.setMessage(getMessageKey(definable.getStatus(selectionSet)));
+	}
+
+	public final String getMessageKey(int i) {
+		return Messages.getMessage(getModeName() + i);
+	}
+
+	/**
+	 * Message keys are this name followed by the status number, e.g. "define.<class>" + 2.
+	 */
+	public final String getModeName() {
+		if (definableClass != null) {
+			return "define." + definableClass.getName();
+		}
+		return "define";
+	}
+
+	public final String describe() {
+		String name = getClass().getName();
+		return name + "(" + definableClass.getName() + ")";
+	}
+
+	public final void setLabel(ConstructionContext c) {
+	}
+
+	public Vector pendingElements = new Vector();
+
+	public PointConstructor view;
+
+	public Definable definable;
+
+	public PGElement lastCreated = null;
+
+	/**
+	 * selected elements collected from the construction
+	 */
+	public ConstructionBase selectionSet = new ConstructionBase();
+
+	public Class definableClass;
+
+	public static Class definableClassCache;
+
+	public final Class getDefinableClass() {
+		if (definableClassCache == null) {
+			return definableClassCache = loadClass("de.telnetec.algorithms.Definable");
+		}
+		return definableClassCache;
+	}
+
+	/**
+	 * Turns the checked ClassNotFoundException into an unchecked error.
+	 */
+	public static final Class loadClass(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

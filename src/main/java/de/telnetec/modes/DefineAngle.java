@@ -1,0 +1,210 @@
+package de.telnetec.modes;
+
+import app.geometry.AbstractMode;
+import app.geometry.Algorithm;
+import app.geometry.AngleMarker;
+import app.geometry.ConstructionBase;
+import app.geometry.ConstructionContext;
+import app.geometry.DragTool;
+import app.geometry.FreePointElement;
+import app.geometry.Line;
+import app.geometry.Messages;
+import app.geometry.PointConstructor;
+import app.geometry.TracingAlgorithm;
+import app.geometry.ViewPort;
+
+import de.telnetec.algorithms.Angle;
+import de.telnetec.algorithms.Definable;
+import de.telnetec.algorithms.Meet;
+import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Dragging over two lines creates their meet point, an angle there and a text label for it.
+ */
+public final class DefineAngle extends AbstractMode {
+
+	private Line lg1, lg2;
+
+	private Vec firstPos = new Vec();
+
+	private Vec secondPos = new Vec();
+
+	public Angle angle;
+
+	public PointConstructor angleView;
+
+	public AngleMarker angleMode = new AngleMarker();
+
+	public int orientation;
+
+	public final void exit() {
+		super.exit();
+
+		context.construction.refreshAll();
+		angleView = context.interactionHandler;
+		lg1 = null;
+		lg2 = null;
+		angle = new Angle();
+		angle.setScope(context.construction.getScope());
+		angle.setConstruction(context.construction);
+
+		context.setMessage(Messages.getMessage(getModeName()
+			+ angle.getStatus(context.construction.painters.getSelected())));
+		ConstructionContext.eventBus.post(context);
+
+	}
+
+	public final void mouseDragged(MouseEvent e, Vec start, ViewPort view) {
+		view.paintAt(angleView, e.getX(), e.getY());
+		context.construction.applySelection(angleView);
+
+		removeExtraSelection();
+
+		// The first line also records firstPos. Picking the same line twice cancels both picks.
+		if (angleView.lineCount() == 1) {
+			if (lg1 == null) {
+				lg1 = angleView.line(0);
+				view.coordinates.screenToWorld(e.getX(), e.getY(), firstPos);
+			} else {
+				lg2 = angleView.line(0);
+				if (lg1 == lg2) {
+					lg1 = null;
+					lg2 = null;
+					view.removePainter(angleMode);
+				} else {
+					view.coordinates.screenToWorld(e.getX(), e.getY(), secondPos);
+				}
+			}
+		}
+
+		ConstructionBase col = context.construction.painters.getSelected();
+
+		// Runs only with exactly one line under the cursor and a selection the angle accepts.
+		if (angleView.lineCount() == 1 && angle.assign(col)) {
+			context.construction.refreshAll();
+			Algorithm m = new Meet();
+			Definable myMeet = (Definable) m;
+			myMeet.assign(col);
+			PGElement[] mo = m.getOutputElements();
+			m.reset();
+			m.refresh();
+			m.getArgumentCount();
+			FreePointElement fp = (FreePointElement) context.insertElement(mo[0]);
+
+			if (mo[0].appearance != null)
+				mo[0].appearance.size = 0;
+			int pointSize = fp.appearance.size + 3;
+
+			col.add(fp);
+
+			// orientation comes from the preview in mouseMoved and swaps the order of the lines.
+			if (orientation == 1) {
+				angle.setInputs(new PGElement[] {lg2, lg1, fp});
+			} else {
+				angle.setInputs(new PGElement[] {lg1, lg2, fp});
+			}
+
+			PGElement[] angleOutput = angle.getOutputElements();
+
+			// reversed is derived from pointA and pointB after the first reset. The second reset
+			// and refresh then run with both flags set.
+			angle.reset();
+			angle.getArgumentCount();
+			angleValue.setFromVecTriple(Vec.REFERENCE, ((TracingAlgorithm) angle).pointA,
+				((TracingAlgorithm) angle).pointB);
+			// The angle is reversed when the imaginary part is positive.
+			angle.reversed = angleValue.im > 0;
+			angle.initialized = true;
+			angle.reset();
+			angle.refresh();
+			angle.getArgumentCount();
+
+			PGElement neu = context.insertElement(angleOutput[0]);
+
+			Text txt = new Text();
+			txt.resolver = context.construction;
+			PGElement[] bout = txt.getOutputElements();
+			String text = "<)@$\"" + lg1.name + "\"@$\"" + lg2.name + "\"= @#\""
+				+ neu.name + "\"";
+			txt.parse(text);
+			DragTool.initState(txt.element, fp, pointSize);
+			txt.reset();
+
+			context.insertElement(bout[0]);
+
+			// A fresh Angle and cleared lines let the next pair start clean.
+			angle = new Angle();
+			angle.setScope(context.construction.getScope());
+			angle.setConstruction(context.construction);
+			lg1 = null;
+			lg2 = null;
+			view.removePainter(angleMode);
+
+			context.changeTracker.markChanged();
+			ConstructionContext.eventBus.post(context);
+
+		} else
+			ConstructionContext.eventBus.post(context);
+
+		context.setMessage(Messages.getMessage(getModeName()
+			+ angle.getStatus(col)));
+	}
+
+	public final void mouseReleased(MouseEvent e, Vec start, ViewPort view) {
+	}
+
+	/**
+	 * Preview only: lg1 is removed from the pick, so hovering over it never counts as the second
+	 * line.
+	 */
+	public final void mouseMoved(MouseEvent e, Vec start, ViewPort view) {
+		view.paintAt(angleView, e.getX(), e.getY());
+
+		if (lg1 != null) {
+			// ignore the first line when picking the second
+			angleView.remove(lg1);
+
+			if (angleView.lineCount() != 1) {
+				// second lg changed, remove
+				if (lg2 != null) {
+					lg2 = null;
+					view.removePainter(angleMode);
+				}
+			}
+			if (angleView.lineCount() == 1) {
+				// other line
+				lg2 = angleView.line(0);
+				view.addPainter(angleMode);
+			}
+
+			if ((lg2 != null) && (lg1 != lg2)) {
+				view.coordinates.screenToWorld(e.getX(), e.getY(), secondPos);
+				orientation = angleMode.computeAngle(view, lg1, lg2, firstPos, secondPos);
+			}
+		}
+		ConstructionContext.eventBus.post(context);
+	}
+
+	/**
+	 * Deselects points from the front until at most one is left.
+	 */
+	private void removeExtraSelection() {
+		// keep at most one picked point
+		while (angleView.pointCount() > 1) {
+			FreePointElement fp = angleView.point(0);
+			context.construction.setSelected(fp, false);
+
+			angleView.remove(fp);
+		}
+	}
+
+	public final void setLabel(ConstructionContext c) {
+	}
+
+	private Complex angleValue = new Complex();
+}

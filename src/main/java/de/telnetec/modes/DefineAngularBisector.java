@@ -1,0 +1,153 @@
+package de.telnetec.modes;
+
+import app.geometry.AbstractMode;
+import core.Construction;
+import core.ConstructionBase;
+import core.ConstructionContext;
+import core.ElementList;
+import core.Line;
+import core.Messages;
+import core.Point2;
+import app.geometry.AngleMarker;
+
+import de.telnetec.algorithms.AngularBisector;
+import de.telnetec.algorithms.Meet;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Creates the bisector of the angle between two dragged lines. The side value from the hover
+ * preview chooses which of the two angles is bisected.
+ */
+public final class DefineAngularBisector extends AbstractMode {
+	private Line firstPoint;
+
+	private Line secondPoint;
+
+	public AngleMarker preview = new AngleMarker();
+
+	private int side;
+
+	private Vec pointA = new Vec();
+
+	private Vec pointB = new Vec();
+
+	public ElementList selection;
+
+	public AngularBisector bisector;
+
+	public final void exit() {
+		super.exit();
+		selection = context.interactionHandler;
+		context.construction.refreshAll();
+		firstPoint = null;
+		secondPoint = null;
+		bisector = new AngularBisector();
+		bisector.setContext(context.construction.bufferImage());
+		bisector.setConstruction(context.construction);
+		// The message key is the definition name followed by the number of inputs already
+		// available in the snapshot.
+		context.setMessage(Messages.getMessage(getDefinitionName()
+				+ bisector.getDefinitionCount(context.construction.painters
+						.snapshot())));
+		ConstructionContext.eventBus.publish(context);
+	}
+
+	public final void mouseDragged(MouseEvent e, Vec coords2,
+			Construction construction) {
+		construction.paintAt(selection, e.getX(), e.getY());
+		context.construction.setSelection(selection);
+		// Points at the front of the hit list are dropped and deselected until at most one hit
+		// remains.
+		while (selection.size() > 1) {
+			Point2 p = selection.getPoint(0);
+			context.construction.selectElement(p, false);
+			selection.remove(p);
+		}
+		if (selection.countLines() == 1) {
+			if (firstPoint == null) {
+				firstPoint = selection.getLine(0);
+				construction.coordinates.toWorld(e.getX(), e.getY(), pointA);
+			} else {
+				secondPoint = selection.getLine(0);
+				construction.coordinates.toWorld(e.getX(), e.getY(), pointB);
+				if (firstPoint == secondPoint) {
+					firstPoint = null;
+					secondPoint = null;
+					construction.removePainter(preview);
+				}
+			}
+		}
+
+		ConstructionBase selection = context.construction.painters.snapshot();
+		if ((this.selection.countLines() == 1)
+				&& bisector.isDefinable(selection)) {
+			// The meet of the two lines is added to the inputs, so the bisector also gets the
+			// vertex.
+			selection.add(context.addDefinedElement(new Meet(),
+					new PGElement[] { selection.getLine(0),
+							selection.getLine(1) }, false));
+			// Side must be set before fromDefinition, so that the definition uses the hovered
+			// side.
+			bisector.side = side;
+			bisector.fromDefinition(selection);
+			PGElement[] output = bisector.getOutputElements();
+			bisector.reset();
+			bisector.refresh();
+			bisector.getArgumentCount();
+			// The output is inserted into the context and also added to the construction.
+			context.insertElement(output[0]);
+			context.construction.addElement(output[0]);
+			bisector = new AngularBisector();
+			bisector.setContext(context.construction.bufferImage());
+			bisector.setConstruction(context.construction);
+			firstPoint = null;
+			secondPoint = null;
+			construction.removePainter(preview);
+			context.changeTracker.flush();
+			ConstructionContext.eventBus.publish(context);
+		} else {
+			ConstructionContext.eventBus.publish(context);
+		}
+
+		// This uses the local snapshot, which after a creation also holds the meet.
+		context.setMessage(Messages.getMessage(getDefinitionName()
+				+ bisector.getDefinitionCount(selection)));
+	}
+
+	public final void mouseMoved(MouseEvent e, Vec coords2,
+			Construction construction) {
+		construction.paintAt(selection, e.getX(), e.getY());
+		if (firstPoint != null) {
+			selection.remove(firstPoint);
+			if (selection.countLines() != 1 && secondPoint != null) {
+				secondPoint = null;
+				construction.removePainter(preview);
+			}
+			if (selection.countLines() == 1)
+				secondPoint = selection.getLine(0);
+			// The preview needs two different lines. The same line under the cursor shows nothing.
+			if (firstPoint != null && secondPoint != null
+					&& firstPoint != secondPoint) {
+				construction.coordinates.toWorld(e.getX(), e.getY(), pointB);
+				side = preview.computeAngle(construction, firstPoint,
+						secondPoint, pointA, pointB);
+				construction.addPainter(preview);
+			}
+		}
+	}
+
+	public final void mouseReleased(MouseEvent e, Vec coords2,
+			Construction construction) {
+	}
+
+	public final String getDefinitionName() {
+		return "define.de.cinderella.algorithms.AngularBisector";
+	}
+
+	public final void setLabel(ConstructionContext constructionContext) {
+	}
+
+}

@@ -1,0 +1,307 @@
+package de.telnetec.modes;
+
+import app.geometry.AbstractMode;
+import core.Algorithm;
+import core.Conic;
+import app.geometry.ConicCircle;
+import app.geometry.ConicElement2;
+import core.Construction;
+import core.ConstructionBase;
+import core.ConstructionContext;
+import app.geometry.Drawable;
+import core.ElementList;
+import core.ElementNode;
+import core.HintCompass;
+import core.Messages;
+import core.Point2;
+import app.geometry.Preferences;
+
+import de.telnetec.algorithms.Compass;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.HyperbolicPort;
+import de.telnetec.ports.SphericalPort;
+
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+
+/**
+ * Draws a circle with the compass. The user picks a center, a point that sets the radius, then the
+ * point where the circle goes. Or the user picks a hint element and then one point. The preview
+ * runs on three handle points that follow the cursor.
+ */
+public final class DefineCompass extends AbstractMode implements Drawable {
+
+	private ElementList selection;
+
+	private Construction activeView = null;
+
+	private Point2 firstPoint;
+
+	private Point2 secondPoint;
+
+	private Point2 thirdPoint;
+
+	private Vec pointer = new Vec();
+
+	/**
+	 * When set (default true), the rim handle follows the cursor while the radius is picked.
+	 * Otherwise the rim handle stays on the center.
+	 */
+	private static boolean classicCompass = Preferences.getBoolean(
+			"cinderella.compass.classic", true);
+
+	// Compass
+	private Point2 centerHandle = new Point2();
+
+	private Point2 radiusHandle = new Point2();
+
+	private Point2 rimHandle = new Point2();
+
+	private ConicElement2 distanceHint = new ConicElement2();
+
+	private Algorithm compassAlgorithm;
+
+	private Conic compassCircle;
+
+	private ConstructionBase compassInput = new ConstructionBase();
+
+	private ConstructionBase hintInput = new ConstructionBase();
+
+	private ElementNode compassDrawable;
+
+	private ConicElement2 hint;
+	
+
+	/**
+	 * The input lists are filled once with the reused handles. Moving a handle and calling reset
+	 * on the algorithm redraws the preview.
+	 */
+	public final void attach(ConstructionContext context) {
+		super.attach(context);
+		compassInput.add(centerHandle);
+		compassInput.add(radiusHandle);
+		compassInput.add(rimHandle);
+		hintInput.add(rimHandle);
+		hintInput.add(distanceHint);
+	}
+
+	public final void exit() {
+		super.exit();
+		context.construction.refreshAll();
+		selection = context.interactionHandler;
+		ConstructionContext.eventBus.publish(context);
+		context.setMessage(Messages.getMessage(getDefinitionName() + "0"));
+	}
+
+	/**
+	 * Clears only the first two picks and the preview. The third point and the hint are not
+	 * cleared here.
+	 */
+	public final void enter() {
+		firstPoint = null;
+		secondPoint = null;
+		if (activeView != null)
+			activeView.removePainter(this);
+	}
+
+	public final void mouseDragged(MouseEvent e, Vec b, Construction c) {
+		c.placeAt(selection, e.getX(), e.getY());
+		if (selection.size() == 1) {
+			// Layer 22 keeps the preview circle above the normal elements.
+			if (firstPoint == null && hint == null) {
+				// Start
+				firstPoint = selection.getPoint(0);
+				context.construction.selectElement(firstPoint, true);
+				compassAlgorithm = new Compass();
+				compassAlgorithm.setContext(context.construction
+						.bufferImage());
+				compassAlgorithm.setConstruction(context.construction);
+				((Compass)compassAlgorithm).fromDefinition(compassInput);
+				compassCircle = (Conic) compassAlgorithm
+						.getOutputElements()[0];
+				compassCircle
+						.attachTo(context.elementFactory);
+				compassCircle.appearance.setLayer(22);
+				compassDrawable = c
+						.findDrawable(compassCircle);
+				((ElementNode) compassDrawable).element = compassCircle;
+				activeView = c;
+				context.setMessage(Messages.getMessage(getDefinitionName()
+						+ "1"));
+			} else if (secondPoint == null && hint == null) {
+				// Second point
+				secondPoint = selection.getPoint(0);
+				// Picking the center again as radius point cancels the compass and restarts the
+				// prompts.
+				if (secondPoint == firstPoint) {
+					context.construction.selectElement(firstPoint, false);
+					firstPoint = null;
+					secondPoint = null;
+					context.setMessage(Messages.getMessage(getDefinitionName()
+							+ "0"));
+				} else {
+					context.construction.selectElement(secondPoint, true);
+					context.setMessage(Messages.getMessage(getDefinitionName()
+							+ "2"));
+				}
+			} else if (thirdPoint == null && (hint != null || firstPoint != null && secondPoint != null)) {
+				// Last point
+				thirdPoint = selection.getPoint(0);
+				// Reached only after two different points, or after a hint was picked.
+				context.construction.selectElement(thirdPoint, true);
+				createCompass();
+				context.setMessage(Messages.getMessage(getDefinitionName()
+						+ "0"));
+			}
+		} else {
+			// Any hit count other than one is checked for a hint element. A hint stays active
+			// until createCompass clears it.
+			hint = selection.getHintElement();
+			if (hint != null) {
+				distanceHint.label.set(hint.label);
+				System.err.println("distance.val" + hint.label);
+				context.construction.selectElement(hint, true);
+				compassAlgorithm = new HintCompass();
+				compassAlgorithm.setContext(context.construction
+						.bufferImage());
+				compassAlgorithm.setConstruction(context.construction);
+				System.err.println("now creating hintCompass input");
+				((HintCompass)compassAlgorithm).fromDefinition(hintInput);
+				compassCircle = (Conic) compassAlgorithm
+						.getOutputElements()[0];
+				compassCircle
+						.attachTo(context.elementFactory);
+				compassCircle.appearance.setLayer(22);
+				compassDrawable = new ConicCircle(compassCircle, c);
+				compassAlgorithm.setContext(context.construction.bufferImage());
+				((ElementNode) compassDrawable).element = compassCircle;
+				activeView = c;
+				context.setMessage(Messages.getMessage(getDefinitionName()
+						+ "2"));
+			}
+		}
+
+		// The handles copy the picked points and the cursor on every drag, so the preview follows
+		// the pointer.
+		c.coordinates.toWorld(e.getX(), e.getY(), pointer);
+		if (firstPoint != null && secondPoint == null) {
+			centerHandle.coords2.set(firstPoint.coords2);
+			radiusHandle.coords2.set(pointer);
+			if (classicCompass)
+				rimHandle.coords2.set(pointer);
+			else
+				rimHandle.coords2.set(firstPoint.coords2);
+			compassAlgorithm.reset();
+			activeView.addPainter(this);
+		}
+		if (firstPoint != null && secondPoint != null) {
+			centerHandle.coords2.set(firstPoint.coords2);
+			radiusHandle.coords2.set(secondPoint.coords2);
+			rimHandle.coords2.set(pointer);
+			compassAlgorithm.reset();
+			activeView.addPainter(this);
+		}
+
+		if (hint != null) {
+			distanceHint.label.set(hint.label);
+			rimHandle.coords2.set(pointer);
+			activeView.addPainter(this);
+		}
+
+		ConstructionContext.eventBus.publish(context);
+	}
+
+	/**
+	 * Moves the handles the same way as mouseDragged but adds no painter, so the preview shows
+	 * only after a drag has added it.
+	 */
+	public final void mouseMoved(MouseEvent e, Vec b, Construction c) {
+		c.coordinates.toWorld(e.getX(), e.getY(), pointer);
+		if (firstPoint != null && secondPoint == null) {
+			radiusHandle.coords2.set(pointer);
+			if (classicCompass)
+				rimHandle.coords2.set(pointer);
+			else
+				rimHandle.coords2.set(firstPoint.coords2);
+			compassAlgorithm.reset();
+			ConstructionContext.eventBus.publish(context);
+		}
+		if (firstPoint != null && secondPoint != null) {
+			rimHandle.coords2.set(pointer);
+			compassAlgorithm.reset();
+			ConstructionContext.eventBus.publish(context);
+		}
+		if (hint != null) {
+			rimHandle.coords2.set(pointer);
+			compassAlgorithm.reset();
+			ConstructionContext.eventBus.publish(context);
+		}
+	}
+
+	/**
+	 * The final circle is built from the picked elements, not the handles. All picks are then
+	 * cleared and the preview is removed.
+	 */
+	private void createCompass() {
+		if (hint != null) {
+			ConstructionBase hintSelection = new ConstructionBase();
+			hintSelection.add(thirdPoint);
+			hintSelection.add(hint);
+			Algorithm compassAlgorithm2 = new HintCompass();
+			compassAlgorithm2.setContext(context.construction.bufferImage());
+			compassAlgorithm2.setConstruction(context.construction);
+			((HintCompass)compassAlgorithm2).fromDefinition(hintSelection);
+			PGElement[] output = compassAlgorithm2.getOutputElements();
+			compassAlgorithm2.reset();
+			compassAlgorithm2.refresh();
+			compassAlgorithm2.getArgumentCount();
+			PGElement el = context.addElement(output[0]);
+			context.construction.addElement(el);
+			ConstructionContext.eventBus.publish(context);
+			firstPoint = null;
+			secondPoint = null;
+			thirdPoint = null;
+			activeView.removePainter(this);
+			hint = null;
+			context.changeTracker.flush();
+		} else {
+			ConstructionBase samplePoints = new ConstructionBase();
+			samplePoints.add(firstPoint);
+			samplePoints.add(secondPoint);
+			samplePoints.add(thirdPoint);
+			Algorithm compassAlgorithm2 = new Compass();
+			compassAlgorithm2.setContext(context.construction.bufferImage());
+			compassAlgorithm2.setConstruction(context.construction);
+			((Compass)compassAlgorithm2).fromDefinition(samplePoints);
+			PGElement[] output = compassAlgorithm2.getOutputElements();
+			compassAlgorithm2.reset();
+			compassAlgorithm2.refresh();
+			compassAlgorithm2.getArgumentCount();
+			PGElement el = context.addElement(output[0]);
+			context.construction.addElement(el);
+			ConstructionContext.eventBus.publish(context);
+			firstPoint = null;
+			secondPoint = null;
+			thirdPoint = null;
+			activeView.removePainter(this);
+			context.changeTracker.flush();
+		}
+	}
+
+	public final void paintOverlay(Graphics g, Construction c) {
+	}
+
+	public final void paintPreview(Graphics g, Construction c) {
+		// The preview is drawn only in Euclidean, spherical and hyperbolic ports.
+		if (c instanceof EuclideanPort || c instanceof SphericalPort || c instanceof HyperbolicPort) {
+			compassDrawable.updateState();
+			compassDrawable.draw(g);
+		}
+	}
+
+	public final void setLabel(ConstructionContext constructionContext) {
+	}
+
+}

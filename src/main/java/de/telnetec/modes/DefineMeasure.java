@@ -1,0 +1,171 @@
+package de.telnetec.modes;
+
+import app.geometry.ViewPort;
+import app.geometry.Algorithm;
+import app.geometry.ConstructionBase;
+import app.geometry.DragTool;
+import app.geometry.ConstructionContext;
+import app.geometry.Measurer;
+import app.geometry.AbstractMode;
+import app.geometry.ElementList;
+import app.geometry.Point2;
+
+import de.telnetec.algorithms.Dist;
+import de.telnetec.algorithms.EuclideanMid;
+import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+import de.telnetec.ports.EuclideanPort;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Mode for measuring the distance between two points.
+ */
+public final class DefineMeasure extends AbstractMode {
+
+   private Dist distance;
+   private ElementList drawing;
+   private ViewPort port=null;
+   private Point2 firstPoint;
+   private Point2 secondPoint;
+   
+   public Measurer measurer=Measurer.create();
+   
+   public final void exit() {
+		super.exit();
+		context.construction.refreshAll();
+		drawing = context.interactionHandler;
+		
+	}
+
+    /**
+     * Resets both picks and removes any measurer painter left from an earlier use.
+     */
+    public final void enter() {
+        firstPoint  = null;
+        secondPoint = null;
+        if (port!=null) port.removePainter(measurer);
+   }
+
+	public final void mousePressed(MouseEvent e, Vec nc, ViewPort v)
+	{
+		v.paintAt(drawing, e.getX(), e.getY());
+
+		// A first point is taken only when exactly one point is under the mouse, and only while
+		// none is held.
+		if (drawing.countPoints() == 1 && firstPoint==null)
+		{
+				firstPoint = drawing.getPoint(0);
+             context.construction.selectAll (drawing, true);
+	           // The measurer is attached only in a EuclideanPort. Otherwise port stays null and
+	           // createMeasureText does nothing.
+	           if (v instanceof EuclideanPort) {
+		          port=v;
+		              measurer.context= context.construction.getContext();
+
+                  port.addPainter(measurer);
+                  measurer.start(firstPoint.coords2,(port.coordinates));
+                  measurer.update(firstPoint.coords2,(port.coordinates));
+               }
+                  ConstructionContext.eventBus.fire( context);
+		}
+	}
+
+	public final void mouseDragged(MouseEvent e, Vec nc, ViewPort v)
+	{
+		v.paintAt(drawing, e.getX(), e.getY());
+		context.construction.selectAll (drawing, true);
+		if (drawing.countPoints() == 1) {
+			secondPoint = drawing.getPoint(0);
+          	   createMeasureText();
+		}
+		   // Both picks and the painter are cleared after every drag event, so each measurement
+		   // starts with a new press.
+		   firstPoint=null;
+	       secondPoint=null;
+	       if (port!=null) port.removePainter(measurer);
+           ConstructionContext.eventBus.fire( context);
+       }
+	
+	public final void mouseReleased(MouseEvent e, Vec c, ViewPort viewport)
+	{
+		viewport.paintAt(drawing, e.getX(), e.getY());
+        // Deselects an earlier second point unless it is also the first.
+        if (secondPoint!=null && secondPoint != firstPoint) 
+        	context.construction.setSelected (secondPoint, false);
+         if (firstPoint!=null)  {
+	         if (drawing.countPoints() == 1)
+	         {
+	        	secondPoint = drawing.getPoint(0);
+	          	if (secondPoint != firstPoint) {
+	         	 measurer.update(secondPoint.coords2,(viewport.coordinates));
+               }
+	          	else measurer.update(c,(viewport.coordinates));
+	           } else measurer.update(c,(viewport.coordinates));
+              ConstructionContext.eventBus.fire( context);
+         }
+       
+	}
+
+    
+    /**
+	* Sets up the dependencies of the Measurement Text and creates this text.
+	*/
+	private void createMeasureText() {
+		if (port!=null && secondPoint != null && firstPoint!=null) {
+		
+			ConstructionBase co = context.construction.store.getBase();
+			
+			context.construction.refreshAll();
+			// Picking the same point twice creates nothing.
+			if (firstPoint != secondPoint) {
+				 
+				 port.removePainter(measurer);
+	            /**
+				* create the midpoint of the two points
+				*/
+	            Algorithm meet = new EuclideanMid();
+	
+	            ((EuclideanMid) meet).define (co);
+				PGElement  [] xyz= meet.getOutputElements();
+				meet.reset();
+				meet.refresh();
+				meet.getArgumentCount();
+
+				Point2 meetPoint = (Point2)context.insertElement (xyz[0]);
+				if (xyz[0].appearance != null) xyz[0].appearance.pointStyle = 0;
+                // Taken from the element insertElement returned, which may be an existing point. A
+                // style of 0 gives 3.
+                int pointStyle = meetPoint.appearance.pointStyle + 3;
+                /**
+                * construct the distance
+                */
+               distance = new Dist();
+               distance.setContext (context.construction.getContext());
+               distance.setConfig(context.construction);	   	
+		       	 distance.define (co);
+		
+				PGElement  [] xx= distance.getOutputElements();
+		        distance.reset();
+		        distance.refresh();
+		        distance.getArgumentCount();
+
+              PGElement e =  context.insertElement(xx[0]);
+              
+	            Text txt = new Text();
+                txt.resolver = context.construction;
+	            PGElement   [] tx= txt.getOutputElements();
+	            // For points A and B and a distance named d1 this gives "|@$A@$B|= @#d1".
+	            String text = "|@$" + firstPoint.name + "@$" + secondPoint.name  + "|= @#" +e.name;
+				txt.parse(text);
+			
+   				DragTool.initState(txt.element, meetPoint, pointStyle);
+   				 txt.reset();
+                context.insertElement(tx[0]);
+                               
+                context.changeTracker.flush();
+            }
+		}
+   }
+	}

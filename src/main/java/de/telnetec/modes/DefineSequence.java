@@ -1,0 +1,214 @@
+package de.telnetec.modes;
+
+import geometry.Construction;
+import app.geometry.Drawable;
+import geometry.Point2;
+import geometry.ConstructionBase;
+import geometry.ConstructionContext;
+import app.geometry.AbstractMode;
+import geometry.ElementList;
+
+import de.telnetec.algorithms.DefinableSequence;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Polygon;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+/**
+ * Collects points in order into a path. Re-picking the last point undoes it, and picking the first
+ * point closes the path and defines the sequence.
+ */
+public final class DefineSequence
+  extends AbstractMode
+  implements Drawable {
+
+  private ElementList selection;
+  private ConstructionBase path;
+  private Point2 currentPoint;
+  private Polygon previewPolygon;
+  private Point tmpPoint = new Point();
+  private Construction handler = null;
+  private DefinableSequence sequence;
+  private Class sequenceClass;
+  /**
+   * Lazily cached by getDefinableClass.
+   */
+  public static Class definableClass;
+
+  public final void exit() {
+    super.exit();
+    if (handler != null) handler.removePainter(this);
+    previewPolygon = null;
+    selection = kernel.interactionHandler;
+    kernel.construction.refreshAll();
+    ConstructionContext.eventBus.handleEvent(kernel);
+  }
+
+  public final void enter() {
+    if (handler != null) handler.removePainter(this);
+    previewPolygon = null;
+  }
+
+  public final Class getDefinableClass() {
+    if (definableClass == null)
+      return (definableClass = loadClass("de.telnetec.algorithms.DefinableSequence"));
+    else
+      return definableClass;
+  }
+
+  public final void setArgument(Object p) {
+    sequence = (DefinableSequence) p;
+    // The class is kept so a fresh instance can be made after each finished sequence.
+    sequenceClass = p.getClass();
+  }
+
+  public final void attach(ConstructionContext c) {
+    super.attach(c);
+    if (sequence != null) {
+      sequence.setProjector(kernel.construction.getProjector());
+      sequence.setConstruction(c.construction);
+    }
+  }
+
+  /*
+   *  first select always take the handler!
+   */
+  public final void mouseDragged(
+      MouseEvent e,
+      Vec wuv,
+      Construction handler)
+  {
+    handler.paintAt(selection,e.getX(),e.getY());
+
+    if (selection.size() == 1 && previewPolygon == null) {
+      path = new ConstructionBase();
+      previewPolygon = new Polygon();
+
+      this.handler = handler;
+      this.handler.addPainter(this);
+
+      currentPoint = selection.getElement(0);
+      this.handler.coordinates.project(
+          currentPoint.coords2,
+          tmpPoint);
+
+      path.add(currentPoint);
+
+      // The point is added twice: one vertex stays fixed, and the trailing one follows the pointer
+      // in mouseMoved.
+      previewPolygon.addPoint(tmpPoint.x,tmpPoint.y);
+      previewPolygon.addPoint(tmpPoint.x,tmpPoint.y);
+
+    } else if (handler == this.handler
+        && selection.size() == 1
+        && previewPolygon != null) {
+
+      currentPoint = selection.getElement(0);
+      if (currentPoint == path.getLast()) {
+        path.remove(currentPoint);
+        // Dropping the trailing vertex makes the former last fixed vertex the one that follows the
+        // pointer. An empty path clears the preview, so the next drag starts over.
+        previewPolygon.npoints--;
+
+        kernel.construction.markElement(currentPoint,false);
+        if (path.size() == 0) previewPolygon = null;
+      } else if (currentPoint == path.getAt(0)) {
+        finishSequence();
+      } else {
+        path.add(currentPoint);
+
+        this.handler.coordinates.project(
+            currentPoint.coords2,
+            tmpPoint);
+
+        // The trailing vertex is replaced by the new fixed vertex plus a new trailing one.
+        previewPolygon.npoints--;
+        previewPolygon.addPoint(tmpPoint.x,tmpPoint.y);
+        previewPolygon.addPoint(tmpPoint.x,tmpPoint.y);
+
+        ConstructionContext.eventBus.handleEvent(kernel);
+      }
+
+    }
+
+    if (path != null) kernel.construction.setPath(path,true);
+    ConstructionContext.eventBus.handleEvent(kernel);
+  }
+
+  public final void mouseMoved(
+      MouseEvent e,
+      Vec wuv,
+      Construction handler)
+  {
+    // The preview only follows the pointer in the view where the path started.
+    if (handler == this.handler && previewPolygon != null) {
+      previewPolygon.npoints--;
+      previewPolygon.addPoint(e.getX(),e.getY());
+      ConstructionContext.eventBus.handleEvent(kernel);
+    }
+  }
+
+  private void finishSequence() {
+    previewPolygon = null;
+    handler.removePainter(this);
+    sequence.defineFrom(path);
+    sequence.getOutputElements();
+    sequence.reset();
+    sequence.refresh();
+    sequence.getArgumentCount();
+    PGElement[] newSequence = sequence.getOutput();
+    Vector vec = new Vector();
+    for (int i = 0; i < newSequence.length; i++) {
+      kernel.addElement(newSequence[i]);
+      vec.add(newSequence[i]);
+    }
+    kernel.construction.addAll(vec);
+    try {
+      // newInstance needs an accessible no-argument constructor. On failure the previous instance
+      // stays in use.
+      sequence = (DefinableSequence) sequenceClass.newInstance();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    sequence.setProjector(kernel.construction.getProjector());
+    sequence.setConstruction(kernel.construction);
+
+    kernel.changeTracker.flush();
+
+    ConstructionContext.eventBus.handleEvent(kernel);
+  }
+
+  public final void paintUnderlay(Graphics g, Construction cons) {}
+  public final void paintOverlay(Graphics g, Construction cons) {
+    if (previewPolygon != null) {
+      g.setColor(cons.style.getFadedColor(0.3));
+      g.fillPolygon(
+          previewPolygon.xpoints,
+          previewPolygon.ypoints,
+          previewPolygon.npoints);
+
+      g.setColor(cons.style.strokeColor);
+      g.drawPolyline(
+          previewPolygon.xpoints,
+          previewPolygon.ypoints,
+          previewPolygon.npoints);
+    }
+  }
+
+  public final String describe() {
+    return getClass().getName()+"("+sequenceClass.getName()+")";
+  }
+
+  public static final Class loadClass(String s) {
+    try {
+      return Class.forName(s);
+    } catch (ClassNotFoundException e) {
+      // Rethrown as an Error so callers need not handle a checked exception.
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+}

@@ -1,0 +1,66 @@
+package de.telnetec.modes;
+
+import geometry.Construction;
+import geometry.Highlighter;
+import app.geometry.AbstractMode;
+
+import de.telnetec.math.Vec;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Freehand highlighting. The view is remembered so enter can detach the highlighter painter.
+ */
+public class Highlight extends AbstractMode {
+
+  private Construction handler;
+  private Highlighter highlighter = new Highlighter();
+
+  public final boolean isAvailable() {
+    return true;
+  }
+
+  public final void exit() {
+    highlighter.init();
+  }
+
+  public final void enter() {
+    if (handler != null) handler.removePainter(highlighter);
+  }
+
+  public final void mouseClicked(
+      MouseEvent e,
+      Vec wuv,
+      Construction handler) {}
+
+  public final void mousePressed(
+      MouseEvent e,
+      Vec wuv,
+      Construction handler) {
+
+    // Each press starts over: the highlighter is cleared and then attached to the view being
+    // pressed in.
+    highlighter.clear();
+
+    this.handler = handler;
+    handler.addPainter(highlighter);
+
+    highlighter.update(e.getX(),e.getY());
+  }
+
+  public final void mouseReleased(
+      MouseEvent e,
+      Vec wuv,
+      Construction handler) {
+
+    highlighter.update(e.getX(),e.getY());
+  }
+
+  public final void mouseDragged(
+      MouseEvent e,
+      Vec wuv,
+      Construction handler) {
+
+    highlighter.update(e.getX(),e.getY());
+  }
+}

@@ -13,7 +13,7 @@ public abstract class ActionHandler extends ActionBase implements ActionListener
      * followUpJob on the shared bus; the job is always posted first.
      */
     public final void actionPerformed(ActionEvent event) {
-        if (logger.isDebugEnabled()) logger.debug("ACTION: " + Messages.getName(getKey()));
+        if (logger.isDebugEnabled()) logger.debug("ACTION: " + I18n.getName(getKey()));
         
         Frame frame;
         
@@ -34,19 +34,19 @@ public abstract class ActionHandler extends ActionBase implements ActionListener
             ((event.getModifiers() & ActionEvent.SHIFT_MASK) != 0)
         );
         
-        ConstructionContext.eventBus.post(job);
-        ConstructionContext.eventBus.post(followUpJob);
+        ConstructionKernel.eventBus.post(job);
+        ConstructionKernel.eventBus.post(followUpJob);
     }
 
     public abstract void performAction(Construction construction, boolean silent);
 
     public final ToolComponent createToolButton() {
-        TextField2 button = IconLoader.createButton(Messages.getName(getKey()), Messages.getIconPath(getKey()));
+        ActionControl button = IconLoader.createButton(I18n.getName(getKey()), I18n.getIconPath(getKey()));
         button.addActionListener(this);
         
         String tooltip;
         
-        if ((tooltip = Messages.getTooltip(getKey())) != null)
+        if ((tooltip = I18n.getTooltip(getKey())) != null)
             button.setText(tooltip);
         
         return button;
@@ -60,7 +60,7 @@ public abstract class ActionHandler extends ActionBase implements ActionListener
     }
 
     public final MenuItem createMenuItem(Construction construction) {
-        String name = Messages.getName(getKey());
+        String name = I18n.getName(getKey());
         FrameMenuItem menuItem = new FrameMenuItem(name, FrameLookup.frameOf(construction));
         menuItem.addActionListener(this);
         registerMenuItem(menuItem);

@@ -66,7 +66,7 @@ public final class AddTextMode extends AbstractMode
 	// Inserts the name of the element under the cursor into the dialog.
 	private void insertName( MouseEvent event, WorldCursor worldCursor )
 	{
-		ElementNode node;
+		DrawableElement node;
 		PGElement element;
 		if((node = worldCursor.findElement(PGElement.class, event.getX(), event.getY(), true)) != null
 			&&
@@ -79,7 +79,7 @@ public final class AddTextMode extends AbstractMode
 	// Inserts the content of a text element, or a quoted reference to any other element.
 	private void insertReference( MouseEvent event, WorldCursor worldCursor )
 	{
-		ElementNode node;
+		DrawableElement node;
 		PGElement element;
 		if((node = worldCursor.findElement(PGElement.class, event.getX(), event.getY(), true)) != null
 			&&
@@ -110,7 +110,7 @@ public final class AddTextMode extends AbstractMode
 				insertReference(event, worldCursor);
 				return;
 			case MODE_INS_NEW:
-				ElementNode existingElement2 =
+				DrawableElement existingElement2 =
 					worldCursor.findElementByFilter(labelNames, event.getX(), event.getY() );
 				if(existingElement2 != null)
 					textAlgorithm = (Text) existingElement2.element.construction;
@@ -145,7 +145,7 @@ public final class AddTextMode extends AbstractMode
 				{
 					// If an element or a label was found, edit its name
 					
-					ElementNode existingElement4;
+					DrawableElement existingElement4;
 					if(textAlgorithm == null)
 					{
 						existingElement4 =
@@ -339,7 +339,7 @@ public final class AddTextMode extends AbstractMode
 					startPoint,
 					context.construction );
 
-				ConstructionContext.eventBus.publish(context);
+				ConstructionKernel.eventBus.publish(context);
 
 				context.notifyListenersNow();
 

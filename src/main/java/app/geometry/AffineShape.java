@@ -100,7 +100,7 @@ public final class AffineShape extends ShapeBase {
         tool.detach(this.shapeC);
     }
 
-    public final ElementNode acceptVisitor(ViewFactory factory) {
+    public final DrawableElement acceptVisitor(ViewFactory factory) {
         return factory.visitAffineShape(this);
     }
 

@@ -24,7 +24,7 @@ public abstract class AlgorithmBase implements ElementContainer {
     /** Basis element taken from the style, if any. */
     public BasisPG binding;
     /** The style of this algorithm. */
-    public Frame2 style;
+    public GeometryBase style;
     /** The inputs of the algorithm. */
     public PGElement[] inputs = new PGElement[0];
     /**
@@ -265,7 +265,7 @@ public abstract class AlgorithmBase implements ElementContainer {
         }
     }
 
-    public String formatLabel(PGElement element, Frame2 form) {
+    public String formatLabel(PGElement element, GeometryBase form) {
         return null;
     }
 
@@ -665,7 +665,7 @@ public abstract class AlgorithmBase implements ElementContainer {
         return false;
     }
 
-    public final Frame2 getStyle() {
+    public final GeometryBase getStyle() {
         return style;
     }
 
@@ -674,7 +674,7 @@ public abstract class AlgorithmBase implements ElementContainer {
      *
      * @param style the style to assign to this algorithm
      */
-    public void setStyle(Frame2 style) {
+    public void setStyle(GeometryBase style) {
         this.style = style;
         // binding is set only for a singular style and cleared otherwise, including for a null
         // style.
@@ -733,7 +733,7 @@ public abstract class AlgorithmBase implements ElementContainer {
         locked = val;
     }
 
-    public final String describeSelected(PGElement g, Frame2 form) {
+    public final String describeSelected(PGElement g, GeometryBase form) {
         ArrayList constructable = new ArrayList();
         boolean hasSelected = false;
         // Frozen inputs are collected. If every input is frozen the result is null.

@@ -24,7 +24,7 @@ public final class AlphaLabel extends ConicElement2 {
         return sb.toString();
     }
 
-    public final ElementNode acceptVisitor(ViewFactory factory) {
+    public final DrawableElement acceptVisitor(ViewFactory factory) {
         return factory.visitAlphaLabel(this);
     }
 }

@@ -20,7 +20,7 @@ public final class AngleMarker implements Drawable {
 
     private double deno;
 
-    public final int computeAngle(ViewPort context, Line line1, Line line2,
+    public final int computeAngle(ViewPort context, LineElement line1, LineElement line2,
             Vec a, Vec b) {
         direction.a(line1.coords, line2.coords);
         context.coordinates.toScreen(direction, point1);

@@ -81,7 +81,7 @@ public final class ArrowElement extends CircleElement {
 	/**
 	 * Implements PGElement. Lets the factory create the node for this element.
 	 */
-	public final ElementNode acceptVisitor(ViewFactory mirror) {
+	public final DrawableElement acceptVisitor(ViewFactory mirror) {
 		return mirror.createArrowNode(this);
 	}
 }

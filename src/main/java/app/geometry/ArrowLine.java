@@ -36,7 +36,7 @@ public abstract class ArrowLine extends DrawableElement
     {
         Vector tList;
         Object in;
-        DraggableElement j;
+        Point2 j;
         Vec v, hvStart, hvEnd;
         double dValue, dStart, dEnd;
 
@@ -49,10 +49,10 @@ public abstract class ArrowLine extends DrawableElement
         {
             in = tList.elementAt(i);
 
-            if (in instanceof DraggableElement &&
-                ((DraggableElement)in).isDrawable())
+            if (in instanceof Point2 &&
+                ((Point2)in).isDrawable())
             {
-                j = (DraggableElement)in;
+                j = (Point2)in;
 
                 v = j.coords;
 
@@ -76,10 +76,10 @@ public abstract class ArrowLine extends DrawableElement
         {
             in = tList.elementAt(i);
 
-            if (in instanceof DraggableElement &&
-                ((DraggableElement)in).isDrawable())
+            if (in instanceof Point2 &&
+                ((Point2)in).isDrawable())
             {
-                j = (DraggableElement)in;
+                j = (Point2)in;
                 v = j.coords;
 
                 scratchPoint.set(
@@ -147,8 +147,8 @@ public abstract class ArrowLine extends DrawableElement
      */
     public final double lineParameter(DoublePoint point)
     {
-        return point.x * ((DraggableElement)element).coords.y -
-            point.y * ((DraggableElement)element).coords.x;        
+        return point.x * ((Point2)element).coords.y -
+            point.y * ((Point2)element).coords.x;        
     }
     
     /**
@@ -156,8 +156,8 @@ public abstract class ArrowLine extends DrawableElement
      */
     public final double crossProduct(double d, double d2)
     {
-        return d * ((DraggableElement)element).coords.y -
-            d2 * ((DraggableElement)element).coords.x;        
+        return d * ((Point2)element).coords.y -
+            d2 * ((Point2)element).coords.x;        
     }
 
     public void paintElement(Graphics dc)

@@ -13,21 +13,21 @@ import java.util.Vector;
  */
 public final class BasisPG extends AbstractDockablePG {
 
-    public Conic2 start;
-    public Conic2 end;
+    public BiQuaternion start;
+    public BiQuaternion end;
 
     public EuclideanBasis basisState;
-    public Conic2 transform;
-    public Conic2 inverseTransform;
+    public BiQuaternion transform;
+    public BiQuaternion inverseTransform;
 
     public BasisPG() {
-        start = new Conic2();
-        end = new Conic2();
+        start = new BiQuaternion();
+        end = new BiQuaternion();
         basisState = new EuclideanBasis();
         new Vector();
 
-        transform = new Conic2();
-        inverseTransform = new Conic2();
+        transform = new BiQuaternion();
+        inverseTransform = new BiQuaternion();
     }
 
     /**
@@ -60,8 +60,8 @@ public final class BasisPG extends AbstractDockablePG {
 
         // The casts read the fields as declared in BasisBase, which can differ from same-named
         // fields that EuclideanBasis declares.
-        jc.attach(((BasisBase) basisState).projection);
-        jc.attach(((BasisBase) basisState).matrix);
+        jc.attach(((GeometryBase) basisState).projection);
+        jc.attach(((GeometryBase) basisState).matrix);
     }
 
     /**
@@ -77,8 +77,8 @@ public final class BasisPG extends AbstractDockablePG {
         jc.detach(basisState.vertexB);
         jc.detach(basisState.workB);
 
-        jc.detach(((BasisBase) basisState).projection);
-        jc.detach(((BasisBase) basisState).matrix);
+        jc.detach(((GeometryBase) basisState).projection);
+        jc.detach(((GeometryBase) basisState).matrix);
     }
 
    public final boolean isOverlapping(PGElement e) {
@@ -110,7 +110,7 @@ public final class BasisPG extends AbstractDockablePG {
     }
 
     // toggles this basis as the active tool of the construction
-    public final boolean handleClick(ConstructionContext cc, int x, int y) {
+    public final boolean handleClick(ConstructionKernel cc, int x, int y) {
         // Clicking the active tool clears it. The click position is ignored, and the click always
         // counts as handled.
         if (cc.construction.getToolStep() == this)
@@ -168,14 +168,14 @@ public final class BasisPG extends AbstractDockablePG {
      * Overwrites m with end * m * end^t and returns it. transform and inverseTransform are scratch
      * here, so their earlier contents are lost.
      */
-    public final Conic2 updateTransform(Conic2 m) {
+    public final BiQuaternion updateTransform(BiQuaternion m) {
         transform.assign(end).transposeBlocks(); // U = (end)^t
         inverseTransform.assign(end).multiply(m).multiply(transform); // W = end m end^t
         m.assign(inverseTransform); // m = W
         return m;
     }
 
-    public final Conic2 transformMatrixByStart(Conic2 t) {
+    public final BiQuaternion transformMatrixByStart(BiQuaternion t) {
         // t is multiplied in place unless start is the identity.
         if (!start.identityFlag) {
             t.multiply(start);

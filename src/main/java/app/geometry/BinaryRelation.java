@@ -4,14 +4,14 @@ import de.telnetec.math.Complex;
 
 public abstract class BinaryRelation extends BaseExpression {
 
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
 		// A missing operand yields null, not false.
 		if (left == null || right == null) {
             return null;
         }
 
-		GeometricElement g1 = left.evaluate();
-		GeometricElement g2 = right.evaluate();
+		Value g1 = left.evaluate();
+		Value g2 = right.evaluate();
 
 		// Kind 2 is Complex. Both operands must be approximately real, or the result is null.
 		if (g1 != null && g1.getKind() == 2 

@@ -98,8 +98,8 @@ return false;
 }
 }
 
-public final ListValue asVector() {
-ListValue vec = new ListValue();
+public final GeoList asVector() {
+GeoList vec = new GeoList();
 vec.add(this);
 return vec;
 }

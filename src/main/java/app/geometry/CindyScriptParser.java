@@ -11,7 +11,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class CindyScriptParser extends ParserBase {
-    public ConstructionContext construction;
+    public ConstructionKernel construction;
     public String version;
     private static final Logger log = Logger.fromName("de.telnetec.parser.CindyParser");
     public Object current = null;
@@ -59,7 +59,7 @@ public final class CindyScriptParser extends ParserBase {
     public final void parseScript() throws ScriptParseException, FormulaException {
         try {
             this.elementTable = ScriptWriter.getAttributeTable(this.construction);
-            ConstructionContext.inited = this.version.equals("1.0");
+            ConstructionKernel.inited = this.version.equals("1.0");
 
             while(true) {
                 switch(this.peek(1)) {
@@ -89,7 +89,7 @@ public final class CindyScriptParser extends ParserBase {
 
                         this.construction.construction.resetElement((PGElement)null);
                         this.construction.redrawChanged();
-                        ConstructionContext.inited = false;
+                        ConstructionKernel.inited = false;
                         return;
                     case 6:
                     case 8:
@@ -364,7 +364,7 @@ public final class CindyScriptParser extends ParserBase {
             this.match(7);
 
             try {
-                this.current = ConstructionContext.createInstance(t.getText(), "de.telnetec.ports.");
+                this.current = ConstructionKernel.createInstance(t.getText(), "de.telnetec.ports.");
             } catch (Exception ex) {
                 log.debug((Object)ex);
             }
@@ -395,7 +395,7 @@ public final class CindyScriptParser extends ParserBase {
             log.debug((new StringBuffer()).append("uhoh, object coming ").append(className).toString());
 
             try {
-                this.current = ConstructionContext.createInstance(className, "");
+                this.current = ConstructionKernel.createInstance(className, "");
             } catch (Exception ex) {
                 log.debug((Object)ex);
             }
@@ -923,8 +923,8 @@ public final class CindyScriptParser extends ParserBase {
         return v;
     }
 
-    public final Conic2 parseMatrix() throws ScriptParseException, FormulaException {
-        Conic2 m = null;
+    public final BiQuaternion parseMatrix() throws ScriptParseException, FormulaException {
+        BiQuaternion m = null;
 
         try {
             this.match(31);
@@ -950,7 +950,7 @@ public final class CindyScriptParser extends ParserBase {
             Complex c22 = this.parseComplex();
             this.match(32);
             this.match(32);
-            m = new Conic2(c00, c01, c02, c10, c11, c12, c20, c21, c22);
+            m = new BiQuaternion(c00, c01, c02, c10, c11, c12, c20, c21, c22);
         } catch (ScriptParseException ex) {
             this.reportError(ex);
             this.recover();

@@ -30,7 +30,7 @@ public final class CircuitCanvas extends Component implements Runnable {
     /**
      * Double buffering is read from the "cinderella.double-buffer" setting and defaults to true.
      */
-    public CircuitCanvas(ConstructionContext document) {
+    public CircuitCanvas(ConstructionKernel document) {
 	input = new MouseController();
 	font = new Font("sansserif", Font.PLAIN, 10);
 	hoveredGadget = null;
@@ -120,7 +120,7 @@ public final class CircuitCanvas extends Component implements Runnable {
     public Palette pendingWire;
     public boolean dirty;
     
-    private ConstructionContext document;
+    private ConstructionKernel document;
 
     public Theme theme;
     
@@ -671,7 +671,7 @@ public final class CircuitCanvas extends Component implements Runnable {
 	ArrowToggleIcon toggler =
 	    new ArrowToggleIcon();
 	toggler.state = newHover;
-	toggler.fromDefinition(new ConstructionBase());
+	toggler.fromDefinition(new ElementStore());
 	toggler.initialize();
 	toggler.reset();
 	toggler.compute();
@@ -686,7 +686,7 @@ public final class CircuitCanvas extends Component implements Runnable {
 	    document;
 	((GeoExport)newHover).target = toggler;
 	document.changeTracker.markChanged();
-	ConstructionContext.eventBus.notifyChanged(document);
+	ConstructionKernel.eventBus.notifyChanged(document);
     }
 
     

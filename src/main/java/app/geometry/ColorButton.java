@@ -39,7 +39,7 @@ public final class ColorButton extends RadioButton implements Colorable,
 	/**
 	 * Initialisiert den Button.
 	 */
-	public ColorButton(Renderer cols, int ind, FormatSetting c, int w, int h) {
+	public ColorButton(Renderer cols, int ind, ObservableValue c, int w, int h) {
 		// Groesse des Buttons skaliert laden
 
 		double scale = Preferences.getInt("cinderella.colorbutton.scale", Preferences.getInt("cinderella.imagebutton.scale", 1));
@@ -59,7 +59,7 @@ public final class ColorButton extends RadioButton implements Colorable,
 		setColor(colorTable.getColor(intValue));
 	}
 
-	public ColorButton(Renderer cols, int ind, FormatSetting c) {
+	public ColorButton(Renderer cols, int ind, ObservableValue c) {
 		this(cols, ind, c, 11, 12);
 	}
 

@@ -41,8 +41,8 @@ public final class CombineOperation extends BaseExpression
         else if (a != null && a.getKind() == 14 &&
                 b != null && b.getKind() == 14)
         {
-            return ListValue.dotProduct(
-                (ListValue)a, (ListValue)b);
+            return GeoList.dotProduct(
+                (GeoList)a, (GeoList)b);
         }
         
         return null;

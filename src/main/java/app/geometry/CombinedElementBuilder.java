@@ -6,11 +6,11 @@ import de.telnetec.math.Complex;
  * Joins two texts, adds two complex numbers or adds two lists.
  */
 public final class CombinedElementBuilder extends BaseExpression {
-   public final GeometricElement buildResult() {
+   public final Value buildResult() {
       // A missing operand on either side gives null.
       if (this.left != null && this.right != null) {
-         GeometricElement leftValue = this.evaluateOperand(this.left);
-         GeometricElement rightValue = this.evaluateOperand(this.right);
+         Value leftValue = this.evaluateOperand(this.left);
+         Value rightValue = this.evaluateOperand(this.right);
          // Text takes precedence. If either side is text, both are joined as text, and a null side
          // becomes three underscores.
          if (leftValue != null && leftValue.getKind() == 13 || rightValue != null && rightValue.getKind() == 13) {
@@ -39,7 +39,7 @@ public final class CombinedElementBuilder extends BaseExpression {
                (sum = this.newComplex()).setSum((Complex)leftValue, (Complex)rightValue);
                return sum;
             } else {
-               return leftValue != null && leftValue.getKind() == 14 && rightValue != null && rightValue.getKind() == 14 ? ListValue.addLists((ListValue)leftValue, (ListValue)rightValue) : null;
+               return leftValue != null && leftValue.getKind() == 14 && rightValue != null && rightValue.getKind() == 14 ? GeoList.addLists((GeoList)leftValue, (GeoList)rightValue) : null;
             }
          }
       } else {

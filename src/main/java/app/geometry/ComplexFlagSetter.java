@@ -6,7 +6,7 @@ public final class ComplexFlagSetter extends ElementAction {
     /**
      * flags.value is true only for a kind-2 element that is approximately real.
      */
-    public final void bindResult( final ResultFlags flags, final GeometricElement e ) {
+    public final void bindResult( final BooleanValue flags, final Value e ) {
         // kind 2 denotes a complex value
         if (e.getKind() == 2 ){
             final Complex c = (Complex) e;

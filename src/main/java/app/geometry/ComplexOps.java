@@ -15,11 +15,11 @@ public final class ComplexOps {
 
   public final static GeoList ceilList(GeoList l) {
     GeoList ret = new GeoList();
-    GeometricElement element;
+    Value element;
     // Elements that are not values become null at the same index, so the result stays aligned with
     // the input.
     for (int i=0; i<l.size(); ++i) {
-      element = (GeometricElement)l.get(i);
+      element = (Value)l.get(i);
       if (element instanceof ListValue)
         ret.add(ceilValue((ListValue)element));
       else
@@ -49,9 +49,9 @@ public final class ComplexOps {
 
   public final static GeoList floorList(GeoList l) {
     GeoList ret = new GeoList();
-    GeometricElement element;
+    Value element;
     for (int i=0; i<l.size(); ++i) {
-      element = (GeometricElement)l.get(i);
+      element = (Value)l.get(i);
       if (element instanceof ListValue)
         ret.add(floorValue((ListValue)element));
       else
@@ -82,9 +82,9 @@ public final class ComplexOps {
 
   public final static GeoList roundList(GeoList l) {
     GeoList ret = new GeoList();
-    GeometricElement element;
+    Value element;
     for (int i=0; i<l.size(); ++i) {
-      element = (GeometricElement)l.get(i);
+      element = (Value)l.get(i);
       if (element instanceof ListValue)
         ret.add(roundValue((ListValue)element));
       else
@@ -113,9 +113,9 @@ public final class ComplexOps {
 
   public final static GeoList realPartList(GeoList l) {
     GeoList ret = new GeoList();
-    GeometricElement element;
+    Value element;
     for (int i=0; i<l.size(); ++i) {
-      element = (GeometricElement)l.get(i);
+      element = (Value)l.get(i);
       if (element instanceof ListValue)
         ret.add(realPartValue((ListValue)element));
       else
@@ -144,9 +144,9 @@ public final class ComplexOps {
 
   public final static GeoList imagPartList(GeoList l) {
     GeoList ret = new GeoList();
-    GeometricElement element;
+    Value element;
     for (int i=0; i<l.size(); ++i) {
-      element = (GeometricElement)l.get(i);
+      element = (Value)l.get(i);
       if (element instanceof ListValue)
         ret.add(imagPartValue((ListValue)element));
       else

@@ -8,11 +8,11 @@ public final class ComplexProductTerm extends BaseExpression {
   /**
    * Returns null unless both operands exist and evaluate to numbers.
    */
-  public final GeometricElement evaluate() {
+  public final Value evaluate() {
     if (left == null || right == null)
       return null;
-    GeometricElement v1 = left.evaluate();
-    GeometricElement v2 = right.evaluate();
+    Value v1 = left.evaluate();
+    Value v2 = right.evaluate();
     if (v1 == null || v1.getKind() != 2
         || v2 == null || v2.getKind() != 2)
       return null;

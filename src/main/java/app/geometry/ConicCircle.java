@@ -22,7 +22,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
      */
     private double centerX, centerY;
 
-    private Conic2 matrix, baseMatrix;
+    private BiQuaternion matrix, baseMatrix;
 
     private Vec tmpVec;
 
@@ -72,7 +72,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
 
     private Complex complexDegen;
     private Vec firstLine, secondLine, intersection;
-    private Conic2 workMatrix;
+    private BiQuaternion workMatrix;
 
     /**
      * 1 gives the center and 2 gives the radius point. Any other index also gives the center.
@@ -105,8 +105,8 @@ public final class ConicCircle extends ConicPort implements ElementHost
     {
         super (_el, _port);
 
-        matrix = new Conic2 ();
-        baseMatrix = new Conic2 ();
+        matrix = new BiQuaternion ();
+        baseMatrix = new BiQuaternion ();
 
         tmpVec = new Vec ();
 
@@ -150,7 +150,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
         firstLine = new Vec ();
         secondLine = new Vec ();
         intersection = new Vec ();
-        workMatrix = new Conic2 ();
+        workMatrix = new BiQuaternion ();
 
         resizeBuffers ();
     }
@@ -686,7 +686,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
      * Exchanges the x and y roles in the matrix. Entries 01 and 10 are symmetric and stay put. It
      * sets swapped so draw transposes the output back.
      */
-    private void swapCoordinates (Conic2 lconic)
+    private void swapCoordinates (BiQuaternion lconic)
     {
         double temp;
 
@@ -851,7 +851,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
         // that was false.
         if (!lastDirty)
         {
-            this.baseMatrix.assign (((Conic)((ElementView)this).element).matrix);
+            this.baseMatrix.assign (((CircleElement)((ElementView)this).element).matrix);
         }
 
         lastDirty = ((ElementView)this).dirty;
@@ -882,7 +882,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
 
         // Circle case: center = (-m20/m00, -m21/m11). Example: x²+y²-4 = 0 gives center (0,0),
         // rsquare -4 → 4, radius 2.
-        if (((Conic)((ElementView)this).element).circle &&
+        if (((CircleElement)((ElementView)this).element).circle &&
             !((EuclideanPort)this.port).a_3)
         {
             // Center
@@ -917,7 +917,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
         // 500 pixels, or NaN. Infinity also fails the > 500 test.
         if (Preferences.getBoolean ("cinderella.circles.asConics") ||
             ((EuclideanPort)this.port).a_3 ||
-            !((Conic)((ElementView)this).element).circle ||
+            !((CircleElement)((ElementView)this).element).circle ||
             radius > MAX_RADIUS ||
             (new Double (radius)).isNaN ())
         {
@@ -1125,7 +1125,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
      * For screen row y, the scan reads centerX as the chord midpoint and centerY as the squared
      * half-chord, both in world units.
      */
-    private final void computeCircleCenter (double y, Conic2 matrix)
+    private final void computeCircleCenter (double y, BiQuaternion matrix)
     {
         port.coordinates.mapToWorld (0.0, y, tmpVec);
         firstCoord.a (tmpVec);

@@ -68,9 +68,9 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 
 	private double radius= 60;
 	
-	private Conic2 conic= new Conic2();
+	private BiQuaternion conic= new BiQuaternion();
 
-	private Conic2 workConic= new Conic2();
+	private BiQuaternion workConic= new BiQuaternion();
 
 	private Vec v2 = new Vec();
 	private double upperX;
@@ -531,7 +531,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 	 * @param conic			the conic section which will be transposed
 	 */
 
-	private void transposeConic(Conic2 conic) {
+	private void transposeConic(BiQuaternion conic) {
 	
 			double tmp = conic.re11; conic.re11 = conic.re22; conic.re22 = tmp;
 			tmp = conic.im11; conic.im11 = conic.im22; conic.im22 = tmp;
@@ -545,7 +545,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 		swapped= true;	
 	}
 	
-	private  Conic2 anotherConic= new Conic2();
+	private  BiQuaternion anotherConic= new BiQuaternion();
 
 	
 	private  Vec v1 = new Vec();
@@ -667,7 +667,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 		// workConic is reloaded from the element only when the previous pass did not record a
 		// change.
 		if (!wasChanged) {
-			workConic.assignFromVec(((Conic) element).center);
+			workConic.assignFromVec(((CircleElement) element).center);
 		}
 		wasChanged= changed;
 
@@ -691,7 +691,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 			computeTangents();
 		}
 
-		if (((Conic) element).euclidean && !((EuclideanPort) view).polar) {
+		if (((CircleElement) element).euclidean && !((EuclideanPort) view).polar) {
 			// For a circle the centre is (−re31/re11, −re32/re22), and p is the value of the conic
 			// at the centre divided by re11. For x² + y² − 4, p is −4 and the radius is 2. The
 			// sign of p is discarded.
@@ -717,7 +717,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 		// of moderate radius that may be drawn with the circle routines
 
 		if (Preferences.getBoolean("cinderella.circles.asConics") || ((EuclideanPort) view).polar ||
-			 !((Conic) element).euclidean ||
+			 !((CircleElement) element).euclidean ||
 			 radius > 500 || new Double(radius).isNaN()) {
 
 			swapped = false;
@@ -891,7 +891,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 	 * @param conic 	conic section
 	 */
 
-	private final void computeCoefficients(double y, Conic2 conic ) {
+	private final void computeCoefficients(double y, BiQuaternion conic ) {
 		view.coordinates.toView(0,y, v2);
 		
 		pointTerm.setFromVecLow(v2);

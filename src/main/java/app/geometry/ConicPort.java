@@ -13,7 +13,7 @@ import java.awt.Graphics;
  * <p>Provides methods to resize internal point‐buffers, draw polylines and circles
  * with optional outlines, and perform hit tests based on conic evaluation.</p>
  */
-public abstract class ConicPort extends ElementNode {
+public abstract class ConicPort extends DrawableElement {
   /** First integer state value. */
   public int minX;
 
@@ -45,10 +45,10 @@ public abstract class ConicPort extends ElementNode {
   private final Complex complexB = new Complex();
 
   /** The primary conic descriptor for hit testing. */
-  public Conic2 conic = new Conic2();
+  public BiQuaternion conic = new BiQuaternion();
 
   /** A second conic descriptor. */
-  public Conic2 conicTemp = new Conic2();
+  public BiQuaternion conicTemp = new BiQuaternion();
 
   /** Cached size for internal point arrays, to avoid unnecessary reallocation. */
   public int cachedSize = 0;

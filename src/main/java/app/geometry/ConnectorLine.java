@@ -9,8 +9,8 @@ public Vec vector = new Vec();
 public final Value computeVector() {
 // Returns null if either argument is missing or evaluates to null.
 if (first!=null && second!=null) {
-ListValue vec1 = (ListValue)evaluateArg(first);
-ListValue vec2 = (ListValue)evaluateArg(second);
+GeoList vec1 = (GeoList)evaluateArg(first);
+GeoList vec2 = (GeoList)evaluateArg(second);
 if (vec1!=null && vec2!=null) {
 Vec line, point;
 line = point = null;
@@ -51,7 +51,7 @@ return null;
 }
 // The result is the metric applied to the point, crossed with the line. The flags of both are
 // combined.
-vector.multiply(((Frame2)Frame2.euclidean).metric,point).cross(line).withFlags(line.flags|point.flags);
+vector.multiply(((GeometryBase)GeometryBase.euclidean).metric,point).cross(line).withFlags(line.flags|point.flags);
 vector.kind = 2;
 return vector.toValue();
 } else {

@@ -37,7 +37,7 @@ public final class Construction implements Observer {
     static public int hitTolerance;
     static public Graphics canvasGraphics = null;
     static public int canvasWidth;
-    public Solver solver = SolverFactory.createFor(this);
+    public ElementFilter solver = SolverFactory.createFor(this);
     public boolean autoUpdate = true;
     public boolean changed;
     public ElementList newElements = new ElementList();
@@ -50,8 +50,8 @@ public final class Construction implements Observer {
     public Hashtable forwardLinks = new Hashtable();
     public Hashtable backwardLinks = new Hashtable();
     private Hashtable elementsByLabel = new Hashtable();
-    public EvalContext evalContext = new EvalContext();
-    public OutputContext outputContext = new OutputContext();
+    public CurveTool evalContext = new CurveTool();
+    public Context outputContext = new Context();
     public boolean allMovable = true;
     public boolean anyHidden = false;
     public static boolean isLoading = false;
@@ -131,9 +131,9 @@ public final class Construction implements Observer {
         isLoading = false;
         selectionState.value = null;
         // Both contexts are replaced with new ones tied to the shared selectionState.
-        evalContext = new EvalContext();
+        evalContext = new CurveTool();
         evalContext.setSelectionState(selectionState);
-        outputContext = new OutputContext();
+        outputContext = new Context();
         outputContext.setSelectionState(selectionState);
         constructionSteps.removeAllElements();
         pendingSteps.removeAllElements();
@@ -185,7 +185,7 @@ public final class Construction implements Observer {
      * Returns whether the element was present. Its label is removed while name is still set, then
      * name is nulled. refreshTexts runs even when the element was absent.
      */
-    public final boolean removeElement2(PGElement element, ConstructionContext context) {
+    public final boolean removeElement2(PGElement element, ConstructionKernel context) {
         boolean contains;
         if (contains = elements.contains(element)) {
             element.prepareFor(context);
@@ -345,7 +345,7 @@ public final class Construction implements Observer {
                 if (!test.isCompatibleWith(newkid) || test == newkid
                         || !elements.contains(test))
                     continue;
-                IntersectionPair x = new IntersectionPair();
+                Incidence x = new Incidence();
                 ElementStore args = new ElementStore();
                 args.add(test);
                 args.add(newkid);
@@ -365,9 +365,9 @@ public final class Construction implements Observer {
     public final void commitPendingIntersections() {
         for (int i = 0; i < pendingResults.size(); i++) {
             Object dummy = pendingResults.elementAt(i);
-            if (!(dummy instanceof IntersectionPair))
+            if (!(dummy instanceof Incidence))
                 continue;
-            PairCandidate pair = (IntersectionPair) dummy;
+            Incidence pair = (Incidence) dummy;
             PGElement ihp = pair.elements[0];
             PGElement ip2 = pair.elements[1];
             if (!ihp.coords.contains(ip2))
@@ -457,7 +457,7 @@ public final class Construction implements Observer {
      * afterwards, not the earlier instance.
      */
     public final PGElement addElementWithoutSolver(PGElement newkid,
-            ConstructionContext context) {
+            ConstructionKernel context) {
         solver = null;
         PGElement ret = insertElement(newkid, context);
         solver = SolverFactory.createFor(this);
@@ -471,7 +471,7 @@ public final class Construction implements Observer {
      * sibling is removed again and newkid is inserted normally.
      */
     public final PGElement addIntersectionElement(PGElement newkid,
-            ConstructionContext context) {
+            ConstructionKernel context) {
         if (newkid.construction instanceof IntersectionConicLine) {
             FreePointElement point = (FreePointElement) newkid.construction
                     .getOutput()[(newkid.construction.getOutput()[0] == newkid) ? 1
@@ -523,7 +523,7 @@ public final class Construction implements Observer {
      * newkid, and newkid is removed again. The label is registered before any crossing search, so
      * removeElement2 can unregister it by name.
      */
-    private PGElement insertElement(PGElement newkid, ConstructionContext context) {
+    private PGElement insertElement(PGElement newkid, ConstructionKernel context) {
         ElementContainer newAlgo = newkid.construction;
         changed = true;
         elements.addElement(newkid);
@@ -588,9 +588,9 @@ public final class Construction implements Observer {
             refreshTexts(other);
             return other;
         } else {
-            if (pointDragMode && newkid instanceof DraggableElement) {
+            if (pointDragMode && newkid instanceof Point2) {
                 // move the matching point towards the new one in ten steps
-                DraggableElement dn = (DraggableElement) newkid;
+                Point2 dn = (Point2) newkid;
                 // The bound stops before the last slot, which holds newkid itself after line 434.
                 for (int i = 0; i < elements.size() - 1; i++) {
                     PGElement test = (PGElement) elements.elementAt(i);
@@ -608,7 +608,7 @@ public final class Construction implements Observer {
                         // point. j = 10 gives 10*test. j = 1 gives 1*test + 9*start. t1 is rebuilt
                         // from test's current coords2 on every step.
                         for (int j = 10; j > 0; j--) {
-                            t1.assign(((DraggableElement) test).coords2).normalize().scale((double) j);
+                            t1.assign(((Point2) test).coords2).normalize().scale((double) j);
                             t2.assign(start).scale((double) (10 - j));
                             t1.add(t2);
                             ((DragTarget) test.construction).moveTo(test, t1);
@@ -635,7 +635,7 @@ public final class Construction implements Observer {
         return newkid;
     }
 
-    public final void addSettingsListener(ConstructionContext l) {
+    public final void addSettingsListener(ConstructionKernel l) {
         contextListeners.addElement(l);
     }
 
@@ -643,7 +643,7 @@ public final class Construction implements Observer {
         log.debug(event);
         synchronized (contextListeners) {
             for (int i = 0; i < contextListeners.size(); i++)
-                ((ConstructionContext) contextListeners.elementAt(i))
+                ((ConstructionKernel) contextListeners.elementAt(i))
                         .fireEvent(event);
         }
     }
@@ -1025,7 +1025,7 @@ public final class Construction implements Observer {
      * Vertices are the free points, keyed by name. Edges are elements whose "edge" attribute is
      * "u", joined to their incident elements whose "vertex" attribute is "v".
      */
-    public final Graph buildGraph(ConstructionContext context,
+    public final Graph buildGraph(ConstructionKernel context,
             GraphOptions options) {
         Graph network = new Graph(options);
         // build a map of nodes indexed by element labels
@@ -1033,7 +1033,7 @@ public final class Construction implements Observer {
         for (int i = 0; i < elements.size(); i++) {
             PGElement ele = (PGElement) elements.elementAt(i);
             if (ele instanceof FreePointElement) {
-                GraphVertex vi = network.addPoint(new GraphNode(context, ele));
+                ElementWrapper vi = network.addPoint(new GraphNode(context, ele));
                 map.put(ele.name, vi);
             }
         }
@@ -1057,9 +1057,9 @@ public final class Construction implements Observer {
             if (incidences.size() != 2)
                 log.error("urgs, more than 2 incidences on " + ele);
             else
-                network.addLine((GraphVertex) map
+                network.addLine((ElementWrapper) map
                         .get(((PGElement) incidences.get(0)).name),
-                        (GraphVertex) map
+                        (ElementWrapper) map
                                 .get(((PGElement) incidences.get(1)).name),
                         new GraphNode(context, ele));
         }
@@ -1139,7 +1139,7 @@ public final class Construction implements Observer {
      * Toggles each entry, recording it by its state before the toggle. An element listed twice
      * ends unchanged but appears in both collections.
      */
-    public final void selectList(ElementGroup newList) {
+    public final void selectList(ElementStore newList) {
         if (newList.size() == 0)
             return;
         changedSelected.clear();

@@ -32,8 +32,8 @@ public final class ConstructionKernel
 	public final void onModelEvent(ModelEvent event) {
 		System.out.println("pe = " + event);
 		if (event.payload != null
-			&& (event.payload instanceof IntersectionPair)) {
-			lastIncidence = (IntersectionPair) event.payload;
+			&& (event.payload instanceof Incidence)) {
+			lastIncidence = (Incidence) event.payload;
 			System.out.println(
 				"lastIncidenceConjecture = " + lastIncidence);
 		}
@@ -51,7 +51,7 @@ public final class ConstructionKernel
 	private ModeEntry[] altModes;
 	public AbstractGraphAlgorithm currentScript;
 	private LinkedList pendingActions = new LinkedList();
-	public IntersectionPair lastIncidence;
+	public Incidence lastIncidence;
 	public boolean modified = false;
 	public ChoiceModel messageField;
 	public ModeSwitch modeSwitch = new ModeSwitch("mode", true, this);
@@ -556,7 +556,7 @@ public final class ConstructionKernel
 			el.frozen = true;
 		}
 		this.construction.markPrintable();
-		ConstructionBase chElements = this.construction.elements.getSingleLine();
+		ElementStore chElements = this.construction.elements.getSingleLine();
 		Vector oldNames = new Vector();
 		for (int i = chElements.size() - 1; i > -1; i--) {
 			PGElement el = chElements.elementAt(i);
@@ -938,7 +938,7 @@ public final class ConstructionKernel
 	 * Deletes text elements attached to el; when given, chElements and oldNames are extended so an
 	 * undo record can include them.
 	 */
-	public final void deleteDependents(PGElement el,ConstructionBase chElements,Vector oldNames) {
+	public final void deleteDependents(PGElement el,ElementStore chElements,Vector oldNames) {
 		ArrayList deps = findDependents(this.construction.textElements, el);
 		for (Iterator it = deps.iterator(); it.hasNext();) {
 				PGElement dependent;
@@ -971,7 +971,7 @@ public final class ConstructionKernel
 	private ArrayList findDependents(Vector elements,PGElement el) {
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < elements.size(); i++) {
-			AttachedCommand command = (AttachedCommand) elements.elementAt(i);
+			Evaluable2 command = (Evaluable2) elements.elementAt(i);
 				ElementContainer t = command;
 				PGElement target;
 			if ((target = command.getTarget()) == el) {

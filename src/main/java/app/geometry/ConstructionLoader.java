@@ -12,7 +12,7 @@ public final class ConstructionLoader
     private static final ClassHandle mainClassRef =
         ClassHandle.fromName("de.telnetec.api.Main");
     
-    public ConstructionContext construction;
+    public ConstructionKernel construction;
     private Construction settings; 
     
 
@@ -21,10 +21,10 @@ public final class ConstructionLoader
      */
     public static final ConstructionLoader forConstruction(String docName)
     {
-        ConstructionContext c;
+        ConstructionKernel c;
 
-        if ((c = (ConstructionContext)
-             ConstructionContext.instances.get(docName)) == null)
+        if ((c = (ConstructionKernel)
+             ConstructionKernel.instances.get(docName)) == null)
         {
             return null;
         }
@@ -34,7 +34,7 @@ public final class ConstructionLoader
         }            
     }
 
-    private ConstructionLoader(ConstructionContext c, Construction t)
+    private ConstructionLoader(ConstructionKernel c, Construction t)
     {
         construction = c;
         settings = t;
@@ -47,7 +47,7 @@ public final class ConstructionLoader
     {
         settings.moveElementByLabel(name, hv);
 
-        ConstructionContext.eventBus.publish(construction);
+        ConstructionKernel.eventBus.publish(construction);
     }
 
     public final void selectElement(String labelName)
@@ -63,7 +63,7 @@ public final class ConstructionLoader
 
     public final void refreshView()
     {
-        ConstructionContext.eventBus.publish(construction);
+        ConstructionKernel.eventBus.publish(construction);
     }
 
     /**
@@ -211,9 +211,9 @@ public final class ConstructionLoader
      */
     public final static String createEmptyText()
     {
-        ConstructionContext c;
+        ConstructionKernel c;
 
-        c = new ConstructionContext();
+        c = new ConstructionKernel();
 
         return c.documentName;
     }
@@ -223,7 +223,7 @@ public final class ConstructionLoader
      */
     public final static boolean exists(String name)
     {
-        if (ConstructionContext.instances.get(name) != null)
+        if (ConstructionKernel.instances.get(name) != null)
         {
             return true;
         }

@@ -36,19 +36,19 @@ public final class DefinedPoint extends AlgorithmBase implements Definable {
 
 
 
-   public final int getDefinitionCount(ConstructionBase description) {
+   public final int getDefinitionCount(ElementStore description) {
       // No segments gives 1, one gives 2, and two or more give 0.
       if(description.countSegments() < 2)
          return description.countSegments()+1;
       return 0;
    }
 
-   public final void fromDefinition(ConstructionBase description) {
+   public final void fromDefinition(ElementStore description) {
        setElements(new PGElement[] {description.getHandle(0),
                                  description.getSegment(0)});
    }
 
-   public final boolean isDefinable(ConstructionBase description) {
+   public final boolean isDefinable(ElementStore description) {
        return (description.countPoints() == 1 && description.countSegments() == 1);
    }
 }

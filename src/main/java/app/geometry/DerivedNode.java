@@ -25,7 +25,7 @@ public abstract class DerivedNode extends Formula {
     if (parent != null) {
       // Each evaluation creates a fresh result, which bindResult then fills from the operand's
       // value.
-      ResultFlags result = createResult();
+      BooleanValue result = createResult();
       bindResult(result, parent);
       return result;
     }
@@ -39,5 +39,5 @@ public abstract class DerivedNode extends Formula {
    * @param target The {@link ResultFlags} to populate.
    * @param parent The evaluated operand {@link Value}.
    */
-  public abstract void bindResult(ResultFlags target, Value parent);
+  public abstract void bindResult(BooleanValue target, Value parent);
 }

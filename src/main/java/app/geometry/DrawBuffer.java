@@ -131,7 +131,7 @@ public final class DrawBuffer {
    * @param p1 The first {@link Conic2} value.
    * @param p2 The second {@link Conic2} value.
    */
-  public final void addSegment(Conic2 p1, Conic2 p2) {
+  public final void addSegment(BiQuaternion p1, BiQuaternion p2) {
     // Every add method follows this pattern: reuse the pending head if its kind matches, else
     // create a new node. The kind constant passed here must belong to the class in the cast, or
     // the cast fails.
@@ -150,7 +150,7 @@ public final class DrawBuffer {
    * @param p1 The first {@link Conic2} value.
    * @param p2 The second {@link Conic2} value.
    */
-  public final void addPair(Conic2 p1, Conic2 p2) {
+  public final void addPair(BiQuaternion p1, BiQuaternion p2) {
     PairFigure pf = (PairFigure) takeMatching(22);
     if (pf != null) {
       pf.setPoints(p1, p2);
@@ -466,9 +466,9 @@ public final class DrawBuffer {
    * Adds an empty element (placeholder).
    */
   public final void addEmpty() {
-    EmptyElement ee = (EmptyElement) takeMatching(2);
+    PooledElement ee = (PooledElement) takeMatching(2);
     if (ee == null) {
-      ee = EmptyElement.getInstance();
+      ee = PooledElement.getInstance();
     }
     this.currentList.append(ee);
   }
@@ -562,11 +562,11 @@ public final class DrawBuffer {
    * @param y2   The y2 coordinate.
    */
   public final void addEllipse(Vec pos, int x1, int y1, int x2, int y2) {
-    EllipseElement ee = (EllipseElement) takeMatching(27);
+    PooledVecShape2 ee = (PooledVecShape2) takeMatching(27);
     if (ee != null) {
       ee.setBounds(pos, x1, y1, x2, y2);
     } else {
-      ee = EllipseElement.create(pos, x1, y1, x2, y2);
+      ee = PooledVecShape2.create(pos, x1, y1, x2, y2);
     }
     this.currentList.append(ee);
   }

@@ -354,7 +354,7 @@ public abstract class DrawableElement {
 
 	}
 
-	public boolean handleClick(ConstructionContext context, int x, int y) {
+	public boolean handleClick(ConstructionKernel context, int x, int y) {
 		return false;
 	}
 }

@@ -10,7 +10,7 @@ import de.telnetec.math.Complex;
 
 public final class ElapsedTimeFormula extends NullaryFunction {
 
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
 	Complex e = newValue();
 	Variable tsE = owner.variables.get("timestamp");
 	// The timestamp's real part is in milliseconds: stored 1000 at now 4500 gives 3.5 seconds.

@@ -12,7 +12,7 @@ public class Element implements RenderableElement {
 
     public boolean enabled = false;
 
-    public ConstructionContext owner;
+    public ConstructionKernel owner;
 
     private TreeNode[] children = new TreeNode[0];
 
@@ -132,10 +132,10 @@ public class Element implements RenderableElement {
      * null.
      */
     public void applyTo(int code, ValueNode v) {
-        ResultFlags p = null;
+        BooleanValue p = null;
         if ((code >= 100) && (code <= 110)) {
             v.result = v.newHeap();
-            p = (ResultFlags) v.result;
+            p = (BooleanValue) v.result;
         }
 
         switch (code) {
@@ -148,11 +148,11 @@ public class Element implements RenderableElement {
     /**
      * Copies only when t has kind 1; any other kind leaves enabled unchanged.
      */
-    public final void fetchFrom(int code, GeometricElement t, Construction construction) {
+    public final void fetchFrom(int code, Value t, Construction construction) {
         switch (code) {
         case 100:
             if (t.getKind() == 1) {
-                enabled = ((ResultFlags) t).value;
+                enabled = ((BooleanValue) t).value;
             }
             break;
         }

@@ -50,11 +50,11 @@ public interface ElementContainer
 
     public String getTypeName();
 
-    public String getLabelFor(NameFormatter iNaming);
-    public String getNameFor(NameFormatter iNaming);
+    public String getLabelFor(GeometryFormatter iNaming);
+    public String getNameFor(GeometryFormatter iNaming);
     
-    public void attachTo(FlowLink link, OutputContext ns);
-    public void detachFrom(FlowLink link, OutputContext ns);
+    public void attachTo(CurveTool link, Context ns);
+    public void detachFrom(CurveTool link, Context ns);
 
     public int getArgumentCount();
     public int getResultCount();
@@ -68,10 +68,10 @@ public interface ElementContainer
     public boolean containsPoint(Vec var);
     public boolean isDependent();
     
-    public Frame2 getStyle();
-    public CoordinateMapping getTransform();
+    public GeometryBase getStyle();
+    public BasisPG getTransform();
 
-    public void setStyle(Frame2 new_style);
+    public void setStyle(GeometryBase new_style);
     public void updateStyle();
 
     public int getPriority();
@@ -89,7 +89,7 @@ public interface ElementContainer
     public void setHidden(boolean hidden);
     public void clearCache();
 
-    public String formatLabel(PGElement caller, Frame2 pDest);
+    public String formatLabel(PGElement caller, GeometryBase pDest);
     public boolean isTemporary();
     public void setConfig(Construction t);
 

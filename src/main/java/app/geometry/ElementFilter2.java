@@ -10,7 +10,7 @@ public class ElementFilter2 {
 
     public static ElementFilter2 instance;
 
-    public final boolean accept(ElementNode node) {
+    public final boolean accept(DrawableElement node) {
         return true;
     }
 

@@ -37,6 +37,6 @@ public final class ElementList3
     }
     
     public final void disposeAll() {
-        Construction2.shuffle(this.elements);
+        Graph.shuffle(this.elements);
     }
 }

@@ -11,9 +11,9 @@ public final class ElementSorter {
 	 * measure 1.
 	 */
 	private static double measure(Vec v, PGElement e) {
-		if (e instanceof DraggableElement) {
+		if (e instanceof Point2) {
 			Complex c = new Complex();
-			return c.setFromVecConjProduct(v, ((DraggableElement) e).coords2).normSquared();
+			return c.setFromVecConjProduct(v, ((Point2) e).coords2).normSquared();
 		} else if (e instanceof CircleElement) {
 			return v.conjProduct(((CircleElement) e).center).normSquared();
 		}

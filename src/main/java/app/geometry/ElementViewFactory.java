@@ -36,7 +36,7 @@ public final class ElementViewFactory extends ViewFactory
     
     @Override
     public final DrawableElement createView(final TextElement textElement) {
-        return new TextElementView(textElement, this.port);
+        return new TextLabel(textElement, this.port);
     }
     
     @Override

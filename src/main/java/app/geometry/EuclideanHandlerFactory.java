@@ -27,7 +27,7 @@ public class EuclideanHandlerFactory extends ViewFactory {
    }
    
    
-   public DrawableElement createForLine(Line element) {
+   public DrawableElement createForLine(LineElement element) {
       return new ArrowEdgeView(element, port);
    }
    
@@ -43,7 +43,7 @@ public class EuclideanHandlerFactory extends ViewFactory {
    }
    
    public DrawableElement createForPolygon(TextElement element) {
-      return new TextElementView(element, port);
+      return new TextLabel(element, port);
    }
    
    public DrawableElement createForConic(ArrowElement element) {

@@ -19,7 +19,7 @@ public abstract class FigureBase extends FormulaEvaluator implements
      * Yields null until both a source and an owner are set, instead of delegating to the
      * superclass.
      */
-    public GeometricElement evaluate() {
+    public Value evaluate() {
         if (source == null || owner == null) {
             return null;
         }

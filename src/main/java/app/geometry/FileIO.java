@@ -34,7 +34,7 @@ public final class FileIO {
 
   public static String defaultDir = Preferences.getString("cinderella.defaultDir");
 
-  public static String defaultFileName = Messages.getText("defaultFileName");
+  public static String defaultFileName = I18n.getText("defaultFileName");
 
   static {
     Calendar.getInstance();
@@ -64,7 +64,7 @@ public final class FileIO {
 
   public static final File loadFileDialog(String extension, String altext) {
     FileDialog fd = new FileDialog(ImageCache.getFrame(),
-      Messages.getText("loadDialogTitle" + extension), FileDialog.LOAD);
+      I18n.getText("loadDialogTitle" + extension), FileDialog.LOAD);
     fd.setFile("*" + extension);
     fd.setDirectory(defaultDir);
     fd.pack();
@@ -115,7 +115,7 @@ public final class FileIO {
 
   public static final File showSaveDialog(String initialFileName, String ext, String altext) {
     FileDialog fd = new FileDialog(ImageCache.getFrame(),
-      Messages.getText("saveDialogTitle" + ext), FileDialog.SAVE);
+      I18n.getText("saveDialogTitle" + ext), FileDialog.SAVE);
     fd.setFile(initialFileName);
     fd.setDirectory(defaultDir);
     fd.pack();
@@ -276,9 +276,9 @@ public final class FileIO {
   }
 
   public static final String expandFileMacros(String code, String fallback, File file) {
-    String msg = Messages.getText(code);
+    String msg = I18n.getText(code);
     if (msg.equals(code))
-      msg = Messages.getText(fallback);
+      msg = I18n.getText(fallback);
     StringTokenizer st = new StringTokenizer(msg, " .,!?()[]\"{}:;-+", true);
     StringBuffer sb = new StringBuffer(msg.length() + 20);
     while (st.hasMoreTokens()) {
@@ -294,7 +294,7 @@ public final class FileIO {
   }
 
   public static final String expandUrlMacros(String code, URL url) {
-    String msg = Messages.getText(code);
+    String msg = I18n.getText(code);
     StringTokenizer st = new StringTokenizer(msg, " .,!?()[]\"{}:;-+", true);
     StringBuffer sb = new StringBuffer(msg.length() + 20);
     while (st.hasMoreTokens()) {

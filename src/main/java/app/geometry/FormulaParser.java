@@ -61,7 +61,7 @@ public final class FormulaParser {
 	public static char tabChar = '\t';
 	public static char spaceChar = ' ';
 
-	public static ConstructionContext context;
+	public static ConstructionKernel context;
 
 	public static boolean initialized = false;
 
@@ -638,12 +638,12 @@ public final class FormulaParser {
 	 * All parsing, and every node it creates, shares this one static context. Replacing it affects
 	 * every later parse.
 	 */
-	public static final void setContext(ConstructionContext context) {
+	public static final void setContext(ConstructionKernel context) {
 		FormulaParser.context = context;
 
 	}
 
-	public static final ConstructionContext getContext() {
+	public static final ConstructionKernel getContext() {
 		return context;
 	}
 

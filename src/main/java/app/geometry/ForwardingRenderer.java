@@ -49,11 +49,11 @@ public final class ForwardingRenderer implements Drawable
         this.target.drawRectOutline(vec, n, n2, n3, n4, graphics);
     }
     
-    public final void drawConnector(final Conic2 conic2, final Conic2 conic3) {
+    public final void drawConnector(final BiQuaternion conic2, final BiQuaternion conic3) {
         this.target.drawConnector(conic2, conic3);
     }
     
-    public final void drawConnectorOutline(final Conic2 conic2, final Conic2 conic3) {
+    public final void drawConnectorOutline(final BiQuaternion conic2, final BiQuaternion conic3) {
         this.target.drawConnectorOutline(conic2, conic3);
     }
     

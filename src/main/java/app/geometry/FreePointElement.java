@@ -169,8 +169,8 @@ public final class FreePointElement extends Point2 {
    public final void fillProperty(final int id, final ValueNode node) {
       switch(id) {
          case 1:
-            node.result = new ListValue();
-            ArrayList list = (ListValue)node.result;
+            node.result = new GeoList();
+            ArrayList list = (GeoList)node.result;
             // Builds [X/Z, -Y/Z] from the transformed vector, so (4, -2, 2) gives [2, 1].
             this.position.set(this.getTransformedVec());
             this.tmpComplex.setComponents(this.position.xRe, this.position.xIm);
@@ -181,8 +181,8 @@ public final class FreePointElement extends Point2 {
             list.add(new Complex(this.tmpComplex));
             break;
          case 2:
-            node.result = new ListValue();
-            ListValue homog = (ListValue)node.result;
+            node.result = new GeoList();
+            GeoList homog = (GeoList)node.result;
             this.position.set(this.getTransformedVec());
             this.position.normalize();
             homog.setFromVec(this.position);
@@ -215,13 +215,13 @@ public final class FreePointElement extends Point2 {
    }
 
    @Override
-   public final void applyList(final ListValue list, final PointMover mover) {
+   public final void applyList(final GeoList list, final Construction mover) {
       // A list is applied as the 'xy' property.
       this.applyProperty(1, list, mover);
    }
 
    @Override
-   public final void applyComplex(final Complex value, final PointMover mover) {
+   public final void applyComplex(final Complex value, final Construction mover) {
       // cachedVec is made once and reused, so each call overwrites the previous value. A complex
       // re+im i moves the point to (re, im).
       if (this.cachedVec == null) {
@@ -258,14 +258,14 @@ public final class FreePointElement extends Point2 {
    }
 
    @Override
-   public final void applyProperty(final int id, final GeometricElement value, final PointMover mover) {
+   public final void applyProperty(final int id, final Value value, final Construction mover) {
       switch(id) {
          case 1:
             // Only a list on a Positionable construction moves the point. The line form is tried
             // before the triangle form, and any other value is ignored.
             if (value != null && this.construction instanceof Positionable && value.getKind() == 14) {
                Vec2 line;
-               if ((line = ((ListValue)value).asLine()) != null) {
+               if ((line = ((GeoList)value).asLine()) != null) {
                   this.position.set(line);
                   this.position.normalize();
                   this.untransform(this.position);
@@ -274,7 +274,7 @@ public final class FreePointElement extends Point2 {
                }
 
                Vec triple;
-               if ((triple = ((ListValue)value).asTriangle()) != null) {
+               if ((triple = ((GeoList)value).asTriangle()) != null) {
                   this.position.set(triple);
                   this.position.normalize();
                   this.untransform(this.position);
@@ -290,7 +290,7 @@ public final class FreePointElement extends Point2 {
             }
 
             Vec homog;
-            if ((homog = ((ListValue)value).asTriangle()) == null) {
+            if ((homog = ((GeoList)value).asTriangle()) == null) {
                return;
             }
 
@@ -347,7 +347,7 @@ public final class FreePointElement extends Point2 {
     * Gives [X/Z, -Y/Z] of coords2 with no transform applied. The same resultVec2 is reused on
     * every call.
     */
-   public final GeometricElement getOwner() {
+   public final Value getOwner() {
       if (this.resultVec2 == null) {
          this.resultVec2 = new Vec2();
       }
@@ -366,7 +366,7 @@ public final class FreePointElement extends Point2 {
    }
 
    @Override
-   public final GeometricElement getReplacement() {
+   public final Value getReplacement() {
       if (this.resultVec == null) {
          this.resultVec = new Vec();
       }
@@ -401,7 +401,7 @@ public final class FreePointElement extends Point2 {
    }
 
    @Override
-   public final GeometricElement resolve() {
+   public final Value resolve() {
       return this.getOwner();
    }
 

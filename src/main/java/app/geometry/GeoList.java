@@ -8,7 +8,7 @@ import de.telnetec.math.Vec2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class GeoList extends ArrayList implements GeometricElement,Evaluable,ListValue {
+public final class GeoList extends ArrayList implements Value,Evaluable,ListValue {
 	
 	/**
 	 * Copied onto the Vec built by resolve and asTriangle, and onto the list returned by simplify.
@@ -34,7 +34,7 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 	
 	public final boolean isAllComplex() {
 		for (int i=0; i<size(); i++) {
-			GeometricElement g=(GeometricElement)get(i);
+			Value g=(Value)get(i);
 			if (g.getKind()!=2) {
 				return false;
 			}
@@ -54,7 +54,7 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 		for (int i=0; i<n; i++) {
 			GeoList l1=(GeoList)get(i);
 			for (int j=0; j<innerSize; j++) {
-				GeometricElement g=(GeometricElement)l1.get(j);
+				Value g=(Value)l1.get(j);
 				if (g.getKind()!=2) {
 					return false;
 				}
@@ -69,7 +69,7 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 	public final int getInnerSize() {
 		int innerSize=-1;
 		for (int i=0; i<size(); i++) {
-			GeometricElement g=(GeometricElement)get(i);
+			Value g=(Value)get(i);
 			if ( (g==null) || (g.getKind()!=14) ) {
 				return -1;
 			} else {
@@ -320,8 +320,8 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 	}
 	public final boolean isTwoOrThreePoints() {
 		if (size()==2) {
-			GeometricElement g1=(GeometricElement)get(0);
-			GeometricElement g2=(GeometricElement)get(1);
+			Value g1=(Value)get(0);
+			Value g2=(Value)get(1);
 			if ( (g1==null) || (g1.getKind()!=2) 
 			  || (g2==null) || (g2.getKind()!=2) ) {
 				return false;
@@ -329,9 +329,9 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 			return true;
 		}
 		if (size()==3) {
-			GeometricElement g1=(GeometricElement)get(0);
-			GeometricElement g2=(GeometricElement)get(1);
-			GeometricElement g3=(GeometricElement)get(2);
+			Value g1=(Value)get(0);
+			Value g2=(Value)get(1);
+			Value g3=(Value)get(2);
 			if ( (g1==null) || (g1.getKind()!=2) 
 			  || (g2==null) || (g2.getKind()!=2)
 			  || (g3==null) || (g3.getKind()!=2) ) {
@@ -347,10 +347,10 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 	 * object is refilled on every call, so a caller that keeps the result must copy it before the
 	 * next call. Only the Vec receives flags.
 	 */
-	public final GeometricElement resolve() {
+	public final Value resolve() {
 		if (size()==2) {
-			GeometricElement g1=(GeometricElement)get(0);
-			GeometricElement g2=(GeometricElement)get(1);
+			Value g1=(Value)get(0);
+			Value g2=(Value)get(1);
 			if ( (g1==null) || (g1.getKind()!=2) 
 			  || (g2==null) || (g2.getKind()!=2) ) {
 				return this;
@@ -361,9 +361,9 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 			return vec2Tmp;
 		}
 		if (size()==3) {
-			GeometricElement g1=(GeometricElement)get(0);
-			GeometricElement g2=(GeometricElement)get(1);
-			GeometricElement g3=(GeometricElement)get(2);
+			Value g1=(Value)get(0);
+			Value g2=(Value)get(1);
+			Value g3=(Value)get(2);
 			if ( (g1==null) || (g1.getKind()!=2) 
 			  || (g2==null) || (g2.getKind()!=2)
 			  || (g3==null) || (g3.getKind()!=2) ) {
@@ -380,9 +380,9 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 	}
 	public final boolean isTriangle() {
 		if (size()==3) {
-			GeometricElement p1=(GeometricElement)get(0);
-			GeometricElement p2=(GeometricElement)get(1);
-			GeometricElement p3=(GeometricElement)get(2);
+			Value p1=(Value)get(0);
+			Value p2=(Value)get(1);
+			Value p3=(Value)get(2);
 			if ( (p1==null) || (p1.getKind()!=2) ||
 			     (p2==null) || (p2.getKind()!=2) ||
 				 (p3==null) || (p3.getKind()!=2) ) {
@@ -394,8 +394,8 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 	}
 	public final boolean isLine() {
 		if (size()==2) {
-			GeometricElement p1=(GeometricElement)get(0);
-			GeometricElement p2=(GeometricElement)get(1);
+			Value p1=(Value)get(0);
+			Value p2=(Value)get(1);
 			if ( (p1==null) || (p1.getKind()!=2) ||
 			     (p2==null) || (p2.getKind()!=2) ) {
 				return false;
@@ -409,9 +409,9 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 	 */
 	public final Vec asTriangle() {
 		if (size()==3) {
-			GeometricElement p1=(GeometricElement)get(0);
-			GeometricElement p2=(GeometricElement)get(1);
-			GeometricElement p3=(GeometricElement)get(2);
+			Value p1=(Value)get(0);
+			Value p2=(Value)get(1);
+			Value p3=(Value)get(2);
 			if ( (p1==null) || (p1.getKind()!=2) ||
 			     (p2==null) || (p2.getKind()!=2) ||
 				 (p3==null) || (p3.getKind()!=2) ) {
@@ -428,8 +428,8 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 	}
 	public final Vec2 asLine() {
 		if (size()==2) {
-			GeometricElement p1=(GeometricElement)get(0);
-			GeometricElement p2=(GeometricElement)get(1);
+			Value p1=(Value)get(0);
+			Value p2=(Value)get(1);
 			if ( (p1==null) || (p1.getKind()!=2) ||
 			     (p2==null) || (p2.getKind()!=2) ) {
 				return null;
@@ -441,7 +441,7 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 		return null;		
 	}
 	public final GeoList asVector() { return this; }
-	public final boolean isLess(GeometricElement g) {
+	public final boolean isLess(Value g) {
 		if (g.getKind()!=14) {
 			// not a list: use the general ordering
 			return ValueCompare.lessThan(this, g);
@@ -452,7 +452,7 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 		int s1=l1.size();
 		int s2=l2.size();
 		// advance until two values differ
-		while ( (i<s1) && (i<s2) && (ValueCompare.valuesEqual((GeometricElement)l1.get(i), (GeometricElement)l2.get(i))) ) {
+		while ( (i<s1) && (i<s2) && (ValueCompare.valuesEqual((Value)l1.get(i), (Value)l2.get(i))) ) {
 			i++;
 		}
 		if ( (i==s1) && (i<s2) ) {
@@ -467,7 +467,7 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 			// both are equal: not less
 			return false;
 		}
-		return ValueCompare.lessThan((GeometricElement)l1.get(i), (GeometricElement)l2.get(i));
+		return ValueCompare.lessThan((Value)l1.get(i), (Value)l2.get(i));
 	}
 	// kinds used here: 2 complex number, 11 geometric element, 14 list
 	public final int getKind() {
@@ -483,7 +483,7 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 		StringBuffer lin=new StringBuffer();
 		lin.append("(");
 		for (int i=0; i<size(); i++) {
-			GeometricElement g=(GeometricElement)get(i);
+			Value g=(Value)get(i);
 			if (g!=null) {
 				lin.append(g.asText());
 			} else {
@@ -508,8 +508,8 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 		}
 		int i=0;
 		while (i<size()) {
-			GeometricElement g1=(GeometricElement)get(i);
-			GeometricElement g2=(GeometricElement)l.get(i);
+			Value g1=(Value)get(i);
+			Value g2=(Value)l.get(i);
 			if (!ValueCompare.valuesEqual(g1, g2)) {
 				return false;
 			}
@@ -524,11 +524,11 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 	 */
 	public final GeoList multiplyAll(Complex with) {
 		for (int i=0; i<this.size(); i++) {
-			GeometricElement g=(GeometricElement)this.get(i);
+			Value g=(Value)this.get(i);
 			if (g!=null) {
 			    if (g.getKind()==11) {
 			        // resolve
-			        GeometricElement g2=((PGElement)g).getOwner();
+			        Value g2=((PGElement)g).getOwner();
 			        this.set(i, g2);
 					g=g2;
 			    }
@@ -556,8 +556,8 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 		}
 		GeoList ret=new GeoList();
 		for (int i=0; i<l1.size(); i++) {
-			GeometricElement g1=(GeometricElement)l1.get(i);
-			GeometricElement g2=(GeometricElement)l2.get(i);
+			Value g1=(Value)l1.get(i);
+			Value g2=(Value)l2.get(i);
 			if ( (g1!=null) && (g2!=null) ) {
 			    if (g2.getKind()==11) {
 			        // resolve
@@ -598,8 +598,8 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 		}
 		Complex res=new Complex(0.0);
 		for (int i=0; i<l1.size(); i++) {
-			GeometricElement g1=(GeometricElement)l1.get(i);
-			GeometricElement g2=(GeometricElement)l2.get(i);
+			Value g1=(Value)l1.get(i);
+			Value g2=(Value)l2.get(i);
 			if ((g1==null) || (g2==null)) {
 				return null;
 			}
@@ -634,8 +634,8 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 		}
 		GeoList ret=new GeoList();
 		for (int i=0; i<l1.size(); i++) {
-			GeometricElement g1=(GeometricElement)l1.get(i);
-			GeometricElement g2=(GeometricElement)l2.get(i);
+			Value g1=(Value)l1.get(i);
+			Value g2=(Value)l2.get(i);
 			if ( (g1!=null) && (g2!=null) ) {
 			    if (g1.getKind()==11) {
 			        // resolve
@@ -670,10 +670,10 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 	 */
 	public final GeoList divideAll(Complex by) {
 		for (int i=0; i<this.size(); i++) {
-			GeometricElement g=(GeometricElement)this.get(i);
+			Value g=(Value)this.get(i);
 			if (g!=null) {
 			    if (g.getKind()==11) {
-			        GeometricElement g2=((PGElement)g).getOwner();
+			        Value g2=((PGElement)g).getOwner();
 			        this.set(i, g2);
 			        g=g2;
 			    } 
@@ -696,7 +696,7 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 	public final double sumValues() {
 		double sum=0;
 		for (int i=0; i<this.size(); i++) {
-			GeometricElement g=(GeometricElement)this.get(i);
+			Value g=(Value)this.get(i);
 			if (g!=null) {
 				switch (g.getKind()) {
 				case 2:
@@ -715,11 +715,11 @@ public final class GeoList extends ArrayList implements GeometricElement,Evaluab
 	 * Builds a new list whose entries come from ValueNode.copyOf and which keeps this list's
 	 * flags.
 	 */
-	public final GeometricElement simplify() {
+	public final Value simplify() {
 		GeoList li=new GeoList();
 		int n=size();
 		for (int i=0; i<n; i++) {
-			GeometricElement g=(GeometricElement)get(i);
+			Value g=(Value)get(i);
 			li.add(app.geometry.ValueNode.copyOf(g));
 		}
 		li.flags=flags;

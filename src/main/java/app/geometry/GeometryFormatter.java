@@ -42,31 +42,31 @@ public final class GeometryFormatter {
      * Loaded once when the class initializes, so later text changes are not picked up; the leading
      * space separates the suffix from the value.
      */
-    private static String invalidSuffix = " " + Messages.getText("formatInvalid");
-    private static String horizontalLabel = Messages.getText("formatHorizontal");
-    private static String verticalLabel = Messages.getText("formatVertical");
-    private static String infinityLabel = Messages.getText("formatInfinity");
-    private static final String pointSeparator = Messages.getText("formatPointDelimiter");
+    private static String invalidSuffix = " " + I18n.getText("formatInvalid");
+    private static String horizontalLabel = I18n.getText("formatHorizontal");
+    private static String verticalLabel = I18n.getText("formatVertical");
+    private static String infinityLabel = I18n.getText("formatInfinity");
+    private static final String pointSeparator = I18n.getText("formatPointDelimiter");
 
     /**
      * Defaults as read by the dispatchers: line 1 is "y = ...", angle 0 is degrees, circle 1 is
      * center-radius, point 1 is affine, distance 0 has no unit.
      */
-    public FormatSetting lineFormat = new FormatSetting("lineFormat", 1, true);
-    public FormatSetting angleFormat = new FormatSetting("angleFormat", 0, true);
-    public FormatSetting circleFormat = new FormatSetting("circleFormat", 1, true);
-    public FormatSetting pointFormat = new FormatSetting("pointFormat", 1, true);
-    public FormatSetting distanceFormat = new FormatSetting("distanceFormat", 0, true);
+    public ObservableValue lineFormat = new ObservableValue("lineFormat", 1, true);
+    public ObservableValue angleFormat = new ObservableValue("angleFormat", 0, true);
+    public ObservableValue circleFormat = new ObservableValue("circleFormat", 1, true);
+    public ObservableValue pointFormat = new ObservableValue("pointFormat", 1, true);
+    public ObservableValue distanceFormat = new ObservableValue("distanceFormat", 0, true);
 
     /**
      * Registers one shared observer on all five settings and switches the static formats to US
      * symbols. Because the formats are static, every new instance reapplies this to the same
      * objects.
      */
-    public GeometryFormatter(ConstructionContext context) {
+    public GeometryFormatter(ConstructionKernel context) {
         new Complex();
 
-        FormatObserver observer = new FormatObserver(context);
+        RefreshObserver observer = new RefreshObserver(context);
         lineFormat.addObserver(observer);
         angleFormat.addObserver(observer);
         circleFormat.addObserver(observer);
@@ -778,7 +778,7 @@ public final class GeometryFormatter {
         }
     }
 
-    public final void appendConicGeneral(StringBuffer sb, Conic2 c2) {
+    public final void appendConicGeneral(StringBuffer sb, BiQuaternion c2) {
         double c11, ci_11, c_E12, ci_12;
         double c_E1_1, ci_E1_1;
         double ce_E12, ci_E12;
@@ -909,7 +909,7 @@ public final class GeometryFormatter {
      * y² and xy entries. It divides by the x² coefficient and falls back to the general form when
      * |m11|² < 1e-14.
      */
-    public final void appendCircleStandard(StringBuffer sb, Conic2 c) {
+    public final void appendCircleStandard(StringBuffer sb, BiQuaternion c) {
         double c_E1_1, ci_E1_1;
         double ce_2, ci_2;
         double ceE_2, ciE_2;
@@ -999,7 +999,7 @@ public final class GeometryFormatter {
      * Uses the same division by the x² coefficient as appendCircleStandard, then prints x² + y² +
      * Dx + Ey + F = 0. The constant is written without a trailing "*".
      */
-    public final void appendCircleExpanded(StringBuffer sb, Conic2 conic2) {
+    public final void appendCircleExpanded(StringBuffer sb, BiQuaternion conic2) {
         double c_E1_1, ci_E1_1;
         double ce_2, ci_2;
         double ceE_2, ciE_2;
@@ -1064,7 +1064,7 @@ public final class GeometryFormatter {
     /**
      * 0 is the expanded equation, 1 is center-radius form; other values append nothing.
      */
-    public final void appendCircle(StringBuffer sb, Conic2 conic2) {
+    public final void appendCircle(StringBuffer sb, BiQuaternion conic2) {
         switch (circleFormat.value) {
             case 0:
                 appendCircleExpanded(sb, conic2);

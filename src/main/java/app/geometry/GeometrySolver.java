@@ -17,13 +17,13 @@ public final class GeometrySolver {
 
     private Complex complexB = new Complex();
 
-    private Conic2 matrixA = new Conic2();
+    private BiQuaternion matrixA = new BiQuaternion();
 
     private Vec vecC = new Vec();
 
     private Vec vecD = new Vec();
 
-    private Conic2 matrixB = new Conic2();
+    private BiQuaternion matrixB = new BiQuaternion();
 
     private Vec vecE = new Vec();
 
@@ -34,7 +34,7 @@ public final class GeometrySolver {
      * that pairing matters.
      */
     public final void computeReflection(Vec p0, Vec v0, Vec p1,
-            Vec v1, Vec mirror, Conic2 result) {
+            Vec v1, Vec mirror, BiQuaternion result) {
         vecF.a(v0, p1);
 
         vecE.a(p0, v1);
@@ -47,7 +47,7 @@ public final class GeometrySolver {
     }
 
     public final void computeLine(Vec kv1, Vec kp2, Vec kv2, Vec kp1,
-            Vec lpar, Conic2 result) {
+            Vec lpar, BiQuaternion result) {
         matrixB.assignProduct(kv1, kp2);
         matrixA.assignProduct(kv2, kp1);
         solveLinear(matrixB, matrixA, lpar, result);
@@ -57,8 +57,8 @@ public final class GeometrySolver {
      * complexA and complexB are computed from M2 and M1 before either matrix is scaled, so this
      * order must stay.
      */
-    public final void solveLinear(Conic2 M1, Conic2 M2, Vec lpar,
-            Conic2 result) {
+    public final void solveLinear(BiQuaternion M1, BiQuaternion M2, Vec lpar,
+            BiQuaternion result) {
 
         vecB.a(lpar);
         vecB.b(M2);

@@ -191,7 +191,7 @@ public abstract class HardwareBlock extends Toggleable {
      * Register the block into the overlay.
      * @param c construction context to use (provides the overlay).
      */
-    public void register(ConstructionContext c) {
+    public void register(ConstructionKernel c) {
         // The body is drawn at a fixed 200,200 before the block joins the overlay.
         drawBody(c.colorSettings.defaultColor, 200, 200);
         unplaced = false;

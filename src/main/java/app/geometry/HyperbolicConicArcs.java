@@ -19,7 +19,7 @@ public final class HyperbolicConicArcs
 {
 
 
-    private Conic2 conic;
+    private BiQuaternion conic;
 
     private DoublePoint startPoint = new DoublePoint();
     private double startDistance = 0;
@@ -46,11 +46,11 @@ public final class HyperbolicConicArcs
     private Vec pointB = new Vec();
     private Vec pointC = new Vec();
     private Vec pointD = new Vec();
-    private Conic2 deg = new Conic2(1, 1, -1, 0, 0, 0);
+    private BiQuaternion deg = new BiQuaternion(1, 1, -1, 0, 0, 0);
     private Complex p = new Complex();
     private Complex q = new Complex();
     private Complex r = new Complex();
-    private Conic2 mtx = new Conic2();
+    private BiQuaternion mtx = new BiQuaternion();
     /**
      * complete marks the degenerate-determinant path. In that path rctmp1 and rctmp2 choose, for
      * each piece, between a circle and a polyline.
@@ -88,7 +88,7 @@ public final class HyperbolicConicArcs
         u = new Complex();
         dx2 = new Vec();
         dx = new Vec();
-        q1 = new Conic2();
+        q1 = new BiQuaternion();
         linePoint = new DoublePoint();
 
         resize();
@@ -100,7 +100,7 @@ public final class HyperbolicConicArcs
             return;
         // When the owner is unchanged, the visibility check decides early whether painting is
         // needed at all.
-        PGElement node = (PGElement) ((ElementNode)this).owner;
+        PGElement node = (PGElement) ((DrawableElement)this).owner;
         if (!node.changed)
         {
             if (!isVisibleNow())
@@ -162,7 +162,7 @@ public final class HyperbolicConicArcs
     private Complex u;
     private Vec dx2;
     private Vec dx;
-    private Conic2 q1;
+    private BiQuaternion q1;
     private DoublePoint linePoint;
 
     public final void updateTangentArcs()
@@ -185,7 +185,7 @@ public final class HyperbolicConicArcs
 
         if (dx2.isRealOnly())
         {
-            visible = ((PGElement) ((ElementNode)this).element).visible;
+            visible = ((PGElement) ((DrawableElement)this).element).visible;
             if (dx2.re3 != 0)
             {
                 // Centre is -(re1, re2)/re3, and radius² is |centre|² - 1, the circle orthogonal
@@ -274,7 +274,7 @@ public final class HyperbolicConicArcs
 
         if (dx.isRealOnly())
         {
-            visible = ((PGElement) ((ElementNode)this).element).visible;
+            visible = ((PGElement) ((DrawableElement)this).element).visible;
             if (dx.re3 != 0)
             {
                 rx = (-dx.re1) / dx.re3;
@@ -353,10 +353,10 @@ public final class HyperbolicConicArcs
     public final void computeConicArcs()
     {
         HyperbolicPort port = (HyperbolicPort) this.port;
-        visible = ((PGElement) ((ElementNode)this).element).visible &&
-                (((PGElement) ((ElementNode)this).element).movable || ((ViewPort) port).enabled);
+        visible = ((PGElement) ((DrawableElement)this).element).visible &&
+                (((PGElement) ((DrawableElement)this).element).movable || ((ViewPort) port).enabled);
 
-        conic = ((Conic) ((ElementNode)this).element).center;
+        conic = ((CircleElement) ((DrawableElement)this).element).center;
 
 
         solver.prepare(conic);
@@ -370,7 +370,7 @@ public final class HyperbolicConicArcs
             return;
         }
 
-        if (((Conic) ((ElementNode)this).element).hyperbolic)
+        if (((CircleElement) ((DrawableElement)this).element).hyperbolic)
         {
             firstValid = true;
             temp00.setFromMatrixOrIdentity(conic).unitizeThird();
@@ -500,7 +500,7 @@ public final class HyperbolicConicArcs
                 fullcircle = false;
 
                 // A hyperbolic element is drawn as two half ranges, [0, π] and [π, 2π].
-                if (((Conic) ((ElementNode)this).element).hyperbolic)
+                if (((CircleElement) ((DrawableElement)this).element).hyperbolic)
                 {
 
                     lowerAngle1 = 0;

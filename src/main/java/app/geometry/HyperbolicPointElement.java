@@ -15,11 +15,11 @@ public final class HyperbolicPointElement
 
     public final void recompute() {
         if(!previouslyChanged)
-            ((DraggableElement) ((DrawableElement) this).pgElement).coords2.assign(((DraggableElement) ((DrawableElement) this).pgElement).coords2);
+            ((Point2) ((DrawableElement) this).pgElement).coords2.assign(((Point2) ((DrawableElement) this).pgElement).coords2);
         // Keeps this pass's changed flag for the next call.
         previouslyChanged = changed;
-        port.coordinates.isInside(((DraggableElement) ((DrawableElement) this).pgElement).coords2, position);
-        withinRange = port.coordinates.isInside(((DraggableElement) ((DrawableElement) this).pgElement).coords2, position);
+        port.coordinates.isInside(((Point2) ((DrawableElement) this).pgElement).coords2, position);
+        withinRange = port.coordinates.isInside(((Point2) ((DrawableElement) this).pgElement).coords2, position);
 
         // inside if the distance to the model's center is within the radius
         double dx = position.x - ((HyperbolicPort) port).hyperModel.center.x;

@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 /**
  * Checks incidence of points and lines.
  */
-public final class Incidence extends BaseElement2 {
+public final class Incidence extends Candidate {
   /**
    * Updates the incidence result from the current inputs.
    */
@@ -39,7 +39,7 @@ public final class Incidence extends BaseElement2 {
   /**
    * Formats the text of the given target.
    */
-  public final void apply(ConstructionBase target) {
+  public final void apply(ElementStore target) {
     formatLabel(target.toArray());
   }
 
@@ -59,7 +59,7 @@ public final class Incidence extends BaseElement2 {
    * @return <tt>true</tt> if both elements have the same inputs.
    */
   public final boolean equals(Object obj) {
-    BaseElement2 other = (BaseElement2)obj;
+    Candidate other = (Candidate)obj;
 
     // Input order does not matter: (p, l) equals (l, p).
     if ((other.inputs[0].equals(inputs[0]) && other.inputs[1].equals(inputs[1]))

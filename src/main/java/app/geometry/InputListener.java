@@ -15,7 +15,7 @@ public class InputListener implements InputListener2 {
 
 	public Vec dragOffset = new Vec();
 
-	private ConstructionContext view;
+	private ConstructionKernel view;
 
 	private boolean pressed;
 
@@ -37,7 +37,7 @@ public class InputListener implements InputListener2 {
 	 * One listener per context, created on first request. The capture preference selects a
 	 * MouseRecorder, which must be an InputListener for the cast on return to succeed.
 	 */
-	public static final InputListener2 forView(ConstructionContext context) {
+	public static final InputListener2 forView(ConstructionKernel context) {
 		if (instances.get(context) == null) {
 			if (Preferences.getBoolean("cinderella.capture")) {
 				instances.put(context, new MouseRecorder(context));
@@ -48,7 +48,7 @@ public class InputListener implements InputListener2 {
 		return (InputListener) instances.get(context);
 	}
 
-	public InputListener(ConstructionContext view) {
+	public InputListener(ConstructionKernel view) {
 		this.pressed = false;
 		this.dragging = false;
 		this.view = view;
@@ -109,27 +109,27 @@ public class InputListener implements InputListener2 {
 	 * event.
 	 */
 	public void firePress(AbstractMode tool, MouseEvent event, ViewPort source) {
-		ConstructionContext.eventBus.handleEvent(PooledMouseHandler.obtain(tool, event, this.dragOffset, source));
-		ConstructionContext.eventBus.handleEvent(this.view);
+		ConstructionKernel.eventBus.handleEvent(PooledMouseHandler.obtain(tool, event, this.dragOffset, source));
+		ConstructionKernel.eventBus.handleEvent(this.view);
 	}
 
 	public void fireRelease(AbstractMode tool, MouseEvent event, ViewPort source) {
-		ConstructionContext.eventBus.handleEvent(MouseTool2.obtain(tool, event, this.dragOffset, source));
-		ConstructionContext.eventBus.handleEvent(this.view);
+		ConstructionKernel.eventBus.handleEvent(MouseTool2.obtain(tool, event, this.dragOffset, source));
+		ConstructionKernel.eventBus.handleEvent(this.view);
 	}
 
 	public void fireClick(AbstractMode tool, MouseEvent event, ViewPort source) {
-		ConstructionContext.eventBus.handleEvent(MouseTool.create(tool, event, this.dragOffset, source));
-		ConstructionContext.eventBus.handleEvent(this.view);
+		ConstructionKernel.eventBus.handleEvent(MouseTool.create(tool, event, this.dragOffset, source));
+		ConstructionKernel.eventBus.handleEvent(this.view);
 	}
 
 	public void fireDrag(AbstractMode tool, MouseEvent event, ViewPort source) {
-		ConstructionContext.eventBus.handleEvent(PointerTool.obtain(tool, event, this.dragOffset, source));
-		ConstructionContext.eventBus.handleEvent(this.view);
+		ConstructionKernel.eventBus.handleEvent(PointerTool.obtain(tool, event, this.dragOffset, source));
+		ConstructionKernel.eventBus.handleEvent(this.view);
 	}
 
 	public void fireMove(AbstractMode tool, MouseEvent event, ViewPort source) {
-		ConstructionContext.eventBus.handleEvent(MouseTool3.create(tool, event, this.dragOffset, source));
+		ConstructionKernel.eventBus.handleEvent(MouseTool3.create(tool, event, this.dragOffset, source));
 	}
 
 	public final void mouseReleased(MouseEvent event) {

@@ -27,8 +27,8 @@ public final class IntValue implements Serializable, Copyable, Recyclable, Obser
      * ignored.
      */
     public final void update(Observable observable, Object obj) {
-        if (observable instanceof FormatSetting) {
-            this.value = ((FormatSetting) observable).value;
+        if (observable instanceof ObservableValue) {
+            this.value = ((ObservableValue) observable).value;
         }
     }
 

@@ -3,7 +3,7 @@ package app.geometry;
 import de.telnetec.math.Complex;
 
 public final class IntegerParityEvaluator extends DerivedNode {
-	public final void bindResult(BooleanValue flags, GeometricElement inner) {
+	public final void bindResult(BooleanValue flags, Value inner) {
 		// true only for real even integers
 		if (inner.getKind() == 2) {
 			final Complex c = (Complex)inner;

@@ -14,18 +14,18 @@ public final class IntersectionElement
 	 * Returns the cross product of the two operands' vectors with flags set to 1. A missing
 	 * operand or vector gives null.
 	 */
-	public final GeometricElement computeIntersection() {
+	public final Value computeIntersection() {
 		if (first == null || second == null) return null;
-		GeometricElement firstElement = evaluate(first);
-		GeometricElement secondElement = evaluate(second);
+		Value firstElement = evaluate(first);
+		Value secondElement = evaluate(second);
 		if (firstElement == null || secondElement == null) return null;
 
-		Vec a0 = ((ListValue)firstElement).asTriangle();
-		Vec a1 = ((ListValue)secondElement).asTriangle();
+		Vec a0 = ((GeoList)firstElement).asTriangle();
+		Vec a1 = ((GeoList)secondElement).asTriangle();
 		if (a0 == null || a1 == null) return null;
 
 		workVector.cross(a0, a1);
-		ListValue r = workVector.toValue();
+		GeoList r = workVector.toValue();
 		r.flags = 1;
 
 		return r;

@@ -155,7 +155,7 @@ public final class JobQueue {
 		}
 	}
 
-	public final void requestRepaint(ConstructionContext context) {
+	public final void requestRepaint(ConstructionKernel context) {
 		synchronized (lock) {
 			// A repaint already pending covers this request; no second job is made.
 			if (pendingRepaints.get(context) == null) {

@@ -23,7 +23,7 @@ public final class LengthMeasure implements Drawable {
   private static LengthMeasure instance = new LengthMeasure();
   private Vec startVec = new Vec();
   private Vec endVec = new Vec();
-  public Frame2 labelPosition = Frame2.euclidean;
+  public GeometryBase labelPosition = GeometryBase.euclidean;
 
   public final void drawNothing(Graphics graphics, ViewPort viewPort) {
   }

@@ -55,7 +55,7 @@ public final class LineTool extends StrokeAnalyzer {
         newedge.applyAttributes(super.context.getAttributes(), canvas);
 
         newedge.appearance.highlighted = true;
-        this.owner.initEdge((Line) newedge);
+        this.owner.initEdge((LineElement) newedge);
 
         // The edge is added only after its attributes and initEdge are applied. Listeners are
         // notified after that, and the canvas is marked modified.

@@ -74,7 +74,7 @@ public final class LocusPort extends LocusTraceElement {
    * Other kinds are left unchanged.</p>
    */
   public final void applyTransform() {
-    Locus loc = (Locus) ((ElementNode) this).target.construction;
+    Locus loc = (Locus) ((DrawableElement) this).target.construction;
     switch (loc.constructionKind) {
       case 1: {
         // The vector is normalized, then scaled by scale / 10; for example, scale 50 gives length

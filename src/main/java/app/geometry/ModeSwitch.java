@@ -1,6 +1,6 @@
 package app.geometry;
 
-public final class ModeSwitch extends ModeHolder {
+public final class ModeSwitch extends ChoiceModel {
     public static final ClassHandle log = ClassHandle.fromName("toolkit.ObservableMode");
     private ConstructionKernel host;
     private boolean available = true;

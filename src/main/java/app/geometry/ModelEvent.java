@@ -4,9 +4,9 @@ import java.util.EventObject;
 
 public final class ModelEvent extends EventObject{
 
-  public BaseElement2 payload;
+  public Candidate payload;
 
-  public ModelEvent(Object source, BaseElement2 element){
+  public ModelEvent(Object source, Candidate element){
     super(source);
     payload=element;
   }

@@ -24,7 +24,7 @@ public final class NegateOperation extends BaseExpression
         if (op != null && op.getKind() == 1)
         {
             gVal = createFlags();
-            ((ResultFlags)gVal).value = !((ResultFlags)op).value;
+            ((BooleanValue)gVal).value = !((BooleanValue)op).value;
             
             return gVal;
         }

@@ -93,8 +93,8 @@ public final class ObjectList {
      * Null unless something was stored under "Preselected"; a value of another type makes the cast
      * throw.
      */
-    public final ConstructionBase getPreselected() {
-        return (ConstructionBase) properties.get("Preselected");
+    public final ElementStore getPreselected() {
+        return (ElementStore) properties.get("Preselected");
     }
 
     /**

@@ -15,8 +15,8 @@ public final class ParameterDialog
     
     dialog.setModal(false);
     
-    dialog.setTitle(Messages.getText(type + "Title"));
-    dialog.addNamedComponent("c", ButtonFactory.createLabel(Messages.getText(type + "Text")));
+    dialog.setTitle(I18n.getText(type + "Title"));
+    dialog.addNamedComponent("c", ButtonFactory.createLabel(I18n.getText(type + "Text")));
     input = ButtonFactory.createTextInput(preset, 15);
     dialog.addNamedComponent("cn", input);
     dialog.pack();

@@ -243,7 +243,7 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
 
     public final void addElementTo(Vector v, PGElement element)
     {
-        IntersectionPair inters = new IntersectionPair();
+        Incidence inters = new Incidence();
         inters.setElements(new PGElement[]{inputs[0], outputs[0]});
         inters.handle();
         inters.reset();

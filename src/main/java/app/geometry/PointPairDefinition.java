@@ -66,18 +66,18 @@ public class PointPairDefinition extends AbstractBaseElement implements Definabl
         return this.outputs;
     }
 
-    public final void fromDefinition(ConstructionBase construction) {
+    public final void fromDefinition(ElementStore construction) {
         this.setElements(construction.toArray());
     }
 
     /**
      * Only constructions of type 2 qualify.
      */
-    public final boolean isDefinable(ConstructionBase construction) {
+    public final boolean isDefinable(ElementStore construction) {
         return construction.getType() == 2;
     }
 
-    public final int getDefinitionCount(ConstructionBase construction) {
+    public final int getDefinitionCount(ElementStore construction) {
         return 0;
     }
 

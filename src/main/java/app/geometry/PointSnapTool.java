@@ -44,7 +44,7 @@ public final class PointSnapTool extends StrokeAnalyzer {
     if (((bnds = (Bounds) super.context.getConstruction().setMessage("Area")).area() <= 400)
             && (bnds.width() <= 30) && (bnds.height() <= 30)) {
       state = 1;
-      ConstructionBase segments;
+      ElementStore segments;
       if ((segments = super.context.getConstruction().getSegments()).countSegments() == 2) {
         super.context.getConstruction().primaryMode.coordinates.toScreen(segments.getSegment(0).coords, midPoint);
         super.context.getConstruction().primaryMode.coordinates.toScreen(segments.getSegment(1).coords, tmpPoint);
@@ -89,7 +89,7 @@ public final class PointSnapTool extends StrokeAnalyzer {
     }
   }
 
-  public final void execute(ConstructionContext ctx, ViewPort viewPort) {
+  public final void execute(ConstructionKernel ctx, ViewPort viewPort) {
     Bounds bnds = AreaResult.boundsOf(super.context.getConstruction());
     PGElement element;
     super.context.center = new DoublePoint(bnds.left + (bnds.width() / 2), bnds.top + (bnds.height() / 2));
@@ -99,7 +99,7 @@ public final class PointSnapTool extends StrokeAnalyzer {
       int size = ((bnds.width() + bnds.height()) / 4) + 1;
       element.appearance.pointSize = snapTo(size, roundings);
       ctx.construction.addElement(element);
-      ConstructionContext.eventBus.fire(ctx);
+      ConstructionKernel.eventBus.fire(ctx);
       ctx.changeTracker.flush();
     } else if (state == 2) {
       (element = StrokeAnalyzer.midPoint(ctx, anchorA, anchorB)).placeAt(super.context.getCenter(), ctx);
@@ -107,7 +107,7 @@ public final class PointSnapTool extends StrokeAnalyzer {
       element.appearance.pointSize = snapTo(size, roundings);
       element.construction.unregister();
       ctx.construction.addElement(element);
-      ConstructionContext.eventBus.fire(ctx);
+      ConstructionKernel.eventBus.fire(ctx);
       ctx.changeTracker.flush();
     }
   }

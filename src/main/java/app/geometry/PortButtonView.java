@@ -63,7 +63,7 @@ public final class PortButtonView extends DockableElement {
     /**
      * The click is passed on relative to the box's top-left corner.
      */
-    public final boolean onMouseDown(ConstructionContext cc, int x_, int y_) {
+    public final boolean onMouseDown(ConstructionKernel cc, int x_, int y_) {
 	return element.handleClick(cc,
 			  (int)(x_ - super.state.x),
 			  (int)(y_ - super.state.y));

@@ -19,5 +19,5 @@ public interface Positioned {
 
    void moveTo(Vec start, Vec end, Vec control);
 
-   void draw(Conic2 conic, Vec offset);
+   void draw(BiQuaternion conic, Vec offset);
 }

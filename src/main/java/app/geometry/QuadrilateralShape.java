@@ -129,10 +129,10 @@ public abstract class QuadrilateralShape extends AlgorithmBase {
         sortedPoints[2] = basePoints[order[2]];
         sortedPoints[3] = basePoints[order[3]];
         
-        ((DraggableElement) outputs[0]).coords2.assign(sortedPoints[0]);
-        ((DraggableElement) outputs[1]).coords2.assign(sortedPoints[1]);
-        ((DraggableElement) outputs[2]).coords2.assign(sortedPoints[2]);
-        ((DraggableElement) outputs[3]).coords2.assign(sortedPoints[3]);
+        ((Point2) outputs[0]).coords2.assign(sortedPoints[0]);
+        ((Point2) outputs[1]).coords2.assign(sortedPoints[1]);
+        ((Point2) outputs[2]).coords2.assign(sortedPoints[2]);
+        ((Point2) outputs[3]).coords2.assign(sortedPoints[3]);
 
         int t;
         
@@ -222,20 +222,20 @@ public abstract class QuadrilateralShape extends AlgorithmBase {
      * Copies the outputs back so the next match measures against the current positions.
      */
     public final void refresh() {
-        points[0].assign(((DraggableElement) outputs[0]).coords2);
-        points[1].assign(((DraggableElement) outputs[1]).coords2);
-        points[2].assign(((DraggableElement) outputs[2]).coords2);
-        points[3].assign(((DraggableElement) outputs[3]).coords2);
+        points[0].assign(((Point2) outputs[0]).coords2);
+        points[1].assign(((Point2) outputs[1]).coords2);
+        points[2].assign(((Point2) outputs[2]).coords2);
+        points[3].assign(((Point2) outputs[3]).coords2);
     }
 
     public final void updateDisplay() {
-        points[0].assign(((DraggableElement) outputs[0]).coords2);
-        points[1].assign(((DraggableElement) outputs[1]).coords2);
-        points[2].assign(((DraggableElement) outputs[2]).coords2);
-        points[3].assign(((DraggableElement) outputs[3]).coords2);
+        points[0].assign(((Point2) outputs[0]).coords2);
+        points[1].assign(((Point2) outputs[1]).coords2);
+        points[2].assign(((Point2) outputs[2]).coords2);
+        points[3].assign(((Point2) outputs[3]).coords2);
     }
 
-    public final void attachTo(EvalContext input, OutputContext output) {
+    public final void attachTo(CurveTool input, Context output) {
         super.attachTo(input, output);
 
         input.addValue(edge01Flag);
@@ -260,7 +260,7 @@ public abstract class QuadrilateralShape extends AlgorithmBase {
         output.addVector(points[3]);
     }
 
-    public final void detachFrom(EvalContext input, OutputContext output) {
+    public final void detachFrom(CurveTool input, Context output) {
         super.detachFrom(input, output);
 
         output.removeValue(edge01Flag);

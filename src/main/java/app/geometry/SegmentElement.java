@@ -115,12 +115,12 @@ public final class SegmentElement extends LineElement {
 	 * Registers handles with the context as well as the inherited vectors; detachFrom removes it
 	 * the same way.
 	 */
-	public final void attachTo(EvalContext context) {
+	public final void attachTo(CurveTool context) {
 		super.attachTo(context);
 		context.addVector(this.handles);
 	}
 
-	public final void detachFrom(EvalContext context) {
+	public final void detachFrom(CurveTool context) {
 		super.detachFrom(context);
 		context.removeVector(this.handles);
 	}

@@ -53,7 +53,7 @@ public final class SelectableMode extends StrokeAnalyzer {
 
     private Vec tmpVec = new Vec();
 
-    public final void execute(ConstructionContext kernel, ViewPort view) {
+    public final void execute(ConstructionKernel kernel, ViewPort view) {
     	// find params
     	CenterTracker.State s = CenterTracker.stateOf(super.context.getStroke());
 
@@ -104,7 +104,7 @@ public final class SelectableMode extends StrokeAnalyzer {
 			kernel.construction.toggleSelect(hotlist);
 		}
 		
-		ConstructionContext.eventBus.publish(kernel);
+		ConstructionKernel.eventBus.publish(kernel);
 		 
 		// The timestamp is taken after the selection work, so that work does not count toward the
 		// 1000 ms window.
@@ -112,7 +112,7 @@ public final class SelectableMode extends StrokeAnalyzer {
 
 	}
 
-    public static final void clickAddText(ConstructionContext kernel, ViewPort view, int posX, int posY, Vec vec) {
+    public static final void clickAddText(ConstructionKernel kernel, ViewPort view, int posX, int posY, Vec vec) {
 		log.debug((Object) "sending click to AddText");
         AddTextMode addTextMode;
         boolean wasKeep;

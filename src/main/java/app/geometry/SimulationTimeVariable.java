@@ -8,7 +8,7 @@ import de.telnetec.math.Complex;
  */
 public final class SimulationTimeVariable extends NullaryFunction {
 	
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
 		Complex c = this.getComplex();
 		Variable var = this.kernel.scriptContext.lookup("simulationtime");
 		// Only the real part is written; the imaginary part stays as getComplex returned it. For

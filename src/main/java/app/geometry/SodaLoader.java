@@ -21,13 +21,13 @@ public final class SodaLoader
 {
 	public static final Logger log = Logger.fromName( "LoadSoda" );
 
-	public ConstructionContext document;
+	public ConstructionKernel document;
 
 	public SodaLoader()
 	{
 	}
 
-	public final void load( Object i, ConstructionContext document )
+	public final void load( Object i, ConstructionKernel document )
 	{
 		this.document = document;
 
@@ -180,7 +180,7 @@ public final class SodaLoader
 			}
 		}
 
-		ConstructionContext.eventBus.publish( document );
+		ConstructionKernel.eventBus.publish( document );
 
 		int springsVar = cdi.readInt();
 
@@ -237,7 +237,7 @@ public final class SodaLoader
 		l.appearance.layer = 2;
 		l.appearance.setWidth( 1 );
 
-		ConstructionContext.eventBus.publish( document );
+		ConstructionKernel.eventBus.publish( document );
 	}
 
 	public final FreePointElement createPoint( Vec v )

@@ -14,14 +14,14 @@ public final class SphericalObjectFactory extends ElementFactory
     public final DrawableElement create(Point2 point) {
         return new SphericalPointElement(point, port);
     }
-    public final DrawableElement create(Line line) {
+    public final DrawableElement create(LineElement line) {
         // Lines and rays share the same handler type.
         return new SphericalPortHandler(line, port);
     }
-    public final DrawableElement create(Ray ray) {
+    public final DrawableElement create(SegmentElement ray) {
         return new SphericalPortHandler(ray, port);
     }
-    public final DrawableElement create(Text2 text) {
+    public final DrawableElement create(TextElement text) {
         // These types get no spherical-specific element, and the cast routes them to the general
         // PGElement overload.
         return create((PGElement) text);

@@ -15,9 +15,9 @@ public final class SpringSegments extends StrokePainter {
 
     // Only spring-backed lines recompute the count here. Otherwise the previous segmentCount is
     // reused.
-    if (((Line)host).element.fallback instanceof Spring) {
-      PGElement l = ((Line)host).element;
-      Spring s = (Spring)((Line)host).element.fallback;
+    if (((LineElement)host).element.fallback instanceof Spring) {
+      PGElement l = ((LineElement)host).element;
+      Spring s = (Spring)((LineElement)host).element.fallback;
 
       PGElement[] points = l.construction.getElements();
       Vec v = ((Point2)points[0]).coords2;

@@ -217,14 +217,14 @@ public abstract class StrokeEditor extends AbstractMode {
      */
     public final void mouseMoved(MouseEvent event, Vec v, Construction view) {
         int y = event.getY();
-        ElementNode hit = view.findElementNear
+        DrawableElement hit = view.findElementNear
             (event.getX(), y);
         if (hoveredElement != null &&
             (hit == null ||
              hoveredElement != hit.element)
             ) {
             hoveredElement.highlighted = false;
-            ConstructionContext.eventBus.notifyChanged(context);
+            ConstructionKernel.eventBus.notifyChanged(context);
         }
         if (hit != null) {
             hoveredElement = hit.element;
@@ -234,7 +234,7 @@ public abstract class StrokeEditor extends AbstractMode {
         if (hoveredElement != null) {
             hoveredElement.highlighted =
                 !hoveredElement.selected;
-            ConstructionContext.eventBus.notifyChanged(context);
+            ConstructionKernel.eventBus.notifyChanged(context);
         }        
     }
 

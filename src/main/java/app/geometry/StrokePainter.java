@@ -100,12 +100,12 @@ public class StrokePainter extends ViewTool {
             } else {
                 Vector v = ((DrawableElement)host).source.coords;
                 ensureCapacity(v.size());
-                DraggableElement q;
+                Point2 q;
                 // project the drawable points onto the dominant axis of the segment
                 if (Math.abs(start.x - end.x) > Math.abs(start.y - end.y))  {
                     for (int i = 0; i < v.size(); i++) {
-                        q = (DraggableElement)v.elementAt(i);
-                        if (q instanceof DraggableElement) {
+                        q = (Point2)v.elementAt(i);
+                        if (q instanceof Point2) {
                             if (!q.isDrawable()) {continue;};
                             ep.transform.toScreen(q.coords2,tmpPoint);
                             insertSorted((tmpPoint.x-start.x)/(end.x-start.x));
@@ -113,8 +113,8 @@ public class StrokePainter extends ViewTool {
                     };
                 } else {
                     for (int i = 0; i < v.size(); i++) {
-                        q = (DraggableElement)v.elementAt(i);
-                        if (q instanceof DraggableElement) {
+                        q = (Point2)v.elementAt(i);
+                        if (q instanceof Point2) {
                             if (!q.isDrawable()) {continue;};
                             ep.transform.toScreen(q.coords2,tmpPoint);
                             insertSorted((tmpPoint.y-start.y)/(end.y-start.y));
@@ -183,8 +183,8 @@ public class StrokePainter extends ViewTool {
             // The two extra slots are for the wrap-around sentinels.
             ensureCapacity(v.size()+2);
             for (int i = 0; i < v.size(); i++) {
-                DraggableElement q = (DraggableElement)v.elementAt(i);
-                if (q instanceof DraggableElement) {
+                Point2 q = (Point2)v.elementAt(i);
+                if (q instanceof Point2) {
                     if (q.appearance == null) {continue;};
                     ep.transform.toScreen(q.coords2,tmpPoint);
                     // atan2(dx, dy) measures the angle from the +y axis, which matches the sin for
@@ -298,8 +298,8 @@ public class StrokePainter extends ViewTool {
      */
     private void trackEndpoints(){
         EuclideanPort ep = (EuclideanPort) host.getContext();
-        DraggableElement startElt = ((DrawableElement)host).source.scribble.startPoint;
-        DraggableElement endElt = ((DrawableElement)host).source.scribble.endPoint;
+        Point2 startElt = ((DrawableElement)host).source.scribble.startPoint;
+        Point2 endElt = ((DrawableElement)host).source.scribble.endPoint;
         if (startElt == null || endElt == null) {
             return;
         };

@@ -34,14 +34,14 @@ public final class SwitchableView extends PointView
   }
 
   public final void updateState() {
-    DraggableElement draggable = (DraggableElement) ((DrawableElement) this).element;
+    Point2 draggable = (Point2) ((DrawableElement) this).element;
     if (!coordsInitialized) {
-      ((DraggableElement) ((DrawableElement) this).element).coords2.assign(draggable.coords2);
+      ((Point2) ((DrawableElement) this).element).coords2.assign(draggable.coords2);
     }
     // coordsLocked decides whether the next update skips the copy above.
     coordsInitialized = coordsLocked;
     port.mapper
-        .toScreen(((DraggableElement) ((DrawableElement) this).element).coords2,
+        .toScreen(((Point2) ((DrawableElement) this).element).coords2,
          super.point);
     StyleAttributes appearance = getStyle();
     lineWidth = appearance.width;

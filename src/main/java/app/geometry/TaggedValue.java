@@ -115,7 +115,7 @@ public final class TaggedValue {
                 ValueNode node = (ValueNode)value;
                 
                 // The node is evaluated again on every call; nothing is cached.
-                GeometricElement inner = node.evaluate();
+                Value inner = node.evaluate();
                 if (inner instanceof Complex) {
                     return ((Complex)inner).format(GeometryFormatter.sevenDecimal);
                 } else if (inner instanceof Vec) {

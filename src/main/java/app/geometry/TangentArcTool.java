@@ -15,7 +15,7 @@ import java.awt.Graphics;
 public final class TangentArcTool extends ConicPort {
 
   private Vec samplePoint = new Vec();
-  private Conic2 conic = new Conic2();
+  private BiQuaternion conic = new BiQuaternion();
   private Vec axisA = new Vec(), axisB = new Vec(), normal = new Vec();
   private Vec tangentA = new Vec(), tangentB = new Vec();
   private Complex eigenA = new Complex();
@@ -29,7 +29,7 @@ public final class TangentArcTool extends ConicPort {
   private Complex tmpA = new Complex();
   private Complex tmpB = new Complex();
   private Complex tmpC = new Complex();
-  private Conic2 rotation = new Conic2();
+  private BiQuaternion rotation = new BiQuaternion();
   private boolean degenerate = false;
   private int pointCount = 0;
   private DoublePoint screenPoint = new DoublePoint();
@@ -43,7 +43,7 @@ public final class TangentArcTool extends ConicPort {
   private Vec vecL = new Vec();
   private Vec vecM = new Vec();
   private Vec projected = new Vec();
-  private Conic2 workConic = new Conic2();
+  private BiQuaternion workConic = new BiQuaternion();
   private double cosRot, sinRot, nz, planeNorm, radius;
   private int centerX, centerY;
   private double arcSteps = 40;

@@ -72,7 +72,7 @@ public final class TextElement extends AbstractDockablePG
         target.updateStyle();        
     }
 
-    public final String getDescriptor(NameFormatter iNaming)
+    public final String getDescriptor(GeometryFormatter iNaming)
     {
         return prefix;
     }
@@ -132,7 +132,7 @@ public final class TextElement extends AbstractDockablePG
             {
                 node.result = node.newGroup();
 
-                ((VectorValue)node.result).text = prefix;
+                ((StringValue)node.result).text = prefix;
                 break;
             }
             default:

@@ -15,7 +15,7 @@ public final class TextLabel extends DockableElement {
     public TextLabel(PGElement element, ViewPort construction) {
         super(element, construction);
         // The screen position is computed here, so state holds it before the first updateGeometry.
-        construction.coordinates.toScreen(((Text2)this.element).position, state);
+        construction.coordinates.toScreen(((TextElement)this.element).position, state);
     }
 
     public final void updateGeometry() {
@@ -24,15 +24,15 @@ public final class TextLabel extends DockableElement {
         labelX = (int)state.x;
         labelY = (int)state.y;
         // The cached width is used by isNear and getSize.
-        labelWidth = FontCache.textMetrics.stringWidth(((Text2)element).prefix);
+        labelWidth = FontCache.textMetrics.stringWidth(((TextElement)element).prefix);
     }
 
     public final void draw(Graphics g) {
-        Text2 element = (Text2)this.element;
+        TextElement element = (TextElement)this.element;
         if (shown) {
             g.setFont(FontCache.textFont);
             g.setColor(((PGElement) element).changed ? getHighlightColor() : getNormalColor());
-            g.drawString(((Text2)this.element).prefix, labelX, labelY);
+            g.drawString(((TextElement)this.element).prefix, labelX, labelY);
             // The label font is restored after drawing in the text font.
             g.setFont(FontCache.labelFont);
         }

@@ -5,14 +5,14 @@ import de.telnetec.math.Vec;
 
 public final class ThreePointConstruction extends TripleOperand
 {
-  public final GeometricElement createFromPoints()
+  public final Value createFromPoints()
   {
     if (firstInput == null || secondInput == null || thirdInput == null) {
       return null;
     }
-    GeometricElement ge1 = resolveInput(firstInput);
-    GeometricElement ge2 = resolveInput(secondInput);
-    GeometricElement ge3 = resolveInput(thirdInput);
+    Value ge1 = resolveInput(firstInput);
+    Value ge2 = resolveInput(secondInput);
+    Value ge3 = resolveInput(thirdInput);
     if ((ge1 == null) || (ge1.getKind() != 14) || (ge2 == null) || (ge2.getKind() != 14) || (ge3 == null) || (ge3.getKind() != 14)) {
       return null;
     }

@@ -10,7 +10,7 @@ public abstract class Toggleable {
 	/**
 	 * Creates the context overlay on first use, then appends this item.
 	 */
-	public void register(ConstructionContext context) {
+	public void register(ConstructionKernel context) {
 		if (context.overlay == null) {
 			context.ensureOverlay();
 		}

@@ -90,7 +90,7 @@ public abstract class TracingAlgorithm extends AlgorithmBase {
 	 * state, pointC and pointD are registered with both contexts. detachFrom must remove the same
 	 * set.
 	 */
-	public void attachTo(EvalContext eval,Context t) {
+	public void attachTo(CurveTool eval,Context t) {
 		super.attachTo(eval,t);
 		eval.addVariable(state);
 		eval.addVariable(pointC);
@@ -99,7 +99,7 @@ public abstract class TracingAlgorithm extends AlgorithmBase {
 		t.addVariable(pointC);
 		t.addVariable(pointD);
 	}
-	public void detachFrom(EvalContext eval,Context t) {
+	public void detachFrom(CurveTool eval,Context t) {
 		super.detachFrom(eval,t); 
 		eval.removeVariable(state);
 		eval.removeVariable(pointC);

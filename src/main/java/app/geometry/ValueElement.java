@@ -21,7 +21,7 @@ public final class ValueElement extends PGElement {
         tool.detach(this.value);
     }
 
-    public final ElementNode acceptVisitor(ViewFactory factory) {
+    public final DrawableElement acceptVisitor(ViewFactory factory) {
         return factory.visitValueElement(this);
     }
 

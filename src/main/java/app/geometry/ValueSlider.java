@@ -11,7 +11,7 @@ import java.util.Observer;
  * Slider over model.value between minValue and maxValue; it observes the model and repaints on
  * every change.
  */
-public class ValueSlider extends java.awt.Component implements MouseListener, Selectable, MouseMotionListener, Observer {
+public class ValueSlider extends java.awt.Component implements MouseListener, ConicSource, MouseMotionListener, Observer {
 	public java.awt.Dimension size = new java.awt.Dimension();
 
 	public java.lang.String label = null;
@@ -28,7 +28,7 @@ public class ValueSlider extends java.awt.Component implements MouseListener, Se
 
 	public int margin;
 
-	private FormatSetting model;
+	private ObservableValue model;
 
 	private int step;
 
@@ -55,7 +55,7 @@ public class ValueSlider extends java.awt.Component implements MouseListener, Se
 		changeListeners = new java.util.ArrayList();
 	}
 
-	public ValueSlider(FormatSetting model) {
+	public ValueSlider(ObservableValue model) {
 		changeListeners = new java.util.ArrayList();
 		model.addObserver(this);
 		this.model = model;
@@ -67,7 +67,7 @@ public class ValueSlider extends java.awt.Component implements MouseListener, Se
 		this.maxValue = 1000;
 		this.margin = 0;
 
-		this.label = Messages.getTooltip(model.name);
+		this.label = I18n.getTooltip(model.name);
 	}
 
 	public final void paintPoint(int width, int height, java.awt.Color c) {

@@ -69,7 +69,7 @@ public final class ViewList {
         applyCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
-    public final void onElementChanged(PGElement geo, ConstructionContext engine) {
+    public final void onElementChanged(PGElement geo, ConstructionKernel engine) {
         for (int i = 0; i < views.size(); i++) {
             final ViewPort vp = viewAt(i);
             // Each view adds the element before its port button.
@@ -138,7 +138,7 @@ public final class ViewList {
         }
     }
 
-    public final void applyChange(ConstructionContext engine) {
+    public final void applyChange(ConstructionKernel engine) {
         for (int i = 0; i < views.size(); i++) {
             // Each view is reset before its tools are built and laid out, so the tools start from
             // the cleared state.

@@ -86,7 +86,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 
     public int revisionMark = 0;
 
-    public Property showAllToggle = new Property("showAll", false);
+    public ObservableFlag showAllToggle = new ObservableFlag("showAll", false);
 
     private boolean doubleBuffer;
 
@@ -304,9 +304,9 @@ public abstract class ViewPort extends Component implements TreeNode {
 	String suffix = new StringBuffer().append(" [").append(
 		session.document.title).append("]").toString();
 	if (prefix == null)
-	    return Messages.get("cindy").concat(getTitleSuffix()).concat(suffix);
+	    return I18n.get("cindy").concat(getTitleSuffix()).concat(suffix);
 	else
-	    return Messages.get("cindy").concat(": ").concat(prefix).concat(
+	    return I18n.get("cindy").concat(": ").concat(prefix).concat(
 		    getTitleSuffix()).concat(suffix);
     }
 
@@ -314,7 +314,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 	if (Settings.cindyRunning) {
 	    return "";
 	} else {
-	    return " ".concat(Messages.get(getPortType().concat(".windowtitle")));
+	    return " ".concat(I18n.get(getPortType().concat(".windowtitle")));
 	}
     }
 
@@ -326,7 +326,7 @@ public abstract class ViewPort extends Component implements TreeNode {
     }
 
     public void configure(Theme style, DrawMode drawMode,
-	    ModeHolder secondaryMode, DrawBuffer sceneRenderer) {
+	    ChoiceModel secondaryMode, DrawBuffer sceneRenderer) {
 	this.drawMode = drawMode;
 	this.style = style;
 	// In polar mode the first and second axes swap roles.
@@ -617,7 +617,7 @@ public abstract class ViewPort extends Component implements TreeNode {
     public final void addPortButton(PGElement element, ConstructionKernel kernel) {
 	if (element.needsPortButton()) { 
 	    log.debug("needsPortButton");
-	    final PortButton button = new PortButton(element, this);
+	    final PortButtonView button = new PortButtonView(element, this);
 	    
 	    PageStack.getInstance(kernel).addPage(button.getElement());
 	    ((AbstractDockablePG) button.getElement()).strategy = PageStack.getInstance(kernel);

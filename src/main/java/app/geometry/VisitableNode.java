@@ -12,7 +12,7 @@ public final class VisitableNode extends Target {
    * @param visitor The {@link ViewFactory} to visit this node.
    * @return The {@link ElementNode} created by {@code visitor.create(this)}.
    */
-  public final ElementNode acceptVisitor(ViewFactory visitor) {
+  public final DrawableElement acceptVisitor(ViewFactory visitor) {
     // This is double dispatch: the visitor's create overload for VisitableNode builds the element
     // node for this target.
     return visitor.create(this);

@@ -1,7 +1,7 @@
 package de.telnetec;
 
 import app.geometry.AbstractMode;
-import app.geometry.AppFacade;
+import app.geometry.ImageCache;
 import app.geometry.Animator;
 import app.geometry.AppletEnvironment;
 import app.geometry.CaptureControl;
@@ -255,7 +255,7 @@ public class CindyApplet extends Applet {
 	public final void initJob(boolean first) {
 		log("");
 		log("adding init job "+this);
-		AppFacade.setFrame(FrameLookup.findFrame(this));
+		ImageCache.setFrame(FrameLookup.findFrame(this));
 		String kernelId=getParameter("kernelID");
 		log("kernelID = "+kernelId);
 		// Only the first applet of a kernel, or any applet during a restart, loads the

@@ -3,7 +3,7 @@ package de.telnetec.actions;
 import app.geometry.ActionHandler;
 import app.geometry.ChangeListener;
 import app.geometry.ConstructionKernel;
-import core.Event;
+import app.geometry.Event;
 import app.geometry.ViewPort;
 
 import java.awt.Toolkit;

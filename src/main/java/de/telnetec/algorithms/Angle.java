@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import core.AngleNumber;
 import core.CayleyKlein;
-import core.Counter;
+import de.telnetec.hardware.Counter;
 import app.geometry.LineElement;
 import core.MeasureAlgorithm;
 import core.Point;

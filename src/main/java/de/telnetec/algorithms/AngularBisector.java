@@ -1,8 +1,8 @@
 package de.telnetec.algorithms;
 
 import core.CayleyKlein;
-import core.Conic;
-import core.Line;
+import app.geometry.CircleElement;
+import app.geometry.LineElement;
 import core.Point;
 import core.Selection;
 import app.geometry.TracingAlgorithm;
@@ -22,7 +22,7 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
     public Vec tangent1;
     public Vec tangent2;
     public Vec vertex;
-    public Conic absolute;
+    public CircleElement absolute;
     public int mode = 1;
     private boolean flipped;
     private Complex det11 = new Complex();
@@ -37,8 +37,8 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
     private Vec scaled1;
     private Vec part2;
     private Vec part1;
-    public Line firstLine;
-    public Line secondLine;
+    public LineElement firstLine;
+    public LineElement secondLine;
     public Point point;
 
     public AngularBisector() {
@@ -105,15 +105,15 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
         try {
             // A first input equal to the line picked during selection stays firstLine; otherwise
             // the two inputs are taken in swapped order.
-            if ((Line) inputs[0] == firstLine) {
-                secondLine = (Line) inputs[1];
+            if ((LineElement) inputs[0] == firstLine) {
+                secondLine = (LineElement) inputs[1];
             } else {
-                firstLine = (Line) inputs[1];
-                secondLine = (Line) inputs[0];
+                firstLine = (LineElement) inputs[1];
+                secondLine = (LineElement) inputs[0];
             }
             // mode defaults to 1, so the pair is normally swapped again here.
             if (mode == 1) {
-                Line swap = firstLine;
+                LineElement swap = firstLine;
                 firstLine = secondLine;
                 secondLine = swap;
             }
@@ -149,7 +149,7 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
     }
 
     public final PGElement[] createOutputs() {
-        outputs = new PGElement[]{new Line(), new Line()};
+        outputs = new PGElement[]{new LineElement(), new LineElement()};
         outputs[0].algorithm = this;
         outputs[1].algorithm = this;
         tangent1 = new Vec();

@@ -6,9 +6,9 @@ import core.ArcElement;
 import core.Circle;
 import core.Fonts;
 import core.IconPainter;
-import core.Join;
-import core.Line;
-import core.Locus;
+import de.telnetec.algorithms.Join;
+import app.geometry.LineElement;
+import de.telnetec.algorithms.Locus;
 import core.Point;
 import core.Resources;
 import app.geometry.ViewPort;
@@ -44,11 +44,11 @@ public class AnimationAlg extends Algorithm implements IconPainter {
             animation.mode = 8;
         } else if (mover instanceof Point && track instanceof Locus) {
             animation.mode = 4;
-        } else if (mover instanceof Line && track instanceof Point && mover.algorithm.getParent() instanceof Join) {
+        } else if (mover instanceof LineElement && track instanceof Point && mover.algorithm.getParent() instanceof Join) {
             animation.mode = 7;
-        } else if (mover instanceof Point && track instanceof Line) {
+        } else if (mover instanceof Point && track instanceof LineElement) {
             animation.mode = 1;
-        } else if (mover instanceof Line && track instanceof Point) {
+        } else if (mover instanceof LineElement && track instanceof Point) {
             animation.mode = 2;
         } else if (mover instanceof Point && track instanceof ArcElement) {
             animation.mode = 3;

@@ -3,8 +3,8 @@ package de.telnetec.algorithms;
 import app.geometry.AlgorithmBase;
 import app.geometry.ArrowElement;
 import app.geometry.CircleElement;
-import core.ConstructionBase;
-import core.Conic2;
+import app.geometry.ElementStore;
+import app.geometry.BiQuaternion;
 import app.geometry.Context;
 import app.geometry.CurveTool;
 import app.geometry.ElementContainer;
@@ -145,7 +145,7 @@ public class ArcByTwo extends Arc implements Definable, Positionable {
         
     }
 
-    public final boolean isDefinable(final ConstructionBase cd) {
+    public final boolean isDefinable(final ElementStore cd) {
         // Definable only from exactly two segments.
         return ((cd.countSegments() == 2) ? true : false);
     }
@@ -159,7 +159,7 @@ public class ArcByTwo extends Arc implements Definable, Positionable {
         return 1;
     }
 
-    public final void fromDefinition(final ConstructionBase cd) {
+    public final void fromDefinition(final ElementStore cd) {
         setElements(new PGElement[]{cd.getSegment(0), cd.getSegment(1)});
     }
     
@@ -262,7 +262,7 @@ public class ArcByTwo extends Arc implements Definable, Positionable {
             // The rows are the x and z components of start, dragged position and mid, over a row
             // of ones. A negative determinant flips the target's sign. The second determinant uses
             // the end point instead, so two negative results cancel.
-            final Conic2 matrix1 = new Conic2
+            final BiQuaternion matrix1 = new BiQuaternion
                 (startPoint.x, dragVector.x, midPoint.x,
                  startPoint.z, dragVector.z, midPoint.z,
                  1.0, 1.0, 1.0);

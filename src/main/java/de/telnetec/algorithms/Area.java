@@ -2,8 +2,8 @@ package de.telnetec.algorithms;
 
 import app.geometry.AlgorithmBase;
 import app.geometry.CircleElement;
-import core.Conic2;
-import core.ConstructionBase;
+import app.geometry.BiQuaternion;
+import app.geometry.ElementStore;
 import app.geometry.FreePointElement;
 import app.geometry.PolyElement;
 import app.geometry.TextValue;
@@ -32,7 +32,7 @@ public class Area extends AlgorithmBase {
 
     /** Either polygon or conic: */
     public Vector points;
-    public Conic2 conic;
+    public BiQuaternion conic;
 
     /** Are we dealing with a polygon or a conic? */
     private boolean isPolygon = false;
@@ -110,7 +110,7 @@ public class Area extends AlgorithmBase {
     /**
      * If both counts are 1, the circle call runs last and decides the input.
      */
-    public final void setFromSelection(final ConstructionBase theWholeSetup) {
+    public final void setFromSelection(final ElementStore theWholeSetup) {
         if (theWholeSetup.countPoints() == 1) {
             setElements(new PGElement[]{theWholeSetup.getType5(0)});
         }

@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import app.geometry.AlgorithmBase;
 import app.geometry.BasisPG;
-import core.Conic2;
+import app.geometry.BiQuaternion;
 import app.geometry.FontCache;
 import app.geometry.FreePointElement;
 import app.geometry.PreviewPainter;
@@ -35,25 +35,25 @@ public class Basis extends AlgorithmBase implements PreviewPainter {
     private Vec scratchG = new Vec();
     private Vec scratchH = new Vec();
 
-    private Conic2 scratchMatrix = new Conic2();
+    private BiQuaternion scratchMatrix = new BiQuaternion();
 
-    public Conic2 leftConic;
-    public Conic2 rightConic;
+    public BiQuaternion leftConic;
+    public BiQuaternion rightConic;
 
     public Vec origin;
     public Vec pointOne;
     public Vec pointTwo;
     public Vec pointThree;
 
-    public Conic2 baseMatrix = new Conic2();
-    public Conic2 transformMatrix = new Conic2();
+    public BiQuaternion baseMatrix = new BiQuaternion();
+    public BiQuaternion transformMatrix = new BiQuaternion();
 
     /**
      * Combines the matrix of p1, p2, p3 with one built from p4 transformed by `into`, then inverts
      * the result. Only the fourth argument is treated differently, so argument order matters. It
      * shares scratch fields, so it is not reentrant.
      */
-    public final void buildMatrix( Vec p1, Vec p2, Vec p3, Vec p4, Conic2 into ) {
+    public final void buildMatrix( Vec p1, Vec p2, Vec p3, Vec p4, BiQuaternion into ) {
         scratchMatrix.assignFromVectors( p1, p2, p3 );
         into.multiplyDual( scratchMatrix );
         scratchE.set( p4 ).transformBy( into );

@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import app.geometry.AlgorithmBase;
-import core.Construction;
+import app.geometry.Construction;
 import app.geometry.Context;
 import app.geometry.CurveTool;
 import app.geometry.Evaluable2;

@@ -2,8 +2,8 @@ package de.telnetec.algorithms;
 
 import app.geometry.AlgorithmBase;
 import app.geometry.CircleElement;
-import core.Conic2;
-import core.ConstructionBase;
+import app.geometry.BiQuaternion;
+import app.geometry.ElementStore;
 import app.geometry.FreePointElement;
 import app.geometry.Positioned;
 
@@ -19,7 +19,7 @@ public class Center extends AlgorithmBase implements Definable {
     public Vec centerPoint;
 
     /** The matrix of the input conic: */
-    public Conic2 matrix;
+    public BiQuaternion matrix;
 
     /**
      * A Positioned context computes the center itself; otherwise the matrix is applied to the
@@ -55,15 +55,15 @@ public class Center extends AlgorithmBase implements Definable {
      * Returns 1 while at most one point is selected and 0 after that; isDefinable needs exactly
      * one.
      */
-    public final int getDefinitionCount(ConstructionBase cd) {
+    public final int getDefinitionCount(ElementStore cd) {
         return (cd.countPoints() > 1 ? 0 : 1);
     }
 
-    public final void fromDefinition(ConstructionBase cd) {
+    public final void fromDefinition(ElementStore cd) {
         setElements(new PGElement[]{cd.getType5(0)});
     }
 
-    public final boolean isDefinable(ConstructionBase cd) {
+    public final boolean isDefinable(ElementStore cd) {
         if (cd.countPoints() == 1) {
             return true;
         }

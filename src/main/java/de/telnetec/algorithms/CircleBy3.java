@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import app.geometry.AlgorithmBase;
 import app.geometry.CircleElement;
-import core.ConstructionBase;
+import app.geometry.ElementStore;
 import app.geometry.ElementContainer;
 import app.geometry.FreePointElement;
 import app.geometry.Incidence;
@@ -46,18 +46,18 @@ public class CircleBy3 extends ConicBy5 implements Definable {
     /**
      * 0, 1 or 2 selected segments return 1, 2 or 3; three or more return 0.
      */
-    public final int getDefinitionCount(final ConstructionBase cd) {
+    public final int getDefinitionCount(final ElementStore cd) {
         if (cd.countSegments() < 3) {
             return cd.countSegments() + 1;
         } else
             return 0;
     }
 
-    public void fromDefinition(final ConstructionBase cd) {
+    public void fromDefinition(final ElementStore cd) {
         setElements(new PGElement[]{cd.getSegment(0), cd.getSegment(1), cd.getSegment(2)});
     }
 
-    public boolean isDefinable(final ConstructionBase cd) {
+    public boolean isDefinable(final ElementStore cd) {
         if (cd.countSegments() == 3) {
             return true;
         }

@@ -8,7 +8,7 @@ import app.geometry.CurveTool;
 import app.geometry.ElementStore;
 import app.geometry.FreePointElement;
 import app.geometry.GeometryFormatter;
-import geometry.OutputContext;
+import app.geometry.Context;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -113,12 +113,12 @@ public class CircleByFixedRadius extends AlgorithmBase
     return buf.toString();
   }
 
-  public final void attachTo(CurveTool tool, OutputContext output) {
+  public final void attachTo(CurveTool tool, Context output) {
     tool.register(this.radius);
     output.register(this.radius);
   }
 
-  public final void detachFrom(CurveTool tool, OutputContext output) {
+  public final void detachFrom(CurveTool tool, Context output) {
     tool.unregister(this.radius);
     output.unregister(this.radius);
   }

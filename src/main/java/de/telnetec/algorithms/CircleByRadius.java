@@ -9,7 +9,7 @@ import app.geometry.ElementContainer;
 import app.geometry.ElementStore;
 import app.geometry.FreePointElement;
 import app.geometry.GeometryFormatter;
-import geometry.OutputContext;
+import app.geometry.Context;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -165,7 +165,7 @@ public class CircleByRadius extends AlgorithmBase
   /**
    * radius and radiusPoint are registered together, and detachFrom must unregister the same four.
    */
-  public final void attachTo(CurveTool tool, OutputContext output) {
+  public final void attachTo(CurveTool tool, Context output) {
     super.attachTo(tool, output);
     tool.register(this.radius);
     output.register(this.radius);
@@ -173,7 +173,7 @@ public class CircleByRadius extends AlgorithmBase
     output.register(this.radiusPoint);
   }
 
-  public final void detachFrom(CurveTool tool, OutputContext output) {
+  public final void detachFrom(CurveTool tool, Context output) {
     super.detachFrom(tool, output);
     tool.unregister(this.radius);
     output.unregister(this.radius);

@@ -1,12 +1,12 @@
 package de.telnetec.algorithms;
 
-import core.Conic;
-import core.Conic2;
-import core.ConstructionBase;
+import app.geometry.CircleElement;
+import app.geometry.BiQuaternion;
+import app.geometry.ElementStore;
 import app.geometry.GeometrySolver;
-import core.IntersectionPair;
-import core.Line;
-import core.Point2;
+import app.geometry.Incidence;
+import app.geometry.LineElement;
+import app.geometry.Point2;
 import app.geometry.TracingAlgorithm;
 
 import de.telnetec.geometry.PGElement;
@@ -21,7 +21,7 @@ import java.util.Vector;
 public class Conic4P1L extends TracingAlgorithm implements Definable {
 
 	public GeometrySolver gs = new GeometrySolver();
-	public Conic2 firstConic, secondConic;
+	public BiQuaternion firstConic, secondConic;
 
 	public Vec pointA3;
 	public Vec pointB3;
@@ -94,28 +94,28 @@ public class Conic4P1L extends TracingAlgorithm implements Definable {
 			pointB3 = ((Point2)inputs[1]).coords;
 			pointC2 = ((Point2)inputs[2]).coords;
 			pointD2 = ((Point2)inputs[3]).coords;
-			line = ((Line)inputs[4]).coords;
+			line = ((LineElement)inputs[4]).coords;
 
 		} catch (Exception e) { e.printStackTrace(); }
 	}
-	public final int getDefinitionCount(ConstructionBase cb) { return 0; }
+	public final int getDefinitionCount(ElementStore cb) { return 0; }
 
 	public final PGElement[] getOutputElements() {
 		// Must run before applyResult. It binds firstConic and secondConic to the centers of the
 		// new outputs.
 		outputs = new PGElement[2];
-		outputs[0] = new Conic();
-		firstConic = ((Conic)outputs[0]).center;
+		outputs[0] = new CircleElement();
+		firstConic = ((CircleElement)outputs[0]).center;
 
-		outputs[1] = new Conic();
-		secondConic = ((Conic)outputs[1]).center;
+		outputs[1] = new CircleElement();
+		secondConic = ((CircleElement)outputs[1]).center;
 
 		outputs[0].construction = this;
 		outputs[1].construction = this;
 		return outputs;
 	}
 
-	public final void fromDefinition(ConstructionBase cb) {
+	public final void fromDefinition(ElementStore cb) {
 		PGElement inits[] = new PGElement[5];
 		inits[0] = cb.getSegment(0); 
 		inits[1] = cb.getSegment(1); 
@@ -125,7 +125,7 @@ public class Conic4P1L extends TracingAlgorithm implements Definable {
 		setElements(inits);
 	}
 
-	public final boolean isDefinable(ConstructionBase cb) {
+	public final boolean isDefinable(ElementStore cb) {
 		if (cb.countSegments()==4 && cb.countLines()==1) return true;
 		return false;
 	}
@@ -136,56 +136,56 @@ public class Conic4P1L extends TracingAlgorithm implements Definable {
 	 */
 	public final void addElementTo(Vector extra, PGElement result) {
 
-		IntersectionPair o1 = new IntersectionPair();
+		Incidence o1 = new Incidence();
 		o1.setElements(new PGElement[]{
 				inputs[0], outputs[0]});
 		o1.getOutputElements();
 		o1.reset();
 		extra.addElement(o1);
 
-		IntersectionPair o1b = new IntersectionPair();
+		Incidence o1b = new Incidence();
 		o1b.setElements(new PGElement[]{
 				inputs[1], outputs[0]});
 		o1b.getOutputElements();
 		o1b.reset();
 		extra.addElement(o1b);
 
-		IntersectionPair o2 = new IntersectionPair();
+		Incidence o2 = new Incidence();
 		o2.setElements(new PGElement[]{
 				inputs[2], outputs[0]});
 		o2.getOutputElements();
 		o2.reset();
 		extra.addElement(o2);
 
-		IntersectionPair o2b = new IntersectionPair();
+		Incidence o2b = new Incidence();
 		o2b.setElements(new PGElement[]{
 				inputs[3], outputs[0]});
 		o2b.getOutputElements();
 		o2b.reset();
 		extra.addElement(o2b);
 
-		IntersectionPair o1c = new IntersectionPair();
+		Incidence o1c = new Incidence();
 		o1c.setElements(new PGElement[]{
 				inputs[0], outputs[1]});
 		o1c.getOutputElements();
 		o1c.reset();
 		extra.addElement(o1c);
 
-		IntersectionPair o1d = new IntersectionPair();
+		Incidence o1d = new Incidence();
 		o1d.setElements(new PGElement[]{
 				inputs[1], outputs[1]});
 		o1d.getOutputElements();
 		o1d.reset();
 		extra.addElement(o1d);
 
-		IntersectionPair o2c = new IntersectionPair();
+		Incidence o2c = new Incidence();
 		o2c.setElements(new PGElement[]{
 				inputs[2], outputs[1]});
 		o2c.getOutputElements();
 		o2c.reset();
 		extra.addElement(o2c);
 
-		IntersectionPair o2d = new IntersectionPair();
+		Incidence o2d = new Incidence();
 		o2d.setElements(new PGElement[]{
 				inputs[3], outputs[1]});
 		o2d.getOutputElements();

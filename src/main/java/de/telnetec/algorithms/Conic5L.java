@@ -1,11 +1,11 @@
 package de.telnetec.algorithms;
 
-import core.ConstructionBase;
-import core.Conic;
-import core.Conic2;
+import app.geometry.ElementStore;
+import app.geometry.CircleElement;
+import app.geometry.BiQuaternion;
 import app.geometry.GeometrySolver;
-import core.Line;
-import core.PairHolder;
+import app.geometry.LineElement;
+import app.geometry.AlgorithmBase;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -15,10 +15,10 @@ import java.util.Vector;
 /**
  * Builds one conic from five lines.
  */
-public class Conic5L extends PairHolder implements Definable {
+public class Conic5L extends AlgorithmBase implements Definable {
 
 	public GeometrySolver gs = new GeometrySolver();
-	public Conic2 conicOutput;
+	public BiQuaternion conicOutput;
 
 	public Vec pointA;
 	public Vec pointB;
@@ -43,24 +43,24 @@ public class Conic5L extends PairHolder implements Definable {
 		super.setElements(pg);
 		try {
 			// Despite their names, these fields hold line coordinates, in input order.
-			pointA = ((Line)inputs[0]).coords;
-			pointB = ((Line)inputs[1]).coords;
-			pointC = ((Line)inputs[2]).coords;
-			pointD = ((Line)inputs[3]).coords;
-			pointE = ((Line)inputs[4]).coords;
+			pointA = ((LineElement)inputs[0]).coords;
+			pointB = ((LineElement)inputs[1]).coords;
+			pointC = ((LineElement)inputs[2]).coords;
+			pointD = ((LineElement)inputs[3]).coords;
+			pointE = ((LineElement)inputs[4]).coords;
 		} catch (Exception e) { e.printStackTrace(); }
 	}
-	public final int getDefinitionCount(ConstructionBase cb) { return 0; }
+	public final int getDefinitionCount(ElementStore cb) { return 0; }
 
 	public final PGElement[] getOutputElements() {
 		outputs = new PGElement[1];
-		outputs[0] = new Conic();
-		conicOutput = ((Conic)outputs[0]).center;
+		outputs[0] = new CircleElement();
+		conicOutput = ((CircleElement)outputs[0]).center;
 		outputs[0].construction = this;
 		return outputs;
 	}
 
-	public final void fromDefinition(ConstructionBase cb) {
+	public final void fromDefinition(ElementStore cb) {
 		PGElement inits[] = new PGElement[5];
 		inits[0] = cb.getLine(0); 
 		inits[1] = cb.getLine(1); 
@@ -73,7 +73,7 @@ public class Conic5L extends PairHolder implements Definable {
 	/**
 	 * Needs exactly five lines, the same count that fromDefinition reads.
 	 */
-	public final boolean isDefinable(ConstructionBase cb) {
+	public final boolean isDefinable(ElementStore cb) {
 		if (cb.countLines()==5) return true;
 		return false;
 	}

@@ -1,12 +1,12 @@
 package de.telnetec.algorithms;
 
-import core.ConstructionBase;
-import core.Conic;
-import core.Conic2;
+import app.geometry.ElementStore;
+import app.geometry.CircleElement;
+import app.geometry.BiQuaternion;
 import app.geometry.GeometrySolver;
-import core.IntersectionPair;
-import core.PairHolder;
-import core.Point2;
+import app.geometry.Incidence;
+import app.geometry.AlgorithmBase;
+import app.geometry.Point2;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -16,10 +16,10 @@ import java.util.Vector;
 /**
  * Builds one conic from five points and attaches an intersection pair for each of them.
  */
-public class ConicBy5 extends PairHolder implements Definable {
+public class ConicBy5 extends AlgorithmBase implements Definable {
 
 	public GeometrySolver gs = new GeometrySolver();
-	public Conic2 conicOutput;
+	public BiQuaternion conicOutput;
 
 	public Vec pointA;
 	public Vec pointB;
@@ -52,21 +52,21 @@ public class ConicBy5 extends PairHolder implements Definable {
 	 * Asks for one more segment than is selected while fewer than five are selected. For example,
 	 * 3 selected returns 4, and 5 or more returns 0.
 	 */
-	public int getDefinitionCount(ConstructionBase cb) { 
+	public int getDefinitionCount(ElementStore cb) { 
 		if (cb.countSegments()<5) return cb.countSegments()+1;
 		return 0;	
 	}
 
 	public PGElement[] getOutputElements() {
 		outputs = new PGElement[1];
-		outputs[0] = new Conic();
-		conicOutput = ((Conic)outputs[0]).center;
+		outputs[0] = new CircleElement();
+		conicOutput = ((CircleElement)outputs[0]).center;
 		
 		outputs[0].construction = this;
 		return outputs;
 	}
 
-	public void fromDefinition(ConstructionBase cb) {
+	public void fromDefinition(ElementStore cb) {
 		PGElement inits[] = new PGElement[5];
 		inits[0] = cb.getSegment(0); 
 		inits[1] = cb.getSegment(1); 
@@ -75,7 +75,7 @@ public class ConicBy5 extends PairHolder implements Definable {
 		inits[4] = cb.getSegment(4); 
 		setElements(inits);
 	}
-	public boolean isDefinable(ConstructionBase cb) {
+	public boolean isDefinable(ElementStore cb) {
 		if (cb.countSegments()==5) return true;
 		return false;
 	}
@@ -85,35 +85,35 @@ public class ConicBy5 extends PairHolder implements Definable {
 	 */
 	public void addElementTo(Vector extra, PGElement result) {
 
-		IntersectionPair o = new IntersectionPair();
+		Incidence o = new Incidence();
 		o.setElements(new PGElement[]{
 				inputs[0], outputs[0]});
 		o.getOutputElements();
 		o.reset();
 		extra.addElement(o);
 		
-		IntersectionPair o2 = new IntersectionPair();
+		Incidence o2 = new Incidence();
 		o2.setElements(new PGElement[]{
 				inputs[1], outputs[0]});
 		o2.getOutputElements();
 		o2.reset();
 		extra.addElement(o2);
 
-		IntersectionPair o3 = new IntersectionPair();
+		Incidence o3 = new Incidence();
 		o3.setElements(new PGElement[]{
 				inputs[2], outputs[0]});
 		o3.getOutputElements();
 		o3.reset();
 		extra.addElement(o3);
 
-		IntersectionPair o4 = new IntersectionPair();
+		Incidence o4 = new Incidence();
 		o4.setElements(new PGElement[]{
 				inputs[3], outputs[0]});
 		o4.getOutputElements();
 		o4.reset();
 		extra.addElement(o4);
 
-		IntersectionPair o5 = new IntersectionPair();
+		Incidence o5 = new Incidence();
 		o5.setElements(new PGElement[]{
 				inputs[4], outputs[0]});
 		o5.getOutputElements();

@@ -1,11 +1,11 @@
 package de.telnetec.algorithms;
 
-import core.Conic;
-import core.Conic2;
-import core.ConstructionBase;
+import app.geometry.CircleElement;
+import app.geometry.BiQuaternion;
+import app.geometry.ElementStore;
 import app.geometry.GeometrySolver;
-import core.IntersectionPair;
-import core.Point2;
+import app.geometry.Incidence;
+import app.geometry.Point2;
 import app.geometry.TracingAlgorithm;
 import core.ToolMode;
 
@@ -22,7 +22,7 @@ import java.util.Vector;
 public class ConicFoci extends TracingAlgorithm  implements Definable {
 
 	public GeometrySolver gs = new GeometrySolver();
-	public Conic2 firstConic, secondConic;
+	public BiQuaternion firstConic, secondConic;
 
 	public Vec pointA4;
 	public Vec pointB4;
@@ -125,22 +125,22 @@ public class ConicFoci extends TracingAlgorithm  implements Definable {
 
 		} catch (Exception e) { e.printStackTrace(); }
 	}
-	public final int getDefinitionCount(ConstructionBase cb) { return 0; }
+	public final int getDefinitionCount(ElementStore cb) { return 0; }
 
 	public final PGElement[] getOutputElements() {
 		outputs = new PGElement[2];
-		outputs[0] = new Conic();
-		firstConic = ((Conic)outputs[0]).center;
+		outputs[0] = new CircleElement();
+		firstConic = ((CircleElement)outputs[0]).center;
 
-		outputs[1] = new Conic();
-		secondConic = ((Conic)outputs[1]).center;
+		outputs[1] = new CircleElement();
+		secondConic = ((CircleElement)outputs[1]).center;
 
 		outputs[0].construction = this;
 		outputs[1].construction = this;
 		return outputs;
 	}
 
-	public final void fromDefinition(ConstructionBase cb) {
+	public final void fromDefinition(ElementStore cb) {
 		PGElement inits[] = new PGElement[3];
 		inits[0] = cb.getSegment(0); 
 		inits[1] = cb.getSegment(1); 
@@ -148,7 +148,7 @@ public class ConicFoci extends TracingAlgorithm  implements Definable {
 		setElements(inits);
 	}
 
-	public final boolean isDefinable(ConstructionBase cb) {
+	public final boolean isDefinable(ElementStore cb) {
 		if (cb.countSegments()==3) return true;
 		return false;
 	}
@@ -157,14 +157,14 @@ public class ConicFoci extends TracingAlgorithm  implements Definable {
 	 * Only the third input point gets intersection pairs, one with each conic.
 	 */
 	public final void addElementTo(Vector extra, PGElement e) {
-		IntersectionPair o2 = new IntersectionPair();
+		Incidence o2 = new Incidence();
 		o2.setElements(new PGElement[]{
 				inputs[2], outputs[0]});
 		o2.getOutputElements();
 		o2.reset();
 		extra.addElement(o2);
 
-		IntersectionPair o2v = new IntersectionPair();
+		Incidence o2v = new Incidence();
 		o2v.setElements(new PGElement[]{
 				inputs[2], outputs[1]});
 		o2v.getOutputElements();

@@ -1,11 +1,11 @@
 package de.telnetec.algorithms;
 
-import core.ConstructionBase;
-import core.Conic;
-import core.Conic2;
+import app.geometry.ElementStore;
+import app.geometry.CircleElement;
+import app.geometry.BiQuaternion;
 import app.geometry.GeometrySolver;
-import core.PairHolder;
-import core.Point2;
+import app.geometry.AlgorithmBase;
+import app.geometry.Point2;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -15,10 +15,10 @@ import java.util.Vector;
 /**
  * Takes four points A to D. Their side lines da, ab, bc and cd drive the construction.
  */
-public class ConicInSquare extends PairHolder implements Definable {
+public class ConicInSquare extends AlgorithmBase implements Definable {
 
 	public GeometrySolver gs = new GeometrySolver();
-	public Conic2 conicOutput;
+	public BiQuaternion conicOutput;
 
 	public Vec pointA;
 	public Vec pointB;
@@ -88,18 +88,18 @@ public class ConicInSquare extends PairHolder implements Definable {
 
 		} catch (Exception e) { e.printStackTrace(); }
 	}
-	public final int getDefinitionCount(ConstructionBase cb) { return 0; }
+	public final int getDefinitionCount(ElementStore cb) { return 0; }
 
 	public final PGElement[] getOutputElements() {
 		outputs = new PGElement[1];
-		outputs[0] = new Conic();
-		conicOutput = ((Conic)outputs[0]).center;
+		outputs[0] = new CircleElement();
+		conicOutput = ((CircleElement)outputs[0]).center;
 		
 		outputs[0].construction = this;
 		return outputs;
 	}
 
-	public final void fromDefinition(ConstructionBase cb) {
+	public final void fromDefinition(ElementStore cb) {
 		PGElement inits[] = new PGElement[4];
 		inits[0] = cb.getSegment(0); 
 		inits[1] = cb.getSegment(1); 
@@ -108,7 +108,7 @@ public class ConicInSquare extends PairHolder implements Definable {
 		setElements(inits);
 	}
 
-	public final boolean isDefinable(ConstructionBase cb) {
+	public final boolean isDefinable(ElementStore cb) {
 		if (cb.countSegments()==4) return true;
 		return false;
 	}

@@ -1,12 +1,12 @@
 package de.telnetec.algorithms;
 
-import core.Conic;
-import core.Conic2;
-import core.ConstructionBase;
-import core.Frame2;
+import app.geometry.CircleElement;
+import app.geometry.BiQuaternion;
+import app.geometry.ElementStore;
+import app.geometry.GeometryBase;
 import app.geometry.GeometrySolver;
-import core.PairHolder;
-import core.Point2;
+import app.geometry.AlgorithmBase;
+import app.geometry.Point2;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -16,13 +16,13 @@ import java.util.Vector;
 /**
  * Takes a center, a point A and a point B. The conic is read from the context's matrix.
  */
-public class ConicPrincipleDirs extends PairHolder implements Definable {
+public class ConicPrincipleDirs extends AlgorithmBase implements Definable {
 	public GeometrySolver gs = new GeometrySolver();
-	public Conic2 conicOutput;
-	private Conic2 conic;
+	public BiQuaternion conicOutput;
+	private BiQuaternion conic;
 	public Vec center, pointA, pointB;
 	public Vec a1 = new Vec(),a2 = new Vec(),l1 = new Vec(),l2 = new Vec(), mittellinie = new Vec();
-	public Conic2 conicHelp = new Conic2();
+	public BiQuaternion conicHelp = new BiQuaternion();
 
 	public ConicPrincipleDirs(){	
 	}
@@ -64,21 +64,21 @@ public class ConicPrincipleDirs extends PairHolder implements Definable {
 			pointA = ((Point2)inputs[1]).coords;
 			pointB = ((Point2)inputs[2]).coords;
 			// This cast needs the context to be a Frame2. Otherwise conic keeps its old value.
-			conic = ((Frame2)context).matrix;
+			conic = ((GeometryBase)context).matrix;
 		} catch (Exception e) { e.printStackTrace(); }
 	}
-	public final int getDefinitionCount(ConstructionBase cb) { return 0; }
+	public final int getDefinitionCount(ElementStore cb) { return 0; }
 
 	public final PGElement[] getOutputElements() {
 		outputs = new PGElement[1];
-		outputs[0] = new Conic();
-		conicOutput = ((Conic)outputs[0]).center;
+		outputs[0] = new CircleElement();
+		conicOutput = ((CircleElement)outputs[0]).center;
 		
 		outputs[0].construction = this;
 		return outputs;
 	}
 
-	public final void fromDefinition(ConstructionBase cb) {
+	public final void fromDefinition(ElementStore cb) {
 		PGElement inits[] = new PGElement[3];
 		inits[0] = cb.getSegment(0); 
 		inits[1] = cb.getSegment(1); 
@@ -86,7 +86,7 @@ public class ConicPrincipleDirs extends PairHolder implements Definable {
 		setElements(inits);
 	}
 
-	public final boolean isDefinable(ConstructionBase cb) {
+	public final boolean isDefinable(ElementStore cb) {
 		if (cb.countSegments()==3) return true;
 		return false;
 	}

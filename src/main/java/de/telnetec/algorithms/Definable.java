@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import core.Algorithm;
-import core.ConstructionBase;
+import app.geometry.ElementStore;
 
 public interface Definable extends Algorithm {
 	
@@ -9,19 +9,19 @@ public interface Definable extends Algorithm {
 	 * Implementations here read elements by index without checking counts. They rely on
 	 * isDefinable(cb) holding.
 	 */
-	public abstract void fromDefinition(ConstructionBase cb);
+	public abstract void fromDefinition(ElementStore cb);
 	
 	/**
 	 * checks if the given construction is a valid definition for this algorithm.
 	 * @return true if the given construction is a valid definition for this algorithm.
 	 */
-	public abstract boolean isDefinable(ConstructionBase cb);
+	public abstract boolean isDefinable(ElementStore cb);
 	
 	/**
 	 * Returns the number of elements this definable asks for
 	 * in the given construction, or 0 if it asks for none.
 	 */
-	public abstract int getDefinitionCount(ConstructionBase cb);
+	public abstract int getDefinitionCount(ElementStore cb);
 	
 
 }

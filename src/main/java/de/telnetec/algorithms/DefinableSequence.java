@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
 import core.Algorithm;
-import core.ConstructionBase;
+import app.geometry.ElementStore;
 
 /**
  * Counterpart of Definable that builds a whole sequence from a construction. It has no
@@ -12,5 +12,5 @@ public interface DefinableSequence extends Algorithm {
 	/**
 	 * Defines this sequence from the given construction.
 	 */
-	public abstract void defineFrom(ConstructionBase cb);
+	public abstract void defineFrom(ElementStore cb);
 }

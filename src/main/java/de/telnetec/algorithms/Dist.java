@@ -1,15 +1,15 @@
 package de.telnetec.algorithms;
 
-import core.ConstructionBase;
+import app.geometry.ElementStore;
 import app.geometry.DistanceMeasure;
-import core.PairHolder;
-import core.Point2;
+import app.geometry.AlgorithmBase;
+import app.geometry.Point2;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
-public class Dist extends PairHolder {
+public class Dist extends AlgorithmBase {
 
 	public Vec A, B;
 	public DistanceMeasure result;
@@ -47,7 +47,7 @@ public class Dist extends PairHolder {
 	/**
 	 * Reads segments 0 and 1 as A and B.
 	 */
-	public final void fromDefinition(ConstructionBase cb) {
+	public final void fromDefinition(ElementStore cb) {
 		PGElement inits[] = new PGElement[2];
 		inits[0] = cb.getSegment(0); 
 		inits[1] = cb.getSegment(1); 

@@ -1,13 +1,13 @@
 package de.telnetec.algorithms;
 
-import core.ConstructionBase;
-import core.PairHolder;
-import core.Point2;
+import app.geometry.ElementStore;
+import app.geometry.AlgorithmBase;
+import app.geometry.Point2;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 
-public class EuclideanMid extends PairHolder {
+public class EuclideanMid extends AlgorithmBase {
 	
 	public Vec A, B, mid, B2 = new Vec();
 
@@ -47,7 +47,7 @@ public class EuclideanMid extends PairHolder {
 		outputs[0].construction = this;
         return outputs;
     }
-	public final void fromDefinition(ConstructionBase cb) {
+	public final void fromDefinition(ElementStore cb) {
         PGElement inits[] = new PGElement[2];
 		inits[0] = cb.getSegment(0); 
 		inits[1] = cb.getSegment(1); 

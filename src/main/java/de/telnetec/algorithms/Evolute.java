@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import core.ConstructionBase;
+import app.geometry.ElementStore;
 import core.Target;
 
 import de.telnetec.geometry.PGElement;
@@ -26,7 +26,7 @@ public class Evolute extends Locus {
 		constructionKind = ((Locus)sourceLocus.construction).constructionKind;
 	}
 
-	public final void fromDefinition(ConstructionBase cb) {
+	public final void fromDefinition(ElementStore cb) {
         PGElement inits[] = new PGElement[1];
 		inits[0] = cb.getConic(0); 
         setElements(inits);
@@ -35,7 +35,7 @@ public class Evolute extends Locus {
 	/**
 	 * Needs exactly one conic.
 	 */
-	public final boolean isDefinable(ConstructionBase cb) {
+	public final boolean isDefinable(ElementStore cb) {
 		if (cb.countConics()==1) return true;
 		return false;
 	}

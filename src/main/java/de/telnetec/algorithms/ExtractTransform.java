@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
-import core.ConstructionBase;
-import core.PairHolder;
+import app.geometry.ElementStore;
+import app.geometry.AlgorithmBase;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGMElement;
@@ -11,7 +11,7 @@ import de.telnetec.geometry.PGTG;
  * Builds an ordinary Transform from the source element and the first
  * child of its PGTG, and applies it under the selected element's name.
  */
-public class ExtractTransform extends PairHolder implements Definable {
+public class ExtractTransform extends AlgorithmBase implements Definable {
 	public Transform transform = new Transform();
 	public PGElement sourceElement;
 	public PGTG sourceTransform;
@@ -37,7 +37,7 @@ public class ExtractTransform extends PairHolder implements Definable {
 			sourceElement = inputs[0].construction.getElements()[0];
 			sourceTransform =(PGTG)inputs[0].construction.getElements()[1];
 			
-			ConstructionBase toCloneElements = new ConstructionBase();				
+			ElementStore toCloneElements = new ElementStore();				
 			toCloneElements.add(sourceElement);
 			toCloneElements.add(sourceTransform.children2[0]);
 			
@@ -57,11 +57,11 @@ public class ExtractTransform extends PairHolder implements Definable {
 		return outputs;
 	}
 	
-	public final int getDefinitionCount(ConstructionBase cb) { 
+	public final int getDefinitionCount(ElementStore cb) { 
 		return 0;
 	}
 
-	public final void fromDefinition(ConstructionBase cb) {
+	public final void fromDefinition(ElementStore cb) {
         PGElement inits[] = new PGElement[1];
 		inits[0] = cb.getRaw(0); 
         setElements(inits);
@@ -70,7 +70,7 @@ public class ExtractTransform extends PairHolder implements Definable {
 	/**
 	 * checks if the single selected element is a PGMElement with a name.
 	 */
-	public final boolean isDefinable(ConstructionBase cb) {
+	public final boolean isDefinable(ElementStore cb) {
 		// Besides answering, this check stores the element's currentValue in elementName, which
 		// reset later uses.
 		if (cb.countRaw()!=1) return false;

@@ -3,7 +3,7 @@ package de.telnetec.algorithms;
 import app.geometry.ActionTarget;
 import app.geometry.ElementContainer;
 import app.geometry.CurveTool;
-import app.geometry.PairHolder;
+import app.geometry.AlgorithmBase;
 import app.geometry.GeometryFormatter;
 import app.geometry.Context;
 import app.geometry.LineElement;
@@ -17,7 +17,7 @@ import java.util.Vector;
 /**
  * Free line whose position lives in lineVec. It produces a single LineElement output.
  */
-public class FreeLine extends PairHolder implements ActionTarget {
+public class FreeLine extends AlgorithmBase implements ActionTarget {
 
 	public LineElement lineGeo;
 	public Vec lineVec = new Vec();

@@ -3,7 +3,7 @@ package de.telnetec.algorithms;
 import app.geometry.ActionTarget;
 import app.geometry.ElementContainer;
 import app.geometry.CurveTool;
-import app.geometry.PairHolder;
+import app.geometry.AlgorithmBase;
 import app.geometry.GeometryFormatter;
 import app.geometry.Context;
 import app.geometry.FreePointElement;
@@ -18,7 +18,7 @@ import java.util.Vector;
  * Free point whose position lives in pointVec. reset, moveTo, endDrag and getLabelFor are not
  * final because FreePointBasis overrides them.
  */
-public class FreePoint extends PairHolder implements ActionTarget {
+public class FreePoint extends AlgorithmBase implements ActionTarget {
 
 	public FreePointElement pointGeo;
 	public Vec pointVec = new Vec();

@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import app.geometry.ViewPort;
 import app.geometry.FontCache;
-import app.geometry.PairHolder;
+import app.geometry.AlgorithmBase;
 import app.geometry.DoubleValue;
 import app.geometry.ComparableVectorElement;
 import app.geometry.ClassHandle;
@@ -23,7 +23,7 @@ import java.util.Vector;
  * Iterated function system. Each step picks one input transform at random, weighted by setWeights,
  * and the resulting points fill ifsElement.points.
  */
-public class IFS extends PairHolder implements DefinableSequence,
+public class IFS extends AlgorithmBase implements DefinableSequence,
 		PreviewPainter {
 
 	static private final ClassHandle log = ClassHandle

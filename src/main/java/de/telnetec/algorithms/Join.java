@@ -1,10 +1,10 @@
 package de.telnetec.algorithms;
 
 import app.geometry.Incidence;
-import app.geometry.DraggableElement;
+import app.geometry.Point2;
 import app.geometry.FreePointElement;
 import app.geometry.Directed;
-import app.geometry.PairHolder;
+import app.geometry.AlgorithmBase;
 import app.geometry.ElementStore;
 import app.geometry.GeometryBase;
 import app.geometry.LineElement;
@@ -18,7 +18,7 @@ import java.util.Vector;
  * Line through two points. firstPoint and secondPoint refer to the inputs' pointVector objects, so
  * moving a point is seen directly.
  */
-public class Join extends PairHolder implements MultiAddable, Directed,
+public class Join extends AlgorithmBase implements MultiAddable, Directed,
 		Definable {
 
 	public Vec firstPoint, secondPoint;
@@ -36,11 +36,11 @@ public class Join extends PairHolder implements MultiAddable, Directed,
 	 * FreePointElement.
 	 */
 	public final Vec getCenter() {
-		return ((DraggableElement) inputs[0]).coords2;
+		return ((Point2) inputs[0]).coords2;
 	}
 
 	public final Vec getDirection() {
-		return ((DraggableElement) inputs[1]).coords2;
+		return ((Point2) inputs[1]).coords2;
 	}
 
 	public final void reset() {

@@ -2,13 +2,13 @@ package de.telnetec.algorithms;
 
 import geometry.Algorithm;
 import app.geometry.ComplexHolder;
-import geometry.Conic2;
-import geometry.ConstructionBase;
-import geometry.Frame2;
+import app.geometry.BiQuaternion;
+import app.geometry.ElementStore;
+import app.geometry.GeometryBase;
 import app.geometry.GeometryFormatter;
-import geometry.IntersectionPair;
-import geometry.Line;
-import geometry.Point2;
+import app.geometry.Incidence;
+import app.geometry.LineElement;
+import app.geometry.Point2;
 import geometry.ToolMode;
 import app.geometry.TracingAlgorithm;
 
@@ -31,7 +31,7 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 	private Vec direction = new Vec();
 	private Vec basePointCopy = new Vec();
 	public Vec basePoint, pivot, resultPoint;
-	public Conic2 sourceConstruction, sourceLocus;
+	public BiQuaternion sourceConstruction, sourceLocus;
 	public boolean perpendicular = false;
 	public static final DecimalFormat angleFormat = new DecimalFormat("##0.##");
 	public boolean parallel = false;
@@ -42,15 +42,15 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 	public Vec intersectionB = new Vec();
 	public Vec helperVec = new Vec();
 	public Vec bisector = new Vec();
-	public Conic2 resultConic = new Conic2();
-	public Conic2 resultLine = new Conic2();
+	public BiQuaternion resultConic = new BiQuaternion();
+	public BiQuaternion resultLine = new BiQuaternion();
 	private Complex angleFactor = new Complex();
 	private Complex rotationFactor = new Complex();
 	private Complex tempComplex = new Complex();
 	private Vec tangentCandidate = new Vec();
 	private Vec tangentCandidate2 = new Vec();
-	public Conic2 outputConic = new Conic2();
-	public Conic2 pivotConic = new Conic2();
+	public BiQuaternion outputConic = new BiQuaternion();
+	public BiQuaternion pivotConic = new BiQuaternion();
 
 	/**
 	 * Always returns a fresh 30 + 0i; the stored angle is not returned.
@@ -102,7 +102,7 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 		tangentPoint.toAffine();
 		// angleRadians is divided in place. It is rebuilt from angle at the top of every reset;
 		// without that, each call would divide the previous result again.
-		angleRadians.divide(((Frame2) context).offset);
+		angleRadians.divide(((GeometryBase) context).offset);
 		angleFactor.setExp(angleRadians);
 		angleFactor.scale(-1);
 		rotationFactor.setFromVecTriple(direction, basePoint, tangentDirection)
@@ -126,7 +126,7 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 		pointB.setStatus(pivot.status | basePoint.status);
 		// Only outputs[0] exists in this case, so pointA is copied into it.
 		if (perpendicular) {
-			((Line) outputs[0]).coords2.set(pointA);
+			((LineElement) outputs[0]).coords2.set(pointA);
 		}
 	}
 
@@ -136,15 +136,15 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 	public final void setElements(PGElement[] el) {
 		super.setElements(el);
 		pivot = ((Point2) inputs[1]).coords2;
-		basePoint = ((Line) inputs[0]).coords2;
-		sourceLocus = ((Frame2) context).matrix;
-		sourceConstruction = ((Frame2) context).projection;
+		basePoint = ((LineElement) inputs[0]).coords2;
+		sourceLocus = ((GeometryBase) context).matrix;
+		sourceConstruction = ((GeometryBase) context).projection;
 	}
 
 	public final PGElement[] getOutputElements() {
 		if (context instanceof ToolMode) {
-			outputs = new PGElement[] { new Line() };
-			resultPoint = ((Line) outputs[0]).coords2;
+			outputs = new PGElement[] { new LineElement() };
+			resultPoint = ((LineElement) outputs[0]).coords2;
 			outputs[0].construction = this;
 			return outputs;
 		}
@@ -155,27 +155,27 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 		// A perpendicular angle yields a single line. getResultCount, applyResult, updateDisplay
 		// and addElementTo all skip a second line in that case.
 		if (!perpendicular) {
-			outputs = new PGElement[] { new Line(), new Line() };
+			outputs = new PGElement[] { new LineElement(), new LineElement() };
 			outputs[0].construction = this;
 			outputs[1].construction = this;
 		} else {
-			outputs = new PGElement[] { new Line() };
+			outputs = new PGElement[] { new LineElement() };
 			outputs[0].construction = this;
 		}
 		return outputs;
 	}
 
-	public final void fromDefinition(ConstructionBase d) {
+	public final void fromDefinition(ElementStore d) {
 		// The order must match setElements, which reads inputs[0] as a Line and inputs[1] as a
 		// Point2.
 		setElements(new PGElement[] { d.getLine(0), d.getSegment(0) });
 	}
 
-	public final boolean isDefinable(ConstructionBase d) {
+	public final boolean isDefinable(ElementStore d) {
 		return (d.countSegments() == 1 && d.countLines() == 1);
 	}
 
-	public final int getDefinitionCount(ConstructionBase context) {
+	public final int getDefinitionCount(ElementStore context) {
 		return 0;
 	}
 
@@ -218,7 +218,7 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 	 */
 	public final void addElementTo(Vector v, PGElement base) {
 		Algorithm t;
-		t = new IntersectionPair();
+		t = new Incidence();
 		t.setElements(new PGElement[] { inputs[1], outputs[0] });
 		t.getOutputElements();
 		t.reset();
@@ -226,7 +226,7 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 		if (context instanceof ToolMode || perpendicular) {
 			return;
 		}
-		t = new IntersectionPair();
+		t = new Incidence();
 		t.setElements(new PGElement[] { inputs[1], outputs[1] });
 		t.getOutputElements();
 		t.reset();

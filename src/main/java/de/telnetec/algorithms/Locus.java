@@ -1,15 +1,15 @@
 package de.telnetec.algorithms;
 
-import geometry.Conic;
+import app.geometry.CircleElement;
 import app.geometry.Construction;
-import geometry.ConstructionBase;
-import geometry.DraggableElement;
-import geometry.Line;
-import geometry.PairHolder;
-import geometry.Point2;
+import app.geometry.ElementStore;
+import app.geometry.Point2;
+import app.geometry.LineElement;
+import app.geometry.AlgorithmBase;
+import app.geometry.Point2;
 import geometry.PointList;
 import geometry.Positionable;
-import geometry.Ray;
+import app.geometry.SegmentElement;
 import geometry.Target;
 
 import de.telnetec.geometry.PGElement;
@@ -21,12 +21,12 @@ import java.util.Vector;
  * Traces an element while the driving element moves along a curve. The position is origin +
  * sin(t)*sinCoef + cos(t)*cosCoef, with t = startAngle + paramOffset*pi.
  */
-public class Locus extends PairHolder implements Definable {
+public class Locus extends AlgorithmBase implements Definable {
 
-	public DraggableElement center, pointOnLocus;
+	public Point2 center, pointOnLocus;
 	public int constructionKind = 0;
-	public Conic axisLine;
-	public DraggableElement referencePoint;
+	public CircleElement axisLine;
+	public Point2 referencePoint;
 
 	public Vec centerTemp = new Vec();
 	public Vec resultTemp = new Vec();
@@ -48,9 +48,9 @@ public class Locus extends PairHolder implements Definable {
 	public double startAngle, angle, paramOffset;
 	public int direction;
 
-	public Ray segmentState = new Ray();
-	public DraggableElement pointState = new DraggableElement();
-	public Conic lineState = new Conic();
+	public SegmentElement segmentState = new SegmentElement();
+	public Point2 pointState = new Point2();
+	public CircleElement lineState = new CircleElement();
 
 	public PointList polygonState = new PointList();
 
@@ -80,20 +80,20 @@ public class Locus extends PairHolder implements Definable {
 	 * kept too. If base is also a Conic, MODE_LINE replaces the earlier mode.
 	 */
 	public final void initFromElement(final PGElement base) {
-		if (base instanceof Ray) {
-			segmentState.coords2.set(((Ray) base).coords2);
+		if (base instanceof SegmentElement) {
+			segmentState.coords2.set(((SegmentElement) base).coords2);
 			segmentState.start = new Vec();
 			segmentState.end = new Vec();
-			segmentState.start.set(((Ray) base).start);
-			segmentState.end.set(((Ray) base).end);
+			segmentState.start.set(((SegmentElement) base).start);
+			segmentState.end.set(((SegmentElement) base).end);
 			mode = MODE_SEGMENT;
-		} else if (base instanceof DraggableElement) {
-			pointState.coords2.set(((DraggableElement) base).coords2);
+		} else if (base instanceof Point2) {
+			pointState.coords2.set(((Point2) base).coords2);
 			mode = MODE_POINT;
 		}
 
-		if (base instanceof Conic) {
-			lineState.center.assign(((Conic) base).center);
+		if (base instanceof CircleElement) {
+			lineState.center.assign(((CircleElement) base).center);
 			mode = MODE_LINE;
 		}
 
@@ -125,21 +125,21 @@ public class Locus extends PairHolder implements Definable {
 	 */
 	public final boolean matchesElement(final PGElement base) {
 		if (mode == MODE_SEGMENT) {
-			if (segmentState.coords2.distanceTo(((DraggableElement) base).coords2) < 0.000001) {
-				if (segmentState.start.distanceTo(((Ray) base).start) < 0.000001) {
-					if (segmentState.end.distanceTo(((Ray) base).end) < 0.000001) {
+			if (segmentState.coords2.distanceTo(((Point2) base).coords2) < 0.000001) {
+				if (segmentState.start.distanceTo(((SegmentElement) base).start) < 0.000001) {
+					if (segmentState.end.distanceTo(((SegmentElement) base).end) < 0.000001) {
 						return true;
 					}
 				}
 			}
 			return false;
 		} else if (mode == MODE_POINT) {
-			if (pointState.coords2.distanceTo(((DraggableElement) base).coords2) < 0.000001) {
+			if (pointState.coords2.distanceTo(((Point2) base).coords2) < 0.000001) {
 				return true;
 			}
 			return false;
 		} else if (mode == MODE_LINE) {
-			return lineState.center.matches(((Conic) base).center);
+			return lineState.center.matches(((CircleElement) base).center);
 		} else if (mode == MODE_POLYGON) {
 			return polygonState.isOverlapping(base);
 		} else {
@@ -438,26 +438,26 @@ public class Locus extends PairHolder implements Definable {
 	 */
 	public void setElements(PGElement[] el) {
 		super.setElements(el);
-		center = (DraggableElement) inputs[0];
-		if (inputs[0] instanceof Line) {
+		center = (Point2) inputs[0];
+		if (inputs[0] instanceof LineElement) {
 			constructionKind = 2;
-			referencePoint = (DraggableElement) inputs[1];
-		} else if (inputs[1] instanceof Conic) {
+			referencePoint = (Point2) inputs[1];
+		} else if (inputs[1] instanceof CircleElement) {
 			constructionKind = 0;
-			axisLine = (Conic) inputs[1];
+			axisLine = (CircleElement) inputs[1];
 		} else {
 			constructionKind = 1;
-			referencePoint = (DraggableElement) inputs[1];
+			referencePoint = (Point2) inputs[1];
 		}
 		movingPoint = inputs[2];
-		if (!(movingPoint instanceof DraggableElement)) {
+		if (!(movingPoint instanceof Point2)) {
 			degenerate = true;
 			return;
 		}
-		pointOnLocus = (DraggableElement) inputs[2];
+		pointOnLocus = (Point2) inputs[2];
 	}
 
-	public boolean isDefinable(ConstructionBase d) {
+	public boolean isDefinable(ElementStore d) {
 		if ((d.countSegments() == 2) && (d.countPoints() == 1)
 				&& (d.countLines() == 0)) {
 			if (d.getSegment(0).coords.contains(d.getPoint(0))
@@ -479,7 +479,7 @@ public class Locus extends PairHolder implements Definable {
 	 * reversed decides whether the first segment or the line becomes inputs[0], and so which kind
 	 * setElements picks.
 	 */
-	public void fromDefinition(ConstructionBase d) {
+	public void fromDefinition(ElementStore d) {
 		if ((d.countSegments() == 2) && (d.countPoints() == 1)
 				&& (d.countLines() == 0)) {
 			setElements(new PGElement[] { d.getSegment(0), d.getPoint(0),
@@ -509,7 +509,7 @@ public class Locus extends PairHolder implements Definable {
 	 * Returns the selection stage, 1 to 4, or 0 when the selection fits none. Picking a segment
 	 * first sets reversed; picking a line first clears it.
 	 */
-	public final int getDefinitionCount(ConstructionBase d) {
+	public final int getDefinitionCount(ElementStore d) {
 		if ((d.countSegments() == 0) && (d.countPoints() == 0)
 				&& (d.countLines() == 0)) {
 			return 1;
@@ -543,6 +543,6 @@ public class Locus extends PairHolder implements Definable {
 	 * True only for a Line; null gives false.
 	 */
 	public final boolean isMovingPointFree() {
-		return pointOnLocus instanceof Line? true: false;
+		return pointOnLocus instanceof LineElement? true: false;
 	}
 }

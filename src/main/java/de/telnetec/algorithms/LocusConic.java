@@ -1,16 +1,16 @@
 package de.telnetec.algorithms;
 
-import geometry.Conic;
+import app.geometry.CircleElement;
 import app.geometry.Construction;
-import geometry.Line;
+import app.geometry.LineElement;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
-import geometry.Conic2;
+import app.geometry.BiQuaternion;
 
 public class LocusConic extends Locus implements Definable {
-	public Conic2 conic;
+	public BiQuaternion conic;
 	public Vec startPoint = new Vec();
 	public Vec sample1 = new Vec();
 	public Vec sample2 = new Vec();
@@ -20,10 +20,10 @@ public class LocusConic extends Locus implements Definable {
 	public Vec normalVec = new Vec();
 	public Complex scalar1 = new Complex();
 	public Complex scalar2 = new Complex();
-	public Conic2 secondConic = new Conic2();
+	public BiQuaternion secondConic = new BiQuaternion();
 	public Vec diffA = new Vec();
 	public Vec diffB = new Vec();
-	public Conic2 firstConic = new Conic2();
+	public BiQuaternion firstConic = new BiQuaternion();
 	public Vec sumA = new Vec();
 	public Vec sumB = new Vec();
 
@@ -73,18 +73,18 @@ public class LocusConic extends Locus implements Definable {
 
 		// When pointOnLocus is a Line, the conic is taken to its dual form before the final
 		// invert.
-		if (pointOnLocus instanceof Line) {
+		if (pointOnLocus instanceof LineElement) {
 			conic.multiplyDual(firstConic);
 		}
 		conic.invert();
 	}
 
 	public final PGElement[] getOutputElements() {
-		outputs = new PGElement[] { new Conic() };
+		outputs = new PGElement[] { new CircleElement() };
 		outputs[0].construction = this;
 		((PGElement) outputs[0]).scripted = true;
 		// conic aliases the output's center, so reset writes straight into the output.
-		conic = ((Conic) outputs[0]).center;
+		conic = ((CircleElement) outputs[0]).center;
 		return outputs;
 	}
 }

@@ -1,9 +1,9 @@
 package de.telnetec.algorithms;
 
 import app.geometry.Construction;
-import geometry.DraggableElement;
-import geometry.Line;
-import geometry.Point2;
+import app.geometry.Point2;
+import app.geometry.LineElement;
+import app.geometry.Point2;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -35,13 +35,13 @@ public class LocusFlat extends Locus implements Definable {
 	public final PGElement[] getOutputElements() {
 		// The output is a Line when pointOnLocus is a Point2, else a Point2.
 		if (pointOnLocus instanceof Point2) {
-			outputs = new PGElement[] { new Line() };
+			outputs = new PGElement[] { new LineElement() };
 		} else {
 			outputs = new PGElement[] { new Point2() };
 		}
 		outputs[0].construction = this;
 		((PGElement) outputs[0]).scripted = true;
-		axisVec = ((DraggableElement) outputs[0]).coords2;
+		axisVec = ((Point2) outputs[0]).coords2;
 		return outputs;
 	}
 }

@@ -1,10 +1,10 @@
 package de.telnetec.algorithms;
 
-import geometry.Construction;
+import app.geometry.Construction;
 import app.geometry.FreePointElement;
-import geometry.Point2;
+import app.geometry.Point2;
 import geometry.Positionable;
-import geometry.Ray;
+import app.geometry.SegmentElement;
 import geometry.Target;
 import app.geometry.VisitableNode;
 
@@ -167,7 +167,7 @@ public class LocusInterval extends Locus implements Definable {
 	    	// For a Ray reference, tracing stops when the center's ratio reaches either end of its
 	    	// range, that is 0.9999 or more, or below 0.00001. t is read only when the reference
 	    	// is a Ray.
-	    	if (referencePoint instanceof Ray &&
+	    	if (referencePoint instanceof SegmentElement &&
 	    		    (((t = ((PointOnLine) ((FreePointElement)
 	    		                        center).construction).ratio.re) >= 0.9999 || 
 	    		     t < 0.00001)))
@@ -224,7 +224,7 @@ public class LocusInterval extends Locus implements Definable {
         }
     	else {
 	    	double t;
-	    	if (referencePoint instanceof Ray &&
+	    	if (referencePoint instanceof SegmentElement &&
 	    		    (((t = ((PointOnLine) ((FreePointElement)
 	    		                        center).construction).ratio.re) >= 0.9999 || 
 	    		     t < 0.00001)))

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import geometry.Construction;
+import app.geometry.Construction;
 import app.geometry.LineElement;
 
 import de.telnetec.geometry.PGElement;

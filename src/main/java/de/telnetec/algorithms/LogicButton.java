@@ -5,7 +5,7 @@ import app.geometry.ConditionElement;
 import app.geometry.ElementContainer;
 import app.geometry.ElementStore;
 import geometry.Positionable;
-import geometry.ResultFlags;
+import app.geometry.BooleanValue;
 import app.geometry.TextElement;
 import app.geometry.ToggleButtonElement;
 
@@ -18,7 +18,7 @@ import java.io.PrintWriter;
 public class LogicButton extends AbstractBaseElement implements Definable,
         Positionable {
 
-    public ResultFlags buttonInput;
+    public BooleanValue buttonInput;
     public TextElement buttonTarget;
     public ConditionElement buttonOutput;
 

@@ -7,7 +7,7 @@ import app.geometry.FreePointElement;
 import app.geometry.GeometryBase;
 import app.geometry.Incidence;
 import app.geometry.LineElement;
-import geometry.Ray;
+import app.geometry.SegmentElement;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -104,11 +104,11 @@ public class Meet extends AlgorithmBase implements Definable {
      */
     public final boolean containsPoint(Vec v) {
         boolean result = true;
-        if (inputs[0] instanceof Ray) {
-            result = result & ((Ray) inputs[0]).isPointOnSegment(v);
+        if (inputs[0] instanceof SegmentElement) {
+            result = result & ((SegmentElement) inputs[0]).isPointOnSegment(v);
         }
-        if (inputs[1] instanceof Ray) {
-            result = result & ((Ray) inputs[1]).isPointOnSegment(v);
+        if (inputs[1] instanceof SegmentElement) {
+            result = result & ((SegmentElement) inputs[1]).isPointOnSegment(v);
         }
         return result;
     }

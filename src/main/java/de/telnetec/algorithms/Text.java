@@ -5,7 +5,7 @@ import app.geometry.ElementContainer;
 import app.geometry.ValueNode;
 import app.geometry.CurveTool;
 import app.geometry.AlgorithmBase;
-import core.Construction;
+import app.geometry.Construction;
 import app.geometry.TaggedValue;
 import app.geometry.DragTarget;
 import app.geometry.GeometryFormatter;

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import core.IntersectionPair;
+import app.geometry.Incidence;
 import app.geometry.SceneObject;
 import app.geometry.ElementContainer;
 import app.geometry.FreePointElement;
@@ -204,8 +204,8 @@ public class Through extends AlgorithmBase implements SemiMultiAddable,
    * first.
    */
   public final void addElementTo(final Vector v, final PGElement el) {
-    IntersectionPair result;
-    ElementContainer calc = result = new IntersectionPair();
+    Incidence result;
+    ElementContainer calc = result = new Incidence();
     result.setElements(new PGElement[]{inputs[0], outputs[0]});
     calc.getOutputElements();
     calc.reset();

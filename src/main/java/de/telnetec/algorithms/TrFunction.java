@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import app.geometry.ElementContainer;
 import app.geometry.AlgorithmBase;
-import app.Construction;
+import app.geometry.Construction;
 import app.geometry.DragTarget;
 import app.geometry.ElementStore;
 import app.geometry.FontCache;

@@ -1,18 +1,18 @@
 package de.telnetec.algorithms;
 
-import C.AlgorithmBase;
-import C.BiQuaternion;
+import app.geometry.AlgorithmBase;
+import app.geometry.BiQuaternion;
 import C.ConicElement2;
 import C.ConicElement2Label;
-import C.ConstructionBase;
-import C.CurveElement;
-import C.FontCache;
-import C.FreePointElement;
-import C.GeometryBase;
-import C.Positioned;
-import C.PreviewPainter;
-import C.ShapeBase;
-import C.ViewPort;
+import app.geometry.ElementStore;
+import app.geometry.CurveElement;
+import app.geometry.FontCache;
+import app.geometry.FreePointElement;
+import app.geometry.GeometryBase;
+import app.geometry.Positioned;
+import app.geometry.PreviewPainter;
+import app.geometry.ShapeBase;
+import app.geometry.ViewPort;
 
 import de.telnetec.geometry.Elliptic;
 import de.telnetec.geometry.Hyperbolic;
@@ -166,7 +166,7 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 		return outputs;
 	}
 
-	public final int getDefinitionCount(ConstructionBase paramConstruction) {
+	public final int getDefinitionCount(ElementStore paramConstruction) {
 		// Returns 1 with no segments, 2 with one segment, and 0 with two or more.
 		if (paramConstruction.countSegments() < 2) return paramConstruction.countSegments() + 1; 
 		return 0;
@@ -181,14 +181,14 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 	 * Relies on isDefinable having just run on the same construction; otherwise cachedElement may
 	 * be stale.
 	 */
-	public final void fromDefinition(ConstructionBase paramConstruction) {
+	public final void fromDefinition(ElementStore paramConstruction) {
 		if (cachedElement == null) 
 			setElements(new PGElement[] {paramConstruction.getSegment(0), paramConstruction.getPoint(0)});
 		else
 			setElements(new PGElement[] {paramConstruction.getSegment(0), cachedElement});
 	}
 
-	public final boolean isDefinable(ConstructionBase paramConstruction) {
+	public final boolean isDefinable(ElementStore paramConstruction) {
 		// This is cleared on every call, so a failed check never leaves an element from an earlier
 		// construction.
 		cachedElement = null;

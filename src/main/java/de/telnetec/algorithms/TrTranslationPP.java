@@ -1,14 +1,14 @@
 package de.telnetec.algorithms;
 
-import C.AlgorithmBase;
-import C.BiQuaternion;
-import C.ConstructionBase;
-import C.CurveElement;
-import C.FontCache;
-import C.FreePointElement;
-import C.PreviewPainter;
-import C.ShapeBase;
-import C.ViewPort;
+import app.geometry.AlgorithmBase;
+import app.geometry.BiQuaternion;
+import app.geometry.ElementStore;
+import app.geometry.CurveElement;
+import app.geometry.FontCache;
+import app.geometry.FreePointElement;
+import app.geometry.PreviewPainter;
+import app.geometry.ShapeBase;
+import app.geometry.ViewPort;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -67,17 +67,17 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Preview
 		return outputs;
 	}
 
-	public final int getDefinitionCount(ConstructionBase paramConstruction) {
+	public final int getDefinitionCount(ElementStore paramConstruction) {
 		if (paramConstruction.countSegments() < 2) return paramConstruction.countSegments() + 1; 
 		return 0;
 	}
 
-	public final void fromDefinition(ConstructionBase paramConstruction) {
+	public final void fromDefinition(ElementStore paramConstruction) {
 		// Needs two segments, which isDefinable checks for exactly.
 		setElements(new PGElement[] { paramConstruction.getSegment(0), paramConstruction.getSegment(1) });
 	}
 
-	public final boolean isDefinable(ConstructionBase paramConstruction) {
+	public final boolean isDefinable(ElementStore paramConstruction) {
 		if (paramConstruction.countSegments() == 2) return true; 
 		return false;
 	}

@@ -1,11 +1,11 @@
 package de.telnetec.geometry;
 
 import app.geometry.AffineShape;
-import app.geometry.ConstructionBase;
-import app.geometry.ConstructionContext;
-import app.geometry.Conic2;
+import app.geometry.ElementStore;
+import app.geometry.ConstructionKernel;
+import app.geometry.BiQuaternion;
 import app.geometry.CurveElement;
-import app.geometry.ElementNode;
+import app.geometry.DrawableElement;
 import app.geometry.IntValue;
 import app.geometry.Logger;
 import app.geometry.ShapeBase;
@@ -382,23 +382,23 @@ public class PGTG extends AbstractDockablePG {
 		if (useFdElements) {
 			for (int i = 0; i < nodes.length; i++) {
 				nodes[i] = new CurveElement();
-				nodes[i].getShapeA().assign(Conic2.IDENTITY);
-				nodes[i].getShapeB().assign(Conic2.IDENTITY);
+				nodes[i].getShapeA().assign(BiQuaternion.IDENTITY);
+				nodes[i].getShapeB().assign(BiQuaternion.IDENTITY);
 			}
 			current = new CurveElement();
-			current.getShapeA().assign(Conic2.IDENTITY);
-			current.getShapeB().assign(Conic2.IDENTITY);
+			current.getShapeA().assign(BiQuaternion.IDENTITY);
+			current.getShapeB().assign(BiQuaternion.IDENTITY);
 		}
 		else if (useIjElements) {
 			for (int i = 0; i < nodes.length; i++) {
 				nodes[i] = new AffineShape();
-				nodes[i].getShapeD().assign(Conic2.PARTIAL_IDENTITY);
-				nodes[i].getShapeC().assign(Conic2.PARTIAL_IDENTITY);
+				nodes[i].getShapeD().assign(BiQuaternion.PARTIAL_IDENTITY);
+				nodes[i].getShapeC().assign(BiQuaternion.PARTIAL_IDENTITY);
 				nodes[i].scale = 1;
 			}
 			current = new AffineShape();
-			current.getShapeD().assign(Conic2.IDENTITY);
-			current.getShapeC().assign(Conic2.IDENTITY);
+			current.getShapeD().assign(BiQuaternion.IDENTITY);
+			current.getShapeC().assign(BiQuaternion.IDENTITY);
 			current.scale = 1;
 		}
 	}
@@ -406,20 +406,20 @@ public class PGTG extends AbstractDockablePG {
 	private void resetElements() {
 		if (useFdElements) {
 			for (int i = 0; i < nodes.length; i++) {
-				nodes[i].getShapeA().assign(Conic2.IDENTITY);
-				nodes[i].getShapeB().assign(Conic2.IDENTITY);
+				nodes[i].getShapeA().assign(BiQuaternion.IDENTITY);
+				nodes[i].getShapeB().assign(BiQuaternion.IDENTITY);
 			}
-			current.getShapeA().assign(Conic2.IDENTITY);
-			current.getShapeB().assign(Conic2.IDENTITY);
+			current.getShapeA().assign(BiQuaternion.IDENTITY);
+			current.getShapeB().assign(BiQuaternion.IDENTITY);
 		}
 		else if (useIjElements) {
 			for (int i = 0; i < nodes.length; i++) {
-				nodes[i].getShapeD().assign(Conic2.IDENTITY);
-				nodes[i].getShapeC().assign(Conic2.IDENTITY);
+				nodes[i].getShapeD().assign(BiQuaternion.IDENTITY);
+				nodes[i].getShapeC().assign(BiQuaternion.IDENTITY);
 				nodes[i].scale = 1;
 			}
-			current.getShapeD().assign(Conic2.IDENTITY);
-			current.getShapeC().assign(Conic2.IDENTITY);
+			current.getShapeD().assign(BiQuaternion.IDENTITY);
+			current.getShapeC().assign(BiQuaternion.IDENTITY);
 			current.scale = 1;
 		}
 	}
@@ -513,11 +513,11 @@ public class PGTG extends AbstractDockablePG {
 		marked.incrementIndex();
 	}
 
-	public Conic2 currentX = new Conic2();
-	public Conic2 currentY = new Conic2();
-	public Conic2 targetX = new Conic2();
-	public Conic2 targetY = new Conic2();
-	public Conic2 delta = new Conic2();
+	public BiQuaternion currentX = new BiQuaternion();
+	public BiQuaternion currentY = new BiQuaternion();
+	public BiQuaternion targetX = new BiQuaternion();
+	public BiQuaternion targetY = new BiQuaternion();
+	public BiQuaternion delta = new BiQuaternion();
 
 	private void alignWithChild(int i) {
 		if (useFdElements) {
@@ -538,10 +538,10 @@ public class PGTG extends AbstractDockablePG {
 			targetX.assign(children2[i].getShapeD());
 			currentY.assign(current.getShapeC());
 			targetY.assign(children2[i].getShapeC());
-			Conic2 targetX = this.targetX;
-			Conic2 targetY = this.targetY;
-			Conic2 currentX = this.currentX;
-			Conic2 currentY = this.currentY;
+			BiQuaternion targetX = this.targetX;
+			BiQuaternion targetY = this.targetY;
+			BiQuaternion currentX = this.currentX;
+			BiQuaternion currentY = this.currentY;
 			int scaleA = current.getScale();
 			int scaleB = children2[i].getScale();
 			delta.assign(currentX).multiply(targetX);
@@ -692,14 +692,14 @@ public class PGTG extends AbstractDockablePG {
 		return false;
 	}
 
-	public final boolean handleClick(ConstructionContext context, int mouseX, int mouseY) {
-		ConstructionBase allElements;
-		ConstructionBase single;
-		ConstructionBase results;
+	public final boolean handleClick(ConstructionKernel context, int mouseX, int mouseY) {
+		ElementStore allElements;
+		ElementStore single;
+		ElementStore results;
 		log.debug((Object) new StringBuffer().append("TG ActionPerformed by ").append(this).toString());
 		allElements = context.construction.elements.getElements();
-		single = new ConstructionBase();
-		results = new ConstructionBase();
+		single = new ElementStore();
+		results = new ElementStore();
 		// Each element is paired with this generator in its own definition. Only pairs the
 		// algorithm accepts yield an output, which copies the element's appearance with color2 set
 		// to its colour index.
@@ -730,7 +730,7 @@ public class PGTG extends AbstractDockablePG {
 		}
 		context.construction.replaceAll(results);
 		context.changeTracker.flush();
-		ConstructionContext.eventBus.fire(context);
+		ConstructionKernel.eventBus.fire(context);
 		return true;
 	}
 
@@ -738,7 +738,7 @@ public class PGTG extends AbstractDockablePG {
 		return "TG";
 	}
 
-	public final ElementNode acceptVisitor(ViewFactory visitor) {
+	public final DrawableElement acceptVisitor(ViewFactory visitor) {
 		return visitor.visit(this);
 	}
 }

@@ -5,10 +5,10 @@ import app.geometry.GeoList;
 import app.geometry.Tagged;
 import app.geometry.Value;
 import app.geometry.Copyable;
-import geometry.ListValue;
+import app.geometry.ListValue;
 import app.geometry.ValueCompare;
 import app.geometry.GeometryFormatter;
-import geometry.Conic2;
+import app.geometry.BiQuaternion;
 
 import java.text.DecimalFormat;
 
@@ -114,31 +114,31 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		re = v.re3; im = v.im3; return this;
 	}
 
-	public final Complex setFromOmA(final Conic2 c) {
+	public final Complex setFromOmA(final BiQuaternion c) {
 		re = c.re11; im = c.im11; return this;
 	}
-	public final Complex setFromOmB(final Conic2 c) {
+	public final Complex setFromOmB(final BiQuaternion c) {
 		re = c.re21; im = c.im21; return this;
 	}
-	public final Complex setFromOmC(final Conic2 c) {
+	public final Complex setFromOmC(final BiQuaternion c) {
 		re = c.re31; im = c.im31; return this;
 	}
-	public final Complex setFromOmD(final Conic2 c) {
+	public final Complex setFromOmD(final BiQuaternion c) {
 		re = c.re12; im = c.im12; return this;
 	}
-	public final Complex setFromOmE(final Conic2 c) {
+	public final Complex setFromOmE(final BiQuaternion c) {
 		re = c.re22; im = c.im22; return this;
 	}
-	public final Complex setFromOmF(final Conic2 c) {
+	public final Complex setFromOmF(final BiQuaternion c) {
 		re = c.re32; im = c.im32; return this;
 	}
-	public final Complex setFromOmG(final Conic2 c) {
+	public final Complex setFromOmG(final BiQuaternion c) {
 		re = c.re13; im = c.im13; return this;
 	}
-	public final Complex setFromOmH(final Conic2 c) {
+	public final Complex setFromOmH(final BiQuaternion c) {
 		re = c.re23; im = c.im23; return this;
 	}
-	public final Complex setFromOmI(final Conic2 c) {
+	public final Complex setFromOmI(final BiQuaternion c) {
 		re = c.re33; im = c.im33; return this;
 	}
 
@@ -290,7 +290,7 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		return this;
     }
 
-    public final Complex setFromOmDeterminant(final Conic2 c) {
+    public final Complex setFromOmDeterminant(final BiQuaternion c) {
 		// This is the same expansion for the 3x3 matrix of c, where entry ij is (reij, imij).
 		re = c.re11*c.re22*c.re33 - c.im11*c.im22*c.re33 - c.im11*c.re22*c.im33 - c.re11*c.im22*c.im33
 		+ c.re13*c.re21*c.re32 - c.im13*c.im21*c.re32 - c.im13*c.re21*c.im32 - c.re13*c.im21*c.im32
@@ -307,7 +307,7 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		return this;
 	}
 
-    public final Complex setFromOmPartial(final Conic2 c) {
+    public final Complex setFromOmPartial(final BiQuaternion c) {
 		// This is the determinant of the upper-left 2x2 block of c.
 		re = c.re11*c.re22 - c.im11*c.im22 - c.re12*c.re21 + c.im12*c.im21;
 		im = c.im11*c.re22 + c.re11*c.im22 - c.im12*c.re21 - c.re12*c.im21;
@@ -315,7 +315,7 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
     }
 
 	// sum of the three determinants that take one row from c1 and the other rows from c2
-	public final Complex setFromOmPair(final Conic2 c1, final Conic2 c2) {
+	public final Complex setFromOmPair(final BiQuaternion c1, final BiQuaternion c2) {
 		// The total equals the derivative of det(c2 + t*c1) at t = 0. The first block assigns and
 		// the next two add to it, so it must stay first.
 		re = c1.re11*c2.re22*c2.re33 - c1.im11*c2.im22*c2.re33 - c1.im11*c2.re22*c2.im33 - c1.re11*c2.im22*c2.im33
@@ -372,7 +372,7 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		return this;
     }
 
-    public final Complex setFromOmVec(final Conic2 c, final Vec v) {
+    public final Complex setFromOmVec(final BiQuaternion c, final Vec v) {
 		// tre and tim hold C*v, and the result is v^T*C*v with no conjugation.
 		final double tre1 = c.re11*v.re1 - c.im11*v.im1 + c.re12*v.re2 - c.im12*v.im2 + c.re13*v.re3 - c.im13*v.im3;
 		final double tre2 = c.re21*v.re1 - c.im21*v.im1 + c.re22*v.re2 - c.im22*v.im2 + c.re23*v.re3 - c.im23*v.im3;
@@ -421,7 +421,7 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		return this;
     }
 
-	public final Complex setMaxOm(final Conic2 c) {
+	public final Complex setMaxOm(final BiQuaternion c) {
 		// This keeps the entry of largest modulus, scanning 11, 12, 13, 21 ... 33. The strict <
 		// keeps the earliest entry on ties.
 		re = c.re11;
@@ -641,7 +641,7 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 
 	private static final Vec scratch = new Vec();
 
-	public final Complex setFromOmVecs(final Conic2 c, final Vec v1, final Vec v2, final Vec v3, final Vec v4) {
+	public final Complex setFromOmVecs(final BiQuaternion c, final Vec v1, final Vec v2, final Vec v3, final Vec v4) {
 		// The shared static scratch vector S is the first row of each determinant. The result is
 		// det(S,v1,v3)*det(S,v2,v4) / (det(S,v1,v4)*det(S,v2,v3)), and a zero denominator sets
 		// invalid.

@@ -4,7 +4,7 @@ import app.geometry.Copyable;
 import app.geometry.BiQuaternion;
 import app.geometry.GeoList;
 import app.geometry.GeometryFormatter;
-import geometry.ListValue;
+import app.geometry.ListValue;
 import app.geometry.Recyclable;
 import app.geometry.Tagged;
 import app.geometry.Value;

@@ -2,10 +2,10 @@ package de.telnetec.modes;
 
 import app.geometry.AbstractMode;
 import app.geometry.CircleElement;
-import app.geometry.ConstructionContext;
+import app.geometry.ConstructionKernel;
 import app.geometry.FreePointElement;
-import app.geometry.Line;
-import app.geometry.Messages;
+import app.geometry.LineElement;
+import app.geometry.I18n;
 import app.geometry.Positionable;
 import app.geometry.PointConstructor;
 import app.geometry.Registrable;
@@ -127,7 +127,7 @@ public class AnimationModeNew extends AbstractMode {
 	// returns true when a second mover was picked
 	private boolean selectMoverByPickingLines() {
 		for (int i = 0; i < mode.lineCount(); i++) {
-			Line l = mode.line(i);
+			LineElement l = mode.line(i);
 			if (l.construction instanceof Positionable) {
 				if (!claimMover(l)) {
 					return true;
@@ -168,7 +168,7 @@ public class AnimationModeNew extends AbstractMode {
 		if (moverElement instanceof FreePointElement) {
 			// check with line incidence
 			for (int i = 0; i < mode.lineCount(); i++) {
-				Line l = (Line) mode.line(i);
+				LineElement l = (LineElement) mode.line(i);
 				if (moverElement.coords.contains(l)) {
 					if (!claimRoad(l)) {
 						return false;
@@ -211,14 +211,14 @@ public class AnimationModeNew extends AbstractMode {
 		super.exit();
 
 		context.construction.refreshAll();
-		ConstructionContext.eventBus.post(context);
+		ConstructionKernel.eventBus.post(context);
 
 		this.mode = context.interactionHandler;
 
 		moverElement = null;
 		roadElement = null;
 		pendingElement = null;
-		context.setMessage(Messages.getMessage(getModeName()
+		context.setMessage(I18n.getMessage(getModeName()
 			+ "_Startup"));
 	}
 
@@ -230,7 +230,7 @@ public class AnimationModeNew extends AbstractMode {
 	public final void mouseReleased(MouseEvent e, Vec start, ViewPort view) {
 	}
 
-	public final void setLabel(ConstructionContext context) {
+	public final void setLabel(ConstructionKernel context) {
 	}
 
 	private PointConstructor mode;
@@ -293,7 +293,7 @@ public class AnimationModeNew extends AbstractMode {
 		if ((moverElement != null && roadElement != null)
 			|| pendingElement != null) {
 			statusKey = "_RunningAnimation";
-			context.setMessage(Messages.getMessage(getModeName()
+			context.setMessage(I18n.getMessage(getModeName()
 				+ statusKey));
 
 			if (pendingElement == null) {
@@ -309,7 +309,7 @@ public class AnimationModeNew extends AbstractMode {
 			context.construction.refreshAll();
 			statusKey = "_Startup";
 		}
-		context.setMessage(Messages.getMessage(getModeName()
+		context.setMessage(I18n.getMessage(getModeName()
 			+ statusKey));
 	}
 

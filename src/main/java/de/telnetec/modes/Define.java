@@ -2,9 +2,9 @@ package de.telnetec.modes;
 
 import app.geometry.AbstractMode;
 import app.geometry.Algorithm;
-import app.geometry.ConstructionBase;
-import app.geometry.ConstructionContext;
-import app.geometry.Messages;
+import app.geometry.ElementStore;
+import app.geometry.ConstructionKernel;
+import app.geometry.I18n;
 import app.geometry.PointConstructor;
 import app.geometry.ViewPort;
 
@@ -48,7 +48,7 @@ public class Define extends AbstractMode {
 		definableClass = arg.getClass();
 	}
 
-	public final void attach(ConstructionContext c) {
+	public final void attach(ConstructionKernel c) {
 		super.attach(c);
 
 		if (definable != null) {
@@ -92,7 +92,7 @@ public class Define extends AbstractMode {
 	 * elements in pick order.
 	 */
 	public final void refreshSelection() {
-		ConstructionBase coords = context.construction.painters
+		ElementStore coords = context.construction.painters
 			.getSelected();
 		// new selected elements were found and added
 		for (int i = 0; i < coords.count(); i++) {
@@ -116,7 +116,7 @@ public class Define extends AbstractMode {
 	 * assign, getOutputElements, reset and refresh must run before getOutput is read.
 	 */
 	public final void applyDefinition() {
-		ConstructionContext c = context;
+		ConstructionKernel c = context;
 
 		if (definable.accepts(selectionSet)) {
 			c.construction.refreshAll();
@@ -156,16 +156,16 @@ public class Define extends AbstractMode {
 
 			refreshSelection();
 			c.changeTracker.markChanged();
-			ConstructionContext.eventBus.post(c);
+			ConstructionKernel.eventBus.post(c);
 
 		} else {
-			ConstructionContext.eventBus.post(c);
+			ConstructionKernel.eventBus.post(c);
 		}
 		context.setMessage(getMessageKey(definable.getStatus(selectionSet)));
 	}
 
 	public final String getMessageKey(int i) {
-		return Messages.getMessage(getModeName() + i);
+		return I18n.getMessage(getModeName() + i);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class Define extends AbstractMode {
 		return name + "(" + definableClass.getName() + ")";
 	}
 
-	public final void setLabel(ConstructionContext c) {
+	public final void setLabel(ConstructionKernel c) {
 	}
 
 	public Vector pendingElements = new Vector();
@@ -197,7 +197,7 @@ public class Define extends AbstractMode {
 	/**
 	 * selected elements collected from the construction
 	 */
-	public ConstructionBase selectionSet = new ConstructionBase();
+	public ElementStore selectionSet = new ElementStore();
 
 	public Class definableClass;
 

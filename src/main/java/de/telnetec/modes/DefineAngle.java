@@ -3,12 +3,12 @@ package de.telnetec.modes;
 import app.geometry.AbstractMode;
 import app.geometry.Algorithm;
 import app.geometry.AngleMarker;
-import app.geometry.ConstructionBase;
-import app.geometry.ConstructionContext;
+import app.geometry.ElementStore;
+import app.geometry.ConstructionKernel;
 import app.geometry.DragTool;
 import app.geometry.FreePointElement;
-import app.geometry.Line;
-import app.geometry.Messages;
+import app.geometry.LineElement;
+import app.geometry.I18n;
 import app.geometry.PointConstructor;
 import app.geometry.TracingAlgorithm;
 import app.geometry.ViewPort;
@@ -28,7 +28,7 @@ import java.awt.event.MouseEvent;
  */
 public final class DefineAngle extends AbstractMode {
 
-	private Line lg1, lg2;
+	private LineElement lg1, lg2;
 
 	private Vec firstPos = new Vec();
 
@@ -53,9 +53,9 @@ public final class DefineAngle extends AbstractMode {
 		angle.setScope(context.construction.getScope());
 		angle.setConstruction(context.construction);
 
-		context.setMessage(Messages.getMessage(getModeName()
+		context.setMessage(I18n.getMessage(getModeName()
 			+ angle.getStatus(context.construction.painters.getSelected())));
-		ConstructionContext.eventBus.post(context);
+		ConstructionKernel.eventBus.post(context);
 
 	}
 
@@ -82,7 +82,7 @@ public final class DefineAngle extends AbstractMode {
 			}
 		}
 
-		ConstructionBase col = context.construction.painters.getSelected();
+		ElementStore col = context.construction.painters.getSelected();
 
 		// Runs only with exactly one line under the cursor and a selection the angle accepts.
 		if (angleView.lineCount() == 1 && angle.assign(col)) {
@@ -146,12 +146,12 @@ public final class DefineAngle extends AbstractMode {
 			view.removePainter(angleMode);
 
 			context.changeTracker.markChanged();
-			ConstructionContext.eventBus.post(context);
+			ConstructionKernel.eventBus.post(context);
 
 		} else
-			ConstructionContext.eventBus.post(context);
+			ConstructionKernel.eventBus.post(context);
 
-		context.setMessage(Messages.getMessage(getModeName()
+		context.setMessage(I18n.getMessage(getModeName()
 			+ angle.getStatus(col)));
 	}
 
@@ -187,7 +187,7 @@ public final class DefineAngle extends AbstractMode {
 				orientation = angleMode.computeAngle(view, lg1, lg2, firstPos, secondPos);
 			}
 		}
-		ConstructionContext.eventBus.post(context);
+		ConstructionKernel.eventBus.post(context);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public final class DefineAngle extends AbstractMode {
 		}
 	}
 
-	public final void setLabel(ConstructionContext c) {
+	public final void setLabel(ConstructionKernel c) {
 	}
 
 	private Complex angleValue = new Complex();

@@ -3,16 +3,16 @@ package de.telnetec.modes;
 import app.geometry.AbstractMode;
 import core.Algorithm;
 import app.geometry.AngleMarker;
-import core.Conic;
-import core.Construction;
-import core.ConstructionBase;
-import core.ConstructionContext;
-import core.DraggableElement;
-import core.ElementList;
-import core.Frame2;
-import core.Line;
-import core.Messages;
-import core.Point2;
+import app.geometry.CircleElement;
+import app.geometry.Construction;
+import app.geometry.ElementStore;
+import app.geometry.ConstructionKernel;
+import app.geometry.Point2;
+import app.geometry.ElementList;
+import app.geometry.GeometryBase;
+import app.geometry.LineElement;
+import app.geometry.I18n;
+import app.geometry.Point2;
 import app.geometry.TracingAlgorithm;
 
 import de.telnetec.algorithms.Angle;
@@ -35,9 +35,9 @@ import java.awt.event.MouseEvent;
 public final class DefineAngleMark extends AbstractMode {
 	private Complex complex = new Complex();
 
-	private Line firstPoint;
+	private LineElement firstPoint;
 
-	private Line secondPoint;
+	private LineElement secondPoint;
 
 	private Point2 firstAnglePoint;
 
@@ -80,8 +80,8 @@ public final class DefineAngleMark extends AbstractMode {
 		angleMark = new AngleMark();
 		angleMark.setContext(context.construction.bufferImage());
 		angleMark.setConstruction(context.construction);
-		context.setMessage(Messages.getMessage(getDefinitionName() + 0));
-		ConstructionContext.eventBus.publish(context);
+		context.setMessage(I18n.getMessage(getDefinitionName() + 0));
+		ConstructionKernel.eventBus.publish(context);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public final class DefineAngleMark extends AbstractMode {
 				pressed = false;
 			}
 		}
-		ConstructionContext.eventBus.publish(context);
+		ConstructionKernel.eventBus.publish(context);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public final class DefineAngleMark extends AbstractMode {
 
 		// This local snapshot hides the selection field. The vertex added to it later does not
 		// reach the field.
-		ConstructionBase selection = context.construction.painters.snapshot();
+		ElementStore selection = context.construction.painters.snapshot();
 		if (firstPoint != null && secondPoint != null) {
 			context.construction.refreshAll();
 
@@ -171,7 +171,7 @@ public final class DefineAngleMark extends AbstractMode {
 			algorithm1.refresh();
 			algorithm1.getArgumentCount();
 
-			DraggableElement drawable = (Point2) context
+			Point2 drawable = (Point2) context
 					.insertElement(pgElement[0]);
 			if (pgElement[0].appearance != null)
 				pgElement[0].appearance.layer = 0;
@@ -190,12 +190,12 @@ public final class DefineAngleMark extends AbstractMode {
 			pointB.subtract(center);
 			// A circle of radius 0.1, in the elliptic frame, is centred on the intersection of the
 			// two lines. Where it crosses each line gives the arc ends of the mark.
-			ConstructionBase circleBase = new ConstructionBase();
+			ElementStore circleBase = new ElementStore();
 			circleBase.add(drawable);
 
 			Algorithm algorithm2;
 			(algorithm2 = new CircleByFixedRadius())
-					.setGeometry(Frame2.elliptic);
+					.setGeometry(GeometryBase.elliptic);
 			((Definable) algorithm2).fromDefinition(circleBase);
 			PGElement[] pgElement1 = algorithm2.getOutputElements();
 			((CircleByFixedRadius) algorithm2).setComplex(new Complex(0.1, 0.0));
@@ -203,11 +203,11 @@ public final class DefineAngleMark extends AbstractMode {
 			algorithm2.refresh();
 			algorithm2.getArgumentCount();
 			PGElement conic;
-			if ((conic = (Conic) context.insertElement(pgElement1[0])).appearance != null)
+			if ((conic = (CircleElement) context.insertElement(pgElement1[0])).appearance != null)
 				conic.appearance.zIndex = 0;
 
 			// Intersection of the small circle with the line chosen by side
-			ConstructionBase constructionBase = new ConstructionBase();
+			ElementStore constructionBase = new ElementStore();
 			constructionBase.add(conic);
 			// When side is -1, the first line gives this intersection. Otherwise the second line
 			// gives it.
@@ -226,8 +226,8 @@ public final class DefineAngleMark extends AbstractMode {
 			
 			pointA.normalize();
 			pointB.normalize();
-			candidate1.set(((DraggableElement)pgElement2[0]).coords2).normalize();
-			candidate2.set(((DraggableElement)pgElement2[1]).coords2).normalize();
+			candidate1.set(((Point2)pgElement2[0]).coords2).normalize();
+			candidate2.set(((Point2)pgElement2[1]).coords2).normalize();
 			
 			double d1;
 			double d2;
@@ -247,13 +247,13 @@ public final class DefineAngleMark extends AbstractMode {
 			} else {
 				element = pgElement2[1];
 			}
-			DraggableElement intPoint1 = (DraggableElement)context
+			Point2 intPoint1 = (Point2)context
 					.insertElement(element);
 			if (intPoint1.appearance != null)
 				intPoint1.appearance.zIndex = 0;
 			
 			// Intersection of the small circle with the other line
-			ConstructionBase constructionBase1 = new ConstructionBase();
+			ElementStore constructionBase1 = new ElementStore();
 			constructionBase1.add(conic);
 			if (side == 1)
 				constructionBase1.add(firstPoint);
@@ -268,8 +268,8 @@ public final class DefineAngleMark extends AbstractMode {
 			algorithm4.refresh();
 			algorithm4.getArgumentCount();
 			
-			candidate1.set(((DraggableElement)pgElement3[0]).coords2);
-			candidate2.set(((DraggableElement)pgElement3[1]).coords2);
+			candidate1.set(((Point2)pgElement3[0]).coords2);
+			candidate2.set(((Point2)pgElement3[1]).coords2);
 			if (side == 1) {
 				d1 = pointA.dot(candidate1);
 				d2 = pointA.dot(candidate2);
@@ -284,7 +284,7 @@ public final class DefineAngleMark extends AbstractMode {
 				element = pgElement3[1];
 			}
 			
-			DraggableElement intPoint2 = (DraggableElement)context
+			Point2 intPoint2 = (Point2)context
 					.insertElement(element);
 			if (intPoint2.appearance != null)
 				intPoint2.appearance.zIndex = 0;
@@ -339,11 +339,11 @@ public final class DefineAngleMark extends AbstractMode {
 			c.removePainter(previewBuilder);
 			context.changeTracker.flush();
 			context.construction.selectElement(pgElement4, true);
-			ConstructionContext.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(context);
 			dragging = false;
 			pressed = false;
 		} else {
-			ConstructionContext.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(context);
 		}
 	}
 
@@ -390,6 +390,6 @@ public final class DefineAngleMark extends AbstractMode {
 	public final void mouseReleased(MouseEvent e, Vec buffer, Construction c) {
 	}
 
-	public final void setLabel(ConstructionContext constructionContext) {
+	public final void setLabel(ConstructionKernel constructionContext) {
 	}
 }

@@ -1,13 +1,13 @@
 package de.telnetec.modes;
 
 import app.geometry.AbstractMode;
-import core.Construction;
-import core.ConstructionBase;
-import core.ConstructionContext;
-import core.ElementList;
-import core.Line;
-import core.Messages;
-import core.Point2;
+import app.geometry.Construction;
+import app.geometry.ElementStore;
+import app.geometry.ConstructionKernel;
+import app.geometry.ElementList;
+import app.geometry.LineElement;
+import app.geometry.I18n;
+import app.geometry.Point2;
 import app.geometry.AngleMarker;
 
 import de.telnetec.algorithms.AngularBisector;
@@ -22,9 +22,9 @@ import java.awt.event.MouseEvent;
  * preview chooses which of the two angles is bisected.
  */
 public final class DefineAngularBisector extends AbstractMode {
-	private Line firstPoint;
+	private LineElement firstPoint;
 
-	private Line secondPoint;
+	private LineElement secondPoint;
 
 	public AngleMarker preview = new AngleMarker();
 
@@ -49,10 +49,10 @@ public final class DefineAngularBisector extends AbstractMode {
 		bisector.setConstruction(context.construction);
 		// The message key is the definition name followed by the number of inputs already
 		// available in the snapshot.
-		context.setMessage(Messages.getMessage(getDefinitionName()
+		context.setMessage(I18n.getMessage(getDefinitionName()
 				+ bisector.getDefinitionCount(context.construction.painters
 						.snapshot())));
-		ConstructionContext.eventBus.publish(context);
+		ConstructionKernel.eventBus.publish(context);
 	}
 
 	public final void mouseDragged(MouseEvent e, Vec coords2,
@@ -81,7 +81,7 @@ public final class DefineAngularBisector extends AbstractMode {
 			}
 		}
 
-		ConstructionBase selection = context.construction.painters.snapshot();
+		ElementStore selection = context.construction.painters.snapshot();
 		if ((this.selection.countLines() == 1)
 				&& bisector.isDefinable(selection)) {
 			// The meet of the two lines is added to the inputs, so the bisector also gets the
@@ -107,13 +107,13 @@ public final class DefineAngularBisector extends AbstractMode {
 			secondPoint = null;
 			construction.removePainter(preview);
 			context.changeTracker.flush();
-			ConstructionContext.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(context);
 		} else {
-			ConstructionContext.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(context);
 		}
 
 		// This uses the local snapshot, which after a creation also holds the meet.
-		context.setMessage(Messages.getMessage(getDefinitionName()
+		context.setMessage(I18n.getMessage(getDefinitionName()
 				+ bisector.getDefinitionCount(selection)));
 	}
 
@@ -147,7 +147,7 @@ public final class DefineAngularBisector extends AbstractMode {
 		return "define.de.cinderella.algorithms.AngularBisector";
 	}
 
-	public final void setLabel(ConstructionContext constructionContext) {
+	public final void setLabel(ConstructionKernel constructionContext) {
 	}
 
 }

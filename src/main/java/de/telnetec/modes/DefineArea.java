@@ -1,12 +1,12 @@
 package de.telnetec.modes;
 
 import app.geometry.AbstractMode;
-import core.Construction;
-import core.ConstructionBase;
-import core.ConstructionContext;
+import app.geometry.Construction;
+import app.geometry.ElementStore;
+import app.geometry.ConstructionKernel;
 import app.geometry.DragTool;
-import core.ElementList;
-import core.Point2;
+import app.geometry.ElementList;
+import app.geometry.Point2;
 
 import de.telnetec.algorithms.Area;
 import de.telnetec.algorithms.Center;
@@ -34,7 +34,7 @@ public class DefineArea extends AbstractMode {
 		super.exit();
 		selection = context.interactionHandler;
 		context.construction.refreshAll();
-		ConstructionContext.eventBus.publish(context);
+		ConstructionKernel.eventBus.publish(context);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class DefineArea extends AbstractMode {
 		areaClass = arg.getClass();
 	}
 
-	public final void attach(ConstructionContext constructionContext) {
+	public final void attach(ConstructionKernel constructionContext) {
 		super.attach(constructionContext);
 		if (area != null) {
 			area.setContext(context.construction.bufferImage());
@@ -75,11 +75,11 @@ public class DefineArea extends AbstractMode {
 
 	public final void createArea() {
 
-		ConstructionBase selection = context.construction.painters.snapshot();
+		ElementStore selection = context.construction.painters.snapshot();
 		// Proceeds only when the snapshot holds exactly one point or exactly one polygon.
 		// Otherwise it just publishes.
 		if (selection.countPoints() != 1 && selection.countPolygons() != 1) {
-			ConstructionContext.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(context);
 			return;
 		}
 		context.construction.refreshAll();
@@ -132,7 +132,7 @@ public class DefineArea extends AbstractMode {
 			ex.printStackTrace();
 		}
 		context.changeTracker.flush();
-		ConstructionContext.eventBus.publish(context);
+		ConstructionKernel.eventBus.publish(context);
 	}
 
 	public final String getDescription() {

@@ -2,18 +2,18 @@ package de.telnetec.modes;
 
 import app.geometry.AbstractMode;
 import core.Algorithm;
-import core.Conic;
+import app.geometry.CircleElement;
 import app.geometry.ConicCircle;
 import app.geometry.ConicElement2;
-import core.Construction;
-import core.ConstructionBase;
-import core.ConstructionContext;
+import app.geometry.Construction;
+import app.geometry.ElementStore;
+import app.geometry.ConstructionKernel;
 import app.geometry.Drawable;
-import core.ElementList;
-import core.ElementNode;
+import app.geometry.ElementList;
+import app.geometry.DrawableElement;
 import core.HintCompass;
-import core.Messages;
-import core.Point2;
+import app.geometry.I18n;
+import app.geometry.Point2;
 import app.geometry.Preferences;
 
 import de.telnetec.algorithms.Compass;
@@ -63,13 +63,13 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 
 	private Algorithm compassAlgorithm;
 
-	private Conic compassCircle;
+	private CircleElement compassCircle;
 
-	private ConstructionBase compassInput = new ConstructionBase();
+	private ElementStore compassInput = new ElementStore();
 
-	private ConstructionBase hintInput = new ConstructionBase();
+	private ElementStore hintInput = new ElementStore();
 
-	private ElementNode compassDrawable;
+	private DrawableElement compassDrawable;
 
 	private ConicElement2 hint;
 	
@@ -78,7 +78,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 	 * The input lists are filled once with the reused handles. Moving a handle and calling reset
 	 * on the algorithm redraws the preview.
 	 */
-	public final void attach(ConstructionContext context) {
+	public final void attach(ConstructionKernel context) {
 		super.attach(context);
 		compassInput.add(centerHandle);
 		compassInput.add(radiusHandle);
@@ -91,8 +91,8 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 		super.exit();
 		context.construction.refreshAll();
 		selection = context.interactionHandler;
-		ConstructionContext.eventBus.publish(context);
-		context.setMessage(Messages.getMessage(getDefinitionName() + "0"));
+		ConstructionKernel.eventBus.publish(context);
+		context.setMessage(I18n.getMessage(getDefinitionName() + "0"));
 	}
 
 	/**
@@ -119,16 +119,16 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 						.bufferImage());
 				compassAlgorithm.setConstruction(context.construction);
 				((Compass)compassAlgorithm).fromDefinition(compassInput);
-				compassCircle = (Conic) compassAlgorithm
+				compassCircle = (CircleElement) compassAlgorithm
 						.getOutputElements()[0];
 				compassCircle
 						.attachTo(context.elementFactory);
 				compassCircle.appearance.setLayer(22);
 				compassDrawable = c
 						.findDrawable(compassCircle);
-				((ElementNode) compassDrawable).element = compassCircle;
+				((DrawableElement) compassDrawable).element = compassCircle;
 				activeView = c;
-				context.setMessage(Messages.getMessage(getDefinitionName()
+				context.setMessage(I18n.getMessage(getDefinitionName()
 						+ "1"));
 			} else if (secondPoint == null && hint == null) {
 				// Second point
@@ -139,11 +139,11 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 					context.construction.selectElement(firstPoint, false);
 					firstPoint = null;
 					secondPoint = null;
-					context.setMessage(Messages.getMessage(getDefinitionName()
+					context.setMessage(I18n.getMessage(getDefinitionName()
 							+ "0"));
 				} else {
 					context.construction.selectElement(secondPoint, true);
-					context.setMessage(Messages.getMessage(getDefinitionName()
+					context.setMessage(I18n.getMessage(getDefinitionName()
 							+ "2"));
 				}
 			} else if (thirdPoint == null && (hint != null || firstPoint != null && secondPoint != null)) {
@@ -152,7 +152,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 				// Reached only after two different points, or after a hint was picked.
 				context.construction.selectElement(thirdPoint, true);
 				createCompass();
-				context.setMessage(Messages.getMessage(getDefinitionName()
+				context.setMessage(I18n.getMessage(getDefinitionName()
 						+ "0"));
 			}
 		} else {
@@ -169,16 +169,16 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 				compassAlgorithm.setConstruction(context.construction);
 				System.err.println("now creating hintCompass input");
 				((HintCompass)compassAlgorithm).fromDefinition(hintInput);
-				compassCircle = (Conic) compassAlgorithm
+				compassCircle = (CircleElement) compassAlgorithm
 						.getOutputElements()[0];
 				compassCircle
 						.attachTo(context.elementFactory);
 				compassCircle.appearance.setLayer(22);
 				compassDrawable = new ConicCircle(compassCircle, c);
 				compassAlgorithm.setContext(context.construction.bufferImage());
-				((ElementNode) compassDrawable).element = compassCircle;
+				((DrawableElement) compassDrawable).element = compassCircle;
 				activeView = c;
-				context.setMessage(Messages.getMessage(getDefinitionName()
+				context.setMessage(I18n.getMessage(getDefinitionName()
 						+ "2"));
 			}
 		}
@@ -210,7 +210,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			activeView.addPainter(this);
 		}
 
-		ConstructionContext.eventBus.publish(context);
+		ConstructionKernel.eventBus.publish(context);
 	}
 
 	/**
@@ -226,17 +226,17 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			else
 				rimHandle.coords2.set(firstPoint.coords2);
 			compassAlgorithm.reset();
-			ConstructionContext.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(context);
 		}
 		if (firstPoint != null && secondPoint != null) {
 			rimHandle.coords2.set(pointer);
 			compassAlgorithm.reset();
-			ConstructionContext.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(context);
 		}
 		if (hint != null) {
 			rimHandle.coords2.set(pointer);
 			compassAlgorithm.reset();
-			ConstructionContext.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(context);
 		}
 	}
 
@@ -246,7 +246,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 	 */
 	private void createCompass() {
 		if (hint != null) {
-			ConstructionBase hintSelection = new ConstructionBase();
+			ElementStore hintSelection = new ElementStore();
 			hintSelection.add(thirdPoint);
 			hintSelection.add(hint);
 			Algorithm compassAlgorithm2 = new HintCompass();
@@ -259,7 +259,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			compassAlgorithm2.getArgumentCount();
 			PGElement el = context.addElement(output[0]);
 			context.construction.addElement(el);
-			ConstructionContext.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(context);
 			firstPoint = null;
 			secondPoint = null;
 			thirdPoint = null;
@@ -267,7 +267,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			hint = null;
 			context.changeTracker.flush();
 		} else {
-			ConstructionBase samplePoints = new ConstructionBase();
+			ElementStore samplePoints = new ElementStore();
 			samplePoints.add(firstPoint);
 			samplePoints.add(secondPoint);
 			samplePoints.add(thirdPoint);
@@ -281,7 +281,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			compassAlgorithm2.getArgumentCount();
 			PGElement el = context.addElement(output[0]);
 			context.construction.addElement(el);
-			ConstructionContext.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(context);
 			firstPoint = null;
 			secondPoint = null;
 			thirdPoint = null;
@@ -301,7 +301,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 		}
 	}
 
-	public final void setLabel(ConstructionContext constructionContext) {
+	public final void setLabel(ConstructionKernel constructionContext) {
 	}
 
 }

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
-import app.geometry.ConstructionBase;
-import app.geometry.ConstructionContext;
+import app.geometry.ElementStore;
+import app.geometry.ConstructionKernel;
 import app.geometry.ElementList;
 import app.geometry.ViewPort;
 import app.geometry.AbstractMode;
@@ -85,7 +85,7 @@ public class DefineIntersection extends AbstractMode {
      * outputs of the first one that can be defined from it.
      */
     public final void defineFromSelection () {
-        ConstructionBase co = context.construction.store.getBase();
+        ElementStore co = context.construction.store.getBase();
 
         for (int i=0; i < algorithm.length; i++) {
             theAlgorithm = algorithm [i];
@@ -130,16 +130,16 @@ public class DefineIntersection extends AbstractMode {
               context.construction.store.getBase();
               
               context.changeTracker.flush();
-              ConstructionContext.eventBus.fire(context);
+              ConstructionKernel.eventBus.fire(context);
                 return;
             }
         }
 
         // Fired even when no algorithm matched, so listeners still see the changed selection.
-        ConstructionContext.eventBus.fire(context);
+        ConstructionKernel.eventBus.fire(context);
     }
 
-    public final void setLabel(ConstructionContext context) {
+    public final void setLabel(ConstructionKernel context) {
     }
 
 	public ElementList drawing;

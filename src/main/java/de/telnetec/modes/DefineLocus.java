@@ -4,12 +4,12 @@ import app.geometry.ViewPort;
 import app.geometry.SceneObject;
 import app.geometry.Algorithm;
 import app.geometry.Point2;
-import app.geometry.Ray;
+import app.geometry.SegmentElement;
 import app.geometry.ClassHandle;
 import app.geometry.Settings;
-import app.geometry.ConstructionContext;
+import app.geometry.ConstructionKernel;
 import app.geometry.Positionable;
-import app.geometry.Messages;
+import app.geometry.I18n;
 import app.geometry.AbstractMode;
 import app.geometry.ElementList;
 import app.geometry.Target;
@@ -90,15 +90,15 @@ public class DefineLocus extends AbstractMode {
        road   = null;
        tracer = null;
        drawing = context.interactionHandler;
-       ConstructionContext.eventBus.fire( context);
-       context.setMessage(Messages.getMessage (getModeName()+"_Startup"));
+       ConstructionKernel.eventBus.fire( context);
+       context.setMessage(I18n.getMessage (getModeName()+"_Startup"));
     }
 
     /**
      * Sets the ConstructionContext, in which the Locus is made active.
      * @param newContext The current ConstructionContext
      */
-    public final void setConstruction (ConstructionContext newContext) {
+    public final void setConstruction (ConstructionKernel newContext) {
         // Every locus algorithm needs both the context and drawContext. The same binding is
         // repeated whenever the instances are replaced.
         super.setConstruction (newContext);
@@ -378,7 +378,7 @@ public class DefineLocus extends AbstractMode {
      */
     public final void createLocus () {
         PGElement locusElement;
-         ConstructionContext.eventBus.fire(context);
+         ConstructionKernel.eventBus.fire(context);
          intervalLocus.setElements(new PGElement [] {mover, road, tracer});
          intervalLocus.getOutputElements();
          intervalLocus.reset();
@@ -412,8 +412,8 @@ public class DefineLocus extends AbstractMode {
 
 
        context.changeTracker.flush();
-       ConstructionContext.eventBus.fire(context);
-       context.setMessage(Messages.getMessage (getModeName()+message));
+       ConstructionKernel.eventBus.fire(context);
+       context.setMessage(I18n.getMessage (getModeName()+message));
     }
 
 
@@ -434,12 +434,12 @@ public class DefineLocus extends AbstractMode {
 
        if (mover!=null && road!=null && tracer!=null) {
                       // Ray roads take the interval path instead of the general locus.
-                      if (road instanceof Ray) {
+                      if (road instanceof SegmentElement) {
                         createLocus();
                         logger.debug("Segment defined");
                        return;
                      }
-            ConstructionContext.eventBus.fire(context);
+            ConstructionKernel.eventBus.fire(context);
             locus.setElements(new PGElement [] {mover, road, tracer});
             locus.getOutputElements();
             locus.reset();
@@ -541,13 +541,13 @@ public class DefineLocus extends AbstractMode {
             flatLocus.drawContext=context.construction;
             
              context.changeTracker.flush();
-         ConstructionContext.eventBus.fire(context);
+         ConstructionKernel.eventBus.fire(context);
        } else {
-         ConstructionContext.eventBus.fire(context);
+         ConstructionKernel.eventBus.fire(context);
        }
 
     // Shows the message left by the step above, prefixed with the mode name.
-    context.setMessage(Messages.getMessage (getModeName()+message));
+    context.setMessage(I18n.getMessage (getModeName()+message));
 
     }
 
@@ -556,7 +556,7 @@ public class DefineLocus extends AbstractMode {
      * Sets the initial label of this mode. Does nothing.
      * @param context the current ConstructionContext.
      */
-    public final void setLabel (ConstructionContext context) {
+    public final void setLabel (ConstructionKernel context) {
     }
 
 }

@@ -2,9 +2,9 @@ package de.telnetec.modes;
 
 import app.geometry.ViewPort;
 import app.geometry.Algorithm;
-import app.geometry.ConstructionBase;
+import app.geometry.ElementStore;
 import app.geometry.DragTool;
-import app.geometry.ConstructionContext;
+import app.geometry.ConstructionKernel;
 import app.geometry.Measurer;
 import app.geometry.AbstractMode;
 import app.geometry.ElementList;
@@ -68,7 +68,7 @@ public final class DefineMeasure extends AbstractMode {
                   measurer.start(firstPoint.coords2,(port.coordinates));
                   measurer.update(firstPoint.coords2,(port.coordinates));
                }
-                  ConstructionContext.eventBus.fire( context);
+                  ConstructionKernel.eventBus.fire( context);
 		}
 	}
 
@@ -85,7 +85,7 @@ public final class DefineMeasure extends AbstractMode {
 		   firstPoint=null;
 	       secondPoint=null;
 	       if (port!=null) port.removePainter(measurer);
-           ConstructionContext.eventBus.fire( context);
+           ConstructionKernel.eventBus.fire( context);
        }
 	
 	public final void mouseReleased(MouseEvent e, Vec c, ViewPort viewport)
@@ -103,7 +103,7 @@ public final class DefineMeasure extends AbstractMode {
                }
 	          	else measurer.update(c,(viewport.coordinates));
 	           } else measurer.update(c,(viewport.coordinates));
-              ConstructionContext.eventBus.fire( context);
+              ConstructionKernel.eventBus.fire( context);
          }
        
 	}
@@ -115,7 +115,7 @@ public final class DefineMeasure extends AbstractMode {
 	private void createMeasureText() {
 		if (port!=null && secondPoint != null && firstPoint!=null) {
 		
-			ConstructionBase co = context.construction.store.getBase();
+			ElementStore co = context.construction.store.getBase();
 			
 			context.construction.refreshAll();
 			// Picking the same point twice creates nothing.

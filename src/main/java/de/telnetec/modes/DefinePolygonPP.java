@@ -1,16 +1,16 @@
 package de.telnetec.modes;
 
-import geometry.Construction;
+import app.geometry.Construction;
 import app.geometry.Drawable;
 import app.geometry.FontCache;
 import geometry.Algorithm;
 import geometry.ToolMode;
-import geometry.Point2;
+import app.geometry.Point2;
 import geometry.DoublePoint;
-import geometry.ConstructionContext;
-import geometry.Messages;
+import app.geometry.ConstructionKernel;
+import app.geometry.I18n;
 import app.geometry.AbstractMode;
-import geometry.ElementList;
+import app.geometry.ElementList;
 
 import de.telnetec.algorithms.CircleHelperForPolygons;
 import de.telnetec.algorithms.IntersectionConicLine;
@@ -43,9 +43,9 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     super.exit();
     kernel.construction.refreshAll();
     list = kernel.interactionHandler;
-    ConstructionContext.eventBus.handleEvent(kernel);
+    ConstructionKernel.eventBus.handleEvent(kernel);
     kernel.setMessage(
-        Messages.getMessage(getMessageKey() + "0"));
+        I18n.getMessage(getMessageKey() + "0"));
   }
 
   public final void enter() {
@@ -68,7 +68,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     {
       buildPolygon();
       kernel.setMessage(
-          Messages.getMessage(getMessageKey() + "0"));
+          I18n.getMessage(getMessageKey() + "0"));
     }
     else if (list.size() == 1)
     {
@@ -78,7 +78,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
         kernel.construction.markElement(firstPoint,true);
         activeView = view;
         kernel.setMessage(
-            Messages.getMessage(getMessageKey() + "1"));
+            I18n.getMessage(getMessageKey() + "1"));
       }
       else if (secondPoint == null)
       {
@@ -90,17 +90,17 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
           firstPoint = null;
           secondPoint = null;
           kernel.setMessage(
-              Messages.getMessage(getMessageKey() + "0"));
+              I18n.getMessage(getMessageKey() + "0"));
         }
         else
         {
           kernel.construction.markElement(secondPoint,true);
           kernel.setMessage(
-              Messages.getMessage(getMessageKey() + "2"));
+              I18n.getMessage(getMessageKey() + "2"));
         }
       }
     }
-    ConstructionContext.eventBus.handleEvent(kernel);
+    ConstructionKernel.eventBus.handleEvent(kernel);
   }
 
   public Vec A = new Vec();
@@ -137,7 +137,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
       // angle used is π - zw.re. Example: zw.re = π/3 with positive zzw.re gives 6 sides.
       sides = (int)
           Math.round(Math.PI * 2 / (zzw.re > 0 ? zw.re : (Math.PI-zw.re)));
-      ConstructionContext.eventBus.handleEvent(kernel);
+      ConstructionKernel.eventBus.handleEvent(kernel);
     }
   }
 
@@ -198,7 +198,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     kernel.runCommandAll(a,p,true);
 
     kernel.construction.select(l);
-    ConstructionContext.eventBus.handleEvent(kernel);
+    ConstructionKernel.eventBus.handleEvent(kernel);
 
     // Clearing the points makes the next drag start a new edge.
     firstPoint = null;
@@ -254,5 +254,5 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
   }
 
   public final void paintOverlay(Graphics g, Construction cons) {}
-  public final void setLabel(ConstructionContext c) {}
+  public final void setLabel(ConstructionKernel c) {}
 }

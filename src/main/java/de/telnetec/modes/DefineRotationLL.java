@@ -1,14 +1,14 @@
 package de.telnetec.modes;
 
-import geometry.Construction;
-import geometry.Point2;
-import geometry.ConstructionBase;
+import app.geometry.Construction;
+import app.geometry.Point2;
+import app.geometry.ElementStore;
 import app.geometry.AngleMarker;
-import geometry.ConstructionContext;
-import geometry.Messages;
-import geometry.Line;
+import app.geometry.ConstructionKernel;
+import app.geometry.I18n;
+import app.geometry.LineElement;
 import app.geometry.AbstractMode;
-import geometry.ElementList;
+import app.geometry.ElementList;
 
 import de.telnetec.algorithms.Meet;
 import de.telnetec.algorithms.TrRotationLL;
@@ -22,8 +22,8 @@ import java.awt.event.MouseEvent;
  * rotation turns.
  */
 public final class DefineRotationLL extends AbstractMode {
-    private Line firstElement;
-    private Line secondElement;
+    private LineElement firstElement;
+    private LineElement secondElement;
     public AngleMarker selectionHelper = new AngleMarker();
     private int orientation;
     private Vec firstVec = new Vec();
@@ -46,8 +46,8 @@ public final class DefineRotationLL extends AbstractMode {
         rotation.setConstruction(kernel.construction);
 
         kernel.setMessage(
-            Messages.getMessage(getMessageKey() + rotation.getDefinitionCount(kernel.construction.painters.getBase())));
-        ConstructionContext.eventBus.handleEvent(kernel);
+            I18n.getMessage(getMessageKey() + rotation.getDefinitionCount(kernel.construction.painters.getBase())));
+        ConstructionKernel.eventBus.handleEvent(kernel);
 
         selectionHelper.showLabel = true;
     }
@@ -80,7 +80,7 @@ public final class DefineRotationLL extends AbstractMode {
             }
         }
 
-        ConstructionBase cb = kernel.construction.painters.getBase();
+        ElementStore cb = kernel.construction.painters.getBase();
 
         // Once definable, the meet of the two lines is appended to the base before the rotation is
         // built from it.
@@ -111,11 +111,11 @@ public final class DefineRotationLL extends AbstractMode {
             secondElement = null;
             view.removePainter(selectionHelper);
             kernel.changeTracker.flush();
-            ConstructionContext.eventBus.handleEvent(kernel);
+            ConstructionKernel.eventBus.handleEvent(kernel);
         } else {
-            ConstructionContext.eventBus.handleEvent(kernel);
+            ConstructionKernel.eventBus.handleEvent(kernel);
         }
-        kernel.setMessage(Messages.getMessage(getMessageKey() + rotation.getDefinitionCount(cb)));
+        kernel.setMessage(I18n.getMessage(getMessageKey() + rotation.getDefinitionCount(cb)));
     }
 
     public final void mouseMoved(MouseEvent e, Vec wuv, Construction view) {
@@ -145,5 +145,5 @@ public final class DefineRotationLL extends AbstractMode {
     }
 
     public final void mouseReleased(MouseEvent e, Vec wuv, Construction view) {}
-    public final void setLabel(ConstructionContext c) {}
+    public final void setLabel(ConstructionKernel c) {}
 }

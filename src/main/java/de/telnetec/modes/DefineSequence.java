@@ -1,12 +1,12 @@
 package de.telnetec.modes;
 
-import geometry.Construction;
+import app.geometry.Construction;
 import app.geometry.Drawable;
-import geometry.Point2;
-import geometry.ConstructionBase;
-import geometry.ConstructionContext;
+import app.geometry.Point2;
+import app.geometry.ElementStore;
+import app.geometry.ConstructionKernel;
 import app.geometry.AbstractMode;
-import geometry.ElementList;
+import app.geometry.ElementList;
 
 import de.telnetec.algorithms.DefinableSequence;
 import de.telnetec.geometry.PGElement;
@@ -27,7 +27,7 @@ public final class DefineSequence
   implements Drawable {
 
   private ElementList selection;
-  private ConstructionBase path;
+  private ElementStore path;
   private Point2 currentPoint;
   private Polygon previewPolygon;
   private Point tmpPoint = new Point();
@@ -45,7 +45,7 @@ public final class DefineSequence
     previewPolygon = null;
     selection = kernel.interactionHandler;
     kernel.construction.refreshAll();
-    ConstructionContext.eventBus.handleEvent(kernel);
+    ConstructionKernel.eventBus.handleEvent(kernel);
   }
 
   public final void enter() {
@@ -66,7 +66,7 @@ public final class DefineSequence
     sequenceClass = p.getClass();
   }
 
-  public final void attach(ConstructionContext c) {
+  public final void attach(ConstructionKernel c) {
     super.attach(c);
     if (sequence != null) {
       sequence.setProjector(kernel.construction.getProjector());
@@ -85,7 +85,7 @@ public final class DefineSequence
     handler.paintAt(selection,e.getX(),e.getY());
 
     if (selection.size() == 1 && previewPolygon == null) {
-      path = new ConstructionBase();
+      path = new ElementStore();
       previewPolygon = new Polygon();
 
       this.handler = handler;
@@ -130,13 +130,13 @@ public final class DefineSequence
         previewPolygon.addPoint(tmpPoint.x,tmpPoint.y);
         previewPolygon.addPoint(tmpPoint.x,tmpPoint.y);
 
-        ConstructionContext.eventBus.handleEvent(kernel);
+        ConstructionKernel.eventBus.handleEvent(kernel);
       }
 
     }
 
     if (path != null) kernel.construction.setPath(path,true);
-    ConstructionContext.eventBus.handleEvent(kernel);
+    ConstructionKernel.eventBus.handleEvent(kernel);
   }
 
   public final void mouseMoved(
@@ -148,7 +148,7 @@ public final class DefineSequence
     if (handler == this.handler && previewPolygon != null) {
       previewPolygon.npoints--;
       previewPolygon.addPoint(e.getX(),e.getY());
-      ConstructionContext.eventBus.handleEvent(kernel);
+      ConstructionKernel.eventBus.handleEvent(kernel);
     }
   }
 
@@ -179,7 +179,7 @@ public final class DefineSequence
 
     kernel.changeTracker.flush();
 
-    ConstructionContext.eventBus.handleEvent(kernel);
+    ConstructionKernel.eventBus.handleEvent(kernel);
   }
 
   public final void paintUnderlay(Graphics g, Construction cons) {}

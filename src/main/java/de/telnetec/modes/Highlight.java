@@ -1,6 +1,6 @@
 package de.telnetec.modes;
 
-import geometry.Construction;
+import app.geometry.Construction;
 import geometry.Highlighter;
 import app.geometry.AbstractMode;
 

@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.geometry.AbstractMode;
 import app.geometry.ClassHandle;
 import app.geometry.ConstructionKernel;
-import app.geometry.DraggableElement;
+import app.geometry.Point2;
 import app.geometry.ElementBuilder;
 import app.geometry.ElementStore;
 import app.geometry.FreePointElement;
@@ -210,8 +210,8 @@ public class MultiAdd extends AbstractMode {
 			// Outside stage 2, inputs that coincide (compatible coordinates or the same element)
 			// are dropped and the mode restarts without adding anything.
 			if (stage != 2
-				&& (((DraggableElement) firstElement).coords2
-					.isCompatibleWith(((DraggableElement) secondElement).coords2)
+				&& (((Point2) firstElement).coords2
+					.isCompatibleWith(((Point2) secondElement).coords2)
 					|| firstElement == secondElement)) {
 				secondElement = firstElement = null;
 				initialize();
@@ -243,8 +243,8 @@ public class MultiAdd extends AbstractMode {
 			// The algorithm runs only on two distinct inputs with incompatible coordinates;
 			// otherwise only the inputs stay added.
 			if (firstElement != secondElement
-				&& !((DraggableElement) firstElement).coords2
-					.isCompatibleWith(((DraggableElement) secondElement).coords2)) {
+				&& !((Point2) firstElement).coords2
+					.isCompatibleWith(((Point2) secondElement).coords2)) {
 				ElementStore def = new ElementStore();
 				def.add(firstElement);
 				def.add(secondElement);

@@ -4,10 +4,10 @@ import app.geometry.Drawable;
 import app.geometry.ConstructionKernel;
 import app.geometry.ElementStore;
 import app.geometry.FontCache;
-import app.geometry.Conic2;
+import app.geometry.BiQuaternion;
 import app.geometry.ViewPort;
 import app.geometry.FreePointElement;
-import app.geometry.Frame2;
+import app.geometry.GeometryBase;
 import app.geometry.ProjectiveFrame;
 
 import de.telnetec.algorithms.CircleByFixedRadius;
@@ -101,7 +101,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 				secondElement = kernel.addElement(secondElement);
 			}
 
-			Frame2 f = kernel.construction.getFrame();
+			GeometryBase f = kernel.construction.getFrame();
 
 			ElementStore newdef = new ElementStore();
 			newdef.add(firstElement);
@@ -110,7 +110,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 			// In hyperbolic and elliptic frames the algorithm also gets the join line and a line
 			// through the first input at 180/n degrees to it; for example, 6 vertices give 30
 			// degrees.
-			if (f == Frame2.hyperbolic || f == Frame2.elliptic) {
+			if (f == GeometryBase.hyperbolic || f == GeometryBase.elliptic) {
 				Join join = new Join();
 				PGElement[] se = { firstElement, secondElement };
 				PGElement l = kernel.runCommandMarked(join, se, false);
@@ -186,7 +186,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 	}
 
 	public Complex radiusSquared = new Complex();
-	public Conic2 transform = new Conic2();
+	public BiQuaternion transform = new BiQuaternion();
 	public Vec offsetVec = new Vec();
 	public Vec offsetVec2 = new Vec();
 	public Vec projectedVec = new Vec();
@@ -205,7 +205,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 
 		vertexCount = 0;
 
-		Frame2 f;
+		GeometryBase f;
 		if ((f = kernel.construction.getFrame()) instanceof ProjectiveFrame) {
 			return;
 		}

@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.geometry.Drawable;
 import app.geometry.DoublePoint;
 import app.geometry.ConstructionKernel;
-import app.geometry.Property;
+import app.geometry.ObservableFlag;
 import app.geometry.Renderer;
 import app.geometry.Scribble;
 import app.geometry.AbstractMode;
@@ -25,7 +25,7 @@ import java.awt.event.MouseEvent;
  */
 public class ScribbleBB extends AbstractMode {
 
-	public Property scribbleAllOption = new Property("scribbleAll",false);
+	public ObservableFlag scribbleAllOption = new ObservableFlag("scribbleAll",false);
 	
 	public Point anchorPoint = new Point();
 	public Point currentPoint = new Point();

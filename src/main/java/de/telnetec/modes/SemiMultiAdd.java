@@ -3,7 +3,7 @@ package de.telnetec.modes;
 import app.geometry.ClassHandle;
 import app.geometry.ConstructionKernel;
 import app.geometry.DragTarget;
-import app.geometry.DraggableElement;
+import app.geometry.Point2;
 import app.geometry.ElementStore;
 import app.geometry.ViewPort;
 
@@ -83,9 +83,9 @@ public class SemiMultiAdd extends MultiAdd {
 			kernel.resetView();
 
 			// Same coincidence check as in MultiAdd, but the restart fires no event.
-			if (((DraggableElement) firstElement)
+			if (((Point2) firstElement)
 				.coords2
-				.isCompatibleWith(((DraggableElement) secondElement).coords2)
+				.isCompatibleWith(((Point2) secondElement).coords2)
 				|| (firstElement == secondElement)) {
 				secondElement = firstElement = null;
 				initialize();
@@ -110,7 +110,7 @@ public class SemiMultiAdd extends MultiAdd {
 
 			((DragTarget)semiAlgorithm).moveTo(
 				results[0],
-				((DraggableElement) secondElement).coords2);
+				((Point2) secondElement).coords2);
 			((DragTarget)semiAlgorithm).endDrag();
 			((DragTarget)semiAlgorithm).refresh2();
 

@@ -2,7 +2,7 @@ package de.telnetec.ports;
 
 import app.geometry.ActionBase;
 import app.geometry.ClassHandle;
-import app.geometry.ConstructionContext;
+import app.geometry.ConstructionKernel;
 import app.geometry.Preferences;
 import app.geometry.SetupHandler;
 
@@ -20,7 +20,7 @@ import java.awt.Graphics;
 public class ModeControl extends java.awt.Container implements SetupHandler
 {
 
-  public ConstructionContext controller;
+  public ConstructionKernel controller;
     private static final ClassHandle logger = ClassHandle.fromName("de.telnetec.ports.ModeControl");
 
   public ModeControl()
@@ -45,7 +45,7 @@ public class ModeControl extends java.awt.Container implements SetupHandler
     /**
      * setApplet must be called first, because applet is read here.
      */
-    public final void setupModes(ConstructionContext kernel)
+    public final void setupModes(ConstructionKernel kernel)
   {
     setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
     controller = kernel;

@@ -2,7 +2,7 @@ package de.telnetec.ports;
 
 import app.geometry.ButtonFactory;
 import app.geometry.ColorUtil;
-import app.geometry.ConstructionContext;
+import app.geometry.ConstructionKernel;
 import app.geometry.Drawable;
 import app.geometry.ElementFactory;
 import app.geometry.Matrix32;
@@ -71,7 +71,7 @@ public final class SphericalPort extends ViewPort
 	  owner.sphereModel.inverseScale = 1.0D / owner.sphereModel.scale;
 	  owner.resetElements();
 	  owner.clearDrawables();
-	  ConstructionContext.eventBus.notifyView(owner);
+	  ConstructionKernel.eventBus.notifyView(owner);
 	}
       }
 
@@ -221,14 +221,14 @@ public final class SphericalPort extends ViewPort
     return mix;
   }
 
-    public final void onToolbarCreated(Toolbar toolbar, ConstructionContext kernel){
+    public final void onToolbarCreated(Toolbar toolbar, ConstructionKernel kernel){
 	ValueSlider slider;
 	 toolbar.addItem(slider = ButtonFactory.createSlider(scaleSlider));
 	 slider.setMinValue(0);
 	 slider.setMinValue(1000);
 	// while the slider is dragged the view is drawn in mode 2
 	slider.receiveValue(new Object() {	    
-      private final ConstructionContext context;
+      private final ConstructionKernel context;
 	    {context = kernel;}
 	      public final void onPress(TimedEvent timedEvent)	{
 		  context.drawMode.mode = 2;

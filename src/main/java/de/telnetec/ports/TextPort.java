@@ -1,11 +1,11 @@
 package de.telnetec.ports;
 
-import app.geometry.ConstructionContext;
+import app.geometry.ConstructionKernel;
 import app.geometry.DragHandler;
 import app.geometry.ElementViewFactory;
 import app.geometry.GraphicsRenderer;
 import app.geometry.InputListener2;
-import app.geometry.Messages;
+import app.geometry.I18n;
 import app.geometry.NoOpInteraction;
 import app.geometry.Painter;
 import app.geometry.Preferences;
@@ -95,7 +95,7 @@ public class TextPort extends ViewPort
     elements.layout();
   }
 
-    public final InputListener2 createMouseHandler(ConstructionContext kernel)
+    public final InputListener2 createMouseHandler(ConstructionKernel kernel)
   {
     // One handler receives mouse, motion and key events.
     DragHandler mouseHandler = new DragHandler(kernel);
@@ -147,15 +147,15 @@ public class TextPort extends ViewPort
     gr.fillRect(1 + labelX + offsetX, -10 + headerBottom - ascent, labelWidth - 1, descent + ascent);
 
     gr.setColor(c1);
-    gr.drawString(Messages.getText("TextPortLabel"), 5 + labelX + offsetX, -10 + headerBottom);
+    gr.drawString(I18n.getText("TextPortLabel"), 5 + labelX + offsetX, -10 + headerBottom);
     gr.setColor(c2);
     gr.fillRect(1 + algorithmX + offsetX, -10 + headerBottom - ascent, algorithmWidth - 1, descent + ascent);
     gr.setColor(c1);
-    gr.drawString(Messages.getText("TextPortAlgorithm"), 5 + algorithmX, -10 + headerBottom);
+    gr.drawString(I18n.getText("TextPortAlgorithm"), 5 + algorithmX, -10 + headerBottom);
     gr.setColor(c2);
     gr.fillRect(1 + coordX + offsetX, -10 + headerBottom - ascent, coordWidth - 1, descent + ascent);
     gr.setColor(c1);
-    gr.drawString(Messages.getText("TextPortCoord"), 5 + coordX, -10 + headerBottom);
+    gr.drawString(I18n.getText("TextPortCoord"), 5 + coordX, -10 + headerBottom);
 
 
     gr.setColor(style.shade(0.29999999999999999D));

@@ -1,6 +1,6 @@
 package de.telnetec.api.actions;
 
-import core.Line;
+import app.geometry.LineElement;
 import app.geometry.ViewPort;
 
 import de.telnetec.geometry.PGElement;
@@ -58,7 +58,7 @@ public class CreateEdges extends MultiAdd
   {
     // Every element passed here must be a Line, or the cast throws ClassCastException. The edge is
     // added before the script is invalidated.
-    kernel.currentScript.addEdge((Line)element);
+    kernel.currentScript.addEdge((LineElement)element);
     kernel.currentScript.invalidate();
   }
   

@@ -1,6 +1,6 @@
 package de.telnetec.api.actions;
 
-import core.Point2;
+import app.geometry.Point2;
 import app.geometry.ViewPort;
 
 import de.telnetec.geometry.PGElement;

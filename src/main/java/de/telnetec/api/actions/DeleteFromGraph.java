@@ -2,7 +2,7 @@ package de.telnetec.api.actions;
 
 import app.geometry.AbstractMode;
 import app.geometry.ConstructionKernel;
-import core.ElementNode;
+import app.geometry.DrawableElement;
 import app.geometry.ViewPort;
 
 import de.telnetec.math.Vec;
@@ -49,7 +49,7 @@ public class DeleteFromGraph extends AbstractMode
     hotObjects.clear();
     for (int i = 0; i < hotElements.size(); i++)
     {
-      hotObjects.add(((ElementNode)
+      hotObjects.add(((DrawableElement)
           hotElements.get(i)).element);
     }
   }

@@ -2,7 +2,7 @@ package de.telnetec.api.actions;
 
 import app.geometry.AbstractMode;
 import app.geometry.ConstructionKernel;
-import core.Line;
+import app.geometry.LineElement;
 import app.geometry.ViewPort;
 
 import de.telnetec.geometry.PGElement;
@@ -47,7 +47,7 @@ public class IncreaseWeight extends AbstractMode
       if (dep != null)
       {
         // The "dep" value is looked up as an element name, and that element must be a Line.
-        addWeight((Line) kernel.construction.getElement(dep), view);
+        addWeight((LineElement) kernel.construction.getElement(dep), view);
       }
     }
 
@@ -58,7 +58,7 @@ public class IncreaseWeight extends AbstractMode
   /**
    * Set (or reset) the weight attribute of specified line.
    */
-  private void addWeight(Line l, ViewPort view)
+  private void addWeight(LineElement l, ViewPort view)
   {
     String weight = l.getUserAttribute("weight");
     Integer w;

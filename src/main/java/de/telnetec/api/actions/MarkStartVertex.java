@@ -2,7 +2,7 @@ package de.telnetec.api.actions;
 
 import app.geometry.AbstractMode;
 import app.geometry.ConstructionKernel;
-import core.Point2;
+import app.geometry.Point2;
 import app.geometry.ViewPort;
 
 import de.telnetec.math.Vec;

@@ -8,8 +8,8 @@ import app.geometry.EvalError;
 import core.Edge;
 import core.EdgeIterator;
 import app.geometry.GeometryFormatter;
-import core.Graph;
-import core.GraphVertex;
+import app.geometry.Graph;
+import app.geometry.ElementWrapper;
 import core.LineIterator;
 import app.geometry.NodeVisitable;
 import app.geometry.ParseFailure;
@@ -135,7 +135,7 @@ public class EulerTour extends AbstractGraphAlgorithm
     VertexIterator vertices = graph.build();
     while (vertices.hasNext())
     {
-      GraphVertex vertex = vertices.nextVertex();
+      ElementWrapper vertex = vertices.nextVertex();
       if (vertex.isStartVertex())
       {
         vertex.setThickness(7);
@@ -181,14 +181,14 @@ public class EulerTour extends AbstractGraphAlgorithm
     /*
      * now unwind the stack
      */
-    GraphVertex u = findStartVertex(graph);
+    ElementWrapper u = findStartVertex(graph);
     // Each popped edge must touch the current vertex. Otherwise it is marked in the error color
     // and the run stops.
     while (!tourStack.isStackEmpty())
     {
       Edge e = tourStack.pop();
-      GraphVertex[] endings = null;
-      GraphVertex w;
+      ElementWrapper[] endings = null;
+      ElementWrapper w;
       try
       {
         w = e.otherEnd(u);
@@ -221,7 +221,7 @@ public class EulerTour extends AbstractGraphAlgorithm
     refreshView();
   }
 
-  private void walkCycle(GraphVertex u)
+  private void walkCycle(ElementWrapper u)
   {
     // Each edge is marked visited as it is pushed, so no edge is walked twice. The walk stops at a
     // vertex with no unvisited edges.
@@ -238,7 +238,7 @@ public class EulerTour extends AbstractGraphAlgorithm
     }
   }
 
-  private Edge findUnvisitedEdge(GraphVertex u)
+  private Edge findUnvisitedEdge(ElementWrapper u)
   {
     EdgeIterator incidentEdges = graph.addEdgesOf(u);
     Iterator iter = incidentEdges.iterator();

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.geometry.ComplexOps;
 import app.geometry.Formula;
-import core.ListValue;
+import app.geometry.ListValue;
 import app.geometry.Value;
 
 public class OpFloor extends Formula {

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
-import C.BinaryFunction;
-import C.FigureBase;
+import app.geometry.BinaryFunction;
+import app.geometry.FigureBase;
 
 import de.telnetec.math.Complex;
 

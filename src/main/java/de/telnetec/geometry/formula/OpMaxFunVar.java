@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
-import C.BaseFormula;
-import C.ResultVisitor;
+import app.geometry.BaseFormula;
+import app.geometry.ResultVisitor;
 
 import de.telnetec.math.Complex;
 

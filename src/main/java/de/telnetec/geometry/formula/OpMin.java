@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import C.FormulaEvaluator;
+import app.geometry.FormulaEvaluator;
 
 import de.telnetec.math.Complex;
 

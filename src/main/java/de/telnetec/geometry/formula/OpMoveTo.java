@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
 import C.BaseExpression;
-import C.Construction;
-import C.GeoList;
-import C.Value;
+import app.geometry.Construction;
+import app.geometry.GeoList;
+import app.geometry.Value;
 import C.ValueNode;
 
 import de.telnetec.geometry.PGElement;

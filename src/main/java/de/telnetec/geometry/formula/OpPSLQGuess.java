@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
 import C.Formula;
-import C.MatrixMath;
-import C.StringValue;
-import C.Value;
+import app.geometry.MatrixMath;
+import app.geometry.StringValue;
+import app.geometry.Value;
 
 import de.telnetec.math.Complex;
 

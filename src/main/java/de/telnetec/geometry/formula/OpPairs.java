@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import C.Formula;
-import C.GeoList;
-import C.Value;
+import app.geometry.GeoList;
+import app.geometry.Value;
 import C.ValueNode;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import C.Formula;
-import C.FormulaParser;
-import C.Value;
+import app.geometry.FormulaParser;
+import app.geometry.Value;
 import C.ValueNode;
 
   public class OpParse extends Formula {

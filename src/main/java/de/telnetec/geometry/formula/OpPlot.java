@@ -1,12 +1,12 @@
 package de.telnetec.geometry.formula;
 
-import C.BooleanValue;
+import app.geometry.BooleanValue;
 import C.Formula;
-import C.GeoList;
-import C.Value;
+import app.geometry.GeoList;
+import app.geometry.Value;
 import C.ValueNode;
-import C.ViewList;
-import C.ViewPort;
+import app.geometry.ViewList;
+import app.geometry.ViewPort;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;

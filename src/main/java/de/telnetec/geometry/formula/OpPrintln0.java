@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import C.Formula;
-import C.Value;
+import app.geometry.Value;
 import C.ValueNode;
 
 public  class OpPrintln0 extends Formula {

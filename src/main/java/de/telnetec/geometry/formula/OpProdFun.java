@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import C.FigureBase;
+import app.geometry.FigureBase;
 
 import de.telnetec.math.Complex;
 

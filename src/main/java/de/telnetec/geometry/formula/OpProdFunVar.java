@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import C.BaseFormula;
+import app.geometry.BaseFormula;
 
 import de.telnetec.math.Complex;
 

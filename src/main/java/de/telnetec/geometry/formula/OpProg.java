@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import C.BaseExpression;
-import C.Value;
+import app.geometry.Value;
 import C.ValueNode;
 import C.iM;
 

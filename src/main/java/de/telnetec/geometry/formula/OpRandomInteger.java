@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import C.BaseOp;
-import C.ValueCompare;
+import app.geometry.ValueCompare;
 
 import de.telnetec.math.Complex;
 

@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
-import C.ComplexOps;
+import app.geometry.ComplexOps;
 import C.Formula;
-import C.ListValue;
-import C.Value;
+import app.geometry.ListValue;
+import app.geometry.Value;
 
 public  class OpRe extends Formula {
   

@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.geometry.BaseExpression;
-import app.geometry.GeometricElement;
-import app.geometry.VectorValue;
+import app.geometry.Value;
+import app.geometry.StringValue;
 
 import de.telnetec.geometry.PGElement;
 
@@ -11,8 +11,8 @@ import de.telnetec.geometry.PGElement;
  * anything missing gives null.
  */
 public class OpReadUserAttribute extends BaseExpression {
-    public final GeometricElement evaluate() {
-        GeometricElement result = null;
+    public final Value evaluate() {
+        Value result = null;
         
         if ((firstInput == null) || (secondInput == null)) {
             return result;
@@ -30,7 +30,7 @@ public class OpReadUserAttribute extends BaseExpression {
        if(attr==null) 
     	   return result;
        else
-    	   result = new VectorValue(attr.toString());
+    	   result = new StringValue(attr.toString());
        
         return result;
     }

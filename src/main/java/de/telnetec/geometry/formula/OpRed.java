@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.geometry.GeoList;
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.Formula;
 
 import de.telnetec.math.Complex;
@@ -10,12 +10,12 @@ import de.telnetec.math.Complex;
  * Builds a three-entry list from a kind 2 value: its real part clamped to [0,1], then two zeros.
  */
 public class OpRed extends Formula {
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
         
         if( input==null )
             return null;
         
-        GeometricElement in = input.evaluate();
+        Value in = input.evaluate();
         
         if( in==null || in.getKind()!=2 )
             return null;

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.geometry.BaseExpression;
 import app.geometry.GeoList;
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.ValueCompare;
 import app.geometry.ValueNode;
 
@@ -12,12 +12,12 @@ import app.geometry.ValueNode;
  */
 public class OpRemove extends BaseExpression {
     
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
         if ((firstInput == null) || (secondInput == null))
             return null;
         
-        GeometricElement first = ValueNode.payloadOf(firstInput.evaluate());
-        GeometricElement second = ValueNode.payloadOf(secondInput.evaluate());
+        Value first = ValueNode.payloadOf(firstInput.evaluate());
+        Value second = ValueNode.payloadOf(secondInput.evaluate());
         
         if ( (first==null || first.getKind()!=14) ||
                 (second==null || second.getKind()!=14) )
@@ -28,12 +28,12 @@ public class OpRemove extends BaseExpression {
         GeoList in = (GeoList) second;
         
         for (int i=0;i<out.size();i++) {
-            GeometricElement elem = (GeometricElement)out.get(i);
+            Value elem = (Value)out.get(i);
             boolean found = false;
             // Stops at the first equal element; equality is ValueCompare.valuesEqual, not
             // identity.
             for (int j=0;j<in.size() && !found;j++) {
-                GeometricElement other = (GeometricElement) in.get(j);
+                Value other = (Value) in.get(j);
                 
                 found = found || ValueCompare.valuesEqual( elem, other);
                 

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.geometry.BaseExpression;
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.ValueNode;
 
 import de.telnetec.math.Complex;
@@ -17,7 +17,7 @@ public class OpRepeat extends BaseExpression {
     public double start;
     public double count;
     public boolean hasStart, hasStop, hasStep;
-    public GeometricElement countValue;
+    public Value countValue;
     public ValueNode body;
     public ValueNode loopVariable;
     public Complex loopValue = new Complex();
@@ -26,7 +26,7 @@ public class OpRepeat extends BaseExpression {
         new Vec2();
     }
     
-    public GeometricElement evaluate() {
+    public Value evaluate() {
         if ((firstInput == null) || (secondInput == null))
             return null;
         
@@ -50,7 +50,7 @@ public class OpRepeat extends BaseExpression {
             Variable loopV = (Variable)loopVariable;
             loopV.pushFrame();
             
-            GeometricElement g = null;
+            Value g = null;
             
             // Both directions add step, so counting down needs a negative step.
             if (start < stop) {
@@ -99,7 +99,7 @@ public class OpRepeat extends BaseExpression {
             // leaves that setting at its default.
             OpModifyer mod = (OpModifyer)children.get(i);
             String key = mod.key;
-            GeometricElement newValue = mod.input.evaluate();
+            Value newValue = mod.input.evaluate();
             if (key.equals("start") && newValue!=null && newValue.getKind()==2) {
                 start = ((Complex)newValue).re;
                 hasStart = true;

@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.ResultVisitor;
 import app.geometry.ValueNode;
 
@@ -31,7 +31,7 @@ public class OpRepeatVar extends OpRepeat implements ResultVisitor {
     /**
      * loopBody is set only by visit; until then nothing runs and the result is null.
      */
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
         if ((firstInput == null) || (secondInput == null)
             || (loopBody == null))
             return null;

@@ -1,30 +1,30 @@
 package de.telnetec.geometry.formula;
 
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.TripleOperand;
-import app.geometry.VectorValue;
+import app.geometry.StringValue;
 
 /**
  * Replaces every occurrence of the second text in the first with the third, working left to right.
  */
 public class OpReplace extends TripleOperand {
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
         if ((firstInput == null) || (secondInput == null) || (thirdInput == null)) {
             return null;
         }
 
-        GeometricElement source = firstInput.evaluate();
-        GeometricElement toReplace = secondInput.evaluate();
-        GeometricElement replaceWith = thirdInput.evaluate();
+        Value source = firstInput.evaluate();
+        Value toReplace = secondInput.evaluate();
+        Value replaceWith = thirdInput.evaluate();
 
         if ((source == null) || (source.getKind() != 13) || (toReplace == null) || (toReplace.getKind() != 13)
                 || (replaceWith == null) || (replaceWith.getKind() != 13)) {
             return null;
         }
 
-        String s = ((VectorValue) source).text;
-        String t = ((VectorValue) toReplace).text;
-        String r = ((VectorValue) replaceWith).text;
+        String s = ((StringValue) source).text;
+        String t = ((StringValue) toReplace).text;
+        String r = ((StringValue) replaceWith).text;
 
         String result = s;
         int lastPos = 0;
@@ -38,7 +38,7 @@ public class OpReplace extends TripleOperand {
             lastPos = pos + r.length();
         }
 
-        VectorValue outText = newGroup();
+        StringValue outText = newGroup();
         outText.text = result;
         return outText;
     }

@@ -2,8 +2,8 @@ package de.telnetec.geometry.formula;
 
 import app.geometry.BaseExpression;
 import app.geometry.GeoList;
-import app.geometry.GeometricElement;
-import app.geometry.VectorValue;
+import app.geometry.Value;
+import app.geometry.StringValue;
 
 import java.util.Vector;
 
@@ -17,12 +17,12 @@ public class OpReplaceEn extends BaseExpression {
      */
     public int matchPos, pairIndex;
     
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
         if ((firstInput == null) || (secondInput == null))
             return null;
         
-        GeometricElement source = firstInput.evaluate();
-        GeometricElement pairList = secondInput.evaluate();
+        Value source = firstInput.evaluate();
+        Value pairList = secondInput.evaluate();
         
         Vector pairsIn = new Vector();
         Vector pairsOut = new Vector();
@@ -31,19 +31,19 @@ public class OpReplaceEn extends BaseExpression {
                 (pairList==null || pairList.getKind()!=14) )
             return null;
         
-        String text = ((VectorValue)source).text;
+        String text = ((StringValue)source).text;
         GeoList list = (GeoList) pairList;
         for (int i=0;i<list.size();i++) {
-            GeometricElement elem = (GeometricElement) list.get(i);
+            Value elem = (Value) list.get(i);
             // Entries that are not two-element lists of two texts are skipped silently.
             if (elem.getKind()==14) {
                 GeoList item = (GeoList) elem;
                 if (item.size()==2) {
-                    GeometricElement a = (GeometricElement)item.get(0);
-                    GeometricElement b = (GeometricElement)item.get(1);
+                    Value a = (Value)item.get(0);
+                    Value b = (Value)item.get(1);
                     if (a.getKind()==13 && b.getKind()==13) {
-                        pairsIn.addElement(((VectorValue)a).text);
-                        pairsOut.addElement(((VectorValue)b).text);
+                        pairsIn.addElement(((StringValue)a).text);
+                        pairsOut.addElement(((StringValue)b).text);
                     }
                 }
             }
@@ -64,7 +64,7 @@ public class OpReplaceEn extends BaseExpression {
             match = findFirstMatch(s, pairsIn, lastPos);
         }
             
-        VectorValue outText = newGroup();
+        StringValue outText = newGroup();
         outText.text = s;
         return outText;
     }

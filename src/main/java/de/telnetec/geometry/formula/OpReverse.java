@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.geometry.Formula;
 import app.geometry.GeoList;
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.ValueNode;
 
 /**
@@ -10,11 +10,11 @@ import app.geometry.ValueNode;
  */
 public class OpReverse extends Formula {
 
-	public final GeometricElement evaluate() {
+	public final Value evaluate() {
 		if(input==null)
 			return null;
 
-		GeometricElement l = input.evaluate();
+		Value l = input.evaluate();
 		l = ValueNode.payloadOf(l);
 		if(l==null || l.getKind()!=14)
 			return null;
@@ -23,7 +23,7 @@ public class OpReverse extends Formula {
 		GeoList l1 = (GeoList)l;
 		
 		for(int i=l1.size()-1;i>=0 && !checkAborted();i--) {
-			GeometricElement elem = (GeometricElement)l1.get(i);
+			Value elem = (Value)l1.get(i);
 			result.add(elem);
 		}
 		return result;

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.geometry.ComplexOps;
 import app.geometry.Formula;
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.ListValue;
 
 /**
@@ -10,15 +10,15 @@ import app.geometry.ListValue;
  */
 public class OpRound extends Formula {
 
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
         if( input==null )
             return null;
         
-        GeometricElement src = resolveInner(input);
+        Value src = resolveInner(input);
         
         if ( src == null || !(src instanceof ListValue) )
             return null;
         
-        return (GeometricElement) ComplexOps.roundValue( (ListValue) src);
+        return (Value) ComplexOps.roundValue( (ListValue) src);
    }
 }

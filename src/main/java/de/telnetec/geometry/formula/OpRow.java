@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.geometry.BaseExpression;
 import app.geometry.GeoList;
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.ValueNode;
 
 import de.telnetec.math.Complex;
@@ -12,12 +12,12 @@ import de.telnetec.math.Complex;
  * zero: 2.7 picks row 2.
  */
 public class OpRow extends BaseExpression {
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
         if ( (firstInput == null) || (secondInput == null))
             return null;
         
-        GeometricElement matrix = ValueNode.payloadOf(firstInput.evaluate());
-        GeometricElement row = secondInput.evaluate();
+        Value matrix = ValueNode.payloadOf(firstInput.evaluate());
+        Value row = secondInput.evaluate();
 
         if ( (matrix==null || matrix.getKind()!=14) || 
                 (row==null || row.getKind()!=2))

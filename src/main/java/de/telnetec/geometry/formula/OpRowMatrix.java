@@ -2,18 +2,18 @@ package de.telnetec.geometry.formula;
 
 import app.geometry.Formula;
 import app.geometry.GeoList;
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.ValueNode;
 
 /**
  * Returns the list wrapped by asSingleton and simplified; non-list inputs give null.
  */
 public class OpRowMatrix extends Formula {
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
         if( input==null )
             return null;
 
-        GeometricElement an = input.evaluate();
+        Value an = input.evaluate();
         an = ValueNode.payloadOf(an);
         if ( an == null || an.getKind()!=14 )
             return null;

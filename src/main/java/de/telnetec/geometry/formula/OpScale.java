@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
-import app.geometry.Conic2;
+import app.geometry.BiQuaternion;
 import app.geometry.Formula;
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.ValueNode;
 
 import de.telnetec.math.Complex;
@@ -12,15 +12,15 @@ import de.telnetec.math.Complex;
  * ValueNode.suppressOutput is set. Returns the input.
  */
 public class OpScale extends Formula {
-	public Conic2 forwardMatrix = new Conic2();
-	public Conic2 inverseMatrix = new Conic2();
+	public BiQuaternion forwardMatrix = new BiQuaternion();
+	public BiQuaternion inverseMatrix = new BiQuaternion();
 	public Complex inverseScale = new Complex();
 	
-	public final GeometricElement evaluate() {
+	public final Value evaluate() {
 		if (input==null)
 			return null;
 
-		GeometricElement in = resolveInner(input);
+		Value in = resolveInner(input);
 		if ( in==null || in.getKind()!=2 )
 			return null;
 

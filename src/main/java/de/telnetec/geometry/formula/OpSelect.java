@@ -2,8 +2,8 @@ package de.telnetec.geometry.formula;
 
 import app.geometry.BaseExpression;
 import app.geometry.GeoList;
-import app.geometry.GeometricElement;
-import app.geometry.ResultFlags;
+import app.geometry.Value;
+import app.geometry.BooleanValue;
 import app.geometry.ValueNode;
 
 /**
@@ -11,11 +11,11 @@ import app.geometry.ValueNode;
  * that element, yields a true kind 1 result.
  */
 public class OpSelect extends BaseExpression {
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
         if ((firstInput == null) || (secondInput == null))
             return null;
 
-        GeometricElement first = firstInput.evaluate();
+        Value first = firstInput.evaluate();
 	first = ValueNode.payloadOf(first);
         if ((first == null) || (first.getKind() != 14))
             return null;
@@ -25,14 +25,14 @@ public class OpSelect extends BaseExpression {
 
         getRealVariable().pushFrame();
 
-	GeometricElement g = null;
+	Value g = null;
         
 	for (int i = 0; i < list.size() && !checkAborted(); i++) {
-            GeometricElement loopValue = (GeometricElement) list.get(i);
+            Value loopValue = (Value) list.get(i);
             getRealVariable().assignValue(loopValue);
             // A null or non kind 1 result drops the element.
             if ((g = secondInput.evaluate()) != null && g.getKind() == 1) {
-		if (((ResultFlags) g).value)
+		if (((BooleanValue) g).value)
                     result.add(loopValue);
             }	
         }

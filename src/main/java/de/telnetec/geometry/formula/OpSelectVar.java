@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
 import app.geometry.GeoList;
-import app.geometry.GeometricElement;
-import app.geometry.ResultFlags;
+import app.geometry.Value;
+import app.geometry.BooleanValue;
 import app.geometry.TripleOperand;
 import app.geometry.ValueNode;
 
@@ -10,15 +10,15 @@ import app.geometry.ValueNode;
  * Like OpSelect, but the second input is the loop variable and the third is the condition.
  */
 public class OpSelectVar extends TripleOperand {
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
         if ((firstInput == null) || (secondInput == null))
             return null;
 
-        GeometricElement first = firstInput.evaluate();
+        Value first = firstInput.evaluate();
 	first = ValueNode.payloadOf(first);
         if ((first == null) || (first.getKind() != 14))
             return null;
-        GeometricElement loopVar = secondInput;
+        Value loopVar = secondInput;
         if ((loopVar == null) || (loopVar.getKind() != 8))
             return null; 
         
@@ -29,14 +29,14 @@ public class OpSelectVar extends TripleOperand {
         Variable loopV = (Variable) loopVar;
         loopV.pushFrame();
 
-	GeometricElement g = null;
+	Value g = null;
         
 	// Unlike OpSelect, this loop has no abort check, so the whole list is always visited.
 	for (int i = 0; i < list.size(); i++) {
-            GeometricElement loopValue = (GeometricElement) list.get(i);
+            Value loopValue = (Value) list.get(i);
             loopV.assignValue(loopValue);
             if ((g = thirdInput.evaluate()) != null && g.getKind() == 1) {
-		if (((ResultFlags) g).value)
+		if (((BooleanValue) g).value)
                     result.add(loopValue);
             }	
         }

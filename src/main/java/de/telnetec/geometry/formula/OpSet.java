@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.geometry.Formula;
 import app.geometry.GeoList;
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.ValueCompare;
 import app.geometry.ValueNode;
 
@@ -15,11 +15,11 @@ import java.util.Collections;
  */
 public class OpSet extends Formula {
 	
-	public final GeometricElement evaluate() {
+	public final Value evaluate() {
 		if(input==null)
 			return null;
 		
-		GeometricElement inner = input.evaluate();
+		Value inner = input.evaluate();
 		inner = ValueNode.payloadOf(inner);
 		
 		if(inner==null || inner.getKind()!=14)
@@ -28,12 +28,12 @@ public class OpSet extends Formula {
 		GeoList helpList = new GeoList();
 		((ArrayList) helpList).addAll((GeoList)inner);
 		Collections.sort(helpList, ValueCompare.valueComparator);
-		GeometricElement g1;
+		Value g1;
 		for (int i=0;i<helpList.size(); i++) {
-			g1 = (GeometricElement)helpList.get(i);
+			g1 = (Value)helpList.get(i);
 			// Checking only the last kept element is enough because equal values are adjacent
 			// after sorting.
-			if(i==0 || !ValueCompare.valuesEqual(g1, (GeometricElement)((ArrayList)outputList).get(outputList.size()-1)))
+			if(i==0 || !ValueCompare.valuesEqual(g1, (Value)((ArrayList)outputList).get(outputList.size()-1)))
 				outputList.add(g1);
 		}
 		return outputList;

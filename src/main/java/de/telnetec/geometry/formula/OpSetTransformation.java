@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
-import app.geometry.Conic2;
-import app.geometry.CoordinateMapping;
+import app.geometry.BiQuaternion;
+import app.geometry.BasisPG;
 import app.geometry.Formula;
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.ValueNode;
 
 /**
@@ -11,21 +11,21 @@ import app.geometry.ValueNode;
  * Returns the mapping.
  */
 public class OpSetTransformation extends Formula {
-	public Conic2 forwardMatrix = new Conic2();
-	public Conic2 inverseMatrix = new Conic2();
+	public BiQuaternion forwardMatrix = new BiQuaternion();
+	public BiQuaternion inverseMatrix = new BiQuaternion();
 
-	public final GeometricElement evaluate() {
+	public final Value evaluate() {
 		if (input==null)
 			return null;
 
-		GeometricElement in = input.evaluate();
+		Value in = input.evaluate();
 		
-		if ( in==null || in.getKind()!=11 || !(in instanceof CoordinateMapping) )
+		if ( in==null || in.getKind()!=11 || !(in instanceof BasisPG) )
 			return null;
 
 		if(ValueNode.suppressOutput) {
-			forwardMatrix.assign(((CoordinateMapping)in).end);
-			inverseMatrix.assign(((CoordinateMapping)in).start);
+			forwardMatrix.assign(((BasisPG)in).end);
+			inverseMatrix.assign(((BasisPG)in).start);
 			// Negates the second column of the forward matrix and the second row of the inverse,
 			// by field index. This is the same sign flip on both sides, so an inverse pair stays
 			// inverse.

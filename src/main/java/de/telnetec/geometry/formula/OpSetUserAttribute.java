@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.TripleOperand;
 import app.geometry.ValueNode;
-import app.geometry.VectorValue;
+import app.geometry.StringValue;
 
 import de.telnetec.geometry.PGElement;
 
@@ -12,8 +12,8 @@ import de.telnetec.geometry.PGElement;
  * under that key.
  */
 public class OpSetUserAttribute extends TripleOperand {
-    public final GeometricElement evaluate() {
-    	VectorValue result = null;
+    public final Value evaluate() {
+    	StringValue result = null;
         
         if ((firstInput == null) || (secondInput == null)) {
             return null;
@@ -28,12 +28,12 @@ public class OpSetUserAttribute extends TripleOperand {
        
         String res = el.getUserAttribute((Object) key);
         if(res!=null)
-        	result = new VectorValue(res.toString());
+        	result = new StringValue(res.toString());
         
         // The write happens only while ValueNode.suppressOutput is set; a null value stores null
         // for the key.
         if(ValueNode.suppressOutput) {
-	        GeometricElement value = thirdInput.evaluate();
+	        Value value = thirdInput.evaluate();
 	        if(value!=null)
 	        	el.setUserAttribute(key,value.toString());
 	        else

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.geometry.Formula;
 import app.geometry.GeoList;
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.ValueCompare;
 import app.geometry.ValueNode;
 
@@ -13,11 +13,11 @@ import java.util.Collections;
  * its order.
  */
 public class OpSort extends Formula {
-	public final GeometricElement evaluate() {
+	public final Value evaluate() {
 		if(input==null)
 			return null;
 				
-		GeometricElement l = input.evaluate();
+		Value l = input.evaluate();
 		l = ValueNode.payloadOf(l);
 		
 		if(l==null || l.getKind()!=14)

@@ -2,7 +2,7 @@ package de.telnetec.geometry.formula;
 
 import app.geometry.BaseExpression;
 import app.geometry.GeoList;
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.ValueCompare;
 import app.geometry.ValueNode;
 
@@ -17,11 +17,11 @@ public class OpSortByVal extends BaseExpression {
     public GeoList scratch = new GeoList();
     public Hashtable valueByElement = new Hashtable();
     
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
         if ((firstInput == null) || (secondInput == null))
             return null;
 
-        GeometricElement first = firstInput.evaluate();
+        Value first = firstInput.evaluate();
         first = ValueNode.payloadOf(first);
 	scratch.clear();
 	
@@ -36,9 +36,9 @@ public class OpSortByVal extends BaseExpression {
 	valueByElement.clear();
 
 	for (int i = 0; i < list.size(); i++) {
-            GeometricElement loopValue = (GeometricElement) list.get(i);
+            Value loopValue = (Value) list.get(i);
             getRealVariable().assignValue(loopValue);
-            GeometricElement g = ValueNode.copyOf(secondInput.evaluate());
+            Value g = ValueNode.copyOf(secondInput.evaluate());
 	    // Keys are stored per element in a Hashtable, so elements that are equal as keys share the
 	    // last key computed.
 	    valueByElement.put(loopValue, g);            

@@ -1,7 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.geometry.GeoList;
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.TripleOperand;
 import app.geometry.ValueNode;
 
@@ -11,14 +11,14 @@ import de.telnetec.math.Complex;
  * Returns the cofactor at the given row and column, both truncated real parts of the inputs.
  */
 public class OpSubmatrix extends TripleOperand {
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
         if ( (firstInput == null) || (secondInput == null) ||
                 (thirdInput == null))
             return null;
         
-        GeometricElement matrix = ValueNode.payloadOf(firstInput.evaluate());
-        GeometricElement row = secondInput.evaluate();
-        GeometricElement col = thirdInput.evaluate();
+        Value matrix = ValueNode.payloadOf(firstInput.evaluate());
+        Value row = secondInput.evaluate();
+        Value col = thirdInput.evaluate();
 
         if ( (matrix==null || matrix.getKind()!=14) || 
                 (row==null || row.getKind()!=2) ||

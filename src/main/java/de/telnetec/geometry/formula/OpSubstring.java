@@ -1,8 +1,8 @@
 package de.telnetec.geometry.formula;
 
-import app.geometry.GeometricElement;
+import app.geometry.Value;
 import app.geometry.TripleOperand;
-import app.geometry.VectorValue;
+import app.geometry.StringValue;
 
 import de.telnetec.math.Complex;
 
@@ -11,21 +11,21 @@ import de.telnetec.math.Complex;
  * the smaller of the two positions, but at least 0.
  */
 public class OpSubstring extends TripleOperand {
-    public final GeometricElement evaluate() {
+    public final Value evaluate() {
         if ((firstInput == null) || (secondInput == null) || (thirdInput == null)) {
             return null;
         }
 
-        GeometricElement source = firstInput.evaluate();
-        GeometricElement from = resolveInner(secondInput);
-        GeometricElement to = resolveInner(thirdInput);
+        Value source = firstInput.evaluate();
+        Value from = resolveInner(secondInput);
+        Value to = resolveInner(thirdInput);
         
         if ((source == null) || (source.getKind() != 13) || (from == null) || (from.getKind() != 2)
                 || (to == null) || (to.getKind() != 2)) {
             return null;
         }
 
-        String s = ((VectorValue) source).text;
+        String s = ((StringValue) source).text;
         int f = (int)((Complex)from).re;
         int t = (int)((Complex)to).re;
 
@@ -34,7 +34,7 @@ public class OpSubstring extends TripleOperand {
 	int f1 = Math.max(Math.min(t, f), 0);
 	int t1 = Math.max(Math.min(t, l), 0);
 	
-        VectorValue result = newGroup();
+        StringValue result = newGroup();
         result.text = s.substring(f1, t1);
 	
 	return result;

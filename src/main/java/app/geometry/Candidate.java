@@ -3,7 +3,7 @@ package app.geometry;
 /**
  * Adds an enabled flag, off by default, and outline settings, null by default.
  */
-public abstract class BaseElement2 extends AlgorithmBase
+public abstract class Candidate extends AlgorithmBase
 {
     public boolean enabled = false;
     public LocusSettings outline = null;

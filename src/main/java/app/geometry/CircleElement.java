@@ -12,7 +12,7 @@ import de.telnetec.math.Vec;
  * A conic element; the three geometry flags are set together by setGeometry, and all three stay
  * false for any other geometry.
  */
-public class Conic
+public class CircleElement
   extends ConstructionElement
 {
   public boolean euclidean = false;
@@ -22,7 +22,7 @@ public class Conic
   public BiQuaternion scratch;
   public Vec workVec;
   
-  public Conic()
+  public CircleElement()
   {
     new ScratchValue();
     new ScratchValue();
@@ -70,7 +70,7 @@ public class Conic
     if (element.getClass() != getClass()) {
       return false;
     }
-    Conic conic = (Conic)element;
+    CircleElement conic = (CircleElement)element;
     
     return conic.center.overlaps(center);
   }

@@ -2,13 +2,13 @@ package app.geometry;
 
 import java.util.EventObject;
 
-public final class MessageEvent extends EventObject {
+public final class Event extends EventObject {
 
   public String message;
 
   public int code;
 
-  public MessageEvent(Object source, String payload, int channel) {
+  public Event(Object source, String payload, int channel) {
     super(source);
     this.message = payload;
     this.code = channel;

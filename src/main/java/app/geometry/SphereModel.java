@@ -8,7 +8,7 @@ import java.awt.Point;
  * Maps between screen points and a sphere of pixelRadius pixels around center, using the matrix
  * and scale factors.
  */
-public final class SphericalView extends CoordinateTransform {
+public final class SphereModel extends CoordinateTransform {
 
     public Point    center = new Point();
     public int      pixelRadius;
@@ -17,7 +17,7 @@ public final class SphericalView extends CoordinateTransform {
     public double   inverseScale = 1.0;
     public Matrix32 matrix = new Matrix32();
 
-    public SphericalView(double radius) {
+    public SphereModel(double radius) {
 	this.radius = radius;
     }
 

@@ -23,7 +23,7 @@ import java.util.Vector;
  * ConstructionBase and the held context, while static methods work on an arbitrary selection
  * collection and a position vector.
  */
-public final class ElementList extends ConstructionBase {
+public final class PointConstructor extends ElementStore {
 	private static Logger log = Logger
 			.fromName("de.telnetec.ports.Hotlist");
 
@@ -38,11 +38,11 @@ public final class ElementList extends ConstructionBase {
 	private static Vec tmpD = new Vec();
 	private Vec param = new Vec();
 
-	private ConstructionContext context;
+	private ConstructionKernel context;
 
 	private Algorithm algorithm = null;
 
-	private ElementList() {
+	private PointConstructor() {
 		super(3);
 	}
 
@@ -50,7 +50,7 @@ public final class ElementList extends ConstructionBase {
 	 * The context is required by intersectConicLine and intersectCircles, which look up existing
 	 * points through context.construction, and by performVector.
 	 */
-	public ElementList(ConstructionContext c) {
+	public PointConstructor(ConstructionKernel c) {
 		this();
 		this.context = c;
 	}
@@ -80,7 +80,7 @@ public final class ElementList extends ConstructionBase {
 	/*
 	 * POINT ON LINE
 	 */
-	private PGElement pointOnLine(Frame2 frame) {
+	private PGElement pointOnLine(GeometryBase frame) {
 		if (countLines() == 1 && countConics() == 0) {
 
 			algorithm = new PointOnLine();
@@ -204,7 +204,7 @@ public final class ElementList extends ConstructionBase {
 	/*
 	 * POINT ON CIRCLE / CONIC
 	 */
-	private PGElement pointOnCircleOrConic(Frame2 frame) {
+	private PGElement pointOnCircleOrConic(GeometryBase frame) {
 		if (countLines() == 0 && countConics() == 1) {
 			getConic(0);
 			// A Circle has a single output point; other conics give two candidates, and the one
@@ -255,7 +255,7 @@ public final class ElementList extends ConstructionBase {
 	/*
 	 * POINT ON SINGLE SELECTED LINE
 	 */
-	private PGElement pointOnLineOfSelection(Frame2 frame) {
+	private PGElement pointOnLineOfSelection(GeometryBase frame) {
 		if (countGeometry() == 1) {
 
 			algorithm = new PointOnLine();
@@ -279,7 +279,7 @@ public final class ElementList extends ConstructionBase {
 	/*
 	 * FREE POINT
 	 */
-	private PGElement freePoint(Frame2 frame) {
+	private PGElement freePoint(GeometryBase frame) {
 		algorithm = new FreePoint();
 		algorithm.getOutputElements();
 		algorithm.setStyle(frame);
@@ -308,7 +308,7 @@ public final class ElementList extends ConstructionBase {
 	 * a conic paired with a line before a lone conic. Each step returns null when its counts don't
 	 * match, and freePoint is the fallback that always produces a result.
 	 */
-	public final PGElement construct(Frame2 frame) {
+	public final PGElement construct(GeometryBase frame) {
 
 		// Cleared first so that a result from fromCachedElement leaves no algorithm from an
 		// earlier call.
@@ -352,7 +352,7 @@ public final class ElementList extends ConstructionBase {
 			return getPoint(0);
 		}
 		for (int i = 0; i < countTexts(); i++) {
-			Text2 text2 = (Text2) super.buckets[7].elementAt(i);
+			TextElement text2 = (TextElement) super.buckets[7].elementAt(i);
 
 			ConicElement2 running = text2.findInnerText();
 			if (running != null)
@@ -422,7 +422,7 @@ public final class ElementList extends ConstructionBase {
 	 */
 
 	public static final PGElement constructFromSelection(Collection geom, Vec v,
-			Frame2 frame) {
+			GeometryBase frame) {
 
 		// These tests keep the same order as updateFromSelection, so the point built here lies
 		// where the preview put v.
@@ -454,11 +454,11 @@ public final class ElementList extends ConstructionBase {
 	 * The selection is ignored; the line is always free and placed at v.
 	 */
 	public static final PGElement constructFreeLine(Collection geom, Vec v,
-			Frame2 frame) {
+			GeometryBase frame) {
 		return createFreeLine(frame, v);
 	}
 
-	private static PGElement pointOnConic(Conic concon, Vec v, Frame2 frame) {
+	private static PGElement pointOnConic(Conic concon, Vec v, GeometryBase frame) {
 		if (concon instanceof Circle) {
 			Algorithm pointoncircle = new PointOnCircleAlgorithm();
 			pointoncircle.setElements(new PGElement[] { concon });
@@ -503,7 +503,7 @@ public final class ElementList extends ConstructionBase {
 		}
 	}
 
-	private static PGElement pointOnLineFrom(Line l, Vec v, Frame2 frame) {
+	private static PGElement pointOnLineFrom(Line l, Vec v, GeometryBase frame) {
 
 		Algorithm j = new PointOnLine();
 
@@ -587,8 +587,8 @@ public final class ElementList extends ConstructionBase {
 	 * ClassCastException.
 	 */
 	private static PGElement unwrap(Object object) {
-		if (object instanceof ElementNode) {
-			return ((ElementNode) object).pgElement;
+		if (object instanceof DrawableElement) {
+			return ((DrawableElement) object).pgElement;
 		} else
 			return (PGElement) object;
 	}
@@ -613,7 +613,7 @@ public final class ElementList extends ConstructionBase {
 		return null;
 	}
 
-	private static PGElement createFreePoint(Frame2 frame, Vec v) {
+	private static PGElement createFreePoint(GeometryBase frame, Vec v) {
 		FreePoint freePoint = new FreePoint();
 		freePoint.getOutputElements();
 		freePoint.setStyle(frame);
@@ -629,7 +629,7 @@ public final class ElementList extends ConstructionBase {
 		return freePoint.output[0];
 	}
 
-	private static PGElement createFreeLine(Frame2 frame, Vec v) {
+	private static PGElement createFreeLine(GeometryBase frame, Vec v) {
 		FreeLine freeLine = new FreeLine();
 		freeLine.getOutputElements();
 		freeLine.setStyle(frame);
@@ -703,12 +703,12 @@ public final class ElementList extends ConstructionBase {
 		} else if (countLines(geom) == 1) {
 			// sandwichProduct writes a helper line into tmpA, and crossing it with the selected
 			// line puts v on that line.
-			Frame2.euclidean.sandwichProduct(nthLine(0, geom).coords2,
+			GeometryBase.euclidean.sandwichProduct(nthLine(0, geom).coords2,
 					v, tmpA);
 			v.cross(tmpA, nthLine(0, geom).coords2);
 			return true;
 		} else if (countRays(geom) == 1) {
-			Frame2.euclidean.sandwichProduct(nthRay(0, geom).coords2,
+			GeometryBase.euclidean.sandwichProduct(nthRay(0, geom).coords2,
 					v, tmpA);
 			v.cross(tmpA, nthRay(0, geom).coords2);
 			return true;
@@ -730,16 +730,16 @@ public final class ElementList extends ConstructionBase {
 
 	public static Vec scratchVec = new Vec();
 
-	private static Ray nthRay(int i, Collection geom) {
+	private static SegmentElement nthRay(int i, Collection geom) {
 		Iterator iter;
 		int count = -1;
 		for (iter = geom.iterator(); iter.hasNext();) {
 			Object next = iter.next();
 			PGElement element = unwrap(next);
-			if (element instanceof Ray) {
+			if (element instanceof SegmentElement) {
 				count++;
 				if (count == i) {
-					return (Ray) element;
+					return (SegmentElement) element;
 				}
 			}
 		}
@@ -752,7 +752,7 @@ public final class ElementList extends ConstructionBase {
 		for (iter = geom.iterator(); iter.hasNext();) {
 			Object next = iter.next();
 			PGElement element = unwrap(next);
-			if (element instanceof Ray) {
+			if (element instanceof SegmentElement) {
 				count++;
 			}
 		}

@@ -1,10 +1,10 @@
-package geometry;
+package app.geometry;
 
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
 // 3x3 complex matrix, kept as separate real and imaginary parts
-final public class Conic2
+final public class BiQuaternion
 implements Tagged, Copyable, Recyclable, Value 
 {
 
@@ -36,16 +36,16 @@ implements Tagged, Copyable, Recyclable, Value
      * against IDENTITY, which is still null while this initializer runs. Every static below that
      * calls isIdentity, such as PARTIAL_IDENTITY, must stay declared after this one.
      */
-    static final public Conic2 IDENTITY = 
-        new Conic2(  1.0, 
+    static final public BiQuaternion IDENTITY = 
+        new BiQuaternion(  1.0, 
                 1.0, 
                 1.0, true);
 
     /**
      * diag(1, 1, 0), built through the six-coefficient constructor, so its identityFlag is false.
      */
-    public static final Conic2 PARTIAL_IDENTITY = 
-        new Conic2(  1.0, 
+    public static final BiQuaternion PARTIAL_IDENTITY = 
+        new BiQuaternion(  1.0, 
                 1.0, 
                 0.0, 
                 0.0,  
@@ -55,8 +55,8 @@ implements Tagged, Copyable, Recyclable, Value
     /**
      * −1 times the identity. splitComplex uses it for the mixed term.
      */
-    public static final Conic2 NEGATIVE_IDENTITY = 
-        new Conic2( -1.0, 
+    public static final BiQuaternion NEGATIVE_IDENTITY = 
+        new BiQuaternion( -1.0, 
                 -1.0, 
                 -1.0, 
                 0.0,  
@@ -69,18 +69,18 @@ implements Tagged, Copyable, Recyclable, Value
      */
     private final static Complex TMP_COMPLEX= new Complex();
     private final static Vec TMP_VEC= new Vec();
-    private final static Conic2 TMP_A= new Conic2();
-    private final static Conic2 TMP_B= new Conic2();
+    private final static BiQuaternion TMP_A= new BiQuaternion();
+    private final static BiQuaternion TMP_B= new BiQuaternion();
     
     
-    public Conic2() {
+    public BiQuaternion() {
         
         new Vec(1,0,0,1,0,0);
         new Vec(1,0,0,-1,0,0);
 
     }
 
-    public Conic2(double e11, double e22, double e33, boolean id) {
+    public BiQuaternion(double e11, double e22, double e33, boolean id) {
         new Vec(1,0,0,1,0,0);
         new Vec(1,0,0,-1,0,0);        
         re11=  e11; re21=0.0; re31= 0.0; 
@@ -98,7 +98,7 @@ implements Tagged, Copyable, Recyclable, Value
     /**
      * Only the real parts are set; the imaginary fields keep Java's default of 0.0.
      */
-    public Conic2(
+    public BiQuaternion(
         double e11, double e21, double e31, 
         double e12, double e22, double e32, 
         double e13, double e23, double e33) {
@@ -113,7 +113,7 @@ implements Tagged, Copyable, Recyclable, Value
         kind= 0;
     }
 
-    public Conic2(Complex e11, Complex e21, Complex e31, 
+    public BiQuaternion(Complex e11, Complex e21, Complex e31, 
             Complex e12, Complex e22, Complex e32, 
             Complex e13, Complex e23, Complex e33) {
         new Vec(1,0,0,1,0,0);
@@ -130,7 +130,7 @@ implements Tagged, Copyable, Recyclable, Value
         kind= 0;
     }
 
-    public final Conic2 assignFromComplexes(
+    public final BiQuaternion assignFromComplexes(
         Complex e11, Complex e21, Complex e31, 
         Complex e12, Complex e22, Complex e32, 
         Complex e13, Complex e23, Complex e33) {
@@ -153,7 +153,7 @@ implements Tagged, Copyable, Recyclable, Value
      * first. Each mixed coefficient is split over its two mirrored entries: e21 = 4 gives re21 =
      * re12 = 2.
      */
-    public Conic2(double e11, double e22, double e33,
+    public BiQuaternion(double e11, double e22, double e33,
             double e21, double e31, double e32) {
 
         new Vec(1,0,0,1,0,0);
@@ -170,7 +170,7 @@ implements Tagged, Copyable, Recyclable, Value
     /**
      * m11 fills re11, re12, re13 with its components 1..3; m21 fills re2x and m31 fills re3x.
      */
-    public Conic2(Vec m11, Vec m21, Vec m31) {
+    public BiQuaternion(Vec m11, Vec m21, Vec m31) {
         new Vec(1,0,0,1,0,0);
         new Vec(1,0,0,-1,0,0);
         re11= m11.re1; re21= m21.re1; re31= m31.re1;
@@ -186,7 +186,7 @@ implements Tagged, Copyable, Recyclable, Value
     }
 
 
-    public final Conic2 assignFromVectors(Vec m11, Vec m21, Vec m31) {
+    public final BiQuaternion assignFromVectors(Vec m11, Vec m21, Vec m31) {
         re11= m11.re1; re21= m21.re1; re31= m31.re1;
         re12= m11.re2; re22= m21.re2; re32= m31.re2;
         re13= m11.re3; re23= m21.re3; re33= m31.re3;
@@ -204,7 +204,7 @@ implements Tagged, Copyable, Recyclable, Value
     /**
      * Arguments run re11, re12, re13 before re21, each real part followed by its imaginary part.
      */
-    public final Conic2 assignComponents(
+    public final BiQuaternion assignComponents(
         double e11, double i11, double e12, double i12, double e13, double i13, 
         double e21, double i21, double e22, double i22, double e23, double i23, 
         double e31, double i31, double e32, double i32, double e33, double i33) {
@@ -221,7 +221,7 @@ implements Tagged, Copyable, Recyclable, Value
         return this;
     }
 
-    public Conic2(Conic2 o) {
+    public BiQuaternion(BiQuaternion o) {
         new Vec(1,0,0,1,0,0);
         new Vec(1,0,0,-1,0,0);
         assign(o);
@@ -232,14 +232,14 @@ implements Tagged, Copyable, Recyclable, Value
      * Throws ClassCastException when gb is not a Conic2.
      */
     public final void copyFrom(Copyable gb) {
-        assign((Conic2)gb);
+        assign((BiQuaternion)gb);
     }
 
     /**
      * The zero matrix is marked with kind 1, so toString reports it as invalid and isIdentity is
      * false.
      */
-    public final Conic2 setNull() {
+    public final BiQuaternion setNull() {
         re11= 0; re21= 0.0; re31= 0;
         re12= 0; re22= 0.0; re32= 0;
         re13= 0; re23= 0.0; re33= 0;
@@ -256,7 +256,7 @@ implements Tagged, Copyable, Recyclable, Value
     /**
      * Copies all 18 parts and kind; identityFlag is recomputed, not copied.
      */
-    public final Conic2 assign(Conic2 o) {
+    public final BiQuaternion assign(BiQuaternion o) {
         re11= o.re11; re21= o.re21; re31= o.re31;
         re12= o.re12; re22= o.re22; re32= o.re32;
         re13= o.re13; re23= o.re23; re33= o.re33;
@@ -273,7 +273,7 @@ implements Tagged, Copyable, Recyclable, Value
     /**
      * Diagonal matrix from the vector's three complex components, with kind taken from p.
      */
-    public final Conic2 assignFromVec(Vec p) {
+    public final BiQuaternion assignFromVec(Vec p) {
         re11= p.re1; re21=0.0;  re31= 0.0;
         re12= 0.0; re22= p.re2; re32= 0.0;
         re13= 0.0; re23= 0.0; re33= p.re3;
@@ -313,7 +313,7 @@ implements Tagged, Copyable, Recyclable, Value
      * Exact == on every part plus kind, with identityFlag ignored. A NaN part makes a matrix
      * unequal even to itself, while 0.0 and -0.0 compare equal.
      */
-    public final boolean equalsValues(Conic2 o) {
+    public final boolean equalsValues(BiQuaternion o) {
         if (
             re31 == o.re31 &&
             re32 == o.re32 &&
@@ -347,7 +347,7 @@ implements Tagged, Copyable, Recyclable, Value
 
  
     public final Object clone() {
-        return new Conic2(this);
+        return new BiQuaternion(this);
     }
 
   
@@ -356,7 +356,7 @@ implements Tagged, Copyable, Recyclable, Value
      * Reuse is allowed only for an exactly equal value.
      */
     public final boolean canRecycle(Object o) {
-        return equalsValues((Conic2)o);
+        return equalsValues((BiQuaternion)o);
     }
 
     
@@ -364,19 +364,19 @@ implements Tagged, Copyable, Recyclable, Value
      * Copies this into o; recycle copies the other way, o into this.
      */
     public final void reset(Object o) {
-        ((Conic2)o).assign(this);
+        ((BiQuaternion)o).assign(this);
     }
 
     
     public final void recycle(Object o) {
-        assign((Conic2)o);
+        assign((BiQuaternion)o);
     }
 
 
     /**
      * All products go to locals before any field is written, so affine may be this itself.
      */
-    public final Conic2 premultiply(Conic2 affine) {
+    public final BiQuaternion premultiply(BiQuaternion affine) {
         double r_11=
         affine.re11 * re11 + affine.re21 * re12 + affine.re31 * re13
         - affine.im11 * im11 - affine.im21 * im12 - affine.im31 * im13;
@@ -469,7 +469,7 @@ implements Tagged, Copyable, Recyclable, Value
     /**
      * Like premultiply, results go to locals first, so m.multiply(m) squares m.
      */
-    public final Conic2 multiply(Conic2 affine) {
+    public final BiQuaternion multiply(BiQuaternion affine) {
         double r_11=
         re11 * affine.re11 + re21 * affine.re12 + re31 * affine.re13
         - im11 * affine.im11 - im21 * affine.im12 - im31 * affine.im13;
@@ -563,7 +563,7 @@ implements Tagged, Copyable, Recyclable, Value
      * Outer product m11·m21ᵀ without conjugation: the printed entry at row r, column c is
      * m11[r]·m21[c]. kind is left as it was.
      */
-    public final Conic2 assignProduct(Vec m11, Vec m21) {
+    public final BiQuaternion assignProduct(Vec m11, Vec m21) {
         re11= m11.re1*m21.re1 - m11.im1*m21.im1;
         re12= m11.re2*m21.re1 - m11.im2*m21.im1;
         re13= m11.re3*m21.re1 - m11.im3*m21.im1;
@@ -596,7 +596,7 @@ implements Tagged, Copyable, Recyclable, Value
      * Plain transpose, with no conjugation and the diagonal untouched. transposeBlocks gives the
      * same result.
      */
-    public final Conic2 swapPairs() {
+    public final BiQuaternion swapPairs() {
 
         double tmp= re12;
         re12= re21;
@@ -627,7 +627,7 @@ implements Tagged, Copyable, Recyclable, Value
     }
 
 
-    public final Conic2 add3(Conic2 affine) {
+    public final BiQuaternion add3(BiQuaternion affine) {
         re11+= affine.re11; re21+= affine.re21; re31+= affine.re31;
         re12+= affine.re12; re22+= affine.re22; re32+= affine.re32;
         re13+= affine.re13; re23+= affine.re23; re33+= affine.re33;
@@ -639,7 +639,7 @@ implements Tagged, Copyable, Recyclable, Value
         return this;
     }
 
-    public final Conic2 subtract(Conic2 affine) {
+    public final BiQuaternion subtract(BiQuaternion affine) {
         re11 -= affine.re11; re21 -= affine.re21; re31 -= affine.re31;
         re12 -= affine.re12; re22 -= affine.re22; re32 -= affine.re32;
         re13 -= affine.re13; re23 -= affine.re23; re33 -= affine.re33;
@@ -655,7 +655,7 @@ implements Tagged, Copyable, Recyclable, Value
     /**
      * Subtracts c times the identity, so the trace drops by 3c.
      */
-    public final Conic2 subtractComplex(Complex c) {
+    public final BiQuaternion subtractComplex(Complex c) {
         re11-= c.re;
         re22-= c.re;
         re33-= c.re;
@@ -672,7 +672,7 @@ implements Tagged, Copyable, Recyclable, Value
      * Replaces the matrix with M + Mᵀ: the diagonal is doubled and each mirrored pair is set to
      * its sum, so re21 = 1 and re12 = 3 both become 4.
      */
-    public final Conic2 doubleAndShuffle() {
+    public final BiQuaternion doubleAndShuffle() {
         re11+= re11;
         re22+= re22;
         re33+= re33;
@@ -710,7 +710,7 @@ implements Tagged, Copyable, Recyclable, Value
      * and their negatives to re23, re31 and re12. Multiplying a column x by it gives x × v in the
      * printed layout.
      */
-    public final Conic2 assignRotatedVec(Vec v) {
+    public final BiQuaternion assignRotatedVec(Vec v) {
         im11= 0;   re11= 0;   re21= v.re3;  im21= v.im3;
         re31= -v.re2;   im31= -v.im2;   re12= -v.re3;  im12= -v.im3;
         im22= 0;   re22= 0;   re32= v.re1;  im32= v.im1;
@@ -725,7 +725,7 @@ implements Tagged, Copyable, Recyclable, Value
      * Computes Rᵀ·c·R with R the skew matrix of m. c must be a different object from this, because
      * assign overwrites this before c is read.
      */
-    public final Conic2 conjugateBy(Conic2 c, Vec m) {
+    public final BiQuaternion conjugateBy(BiQuaternion c, Vec m) {
         synchronized (TMP_B) {
             TMP_B.assignRotatedVec(m);
             assign(TMP_B);
@@ -774,7 +774,7 @@ implements Tagged, Copyable, Recyclable, Value
      * minor of this, divided by m's dominant entry. m is scaled in place and stays that way. When
      * m.dominantIndex() is 0, neither this nor m changes.
      */
-    public final Conic2 sqrtInto(Conic2 m) {
+    public final BiQuaternion sqrtInto(BiQuaternion m) {
         double minorRe;
         double minorIm;
         double radius;
@@ -856,7 +856,7 @@ implements Tagged, Copyable, Recyclable, Value
 
 
     // cross product of two rows, falling back to another pair of rows when it vanishes
-    public final Conic2 normalize() {
+    public final BiQuaternion normalize() {
         // The cross product is complex and unconjugated. It is taken from the re2x and re3x groups
         // first, then from re1x with re3x, then from re1x with re2x. The skew matrix of the result
         // goes to sqrtInto, which adds a multiple of it to this. TMP_A is used only here, under
@@ -939,8 +939,8 @@ implements Tagged, Copyable, Recyclable, Value
     } 
 
 
-    private static Conic2 TMP_F= new Conic2();
-    private static Conic2 TMP_G= new Conic2();
+    private static BiQuaternion TMP_F= new BiQuaternion();
+    private static BiQuaternion TMP_G= new BiQuaternion();
 
     /**
      * Builds Fᵀ·this·F with F the skew matrix of b, adds a multiple of F through sqrtInto (which
@@ -968,7 +968,7 @@ implements Tagged, Copyable, Recyclable, Value
 
    
     public final void blendInto(
-        Conic2 c2, Vec qend0, Vec qend1) {
+        BiQuaternion c2, Vec qend0, Vec qend1) {
       
         Vec e11 = new Vec();
         Vec other = null; 
@@ -1007,7 +1007,7 @@ implements Tagged, Copyable, Recyclable, Value
     private final static Complex TMP_COMPLEX_E= new Complex();
     private final static Complex TMP_COMPLEX_F= new Complex();
     
-    private final static Conic2 TMP_OM_H= new Conic2();
+    private final static BiQuaternion TMP_OM_H= new BiQuaternion();
    
     
     /**
@@ -1017,7 +1017,7 @@ implements Tagged, Copyable, Recyclable, Value
      * pair must be read into TMP_VEC_F and TMP_VEC_E before TMP_OM_H is rebuilt for the second
      * root.
      */
-    public final void splitIntoVectors(Conic2 k, Vec h0, Vec h1, Vec h2, Vec h3) {
+    public final void splitIntoVectors(BiQuaternion k, Vec h0, Vec h1, Vec h2, Vec h3) {
         TMP_COMPLEX_B.setDeterminant(this);
         TMP_COMPLEX_D.setMixed(this,k);
         TMP_COMPLEX_C.setMixed(k, this);
@@ -1047,8 +1047,8 @@ implements Tagged, Copyable, Recyclable, Value
      * computed before any field is written, and each entry reads only the same entry of ca and cb,
      * so this may be ca or cb. kind is not touched.
      */
-    public final Conic2 transformBy(
-        Conic2 ca, Conic2 cb, Vec z) {
+    public final BiQuaternion transformBy(
+        BiQuaternion ca, BiQuaternion cb, Vec z) {
         // values of both forms at z; the combination below vanishes at z
         double tmp00, tmp01, tmp02, tmp03, tmp04, tmp05;
         double ra_00, ra_10, ra_20, ra_30;
@@ -1129,7 +1129,7 @@ implements Tagged, Copyable, Recyclable, Value
     /**
      * Multiplies every entry by c; an entry 1+2i becomes −2+i for c = i.
      */
-    public final Conic2 multiplyComplex(Complex c) {
+    public final BiQuaternion multiplyComplex(Complex c) {
         double r11, r12, r13;
         double i11, i12, i13;
         double r21, r22, r23;
@@ -1200,7 +1200,7 @@ implements Tagged, Copyable, Recyclable, Value
     * Same as multiplyComplex, but with c given as separate parts so sqrtInto can pass its factor
     * directly.
     */
-   public final Conic2 multiplyByComplexParts(double r, double i) {
+   public final BiQuaternion multiplyByComplexParts(double r, double i) {
         double r11, r12, r13;
         double i11, i12, i13;
         double r21, r22, r23;
@@ -1251,7 +1251,7 @@ implements Tagged, Copyable, Recyclable, Value
     }
 
 
-    public final Conic2 scale(double f) {
+    public final BiQuaternion scale(double f) {
         re11 *= f; re12 *= f; re13 *= f;
         re21 *= f; re22 *= f; re23 *= f;
         re31 *= f; re32 *= f; re33 *= f;
@@ -1385,7 +1385,7 @@ implements Tagged, Copyable, Recyclable, Value
      * multiple of this. invertChecked is the variant that refuses a nonzero kind1 or a near-zero
      * scale.
      */
-    public final Conic2 invert() {
+    public final BiQuaternion invert() {
         kind= 0; 
         synchronized (TMP_COMPLEX) {
             TMP_COMPLEX.setScaleOf(this);
@@ -1480,7 +1480,7 @@ implements Tagged, Copyable, Recyclable, Value
      * pass one draw by chance can give different results on different calls. Locks are taken in
      * the order TMP_VEC_J, H, I, J.
      */
-    public final boolean overlaps(Conic2 c) {
+    public final boolean overlaps(BiQuaternion c) {
  
         synchronized (TMP_VEC_J) {
             synchronized (TMP_COMPLEX_H) {  
@@ -1524,7 +1524,7 @@ implements Tagged, Copyable, Recyclable, Value
      * same-named entry of m, without reading the old contents of this. diag(a, b, c) becomes
      * diag(bc, ac, ab). Results go to locals first, so m may be this.
      */
-    public final Conic2 multiplyDual(Conic2 m) {
+    public final BiQuaternion multiplyDual(BiQuaternion m) {
         double r11, r12, r13;
         double i11, i12, i13;
         double r21, r22, r23;
@@ -1584,7 +1584,7 @@ implements Tagged, Copyable, Recyclable, Value
     } 
 
 
-    public final Conic2 transposeBlocks() {
+    public final BiQuaternion transposeBlocks() {
 
         double r_21= re21; double i_21= im21; 
         double r_31= re31; double i_31= im31; 
@@ -1648,12 +1648,12 @@ implements Tagged, Copyable, Recyclable, Value
     }
     
     public final Recyclable fresh() {
-        return new Conic2();
+        return new BiQuaternion();
     }
     
     public final Copyable copy() {
-        Conic2 c;
-        (c= new Conic2()).copyFrom((Copyable)this); 
+        BiQuaternion c;
+        (c= new BiQuaternion()).copyFrom((Copyable)this); 
         return c;
     }
     
@@ -1665,7 +1665,7 @@ implements Tagged, Copyable, Recyclable, Value
      * Returns a separate copy, never this.
      */
     public final Value simplify() {
-        return (Conic2)copy();
+        return (BiQuaternion)copy();
     }
 
     public final int getKind() {

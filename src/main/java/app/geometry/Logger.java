@@ -2,18 +2,18 @@ package app.geometry;
 
 import java.util.Enumeration;
 
-public class bU implements ViewMarker {
+public class Logger implements ViewMarker {
     // fully qualified name of this class, resolved by reflection
-    private static final String fqcn = (bU.selfClass == null ? (bU.selfClass = loadClass("C.bU")) : bU.selfClass).getName();
+    private static final String fqcn = (Logger.selfClass == null ? (Logger.selfClass = loadClass("C.bU")) : Logger.selfClass).getName();
     public LoggerRepository hierarchy;
     public String name;
     public volatile LogLevel level;
-    public volatile bU parent;
+    public volatile Logger parent;
     public ListenerList appenders;
     public boolean additive = true;
     public static Class selfClass;
 
-    public bU(String string) {
+    public Logger(String string) {
         this.name = string;
     }
 
@@ -22,14 +22,14 @@ public class bU implements ViewMarker {
             this.appenders = new ListenerList();
         }
         this.appenders.add(tool);
-        bU logger = this;
+        Logger logger = this;
         // hierarchy must already be set. It is told of every appender added.
         logger.hierarchy.callAppenders(logger, tool);
     }
 
     public final void callAppenders(LogRecord record) {
         int count = 0;
-        bU logger = this;
+        Logger logger = this;
         // Each logger is locked only while its own appenders fire. parent is volatile, so the walk
         // reads it outside the lock.
         while (logger != null) {
@@ -133,7 +133,7 @@ public class bU implements ViewMarker {
 
     // walks up the parent chain until a level is set
     public final LogLevel getEffectiveLevel() {
-        bU logger = this;
+        Logger logger = this;
         while (logger != null) {
             if (logger.level != null) {
                 return logger.level;

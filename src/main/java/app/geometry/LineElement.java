@@ -8,8 +8,8 @@ import de.telnetec.math.Vec;
 
 import java.util.Vector;
 
-public class Line extends Point2 {
-    public Line() {
+public class LineElement extends Point2 {
+    public LineElement() {
         new Complex();
         this.scratchVec = new Vec();
     }
@@ -292,7 +292,7 @@ public class Line extends Point2 {
     }
 
     public DrawableElement acceptVisitor(ElementVisitor visitor) {
-        return visitor.visit((Line) this);
+        return visitor.visit((LineElement) this);
     }
 
     /**

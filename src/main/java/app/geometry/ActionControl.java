@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 /**
  * Text input with settable text, an action command and listener, and a label.
  */
-public interface TextField2 extends RepaintTarget {
+public interface ActionControl extends RepaintTarget {
 	void setText(String text);
 
 	void setActionCommand(String command);

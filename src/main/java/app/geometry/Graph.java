@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Random;
 import java.util.Vector;
 
-public final class Construction2
+public final class Graph
 {
     /**
      * A single Random is shared by all instances.
@@ -14,7 +14,7 @@ public final class Construction2
     public AbstractGraphAlgorithm config;
     private Vector _vertices, _edges;
 
-    public Construction2(AbstractGraphAlgorithm config)
+    public Graph(AbstractGraphAlgorithm config)
     {
         this.config = config;
         _vertices = new Vector();

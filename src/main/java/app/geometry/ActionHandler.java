@@ -41,7 +41,7 @@ public abstract class ActionHandler extends ActionBase implements ActionListener
     public abstract void performAction(Construction construction, boolean silent);
 
     public final ToolComponent createToolButton() {
-        ActionControl button = IconLoader.createButton(I18n.getName(getKey()), I18n.getIconPath(getKey()));
+        ActionControl button = ButtonFactory.createTextPair(I18n.getName(getKey()), I18n.getIconPath(getKey()));
         button.addActionListener(this);
         
         String tooltip;

@@ -319,7 +319,7 @@ public final class AddTextMode extends AbstractMode
 				}
 
 				// The anchor is set to the click position before parsing and insertion.
-				worldCursor.coordinates.place( this.startX, this.startY, ( ( TextElement ) this.l ).anchor );
+				worldCursor.coordinates.toWorld( this.startX, this.startY, ( ( TextElement ) this.l ).anchor );
 
 				textAlgorithm.parse( text );
 				textAlgorithm.reset();

@@ -11,7 +11,7 @@ public final class AllSegmentsFunction extends NullaryFunction {
     /**
      * Null when aborted. Otherwise lists segments that have an appearance, in painter order.
      */
-    public final Value getInner() {
+    public final Value evaluate() {
 	if (checkAborted()) return null;
 	ListValue seg = newList();
 	Vector painters = owner.construction.painters;

@@ -25,6 +25,6 @@ public final class AlphaLabel extends ConicElement2 {
     }
 
     public final DrawableElement acceptVisitor(ViewFactory factory) {
-        return factory.visitAlphaLabel(this);
+        return factory.createView(this);
     }
 }

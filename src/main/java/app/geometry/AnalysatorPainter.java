@@ -35,7 +35,7 @@ public final class AnalysatorPainter
       g.setColor(grayColor);
       g.fillRect(left, 0, 49, 34);
       
-      current.paint(g, left + 2, 2, 45, 30);
+      current.draw(g, left + 2, 2, 45, 30);
       
       g.setColor(blackColor);
       g.drawRect(left, 0, 49, 34);
@@ -46,7 +46,7 @@ public final class AnalysatorPainter
       g.drawRect(left + 1, 1, 48, 33);
       
       if (pending) {
-        current.drawAnalysis(analysis, viewPort);
+        current.execute(analysis, viewPort);
       }
     }
     // Cleared after every paint, even with no active mode, so such an analysis is never drawn.
@@ -55,7 +55,7 @@ public final class AnalysatorPainter
     }
   }
   
-  public void drawOverlay(Graphics g, ViewPort viewPort) {}
+  public void paintBackground(Graphics g, ViewPort viewPort) {}
   
   public void setAnalysis(ConstructionKernel ka)
   {

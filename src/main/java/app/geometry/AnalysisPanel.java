@@ -50,7 +50,7 @@ final public class AnalysisPanel
         window.addNamedComponent("cn", ButtonFactory.createLabel("Current Analyzers:"));
         analyzerList = ButtonFactory.createItemList(6, true);
         for (int i = 0; i < analyzers.length; i++) {
-            analyzerList.add(analyzers[i].getName());
+            analyzerList.add(analyzers[i].getSimpleName());
         }
         analyzerList.addItemListener(new ItemListener() {
                 final public void itemStateChanged(ItemEvent e) {
@@ -161,13 +161,13 @@ final public class AnalysisPanel
         Analysator analyzer = (Analysator) activeAnalyzers.
             elementAt(analyzerChoice.getSelectedIndex());
 
-        if (analyzer.getHint() != null) {
-            descriptionLabel.setText(analyzer.getHint());
+        if (analyzer.getLabel() != null) {
+            descriptionLabel.setText(analyzer.getLabel());
         } else {
-            descriptionLabel.setText(analyzer.getName()+":");
+            descriptionLabel.setText(analyzer.getSimpleName()+":");
         }
         
-        descriptionField.setText(analyzer.getDescription());
+        descriptionField.setText(analyzer.getTooltip());
     }
 
     
@@ -204,9 +204,9 @@ final public class AnalysisPanel
                 
             for (int i = 0; i < active.length; i++) {
                 Analysator analyzer = (active[i] = analyzers[selectedItems[i]]);
-                if (analyzer.getDescription() != null) {
+                if (analyzer.getTooltip() != null) {
                     activeAnalyzers.addElement(analyzer);
-                    analyzerChoice.add(analyzer.getName());
+                    analyzerChoice.add(analyzer.getSimpleName());
                 }
             }
             // If no selected analyzer has a description, the choice stays empty and the label and
@@ -226,7 +226,7 @@ final public class AnalysisPanel
      */
     final private static boolean hasResultPrefix(AnalysisResult[] res, String r) {
         for (int i = 0; i < res.length; i++) {
-            if (res[i].getText().startsWith(r)) return true;
+            if (res[i].getKey().startsWith(r)) return true;
         }
         return false;
     }
@@ -241,7 +241,7 @@ final public class AnalysisPanel
         
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < res.length; i++) {
-            sb.append(res[i].getText());
+            sb.append(res[i].getKey());
             sb.append("\n");
         }
         distillerText.setText(sb.toString());
@@ -251,7 +251,7 @@ final public class AnalysisPanel
             int dp = 0;
             for (int i = 0; i < distillers.length; i++) {
                 Distiller d = distillers[i];
-                String[] pre = d.getRequiredPrefixes();
+                String[] pre = d.getTags();
             
                 boolean hasAll = true;
                 for (int j = 0; j < pre.length; j++) {
@@ -262,7 +262,7 @@ final public class AnalysisPanel
                 }
                 if (hasAll) {
                     activeDistillers.addElement(d);
-                    hinterList.add(d.getLabel());
+                    hinterList.add(d.getDisplayName());
                     if (hinterSelected[i]) {
                         hinterList.select(dp);
                     }

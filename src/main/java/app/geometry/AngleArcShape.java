@@ -16,9 +16,9 @@ public final class AngleArcShape extends DrawableElement {
     public double startAngle, endAngle;
 
     /** The defining points in screen coordinates. */
-    public DoublePoint centerPoint = new DoublePoint();
-    public DoublePoint startPoint = new DoublePoint();
-    public DoublePoint endPoint = new DoublePoint();
+    public Point4 centerPoint = new Point4();
+    public Point4 startPoint = new Point4();
+    public Point4 endPoint = new Point4();
 
     /** Start and sweep of the drawn arc in degrees. */
     public double startDegrees, sweepDegrees;
@@ -111,9 +111,9 @@ public final class AngleArcShape extends DrawableElement {
 
         // Throws ClassCastException unless the element is a ConnectedElement.
         ConnectedElement arc = (ConnectedElement)element;
-        view.coordinates.toScreen(arc.vertex, centerPoint);
-        view.coordinates.toScreen(arc.first, startPoint);
-        view.coordinates.toScreen(arc.second, endPoint);
+        view.coordinates.project(arc.vertex, centerPoint);
+        view.coordinates.project(arc.first, startPoint);
+        view.coordinates.project(arc.second, endPoint);
 
         // some polar coords for the drawing routine
         startAngle = Math.atan2(centerPoint.x - startPoint.x, centerPoint.y - startPoint.y) - Math.PI;

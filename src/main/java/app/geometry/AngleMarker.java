@@ -69,7 +69,7 @@ public final class AngleMarker implements Drawable {
 
     public static final int[] polyY = new int[4];
 
-    public final void draw(Graphics g, ViewPort context) {
+    public final void paint(Graphics g, ViewPort context) {
         double arg1 = Math.atan2(dirX1, dirY1) * 180 / Math.PI - 90;
         double arg2 = Math.atan2(dirX2, dirY2) * 180 / Math.PI - 90;
         // The sweep is wrapped into [-180, 180]; arg1 = 170 and arg2 = -170 give 20 instead of
@@ -111,6 +111,6 @@ public final class AngleMarker implements Drawable {
         }
     }
 
-    public final void drawHighlight(Graphics g, ViewPort context) {
+    public final void paintBackground(Graphics g, ViewPort context) {
     }
 }

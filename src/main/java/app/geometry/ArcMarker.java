@@ -16,8 +16,8 @@ public final class ArcMarker extends BaseElement {
 		super(element, viewPort);
 	}
 
-	public final void updateGeometry() {
-		super.updateGeometry();
+	public final void updateLayout() {
+		super.updateLayout();
 		// The glyph sits 5 px left of the element and half a text ascent higher.
 		this.labelX = this.x - 5;
 		this.labelY = this.y - TextPort.ascent / 2;
@@ -25,16 +25,16 @@ public final class ArcMarker extends BaseElement {
 
 	public final void paint(Graphics graphics) {
 		super.paint(graphics);
-		graphics.setColor(this.getLineColor());
+		graphics.setColor(this.getColor());
 		// Filled wedges reach ±30° in a 16 px circle. Two lines in the view's style colour cross
 		// them, and outline arcs reach ±50°.
-		graphics.fillArc(this.labelX + this.centerX - 8, this.labelY + this.centerY - 8, 16, 16, 0, 30);
-		graphics.fillArc(this.labelX + this.centerX - 8, this.labelY + this.centerY - 8, 16, 16, 0, -30);
+		graphics.fillArc(this.labelX + this.offsetX - 8, this.labelY + this.offsetY - 8, 16, 16, 0, 30);
+		graphics.fillArc(this.labelX + this.offsetX - 8, this.labelY + this.offsetY - 8, 16, 16, 0, -30);
 		graphics.setColor(this.viewport.style.color);
-		graphics.drawLine(this.labelX + this.centerX, this.labelY + this.centerY, this.labelX + this.centerX + 10, this.labelY + this.centerY + 4);
-		graphics.drawLine(this.labelX + this.centerX, this.labelY + this.centerY, this.labelX + this.centerX + 10, this.labelY + this.centerY - 4);
-		graphics.setColor(this.getLineColor());
-		graphics.drawArc(this.labelX + this.centerX - 8, this.labelY + this.centerY - 8, 16, 16, 0, 50);
-		graphics.drawArc(this.labelX + this.centerX - 8, this.labelY + this.centerY - 8, 16, 16, 0, -50);
+		graphics.drawLine(this.labelX + this.offsetX, this.labelY + this.offsetY, this.labelX + this.offsetX + 10, this.labelY + this.offsetY + 4);
+		graphics.drawLine(this.labelX + this.offsetX, this.labelY + this.offsetY, this.labelX + this.offsetX + 10, this.labelY + this.offsetY - 4);
+		graphics.setColor(this.getColor());
+		graphics.drawArc(this.labelX + this.offsetX - 8, this.labelY + this.offsetY - 8, 16, 16, 0, 50);
+		graphics.drawArc(this.labelX + this.offsetX - 8, this.labelY + this.offsetY - 8, 16, 16, 0, -50);
 	}
 }

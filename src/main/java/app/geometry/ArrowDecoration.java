@@ -20,8 +20,8 @@ labelX = super.x-5;
 labelY = super.y-TextPort.textHeight/2;;
 }
 
-public final void paintArrow(Graphics g) {
-super.paintArrow(g);
+public final void paint(Graphics g) {
+super.paint(g);
 g.setColor(super.view.appearance.foreground);
 // Two 10-px strokes, ±4 px vertically, plus ±50° arcs of radius 8 around the same anchor.
 g.drawLine(labelX+super.offsetX,

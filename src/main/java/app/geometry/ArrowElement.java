@@ -82,6 +82,6 @@ public final class ArrowElement extends CircleElement {
 	 * Implements PGElement. Lets the factory create the node for this element.
 	 */
 	public final DrawableElement acceptVisitor(ViewFactory mirror) {
-		return mirror.createArrowNode(this);
+		return mirror.createForConic(this);
 	}
 }

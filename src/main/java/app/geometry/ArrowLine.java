@@ -9,13 +9,13 @@ import java.util.Vector;
 
 public abstract class ArrowLine extends DrawableElement
 {
-    public DoublePoint startPoint;
-    public DoublePoint endPoint;
-    public DoublePoint scratchPoint;
+    public Point4 startPoint;
+    public Point4 endPoint;
+    public Point4 scratchPoint;
     public int index;
     public boolean valid = false;
-    public DoublePoint textPoint;
-    public DoublePoint labelPoint;
+    public Point4 textPoint;
+    public Point4 labelPoint;
     public int layer;
     public Plane decoration;
     
@@ -23,9 +23,9 @@ public abstract class ArrowLine extends DrawableElement
     {
         super(e, viewPort);
         
-        startPoint = new DoublePoint();
-        endPoint = new DoublePoint();
-        scratchPoint = new DoublePoint();
+        startPoint = new Point4();
+        endPoint = new Point4();
+        scratchPoint = new Point4();
     }
 
     /**
@@ -126,8 +126,8 @@ public abstract class ArrowLine extends DrawableElement
      */
     public void updateEndpoints(Vec hv, Vec hv2)
     {
-        view.coordinates.toScreen(hv, startPoint);
-        view.coordinates.toScreen(hv2, endPoint);
+        view.coordinates.project(hv, startPoint);
+        view.coordinates.project(hv2, endPoint);
 
         storeEndpoints(hv, hv2);
 
@@ -145,7 +145,7 @@ public abstract class ArrowLine extends DrawableElement
      * Cross product of the point with the x and y of the line's coords, which orders points along
      * the line. With coords (0, 1, c) the parameter is just x.
      */
-    public final double lineParameter(DoublePoint point)
+    public final double lineParameter(Point4 point)
     {
         return point.x * ((Point2)element).coords.y -
             point.y * ((Point2)element).coords.x;        
@@ -230,14 +230,14 @@ public abstract class ArrowLine extends DrawableElement
     }
     
     public Vec arrowPoint = new Vec();
-    public DoublePoint arrowStart = new DoublePoint();
-    public DoublePoint arrowEnd = new DoublePoint();
+    public Point4 arrowStart = new Point4();
+    public Point4 arrowEnd = new Point4();
     
     /**
      * Passes 1 - position and position to combine, normalizes, then maps to screen. arrowPoint is
      * a shared field, so dst is the only result that stays valid.
      */
-    public final void computeArrowPoint(double position, DoublePoint dst)
+    public final void computeArrowPoint(double position, Point4 dst)
     {
         double kMinus = 1.0 - position;
         double kPlus = position;
@@ -249,6 +249,6 @@ public abstract class ArrowLine extends DrawableElement
                originVec, baseVec, directionVec,
                kMinus, kPlus).normalize();
         
-        view.coordinates.toScreen(arrowPoint, dst);
+        view.coordinates.project(arrowPoint, dst);
     }
 }

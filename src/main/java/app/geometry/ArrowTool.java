@@ -11,12 +11,12 @@ public final class ArrowTool extends Formula {
 	 * Returns a simplified list marked 1 only for a list result of kind 14 that is a triangle or a
 	 * line; otherwise null.
 	 */
-	public final Value findArrowResult() {
+	public final Value evaluate() {
 		if (super.expression == null) {
 			return null;
 		} else {
 			Value result;
-			if ((result = super.expression.findArrowResult()) != null && result.getKind() == 14 && (((GeoList) result).isTriangle() || ((GeoList) result).isLine())) {
+			if ((result = super.expression.evaluate()) != null && result.getKind() == 14 && (((GeoList) result).isTriangle() || ((GeoList) result).isLine())) {
 				GeoList list;
 				(list = (GeoList) ((GeoList) result).simplify()).marker = 1;
 				return list;

@@ -131,7 +131,7 @@ public final class BasisPG extends AbstractDockablePG {
     }
 
     public final DrawableElement acceptVisitor(ViewFactory visitor) {
-        return visitor.create(this);
+        return visitor.createView(this);
     }
 
     public final Vec transformStartVec(Vec v) {

@@ -1,5 +1,5 @@
 package app.geometry;
 
 public interface BinaryFunction extends UnaryFunction {
-    void setOwner(ValueNode valueNode);
+    void setSecondArgument(ValueNode valueNode);
 }

@@ -8,22 +8,22 @@ public final class BoundVariable extends BaseExpression {
     /**
      * Reads the entry named by the right operand from the map held by the left operand.
      */
-    public final Value getBoundValue() {
+    public final Value evaluate() {
         Value container;
         // Null results if either operand is missing, the key is null, the left value is no
         // MapValue, there is no map, or the entry is not a Value.
         if (super.left == null || super.right == null) {
             return null;
         } else {
-            container = super.left.getBoundValue();
+            container = super.left.evaluate();
             Value key;
-            if ((key = super.right.getBoundValue()) != null) {
+            if ((key = super.right.evaluate()) != null) {
                 // The right operand is evaluated a second time here, and the key text is kept in
                 // variableName.
-                this.variableName = super.right.getBoundValue().asText();
-                if (container instanceof MapValue) {
+                this.variableName = super.right.evaluate().asText();
+                if (container instanceof Evaluable) {
                     HashMap map;
-                    if ((map = ((MapValue) container).getMap()) == null)
+                    if ((map = ((Evaluable) container).getMap()) == null)
                         return null;
                     else {
                         Object entry;
@@ -47,13 +47,13 @@ public final class BoundVariable extends BaseExpression {
         if (super.left == null || super.right == null) {
             return null;
         } else {
-            container = super.left.getBoundValue();
+            container = super.left.evaluate();
             Value key;
-            if ((key = super.right.getBoundValue()) != null) {
-                this.variableName = super.right.getBoundValue().asText();
-                if (container instanceof MapValue) {
+            if ((key = super.right.evaluate()) != null) {
+                this.variableName = super.right.evaluate().asText();
+                if (container instanceof Evaluable) {
                     HashMap map;
-                    (map = ((MapValue) container).getOrCreateMap()).put(this.variableName, value);
+                    (map = ((Evaluable) container).getOrCreateMap()).put(this.variableName, value);
                     return value;
                 } else {
                     return null;

@@ -19,7 +19,7 @@ public final class BoundsElement2 extends ChainNode {
     }
 
     public final void draw(Painter painter, Graphics g) {
-        painter.drawBounds(this.position, this.left, this.right, this.top, this.bottom, g);
+        painter.drawRect(this.position, this.left, this.right, this.top, this.bottom, g);
     }
 
     public final void reset() {

@@ -4,7 +4,7 @@ package app.geometry;
  * Tracks a length-weighted centre of stroke points and publishes it on the host list under the key
  * "Center".
  */
-public final class CenterTracker extends AbstractVisitable {
+public final class CenterTracker extends AnalysisResult {
 
   public final static class CenterState {
     public int x;

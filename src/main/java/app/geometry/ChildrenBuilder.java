@@ -12,7 +12,7 @@ public final class ChildrenBuilder extends BaseExpression {
     * Null children give an empty list. Otherwise the list has one entry per child, in order, and a
     * null child keeps its place as a null entry.
     */
-   public final Value buildResult() {
+   public final Value evaluate() {
       final ListValue list = this.newList();
       if (this.children == null) {
          return list;

@@ -47,13 +47,13 @@ public final class CindyScriptParser extends ParserBase {
     public static final LongBitSet signSet = new LongBitSet(mk_tokenSet_11_);
     public static Class elementClass = null;
 
-    public CindyScriptParser(TokenStream tokenStream, int k) {
+    public CindyScriptParser(FormulaSource tokenStream, int k) {
         super(tokenStream, k);
         super.tokenNames = TOKEN_NAMES;
     }
 
-    public CindyScriptParser(TokenStream tokenStream) {
-        this((TokenStream)tokenStream, 2);
+    public CindyScriptParser(FormulaSource tokenStream) {
+        this((FormulaSource)tokenStream, 2);
     }
 
     public final void parseScript() throws ScriptParseException, FormulaException {
@@ -329,17 +329,17 @@ public final class CindyScriptParser extends ParserBase {
             this.match(18);
             this.match(8);
             exercise = this.parseInputSection();
-            this.construction.construction.exercise = exercise;
+            this.construction.construction.view = exercise;
 
             while(true) {
                 switch(this.peek(1)) {
                     case 11:
                         HintBlock hint = this.parseHint();
-                        this.construction.construction.exercise.stepsBefore.addElement(hint);
+                        this.construction.construction.view.stepsBefore.addElement(hint);
                         break;
                     case 20:
                         HintBlock solution = this.parseSolution();
-                        this.construction.construction.exercise.stepsAfter.addElement(solution);
+                        this.construction.construction.view.stepsAfter.addElement(solution);
                         break;
                     default:
                         this.match(9);

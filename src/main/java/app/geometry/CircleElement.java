@@ -24,8 +24,8 @@ public class CircleElement
   
   public CircleElement()
   {
-    new ScratchValue();
-    new ScratchValue();
+    new Vec();
+    new Vec();
     scratch = new BiQuaternion();
     new Complex();
     workVec = new Vec();
@@ -150,7 +150,7 @@ public class CircleElement
   
   public DrawableElement acceptVisitor(ViewFactory visitor)
   {
-    return visitor.visit(this);
+    return visitor.createForPoint(this);
   }
   
   /**

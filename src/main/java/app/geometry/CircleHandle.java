@@ -51,8 +51,8 @@ public final class CircleHandle
 	 * @param g the graphics to draw on.
 	 */
 	@Override
-	public final void draw(Graphics g) {
-		super.draw(g);
+	public final void paint(Graphics g) {
+		super.paint(g);
 		g.setColor(getColor());
 
 		g.drawOval(

@@ -19,8 +19,8 @@ public final class CirclePoint extends BaseElement {
         super(pge, viewport);
     }
 
-    public final void layout() {
-        super.layout();
+    public final void updateLayout() {
+        super.updateLayout();
         diameter = ((Point2) element).appearance.size;
         // Caps the radius at 5, so the drawn circle is at most 10 pixels wide. A size of 8 gives
         // origin x - 5 and diameter 10.
@@ -33,7 +33,7 @@ public final class CirclePoint extends BaseElement {
     public final void paint(Graphics g) {
         super.paint(g);
 
-        g.setColor(getFillColor());
+        g.setColor(getColor());
         g.fillOval(originX + offsetX, originY + offsetY, diameter, diameter);
 
         g.setColor(getBorderColor());

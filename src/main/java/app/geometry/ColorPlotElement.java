@@ -30,7 +30,7 @@ public final class ColorPlotElement extends ChainNode {
 		return ColorPlotElement.create(c1, c2, colorplot);
 	}
 
-	public void draw(Drawable d, Graphics g) {
+	public void draw(Painter d, Graphics g) {
 		d.drawColorPlot(c1, c2, colorplot, g);
 	}
 

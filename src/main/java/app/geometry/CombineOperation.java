@@ -9,19 +9,19 @@ public final class CombineOperation extends BaseExpression
         Value a, b;
         Complex res;
         
-        if (first == null)
+        if (left == null)
         {
             return null;
         }
 
-        if (second == null)
+        if (right == null)
         {
             return null;
         }
 
-        a = evaluateOperand(first);
+        a = evaluateOperand(left);
         
-        b = evaluateOperand(second);
+        b = evaluateOperand(right);
 
         // For two complex numbers this returns conj(b)·a: a = 1+2i and b = 3+4i give (3-4i)(1+2i)
         // = 11+2i. Two lists give their dot product; mixed kinds give null.

@@ -6,7 +6,7 @@ import de.telnetec.math.Complex;
  * Joins two texts, adds two complex numbers or adds two lists.
  */
 public final class CombinedElementBuilder extends BaseExpression {
-   public final Value buildResult() {
+   public final Value evaluate() {
       // A missing operand on either side gives null.
       if (this.left != null && this.right != null) {
          Value leftValue = this.evaluateOperand(this.left);

@@ -7,13 +7,13 @@ public final class CompositeTerm
    * left is evaluated only for its effects and its result is dropped. Without right, the result is
    * null.
    */
-  public final Value computeValue()
+  public final Value evaluate()
   {
     if ((left == null) && (right == null)) {
       return null;
     }
-    if (left != null) left.computeValue();
-    if (right != null) return right.computeValue();
+    if (left != null) left.evaluate();
+    if (right != null) return right.evaluate();
     return null;
   }
 }

@@ -51,7 +51,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
     /**
      * screenCenter is in pixels. radiusPoint holds the radius in world units on the x axis.
      */
-    private DoublePoint screenCenter, radiusPoint, tmpPoint;
+    private Point4 screenCenter, radiusPoint, tmpPoint;
     private Vec centerVec;
     private double radius;
 
@@ -77,7 +77,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
     /**
      * 1 gives the center and 2 gives the radius point. Any other index also gives the center.
      */
-    public final DoublePoint getPoint (int n)
+    public final Point4 getPoint (int n)
     {
         switch (n)
         {
@@ -112,9 +112,9 @@ public final class ConicCircle extends ConicPort implements ElementHost
 
         screenPoint = new Point ();
 
-        screenCenter = new DoublePoint ();
-        radiusPoint = new DoublePoint ();
-        tmpPoint = new DoublePoint ();
+        screenCenter = new Point4 ();
+        radiusPoint = new Point4 ();
+        tmpPoint = new Point4 ();
 
         centerVec = new Vec ();
         radius = 60;
@@ -908,7 +908,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
             radius *= ((GridView)port.coordinates).scale;
 
             centerVec.a (lsx, lsy, 1.0);
-            port.coordinates.toScreenPoint (centerVec, screenCenter);
+            port.coordinates.project (centerVec, screenCenter);
             circleMode = true;
         }
 

@@ -13,7 +13,7 @@ import java.awt.Polygon;
 public final class ConicElement extends ConicPort implements ElementHost  {
 	
 	public final boolean containsCoords(double x, double y) {
-		view.coordinates.toView(x,y,pickVec);
+		view.coordinates.toWorld(x,y,pickVec);
 		return isInside(((ConicSegment) element).startVec, ((ConicSegment) element).midVec, 
 						((ConicSegment) element).endVec,  pickVec);
 	}
@@ -52,15 +52,15 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 	/**
 	 * Centre of the circle in screen coordinates
 	 */
-	private DoublePoint focusPoint= new DoublePoint();
+	private Point4 focusPoint= new Point4();
 	/**
 	 * Radius of the circle
 	 */
-	private DoublePoint radiusPoint= new DoublePoint();
+	private Point4 radiusPoint= new Point4();
 	/**
 	 * Temp Point
 	 */
-	private DoublePoint tmpPoint= new DoublePoint();
+	private Point4 tmpPoint= new Point4();
 	/**
 	 * Centre of the circle in view coordinates
 	 */
@@ -128,7 +128,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 		}	
 	}
 
-	public final DoublePoint getPoint(int number) {
+	public final Point4 getPoint(int number) {
 		switch(number) {
 		case 1:
 			return focusPoint;	
@@ -437,7 +437,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 		
 		// calculates base coordinates
 		double baseX= -sy*0.5+sx*0.5;
-		view.coordinates.toView(0,0,v2);
+		view.coordinates.toWorld(0,0,v2);
 		double baseY= -s*(v2.xPart+v2.wPart)*sc - sy;
 
 		int maxSizeCircle= Math.max(view.getSize().width+3, view.getSize().height+3);
@@ -708,7 +708,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 			radius = radius * ((EuclideanPort) view).range.scale;
 
 			centerVec.set(x, y, 1);
-			view.coordinates.toPoint(centerVec, focusPoint);
+			view.coordinates.project(centerVec, focusPoint);
 
 			filled = true;
 		}
@@ -858,7 +858,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 	 * @return true		mapped point is finite
 	 */
 	private boolean isVisibleAt(int x, int y) {
-		view.coordinates.toView(x, y, v2);
+		view.coordinates.toWorld(x, y, v2);
 
 		inverse.applyInverseTo(v2, v3, v4);
 
@@ -892,7 +892,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 	 */
 
 	private final void computeCoefficients(double y, BiQuaternion conic ) {
-		view.coordinates.toView(0,y, v2);
+		view.coordinates.toWorld(0,y, v2);
 		
 		pointTerm.setFromVecLow(v2);
 		lineTerm.setFromVecHigh(v2);

@@ -182,8 +182,8 @@ public abstract class ConicPort extends DrawableElement {
     }
     // The conic is sampled 6 pixels to either side; for x=100, world points for 94 and 106 are
     // computed.
-    view.coordinates.screenToWorld((double) (x - 6), (double) y, vecA);
-    view.coordinates.screenToWorld((double) (x + 6), (double) y, vecB);
+    view.coordinates.toWorld((double) (x - 6), (double) y, vecA);
+    view.coordinates.toWorld((double) (x + 6), (double) y, vecB);
     // complexA is overwritten by the quotient. A negative real part means the two values have
     // opposite signs, so the curve passes between the sample points.
     this.complexA.setFromConic(this.conic, vecA);
@@ -196,8 +196,8 @@ public abstract class ConicPort extends DrawableElement {
     }
     // The vertical pair catches crossings the horizontal pair misses, such as a curve running
     // nearly horizontally through the point.
-    view.coordinates.screenToWorld((double) x, (double) (y + 6), vecA);
-    view.coordinates.screenToWorld((double) x, (double) (y - 6), vecB);
+    view.coordinates.toWorld((double) x, (double) (y + 6), vecA);
+    view.coordinates.toWorld((double) x, (double) (y - 6), vecB);
     this.complexA.setFromConic(this.conic, vecA);
     this.complexB.setFromConic(this.conic, vecB);
     this.complexA.divide(this.complexB);

@@ -13,9 +13,9 @@ public final class ConnectFunction extends ModifierApplier {
     public final Value evaluate() {
         Value resultValue;
         // Always returns null. The work done here is the modifier side effects.
-        if (((ArgumentHolder) this).argument == null) return null;
+        if (operand == null) return null;
         
-        if ((resultValue = evaluateArgument(((ArgumentHolder) this).argument)) != null
+        if ((resultValue = evaluateArgument(operand)) != null
             && resultValue.getKind() == 14) {
 
             GeoList inputList = (GeoList)resultValue;

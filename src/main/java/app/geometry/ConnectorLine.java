@@ -6,11 +6,11 @@ public final class ConnectorLine extends BaseExpression {
 public Vec vector = new Vec();
 
 
-public final Value computeVector() {
+public final Value evaluate() {
 // Returns null if either argument is missing or evaluates to null.
-if (first!=null && second!=null) {
-GeoList vec1 = (GeoList)evaluateArg(first);
-GeoList vec2 = (GeoList)evaluateArg(second);
+if (left!=null && right!=null) {
+GeoList vec1 = (GeoList)evaluateArg(left);
+GeoList vec2 = (GeoList)evaluateArg(right);
 if (vec1!=null && vec2!=null) {
 Vec line, point;
 line = point = null;

@@ -7,6 +7,7 @@ import de.telnetec.algorithms.Locus;
 import de.telnetec.algorithms.OtherIntersectionCC;
 import de.telnetec.algorithms.OtherIntersectionCL;
 import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 
@@ -37,7 +38,7 @@ public final class Construction implements Observer {
     static public int hitTolerance;
     static public Graphics canvasGraphics = null;
     static public int canvasWidth;
-    public ElementFilter solver = SolverFactory.createFor(this);
+    public ElementFilter solver = ElementSolver.create(this);
     public boolean autoUpdate = true;
     public boolean changed;
     public ElementList newElements = new ElementList();
@@ -460,7 +461,7 @@ public final class Construction implements Observer {
             ConstructionKernel context) {
         solver = null;
         PGElement ret = insertElement(newkid, context);
-        solver = SolverFactory.createFor(this);
+        solver = ElementSolver.create(this);
         return ret;
     }
 
@@ -990,7 +991,7 @@ public final class Construction implements Observer {
     }
 
     public final boolean hasRealTool() {
-        return ((ChoiceModel) toolMode).value instanceof ToolMode;
+        return ((ChoiceModel) toolMode).value instanceof Euclidean;
     }
 
     /**
@@ -1026,7 +1027,7 @@ public final class Construction implements Observer {
      * "u", joined to their incident elements whose "vertex" attribute is "v".
      */
     public final Graph buildGraph(ConstructionKernel context,
-            GraphOptions options) {
+            AbstractGraphAlgorithm options) {
         Graph network = new Graph(options);
         // build a map of nodes indexed by element labels
         HashMap map = new HashMap();

@@ -11,22 +11,22 @@ public abstract class ConstructionElement extends PGElement {
   /**
    * Property setting for label visibility.
    */
-  public static final AbstractAttribute firstProperty = new BooleanAttribute(1, 0, 2, 6);
+  public static final AbstractAttribute firstProperty = new NodeVisitable(1, 0, 2, 6);
 
   /**
    * Property setting for trace visibility.
    */
-  public static final AbstractAttribute secondProperty = new BooleanAttribute(2, 0, 1, 7);
+  public static final AbstractAttribute secondProperty = new NodeVisitable(2, 0, 1, 7);
 
   /**
    * Property setting for maximum trace length.
    */
-  public static final AbstractAttribute thirdProperty = new IntRangeAttribute(2, 0, 2, 8, 10, 200);
+  public static final AbstractAttribute thirdProperty = new IntRangeParameter(2, 0, 2, 8, 10, 200);
 
   /**
    * Property setting for trace storage interval.
    */
-  public static final AbstractAttribute fourthProperty = new IntRangeAttribute(2, 0, 3, 9, 1, 10);
+  public static final AbstractAttribute fourthProperty = new IntRangeParameter(2, 0, 3, 9, 1, 10);
 
   /**
    * Property setting for trace speed.
@@ -36,7 +36,7 @@ public abstract class ConstructionElement extends PGElement {
   /**
    * Property setting for label locking.
    */
-  public static final AbstractAttribute sixthProperty = new BooleanAttribute(2, 1, 1, 11);
+  public static final AbstractAttribute sixthProperty = new NodeVisitable(2, 1, 1, 11);
 
   /**
    * List of properties that this object understands.

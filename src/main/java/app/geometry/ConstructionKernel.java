@@ -797,7 +797,7 @@ public final class ConstructionKernel
 				kernel = ConstructionKernel.this;
 			}
 
-			public final void valueUpdated() {
+			public final void update() {
 				ConstructionKernel.eventBus.requestRepaint(this.kernel);
 			}
 		});

@@ -111,7 +111,7 @@ public final class ConstructionLoader
             // construction.
             rebuildNames(construction.construction);
             
-            bk.programEndSet = nameTable;
+            bk.keysByName = nameTable;
         }
         catch (Exception e)
         {
@@ -171,7 +171,7 @@ public final class ConstructionLoader
 
             rebuildNames(construction.construction);
             
-            bk.programEndSet = nameTable;
+            bk.keysByName = nameTable;
         }
         catch (Exception e)
         {

@@ -38,7 +38,7 @@ public final class CursorHinter implements Drawable {
    * @param graphics The {@link Graphics} context (unused).
    * @param view     The {@link ViewPort} (unused).
    */
-  public final void drawNothing(Graphics graphics, ViewPort view) {
+  public final void paintBackground(Graphics graphics, ViewPort view) {
   }
 
   /**

@@ -15,7 +15,7 @@ public final class DistanceMeasure extends ConicElement2 {
         return "dist";
     }
 
-    public final DrawableElement accept(ViewFactory factory) {
-        return factory.create(this);
+    public final DrawableElement acceptVisitor(ViewFactory factory) {
+        return factory.createView(this);
     }
 }

@@ -5,7 +5,7 @@ import de.telnetec.geometry.PGElement;
 
 public abstract class DockableElement extends DrawableElement {
 
-    public DoublePoint state;
+    public Point4 state;
 
     /**
      * This is the dock element's priority seen at the previous refresh, and it starts at 0.
@@ -14,7 +14,7 @@ public abstract class DockableElement extends DrawableElement {
 
     public DockableElement(PGElement geo, ViewPort v) {
         super(geo, v);
-        state = new DoublePoint();
+        state = new Point4();
         lastValue = 0;
     }
 
@@ -47,7 +47,7 @@ public abstract class DockableElement extends DrawableElement {
 
     public abstract int getSize();
 
-    public final DoublePoint getAnimation() {
+    public final Point4 getAnimation() {
         return state;
     }
 

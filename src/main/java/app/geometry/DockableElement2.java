@@ -11,7 +11,7 @@ public class DockableElement2 extends AbstractDockablePG {
     	return name;
     }
     
-    public DrawableElement createView(ViewFactory factory) {
+    public DrawableElement acceptVisitor(ViewFactory factory) {
     	// Which view gets built is left to the factory's overload for this type.
     	return factory.create(this);
     }

@@ -46,7 +46,7 @@ public final class DragHandler implements InputListener2 {
         // Convert view point to construction coordinates
         ViewPort viewPort = (ViewPort)event.getSource();
         // clickPoint is a shared buffer and is overwritten on every click.
-        viewPort.coordinates.invertPoint(event.getPoint(), clickPoint);
+        viewPort.coordinates.setFromPoint(event.getPoint(), clickPoint);
         // Forward click to the current mode
         AbstractMode mode = (AbstractMode)((ChoiceModel)kernelRef.modeSwitch).mode;
         // In a polar viewport the mode receives the click only if isAvailable returns true.

@@ -48,7 +48,7 @@ public final class DragTool extends ToolHandler {
 			geo.dockMode = 1;
 			geo.dockElement = element;
 			geo.dockRatio = 0.5;
-			geo.dockPoint.copyFrom(element.getHitTarget(view, x, y, vec));
+			geo.dockPoint.set(element.getHitTarget(view, x, y, vec));
 
 			if (isNew) {
 				// Texts are refreshed only when the dock target changes.
@@ -65,8 +65,8 @@ public final class DragTool extends ToolHandler {
 
     public final void handleEvent(DockableElement handler) {
 		AbstractDockablePG geo = handler.getDockable();
-		handler.view.coordinates.toScreen(geo.floatPosition, handler.state);
-		handler.state.setPosition(geo.dockPoint);
+		handler.view.coordinates.project(geo.floatPosition, handler.state);
+		handler.state.set(geo.dockPoint);
 
 		// Active only while the dock element is visible and either pickable or the view is
 		// enabled.

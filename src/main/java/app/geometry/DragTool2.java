@@ -90,8 +90,8 @@ public final class DragTool2 implements PortMouseHandler {
             dragTo(startPoint);
             final int x = (e.getX() + this.pressX) / 2;
             final int y = (e.getY() + this.pressY) / 2;
-            port.coordinates.screenToWorld((double) x, (double) y, this.tempPoint);
-            SelectableMode.handleClick(this.canvas, port, x, y, this.tempPoint);
+            port.coordinates.toWorld((double) x, (double) y, this.tempPoint);
+            SelectableMode.clickAddText(this.canvas, port, x, y, this.tempPoint);
             return;
         }
 
@@ -112,7 +112,7 @@ public final class DragTool2 implements PortMouseHandler {
         // The press must be within 1 s of the mode's last event and the check within 250 ms of the
         // press. The squared distance must be at most 100: an offset of (6,8) gives 100 and still
         // counts, (7,8) gives 113 and does not.
-        long diff = pressTime - this.clickDetector.lastEventTime;
+        long diff = pressTime - this.clickDetector.lastTime;
         if (diff > 1000) return false;
 
         diff = System.currentTimeMillis() - this.pressTime;

@@ -734,10 +734,11 @@ public final class DrawBuffer {
    * @param graphics The {@link DrawTarget} to draw onto.
    * @param g        The AWT {@link Graphics} context.
    */
-  public final void drawWithFont(DrawTarget graphics, Graphics g) {
+  public final void drawWithFont(Painter graphics, Graphics g) {
     // Drawn elements may change the font, so the caller's font is restored afterwards. Other
     // Graphics state, such as color, is not restored here.
     Font f = g.getFont();
+    graphics.resetState();
     this.currentList.drawAll(graphics, g);
     g.setFont(f);
   }

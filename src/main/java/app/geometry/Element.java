@@ -25,13 +25,13 @@ public class Element implements RenderableElement {
     public void onRelease() {
     }
 
-    public void writeTo(PrintWriter out, LevelPack pack) {
+    public void writeTo(PrintWriter out, SaveContext pack) {
     }
 
     /**
      * Writes one addToLevel(i) line for each level that contains q; q need not be this element.
      */
-    public final void writeLevels(PrintWriter out, Element q, LevelPack modes) {
+    public final void writeLevels(PrintWriter out, Element q, SaveContext modes) {
         for (int i = 0; i < modes.levels.length; i++) {
             if (modes.levels[i].contains(q)) {
                 out.println(new StringBuffer().append(

@@ -10,7 +10,7 @@ public final class ElementCollector2 extends NullaryFunction {
      * Returns null when aborted. Otherwise it lists every construction element that has an
      * appearance, in storage order. Null entries fail the instanceof test and are skipped.
      */
-    public final Value getInner() {
+    public final Value evaluate() {
         if (checkAborted())
             return null;
         GeoList result = newList();

@@ -15,7 +15,7 @@ public final class ElementCollector3 extends NullaryFunction {
     /**
      * Returns null when empty. Otherwise it returns a list, possibly empty, in construction order.
      */
-    public final Value collectElements() {
+    public final Value evaluate() {
         if (isEmpty()) {
             return null;
         }

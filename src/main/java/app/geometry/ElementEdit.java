@@ -6,7 +6,7 @@ import de.telnetec.geometry.PGElement;
  * Adds nothing beyond BaseElement's constructor.
  */
 public final class ElementEdit extends BaseElement {
-  public ElementEdit(PGElement parent, Construction engine) {
+  public ElementEdit(PGElement parent, ViewPort engine) {
     super(parent, engine);
   }
 }

@@ -14,7 +14,7 @@ public final class ElementState implements Recyclable {
     public PGElement		anchor		= null;
     public int     layer		= 0;
     public double  opacity		= 0.5;
-    public DoublePoint		style       = new DoublePoint();
+    public Point4		style       = new Point4();
 
     public ElementState() {
     }

@@ -19,59 +19,59 @@ public final class ElementViewFactory extends ViewFactory
     }
     
     @Override
-    public final DrawableElement createView(final FreePointElement freePointElement) {
+    public final DrawableElement createForFreePoint(final FreePointElement freePointElement) {
         return new CirclePoint(freePointElement, this.port);
     }
     
     @Override
-    public final DrawableElement createView(final LineElement lineElement) {
+    public final DrawableElement createForLine(final LineElement lineElement) {
         // Lines and segments share one view class, and so do circles and arrows below.
         return new HatchHandle(lineElement, this.port);
     }
     
     @Override
-    public final DrawableElement createView(final SegmentElement segmentElement) {
+    public final DrawableElement createForSegment(final SegmentElement segmentElement) {
         return new HatchHandle(segmentElement, this.port);
     }
     
     @Override
-    public final DrawableElement createView(final TextElement textElement) {
+    public final DrawableElement createForPolygon(final TextElement textElement) {
         return new TextLabel(textElement, this.port);
     }
     
     @Override
-    public final DrawableElement createView(final CircleElement circleElement) {
+    public final DrawableElement createForPoint(final CircleElement circleElement) {
         return new CircleHandle(circleElement, this.port);
     }
     
     @Override
-    public final DrawableElement createView(final ArrowElement arrowElement) {
+    public final DrawableElement createForConic(final ArrowElement arrowElement) {
         return new CircleHandle(arrowElement, this.port);
     }
     
     @Override
-    public final DrawableElement createView(final ConicElement2 conicElement2) {
+    public final DrawableElement createForVector(final ConicElement2 conicElement2) {
         return new ScaleMarker(conicElement2, this.port);
     }
     
     @Override
     public final DrawableElement createView(final PGTG pgtg) {
-        return new PgtgView(pgtg, this.port);
+        return new ElementView3(pgtg, this.port);
     }
     
     @Override
-    public final DrawableElement createView(final PGMElement pgmElement) {
+    public final DrawableElement createForMeasure(final PGMElement pgmElement) {
         return new SimpleElementView(pgmElement, this.port);
     }
     
     @Override
-    public final DrawableElement createView(final PolygonElement2 polygonElement2) {
+    public final DrawableElement createForTransform(final PolygonElement2 polygonElement2) {
         return new ElementView(polygonElement2, this.port);
     }
     
     @Override
     public final DrawableElement createView(final BasisPG basisPG) {
-        return new BasisView(basisPG, this.port);
+        return new ElementHandler(basisPG, this.port);
     }
     
     @Override
@@ -85,12 +85,12 @@ public final class ElementViewFactory extends ViewFactory
     }
     
     @Override
-    public final DrawableElement createView(final ConnectedElement connectedElement) {
+    public final DrawableElement createForText(final ConnectedElement connectedElement) {
         return new ArcMarker(connectedElement, this.port);
     }
     
     @Override
-    public final DrawableElement createView(final PolyElement polyElement) {
+    public final DrawableElement createForArc(final PolyElement polyElement) {
         return new PolygonMarker(polyElement, this.port);
     }
     
@@ -100,17 +100,17 @@ public final class ElementViewFactory extends ViewFactory
     }
     
     @Override
-    public final DrawableElement createView(final LocusSettings locusSettings) {
+    public final DrawableElement createForCircle(final LocusSettings locusSettings) {
         return new LocusView(locusSettings, this.port);
     }
     
     @Override
-    public final DrawableElement createView(final EditableElement editableElement) {
+    public final DrawableElement visitValueElement(final ValueElement editableElement) {
         return new ElementEdit(editableElement, this.port);
     }
     
     @Override
-    public final DrawableElement createView(final GenericElement genericElement) {
+    public final DrawableElement create(final DockableElement2 genericElement) {
         return new GenericElementView(genericElement, this.port);
     }
 }

@@ -15,9 +15,9 @@ import java.awt.Point;
  */
 public final  class ElementWrapper {
 
-    public ElementBlinker element;
+    public GraphNode element;
 
-    public ElementWrapper(ElementBlinker element) {
+    public ElementWrapper(GraphNode element) {
         this.element = element;
     }
 

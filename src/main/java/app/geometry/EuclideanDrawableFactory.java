@@ -63,7 +63,7 @@ public final class EuclideanDrawableFactory extends EuclideanHandlerFactory {
 		return createDefault((PGElement) locusElement);
 	}
 
-	public final DrawableElement createForVector(VectorElement vectorElement) {
+	public final DrawableElement createForVector(ConicElement2 vectorElement) {
 		return createDefault((PGElement) vectorElement);
 	}
 

@@ -75,7 +75,7 @@ public class EuclideanHandlerFactory extends ViewFactory {
       return new ButtonElement(element, port);
    }
    
-   public DrawableElement createForVector(VectorElement vector) {
+   public DrawableElement createForVector(ConicElement2 vector) {
       return new VectorView(vector, port);
    }
    

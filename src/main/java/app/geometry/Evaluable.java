@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Exposes two maps through separate getters, with key and value types left unfixed.
  */
 public interface Evaluable {
-  HashMap getFirstMap();
+  HashMap getMap();
 
-  HashMap getSecondMap();
+  HashMap getOrCreateMap();
 }

@@ -5,12 +5,12 @@ public abstract class FigureBase extends FormulaEvaluator implements
 
     public ValueNode owner;
 
-    public final void setOwner(ValueNode g) {
+    public final void setSecondArgument(ValueNode g) {
         owner = g;
     }
 
     public void prepare() {
-        formulaRoot = ValueNode.payloadOf(source.getValue());
+        formulaRoot = ValueNode.payloadOf(operand.getValue());
         compiledVar = owner;
         formulaVar = createFormulaVar();
     }
@@ -20,7 +20,7 @@ public abstract class FigureBase extends FormulaEvaluator implements
      * superclass.
      */
     public Value evaluate() {
-        if (source == null || owner == null) {
+        if (operand == null || owner == null) {
             return null;
         }
         return super.evaluate();

@@ -212,7 +212,7 @@ public final class FileIO {
       if (fresh)
         kernel.reloadConstruction();
 
-      SourceReader reader = new SourceReader(skript);
+      ScriptReader reader = new ScriptReader(skript);
       parser = new CindyScriptParser(reader);
     } catch (IOException iox) {
       return reportFileError("load", iox, url);
@@ -367,8 +367,8 @@ public final class FileIO {
 
       pout.flush();
       pout.close();
-      FileTracker.recent.add(file);
-      FileTracker.recent.flush();
+      FileTracker.recent.addFile(file);
+      FileTracker.recent.storeToPreferences();
       FileTracker.getWindow().refresh();
       generalLog.info("file written to " + construction.title + "/" + construction.fileName);
 

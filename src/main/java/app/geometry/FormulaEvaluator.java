@@ -37,7 +37,7 @@ public abstract class FormulaEvaluator extends Formula {
 
 	public void prepare() {
 		// evaluate the formula and take the list of operands from its result
-		formulaRoot = ValueNode.payloadOf(formula.evaluate());
+		formulaRoot = ValueNode.payloadOf(operand.evaluate());
 		// compiledVar is cleared before createVariable runs. While it stays null, getOperand reads
 		// the list entries directly.
 		compiledVar = null;
@@ -57,7 +57,7 @@ public abstract class FormulaEvaluator extends Formula {
 
 	public Value evaluate() {
 
-		if (formula == null || isEmpty()) {
+		if (operand == null || isEmpty()) {
 			return null; // err -- no formula to calculate
 		}
 

@@ -150,17 +150,17 @@ public final class FormulaParser {
 
 		// "->" and "." never reach this method because parseExpression sends them elsewhere. Any
 		// symbol without a case here yields null.
-		OperatorNode op = null;
+		BaseExpression op = null;
 		if (name.equals("+"))
-			op = new ev();
+			op = new CombinedElementBuilder();
 		if (name.equals("*"))
-			op = new bs();
+			op = new MultiplyOperation();
 		if (name.equals("-"))
-			op = new dF();
+			op = new ComplexTerm();
 		if (name.equals("/"))
-			op = new nr();
+			op = new MultiplyFormula();
 		if (name.equals("^"))
-			op = new cX();
+			op = new ComplexProductTerm();
 		if (name.equals("¡"))
 			op = new RotationFormula();
 		if (name.equals(","))
@@ -186,7 +186,7 @@ public final class FormulaParser {
 		if (name.equals("&"))
 			op = new OpAnd();
 		if (name.equals("%"))
-			op = new go();
+			op = new FlagCombiner();
 		if (name.equals(";"))
 			op = new CompositeTerm();
 		if (name.equals("_"))
@@ -209,8 +209,8 @@ public final class FormulaParser {
 			op = new OpCommon();
 
 		if (op != null) {
-			op.setFirstOperand(op1);
-			op.setSecondOperand(op2);
+			op.setFirstArgument(op1);
+			op.setSecondArgument(op2);
 		}
 
 		return (ValueNode) op;
@@ -416,61 +416,61 @@ public final class FormulaParser {
 		functionClasses.put("arcsin1", arcSinClass == null ? (arcSinClass = loadClass("de.telnetec.geometry.formula.OpArcSin")) : arcSinClass);
 		functionClasses.put("arctan1", arcTanClass == null ? (arcTanClass = loadClass("de.telnetec.geometry.formula.OpArcTan")) : arcTanClass);
 		functionClasses.put("arctan22", arcTan2Class == null ? (arcTan2Class = loadClass("de.telnetec.geometry.formula.OpArcTan2")) : arcTan2Class);
-		functionClasses.put("add2", addClass == null ? (addClass = loadClass("C.ev")) : addClass);
-		functionClasses.put("sub2", subtractClass == null ? (subtractClass = loadClass("C.dF")) : subtractClass);
-		functionClasses.put("mult2", multiplyClass == null ? (multiplyClass = loadClass("C.bs")) : multiplyClass);
-		functionClasses.put("div2", divideClass == null ? (divideClass = loadClass("C.nr")) : divideClass);
-		functionClasses.put("pow2", powerClass == null ? (powerClass = loadClass("C.cX")) : powerClass);
+		functionClasses.put("add2", addClass == null ? (addClass = loadClass("app.geometry.CombinedElementBuilder")) : addClass);
+		functionClasses.put("sub2", subtractClass == null ? (subtractClass = loadClass("app.geometry.ComplexTerm")) : subtractClass);
+		functionClasses.put("mult2", multiplyClass == null ? (multiplyClass = loadClass("app.geometry.MultiplyOperation")) : multiplyClass);
+		functionClasses.put("div2", divideClass == null ? (divideClass = loadClass("app.geometry.MultiplyFormula")) : divideClass);
+		functionClasses.put("pow2", powerClass == null ? (powerClass = loadClass("app.geometry.ComplexProductTerm")) : powerClass);
 		functionClasses.put("re1", reClass == null ? (reClass = loadClass("de.telnetec.geometry.formula.OpRe")) : reClass);
 		functionClasses.put("im1", imClass == null ? (imClass = loadClass("de.telnetec.geometry.formula.OpIm")) : imClass);
 		functionClasses.put("round1", roundClass == null ? (roundClass = loadClass("de.telnetec.geometry.formula.OpRound")) : roundClass);
 		functionClasses.put("floor1", floorClass == null ? (floorClass = loadClass("de.telnetec.geometry.formula.OpFloor")) : floorClass);
 		functionClasses.put("ceil1", ceilClass == null ? (ceilClass = loadClass("de.telnetec.geometry.formula.OpCeil")) : ceilClass);
-		functionClasses.put("mod2", modClass == null ? (modClass = loadClass("C.aZ")) : modClass);
+		functionClasses.put("mod2", modClass == null ? (modClass = loadClass("app.geometry.ModOperation")) : modClass);
 		functionClasses.put("random1", randomClass == null ? (randomClass = loadClass("de.telnetec.geometry.formula.OpRandom")) : randomClass);
 		functionClasses.put("randominteger1", randomIntegerClass == null ? (randomIntegerClass = loadClass("de.telnetec.geometry.formula.OpRandomInteger")) : randomIntegerClass);
 		// Two spellings share one cached class. Whichever line loads it first fills the field for
 		// the other.
 		functionClasses.put("randomint1", randomIntegerClass == null ? (randomIntegerClass = loadClass("de.telnetec.geometry.formula.OpRandomInteger")) : randomIntegerClass);
 		functionClasses.put("seedrandom1", seedRandomClass == null ? (seedRandomClass = loadClass("de.telnetec.geometry.formula.OpSeedRandom")) : seedRandomClass);
-		functionClasses.put("random0", randomNumberClass == null ? (randomNumberClass = loadClass("C.du")) : randomNumberClass);
-		functionClasses.put("randombool0", randomBoolClass == null ? (randomBoolClass = loadClass("C.hy")) : randomBoolClass);
-		functionClasses.put("randomnormal0", randomNormalClass == null ? (randomNormalClass = loadClass("C.S")) : randomNormalClass);
+		functionClasses.put("random0", randomNumberClass == null ? (randomNumberClass = loadClass("app.geometry.RandomPoint")) : randomNumberClass);
+		functionClasses.put("randombool0", randomBoolClass == null ? (randomBoolClass = loadClass("app.geometry.RandomBoolean")) : randomBoolClass);
+		functionClasses.put("randomnormal0", randomNormalClass == null ? (randomNormalClass = loadClass("app.geometry.RandomNormal")) : randomNormalClass);
 		functionClasses.put("dist2", distClass == null ? (distClass = loadClass("de.telnetec.geometry.formula.OpDist")) : distClass);
-		functionClasses.put("perp2", perpendicularClass == null ? (perpendicularClass = loadClass("C.hY")) : perpendicularClass);
+		functionClasses.put("perp2", perpendicularClass == null ? (perpendicularClass = loadClass("app.geometry.ConnectorLine")) : perpendicularClass);
 		// "perp2" and "perpendicular2" share one class; "perp1" is a separate class.
-		functionClasses.put("perpendicular2", perpendicularClass == null ? (perpendicularClass = loadClass("C.hY")) : perpendicularClass);
-		functionClasses.put("parallel2", parallelClass == null ? (parallelClass = loadClass("C.dN")) : parallelClass);
+		functionClasses.put("perpendicular2", perpendicularClass == null ? (perpendicularClass = loadClass("app.geometry.ConnectorLine")) : perpendicularClass);
+		functionClasses.put("parallel2", parallelClass == null ? (parallelClass = loadClass("app.geometry.VectorTerm")) : parallelClass);
 		// "para2" reuses the class cached for "parallel2".
-		functionClasses.put("para2", parallelClass == null ? (parallelClass = loadClass("C.dN")) : parallelClass);
-		functionClasses.put("meet2", meetClass == null ? (meetClass = loadClass("C.fb")) : meetClass);
-		functionClasses.put("join2", joinClass == null ? (joinClass = loadClass("C.gj")) : joinClass);
-		functionClasses.put("area3", areaClass == null ? (areaClass = loadClass("C.iE")) : areaClass);
+		functionClasses.put("para2", parallelClass == null ? (parallelClass = loadClass("app.geometry.VectorTerm")) : parallelClass);
+		functionClasses.put("meet2", meetClass == null ? (meetClass = loadClass("app.geometry.IntersectionElement")) : meetClass);
+		functionClasses.put("join2", joinClass == null ? (joinClass = loadClass("app.geometry.SegmentEvaluator")) : joinClass);
+		functionClasses.put("area3", areaClass == null ? (areaClass = loadClass("app.geometry.ThreePointCircle")) : areaClass);
 		functionClasses.put("createpoint2", createPointClass == null ? (createPointClass = loadClass("de.telnetec.geometry.formula.OpCreatePoint")) : createPointClass);
 		functionClasses.put("createmass3", createMassClass == null ? (createMassClass = loadClass("de.telnetec.geometry.formula.OpCreateMass")) : createMassClass);
 		functionClasses.put("complex1", complexClass == null ? (complexClass = loadClass("de.telnetec.geometry.formula.OpComplexFromPt")) : complexClass);
 		functionClasses.put("gauss1", gaussClass == null ? (gaussClass = loadClass("de.telnetec.geometry.formula.OpPtFromComplex")) : gaussClass);
-		functionClasses.put("line1", lineClass== null ? (lineClass = loadClass("C.dp")) : lineClass);
-		functionClasses.put("point1", pointClass == null ? (pointClass = loadClass("C.gu")) : pointClass);
-		functionClasses.put("geotype1", geoTypeClass == null ? (geoTypeClass = loadClass("C.eQ")) : geoTypeClass);
+		functionClasses.put("line1", lineClass== null ? (lineClass = loadClass("app.geometry.SquareOperation")) : lineClass);
+		functionClasses.put("point1", pointClass == null ? (pointClass = loadClass("app.geometry.ArrowTool")) : pointClass);
+		functionClasses.put("geotype1", geoTypeClass == null ? (geoTypeClass = loadClass("app.geometry.PointLineClassifier")) : geoTypeClass);
 
 		functionClasses.put("perp1", perpClass == null ? (perpClass = loadClass("de.telnetec.geometry.formula.OpPerp")) : perpClass);
-		functionClasses.put("det3", det3Class == null ? (det3Class = loadClass("C.bh")) : det3Class);
-		functionClasses.put("cross2", crossClass == null ? (crossClass = loadClass("C.nv")) : crossClass);
+		functionClasses.put("det3", det3Class == null ? (det3Class = loadClass("app.geometry.ThreePointConstruction")) : det3Class);
+		functionClasses.put("cross2", crossClass == null ? (crossClass = loadClass("app.geometry.VectorFormula")) : crossClass);
 
-		functionClasses.put("isinteger1", isIntegerClass == null ? (isIntegerClass = loadClass("C.ak")) : isIntegerClass);
-		functionClasses.put("isreal1", isRealClass == null ? (isRealClass = loadClass("C.oP")) : isRealClass);
-		functionClasses.put("iscomplex1", isComplexClass == null ? (isComplexClass = loadClass("C.mU")) : isComplexClass);
-		functionClasses.put("iseven1", isEvenClass == null ? (isEvenClass = loadClass("C.jv")) : isEvenClass);
-		functionClasses.put("isodd1", isOddClass == null ? (isOddClass = loadClass("C.fO")) : isOddClass);
-		functionClasses.put("isstring1", isStringClass == null ? (isStringClass = loadClass("C.nG")) : isStringClass);
+		functionClasses.put("isinteger1", isIntegerClass == null ? (isIntegerClass = loadClass("app.geometry.IntegerPredicate")) : isIntegerClass);
+		functionClasses.put("isreal1", isRealClass == null ? (isRealClass = loadClass("app.geometry.RealPredicate")) : isRealClass);
+		functionClasses.put("iscomplex1", isComplexClass == null ? (isComplexClass = loadClass("app.geometry.BooleanSetter")) : isComplexClass);
+		functionClasses.put("iseven1", isEvenClass == null ? (isEvenClass = loadClass("app.geometry.IntegerParityEvaluator")) : isEvenClass);
+		functionClasses.put("isodd1", isOddClass == null ? (isOddClass = loadClass("app.geometry.ComplexOddPredicate")) : isOddClass);
+		functionClasses.put("isstring1", isStringClass == null ? (isStringClass = loadClass("app.geometry.TypeFlagSetter")) : isStringClass);
 
 		functionClasses.put("ismatrix1", isMatrixClass == null ? (isMatrixClass = loadClass("de.telnetec.geometry.formula.OpIsMatrix")) : isMatrixClass);
 		functionClasses.put("islist1", isListClass == null ? (isListClass = loadClass("de.telnetec.geometry.formula.OpIsVector")) : isListClass);
 		functionClasses.put("isnumbervector1", isNumberVectorClass == null ? (isNumberVectorClass = loadClass("de.telnetec.geometry.formula.OpIsNumberVector")) : isNumberVectorClass);
 		functionClasses.put("isnumbermatrix1", isNumberMatrixClass == null ? (isNumberMatrixClass = loadClass("de.telnetec.geometry.formula.OpIsNumberMatrix")) : isNumberMatrixClass);
 
-		functionClasses.put("incidences1", incidencesClass == null ? (incidencesClass = loadClass("C.dL")) : incidencesClass);
+		functionClasses.put("incidences1", incidencesClass == null ? (incidencesClass = loadClass("app.geometry.CollectTerm")) : incidencesClass);
 
 		functionClasses.put("text1", textClass == null ? (textClass = loadClass("de.telnetec.geometry.formula.OpText")) : textClass);
 		functionClasses.put("parse1", parseClass == null ? (parseClass = loadClass("de.telnetec.geometry.formula.OpParse")) : parseClass);
@@ -481,19 +481,19 @@ public final class FormulaParser {
 		functionClasses.put("indexof2", indexOfClass == null ? (indexOfClass = loadClass("de.telnetec.geometry.formula.OpFirstIndexOf")) : indexOfClass);
 		functionClasses.put("indexof3", indexOf3Class == null ? (indexOf3Class = loadClass("de.telnetec.geometry.formula.OpFirstIndexOf2")) : indexOf3Class);
 
-		functionClasses.put("not1", notClass == null ? (notClass = loadClass("C.it")) : notClass);
+		functionClasses.put("not1", notClass == null ? (notClass = loadClass("app.geometry.PointerElement")) : notClass);
 		functionClasses.put("and2", andClass == null ? (andClass = loadClass("de.telnetec.geometry.formula.OpAnd")) : andClass);
-		functionClasses.put("or2", orClass == null ? (orClass = loadClass("C.go")) : orClass);
-		functionClasses.put("xor2", xorClass == null ? (xorClass = loadClass("C.oc")) : xorClass);
+		functionClasses.put("or2", orClass == null ? (orClass = loadClass("app.geometry.FlagCombiner")) : orClass);
+		functionClasses.put("xor2", xorClass == null ? (xorClass = loadClass("app.geometry.XorFunction")) : xorClass);
 
 		functionClasses.put("red1", redClass == null ? (redClass = loadClass("de.telnetec.geometry.formula.OpRed")) : redClass);
 		functionClasses.put("green1", greenClass == null ? (greenClass = loadClass("de.telnetec.geometry.formula.OpGreen")) : greenClass);
 		functionClasses.put("blue1", blueClass == null ? (blueClass = loadClass("de.telnetec.geometry.formula.OpBlue")) : blueClass);
 		functionClasses.put("gray1", grayClass == null ? (grayClass = loadClass("de.telnetec.geometry.formula.OpGray")) : grayClass);
 		functionClasses.put("hue1", (hueClass == null ? (hueClass = loadClass("de.telnetec.geometry.formula.OpHue")) : hueClass));
-		functionClasses.put("draw1", drawClass == null ? (drawClass = loadClass("C.gG")) : drawClass);
-		functionClasses.put("drawall1", drawAllClass == null ? (drawAllClass = loadClass("C.eO")) : drawAllClass);
-		functionClasses.put("connect1", connectClass == null ? (connectClass = loadClass("C.oW")) : connectClass);
+		functionClasses.put("draw1", drawClass == null ? (drawClass = loadClass("app.geometry.ModifierApplier")) : drawClass);
+		functionClasses.put("drawall1", drawAllClass == null ? (drawAllClass = loadClass("app.geometry.GroupFlattener")) : drawAllClass);
+		functionClasses.put("connect1", connectClass == null ? (connectClass = loadClass("app.geometry.ConnectFunction")) : connectClass);
 		functionClasses.put("draw2", draw2Class == null ? (draw2Class = loadClass("de.telnetec.geometry.formula.OpDrawSegment")) : draw2Class);
 
 		functionClasses.put("pointsize1", pointSizeClass == null ? (pointSizeClass = loadClass("de.telnetec.geometry.formula.OpPointSize")) : pointSizeClass);
@@ -550,11 +550,11 @@ public final class FormulaParser {
 		functionClasses.put("import1", importClass == null ? (importClass = loadClass("de.telnetec.geometry.formula.OpImport")) : importClass);
 		functionClasses.put("setdirectory1", setDirectoryClass == null ? (setDirectoryClass = loadClass("de.telnetec.geometry.formula.OpSetDirectory")) : setDirectoryClass);
 
-		functionClasses.put("resetclock0", resetClockClass == null ? (resetClockClass = loadClass("C.ge")) : resetClockClass);
-		functionClasses.put("seconds0", secondsClass == null ? (secondsClass = loadClass("C.aI")) : secondsClass);
-		functionClasses.put("simulationtime0", simulationTimeClass == null ? (simulationTimeClass = loadClass("C.jx")) : simulationTimeClass);
-		functionClasses.put("time0", timeClass == null ? (timeClass = loadClass("C.gp")) : timeClass);
-		functionClasses.put("date0", dateClass == null ? (dateClass = loadClass("C.oG")) : dateClass);
+		functionClasses.put("resetclock0", resetClockClass == null ? (resetClockClass = loadClass("app.geometry.SimulationTimeUpdater")) : resetClockClass);
+		functionClasses.put("seconds0", secondsClass == null ? (secondsClass = loadClass("app.geometry.ElapsedTimeFormula")) : secondsClass);
+		functionClasses.put("simulationtime0", simulationTimeClass == null ? (simulationTimeClass = loadClass("app.geometry.SimulationTimeVariable")) : simulationTimeClass);
+		functionClasses.put("time0", timeClass == null ? (timeClass = loadClass("app.geometry.TimeClockNode")) : timeClass);
+		functionClasses.put("date0", dateClass == null ? (dateClass = loadClass("app.geometry.DateFormula")) : dateClass);
 
 		functionClasses.put("job2", jobClass == null ? (jobClass = loadClass("de.telnetec.geometry.formula.OpJob")) : jobClass);
 
@@ -570,12 +570,12 @@ public final class FormulaParser {
 		functionClasses.put("contains2", containsClass == null ? (containsClass = loadClass("de.telnetec.geometry.formula.OpContains")) : containsClass);
 		functionClasses.put("remove2", removeClass == null ? (removeClass = loadClass("de.telnetec.geometry.formula.OpRemove")) : removeClass);
 
-		functionClasses.put("allpoints0", allPointsClass == null ? (allPointsClass = loadClass("C.ke")) : allPointsClass);
-		functionClasses.put("alllines0", allLinesClass == null ? (allLinesClass = loadClass("C.oy")) : allLinesClass);
-		functionClasses.put("allelements0", allElementsClass == null ? (allElementsClass = loadClass("C.ix")) : allElementsClass);
-		functionClasses.put("allconics0", allConicsClass == null ? (allConicsClass = loadClass("C.dS")) : allConicsClass);
-		functionClasses.put("allcircles0", allCirclesClass == null ? (allCirclesClass = loadClass("C.ot")) : allCirclesClass);
-		functionClasses.put("allsegments0", allSegmentsClass == null ? (allSegmentsClass = loadClass("C.nf")) : allSegmentsClass);
+		functionClasses.put("allpoints0", allPointsClass == null ? (allPointsClass = loadClass("app.geometry.ElementCollector3")) : allPointsClass);
+		functionClasses.put("alllines0", allLinesClass == null ? (allLinesClass = loadClass("app.geometry.LineCollector")) : allLinesClass);
+		functionClasses.put("allelements0", allElementsClass == null ? (allElementsClass = loadClass("app.geometry.ElementCollector2")) : allElementsClass);
+		functionClasses.put("allconics0", allConicsClass == null ? (allConicsClass = loadClass("app.geometry.ElementCollector")) : allConicsClass);
+		functionClasses.put("allcircles0", allCirclesClass == null ? (allCirclesClass = loadClass("app.geometry.CircleCollector")) : allCirclesClass);
+		functionClasses.put("allsegments0", allSegmentsClass == null ? (allSegmentsClass = loadClass("app.geometry.AllSegmentsFunction")) : allSegmentsClass);
 
 		functionClasses.put("select2", selectClass == null ? (selectClass = loadClass("de.telnetec.geometry.formula.OpSelect")) : selectClass);
 		functionClasses.put("select3", selectVarClass == null ? (selectVarClass = loadClass("de.telnetec.geometry.formula.OpSelectVar")) : selectVarClass);
@@ -619,9 +619,9 @@ public final class FormulaParser {
 
 		functionClasses.put("java1", javaClass == null ? (javaClass = loadClass("de.telnetec.geometry.formula.OpJava")) : javaClass);
 
-		functionClasses.put("scalarproduct2", scalarProductClass == null ? (scalarProductClass = loadClass("C.dq")) : scalarProductClass);
+		functionClasses.put("scalarproduct2", scalarProductClass == null ? (scalarProductClass = loadClass("app.geometry.CombineOperation")) : scalarProductClass);
 
-		functionClasses.put("mover0", moverClass == null ? (moverClass = loadClass("C.iq")) : moverClass);
+		functionClasses.put("mover0", moverClass == null ? (moverClass = loadClass("app.geometry.ResultElement")) : moverClass);
 
 		functionClasses.put("err1", errClass == null ? (errClass = loadClass("de.telnetec.geometry.formula.OpErr")) : errClass);
 		functionClasses.put("clearconsole0", clearConsoleClass == null ? (clearConsoleClass = loadClass("de.telnetec.geometry.formula.OpClearConsole")) : clearConsoleClass);
@@ -1051,7 +1051,7 @@ public final class FormulaParser {
 						return ((LabelPoint) subexpr).offset(arrayPart.length() + arrayName.length());
 					}
 				} else if (subexpr != null && subexpr.getClass() == (modifierClass == null ? (modifierClass = loadClass("de.telnetec.geometry.formula.OpModifyer")) : modifierClass)) {
-					(returnVal.children).add(subexpr);
+					(returnVal.modifiers).add(subexpr);
 				}
 			}
 		}
@@ -1174,7 +1174,7 @@ public final class FormulaParser {
 		if (expr.charAt(0) == '|') {
 			ValueNode list = parseList(expr.substring(1, expr.length() - 1));
 			OpAbsArea area = new OpAbsArea();
-			((UnaryNode) area).operand = list;
+			((Formula) area).operand = list;
 			result = area;
 		} else {
 			// Only "()" and "[]" are taken as empty lists here.
@@ -1419,7 +1419,7 @@ public final class FormulaParser {
 
 		PropertyAccess fc = new PropertyAccess();
 
-		fc.context = context;
+		fc.owner = context;
 		fc.target = op1;
 		fc.memberName = op2;
 
@@ -1504,7 +1504,7 @@ public final class FormulaParser {
 			if (isDefinedVariable(name)) {
 				String m = "Variable: " + expr;
 
-				MessageSink g = context.getAssignments();
+				ScriptEditor g = context.getAssignments();
 				if (g != null) {
 					Variable v;
 					if ((v = (Variable) (g.getVariable(name))) != null) {
@@ -1524,7 +1524,7 @@ public final class FormulaParser {
 
 				// A new Variable is registered only when the assignments sink exists, but it is
 				// returned either way.
-				MessageSink g = context.getAssignments();
+				ScriptEditor g = context.getAssignments();
 				if (g != null) {
 					context.sceneUpdater.register(expr, v);
 				}
@@ -1626,7 +1626,7 @@ public final class FormulaParser {
 	private static boolean isDefinedVariable(String expr) {
 		String name = expr;
 
-		MessageSink g = context.getAssignments();
+		ScriptEditor g = context.getAssignments();
 		if (g != null) {
 			Object v;
 			if (((v = g.getVariable(name)) != null) && (v instanceof Variable)) {
@@ -1642,7 +1642,7 @@ public final class FormulaParser {
 	 */
 	private static ValueNode createModifier(String name, String v, ValueNode root) {
 		OpModifyer mod = new OpModifyer();
-		((UnaryNode) mod).operand = root;
+		((Formula) mod).operand = root;
 		mod.text = v;
 
 		return mod;
@@ -1669,7 +1669,7 @@ public final class FormulaParser {
 
 			v.arguments = new Vector();
 
-			MessageSink g = context.getAssignments();
+			ScriptEditor g = context.getAssignments();
 			if (g != null) {
 				context.sceneUpdater.functionTable.put(name, v);
 			}
@@ -1690,7 +1690,7 @@ public final class FormulaParser {
 		name = name.toLowerCase();
 		String functionName = name.toLowerCase() + args.size();
 
-		MessageSink g = context.getAssignments();
+		ScriptEditor g = context.getAssignments();
 
 		OwnFunction user = (OwnFunction) context.sceneUpdater.functionTable.get(functionName);
 
@@ -1743,7 +1743,7 @@ public final class FormulaParser {
 					}
 
 					if (op != null) {
-						op.setArgument((ValueNode) args.elementAt(0));
+						op.setFirstArgument((ValueNode) args.elementAt(0));
 						op.setOwnerRef(context);
 						op.setChildrenList(mods);
 					}
@@ -1782,7 +1782,7 @@ public final class FormulaParser {
 						if (op != null) {
 							op.setFirstArgument((ValueNode) args.elementAt(0));
 							op.setSecondArgument((ValueNode) args.elementAt(1));
-							op.setThirdArgument((ValueNode) args.elementAt(2));
+							op.visit((ValueNode) args.elementAt(2));
 							op.setOwnerRef(context);
 							op.setChildrenList(mods);
 						}

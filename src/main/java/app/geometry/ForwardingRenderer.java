@@ -10,13 +10,13 @@ import java.awt.image.BufferedImage;
  * Passes most drawing calls straight to the wrapped target. Skipped points, images and color plots
  * are dropped without drawing.
  */
-public final class ForwardingRenderer implements Drawable
+public final class ForwardingRenderer implements Painter
 {
-    private Drawable target;
+    private Painter target;
     public double fadeStart;
     public double fadeEnd;
     
-    public ForwardingRenderer(final Drawable target) {
+    public ForwardingRenderer(final Painter target) {
         // With fadeStart at 0 and fadeEnd at 1, the fade factor is 1 and scaling passes through
         // unchanged.
         this.fadeEnd = 1.0;
@@ -137,5 +137,29 @@ public final class ForwardingRenderer implements Drawable
     }
     
     public final void drawColorPlot(final Vec vec, final Vec vec2, final OpColorPlot$1 opColorPlot$1, final Graphics graphics) {
+    }
+
+    public final void setColor(final Vec rgb) {
+        this.target.setColor(rgb);
+    }
+
+    public final void setStrokeColor(final Vec rgb) {
+        this.target.setStrokeColor(rgb);
+    }
+
+    public final void setFillColor(final Vec rgb) {
+        this.target.setFillColor(rgb);
+    }
+
+    public final void setTextColor(final Vec rgb) {
+        this.target.setTextColor(rgb);
+    }
+
+    public final void drawEllipse(final Vec vec, final int n, final int n2, final int n3, final int n4, final Graphics graphics) {
+        this.target.drawEllipse(vec, n, n2, n3, n4, graphics);
+    }
+
+    public final void resetState() {
+        this.target.resetState();
     }
 }

@@ -89,9 +89,9 @@ public final class FreePointElement extends Point2 {
    }
 
    @Override
-   public final DoublePoint getHitTarget(final Construction construction, final int x, final int y, final Vec vec) {
-      final DoublePoint point = new DoublePoint();
-      construction.coordinates.toScreen(this.coords2, point);
+   public final Point4 getHitTarget(final Construction construction, final int x, final int y, final Vec vec) {
+      final Point4 point = new Point4();
+      construction.coordinates.project(this.coords2, point);
       point.set(x - point.x, y - point.y);
       return point;
    }
@@ -413,7 +413,7 @@ public final class FreePointElement extends Point2 {
    static {
       // Built once for all free points, in this order: the shared elements, then the size
       // attribute, then the line style.
-      final IntegerAttribute sizeAttribute = new IntegerAttribute(1, 1, 1, 1, 0, 15);
+      final IntRangeParameter sizeAttribute = new IntRangeParameter(1, 1, 1, 1, 0, 15);
       BASE_STYLE = sizeAttribute;
       attributeList = new Vector();
       attributeList.addAll(sharedElements);

@@ -30,7 +30,7 @@ public final class FunctionCall extends NullaryFunction {
 	}
 
 
-	public final Value getInner() {
+	public final Value evaluate() {
 		// Depth is counted on entry. An abort returns without the decrement, but checkAborted has
 		// already reset depth to 0.
 		depth++;

@@ -53,7 +53,7 @@ public final class Graph
 
     public final void addLine(ElementWrapper from, ElementWrapper to, GraphNode gc)
     {
-        _edges.add(new GraphEdge(from, to, gc));
+        _edges.add(new Edge(from, to, gc));
     }
 
     public final EdgeCollection getLines()
@@ -74,7 +74,7 @@ public final class Graph
 
         for (Iterator i = _edges.iterator(); i.hasNext(); )
         {
-        	GraphEdge s = (GraphEdge) i.next();
+        	Edge s = (Edge) i.next();
 
             // Matches edges at either end. An edge from startPt to itself is added once.
             if (s.from.equals(startPt) || s.to.equals(startPt))

@@ -14,13 +14,13 @@ public final class GridView extends CoordinateTransform{
 
 	private Vec snapVec=new Vec();
 	public final void pointToWorld(Point p,Vec vx) {
-		mapToWorld(p.x,p.y,vx);
+		toWorld(p.x,p.y,vx);
 	}
 	/**
 	 * World = (screen - origin) / scale, with z = 1. With origin (100,300) and scale 25, screen
 	 * (150,250) maps to (2,-2).
 	 */
-	public final void mapToWorld(double x,double y, Vec vx) {
+	public final void toWorld(double x,double y, Vec vx) {
 		vx.assign((x-origin.x)/scale,
 			 (y-origin.y)/scale,
 			 1);
@@ -60,7 +60,7 @@ public final class GridView extends CoordinateTransform{
 			if (dist<gridStep*gridStep/30.0) vec.assign(snapVec);
 		}
 	}
-	public final void invertPoint(Point p, Vec vx) {
+	public final void setFromPoint(Point p, Vec vx) {
 		vx.assign((p.x-origin.x)/scale,(p.y-origin.y)/scale,1);
 		if (snapping) snap(vx);
 	}
@@ -82,7 +82,7 @@ public final class GridView extends CoordinateTransform{
 	/**
 	 * subroutine for model/view transformations
 	 */
-	public final boolean toScreenPoint(Vec q, Point4 p) {
+	public final boolean project(Vec q, Point4 p) {
 		// Complex homogeneous point: x is the real part of X/Z, i.e. Re(X·conj(Z))/|Z|². Imaginary
 		// parts of the result are dropped.
 		if (q.zr==0&&q.zi==0) return false;

@@ -15,18 +15,18 @@ public final class HatchHandle extends BaseElement {
         super(pe, vp);
     }
 
-    public final void updateCoordinates() {
-        super.updateCoordinates();
+    public final void updateLayout() {
+        super.updateLayout();
         // A 12-pixel diagonal from lower left to upper right around the base point. With baseX
         // 100, baseY 50 and an ascent of 10 it runs from (94, 51) to (106, 39).
-        this.startX = this.baseX - 6;
-        this.startY = (this.baseY - (TextPort.ascent / 2)) + 6;
+        this.startX = this.x - 6;
+        this.startY = (this.y - (TextPort.ascent / 2)) + 6;
         this.endX = this.startX + 12;
         this.endY = this.startY - 12;
     }
 
-    public final void draw(Graphics g) {
-        super.draw(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
         g.setColor(this.currentColor());
         g.drawLine(this.startX + this.offsetX, this.startY + this.offsetY, this.endX + this.offsetX, this.endY + this.offsetY);
         int thickness = this.element.appearance.thickness;

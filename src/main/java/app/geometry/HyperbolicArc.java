@@ -105,9 +105,9 @@ public final class HyperbolicArc extends ConicPort {
 	 * are the plain start–end segment.
 	 */
 	public final void computeArrows() {
-		viewport.coordinates.toScreenPoint(element.startVec, startPoint);
-		viewport.coordinates.toScreenPoint(element.endVec, midPoint);
-		viewport.coordinates.toScreenPoint(element.midVec, endPoint);
+		viewport.coordinates.project(element.startVec, startPoint);
+		viewport.coordinates.project(element.endVec, midPoint);
+		viewport.coordinates.project(element.midVec, endPoint);
 		double dx = startPoint.x - endPoint.x;
 		double dy = startPoint.y - endPoint.y;
 		double length = Math.sqrt(dx * dx + dy * dy);
@@ -242,10 +242,10 @@ public final class HyperbolicArc extends ConicPort {
 		// radius to pixels and needs GridView coordinates.
 		this.radius = Math.sqrt(radiusSq > 0.0 ? radiusSq : -radiusSq) * ((GridView)this.viewport.coordinates).scale;
 		this.centerVector.set(cx, cy, 1.0);
-		this.viewport.coordinates.toScreenPoint(this.centerVector, this.center);
-		this.viewport.coordinates.toScreenPoint(this.element.startVec, this.startPoint);
-		this.viewport.coordinates.toScreenPoint(this.element.endVec, this.midPoint);
-		this.viewport.coordinates.toScreenPoint(this.element.midVec, this.endPoint);
+		this.viewport.coordinates.project(this.centerVector, this.center);
+		this.viewport.coordinates.project(this.element.startVec, this.startPoint);
+		this.viewport.coordinates.project(this.element.endVec, this.midPoint);
+		this.viewport.coordinates.project(this.element.midVec, this.endPoint);
 		// atan2 gets (dx, dy), so angles are measured from the +y axis; points are rebuilt with
 		// sin for x and cos for y.
 		this.startAngle = Math.atan2(this.startPoint.x - this.center.x, this.startPoint.y - this.center.y);

@@ -100,7 +100,7 @@ public final class HyperbolicConic extends ConicPort {
      * vectors.
      */
     public final boolean containsPoint(double x, double y) {
-        port.coordinates.mapPoint(x, y, hp);
+        port.coordinates.toWorld(x, y, hp);
         return contains(((ArrowElement) ((DrawableElement) this).element).startVec,
                 ((ArrowElement) ((DrawableElement) this).element).midVec,
                 ((ArrowElement) ((DrawableElement) this).element).endVec, hp);
@@ -717,7 +717,7 @@ public final class HyperbolicConic extends ConicPort {
             double endpy, int[] px, int[] py) {
         double alpha = (startAngle + endAngle) / 2;
         pointAtAngle(alpha, tmp1);
-        port.coordinates.mapPoint(tmp1, mid);
+        port.coordinates.project(tmp1, mid);
 
         double qx = mid.x;
         double qy = mid.y;

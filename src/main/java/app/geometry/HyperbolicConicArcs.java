@@ -21,9 +21,9 @@ public final class HyperbolicConicArcs
 
     private BiQuaternion conic;
 
-    private DoublePoint startPoint = new DoublePoint();
+    private Point4 startPoint = new Point4();
     private double startDistance = 0;
-    private DoublePoint endPoint = new DoublePoint();
+    private Point4 endPoint = new Point4();
     private double endDistance = 0;
 
     private boolean firstOutside = false;
@@ -68,13 +68,13 @@ public final class HyperbolicConicArcs
     public double upperAngle1 = 0;
     public double lowerAngle2 = 0;
     public double upperAngle2 = 0;
-    private DoublePoint pt3 = new DoublePoint();
+    private Point4 pt3 = new Point4();
 
     public HyperbolicConicArcs(PGElement elem, ViewPort vp)
     {
         super(elem, vp);
 
-        DoublePoint pt1 = new DoublePoint();
+        Point4 pt1 = new Point4();
         temp00 = new Vec();
         temp02 = new Vec();
         pt4 = new Vec();
@@ -89,7 +89,7 @@ public final class HyperbolicConicArcs
         dx2 = new Vec();
         dx = new Vec();
         q1 = new BiQuaternion();
-        linePoint = new DoublePoint();
+        linePoint = new Point4();
 
         resize();
     }
@@ -145,10 +145,10 @@ public final class HyperbolicConicArcs
         }
     }
 
-    private DoublePoint pt1 = new DoublePoint();
-    private DoublePoint pt2 = new DoublePoint();
-    private DoublePoint pt2a = new DoublePoint();
-    private DoublePoint pt2b = new DoublePoint();
+    private Point4 pt1 = new Point4();
+    private Point4 pt2 = new Point4();
+    private Point4 pt2a = new Point4();
+    private Point4 pt2b = new Point4();
     private Vec temp00;
     private Vec temp02;
     private Vec pt4;
@@ -163,7 +163,7 @@ public final class HyperbolicConicArcs
     private Vec dx2;
     private Vec dx;
     private BiQuaternion q1;
-    private DoublePoint linePoint;
+    private Point4 linePoint;
 
     public final void updateTangentArcs()
     {
@@ -537,12 +537,12 @@ public final class HyperbolicConicArcs
                         return;
                 }
 
-                DoublePoint pt00 = new DoublePoint();
+                Point4 pt00 = new Point4();
 
                 pointAtAngle(lowerAngle1, pp);
                 port.hyperModel.project(pp, pt00);
 
-                DoublePoint pt01 = new DoublePoint();
+                Point4 pt01 = new Point4();
                 pointAtAngle(upperAngle1, pp);
                 port.hyperModel.project(pp,pt01);
 
@@ -798,7 +798,7 @@ public final class HyperbolicConicArcs
         double tt = (t1+t2)/2;
 
         pointAtAngle(tt, pp);
-        port.coordinates.map(pp, pt3);
+        port.coordinates.project(pp, pt3);
         double xx = pt3.x;
         double yy = pt3.y;
 

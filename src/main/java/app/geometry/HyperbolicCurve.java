@@ -17,7 +17,7 @@ public final class HyperbolicCurve extends GraphicsRenderer {
    * Draws the segment v1..v2 along the line n = v1 × v2 as a polyline, sweeping a parameter t
    * clamped to -1..1.
    */
-  public final void drawSegment(Vec v1, Vec v2, Graphics g, boolean nm) {
+  public final void drawLine(Vec v1, Vec v2, Graphics g, boolean nm) {
     // 101 slots cover the maximum of 100 steps plus the endpoint.
     int[] xv = new int[((int) 100) + 1];
     int[] yv = new int[((int) 100) + 1];

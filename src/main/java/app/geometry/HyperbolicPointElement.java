@@ -18,8 +18,8 @@ public final class HyperbolicPointElement
             ((Point2) ((DrawableElement) this).pgElement).coords2.assign(((Point2) ((DrawableElement) this).pgElement).coords2);
         // Keeps this pass's changed flag for the next call.
         previouslyChanged = changed;
-        port.coordinates.isInside(((Point2) ((DrawableElement) this).pgElement).coords2, position);
-        withinRange = port.coordinates.isInside(((Point2) ((DrawableElement) this).pgElement).coords2, position);
+        port.coordinates.project(((Point2) ((DrawableElement) this).pgElement).coords2, position);
+        withinRange = port.coordinates.project(((Point2) ((DrawableElement) this).pgElement).coords2, position);
 
         // inside if the distance to the model's center is within the radius
         double dx = position.x - ((HyperbolicPort) port).hyperModel.center.x;

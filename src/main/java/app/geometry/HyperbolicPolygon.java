@@ -171,7 +171,7 @@ public final class HyperbolicPolygon extends DrawableElement {
         // Samples from 0 upward in 0.02 steps, about 50 points. The end point is left for the next
         // edge, which adds it as its start.
         while (fraction<1.0) {
-            port.hyperModel.toScreen((1-fraction)*x1+fraction*x2,(1-fraction)*y1+fraction*y2,(1-fraction)*z1+fraction*z2,tmpp);
+            port.hyperModel.toScreenCoords((1-fraction)*x1+fraction*x2,(1-fraction)*y1+fraction*y2,(1-fraction)*z1+fraction*z2,tmpp);
             point_x[pptr] = tmpp.x;
             point_y[pptr] = tmpp.y;
             pptr++;

@@ -14,10 +14,10 @@ public final class IntersectionElement
 	 * Returns the cross product of the two operands' vectors with flags set to 1. A missing
 	 * operand or vector gives null.
 	 */
-	public final Value computeIntersection() {
-		if (first == null || second == null) return null;
-		Value firstElement = evaluate(first);
-		Value secondElement = evaluate(second);
+	public final Value evaluate() {
+		if (left == null || right == null) return null;
+		Value firstElement = evaluate(left);
+		Value secondElement = evaluate(right);
 		if (firstElement == null || secondElement == null) return null;
 
 		Vec a0 = ((GeoList)firstElement).asTriangle();

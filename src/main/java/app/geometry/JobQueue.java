@@ -168,7 +168,7 @@ public final class JobQueue {
 		}
 	}
 
-	public final void requestPaint(Construction c) {
+	public final void requestPaint(ViewPort c) {
 		synchronized (lock) {
 			if (pendingRepaints.get(c) == null) {
 				TimedJob stepper = PooledStepper.obtain(c, this);

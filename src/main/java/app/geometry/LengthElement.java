@@ -8,7 +8,7 @@ public final class LengthElement extends ChainNode {
 	}
 
 	public final void draw(Painter p, Graphics g) {
-		p.drawLength(length);
+		p.setLineWidth(length);
 	}
 
 	public final void setNext(ChainNode o) {

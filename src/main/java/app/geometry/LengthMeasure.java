@@ -25,10 +25,10 @@ public final class LengthMeasure implements Drawable {
   private Vec endVec = new Vec();
   public GeometryBase labelPosition = GeometryBase.euclidean;
 
-  public final void drawNothing(Graphics graphics, ViewPort viewPort) {
+  public final void paintBackground(Graphics graphics, ViewPort viewPort) {
   }
 
-  public final void drawMeasure(Graphics graphics, ViewPort viewPort) {
+  public final void paint(Graphics graphics, ViewPort viewPort) {
     double dx, dy, length, nx, ny, stickWidth, sx, sy;
     int textY;
     if (viewPort instanceof EuclideanPort) {

@@ -173,7 +173,7 @@ public final class LineDrawer {
    * The four copies are offset one pixel left, right, up and down, and are always filled, never
    * drawn as selection outlines.
    */
-  public final static void drawOutline(Graphics g, DoublePoint s, DoublePoint e, int penSize, boolean dashed) {
+  public final static void drawOutline(Graphics g, Point4 s, Point4 e, int penSize, boolean dashed) {
     if (!dashed) {
       drawSegmentStroke(g, s.x-1, s.y, e.x-1, e.y, penSize, false);
       drawSegmentStroke(g, s.x+1, s.y, e.x+1, e.y, penSize, false);
@@ -187,7 +187,7 @@ public final class LineDrawer {
     }
   }
 
-  public final static void drawSegment(Graphics g, DoublePoint s, DoublePoint e, int penSize, boolean dashed, boolean selection) {
+  public final static void drawSegment(Graphics g, Point4 s, Point4 e, int penSize, boolean dashed, boolean selection) {
     if (!dashed) {
       drawSegmentStroke(g, s.x, s.y, e.x, e.y, penSize, selection);
     } else {
@@ -278,7 +278,7 @@ public final class LineDrawer {
    * Draws the head four times, shifted one pixel right, down, left and up. The translations sum to
    * zero, so the origin is restored.
    */
-  public final static void drawHalo(Graphics g, DoublePoint p, DoublePoint r, int dist, int type,
+  public final static void drawHalo(Graphics g, Point4 p, Point4 r, int dist, int type,
                                     int headSize, int lineThickness) {
     g.translate(1, 0);
     drawArrowHead(g, p, r, dist, type, headSize, lineThickness);
@@ -291,7 +291,7 @@ public final class LineDrawer {
     g.translate(0, 1);
   }
 
-  public final static void drawStyledLine(Graphics g, DoublePoint p, DoublePoint r, int dist,
+  public final static void drawStyledLine(Graphics g, Point4 p, Point4 r, int dist,
                                           StyleAttributes headstyle, ArrowStyle arrow) {
     // Draws only the head, and only when both styles are present. headstyle.height is used as the
     // line thickness.
@@ -300,7 +300,7 @@ public final class LineDrawer {
     }
   }
 
-  public final static void drawStyledLineAlt(Graphics g, DoublePoint p, DoublePoint r, int dist,
+  public final static void drawStyledLineAlt(Graphics g, Point4 p, Point4 r, int dist,
                                              StyleAttributes headstyle, ArrowStyle arrow) {
     if (headstyle != null && arrow != null) {
       drawHalo(g, p, r, dist, arrow.type, arrow.size, headstyle.height);
@@ -312,7 +312,7 @@ public final class LineDrawer {
    * head. With lineThickness 2 and headSize 4, r=6. The tip is pulled back 2 from q, the base
    * centre sits 14 behind q, the wings sit 6 to each side, and the notch points sit 20 behind.
    */
-  public final static void drawArrowHead(Graphics g, DoublePoint q, DoublePoint h, int dist,
+  public final static void drawArrowHead(Graphics g, Point4 q, Point4 h, int dist,
                                          int type, int headSize, int lineThickness) {
     double qx = q.x;
     double qy = q.y;

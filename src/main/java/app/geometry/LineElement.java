@@ -18,11 +18,11 @@ public class LineElement extends Point2 {
      * The ordinals 12 to 16 passed to these attributes must match the cases in visitWith and
      * evaluate.
      */
-    public static final AbstractAttribute TYPE_POINT_A = new IntAttribute(1, 2, 0, 12, 0, 16);
-    public static final AbstractAttribute TYPE_POINT_B = new IntAttribute(1, 2, 1, 13, 0, 25);
-    public static final AbstractAttribute TYPE_ANGLE = new BooleanAttribute(1, 2, 2, 14);
-    public static final AbstractAttribute TYPE_SLOPE = new BooleanAttribute(1, 2, 3, 15);
-    public static final AbstractAttribute TYPE_VALUE = new BooleanAttribute(1, 2, 4, 16);
+    public static final AbstractAttribute TYPE_POINT_A = new IntRangeParameter(1, 2, 0, 12, 0, 16);
+    public static final AbstractAttribute TYPE_POINT_B = new IntRangeParameter(1, 2, 1, 13, 0, 25);
+    public static final AbstractAttribute TYPE_ANGLE = new NodeVisitable(1, 2, 2, 14);
+    public static final AbstractAttribute TYPE_SLOPE = new NodeVisitable(1, 2, 3, 15);
+    public static final AbstractAttribute TYPE_VALUE = new NodeVisitable(1, 2, 4, 16);
     private static java.util.Vector elementTypes = new java.util.Vector();
     public Vec cachedVec;
     public Vec scratchVec;
@@ -291,8 +291,8 @@ public class LineElement extends Point2 {
         }
     }
 
-    public DrawableElement acceptVisitor(ElementVisitor visitor) {
-        return visitor.visit((LineElement) this);
+    public DrawableElement acceptVisitor(ViewFactory visitor) {
+        return visitor.createForLine((LineElement) this);
     }
 
     /**

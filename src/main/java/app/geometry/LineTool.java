@@ -11,9 +11,9 @@ public final class LineTool extends StrokeAnalyzer {
         new SegmentDistiller(),
     };
 
-    private GraphOptions owner;
+    private AbstractGraphAlgorithm owner;
 
-    public LineTool(final GraphOptions lm) { this.owner = lm; }
+    public LineTool(final AbstractGraphAlgorithm lm) { this.owner = lm; }
 
     public final AnalysisResult[] getArgTypes() { return tools; }
 
@@ -52,10 +52,10 @@ public final class LineTool extends StrokeAnalyzer {
         this.owner.insertVertexOnLines(pomoved);
         pomoved.construction.unregister();
         final PGElement newedge = joinElements(canvas, lovely, pomoved);
-        newedge.applyAttributes(super.context.getAttributes(), canvas);
+        newedge.startScribbleAnimation(super.context.getScribble(), canvas);
 
         newedge.appearance.highlighted = true;
-        this.owner.initEdge((LineElement) newedge);
+        this.owner.addEdge((LineElement) newedge);
 
         // The edge is added only after its attributes and initEdge are applied. Listeners are
         // notified after that, and the canvas is marked modified.

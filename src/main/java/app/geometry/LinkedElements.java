@@ -62,7 +62,7 @@ public final class LinkedElements {
         ((ChainNode)this.tail).next = null;
     }
     
-    public final void drawAll(final Drawable drawable, final Graphics graphics) {
+    public final void drawAll(final Painter drawable, final Graphics graphics) {
         for (ChainNode chainNode = this.head; chainNode != null; chainNode = chainNode.next) {
             chainNode.draw(drawable, graphics);
         }

@@ -5,7 +5,7 @@ public final class LocusCombiner extends BaseExpression {
 	/**
 	 * Yields whether both operands are equal, or null if either is missing.
 	 */
-	public final Value combineChildren() {
+	public final Value evaluate() {
 		if (left != null && right != null) {
 			Value value = left.evaluate();
 			Value value1 = right.evaluate();

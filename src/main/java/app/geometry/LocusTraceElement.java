@@ -684,7 +684,7 @@ public abstract class LocusTraceElement extends DrawableElement {
 			evalCodeA = locus.solveStep(1E-6, tangent);
 			this.point.assign(tangent);
 		}
-		view.coordinates.toScreen(this.point, point);
+		view.coordinates.project(this.point, point);
 	}
 
 	/**

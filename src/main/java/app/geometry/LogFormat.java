@@ -14,7 +14,7 @@ public final class LogFormat {
 
     public LogFormat() {
         new InputStreamReader(System.in);
-        new GlobalObject();
+        new Object();
     }
 
     /**

@@ -120,7 +120,7 @@ public class Logger implements ViewMarker {
         }
     }
 
-    public final void forcedLog(String string, BaseLevel priority, Object object, Throwable throwable) {
+    public final void forcedLog(String string, LogLevel2 priority, Object object, Throwable throwable) {
         this.callAppenders(new LogRecord(string, this, priority, object, throwable));
     }
 
@@ -197,6 +197,13 @@ public class Logger implements ViewMarker {
         if (LogLevel.LEVEL_WARN.includes(this.getEffectiveLevel())) {
             this.forcedLog(fqcn, LogLevel.LEVEL_WARN, object, throwable);
         }
+    }
+
+    /**
+     * The logger of the given name from the program's one repository.
+     */
+    public static ClassHandle fromName(String name) {
+        return ClassRegistry.lookup(name);
     }
 
     public static Class loadClass(String classname) {

@@ -28,7 +28,7 @@ public final class LoggerRepository {
         this.listeners = new Vector(1);
         this.root = rootLogger;
         setLevel(LogLevel.LEVEL_ALL);
-        this.root.repository = this;
+        this.root.hierarchy = this;
         this.rendererMap = new RendererMap();
         this.defaultFactory = new LoggerFactory();
     }
@@ -84,14 +84,14 @@ public final class LoggerRepository {
         synchronized (this.loggers) {
             if ((o = this.loggers.get(key)) == null) {
                 final ClassHandle logger = factory.newLogger(name);
-                logger.repository = this;
+                logger.hierarchy = this;
                 this.loggers.put(key, logger);
                 this.updateParents(logger);
                 return logger;
             } else if (o instanceof ClassHandle) return (ClassHandle) o;
             else if (o instanceof ItemVector) {
                 final ClassHandle logger = factory.newLogger(name);
-                logger.repository = this;
+                logger.hierarchy = this;
                 this.loggers.put(key, logger);
                 this.updateChildren((ItemVector) o, logger);
                 // This runs after updateChildren, so the parent it chooses overwrites the one
@@ -156,13 +156,13 @@ public final class LoggerRepository {
      */
     public final void resetConfiguration() {
         final ClassHandle root = this.root;
-        root.closeNestedAppenders();
+        root.closeAll();
         synchronized (this.loggers) {
             final Enumeration currentLoggers = getCurrentLoggers();
             while (currentLoggers.hasMoreElements()) {
                 final ClassHandle c =
                            (ClassHandle) currentLoggers.nextElement();
-                c.closeNestedAppenders();
+                c.closeAll();
             }
             root.removeAllAppenders();
             final Enumeration currentLoggers2 = getCurrentLoggers();

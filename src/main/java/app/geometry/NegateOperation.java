@@ -8,17 +8,17 @@ public final class NegateOperation extends BaseExpression
 
         // Unary operator: only the second operand is used, and a set first operand makes the
         // result null.
-        if (first != null)
+        if (left != null)
         {
             return null;
         }
 
-        if (second == null)
+        if (right == null)
         {
             return null;
         }
 
-        op = evaluateOperand(second);
+        op = evaluateOperand(right);
             
         // Only a kind 1 result, a ResultFlags, is negated; any other kind yields null.
         if (op != null && op.getKind() == 1)

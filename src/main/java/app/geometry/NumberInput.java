@@ -30,7 +30,7 @@ public final class NumberInput extends NullaryFunction {
         this.value.im = 0.0d;
     }
 
-    public final Value getInner() {
+    public final Value evaluate() {
         return this.value;
     }
 

@@ -45,9 +45,9 @@ public final class NumberValue extends ChainNode
         return number;
     }
 
-    public final void draw(Drawable i, Graphics dc)
+    public final void draw(Painter i, Graphics dc)
     {
-        i.drawValue(value);
+        i.scaleByFade(value);
     }
 
     /**

@@ -110,7 +110,7 @@ public final class ObjectList {
         items.clear();
     }
 
-    public final void transform(Scribble leaf, DoublePoint pointer) {
+    public final void transform(Scribble leaf, Point4 pointer) {
         // With no pointer the first point is the origin, so an empty list fails here.
         if (pointer == null)
             pointer = first().toPoint();
@@ -121,12 +121,12 @@ public final class ObjectList {
      * Points are taken relative to pointer and divided by the scale; context.coordinates must be a
      * GridView or the cast throws.
      */
-    private void transformRange(DoublePoint pointer, Scribble leaf,
+    private void transformRange(Point4 pointer, Scribble leaf,
             int startIdx, int endIdx) {
         double sca = ((GridView) context.coordinates).scale;
         for (int i = startIdx; i <= endIdx; i++) {
             StrokePoint pe = (StrokePoint) items.elementAt(i);
-            DoublePoint point = pe.toPoint();
+            Point4 point = pe.toPoint();
             point.translate(-pointer.x, -pointer.y);
             point.divide(sca);
 

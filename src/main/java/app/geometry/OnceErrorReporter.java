@@ -13,7 +13,7 @@ public final class OnceErrorReporter implements Drawable2 {
 	public final void reportErrorOnce(String error, Exception exception, int x,
 			LogRecord record) {
 		if (firstReport) {
-			ErrorDisplay.showError(error, exception);
+			InternalLog.error(error, exception);
 			firstReport = false;
 		}
 	}
@@ -24,7 +24,7 @@ public final class OnceErrorReporter implements Drawable2 {
 
 	public final void reportMessage(String message) {
 		if (firstReport) {
-			ErrorDisplay.showMessage(message);
+			InternalLog.error(message);
 			firstReport = false;
 		}
 	}

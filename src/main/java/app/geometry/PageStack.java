@@ -80,12 +80,12 @@ public final class PageStack extends ToolHandler
     public final void handleEvent(DockableElement el){ 
         // The slot is at x = portWidth-58 and y = index*38+8. A page not in the stack has index
         // -1, which gives y=-30.
-        el.state.setPosition(el.view.portWidth-50-8, pages.indexOf(((DrawableElement)el).page)*38+8);
+        el.state.set(el.view.portWidth-50-8, pages.indexOf(((DrawableElement)el).page)*38+8);
     }
 
     public final Drawable createPopup(ViewPort vp) {
         return(new Drawable() {
-                public final void draw(Graphics g, ViewPort vp) {
+                public final void paint(Graphics g, ViewPort vp) {
                         // The frame is drawn only after a change; nothing here resets dirty.
                         if(!dirty)
                                 return;
@@ -106,7 +106,7 @@ public final class PageStack extends ToolHandler
                         }
                 }
                         
-                public final void drawUnderlay(Graphics g, ViewPort vp) 
+                public final void paintBackground(Graphics g, ViewPort vp) 
                 { }
             });
     }

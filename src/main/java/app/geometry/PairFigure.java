@@ -44,7 +44,7 @@ public final class PairFigure extends ChainNode {
 		return obtain(firstPoint,secondPoint);
 	}
 	public final void draw(Painter p,Graphics g) {
-		p.drawPair(firstPoint,secondPoint);
+		p.drawConnectorOutline(firstPoint,secondPoint);
 	}
 
 	/**

@@ -44,13 +44,13 @@ public final class PathParamUpdater extends StrokePainter {
 		}
 
 		if (mode == 3) {
-			double pathX = ((DoublePoint)points.lastElement()).x;
-			double pathY = ((DoublePoint)points.lastElement()).y;
+			double pathX = ((Point4)points.lastElement()).x;
+			double pathY = ((Point4)points.lastElement()).y;
 			double distanceSq = pathX * pathX + pathY * pathY;
 
 			for (int i = 0; i < pointCount; i++) {
-				double x = ((DoublePoint)points.elementAt(i)).x;
-				double y = ((DoublePoint)points.elementAt(i)).y;
+				double x = ((Point4)points.elementAt(i)).x;
+				double y = ((Point4)points.elementAt(i)).y;
 				// 1 minus the projection onto the last point: the last point gives 0 and the
 				// origin gives 1. If the last point is at the origin, distanceSq is 0 and the
 				// results are NaN or infinite.
@@ -70,17 +70,17 @@ public final class PathParamUpdater extends StrokePainter {
 
 		if (mode == 4) {
 			for (int i = 0; i < pointCount; i++) {
-				baseT[i] = ((DoublePoint)points.elementAt(i)).x * spacing;
-				offsets[i] = ((DoublePoint)points.elementAt(i)).y * spacing;
+				baseT[i] = ((Point4)points.elementAt(i)).x * spacing;
+				offsets[i] = ((Point4)points.elementAt(i)).y * spacing;
 			}
 		}
 
 		if (mode == 5) {
 			for (int i = 0; i < pointCount; i++) {
-				baseT[i] = ((DoublePoint)points.elementAt(i)).x;
+				baseT[i] = ((Point4)points.elementAt(i)).x;
 				// Maps x in [0,1] to [1-size, 1]. For example, size 0.2 and x 0.5 give 0.9.
 				baseT[i] = 1.0 - size + size * baseT[i];
-				offsets[i] = ((DoublePoint)points.elementAt(i)).y;
+				offsets[i] = ((Point4)points.elementAt(i)).y;
 			}
 		}
 	}

@@ -13,10 +13,10 @@ public final class PoincareProjection extends CoordinateTransform {
 	public Point center = new Point(200, 200);
 
 	public final void pointToWorld(Point point, Vec result) {
-		this.mapToWorld((double) point.x, (double) point.y, result);
+		this.toWorld((double) point.x, (double) point.y, result);
 	}
 
-	public final void mapToWorld(double x, double y, Vec result) {
+	public final void toWorld(double x, double y, Vec result) {
 		double dx = (x - this.center.x) / this.radius;
 		double dy = (y - this.center.y) / this.radius;
 		double distSq;
@@ -34,7 +34,7 @@ public final class PoincareProjection extends CoordinateTransform {
 
 	public Vec scratch = new Vec();
 
-	public final boolean toScreenPoint(Vec vec, Point4 point) {
+	public final boolean project(Vec vec, Point4 point) {
 		this.scratch.assign(vec).normalize();
 		double x = this.scratch.xRe / this.scratch.zRe;
 		double y = this.scratch.yRe / this.scratch.zRe;

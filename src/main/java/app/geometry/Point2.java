@@ -11,14 +11,14 @@ import java.util.Vector;
  * A point element. Its position in projective space is kept in a Vec.
  */
 public class Point2 extends ConstructionElement {
-	private static final ClassHandle log = ClassHandle.getLogger("de.telnetec.geometry.PGFlat");
+	private static final ClassHandle log = ClassHandle.fromName("de.telnetec.geometry.PGFlat");
 
 	/**
 	 * Both ScratchBuffer objects are created and dropped; no reference to them is kept.
 	 */
 	public Point2() {
-		new ScratchBuffer();
-		new ScratchBuffer();
+		new Vec();
+		new Vec();
 	}
 
 	/** the position of this point in projective space. */

@@ -66,7 +66,7 @@ public final class Point3 extends ChainNode {
    * Implements ChainNode.
    */
   public final void draw(Painter painter, Graphics g) {
-    painter.addPoint(coords);
+    painter.setTextColor(coords);
   }
 
   /**

@@ -50,9 +50,9 @@ public final class PointElement extends ChainNode
 		 this.position.z));
     }
     
-    public final void draw(Drawable drawable, Graphics graphics) 
+    public final void draw(Painter drawable, Graphics graphics) 
     {
-	drawable.drawPoint(this.position);
+	drawable.lineTo(this.position);
     }
     
     public final void setNext(ChainNode chainnode) 

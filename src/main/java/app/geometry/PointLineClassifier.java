@@ -8,7 +8,7 @@ public final class PointLineClassifier extends Formula {
         new Vec();
     }
 
-    public final Value computeType() {
+    public final Value evaluate() {
         // A missing operand gives null. Otherwise the result is "NONE" unless a kind 14 list
         // matches.
         if (operand == null) return null;

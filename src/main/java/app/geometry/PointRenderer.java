@@ -17,7 +17,7 @@ public final class PointRenderer extends ChainNode {
       this.position = new Vec();
    }
 
-   public final void draw(final Drawable target, final Graphics graphics) {
+   public final void draw(final Painter target, final Graphics graphics) {
       // Draws when there is no element or the element is marked changed. An unchanged element is
       // skipped.
       if (this.element == null || ((PGElement)this.element).changed) {

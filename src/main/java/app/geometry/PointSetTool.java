@@ -164,7 +164,7 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
         if (this.selection.countSelected() == 1 && !this.fixedPoints.contains(this.selection.get(0))) {
             this.mousePos.assign(this.selection.get(0).coords);
         } else {
-            vp.coordinates.toPoint((double) mev.getX(), (double) mev.getY(), this.mousePos);
+            vp.coordinates.toWorld((double) mev.getX(), (double) mev.getY(), this.mousePos);
         }
         // Only the pending arrow, at index points.size() - 1, follows the mouse.
         if (i > i2) {

@@ -41,18 +41,18 @@ public final class PointSnapTool extends StrokeAnalyzer {
     Bounds bnds;
     // A stroke matches only when its bounding box has area <= 400 and width and height <= 30. A
     // match returns 100 and a non-match returns -1.
-    if (((bnds = (Bounds) super.context.getConstruction().setMessage("Area")).area() <= 400)
+    if (((bnds = (Bounds) super.context.getStroke().getProperty("Area")).area() <= 400)
             && (bnds.width() <= 30) && (bnds.height() <= 30)) {
       state = 1;
       ElementStore segments;
-      if ((segments = super.context.getConstruction().getSegments()).countSegments() == 2) {
-        super.context.getConstruction().primaryMode.coordinates.toScreen(segments.getSegment(0).coords, midPoint);
-        super.context.getConstruction().primaryMode.coordinates.toScreen(segments.getSegment(1).coords, tmpPoint);
+      if ((segments = super.context.getStroke().getPreselected()).countSegments() == 2) {
+        super.context.getStroke().context.coordinates.toScreen(segments.getSegment(0).coords2, midPoint);
+        super.context.getStroke().context.coordinates.toScreen(segments.getSegment(1).coords2, tmpPoint);
         midPoint.x += tmpPoint.x;
         midPoint.x /= 2;
         midPoint.y += tmpPoint.y;
         midPoint.y /= 2;
-        Bounds bnds1 = AreaResult.boundsOf(super.context.getConstruction());
+        Bounds bnds1 = AreaResult.boundsOf(super.context.getStroke());
         int distance;
         // The midpoint of the two segment points must lie within squared distance 400 of the
         // stroke's box center, which is 20 pixels.
@@ -90,11 +90,11 @@ public final class PointSnapTool extends StrokeAnalyzer {
   }
 
   public final void execute(ConstructionKernel ctx, ViewPort viewPort) {
-    Bounds bnds = AreaResult.boundsOf(super.context.getConstruction());
+    Bounds bnds = AreaResult.boundsOf(super.context.getStroke());
     PGElement element;
-    super.context.center = new DoublePoint(bnds.left + (bnds.width() / 2), bnds.top + (bnds.height() / 2));
+    super.context.center = new Point4(bnds.left + (bnds.width() / 2), bnds.top + (bnds.height() / 2));
     if (state == 1) {
-      (element = StrokeAnalyzer.getOrCreateElement(viewPort, ctx, bnds.left + (bnds.width() / 2), bnds.top + (bnds.height() / 2))).placeAt(super.context.getCenter(), ctx);
+      (element = StrokeAnalyzer.getOrCreateElement(viewPort, ctx, bnds.left + (bnds.width() / 2), bnds.top + (bnds.height() / 2))).startScribbleAnimation(super.context.getScribble(), ctx);
       // Example: a 10x14 box gives (10+14)/4+1 = 7, which snaps to 5 with the default roundings.
       int size = ((bnds.width() + bnds.height()) / 4) + 1;
       element.appearance.pointSize = snapTo(size, roundings);
@@ -102,7 +102,7 @@ public final class PointSnapTool extends StrokeAnalyzer {
       ConstructionKernel.eventBus.fire(ctx);
       ctx.changeTracker.flush();
     } else if (state == 2) {
-      (element = StrokeAnalyzer.midPoint(ctx, anchorA, anchorB)).placeAt(super.context.getCenter(), ctx);
+      (element = StrokeAnalyzer.midPoint(ctx, anchorA, anchorB)).startScribbleAnimation(super.context.getScribble(), ctx);
       int size = ((bnds.width() + bnds.height()) / 4) + 1;
       element.appearance.pointSize = snapTo(size, roundings);
       element.construction.unregister();

@@ -6,7 +6,7 @@ public final class PointerElement extends Formula {
      * Negates a boolean argument. A missing argument, a failed lookup or a value of any other kind
      * yields null.
      */
-    public final Value getInner() {
+    public final Value evaluate() {
         if (this.argument == null) {
             return null;
         }

@@ -61,7 +61,7 @@ public final class PolygonElement2 extends AbstractDockablePG {
 
 	
 	public final DrawableElement acceptVisitor(ViewFactory vs) {
-		return vs.createView(this);
+		return vs.createForTransform(this);
 	}
 	
 	

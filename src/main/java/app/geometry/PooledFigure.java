@@ -14,7 +14,7 @@ public final class PooledFigure extends ChainNode {
 	}
 	
 	public final void draw(Painter p,Graphics g) {
-		p.render();
+		p.fill();
 		
 	}
 

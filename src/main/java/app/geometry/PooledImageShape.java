@@ -34,7 +34,7 @@ return new PooledImageShape();
 /**
 * Draws this element using the specified drawable and graphic context.
 **/
-public final void draw(Drawable d1, Graphics gc) {
+public final void draw(Painter d1, Graphics gc) {
 switch (mode) {
 case 0:
 // Draws from the corner (startX, endY) with a negative height, e.g. startY=1, endY=3 gives y=3 and

@@ -20,8 +20,8 @@ public final class PooledShape extends ChainNode {
     /**
      * Rendering is delegated entirely to shape; g is not used.
      */
-    public final void draw(Drawable shape, Graphics g) {
-        shape.render();
+    public final void draw(Painter shape, Graphics g) {
+        shape.beginPath();
     }
 
     /**

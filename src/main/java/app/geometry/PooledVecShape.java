@@ -47,8 +47,8 @@ public final ChainNode copy() {
 return create(vector.x, vector.y, vector.z);
 }
 
-public final void draw(Drawable d1, Graphics gc) {
-d1.drawPoint(vector);
+public final void draw(Painter d1, Graphics gc) {
+d1.setStrokeColor(vector);
 }
 
 /**

@@ -23,8 +23,8 @@ public final class PooledVecShape2  extends ChainNode {
 	pool.release(this);
     }
 
-    public final void draw(Drawable d, Graphics g) {
-	d.drawShape(vec, x,y,w,h, g);
+    public final void draw(Painter d, Graphics g) {
+	d.drawEllipse(vec, x,y,w,h, g);
     }
 
     private static ObjectPool pool =

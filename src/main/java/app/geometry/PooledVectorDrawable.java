@@ -18,7 +18,7 @@ public final class PooledVectorDrawable extends ChainNode {
 	public final void draw(Painter painter, Graphics offGraphics) {
 		// A null owner always draws; otherwise drawing waits until the owner is rendered.
 		if (owner == null || owner.rendered) {
-			painter.drawVector(vertices, offGraphics);
+			painter.drawPointOutline(vertices, offGraphics);
 		}
 	}
 

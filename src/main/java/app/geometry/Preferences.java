@@ -24,7 +24,7 @@ import java.util.Properties;
  * in a separate table that can be saved.
  */
 public final class Preferences {
-	private static final ClassHandle log = ClassHandle.getLogger("de.telnetec.controls.Preferences");
+	private static final ClassHandle log = ClassHandle.fromName("de.telnetec.controls.Preferences");
 
 	private static Hashtable fontCache = new Hashtable();
 

@@ -6,7 +6,7 @@ public final class RandomBoolean
   /**
    * Each evaluation yields a new value from the generator shared in ValueCompare.
    */
-  public final Value computeValue()
+  public final Value evaluate()
   {
     BooleanValue val = newBooleanValue();
     val.value = ValueCompare.random.nextBoolean();

@@ -2,7 +2,7 @@ package app.geometry;
 
 import de.telnetec.math.Complex;
 
-public final class RandomPoint extends ExpressionNode
+public final class RandomPoint extends NullaryFunction
 {
     /**
      * Real part comes from ValueCompare.random.nextDouble(), imaginary part is zero; each

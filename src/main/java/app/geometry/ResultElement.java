@@ -5,7 +5,7 @@ public final class ResultElement extends NullaryFunction {
     /**
      * Returns the element owner has focused at evaluation time; nothing is stored here.
      */
-    public final Value getInner() {
+    public final Value evaluate() {
         return owner.focusedElement;
     }
 }

@@ -67,8 +67,8 @@ public final class ScalarItem extends ChainNode {
    * @param graphics The {@link DrawTarget} to draw onto.
    * @param g        The AWT {@link Graphics} context.
    */
-  public final void draw(DrawTarget graphics, Graphics g) {
-    graphics.setScalar(this.value);
+  public final void draw(Painter graphics, Graphics g) {
+    graphics.setDashLength(this.value);
   }
 
   /**

@@ -49,8 +49,8 @@ public final class ScalarValue extends ChainNode
     // Draw dispatch methods:
 
 
-    public final void draw(Drawable drawable, Graphics g) {
-        drawable.setValue(this.value);
+    public final void draw(Painter drawable, Graphics g) {
+        drawable.setPointSize(this.value);
     }
 
     public final void setNext(ChainNode next) {

@@ -17,9 +17,9 @@ public class ScaleMarker extends BaseElement {
     public final void updateLayout() {
         super.updateLayout();
         // The bar is 12 pixels wide, so subtracting 6 centres it horizontally on the anchor.
-        capOffset = anchorX - 6;
+        capOffset = x - 6;
         // The baseline sits above the anchor by half of TextPort.x, using integer division.
-        baselineOffset = anchorY - TextPort.x / 2;
+        baselineOffset = y - TextPort.x / 2;
     }
 
     public final void paint(Graphics g) {
@@ -28,17 +28,17 @@ public class ScaleMarker extends BaseElement {
 
         // This draws a 12-pixel bar with 5-pixel end caps at offsets 0 and 12 and 3-pixel ticks at
         // 3, 6 and 9.
-        g.drawLine(capOffset + originX, baselineOffset + originY,
-                capOffset + originX + 12, baselineOffset + originY);
-        g.drawLine(capOffset + originX, baselineOffset + originY - 2,
-                capOffset + originX, baselineOffset + originY + 2);
-        g.drawLine(capOffset + originX + 12, baselineOffset + originY - 2,
-                capOffset + originX + 12, baselineOffset + originY + 2);
-        g.drawLine(capOffset + originX + 3, baselineOffset + originY - 1,
-                capOffset + originX + 3, baselineOffset + originY + 1);
-        g.drawLine(capOffset + originX + 6, baselineOffset + originY - 1,
-                capOffset + originX + 6, baselineOffset + originY + 1);
-        g.drawLine(capOffset + originX + 9, baselineOffset + originY - 1,
-                capOffset + originX + 9, baselineOffset + originY + 1);
+        g.drawLine(capOffset + offsetX, baselineOffset + offsetY,
+                capOffset + offsetX + 12, baselineOffset + offsetY);
+        g.drawLine(capOffset + offsetX, baselineOffset + offsetY - 2,
+                capOffset + offsetX, baselineOffset + offsetY + 2);
+        g.drawLine(capOffset + offsetX + 12, baselineOffset + offsetY - 2,
+                capOffset + offsetX + 12, baselineOffset + offsetY + 2);
+        g.drawLine(capOffset + offsetX + 3, baselineOffset + offsetY - 1,
+                capOffset + offsetX + 3, baselineOffset + offsetY + 1);
+        g.drawLine(capOffset + offsetX + 6, baselineOffset + offsetY - 1,
+                capOffset + offsetX + 6, baselineOffset + offsetY + 1);
+        g.drawLine(capOffset + offsetX + 9, baselineOffset + offsetY - 1,
+                capOffset + offsetX + 9, baselineOffset + offsetY + 1);
     }
 }

@@ -4,7 +4,7 @@ package app.geometry;
  * Walks a host's StrokePoints in order and stores the result under the "Segments" property. Short
  * runs become bounding boxes; runs spanning 625 or more become line entries.
  */
-public final class SegmentDistiller extends AbstractVisitable
+public final class SegmentDistiller extends AnalysisResult
 {
     private static final ClassHandle log;
     private ObjectList host;

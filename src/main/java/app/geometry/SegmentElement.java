@@ -125,7 +125,7 @@ public final class SegmentElement extends LineElement {
 		context.removeVector(this.handles);
 	}
 
-	public final DrawableElement acceptVisitor(ElementVisitor visitor) {
-		return visitor.visit(this);
+	public final DrawableElement acceptVisitor(ViewFactory visitor) {
+		return visitor.createForSegment(this);
 	}
 }

@@ -28,7 +28,7 @@ public final class SelectableMode extends StrokeAnalyzer {
         // Once a stroke disqualifies this mode, it stays off until setContext runs again.
         if (!active) return 0;
 
-        StrokeData list;
+        ObjectList list;
         // A stroke lasting longer than 250, or with end points more than 100 apart, is not treated
         // as a selection tap.
         if ((list=super.context.getStroke()).getDuration()>250) {
@@ -55,7 +55,7 @@ public final class SelectableMode extends StrokeAnalyzer {
 
     public final void execute(ConstructionKernel kernel, ViewPort view) {
     	// find params
-    	CenterTracker.State s = CenterTracker.stateOf(super.context.getStroke());
+    	CenterTracker.CenterState s = CenterTracker.stateOf(super.context.getStroke());
 
 		DrawableElement el;
 		if ((el=lastElement) != null) {
@@ -80,7 +80,7 @@ public final class SelectableMode extends StrokeAnalyzer {
 
 		// unselected case, collect
 		// hot stuff
-		ObjectList hotlist = kernel.interactionHandler;
+		PointConstructor hotlist = kernel.interactionHandler;
 		view.drawAt(hotlist, s.x, s.y);
 		if (log.isDebugEnabled()) log.debug((Object) ("hotlist.size() = "+hotlist.getCount()));
 

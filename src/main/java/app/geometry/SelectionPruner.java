@@ -33,9 +33,9 @@ public final class SelectionPruner implements Refreshable2 {
 			if (valid[i])
 				numValid++;
 		}
-		EditorObject[] objectList = new EditorObject[numValid];
+		Distiller[] objectList = new Distiller[numValid];
 		int ind2 = 0;
-		final EditorObject[] objects = parent.createObjects();
+		final Distiller[] objects = parent.createObjects();
 		for (int i = 0; i < valid.length; i++) {
 			if (valid[i])
 				objectList[ind2++] = objects[i];

@@ -8,8 +8,8 @@ public final class Settings {
         // Runs once when the class loads. The properties are loaded before replaceLoci reads them.
         ClassHandle.fromName("de.telnetec.Cindy"); 
         cindyRunning = false;
-        PropertyStore.load();
-        replaceLoci = PropertyStore.getBoolean("cinderella.replaceLoci");
+        Preferences.loadDefaultProfile();
+        replaceLoci = Preferences.getBoolean("cinderella.replaceLoci");
     }
 
     public static boolean cindyRunning;

@@ -27,7 +27,7 @@ public final class SpacerElement extends ChainNode {
      * Draws nothing; it only moves the painter on.
      */
     public final void draw(Painter painter, Graphics graphics) {
-        painter.advance();
+        painter.stroke();
     }
 
     /** Returns a spacer from the pool. */

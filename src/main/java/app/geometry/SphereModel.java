@@ -25,10 +25,10 @@ public final class SphereModel extends CoordinateTransform {
     private Vec viewVec = new Vec();
 
     public final void pointToWorld(Point p_, Vec v_) {
-	mapToWorld(p_.x, p_.y, v_);
+	toWorld(p_.x, p_.y, v_);
     }
 
-    public final void mapToWorld(double x, double y, Vec v_) {
+    public final void toWorld(double x, double y, Vec v_) {
 
 	// Only unit radius is supported for screen-to-world mapping.
 	if (radius != 1.0) throw new UnsupportedOperationException("toVec auf Background... nicht gut");
@@ -78,7 +78,7 @@ public final class SphereModel extends CoordinateTransform {
     /**
      * Same as toScreen, but keeps fractional pixel coordinates.
      */
-    public final boolean toScreenPoint (Vec v, DoublePoint p) {
+    public final boolean project (Vec v, Point4 p) {
 	viewVec.set(v);
 	viewVec.re1 *= inverseScale;
 	viewVec.re2 *= inverseScale;
@@ -125,7 +125,7 @@ public final class SphereModel extends CoordinateTransform {
      * Values come from string parameters. A missing or unparsable one prints a message and is
      * caught. Scale values already read before a failure stay in effect.
      */
-    public final void onLayoutUpdate(ParamSource h) {
+    public final void onLayoutUpdate(Listener2 h) {
 	try {
 	    scale        = (new Double(h.getParameter("scal" ))).doubleValue();
 	    inverseScale = (new Double(h.getParameter("scalinv"))).doubleValue();

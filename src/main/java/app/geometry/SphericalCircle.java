@@ -495,7 +495,7 @@ public final class SphericalCircle extends ConicPort {
         // arc arrays.
         double angle2 = (startAngle + midAngle) / 2.0D;
         computePoint(angle2, origin);
-        view.coordinates.toScreen(origin, point);
+        view.coordinates.project(origin, point);
 
         double x3 = point.x;
         double y3 = point.y;

@@ -11,28 +11,28 @@ public final class SphericalObjectFactory extends ElementFactory
         super(port);
         this.port = port;
     }
-    public final DrawableElement create(Point2 point) {
-        return new SphericalPointElement(point, port);
+    public final DrawableElement createForPoint(Point2 point) {
+        return new SphericalArrowLine(point, port);
     }
-    public final DrawableElement create(LineElement line) {
+    public final DrawableElement createForLine(LineElement line) {
         // Lines and rays share the same handler type.
         return new SphericalPortHandler(line, port);
     }
-    public final DrawableElement create(SegmentElement ray) {
+    public final DrawableElement createForSegment(SegmentElement ray) {
         return new SphericalPortHandler(ray, port);
     }
-    public final DrawableElement create(TextElement text) {
+    public final DrawableElement createForPolygon(TextElement text) {
         // These types get no spherical-specific element, and the cast routes them to the general
         // PGElement overload.
-        return create((PGElement) text);
+        return createDefault((PGElement) text);
     }
-    public final DrawableElement create(ConnectedElement connected) {
-        return create((PGElement) connected);
+    public final DrawableElement createForText(ConnectedElement connected) {
+        return createDefault((PGElement) connected);
     }
-    public final DrawableElement create(PointList points) {
-        return create((PGElement) points);
+    public final DrawableElement createForArc(PolyElement points) {
+        return createDefault((PGElement) points);
     }
-    public final DrawableElement create(PolygonElement2 polygon) {
-        return create((PGElement) polygon);
+    public final DrawableElement createForTransform(PolygonElement2 polygon) {
+        return createDefault((PGElement) polygon);
     }
 }

@@ -2,7 +2,7 @@ package app.geometry;
 
 import de.telnetec.math.Vec;
 
-public final class SquareOperation extends UnaryExpression
+public final class SquareOperation extends Formula
 {
     public SquareOperation()
     {

@@ -33,7 +33,7 @@ public final class StackFrameInfo implements Serializable {
             // false.
             Class.forName("com.ibm.uvm.tools.DebugSupport");
             isVisualAge=true;
-            DebugLog.print("Detected IBM VisualAge environment.");
+            InternalLog.print("Detected IBM VisualAge environment.");
         } catch (Throwable t) { 
         }
     }

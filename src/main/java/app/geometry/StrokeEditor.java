@@ -28,7 +28,7 @@ public abstract class StrokeEditor extends AbstractMode {
 
     public AnalyzerContext transform;
 
-    public Construction pendingView;
+    public ViewPort pendingView;
     
     private boolean debug;
     private String argument;
@@ -44,9 +44,9 @@ public abstract class StrokeEditor extends AbstractMode {
 	Analysator best = null;
 	for (int i=0; i<modes.length; i++) {
 	    Analysator mode = modes[i];
-	    int modePriority = mode.getPriority();
+	    int modePriority = mode.getParamCount();
 	    log.debug
-		(mode.getName() + ": " + modePriority);
+		(mode.getSimpleName() + ": " + modePriority);
 	    if (modePriority > prio) {
 		prio = modePriority;
 		best = mode;
@@ -58,23 +58,23 @@ public abstract class StrokeEditor extends AbstractMode {
      * Detaching first keeps the painter from being added to the view twice. Each Distiller gets
      * the current transform before it is added, so transform must already be set.
      */
-    public final void attachTo(final Construction view) {
+    public final void attachTo(final ViewPort view) {
         detachFrom(view);
         for (int i=0; i<objects.length; i++) {
-            objects[i].setTransform(transform);
-            view.addDrawable(objects[i]);
+            objects[i].handle(transform);
+            view.addPainter(objects[i]);
         }
-        view.addDrawable(painter);
+        view.addPainter(painter);
     }
     /**
      * Removes the drawables returned by createObjects(), then the painter.
      */
-    public final void detachFrom(final Construction view) {
+    public final void detachFrom(final ViewPort view) {
         final Distiller[] objects = createObjects();
         for (int i=0; i<objects.length; i++) {
-            view.removeDrawable(objects[i]);
+            view.removePainter(objects[i]);
         }
-        view.removeDrawable(painter);
+        view.removePainter(painter);
     }
     /**
      * If a view was recorded during a debug drag, the new objects are attached to it and shown at
@@ -98,8 +98,8 @@ public abstract class StrokeEditor extends AbstractMode {
         selectHandler.clickDetector = null;
         for (int i=0; i<modes.length; i++) {
             Analysator aMode = modes[i];
-            aMode.setTransform(transform);
-            if (aMode.getName() ==
+            aMode.setContext(transform);
+            if (aMode.getSimpleName() ==
                 "SelectA") {
                 selectHandler.clickDetector = (SelectableMode) aMode;
             }
@@ -115,7 +115,7 @@ public abstract class StrokeEditor extends AbstractMode {
     public static final AnalysisResult[] collectControls(Analysator[] modes) {
 	Vector result = new Vector();
 	for (int i=0; i<modes.length; i++) {
-	    AnalysisResult[] ctrls = modes[i].getControls();
+	    AnalysisResult[] ctrls = modes[i].getArgTypes();
 	    for (int j=0; j<ctrls.length; j++) {
 		if (!result.contains(ctrls[j]))
 		    result.addElement(ctrls[j]);
@@ -133,12 +133,12 @@ public abstract class StrokeEditor extends AbstractMode {
      * attachTo, and controls after it. setModes must have run first, because modes and controls
      * are dereferenced here.
      */
-    public final void rebuildTransform(final Construction view) {
+    public final void rebuildTransform(final ViewPort view) {
         if (transform != null) transform.dispose();
         transform = new AnalyzerContext(view);
         for (int i=0; i<modes.length; i++) {
             Analysator iMode = modes[i];
-            iMode.setTransform(transform);
+            iMode.setContext(transform);
         }
         attachTo(view);
 	for (int i=0; i<controls.length; i++) {
@@ -146,14 +146,14 @@ public abstract class StrokeEditor extends AbstractMode {
 	}
     }
     public final void refreshPainter() {
-        painter.setAnalysis(context);
+        painter.setAnalysis(kernel);
     }
 
     /**
      * Handlers are tried in array order, so the select handler gets the press before DrawHandler.
      * The chosen handler also receives the drag and release.
      */
-    public final void mousePressed(final MouseEvent event, final Vec v, final Construction view) {
+    public final void mousePressed(final MouseEvent event, final Vec v, final ViewPort view) {
         activeHandler = null;
         for (int i=0; i<handlers.length; i++) {
             PortMouseHandler handler = handlers[i];
@@ -162,19 +162,19 @@ public abstract class StrokeEditor extends AbstractMode {
                 break;
             }
         }
-        activeHandler.onPress(event, v, view, context);
+        activeHandler.onPress(event, v, view, kernel);
     }    
     /**
      * In debug mode the view is only recorded, so setObjects can attach to it later. Otherwise the
      * distillers leave the view during the drag.
      */
-    public final void mouseDragged(final MouseEvent event, final Vec v, final Construction view) {
+    public final void mouseDragged(final MouseEvent event, final Vec v, final ViewPort view) {
         activeHandler.onDrag(event, v, view);
         if (debug) {
             pendingView = view;
         } else {
             for (int i=0; i<objects.length; i++) {
-                view.removeDrawable(objects[i]);
+                view.removePainter(objects[i]);
             }
             // Captured so the delayed thread can tell by identity whether rebuildTransform ran in
             // the meantime.
@@ -184,7 +184,7 @@ public abstract class StrokeEditor extends AbstractMode {
                     // Anonymous classes have no constructors, so these finals are set in the
                     // instance initializer below.
                     private final AnalyzerContext transform;
-		    private final Construction dragView;
+		    private final ViewPort dragView;
                     private final StrokeEditor owner;
                     public final void run() {
                         try {
@@ -193,7 +193,7 @@ public abstract class StrokeEditor extends AbstractMode {
                         } catch (InterruptedException ie) {
                         }
                         if (transform == getTransform(owner)) {
-			    dragView.removeDrawable(getPainter(owner));
+			    dragView.removePainter(getPainter(owner));
                             dragView.repaint();
                         }
                     }
@@ -206,16 +206,16 @@ public abstract class StrokeEditor extends AbstractMode {
 
         }
     }
-    public final void mouseReleased(final MouseEvent event, final Vec v, final Construction view) {
+    public final void mouseReleased(final MouseEvent event, final Vec v, final ViewPort view) {
         activeHandler.onRelease(event, v, view);
     }
-    public final void mouseClicked(MouseEvent event, Vec v, Construction view) {
+    public final void mouseClicked(MouseEvent event, Vec v, ViewPort view) {
     }
     /**
      * The old highlight is cleared only when nothing is hit or a different element is hit. A
      * selected element is never highlighted.
      */
-    public final void mouseMoved(MouseEvent event, Vec v, Construction view) {
+    public final void mouseMoved(MouseEvent event, Vec v, ViewPort view) {
         int y = event.getY();
         DrawableElement hit = view.findElementNear
             (event.getX(), y);
@@ -223,8 +223,8 @@ public abstract class StrokeEditor extends AbstractMode {
             (hit == null ||
              hoveredElement != hit.element)
             ) {
-            hoveredElement.highlighted = false;
-            ConstructionKernel.eventBus.notifyChanged(context);
+            hoveredElement.appearance.highlighted = false;
+            ConstructionKernel.eventBus.requestRepaint(kernel);
         }
         if (hit != null) {
             hoveredElement = hit.element;
@@ -232,9 +232,9 @@ public abstract class StrokeEditor extends AbstractMode {
             hoveredElement = null;
         }
         if (hoveredElement != null) {
-            hoveredElement.highlighted =
-                !hoveredElement.selected;
-            ConstructionKernel.eventBus.notifyChanged(context);
+            hoveredElement.appearance.highlighted =
+                !hoveredElement.changed;
+            ConstructionKernel.eventBus.requestRepaint(kernel);
         }        
     }
 

@@ -16,10 +16,10 @@ import java.util.Vector;
  */
 public class StrokePainter extends ViewTool {
 
-    public DoublePoint start = new DoublePoint();
-    public DoublePoint end = new DoublePoint();
-    public DoublePoint prevStart = new DoublePoint();
-    public DoublePoint prevEnd = new DoublePoint();
+    public Point4 start = new Point4();
+    public Point4 end = new Point4();
+    public Point4 prevStart = new Point4();
+    public Point4 prevEnd = new Point4();
     public boolean hasPrev = false;
 
     public int pointCount = 0;

@@ -32,7 +32,7 @@ public final class TangentArcTool extends ConicPort {
   private BiQuaternion rotation = new BiQuaternion();
   private boolean degenerate = false;
   private int pointCount = 0;
-  private DoublePoint screenPoint = new DoublePoint();
+  private Point4 screenPoint = new Point4();
 
   public TangentArcTool(PGElement element, ViewPort viewPort) {
     super(element, viewPort);
@@ -170,8 +170,8 @@ public final class TangentArcTool extends ConicPort {
    * pointCount field carries the index through subdivide.
    */
   private int sampleRange(SphericalPort port, double start, double end, int[] outX, int[] outY) {
-    DoublePoint startPoint = new DoublePoint();
-    DoublePoint endPoint = new DoublePoint();
+    Point4 startPoint = new Point4();
+    Point4 endPoint = new Point4();
 
     computeSample(start, samplePoint);
     port.sphereModel.toScreenPoint(samplePoint, startPoint);
@@ -268,11 +268,11 @@ public final class TangentArcTool extends ConicPort {
   private void subdivide(double startAngle, double endAngle, double x0, double y0,
           double x1, double y1, int[] out1, int[] out2) {
     double t = (startAngle + endAngle) / 2.0;
-    DoublePoint unused;
+    Point4 unused;
     double mx, my, area;
 
     computeSample(t, samplePoint);
-    viewPort.coordinates.toScreenPoint(samplePoint, screenPoint);
+    viewPort.coordinates.project(samplePoint, screenPoint);
     unused = screenPoint;
     mx = unused.x;
     my = screenPoint.y;

@@ -104,7 +104,7 @@ public final class TextElement extends AbstractDockablePG
 
     public final DrawableElement acceptVisitor(ViewFactory s)
     {
-        return s.create(this);        
+        return s.createForPolygon(this);        
     }
     
     /**

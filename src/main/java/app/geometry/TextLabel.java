@@ -15,7 +15,7 @@ public final class TextLabel extends DockableElement {
     public TextLabel(PGElement element, ViewPort construction) {
         super(element, construction);
         // The screen position is computed here, so state holds it before the first updateGeometry.
-        construction.coordinates.toScreen(((TextElement)this.element).position, state);
+        construction.coordinates.project(((TextElement)this.element).position, state);
     }
 
     public final void updateGeometry() {

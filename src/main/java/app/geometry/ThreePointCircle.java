@@ -14,7 +14,7 @@ public final class ThreePointCircle
    * Returns null if any input is missing, is not a list (kind 14), or does not hold two or three
    * entries.
    */
-  public final Value computeValue()
+  public final Value evaluate()
   {
     if ((firstInput == null) || (secondInput == null) || (thirdInput == null))
       return null;

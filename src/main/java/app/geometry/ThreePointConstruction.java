@@ -5,7 +5,7 @@ import de.telnetec.math.Vec;
 
 public final class ThreePointConstruction extends TripleOperand
 {
-  public final Value createFromPoints()
+  public final Value evaluate()
   {
     if (firstInput == null || secondInput == null || thirdInput == null) {
       return null;

@@ -17,7 +17,7 @@ public final class TimeClockNode extends NullaryFunction {
 	 * Adds four values to the list, then sets each real part from local time: hour 0 to 23,
 	 * minute, second, millisecond.
 	 */
-	public final Value updateTime() {
+	public final Value evaluate() {
 		GeoList values; (values = this.getValues()).add(this.hours);
 		values.add(this.minutes);
 		values.add(this.seconds);

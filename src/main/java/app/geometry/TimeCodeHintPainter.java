@@ -15,7 +15,7 @@ public final class TimeCodeHintPainter implements Drawable {
     private int margin = 5;
 
     static {
-        ClassRegistry.register("de.telnetec.ports.TimeCodeHinter");
+        ClassRegistry.lookup("de.telnetec.ports.TimeCodeHinter");
     }
 
     public final void paintBackground(Graphics g, ViewPort port) {

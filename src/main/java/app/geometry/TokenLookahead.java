@@ -10,13 +10,13 @@ public final class TokenLookahead
     public int offset = 0;   
     public int pending = 0;
 
-    public TokenBuffer buffer;
+    public RingBuffer buffer;
     
     public TokenLookahead(FormulaSource px)
     {
         source = px;
         
-        buffer = new TokenBuffer(1);
+        buffer = new RingBuffer(1);
     }
 
     /**
@@ -47,7 +47,7 @@ public final class TokenLookahead
     {
         fill(k);
         
-        return buffer.get(offset + k - 1).kind;
+        return buffer.get(offset + k - 1).type;
     }
 
     public final Token getItemAt(int k)

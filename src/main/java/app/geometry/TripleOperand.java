@@ -1,17 +1,17 @@
 package app.geometry;
 
-public class TripleOperand extends ExpressionNode implements ResultVisitor
+public class TripleOperand extends NullaryFunction implements ResultVisitor
 {
     public ValueNode firstInput;
     public ValueNode secondInput;
     public ValueNode thirdInput;
 
-    public final void setFirstInput(ValueNode gVal)
+    public final void setFirstArgument(ValueNode gVal)
     {
         firstInput = gVal;
     }
 
-    public final void setSecondInput(ValueNode gVal)
+    public final void setSecondArgument(ValueNode gVal)
     {
         secondInput = gVal;
     }

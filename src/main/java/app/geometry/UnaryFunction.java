@@ -5,6 +5,6 @@ package app.geometry;
  */
 public interface UnaryFunction extends ConstructionConsumer {
 
-    public void visit(ValueNode n);
+    public void setFirstArgument(ValueNode n);
 
 }

@@ -47,7 +47,7 @@ public final class VectorShape extends ChainNode {
     }
 
     public final void draw(Painter painter, Graphics graphics) {
-        painter.drawVec(this.vec);
+        painter.setColor(this.vec);
     }
 
     /**

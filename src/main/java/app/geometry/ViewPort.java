@@ -224,7 +224,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 	// Only the strategies present at construction get a popup listener; one appended later by
 	// addDockingStrategy gets none.
 	for (int i = 0; i < getDockingStrategies().size(); i++) {
-	    this.addUpdateListener(((ToolHandler) getDockingStrategies()
+	    this.addPainter(((ToolHandler) getDockingStrategies()
 		    .elementAt(i)).createPopup(this));
 	}
     }
@@ -478,7 +478,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 
 	for (int i = 0; i < painters.size(); i++) {
 	    Drawable painter = (Drawable) painters.get(i);
-	    painter.paintBelow(bufferGraphics, this);
+	    painter.paintBackground(bufferGraphics, this);
 	}
 	drawOverlay(bufferGraphics);
 
@@ -514,7 +514,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 	// paint plug-in painters
 	for (int i = 0; i < painters.size(); i++) {
 	    Drawable painter = (Drawable) painters.get(i);
-	    painter.paintAbove(bufferGraphics, this);
+	    painter.paint(bufferGraphics, this);
 	}
 
 	if (OsInfo.isOldAppleJava)
@@ -681,16 +681,16 @@ public abstract class ViewPort extends Component implements TreeNode {
     }
 
     public void load(Listener2 worker) {
-	setPolar2(worker.getAttribute("polar").equals("true"));
-	doubleBuffer = (worker.getAttribute("doublebuffer").equals("true") && !OsInfo.isOldAppleJava);
+	setPolar2(worker.getParameter("polar").equals("true"));
+	doubleBuffer = (worker.getParameter("doublebuffer").equals("true") && !OsInfo.isOldAppleJava);
 
 	// load background image
-	String baseName = worker.getAttribute("backgroundFile");
+	String baseName = worker.getParameter("backgroundFile");
 	// backgroundFile, resolved against the base URL, takes precedence over backgroundURL.
 	if (baseName != null) {
 	    System.out.println("basename = " + baseName);
 	    try {
-		URL url = new URL(worker.getBaseUrl(), baseName);
+		URL url = new URL(worker.getCodeBase(), baseName);
 		System.out.println("urL = " + url);
 		loadImage(url);
 	    } catch (Exception e) {
@@ -698,7 +698,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 		e.printStackTrace(System.err);
 	    }
 	} else {
-	    String url = worker.getAttribute("backgroundURL");
+	    String url = worker.getParameter("backgroundURL");
 	    if (url != null) {
 		loadUrl(url);
 	    }
@@ -714,10 +714,10 @@ public abstract class ViewPort extends Component implements TreeNode {
     /**
      * Writes polar mode and the current port size, then the coordinate state.
      */
-    public void save(Event2 worker) {
+    public void save(ScriptWriter worker) {
 	worker.writeBoolean("Polar", polar);
-	worker.writeInt("PortWidth", portWidth);
-	worker.writeInt("PortHeight", portHeight);
+	worker.writeIntProperty("PortWidth", portWidth);
+	worker.writeIntProperty("PortHeight", portHeight);
 	coordinates.onChange(worker);
     }
 
@@ -766,14 +766,14 @@ public abstract class ViewPort extends Component implements TreeNode {
     }
 
     public final void paintAt(PointConstructor pe, int x, int y) {
-	coordinates.mapToWorld(x, y, pe.scratch);
+	coordinates.toWorld(x, y, pe.scratch);
 	pe.reset();
 	elements.place((Placeable) pe, x, y);
 	coordinates.mapIntToWorld(x, y, pe.scratch);
     }
 
     public final void drawAt(PointConstructor pe, int x, int y) {
-	coordinates.mapToWorld(x, y, pe.scratch);
+	coordinates.toWorld(x, y, pe.scratch);
 	pe.reset();
 	elements.placePoint(pe, x, y);
 	coordinates.mapIntToWorld(x, y, pe.scratch);
@@ -785,7 +785,7 @@ public abstract class ViewPort extends Component implements TreeNode {
     }
 
     public final void drawRaw(PointConstructor pe, int x, int y) {
-	coordinates.mapToWorld(x, y, pe.scratch);
+	coordinates.toWorld(x, y, pe.scratch);
 	elements.placePoint(pe, x, y);
     }
 
@@ -1019,7 +1019,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 	// Docks at pixel (10,10) with DragTool3 directly, without deselecting or searching the other
 	// strategies.
 	Vec loc = new Vec();
-	coordinates.mapToWorld(10.0, 10.0, loc);
+	coordinates.toWorld(10.0, 10.0, loc);
 	DragTool3.getInstance().handleMouse(
 		(AbstractDockablePG) element, null, 10, 10, loc, null, this);
 	((AbstractDockablePG) element).strategy = DragTool3

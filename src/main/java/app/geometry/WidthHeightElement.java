@@ -14,10 +14,10 @@ public class WidthHeightElement extends TimedJob implements TreeNode {
     public double heightScale = 1;
 
     public static final AbstractAttribute WIDTH_PROPERTY =
-        new NumberAttribute(4, 0, 0, 56, 1, 9);
+        new IntRangeParameter(4, 0, 0, 56, 1, 9);
 
     public static final AbstractAttribute HEIGHT_PROPERTY =
-        new NumberAttribute(4, 0, 1, 57, 1, 9);
+        new IntRangeParameter(4, 0, 1, 57, 1, 9);
 
     public static Vector properties = new Vector();
 

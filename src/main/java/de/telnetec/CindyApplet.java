@@ -13,7 +13,7 @@ import app.geometry.ElementStyler;
 import app.geometry.FileIO;
 import app.geometry.FrameLookup;
 import app.geometry.ImageCache;
-import app.geometry.KernelRegistry;
+import app.geometry.ConstructionLoader;
 import app.geometry.OsInfo;
 import app.geometry.Preferences;
 import app.geometry.ScriptEditor;
@@ -260,7 +260,7 @@ public class CindyApplet extends Applet {
 		log("kernelID = "+kernelId);
 		// Only the first applet of a kernel, or any applet during a restart, loads the
 		// construction and selects modes; the others share the loaded kernel.
-		boolean firstApplet=!KernelRegistry.contains(kernelId) || restarting;
+		boolean firstApplet=!ConstructionLoader.exists(kernelId) || restarting;
 		log("first = "+firstApplet);
 		kernel=ConstructionKernel.getKernel(kernelId);
 		if (firstApplet) {

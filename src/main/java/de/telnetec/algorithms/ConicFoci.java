@@ -7,7 +7,7 @@ import app.geometry.GeometrySolver;
 import app.geometry.Incidence;
 import app.geometry.Point2;
 import app.geometry.TracingAlgorithm;
-import core.ToolMode;
+import de.telnetec.geometry.Euclidean;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -57,9 +57,9 @@ public class ConicFoci extends TracingAlgorithm  implements Definable {
 
 		// If the context is not a ToolMode, reset changes nothing, and pointA, pointB and the
 		// inside flags keep their previous values.
-		if(context instanceof ToolMode){
-			circular1.set(((ToolMode)context).getStart());
-			circular2.set(((ToolMode)context).getEnd());			
+		if(context instanceof Euclidean){
+			circular1.set(((Euclidean)context).getStart());
+			circular2.set(((Euclidean)context).getEnd());			
 			// help and help2 join the third point with each of the first two. one and two join it
 			// with each circular vector.
 			help.setCross(pointA4,pointC3).normalize();

@@ -9,7 +9,7 @@ import app.geometry.GeometryFormatter;
 import app.geometry.Incidence;
 import app.geometry.LineElement;
 import app.geometry.Point2;
-import geometry.ToolMode;
+import de.telnetec.geometry.Euclidean;
 import app.geometry.TracingAlgorithm;
 
 import de.telnetec.geometry.PGElement;
@@ -76,9 +76,9 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 		angleRadians.set(angle).scale(0.017453292519943295);
 		// In ToolMode only resultPoint is filled. getOutputElements sets it up, so it must run
 		// first.
-		if (context instanceof ToolMode) {
-			basePointCopy.setSum(basePoint, ((ToolMode) context).getControl());
-			((ToolMode) context).hitTest(basePointCopy, angleRadians,
+		if (context instanceof Euclidean) {
+			basePointCopy.setSum(basePoint, ((Euclidean) context).getControl());
+			((Euclidean) context).hitTest(basePointCopy, angleRadians,
 					rotatedPoint);
 			resultPoint.setSum(rotatedPoint, pivot)
 					.setStatus(pivot.status);
@@ -142,7 +142,7 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 	}
 
 	public final PGElement[] getOutputElements() {
-		if (context instanceof ToolMode) {
+		if (context instanceof Euclidean) {
 			outputs = new PGElement[] { new LineElement() };
 			resultPoint = ((LineElement) outputs[0]).coords2;
 			outputs[0].construction = this;
@@ -185,11 +185,11 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 
 	public final int getResultCount() {
 		// No result in ToolMode or for a perpendicular angle, otherwise one.
-		return ((context instanceof ToolMode) || perpendicular) ? 0 : 1;
+		return ((context instanceof Euclidean) || perpendicular) ? 0 : 1;
 	}
 
 	public final void applyResult() {
-		if (context instanceof ToolMode)
+		if (context instanceof Euclidean)
 			return;
 		if (perpendicular)
 			return;
@@ -197,7 +197,7 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 	}
 
 	public final void updateDisplay() {
-		if (context instanceof ToolMode)
+		if (context instanceof Euclidean)
 			return;
 		if (perpendicular)
 			return;
@@ -223,7 +223,7 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 		t.getOutputElements();
 		t.reset();
 		v.addElement(t);
-		if (context instanceof ToolMode || perpendicular) {
+		if (context instanceof Euclidean || perpendicular) {
 			return;
 		}
 		t = new Incidence();

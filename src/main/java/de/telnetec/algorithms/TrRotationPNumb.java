@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import app.geometry.AlgorithmBase;
 import app.geometry.BiQuaternion;
-import C.ConicElement2;
+import app.geometry.ConicElement2;
 import C.ConicElement2Label;
 import app.geometry.ElementStore;
 import app.geometry.CurveElement;

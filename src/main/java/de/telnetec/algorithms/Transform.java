@@ -13,7 +13,7 @@ import app.geometry.ElementStore;
 import app.geometry.FreePointElement;
 import app.geometry.GeometryBase;
 import app.geometry.LineElement;
-import C.PolyElement;
+import app.geometry.PolyElement;
 import app.geometry.Positioned;
 import app.geometry.SegmentElement;
 import app.geometry.ShapeBase;

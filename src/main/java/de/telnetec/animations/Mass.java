@@ -233,9 +233,9 @@ public class Mass extends Element {
 		if (charge != 0)
 			output.println("          setCharge(" + charge + ");");
 
-		if (info.environments.contains(environment))
+		if (info.elements.contains(environment))
 			output.println("           setEnvironment("
-					+ info.environments.indexOf(environment) + ");");
+					+ info.elements.indexOf(environment) + ");");
 
 		writeLevels(output, this, info);
 

@@ -3,7 +3,7 @@ package de.telnetec.animations;
 import app.geometry.FreePointElement;
 import app.geometry.DoubleValue;
 import app.geometry.Element;
-import core.SaveContext;
+import app.geometry.SaveContext;
 
 import de.telnetec.math.Vec;
 

@@ -13,7 +13,7 @@ import app.geometry.Element;
 import app.geometry.EvalError;
 import app.geometry.GeometryFormatter;
 import app.geometry.LineElement;
-import core.SaveContext;
+import app.geometry.SaveContext;
 import app.geometry.ValueConverter;
 
 import de.telnetec.geometry.PGElement;

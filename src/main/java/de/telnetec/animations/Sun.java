@@ -7,7 +7,7 @@ import app.geometry.AbstractAttribute;
 import app.geometry.Element;
 import app.geometry.EvalError;
 import app.geometry.GeometryFormatter;
-import core.SaveContext;
+import app.geometry.SaveContext;
 import app.geometry.ValueConverter;
 
 import de.telnetec.geometry.PGElement;

@@ -2,7 +2,7 @@ package de.telnetec.animations;
 
 import app.geometry.FreePointElement;
 import app.geometry.Element;
-import core.SaveContext;
+import app.geometry.SaveContext;
 
 import java.io.PrintWriter;
 import java.util.Vector;

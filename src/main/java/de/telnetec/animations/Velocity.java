@@ -9,7 +9,7 @@ import app.geometry.Element;
 import app.geometry.NodeVisitable;
 import app.geometry.EvalError;
 import app.geometry.GeometryFormatter;
-import core.SaveContext;
+import app.geometry.SaveContext;
 import app.geometry.ValueConverter;
 
 import de.telnetec.geometry.PGElement;

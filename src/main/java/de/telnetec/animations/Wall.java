@@ -2,7 +2,7 @@ package de.telnetec.animations;
 
 import app.geometry.Element;
 import app.geometry.LineElement;
-import core.SaveContext;
+import app.geometry.SaveContext;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;

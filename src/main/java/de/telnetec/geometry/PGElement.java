@@ -28,7 +28,7 @@ import app.geometry.LocusSettings;
 import app.geometry.ParseFailure;
 import app.geometry.Point4;
 import app.geometry.Preferences;
-import app.geometry.RangeAttribute;
+import app.geometry.IntRangeParameter;
 import app.geometry.Rectangle2;
 import app.geometry.Renderer;
 import app.geometry.Scribble;
@@ -126,7 +126,7 @@ public abstract class PGElement implements Value, TreeNode, Evaluable {
     // attribute descriptors returned by listChildren()
     public static final AbstractAttribute DEFAULT_POINT_STYLE = new Rectangle2(0, 0, 0, 0);
     public static final AbstractAttribute DEFAULT_LINE_STYLE = new TextNode2(1, 0, 1, 4);
-    public static final AbstractAttribute DEFAULT_CONIC_STYLE = new RangeAttribute(1, 0, 2, 5, 0, 10);
+    public static final AbstractAttribute DEFAULT_CONIC_STYLE = new IntRangeParameter(1, 0, 2, 5, 0, 10);
 
     /**
      * All elements share this single Vector through listChildren, so any change to it affects

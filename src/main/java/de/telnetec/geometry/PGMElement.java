@@ -126,6 +126,6 @@ public class PGMElement extends ConstructionElement {
    }
 
    public final DrawableElement acceptVisitor(ViewFactory vf) {
-      return vf.visit(this);
+      return vf.createForMeasure(this);
    }
 }

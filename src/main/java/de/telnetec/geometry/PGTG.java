@@ -739,6 +739,6 @@ public class PGTG extends AbstractDockablePG {
 	}
 
 	public final DrawableElement acceptVisitor(ViewFactory visitor) {
-		return visitor.visit(this);
+		return visitor.createView(this);
 	}
 }

@@ -69,7 +69,7 @@ public final class DefineAngle extends AbstractMode {
 		if (angleView.lineCount() == 1) {
 			if (lg1 == null) {
 				lg1 = angleView.line(0);
-				view.coordinates.screenToWorld(e.getX(), e.getY(), firstPos);
+				view.coordinates.toWorld(e.getX(), e.getY(), firstPos);
 			} else {
 				lg2 = angleView.line(0);
 				if (lg1 == lg2) {
@@ -77,7 +77,7 @@ public final class DefineAngle extends AbstractMode {
 					lg2 = null;
 					view.removePainter(angleMode);
 				} else {
-					view.coordinates.screenToWorld(e.getX(), e.getY(), secondPos);
+					view.coordinates.toWorld(e.getX(), e.getY(), secondPos);
 				}
 			}
 		}
@@ -183,7 +183,7 @@ public final class DefineAngle extends AbstractMode {
 			}
 
 			if ((lg2 != null) && (lg1 != lg2)) {
-				view.coordinates.screenToWorld(e.getX(), e.getY(), secondPos);
+				view.coordinates.toWorld(e.getX(), e.getY(), secondPos);
 				orientation = angleMode.computeAngle(view, lg1, lg2, firstPos, secondPos);
 			}
 		}

@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import app.geometry.ViewPort;
 import app.geometry.AbstractMode;
 import core.Algorithm;
 import app.geometry.CircleElement;
@@ -290,10 +291,10 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 		}
 	}
 
-	public final void paintOverlay(Graphics g, Construction c) {
+	public final void paintBackground(Graphics g, ViewPort c) {
 	}
 
-	public final void paintPreview(Graphics g, Construction c) {
+	public final void paint(Graphics g, ViewPort c) {
 		// The preview is drawn only in Euclidean, spherical and hyperbolic ports.
 		if (c instanceof EuclideanPort || c instanceof SphericalPort || c instanceof HyperbolicPort) {
 			compassDrawable.updateState();

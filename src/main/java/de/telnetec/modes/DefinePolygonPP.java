@@ -1,12 +1,13 @@
 package de.telnetec.modes;
 
+import app.geometry.ViewPort;
 import app.geometry.Construction;
 import app.geometry.Drawable;
 import app.geometry.FontCache;
 import geometry.Algorithm;
-import geometry.ToolMode;
+import de.telnetec.geometry.Euclidean;
 import app.geometry.Point2;
-import geometry.DoublePoint;
+import app.geometry.Point4;
 import app.geometry.ConstructionKernel;
 import app.geometry.I18n;
 import app.geometry.AbstractMode;
@@ -150,7 +151,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     p = new PGElement[] { firstPoint, secondPoint };
     PGElement m = kernel.runCommandMarked(a,p,true);
 
-    if (!(kernel.construction.getProjector() instanceof ToolMode)) {
+    if (!(kernel.construction.getProjector() instanceof Euclidean)) {
       kernel.rerunElement(m,1,true);
     }
 
@@ -207,11 +208,11 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     kernel.changeTracker.flush();
   }
 
-  public DoublePoint startPoint = new DoublePoint();
-  public DoublePoint endPoint = new DoublePoint();
-  public DoublePoint stepVector = new DoublePoint();
+  public Point4 startPoint = new Point4();
+  public Point4 endPoint = new Point4();
+  public Point4 stepVector = new Point4();
 
-  public final void paintUnderlay(Graphics g, Construction cons) {
+  public final void paintBackground(Graphics g, ViewPort cons) {
     // The preview is drawn only in these three view types.
     if (!(cons instanceof EuclideanPort) &&
         !(cons instanceof SphericalPort) &&
@@ -237,9 +238,9 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
           (int) endPoint.x,
           (int) endPoint.y);
       stepVector.rotate(orientation*angle);
-      startPoint.copyFrom(endPoint);
+      startPoint.set(endPoint);
 
-      endPoint.add(stepVector);
+      endPoint.addAssign(stepVector);
     }
 
     Font save = g.getFont();
@@ -253,6 +254,6 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     g.setFont(save);
   }
 
-  public final void paintOverlay(Graphics g, Construction cons) {}
+  public final void paint(Graphics g, ViewPort cons) {}
   public final void setLabel(ConstructionKernel c) {}
 }

@@ -67,10 +67,10 @@ public final class DefineRotationLL extends AbstractMode {
             if (firstElement == null) {
                 firstElement = selection.getLine(0);
                 // The press position is kept for the angle marker's orientation.
-                view.coordinates.project((double) e.getX(), (double) e.getY(), firstVec);
+                view.coordinates.toWorld((double) e.getX(), (double) e.getY(), firstVec);
             } else {
                 secondElement = selection.getLine(0);
-                view.coordinates.project((double) e.getX(), (double) e.getY(), secondVec);
+                view.coordinates.toWorld((double) e.getX(), (double) e.getY(), secondVec);
                 // Picking the same line twice cancels the selection.
                 if (firstElement == secondElement) {
                     firstElement = null;
@@ -137,7 +137,7 @@ public final class DefineRotationLL extends AbstractMode {
             if (firstElement == null || secondElement == null || firstElement == secondElement)
                 return;
 
-            view.coordinates.project((double) e.getX(),(double) e.getY(),secondVec);
+            view.coordinates.toWorld((double) e.getX(),(double) e.getY(),secondVec);
             orientation = selectionHelper.computeAngle(
                 view, firstElement, secondElement, firstVec, secondVec);
             view.addPainter(selectionHelper);

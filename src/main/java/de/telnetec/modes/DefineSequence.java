@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import app.geometry.ViewPort;
 import app.geometry.Construction;
 import app.geometry.Drawable;
 import app.geometry.Point2;
@@ -182,8 +183,8 @@ public final class DefineSequence
     ConstructionKernel.eventBus.handleEvent(kernel);
   }
 
-  public final void paintUnderlay(Graphics g, Construction cons) {}
-  public final void paintOverlay(Graphics g, Construction cons) {
+  public final void paintBackground(Graphics g, ViewPort cons) {}
+  public final void paint(Graphics g, ViewPort cons) {
     if (previewPolygon != null) {
       g.setColor(cons.style.getFadedColor(0.3));
       g.fillPolygon(

@@ -300,7 +300,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 	public final void paintBackground(Graphics arg0, ViewPort arg1) {
 	}
 
-	public final void paintForeground(Graphics g, ViewPort arg1) {
+	public final void paint(Graphics g, ViewPort arg1) {
 		Font old = g.getFont();
 
 		g.setColor(arg1.style.textColor);

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.geometry.Drawable;
-import app.geometry.DoublePoint;
+import app.geometry.Point4;
 import app.geometry.ConstructionKernel;
 import app.geometry.ObservableFlag;
 import app.geometry.Renderer;
@@ -54,7 +54,7 @@ public class ScribbleBB extends AbstractMode {
 			arg0.setColor(getCurrentColor());
 			arg0.fillOval(x0 - 5, y0 - 5, 10, 10);
 		}
-		public final void paintForeground(Graphics arg0, ViewPort arg1) {
+		public final void paint(Graphics arg0, ViewPort arg1) {
 		}
 	};
 	
@@ -101,7 +101,7 @@ public class ScribbleBB extends AbstractMode {
 		if (currentScribble == null) {
 			anchorPoint.x = evt.getX();
 			anchorPoint.y = evt.getY();
-			view.coordinates.convert(anchorPoint,tempVec);
+			view.coordinates.pointToWorld(anchorPoint,tempVec);
 			FreePoint fp = new FreePoint();
 			fp.getOutputElements();
 	
@@ -129,7 +129,7 @@ public class ScribbleBB extends AbstractMode {
 		}
 
 		currentScribble.startStroke();
-		currentScribble.addPoint(new DoublePoint(
+		currentScribble.addPoint(new Point4(
 			(evt.getX() - anchorPoint.x)/scale
 			,(evt.getY() - anchorPoint.y)/scale));
 		ConstructionKernel.eventBus.fire(kernel);
@@ -156,7 +156,7 @@ public class ScribbleBB extends AbstractMode {
 		
 		
 		// A press must come first, because currentScribble is used without a null check.
-		currentScribble.addPoint(new DoublePoint((currentPoint.x - anchorPoint.x)/ scale,
+		currentScribble.addPoint(new Point4((currentPoint.x - anchorPoint.x)/ scale,
 						(currentPoint.y - anchorPoint.y) / scale));
 		kernel.portList.repaint();
 		

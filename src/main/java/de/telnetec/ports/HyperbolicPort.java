@@ -115,7 +115,7 @@ public final class HyperbolicPort extends ViewPort
     drawElements(bufferGraphics);
 
     for (int i = 0; i < painters.size(); i++){
-	((Drawable)painters.get(i)).paintBelow(bufferGraphics, this);  
+	((Drawable)painters.get(i)).paintBackground(bufferGraphics, this);  
     }
 
     // Modes 1 and 2 both draw fancy; any other value draws neither style.
@@ -138,7 +138,7 @@ public final class HyperbolicPort extends ViewPort
     }
 
     for (int i = 0; i < painters.size(); i++){
-	((Drawable)painters.get(i)).paintAbove(bufferGraphics, this); 
+	((Drawable)painters.get(i)).paint(bufferGraphics, this); 
     }
 
     // The backdrop and circle come after the elements, so they are drawn over them. Labels and

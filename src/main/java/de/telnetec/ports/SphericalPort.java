@@ -162,7 +162,7 @@ public final class SphericalPort extends ViewPort
     elements.drawAll2D(bufferGraphics);
 
     for (int i = 0; i < painters.size(); i++){
-	((Drawable)painters.get(i)).paintBelow(bufferGraphics, this);
+	((Drawable)painters.get(i)).paintBackground(bufferGraphics, this);
     }
 
     switch(drawMode.mode)
@@ -184,7 +184,7 @@ public final class SphericalPort extends ViewPort
     }
 
     for (int i = 0; i < painters.size(); i++){
-	((Drawable)painters.get(i)).paintAbove(bufferGraphics, this);
+	((Drawable)painters.get(i)).paint(bufferGraphics, this);
     }
 
     elements.drawAll(bufferGraphics);

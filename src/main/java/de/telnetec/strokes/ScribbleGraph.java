@@ -4,12 +4,12 @@ import app.geometry.AbstractGraphAlgorithm;
 import app.geometry.Analysator;
 import app.geometry.ColorDistiller;
 import app.geometry.Distiller;
-import app.geometry.IndexedMode;
+import app.geometry.PointSnapTool;
 import app.geometry.LineTool;
 import app.geometry.ObjectMode;
 import app.geometry.SelectableMode;
 import app.geometry.StrokeEditor;
-import app.geometry.ToolMode;
+import app.geometry.LoopMode;
 
 public class ScribbleGraph extends StrokeEditor {
 
@@ -28,8 +28,8 @@ public class ScribbleGraph extends StrokeEditor {
 		// algorithm changes.
 		if (algorithms == null) {
 			algorithms = new Analysator[] { new SelectableMode(),
-					new IndexedMode(new int[] { 5 }), new LineTool(getAlg()),
-					new ToolMode(), new ObjectMode() };
+					new PointSnapTool(new int[] { 5 }), new LineTool(getAlg()),
+					new LoopMode(), new ObjectMode() };
 		}
 		return algorithms;
 	}
@@ -61,7 +61,7 @@ public class ScribbleGraph extends StrokeEditor {
 	}
 
 	public final AbstractGraphAlgorithm getAlg() {
-		return owner.algorithm;
+		return kernel.currentScript;
 	}
 
 }

@@ -3,20 +3,19 @@ package de.telnetec.api.examples;
 import app.geometry.AbstractAttribute;
 import app.geometry.AbstractGraphAlgorithm;
 import app.geometry.ClassHandle;
-import core.ConfigurableAlgorithm;
 import app.geometry.EvalError;
-import core.Edge;
-import core.EdgeIterator;
+import app.geometry.Edge;
+import app.geometry.IncidentEdges;
 import app.geometry.GeometryFormatter;
 import app.geometry.Graph;
 import app.geometry.ElementWrapper;
-import core.LineIterator;
+import app.geometry.EdgeCollection;
 import app.geometry.NodeVisitable;
 import app.geometry.ParseFailure;
 import app.geometry.StackView;
 import app.geometry.TreeNode;
 import app.geometry.ValueConverter;
-import core.VertexIterator;
+import app.geometry.VertexSequence;
 
 import de.telnetec.geometry.PGElement;
 
@@ -80,7 +79,7 @@ public class EulerTour extends AbstractGraphAlgorithm
     {
       // 58 must match the value given to dataAttribute, here and in visitWith.
       case 58:
-        return PGElement.toBoolean(((ConfigurableAlgorithm) this).directed);
+        return PGElement.toBoolean(flash);
 
       default:
         return super.evaluate(a, visitor);
@@ -94,7 +93,7 @@ public class EulerTour extends AbstractGraphAlgorithm
     switch (a.ordinal)
     {
       case 58:
-        ((ConfigurableAlgorithm) this).directed = visitor.asBoolean();
+        flash = visitor.asBoolean();
         break;
 
       default:
@@ -126,13 +125,13 @@ public class EulerTour extends AbstractGraphAlgorithm
     graph = getLocus();
 
     resetDependencies();
-    LineIterator lines = graph.getLines();
+    EdgeCollection lines = graph.getLines();
     while (lines.hasNext())
     {
       Edge edge = lines.nextEdge();
       edge.setColor(getEdgeColor());
     }
-    VertexIterator vertices = graph.build();
+    VertexSequence vertices = graph.build();
     while (vertices.hasNext())
     {
       ElementWrapper vertex = vertices.nextVertex();
@@ -158,7 +157,7 @@ public class EulerTour extends AbstractGraphAlgorithm
 
     // Every edge must get a "visited" value here, because findUnvisitedEdge calls equals on it and
     // would throw on null.
-    LineIterator lineIt = graph.getLines();
+    EdgeCollection lineIt = graph.getLines();
     while (lineIt.hasNext())
     {
       Edge edge = (Edge) lineIt.next();
@@ -184,9 +183,9 @@ public class EulerTour extends AbstractGraphAlgorithm
     ElementWrapper u = findStartVertex(graph);
     // Each popped edge must touch the current vertex. Otherwise it is marked in the error color
     // and the run stops.
-    while (!tourStack.isStackEmpty())
+    while (!tourStack.isEmpty())
     {
-      Edge e = tourStack.pop();
+      Edge e = (Edge) tourStack.pop();
       ElementWrapper[] endings = null;
       ElementWrapper w;
       try
@@ -240,7 +239,7 @@ public class EulerTour extends AbstractGraphAlgorithm
 
   private Edge findUnvisitedEdge(ElementWrapper u)
   {
-    EdgeIterator incidentEdges = graph.addEdgesOf(u);
+    IncidentEdges incidentEdges = graph.linesThrough(u);
     Iterator iter = incidentEdges.iterator();
     Edge v = null;
     while (iter.hasNext())

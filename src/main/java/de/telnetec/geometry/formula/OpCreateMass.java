@@ -75,20 +75,20 @@ public class OpCreateMass
 
                 // and insert it
                 ValueNode.debugFlag = false;
-                PGElement newPoint = context.insertCopy( template );
+                PGElement newPoint = owner.insertCopy( template );
                 context.view.setElementLabel( newPoint, ( (StringValue) a ).text );
 
                 // The label is resolved again after setElementLabel, and that element receives the
                 // position list.
                 PGElement element = context.view.getElementByLabel( ( (StringValue) a ).text );
-                element.applyList( (GeoList) b, context.view );
+                element.applyList( (GeoList) b, owner.view );
 
                 ValueNode.debugFlag = true;
                 // suppressOutput is forced on after the insertion, whatever it was before.
                 ValueNode.suppressOutput = true;
 
                 Mass mass = new Mass();
-                mass.context = context;
+                mass.context = owner;
                 element.addAnimation( mass );
                 mass.point = (FreePointElement) element;
                 // The mass is registered under both 3 and 5.
@@ -103,7 +103,7 @@ public class OpCreateMass
 
             if ( label instanceof FreePointElement )
             {
-                label.applyList( (GeoList) b, context.view );
+                label.applyList( (GeoList) b, owner.view );
                 return label;
             }
 

@@ -22,7 +22,7 @@ public class OpCreatePoint extends BaseExpression {
 	}
 
 	public final Value evaluate() {
-		if (firstInput == null || secondInput == null) {
+		if (left == null || right == null) {
 			return null;
 		}
 
@@ -32,8 +32,8 @@ public class OpCreatePoint extends BaseExpression {
 			return null;
 		}
 
-		Value val1 = firstInput.evaluate();
-		Value val2 = secondInput.evaluate();
+		Value val1 = left.evaluate();
+		Value val2 = right.evaluate();
 		// The label must be kind 13, which is cast to StringValue; the data must be kind 14, a
 		// GeoList.
 		if (val1 == null || val1.getKind() != 13) {
@@ -78,7 +78,7 @@ public class OpCreatePoint extends BaseExpression {
 			// Held false only across the add so the new point cannot recurse into this operator;
 			// restored below.
 			ValueNode.debugFlag = false;
-			gob = construction.addFreePoint(el);
+			gob = owner.addFreePoint(el);
 
 			construction.view.renameElement(gob, name.text);
 
@@ -87,7 +87,7 @@ public class OpCreatePoint extends BaseExpression {
 			PGElement el2 = construction.view
 					.getElementByLabel(((StringValue) val1).text);
 
-			el2.applyList((GeoList) val2, construction.view);
+			el2.applyList((GeoList) val2, owner.view);
 			ValueNode.debugFlag = true;
 			ValueNode.suppressOutput = true;
 			return el2;
@@ -95,7 +95,7 @@ public class OpCreatePoint extends BaseExpression {
 
 		// point already exists
 		if (el instanceof FreePointElement) {
-			el.applyList((GeoList) val2, construction.view);
+			el.applyList((GeoList) val2, owner.view);
 			return el;
 		}
 

@@ -29,14 +29,14 @@ public class OpDerivate extends BaseExpression {
 	}
 
 	public final void bindArguments() {
-		fromArg = firstInput;
-		toArg = secondInput;
+		fromArg = left;
+		toArg = right;
 		variable = getRealVariable();
 
 	}
 
 	public final Value evaluate() {
-		if (firstInput == null || secondInput == null) {
+		if (left == null || right == null) {
 			return null;
 		}
 

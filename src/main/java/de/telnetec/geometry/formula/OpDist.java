@@ -17,12 +17,12 @@ public class OpDist extends BaseExpression {
 	 * difference.
 	 */
 	public final Value evaluate() {
-		if (firstInput == null || secondInput == null) {
+		if (left == null || right == null) {
 			return null;
 		}
 
-		Value arg1 = evaluateArg(firstInput);
-		Value arg2 = evaluateArg(secondInput);
+		Value arg1 = evaluateArg(left);
+		Value arg2 = evaluateArg(right);
 
 		if (arg1 == null || arg1.getKind() != 14 || arg2 == null
 				|| arg2.getKind() != 14) {

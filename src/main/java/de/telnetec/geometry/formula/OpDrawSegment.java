@@ -25,12 +25,12 @@ public class OpDrawSegment extends BaseExpression {
 	 * always returns null.
 	 */
 	public final Value evaluate() {
-		if (firstInput == null || secondInput == null) {
+		if (left == null || right == null) {
 			return null;
 		}
 
-		Value val1 = evaluateArg(firstInput);
-		Value val2 = evaluateArg(secondInput);
+		Value val1 = evaluateArg(left);
+		Value val2 = evaluateArg(right);
 		if (val1 == null || val1.getKind() != 14) {
 			return null;
 		}

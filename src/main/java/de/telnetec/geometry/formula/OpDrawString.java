@@ -23,12 +23,12 @@ public class OpDrawString extends BaseExpression {
 	 */
 	public Value evaluate() {
 
-		if (firstInput == null || secondInput == null) {
+		if (left == null || right == null) {
 			return null;
 		}
 
-		Value val1 = evaluateArg(firstInput);
-		Value val2 = secondInput.evaluate();
+		Value val1 = evaluateArg(left);
+		Value val2 = right.evaluate();
 
 		if (val1 == null || val1.getKind() != 14) {
 			return null;

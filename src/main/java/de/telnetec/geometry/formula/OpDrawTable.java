@@ -30,12 +30,12 @@ public class OpDrawTable extends OpDrawString {
 	public boolean hasBackground = true;
 
 	public final Value evaluate() {
-		if (firstInput == null || secondInput == null) {
+		if (left == null || right == null) {
 			return null;
 		}
 
-		Value val1 = evaluateArg(firstInput);
-		Value val2 = secondInput.evaluate();
+		Value val1 = evaluateArg(left);
+		Value val2 = right.evaluate();
 		ArrayList<Value> data = (GeoList) ValueNode.payloadOf(val2);
 		depth = 1;
 

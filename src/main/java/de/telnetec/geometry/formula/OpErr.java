@@ -16,7 +16,7 @@ public class OpErr extends Formula {
 		}
 
 		if (operand == null) {
-			construction.getLog().println("___");
+			owner.getLog().println("___");
 			return null;
 		}
 
@@ -32,10 +32,10 @@ public class OpErr extends Formula {
 
 		// The operand is cast to ValueNode to read its name.
 		if (((ValueNode) operand).name != null) {
-			construction.getLog().println(
+			owner.getLog().println(
 					((ValueNode) operand).name + " ==> " + content);
 		} else {
-			construction.getLog().println("??? ==> " + content);
+			owner.getLog().println("??? ==> " + content);
 		}
 
 		return null;

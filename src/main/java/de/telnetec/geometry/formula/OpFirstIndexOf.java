@@ -8,11 +8,11 @@ import de.telnetec.math.Complex;
 
 public class OpFirstIndexOf extends BaseExpression {
 	public final Value evaluate() {
-		if (firstInput == null || secondInput == null) {
+		if (left == null || right == null) {
 			return null;
 		}
-		Value ret1 = firstInput.evaluate();
-		Value ret2 = secondInput.evaluate();
+		Value ret1 = left.evaluate();
+		Value ret2 = right.evaluate();
 
 		if (ret1 == null || ret1.getKind() != 13) {
 			return null;

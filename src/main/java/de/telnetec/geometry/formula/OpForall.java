@@ -19,13 +19,13 @@ public class OpForall extends BaseExpression {
   public ValueNode body, variable;
 
   public void prepare() {
-    set = ValueNode.payloadOf(firstInput.getInner());
-    body = secondInput;
+    set = ValueNode.payloadOf(left.getInner());
+    body = right;
     variable = getRealVariable();
   }
 
   public Value evaluate() {
-    if ((firstInput == null) || (secondInput == null))
+    if ((left == null) || (right == null))
       return null;
     prepare();
     if (!isWellFormed())

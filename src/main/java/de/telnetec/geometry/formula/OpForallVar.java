@@ -12,15 +12,15 @@ public class OpForallVar extends OpForall implements ResultVisitor {
   }
   
   public final Value evaluate() {
-	if ((firstInput == null) || (secondInput == null) || (bodyTerm == null))
+	if ((left == null) || (right == null) || (bodyTerm == null))
 		return null;
     return super.evaluate();
   }
 
   public final void prepare() {
-      set = ValueNode.payloadOf(firstInput.getInner());
+      set = ValueNode.payloadOf(left.getInner());
       body = bodyTerm;
-      variable = secondInput;
+      variable = right;
   }
 
 }

@@ -13,15 +13,15 @@ public class OpIf extends BaseExpression {
   }
 
   public final Value evaluate() {
-    if ((firstInput == null) || (secondInput == null) || checkAborted())
+    if ((left == null) || (right == null) || checkAborted())
       return null;
 
     Value input;
     
-    if (((input = firstInput.getInner()) != null) &&
+    if (((input = left.getInner()) != null) &&
         (input.getKind() == 1) &&
         ((BooleanValue)input).value == true) {
-      Value result = secondInput.getInner();
+      Value result = right.getInner();
         return result;
     }
     return null;

@@ -8,7 +8,7 @@ public class OpJava extends Formula {
 
 	public final Value evaluate() {
 		if (operand == null)
-			context.getEngine().log("___");
+			owner.getEngine().log("___");
 		Value input = evaluateOperand(operand);
 		String s = null;
 		if (input != null) {

@@ -10,15 +10,15 @@ public class OpJob extends BaseExpression {
 	public ValueNode body;
 
 	public final app.geometry.Value evaluate() {
-		if (firstInput == null || secondInput == null)
+		if (left == null || right == null)
 			return null;
-		app.geometry.Value tag = firstInput.getInner();
-		System.err.println(secondInput + " " + secondInput.getClass());
-		this.body = secondInput;
+		app.geometry.Value tag = left.getInner();
+		System.err.println(right + " " + right.getClass());
+		this.body = right;
 		if (tag != null && (tag.getKind() == 13)) {
 			app.geometry.StringValue string = (app.geometry.StringValue) tag;
-			context.getEngine().jobs.table.put(string.text, this);
-			app.geometry.Value tmp = secondInput.getInner();
+			owner.getEngine().jobs.table.put(string.text, this);
+			app.geometry.Value tmp = right.getInner();
 		}
 		return null;
 	}

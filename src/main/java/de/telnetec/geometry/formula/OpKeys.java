@@ -26,7 +26,7 @@ public class OpKeys extends Formula {
 		if (!((v = operand.getInner()) instanceof Evaluable))
 			return null;
 		GeoList list = newList();
-		HashMap table = ((Evaluable) v).getSymbolTable();
+		HashMap table = ((Evaluable) v).getMap();
 		if (table == null)
 			return list;
 

@@ -38,14 +38,14 @@ public class OpLoadData extends BaseExpression {
 	public InputStream stream;
 
 	public final Value evaluate() {
-		if (firstInput == null)
+		if (left == null)
 			return null;
 
 		this.readColumnNames();
 
 		Value input;
 
-		if ((input = firstInput.getInner()) != null
+		if ((input = left.getInner()) != null
 				&& (input.getKind() == 13)) {
 
 			if (lastPath.equals(input.asText()))
@@ -93,8 +93,8 @@ public class OpLoadData extends BaseExpression {
 	}
 
 	private void readColumnNames() {
-		if (secondInput != null) {
-			Value v = secondInput.getInner();
+		if (right != null) {
+			Value v = right.getInner();
 			if (v != null && (v.getKind() == 13)) {
 				columnNames = new String[1];
 				columnNames[0] = ((StringValue) v).text;

@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import C.Formula;
+import app.geometry.Formula;
 import app.geometry.Value;
 
 public  class OpModifyer extends Formula {
@@ -11,10 +11,10 @@ public  class OpModifyer extends Formula {
 	 * Stores the argument's value in value. With no argument it returns null and leaves value as
 	 * it was.
 	 */
-	public final Value getInner() {
-		if (argument==null)
+	public final Value evaluate() {
+		if (operand==null)
 			return null;
-		value = argument.getInner();
+		value = operand.getInner();
 		return value;
 	}
 }

@@ -1,23 +1,23 @@
 package de.telnetec.geometry.formula;
 
-import C.BaseExpression;
+import app.geometry.BaseExpression;
 import app.geometry.Construction;
 import app.geometry.GeoList;
 import app.geometry.Value;
-import C.ValueNode;
+import app.geometry.ValueNode;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
 
 public  class OpMoveTo extends BaseExpression {
 	public Value target;
-	public final Value getInner() {
-		if (first==null || second==null)
+	public final Value evaluate() {
+		if (left==null || right==null)
 			return null;
 		// The target is evaluated before the element and is returned whether or not anything
 		// moves.
-		target = resolveInner(second);
-		Value e = first.getInner();
+		target = resolveInner(right);
+		Value e = left.getInner();
 		Construction construction = owner.construction;
 		// Outside output mode the target is still evaluated and returned, but the element is not
 		// moved.

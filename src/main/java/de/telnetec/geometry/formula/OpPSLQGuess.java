@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import C.Formula;
+import app.geometry.Formula;
 import app.geometry.MatrixMath;
 import app.geometry.StringValue;
 import app.geometry.Value;
@@ -8,10 +8,10 @@ import app.geometry.Value;
 import de.telnetec.math.Complex;
 
 public class OpPSLQGuess extends Formula {
-	public final Value getInner() {
-	    if (argument==null)
+	public final Value evaluate() {
+	    if (operand==null)
 	      return null;
-	    Value a = resolveInner(argument);
+	    Value a = resolveInner(operand);
 	    // Only a complex value (kind 2) is accepted, and formatTriple reads only its real part.
 	    if ((a==null || a.getKind()!=2))
 				return null;

@@ -1,17 +1,17 @@
 package de.telnetec.geometry.formula;
 
-import C.Formula;
+import app.geometry.Formula;
 import app.geometry.GeoList;
 import app.geometry.Value;
-import C.ValueNode;
+import app.geometry.ValueNode;
 
 import java.util.ArrayList;
 
 public class OpPairs extends Formula {
-	public final Value getInner() {
-		if (argument==null)
+	public final Value evaluate() {
+		if (operand==null)
 			return null;
-		Value a = argument.getInner();
+		Value a = operand.getInner();
 		a = ValueNode.payloadOf(a);
 		if (a== null || a.getKind()!= 14) return null;
 

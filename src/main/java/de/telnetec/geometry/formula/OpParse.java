@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
-import C.Formula;
+import app.geometry.Formula;
 import app.geometry.FormulaParser;
 import app.geometry.Value;
-import C.ValueNode;
+import app.geometry.ValueNode;
 
   public class OpParse extends Formula {
     
@@ -13,10 +13,10 @@ import C.ValueNode;
      */
     public String source="";
     
-    public final Value getInner() {
-      if (argument == null)
+    public final Value evaluate() {
+      if (operand == null)
 	return null;
-      Value a = argument.getInner();
+      Value a = operand.getInner();
       if (a==null) 
 	return null;
       // Only text values (kind 13) are parsed; any other kind gives null.

@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import C.Formula;
+import app.geometry.Formula;
 import app.geometry.GeoList;
 import app.geometry.Value;
 
@@ -13,10 +13,10 @@ public class OpPerp extends Formula {
    */
   public Vec2 result = new Vec2();
 
-  public final Value getInner() {
-    if (argument==null)
+  public final Value evaluate() {
+    if (operand==null)
       return null;
-    Value a = resolveInner(argument);
+    Value a = resolveInner(operand);
     if (a==null || a.getKind()!= 14 ||
 				!((GeoList)a).isLine()) 
 			return null;

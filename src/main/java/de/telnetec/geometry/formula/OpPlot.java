@@ -1,10 +1,10 @@
 package de.telnetec.geometry.formula;
 
 import app.geometry.BooleanValue;
-import C.Formula;
+import app.geometry.Formula;
 import app.geometry.GeoList;
 import app.geometry.Value;
-import C.ValueNode;
+import app.geometry.ValueNode;
 import app.geometry.ViewList;
 import app.geometry.ViewPort;
 
@@ -53,7 +53,7 @@ public class OpPlot extends Formula {
    * Runs only in output mode and always returns null. A complex result from the probe plots a
    * curve; a line result plots a parametric path.
    */
-  public final Value getInner() {
+  public final Value evaluate() {
     if (super.argument == null) return null;
    
 		Value a = null;

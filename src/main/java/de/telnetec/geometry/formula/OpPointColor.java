@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
-import C.Formula;
+import app.geometry.Formula;
 import app.geometry.GeoList;
 import app.geometry.Value;
-import C.ValueNode;
+import app.geometry.ValueNode;
 
 import de.telnetec.math.Vec;
 
@@ -13,10 +13,10 @@ public  class OpPointColor extends Formula {
 		new Vec();
 	}
 	
-	public final Value getInner() {
-		if (argument==null)
+	public final Value evaluate() {
+		if (operand==null)
 			return null;
-		Value a = argument.getInner();
+		Value a = operand.getInner();
 		if (a==null || a.getKind()!= 14)
 			return null;
 		// The renderer colour changes only in output mode; the list is returned either way.

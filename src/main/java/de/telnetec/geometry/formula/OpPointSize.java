@@ -1,17 +1,17 @@
 package de.telnetec.geometry.formula;
 
-import C.Formula;
+import app.geometry.Formula;
 import app.geometry.Value;
-import C.ValueNode;
+import app.geometry.ValueNode;
 
 import de.telnetec.math.Complex;
 
 public  class OpPointSize extends Formula {
 	
-	public final Value getInner() {
-		if (argument==null)
+	public final Value evaluate() {
+		if (operand==null)
 			return null;
-		Value a = argument.getInner();
+		Value a = operand.getInner();
 		if (a==null) 
 			return null;
 		if (a.getKind()!= 2)

@@ -1,24 +1,24 @@
 package de.telnetec.geometry.formula;
 
-import C.BaseExpression;
+import app.geometry.BaseExpression;
 import app.geometry.GeoList;
 import app.geometry.Value;
-import C.ValueNode;
+import app.geometry.ValueNode;
 
 import java.util.ArrayList;
 
 public  class OpPrepend extends BaseExpression {
 
-	public final Value getInner(){
-		if (first == null && second ==null) 
+	public final Value evaluate(){
+		if (left == null && right ==null) 
 			return null;
-		if (second==null)
+		if (right==null)
 			return null;
 		// With no first operand, the second is returned as is, whether or not it is a list.
-		if (first==null)
-			return second.getInner();
-		Value b = first.getInner();
-		Value a = second.getInner();
+		if (left==null)
+			return right.getInner();
+		Value b = left.getInner();
+		Value a = right.getInner();
 		a = ValueNode.payloadOf(a);
 		if (a==null || a.getKind()!=14) return null;
 		GeoList res = newList();

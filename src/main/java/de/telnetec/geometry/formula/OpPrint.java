@@ -1,19 +1,19 @@
 package de.telnetec.geometry.formula;
 
-import C.Formula;
+import app.geometry.Formula;
 import app.geometry.Value;
-import C.ValueNode;
+import app.geometry.ValueNode;
 
 public  class OpPrint extends Formula {
 
 	/**
 	 * Prints only in output mode, writing ___ for a null value, and always returns null.
 	 */
-	public final Value getInner() {
+	public final Value evaluate() {
 		if(!ValueNode.suppressOutput) return null;
-		if (argument==null)
+		if (operand==null)
 			owner.getConsole().print("___");
-		Value a = resolveInner(argument);
+		Value a = resolveInner(operand);
 		
 		owner.getConsole().print(a!= null ? a.asText() : "___" );
 		return null;

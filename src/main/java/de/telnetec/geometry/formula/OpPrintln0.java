@@ -1,12 +1,12 @@
 package de.telnetec.geometry.formula;
 
-import C.Formula;
+import app.geometry.Formula;
 import app.geometry.Value;
-import C.ValueNode;
+import app.geometry.ValueNode;
 
 public  class OpPrintln0 extends Formula {
 
-	public final Value getInner() {
+	public final Value evaluate() {
 		// Prints an empty line only in output mode and always returns null.
 		if(!ValueNode.suppressOutput) return null;
 

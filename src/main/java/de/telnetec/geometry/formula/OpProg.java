@@ -1,9 +1,9 @@
 package de.telnetec.geometry.formula;
 
-import C.BaseExpression;
+import app.geometry.BaseExpression;
 import app.geometry.Value;
-import C.ValueNode;
-import C.iM;
+import app.geometry.ValueNode;
+import app.geometry.CommaOperator;
 
 import java.util.Vector;
 
@@ -13,17 +13,17 @@ public  class OpProg extends BaseExpression {
 	
 	public Vector pending = new Vector();
 	
-	public final Value getInner() {
+	public final Value evaluate() {
 		// Cleared on every call, so frames never carry over between evaluations.
 		pending.removeAllElements();
-		if (first == null || second ==null) 
+		if (left == null || right ==null) 
 			return null;
-		ValueNode fun = first;
+		ValueNode fun = left;
 		
 		if (ValueNode.suppressOutput) {
 			// collect the local variables, then evaluate the body with fresh frames for them
-			while ( fun.getClass() == (iMClass!=null?iMClass:(iMClass=loadClass("C.iM")))) {
-				iM op = (iM)fun;
+			while ( fun.getClass() == (iMClass!=null?iMClass:(iMClass=loadClass("app.geometry.CommaOperator")))) {
+				CommaOperator op = (CommaOperator)fun;
 				fun = op.left;
 				ValueNode tern = op.right;
 				pending.addElement(tern);
@@ -39,7 +39,7 @@ public  class OpProg extends BaseExpression {
 				var.pushFrame();
 			}
 	
-			body = second.getInner();
+			body = right.getInner();
 			
 			for (int i=0;i<pending.size();i++) {
 				Variable var = (Variable)pending.elementAt(i);

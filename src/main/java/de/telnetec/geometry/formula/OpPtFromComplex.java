@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import C.Formula;
+import app.geometry.Formula;
 import app.geometry.Value;
 
 import de.telnetec.math.Complex;
@@ -10,11 +10,11 @@ public class OpPtFromComplex extends Formula{
 
 	public Vec2 point = new Vec2();
 	
-	public final Value getInner() 
+	public final Value evaluate() 
 	{
-		if (argument==null)
+		if (operand==null)
 			return null;
-		Value a = argument.getInner();
+		Value a = operand.getInner();
 		if (a==null || a.getKind()!=2)
 			return null;
 		Complex c = (Complex)a;

@@ -1,6 +1,6 @@
 package de.telnetec.geometry.formula;
 
-import C.BaseOp;
+import app.geometry.BaseOp;
 import app.geometry.ValueCompare;
 
 import de.telnetec.math.Complex;

@@ -1,16 +1,16 @@
 package de.telnetec.geometry.formula;
 
 import app.geometry.ComplexOps;
-import C.Formula;
+import app.geometry.Formula;
 import app.geometry.ListValue;
 import app.geometry.Value;
 
 public  class OpRe extends Formula {
   
-	public final Value getInner() {
-    if (argument==null)
+	public final Value evaluate() {
+    if (operand==null)
       return null;
-    Value a = resolveInner(argument);
+    Value a = resolveInner(operand);
     // Anything that is not a ListValue, including null, yields null.
     if (a== null || !(a instanceof ListValue)) return null;
 		return (Value)ComplexOps.realPartValue((ListValue)a);

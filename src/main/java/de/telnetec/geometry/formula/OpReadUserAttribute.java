@@ -14,19 +14,19 @@ public class OpReadUserAttribute extends BaseExpression {
     public final Value evaluate() {
         Value result = null;
         
-        if ((firstInput == null) || (secondInput == null)) {
+        if ((left == null) || (right == null)) {
             return result;
         }
 
-        PGElement first = (PGElement) firstInput.evaluate();
+        PGElement first = (PGElement) left.evaluate();
         if(first == null)
         	return result;
         
         // Only a kind 13 key is accepted; the key is evaluated again below.
-        if(secondInput.evaluate().getKind()!=13)
+        if(right.evaluate().getKind()!=13)
         	return result;
         
-       String attr = first.getUserAttribute((Object) secondInput.evaluate().asText());
+       String attr = first.getUserAttribute((Object) right.evaluate().asText());
        if(attr==null) 
     	   return result;
        else

@@ -12,10 +12,10 @@ import de.telnetec.math.Complex;
 public class OpRed extends Formula {
     public final Value evaluate() {
         
-        if( input==null )
+        if( operand==null )
             return null;
         
-        Value in = input.evaluate();
+        Value in = operand.evaluate();
         
         if( in==null || in.getKind()!=2 )
             return null;

@@ -13,11 +13,11 @@ import app.geometry.ValueNode;
 public class OpRemove extends BaseExpression {
     
     public final Value evaluate() {
-        if ((firstInput == null) || (secondInput == null))
+        if ((left == null) || (right == null))
             return null;
         
-        Value first = ValueNode.payloadOf(firstInput.evaluate());
-        Value second = ValueNode.payloadOf(secondInput.evaluate());
+        Value first = ValueNode.payloadOf(left.evaluate());
+        Value second = ValueNode.payloadOf(right.evaluate());
         
         if ( (first==null || first.getKind()!=14) ||
                 (second==null || second.getKind()!=14) )

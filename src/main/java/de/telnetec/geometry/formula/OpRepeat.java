@@ -27,7 +27,7 @@ public class OpRepeat extends BaseExpression {
     }
     
     public Value evaluate() {
-        if ((firstInput == null) || (secondInput == null))
+        if ((left == null) || (right == null))
             return null;
         
         prepare();
@@ -87,8 +87,8 @@ public class OpRepeat extends BaseExpression {
     }
     
     public void prepare() {
-        countValue = firstInput.evaluate();
-        body = secondInput;
+        countValue = left.evaluate();
+        body = right;
         loopVariable = getRealVariable();
     }
     

@@ -23,7 +23,7 @@ public class OpRepeatVar extends OpRepeat implements ResultVisitor {
     }
     
     public final void prepare() {
-        countValue = firstInput.evaluate();
+        countValue = left.evaluate();
         body = loopBody;
         loopVariable = this.secondInput;
     }
@@ -32,7 +32,7 @@ public class OpRepeatVar extends OpRepeat implements ResultVisitor {
      * loopBody is set only by visit; until then nothing runs and the result is null.
      */
     public final Value evaluate() {
-        if ((firstInput == null) || (secondInput == null)
+        if ((left == null) || (right == null)
             || (loopBody == null))
             return null;
         

@@ -18,11 +18,11 @@ public class OpReplaceEn extends BaseExpression {
     public int matchPos, pairIndex;
     
     public final Value evaluate() {
-        if ((firstInput == null) || (secondInput == null))
+        if ((left == null) || (right == null))
             return null;
         
-        Value source = firstInput.evaluate();
-        Value pairList = secondInput.evaluate();
+        Value source = left.evaluate();
+        Value pairList = right.evaluate();
         
         Vector pairsIn = new Vector();
         Vector pairsOut = new Vector();

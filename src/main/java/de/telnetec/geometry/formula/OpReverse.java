@@ -11,10 +11,10 @@ import app.geometry.ValueNode;
 public class OpReverse extends Formula {
 
 	public final Value evaluate() {
-		if(input==null)
+		if(operand==null)
 			return null;
 
-		Value l = input.evaluate();
+		Value l = operand.evaluate();
 		l = ValueNode.payloadOf(l);
 		if(l==null || l.getKind()!=14)
 			return null;

@@ -18,10 +18,10 @@ public class OpRotate extends Formula {
 	public Complex cosValue = new Complex();
 
 	public final Value evaluate() {
-		if (input==null)
+		if (operand==null)
 			return null;
 
-		Value in = resolveInner(input);
+		Value in = resolveInner(operand);
 		if ( in==null || in.getKind()!=2 )
 			return null;
 

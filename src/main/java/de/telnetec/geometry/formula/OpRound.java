@@ -11,10 +11,10 @@ import app.geometry.ListValue;
 public class OpRound extends Formula {
 
     public final Value evaluate() {
-        if( input==null )
+        if( operand==null )
             return null;
         
-        Value src = resolveInner(input);
+        Value src = resolveInner(operand);
         
         if ( src == null || !(src instanceof ListValue) )
             return null;

@@ -13,11 +13,11 @@ import de.telnetec.math.Complex;
  */
 public class OpRow extends BaseExpression {
     public final Value evaluate() {
-        if ( (firstInput == null) || (secondInput == null))
+        if ( (left == null) || (right == null))
             return null;
         
-        Value matrix = ValueNode.payloadOf(firstInput.evaluate());
-        Value row = secondInput.evaluate();
+        Value matrix = ValueNode.payloadOf(left.evaluate());
+        Value row = right.evaluate();
 
         if ( (matrix==null || matrix.getKind()!=14) || 
                 (row==null || row.getKind()!=2))

@@ -10,10 +10,10 @@ import app.geometry.ValueNode;
  */
 public class OpRowMatrix extends Formula {
     public final Value evaluate() {
-        if( input==null )
+        if( operand==null )
             return null;
 
-        Value an = input.evaluate();
+        Value an = operand.evaluate();
         an = ValueNode.payloadOf(an);
         if ( an == null || an.getKind()!=14 )
             return null;

@@ -17,10 +17,10 @@ public class OpScale extends Formula {
 	public Complex inverseScale = new Complex();
 	
 	public final Value evaluate() {
-		if (input==null)
+		if (operand==null)
 			return null;
 
-		Value in = resolveInner(input);
+		Value in = resolveInner(operand);
 		if ( in==null || in.getKind()!=2 )
 			return null;
 

@@ -12,10 +12,10 @@ import app.geometry.ValueNode;
  */
 public class OpSelect extends BaseExpression {
     public final Value evaluate() {
-        if ((firstInput == null) || (secondInput == null))
+        if ((left == null) || (right == null))
             return null;
 
-        Value first = firstInput.evaluate();
+        Value first = left.evaluate();
 	first = ValueNode.payloadOf(first);
         if ((first == null) || (first.getKind() != 14))
             return null;
@@ -31,7 +31,7 @@ public class OpSelect extends BaseExpression {
             Value loopValue = (Value) list.get(i);
             getRealVariable().assignValue(loopValue);
             // A null or non kind 1 result drops the element.
-            if ((g = secondInput.evaluate()) != null && g.getKind() == 1) {
+            if ((g = right.evaluate()) != null && g.getKind() == 1) {
 		if (((BooleanValue) g).value)
                     result.add(loopValue);
             }	

@@ -16,10 +16,10 @@ import java.util.Collections;
 public class OpSet extends Formula {
 	
 	public final Value evaluate() {
-		if(input==null)
+		if(operand==null)
 			return null;
 		
-		Value inner = input.evaluate();
+		Value inner = operand.evaluate();
 		inner = ValueNode.payloadOf(inner);
 		
 		if(inner==null || inner.getKind()!=14)

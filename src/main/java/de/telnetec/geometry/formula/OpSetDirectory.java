@@ -7,10 +7,10 @@ import app.geometry.StringValue;
 public class OpSetDirectory extends Formula {
 
 	public final Value evaluate() {
-		if(input==null)
+		if(operand==null)
 			return null;
 		
-		Value g = input.evaluate();
+		Value g = operand.evaluate();
 		
 		if(g==null || g.getKind()!=13)
 			return null;

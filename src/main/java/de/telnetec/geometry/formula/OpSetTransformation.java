@@ -15,10 +15,10 @@ public class OpSetTransformation extends Formula {
 	public BiQuaternion inverseMatrix = new BiQuaternion();
 
 	public final Value evaluate() {
-		if (input==null)
+		if (operand==null)
 			return null;
 
-		Value in = input.evaluate();
+		Value in = operand.evaluate();
 		
 		if ( in==null || in.getKind()!=11 || !(in instanceof BasisPG) )
 			return null;

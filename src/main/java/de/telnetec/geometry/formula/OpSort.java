@@ -14,10 +14,10 @@ import java.util.Collections;
  */
 public class OpSort extends Formula {
 	public final Value evaluate() {
-		if(input==null)
+		if(operand==null)
 			return null;
 				
-		Value l = input.evaluate();
+		Value l = operand.evaluate();
 		l = ValueNode.payloadOf(l);
 		
 		if(l==null || l.getKind()!=14)

@@ -18,10 +18,10 @@ public class OpSortByVal extends BaseExpression {
     public Hashtable valueByElement = new Hashtable();
     
     public final Value evaluate() {
-        if ((firstInput == null) || (secondInput == null))
+        if ((left == null) || (right == null))
             return null;
 
-        Value first = firstInput.evaluate();
+        Value first = left.evaluate();
         first = ValueNode.payloadOf(first);
 	scratch.clear();
 	
@@ -38,7 +38,7 @@ public class OpSortByVal extends BaseExpression {
 	for (int i = 0; i < list.size(); i++) {
             Value loopValue = (Value) list.get(i);
             getRealVariable().assignValue(loopValue);
-            Value g = ValueNode.copyOf(secondInput.evaluate());
+            Value g = ValueNode.copyOf(right.evaluate());
 	    // Keys are stored per element in a Hashtable, so elements that are equal as keys share the
 	    // last key computed.
 	    valueByElement.put(loopValue, g);            

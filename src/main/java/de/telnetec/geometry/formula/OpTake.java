@@ -19,11 +19,11 @@ public class OpTake extends BaseExpression {
 	 * from.
 	 */
 	public final void setIndexedValue(Value newValue) {
-		if (first == null || second == null)
+		if (left == null || right == null)
 			return;
-		Value v1 = ValueNode.getValue(first.evaluate());
-		Value v1b = first.evaluate();
-		Value v2 = evaluateOperand(second);
+		Value v1 = ValueNode.getValue(left.evaluate());
+		Value v1b = left.evaluate();
+		Value v2 = evaluateOperand(right);
 		if (v1 != null && v1.getKind() == 14 && v2 != null
 				&& v2.getKind() == 2) {
 			GeoList v = (GeoList) v1;
@@ -35,16 +35,16 @@ public class OpTake extends BaseExpression {
 			v.set(i, newValue);
 			// Without these write-backs the change would not reach the variable, the outer OpTake
 			// or the property.
-			if (first.getKind() == 8) {
-				((Variable) first).storeValue(v);
+			if (left.getKind() == 8) {
+				((Variable) left).storeValue(v);
 				return;
 			}
-			if (first instanceof OpTake) {
-				((OpTake) first).setIndexedValue(v);
+			if (left instanceof OpTake) {
+				((OpTake) left).setIndexedValue(v);
 				return;
 			}
-			if (first instanceof PropertyAccess) {
-				((PropertyAccess) first).setValue(v.resolve());
+			if (left instanceof PropertyAccess) {
+				((PropertyAccess) left).setValue(v.resolve());
 				return;
 			}
 		}
@@ -61,11 +61,11 @@ public class OpTake extends BaseExpression {
 	}
 
 	public final Value evaluate() {
-		if (first == null || second == null)
+		if (left == null || right == null)
 			return null;
-		Value v1 = ValueNode.getValue(first.evaluate());
-		Value v1b = first.evaluate();
-		Value v2 = evaluateOperand(second);
+		Value v1 = ValueNode.getValue(left.evaluate());
+		Value v1b = left.evaluate();
+		Value v2 = evaluateOperand(right);
 
 		if (v1 != null && v1.getKind() == 14 && v2 != null
 				&& v2.getKind() == 2) {

@@ -21,13 +21,13 @@ public class OpTangente extends BaseExpression {
 	 * Caches the function, the evaluation point and the variable that evaluate varies.
 	 */
 	public final void save() {
-		vf = first;
-		ve = second;
+		vf = left;
+		ve = right;
 		vn = getRealVariable();
 	}
 
 	public final Value evaluate() {
-		if (first == null || second == null)
+		if (left == null || right == null)
 			return null;
 		save();
 

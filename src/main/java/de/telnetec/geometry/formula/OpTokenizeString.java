@@ -24,13 +24,13 @@ public class OpTokenizeString extends BaseExpression {
 	 * parse as numbers become numbers.
 	 */
 	public final Value evaluate() {
-		if (first == null)
+		if (left == null)
 			return null;
 
 		loadDelimiters();
 
 		Value value;
-		if ((value = first.evaluate()) != null
+		if ((value = left.evaluate()) != null
 				&& value.getKind() == 13) {
 			if (!lastInput.equals(value.asText())) {
 
@@ -81,11 +81,11 @@ public class OpTokenizeString extends BaseExpression {
 	 * non-string entry becomes "#" plus its index, e.g. "#2".
 	 */
 	private void loadDelimiters() {
-		if (second == null)
+		if (right == null)
 			return;
 
 		Value value;
-		if ((value = second.evaluate()) != null
+		if ((value = right.evaluate()) != null
 				&& value.getKind() == 13) {
 			delimiters = new String[1];
 			delimiters[0] = ((StringValue) value).text;

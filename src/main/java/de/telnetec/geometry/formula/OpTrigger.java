@@ -15,7 +15,7 @@ public class OpTrigger extends BaseExpression {
 	}
 
 	public final Value evaluate() {
-		if (first == null || second == null) {
+		if (left == null || right == null) {
 			lastState = false;
 			return null;
 		}
@@ -25,12 +25,12 @@ public class OpTrigger extends BaseExpression {
 		}
 
 		Value v;
-		if ((v = first.evaluate()) != null && v.getKind() == 1) {
+		if ((v = left.evaluate()) != null && v.getKind() == 1) {
 			boolean state = ((BooleanValue) v).value;
 			// Fires second only when first is true and lastState is false. lastState starts true,
 			// so the first evaluation never fires.
 			if (state && !lastState) {
-				v = second.evaluate();
+				v = right.evaluate();
 				lastState = state;
 				return v;
 			} else {

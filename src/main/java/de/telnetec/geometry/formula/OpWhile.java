@@ -12,19 +12,19 @@ public class OpWhile extends BaseExpression {
 	}
 
 	public final Value evaluate() {
-		if (first == null || second == null)
+		if (left == null || right == null)
 			return null;
 
 		Value v;
 		// A non-boolean condition returns null without running the body. Otherwise the result is
 		// the last body value, or null if the body never ran.
-		if ((v = first.evaluate()) != null && v.getKind() == 1) {
+		if ((v = left.evaluate()) != null && v.getKind() == 1) {
 			Value retval = null;
 
 			// the condition is re-evaluated after each pass of the body
 			while (((BooleanValue) v).value && !checkAborted()) {
-				retval = second.evaluate();
-				v = first.evaluate();
+				retval = right.evaluate();
+				v = left.evaluate();
 			}
 			return retval;
 		}

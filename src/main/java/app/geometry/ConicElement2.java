@@ -1,0 +1,32 @@
+package app.geometry;
+
+import de.telnetec.math.Complex;
+
+/**
+ * A number element: a complex value computed by its algorithm (distance, angle, area, or a plain
+ * value). Other elements may take their colour hue from it (see PGElement.colorController).
+ */
+public class ConicElement2 extends ConstructionElement {
+    /**
+     * The value of this element. Algorithms write their result straight into it.
+     */
+    public Complex value = new Complex();
+
+    /**
+     * The hue used when this element controls another element's colour: the real part of the
+     * value, read as the fraction of a full turn of the colour circle.
+     */
+    public double getHue() {
+        return value.re;
+    }
+
+    public String getDescriptor(GeometryFormatter formatter) {
+        StringBuffer sb = new StringBuffer(30);
+        GeometryFormatter.appendComplexValue(sb, value);
+        return sb.toString();
+    }
+
+    public DrawableElement acceptVisitor(ViewFactory factory) {
+        return factory.visit(this);
+    }
+}

@@ -62,18 +62,18 @@ public abstract class AbstractMode extends ActionBase
     public void setLabel(ConstructionKernel constructionkernel) 
     {
 	constructionkernel.setMessage
-	    (I18n.getMessage(getKey()));
+	    (I18n.getMessage(getModeName()));
     }
     
-    public final RepaintTarget createButton() 
+    public final RepaintTarget createComponent() 
     {
-	String string = I18n.getName(getKey());
-	String iconPath = I18n.getIconPath(getKey());
+	String string = I18n.getName(getModeName());
+	String iconPath = I18n.getIconPath(getModeName());
 	ActionControl modebutton;
 	// With neither a name nor an icon, a plain button is built and a warning logged.
 	if (iconPath == null && string == null) {
 	    log.warn(new StringBuffer().append("not internationalized: ")
-		     .append(getKey()).toString());
+		     .append(getModeName()).toString());
 	    modebutton
 		= ButtonFactory.create(this.kernel.modeSwitch, this);
 	} else {
@@ -82,11 +82,11 @@ public abstract class AbstractMode extends ActionBase
 						   iconPath);
 	}
 	String tooltip;
-        if ((tooltip = I18n.getTooltip(getKey())) != null) {
+        if ((tooltip = I18n.getTooltip(getModeName())) != null) {
 	    modebutton.setText(tooltip);
 	} else {
 	    log.warn(new StringBuffer().append("not internationalized tooltip: ")
-		     .append(getKey()).toString());
+		     .append(getModeName()).toString());
 	}
 	// A "NONE" label hides the mode, so callers must handle a null button.
 	if (modebutton.getLabel() != null && modebutton.getLabel().equals("NONE")) {
@@ -95,7 +95,7 @@ public abstract class AbstractMode extends ActionBase
 	return modebutton;
     }
     
-    public final MenuItem createMenuItem
+    public final MenuItem createItem
 	(String string, ModeSwitch modeswitch, ViewPort viewport) 
     {
 	MenuItem observercheckbox

@@ -13,7 +13,7 @@ public abstract class ActionHandler extends ActionBase implements ActionListener
      * followUpJob on the shared bus; the job is always posted first.
      */
     public final void actionPerformed(ActionEvent event) {
-        if (logger.isDebugEnabled()) logger.debug("ACTION: " + I18n.getName(getKey()));
+        if (logger.isDebugEnabled()) logger.debug("ACTION: " + I18n.getName(getModeName()));
         
         Frame frame;
         
@@ -22,7 +22,7 @@ public abstract class ActionHandler extends ActionBase implements ActionListener
         if ( (frame = FrameLookup.frameOf(event)) != null )
             ImageCache.setFrame(frame);
         
-        Construction construction = null;
+        ViewPort construction = null;
 
         if (frame instanceof PortFrame)
             construction = ((PortFrame) frame).port;
@@ -38,15 +38,15 @@ public abstract class ActionHandler extends ActionBase implements ActionListener
         ConstructionKernel.eventBus.post(followUpJob);
     }
 
-    public abstract void performAction(Construction construction, boolean silent);
+    public abstract void performAction(ViewPort construction, boolean silent);
 
-    public final ToolComponent createToolButton() {
-        ActionControl button = ButtonFactory.createTextPair(I18n.getName(getKey()), I18n.getIconPath(getKey()));
+    public final ActionControl createComponent() {
+        ActionControl button = ButtonFactory.createTextPair(I18n.getName(getModeName()), I18n.getIconPath(getModeName()));
         button.addActionListener(this);
         
         String tooltip;
         
-        if ((tooltip = I18n.getTooltip(getKey())) != null)
+        if ((tooltip = I18n.getTooltip(getModeName())) != null)
             button.setText(tooltip);
         
         return button;
@@ -55,12 +55,12 @@ public abstract class ActionHandler extends ActionBase implements ActionListener
     /**
      * Name and mode are ignored, so the result is the same as createMenuItem.
      */
-    public final MenuItem createNamedMenuItem(String name, ModeSwitch mode, Construction construction) {
-        return createMenuItem(construction);
+    public final MenuItem createItem(String name, ModeSwitch mode, ViewPort construction) {
+        return createItem(construction);
     }
 
-    public final MenuItem createMenuItem(Construction construction) {
-        String name = I18n.getName(getKey());
+    public final MenuItem createItem(ViewPort construction) {
+        String name = I18n.getName(getModeName());
         FrameMenuItem menuItem = new FrameMenuItem(name, FrameLookup.frameOf(construction));
         menuItem.addActionListener(this);
         registerMenuItem(menuItem);

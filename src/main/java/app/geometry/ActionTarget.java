@@ -3,5 +3,5 @@ package app.geometry;
 /**
  * Marker type that adds no members to Positionable.
  */
-public interface ActionTarget extends Positionable {
+public interface ActionTarget extends DragTarget {
 }

@@ -64,7 +64,7 @@ public final class AddTextMode extends AbstractMode
 	public final TextElementFilter labelNames = new TextElementFilter();
 	
 	// Inserts the name of the element under the cursor into the dialog.
-	private void insertName( MouseEvent event, WorldCursor worldCursor )
+	private void insertName( MouseEvent event, ViewPort worldCursor )
 	{
 		DrawableElement node;
 		PGElement element;
@@ -77,7 +77,7 @@ public final class AddTextMode extends AbstractMode
 	}
 
 	// Inserts the content of a text element, or a quoted reference to any other element.
-	private void insertReference( MouseEvent event, WorldCursor worldCursor )
+	private void insertReference( MouseEvent event, ViewPort worldCursor )
 	{
 		DrawableElement node;
 		PGElement element;
@@ -99,7 +99,7 @@ public final class AddTextMode extends AbstractMode
 	public final void mouseClicked(
 		MouseEvent event,
 		Vec worldPoint,
-		WorldCursor worldCursor )
+		ViewPort worldCursor )
 	{
 		switch( state )
 		{
@@ -169,7 +169,7 @@ public final class AddTextMode extends AbstractMode
 								log2.debug("Editing label: " + this.labelOf.name);
 
 							ElementBinding binding =
-								new ElementBinding(this.labelOf, context );
+								new ElementBinding(this.labelOf, kernel );
 							// Created here, before the rename in commitText, and used as the
 							// command recorded once the rename succeeds.
 							labelChange =
@@ -203,7 +203,7 @@ public final class AddTextMode extends AbstractMode
 					oldText = null;
 
 					textAlgorithm = new Text();
-					textAlgorithm.resolver = context.construction;
+					textAlgorithm.resolver = kernel.construction;
 
 					this.l = textAlgorithm.getOutputElements()[0]; 
 				}
@@ -232,7 +232,7 @@ public final class AddTextMode extends AbstractMode
 	public int startX;
 	public int startY;
 	public Vec startPoint;
-	public WorldCursor worldCursor;
+	public ViewPort worldCursor;
 
 	public final void commitText( String text )
 	{
@@ -253,7 +253,7 @@ public final class AddTextMode extends AbstractMode
 						"illegalCharTitle", "illegalCharMessage");
 				else
 				{
-					context.beginChange();
+					kernel.beginChange();
 
 					PGElement reusedLabel;
 					if((reusedLabel =
@@ -313,7 +313,7 @@ public final class AddTextMode extends AbstractMode
 				// Only an existing text has a state to snapshot; a new text has none.
 				if( oldText != null )
 				{
-					LabelSnapshot labelSnapshot = new LabelSnapshot((TextElement) this.l, context);
+					LabelSnapshot labelSnapshot = new LabelSnapshot((TextElement) this.l, kernel);
 
 					textChange = new BindingCheck(labelSnapshot, labelSnapshot, this.l, this.l, "TextChange");
 				}
@@ -327,21 +327,21 @@ public final class AddTextMode extends AbstractMode
 				// rebuild if it was a text before
 				if( oldText != null )
 					context.construction.attachTo(
-						this.l, context );
+						this.l, kernel );
 
 				TextElement textEl =
-					( TextElement ) context.insertElement( this.l );
+					( TextElement ) kernel.insertElement( this.l );
 
 				worldCursor.dockElement(
 					textEl,
 					this.startX,
 					this.startY,
 					startPoint,
-					context.construction );
+					kernel.construction );
 
-				ConstructionKernel.eventBus.publish(context);
+				ConstructionKernel.eventBus.publish(kernel);
 
-				context.notifyListenersNow();
+				kernel.notifyListenersNow();
 
 				// A new text records no TextChange; the tracker is flushed instead.
 				if(oldText == null)
@@ -377,7 +377,7 @@ public final class AddTextMode extends AbstractMode
 		context.construction.rename(e, newName);			
 		e.construction.updateStyle();
 		
-		ElementBinding binding = new ElementBinding(e, context);
+		ElementBinding binding = new ElementBinding(e, kernel);
 		BindingCheck action = 
 			new BindingCheck(
 				binding, 

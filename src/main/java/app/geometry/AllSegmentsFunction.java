@@ -13,7 +13,7 @@ public final class AllSegmentsFunction extends NullaryFunction {
      */
     public final Value evaluate() {
 	if (checkAborted()) return null;
-	ListValue seg = newList();
+	GeoList seg = newList();
 	Vector painters = owner.construction.painters;
 	for (int i = 0; i < painters.size(); i++) {
 	    PGElement p = (PGElement)painters.elementAt(i);

@@ -13,7 +13,7 @@ public final class AnalyzerContext {
     /** The elements that were selected when the stroke began, or null. */
     public ElementStore controls;
     /** The screen point the stroke's scribble is taken relative to; null means its first point. */
-    public DoublePoint center;
+    public Point4 center;
 
     public AnalyzerContext(ViewPort view) {
         stroke = new ObjectList(view);

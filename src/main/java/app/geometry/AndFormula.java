@@ -9,7 +9,7 @@ public final class AndFormula extends BaseExpression {
         final Value a = super.left.evaluate();
         final Value b = super.right.evaluate();
 
-        final BooleanValue r = booleanResult();
+        final BooleanValue r = newBoolean();
         r.value = !ValueCompare.valuesEqual(a, b);
         return r;
     }

@@ -112,14 +112,14 @@ public final class AngleArcShape extends DrawableElement {
         // Throws ClassCastException unless the element is a ConnectedElement.
         ConnectedElement arc = (ConnectedElement)element;
         view.coordinates.project(arc.vertex, centerPoint);
-        view.coordinates.project(arc.first, startPoint);
-        view.coordinates.project(arc.second, endPoint);
+        view.coordinates.project(arc.start, startPoint);
+        view.coordinates.project(arc.end, endPoint);
 
         // some polar coords for the drawing routine
         startAngle = Math.atan2(centerPoint.x - startPoint.x, centerPoint.y - startPoint.y) - Math.PI;
         endAngle = Math.atan2(centerPoint.x - endPoint.x, centerPoint.y - endPoint.y) - Math.PI;
 
-        if (arc.fixedAngle == null) {
+        if (arc.value == null) {
             startDegrees = startAngle * 180.0 / Math.PI - 90;
             sweepDegrees = -startDegrees + endAngle * 180.0 / Math.PI - 90;
             // For a free angle, start lies in (-450, -90] and the sweep ends in [0, 360). Only a
@@ -128,7 +128,7 @@ public final class AngleArcShape extends DrawableElement {
                 sweepDegrees += 360.0;
             }
         } else {
-            angleRadians = arc.fixedAngle.value;
+            angleRadians = arc.value.re;
 
             startDegrees = startAngle * 180.0 / Math.PI - 90;
             // The sign is kept, so a negative fixed angle sweeps clockwise in fillArc.
@@ -162,7 +162,7 @@ public final class AngleArcShape extends DrawableElement {
 
         // The hit area reaches 4 pixels past the arc. outerRadius is set only in draw while
         // selected or dragged, and is 0 before that.
-        if ((x * x + y * y) < (outerRadius + 4) * (outerRadius + 4) && element.appearance.level > ((ViewPort)view).minLevel) {
+        if ((x * x + y * y) < (outerRadius + 4) * (outerRadius + 4) && element.appearance.level > ((ViewPort)view).revisionMark) {
             if (selectable) {
                 double degree = Math.atan2(x, y) * 180.0 / Math.PI - 90;
                 // A negative product means degree lies strictly between start and end. The ±360

@@ -82,7 +82,7 @@ public final class AngleMarker implements Drawable {
             arg3 += 360;
         }
 
-        g.setColor(context.style.markColor);
+        g.setColor(context.style.labelColor);
         // The 66-pixel arc is drawn first and the 60-pixel shaded arc on top, which leaves a
         // 3-pixel rim.
         g.fillArc(point1.x - 33, point1.y - 33, 66, 66, (int) arg1,
@@ -106,7 +106,7 @@ public final class AngleMarker implements Drawable {
             polyX[3] = (int) (point1.x + Math.sin(targetAngle) * 32);
             polyY[3] = (int) (point1.y + Math.cos(targetAngle) * 32);
 
-            g.setColor(context.style.markColor);
+            g.setColor(context.style.labelColor);
             g.fillPolygon(polyX, polyY, 4);
         }
     }

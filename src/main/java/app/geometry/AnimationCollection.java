@@ -95,7 +95,7 @@ public final class AnimationCollection extends WidthHeightElement {
         if (kernel.sceneUpdater != null) {
             Variable variable;
             // The scene must define "simulationtime" holding a Complex value.
-            Complex time = (Complex) (variable = kernel.sceneUpdater.lookup("simulationtime")).getBoundValue();
+            Complex time = (Complex) (variable = kernel.sceneUpdater.lookup("simulationtime")).evaluate();
             time.re += delta;
         }
     }

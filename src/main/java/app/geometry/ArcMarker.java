@@ -30,7 +30,7 @@ public final class ArcMarker extends BaseElement {
 		// them, and outline arcs reach ±50°.
 		graphics.fillArc(this.labelX + this.offsetX - 8, this.labelY + this.offsetY - 8, 16, 16, 0, 30);
 		graphics.fillArc(this.labelX + this.offsetX - 8, this.labelY + this.offsetY - 8, 16, 16, 0, -30);
-		graphics.setColor(this.viewport.style.color);
+		graphics.setColor(this.port.style.labelColor);
 		graphics.drawLine(this.labelX + this.offsetX, this.labelY + this.offsetY, this.labelX + this.offsetX + 10, this.labelY + this.offsetY + 4);
 		graphics.drawLine(this.labelX + this.offsetX, this.labelY + this.offsetY, this.labelX + this.offsetX + 10, this.labelY + this.offsetY - 4);
 		graphics.setColor(this.getColor());

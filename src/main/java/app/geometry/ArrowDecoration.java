@@ -17,12 +17,12 @@ public final void updateLayout() {
 super.updateLayout();
 // The label anchor is 5 px left of x and centered vertically on the text height.
 labelX = super.x-5;
-labelY = super.y-TextPort.textHeight/2;;
+labelY = super.y-TextPort.ascent/2;;
 }
 
 public final void paint(Graphics g) {
 super.paint(g);
-g.setColor(super.view.appearance.foreground);
+g.setColor(super.port.style.labelColor);
 // Two 10-px strokes, ±4 px vertically, plus ±50° arcs of radius 8 around the same anchor.
 g.drawLine(labelX+super.offsetX,
 labelY+super.offsetY,

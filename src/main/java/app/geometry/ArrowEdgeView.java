@@ -129,21 +129,21 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
 	   // the top and bottom bounds, so it is never intersected with a nearly parallel bound.
 	   // inRange turns false if either end cannot be mapped to the screen.
 	   if (tmpVec.isMostlyHorizontal()) {
-		tmpPoint.cross(port.xMin, tmpVec);
-	    port.transform.toScreen(tmpPoint, super.startPoint);
-		this.inRange = this.inRange && port.transform.toScreen(tmpPoint,super.startPoint);
+		tmpPoint.cross(port.boundA, tmpVec);
+	    port.transform.project(tmpPoint, super.startPoint);
+		this.inRange = this.inRange && port.transform.project(tmpPoint,super.startPoint);
 
-	    tmpPoint.cross(port.rightBound, tmpVec);
-	    port.transform.toScreen(tmpPoint, super.endPoint);
-	    this.inRange =this.inRange && port.transform.toScreen(tmpPoint, super.endPoint);
+	    tmpPoint.cross(port.boundB, tmpVec);
+	    port.transform.project(tmpPoint, super.endPoint);
+	    this.inRange =this.inRange && port.transform.project(tmpPoint, super.endPoint);
 	  }
 	  else{
-		tmpPoint.cross(port.topBound, tmpVec);
-	    port.transform.toScreen(tmpPoint, super.startPoint);
-	    this.inRange=this.inRange && port.transform.toScreen(tmpPoint, super.startPoint);
-	    tmpPoint.cross(port.bottomBound, tmpVec);
-	    port.transform.toScreen(tmpPoint, super.endPoint);
-	    this.inRange=this.inRange && port.transform.toScreen(tmpPoint, super.endPoint);
+		tmpPoint.cross(port.boundC, tmpVec);
+	    port.transform.project(tmpPoint, super.startPoint);
+	    this.inRange=this.inRange && port.transform.project(tmpPoint, super.startPoint);
+	    tmpPoint.cross(port.boundD, tmpVec);
+	    port.transform.project(tmpPoint, super.endPoint);
+	    this.inRange=this.inRange && port.transform.project(tmpPoint, super.endPoint);
 	  }
 	}
 	else {
@@ -154,7 +154,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
 		  double mDelta = attributes.thickness/200.;
 		  this.pointAt(1+mDelta, super.endPoint);
 		  this.pointAt(-mDelta, super.startPoint);
-		  port.transform.toScreen(((SegmentElement)p2Element).center, this.projected);
+		  port.transform.project(((SegmentElement)p2Element).center, this.projected);
 		  // The product of (start - center) and (center - end) is non-negative when the center
 		  // lies between the ends on that axis, with a 1e-9 tolerance. If the center lies between
 		  // them on neither axis, the segment is drawn as flipped.
@@ -223,9 +223,9 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    double xMax = (double)(this.viewPort.portWidth -xMin +2*frameSize);
    double yMax = (double)(this.viewPort.portHeight -xMin +2*frameSize);
 // left
-   tmpPoint.cross(port.leftEdge, decoration.direction);
-   port.transform.toScreen(tmpPoint, super.textPoint);
-   if(port.transform.toScreen(tmpPoint, super.textPoint)
+   tmpPoint.cross(port.boundA, decoration.direction);
+   port.transform.project(tmpPoint, super.textPoint);
+   if(port.transform.project(tmpPoint, super.textPoint)
 	&& super.textPoint.x > xMin && super.textPoint.x < xMax
 	&& super.textPoint.y > xMin && super.textPoint.y < yMax) {
 	if(!hasFirstHit) {
@@ -238,9 +238,9 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    }
 
 // right
-   tmpPoint.cross(port.rightEdge, decoration.direction);
-   port.transform.toScreen(tmpPoint, super.textPoint);
-   if(port.transform.toScreen(tmpPoint, super.textPoint)
+   tmpPoint.cross(port.boundB, decoration.direction);
+   port.transform.project(tmpPoint, super.textPoint);
+   if(port.transform.project(tmpPoint, super.textPoint)
 	&& super.textPoint.x > xMin && super.textPoint.x < xMax
 	&& super.textPoint.y > xMin && super.textPoint.y < yMax) {
 	if(!hasFirstHit) {
@@ -253,9 +253,9 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    }
 
 // top
-   tmpPoint.cross(port.topEdge, decoration.direction);
-   port.transform.toScreen(tmpPoint, super.textPoint);
-   if(port.transform.toScreen(tmpPoint, super.textPoint)
+   tmpPoint.cross(port.boundC, decoration.direction);
+   port.transform.project(tmpPoint, super.textPoint);
+   if(port.transform.project(tmpPoint, super.textPoint)
 	&& super.textPoint.x > xMin && super.textPoint.x < xMax
 	&& super.textPoint.y > xMin && super.textPoint.y < yMax) {
 	if(!hasFirstHit) {
@@ -268,9 +268,9 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    }
 
 // bottom
-   tmpPoint.cross(port.bottomEdge, decoration.direction);
-   port.transform.toScreen(tmpPoint, super.textPoint);
-   if(port.transform.toScreen(tmpPoint, super.textPoint)
+   tmpPoint.cross(port.boundD, decoration.direction);
+   port.transform.project(tmpPoint, super.textPoint);
+   if(port.transform.project(tmpPoint, super.textPoint)
 	&& super.textPoint.x > xMin && super.textPoint.x < xMax
 	&& super.textPoint.y > xMin && super.textPoint.y < yMax) {
 	if(!hasFirstHit) {
@@ -408,7 +408,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
  {
    StyleAttributes style = getStyle();
 
-   ShapeRenderer.setPenColor(viewPort.style.foreground);
+   ShapeRenderer.setPenColor(viewPort.style.labelColor);
    if(handler!=null){
      if(style.highlighted) {
        handler.drawOverlay(g);

@@ -26,6 +26,12 @@ public final class ArrowElement extends CircleElement {
 	public Vec midVec;
 
 	/**
+	 * Set for an arc through its start, middle and end vector (ArcByTwo); the Euclidean view then
+	 * draws only that arc instead of the whole conic.
+	 */
+	public boolean showHead = false;
+
+	/**
 	 * Overrides PGElement. Always returns false.
 	 */
 	public final boolean isOverlapping(PGElement clip) {

@@ -185,7 +185,7 @@ public abstract class ArrowLine extends DrawableElement
 
     public final Color getColor()
     {
-        Appearance hz;
+        StyleAttributes hz;
 
         hz = getAppearance();
 

@@ -12,13 +12,13 @@ public final class ArrowTool extends Formula {
 	 * line; otherwise null.
 	 */
 	public final Value evaluate() {
-		if (super.expression == null) {
+		if (super.operand == null) {
 			return null;
 		} else {
 			Value result;
-			if ((result = super.expression.evaluate()) != null && result.getKind() == 14 && (((GeoList) result).isTriangle() || ((GeoList) result).isLine())) {
+			if ((result = super.operand.evaluate()) != null && result.getKind() == 14 && (((GeoList) result).isTriangle() || ((GeoList) result).isLine())) {
 				GeoList list;
-				(list = (GeoList) ((GeoList) result).simplify()).marker = 1;
+				(list = (GeoList) ((GeoList) result).simplify()).flags = 1;
 				return list;
 			}
 			return null;

@@ -68,7 +68,7 @@ public class BaseElement extends DrawableElement {
         offsetY = port.scrollTop;
         int baseline = y + offsetY;
         int top = baseline - TextPort.ascent - 1;
-        g.setColor(element.changed ? port.style.highlight : port.style.foreground);
+        g.setColor(element.changed ? port.style.highlightColor : port.style.labelColor);
         drawColumn(g, element.getNameOrUnderscore(), port.labelX + offsetX, port.labelWidth, top, baseline);
         String definition = "";
         if (element.construction != null) {
@@ -104,6 +104,6 @@ public class BaseElement extends DrawableElement {
      * Colour of an icon's outline.
      */
     public Color getBorderColor() {
-        return port.style.foreground;
+        return port.style.labelColor;
     }
 }

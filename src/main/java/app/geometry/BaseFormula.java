@@ -11,9 +11,9 @@ public abstract class BaseFormula extends FigureBase
      * the owner into the superclass fields.
      */
     public final void prepare() {
-        this.operandValue = ValueNode.payloadOf(super.operand.evaluate());
-        super.cachedResult = this.result;
-        super.ownerCopy = super.owner;
+        this.formulaRoot = ValueNode.payloadOf(super.operand.evaluate());
+        super.compiledVar = this.result;
+        super.formulaVar = super.owner;
     }
 
     /**

@@ -12,7 +12,7 @@ public abstract class BinaryOperation extends BaseExpression {
 		Value v2 = right.evaluate();
 		if (v1 != null && v1.getKind() == 1 && v2 != null
 				&& v2.getKind() == 1) {
-			BooleanValue result = createResult();
+			BooleanValue result = newBoolean();
 			result.value = combine((BooleanValue) v1, (BooleanValue) v2);
 			return result;
 		}

@@ -16,7 +16,7 @@ public abstract class BinaryRelation extends BaseExpression {
 		// Kind 2 is Complex. Both operands must be approximately real, or the result is null.
 		if (g1 != null && g1.getKind() == 2 
                 && g2 != null && g2.getKind() == 2) {
-			BooleanValue pr = newResult();
+			BooleanValue pr = newBoolean();
 			Complex c1 = (Complex)g1;
 			Complex c2 = (Complex)g2;
 			if (c1.isApproxReal() && c2.isApproxReal()) {
@@ -30,7 +30,7 @@ public abstract class BinaryRelation extends BaseExpression {
 		if (g1 != null && g1.getKind() == 13 
                 && g2 != null && g2.getKind() == 13) {
 
-			BooleanValue pr = newResult();
+			BooleanValue pr = newBoolean();
 			StringValue s1 = (StringValue)g1;
 			StringValue s2 = (StringValue)g2;
 			pr.value = compareStrings(s1.text, s2.text);

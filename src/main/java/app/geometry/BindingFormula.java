@@ -21,8 +21,8 @@ public final class BindingFormula extends BaseExpression {
                                      && this.bound instanceof ValueNode) {
             // The target's previous value is released before the bound node replaces it.
             final FunctionCall f = (FunctionCall) this.left;
-            f.target.release(f.value);
-            f.target.value = (ValueNode) this.bound;
+            f.function.setArguments(f.arguments);
+            f.function.resultVar = (ValueNode) this.bound;
         }
 
         return this.bound;

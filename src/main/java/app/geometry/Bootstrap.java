@@ -5,6 +5,6 @@ public final class Bootstrap {
      * Only an Initializer is created, and the instance is not kept.
      */
     public Bootstrap() {
-        new Initializer();
+        new ParserSupport();
     }
 }

@@ -7,7 +7,7 @@ public final class Bootstrap2 {
      * Creating this object runs both startup helpers, and only for their side effects.
      */
     public Bootstrap2() {
-        new EmptyHolder();
-        new StartupInitializer();
+        new ParserSupport();
+        new ElementReference();
     }
 }

@@ -75,19 +75,19 @@ public final class ButtonFactory {
         return new Toolbar(cmd);
     }
 
-    public static final NumberField createStyleByIndex(int cols) {
+    public static final TextInput createStyleByIndex(int cols) {
         return factory.createNumberField(cols);
     }
 
-    public static final NumberField createStyleByName(String key, int cols) {
+    public static final TextInput createStyleByName(String key, int cols) {
         return factory.createNamedField(key, cols);
     }
 
-    public static final NumberField createStyleFor(ObservableNumber value, int cols) {
+    public static final TextInput createStyleFor(ObservableNumber value, int cols) {
         return factory.createObservableField(value, cols);
     }
 
-    public static final NumberField createStyleFromKey(ObservableValue key, int cols) {
+    public static final TextInput createStyleFromKey(ObservableValue key, int cols) {
         return factory.createSourceField(key, cols);
     }
 
@@ -111,7 +111,7 @@ public final class ButtonFactory {
      * Appends without a duplicate check, so adding the same listener twice stores it twice. Vector
      * methods are synchronized.
      */
-    public static final void addListener(cw$3 l) {
+    public static final void addListener(java.util.EventListener l) {
         listeners.addElement(l);
     }
 

@@ -163,7 +163,7 @@ public final class CaptureReplayer implements Runnable {
         soundPlaying = false;
         continue;
       } else {
-        mode = construction.modeLoader.loadMode(ce.mode, null);
+        mode = construction.modeLoader.createMode(ce.mode, null);
         if (mode == null) {
           log.warn("could not get mode: " + ce.mode + "; continuing with next event.");
           continue;
@@ -171,7 +171,7 @@ public final class CaptureReplayer implements Runnable {
 
         // switch only if the mode is not already active
         if (((ChoiceModel) construction.modeSwitch).selected != mode) {
-          construction.modeSwitch.switchTo(mode);
+          construction.modeSwitch.setMode(mode);
         }
 
         // pointerMarker and clock are created only in setupPort, so parseEvents must run before
@@ -313,12 +313,12 @@ public final class CaptureReplayer implements Runnable {
 
     int width = parseInt("width", st.nextToken());
     int height = parseInt("height", st.nextToken());
-    port.mesh.setVisible(parseBoolean("mesh", st.nextToken()));
-    port.axes.setVisible(parseBoolean("axes", st.nextToken()));
-    port.snap.setVisible(parseBoolean("snap", st.nextToken()));
-    port.grid.scale = parseDouble("scale", st.nextToken());
-    port.grid.origin.x = parseInt("originx", st.nextToken());
-    port.grid.origin.y = parseInt("originy", st.nextToken());
+    port.mesh.setEnabled(parseBoolean("mesh", st.nextToken()));
+    port.axes.setEnabled(parseBoolean("axes", st.nextToken()));
+    port.snap.setEnabled(parseBoolean("snap", st.nextToken()));
+    port.transform.scale = parseDouble("scale", st.nextToken());
+    port.transform.origin.x = parseInt("originx", st.nextToken());
+    port.transform.origin.y = parseInt("originy", st.nextToken());
     port.setDeltaFactor(parseInt("deltaFactor", st.nextToken()));
     port.setMinimumSize(width, height);
     port.onSizeChanged();

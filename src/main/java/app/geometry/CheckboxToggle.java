@@ -10,7 +10,7 @@ import java.util.Iterator;
  * Every registered listener receives the same converter, which reads the checkbox state when it is
  * queried rather than a copy taken from the event.
  */
-public final class CheckboxToggle extends Checkbox implements Model {
+public final class CheckboxToggle extends Checkbox implements PortDrawable {
 	private ArrayList listeners = new ArrayList(2);
 	private ValueConverter checkedValue = new ValueConverter() {
 		private final CheckboxToggle owner;

@@ -13,7 +13,7 @@ public final class ChildrenBuilder extends BaseExpression {
     * null child keeps its place as a null entry.
     */
    public final Value evaluate() {
-      final ListValue list = this.newList();
+      final GeoList list = this.newList();
       if (this.children == null) {
          return list;
       } else {

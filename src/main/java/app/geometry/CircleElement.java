@@ -50,12 +50,12 @@ public class CircleElement
   
   public final void attachTo(CurveTool algo)
   {
-    algo.attachConic(center);
+    algo.attach(center);
   }
   
   public final void detachFrom(CurveTool algo)
   {
-    algo.detachConic(center);
+    algo.detach(center);
   }
   
   /**

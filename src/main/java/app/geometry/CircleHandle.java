@@ -63,7 +63,7 @@ public final class CircleHandle
 		);
 
 		// Only emphasis 2 and 3 add rings; any other value draws just the outline.
-		int m = element.style.emphasis;
+		int m = element.appearance.thickness;
 
         // Fills an outline 1px larger, then clears a 1px smaller interior in the background
         // colour, leaving a ring. For a 12x12 handle that is a 14x14 fill with a 10x10 hole.
@@ -82,7 +82,7 @@ public final class CircleHandle
 				handleHeight + 2
 			);
 
-            g.setColor(port.colors.background);
+            g.setColor(port.style.background);
             g.drawOval(
 				handleX + 1 + offsetX,
 				handleY + 1 + offsetY,
@@ -112,7 +112,7 @@ public final class CircleHandle
 				handleHeight + 4
 			);
 
-            g.setColor(port.colors.background);
+            g.setColor(port.style.background);
 			g.drawOval(
 				handleX + 2 + offsetX,
 				handleY + 2 + offsetY,

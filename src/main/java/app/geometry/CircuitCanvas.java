@@ -672,12 +672,12 @@ public final class CircuitCanvas extends Component implements Runnable {
 	    new ArrowToggleIcon();
 	toggler.state = newHover;
 	toggler.fromDefinition(new ElementStore());
-	toggler.initialize();
+	toggler.getOutputElements();
 	toggler.reset();
-	toggler.compute();
-	toggler.complete();
+	toggler.refresh();
+	toggler.getArgumentCount();
 	PGElement[] cache = 
-	    toggler.elements;
+	    toggler.outputs;
 	for (int i=0; i<cache.length; i++) {
 	    document.insertElement(cache[i]);
 	}

@@ -3,7 +3,7 @@ package app.geometry;
 public class ClassHandle extends Logger {
 public static Class cachedClass;
 
-private final static String BLANK="C.ai";
+private final static String BLANK="app.geometry.ClassHandle";
 
 static {
 // A missing BLANK class makes class initialization fail with NoClassDefFoundError.

@@ -11,7 +11,7 @@ public final class CollectTerm extends Formula {
    * sub-elements with an appearance are kept. v must not be null in that case.
    */
   public final Value evaluate() {
-    if (isInvalid())
+    if (checkAborted())
       return (Value) null;
     GeoList list = newList();
     Value v = (Value) operand.evaluate();

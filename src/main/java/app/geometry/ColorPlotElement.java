@@ -1,6 +1,6 @@
 package app.geometry;
 
-import de.telnetec.geometry.formula.OpColorPlot$1;
+import de.telnetec.geometry.formula.ColorFunction;
 import de.telnetec.math.Vec;
 
 import java.awt.Graphics;
@@ -10,7 +10,7 @@ public final class ColorPlotElement extends ChainNode {
 
 	private Vec c2 = new Vec();
 
-	private OpColorPlot$1 colorplot;
+	private ColorFunction colorplot;
 
 	public final int kind() {
 		return 29;
@@ -35,13 +35,13 @@ public final class ColorPlotElement extends ChainNode {
 	}
 
 	public static final ColorPlotElement create(Vec a, Vec b,
-			OpColorPlot$1 f) {
+			ColorFunction f) {
 		ColorPlotElement e = (ColorPlotElement) pool.acquire();
 		e.init(a, b, f);
 		return e;
 	}
 
-	public void init(Vec a, Vec b, OpColorPlot$1 f) {
+	public void init(Vec a, Vec b, ColorFunction f) {
 		// The coordinates are copied into this element's own vectors.
 		c1.assign(a);
 		c2.assign(b);

@@ -97,7 +97,7 @@ public final class ColorUtil {
 								* inside.getBlue() + factor * outside.getBlue()));
 	}
 
-	public static final IntKey cacheKey = new IntKey(0);
+	public static final IntValue cacheKey = new IntValue(0);
 
 	public static final Color rgb(final int r, final int g,
 			final int b) {

@@ -2,7 +2,7 @@ package app.geometry;
 
 import de.telnetec.math.Complex;
 
-public final class ComplexFlagSetter extends ElementAction {
+public final class ComplexFlagSetter extends DerivedNode {
     /**
      * flags.value is true only for a kind-2 element that is approximately real.
      */

@@ -16,7 +16,7 @@ public final class ComplexProductTerm extends BaseExpression {
     if (v1 == null || v1.getKind() != 2
         || v2 == null || v2.getKind() != 2)
       return null;
-    Complex value = createResult();
+    Complex value = newComplex();
     // a zero base returns the result value as it is
     if (((Complex)v1).isApproxZero())
       return value;

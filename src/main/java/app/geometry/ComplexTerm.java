@@ -12,7 +12,7 @@ public final class ComplexTerm extends BaseExpression {
     if (super.right == null)
       return null;
     if (super.left == null) {
-      Value rh = resolveTerm(super.right);
+      Value rh = evaluateOperand(super.right);
       if ((rh != null) && (rh.getKind() == 2)) {
         // The result goes into a fresh complex, so rh itself is not negated.
         Complex c = newComplex();
@@ -28,8 +28,8 @@ public final class ComplexTerm extends BaseExpression {
       }
     }
     else {
-      Value lh = resolveTerm(super.left);
-      Value rh = resolveTerm(super.right);
+      Value lh = evaluateOperand(super.left);
+      Value rh = evaluateOperand(super.right);
       if ((lh != null) && (lh.getKind() == 2) && (rh != null)
           && (rh.getKind() == 2)) {
         Complex c = newComplex();

@@ -19,6 +19,6 @@ public class ConditionElement extends ConstructionElement {
     }
 
     public DrawableElement acceptVisitor(ViewFactory factory) {
-        return factory.visit(this);
+        return factory.createDefault(this);
     }
 }

@@ -101,7 +101,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
         renderer = _renderer;
     }
 
-    public ConicCircle (PGElement _el, Construction _port)
+    public ConicCircle (PGElement _el, ViewPort _port)
     {
         super (_el, _port);
 
@@ -211,7 +211,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
         // A height above 1 fades the line colour toward the view background.
         if (style.height > 1)
         {
-            lineColor = ColorFactory.fade (lineColor,
+            lineColor = ColorUtil.fade (lineColor,
                                            port.view.background);
         }
 
@@ -738,32 +738,32 @@ public final class ConicCircle extends ConicPort implements ElementHost
 
             if (firstLine.d_2 ())
             {
-                intersection.a (eport.a_27,
+                intersection.a (eport.boundA,
                      firstLine);
-                eport.a_34.a (intersection,
+                eport.transform.project (intersection,
                                  tmpPoint);
                 leftXs[0] = (int)tmpPoint.x;
                 leftYs[0] = (int)tmpPoint.y;
 
-                intersection.a (eport.c_8,
+                intersection.a (eport.boundB,
                      firstLine);
-                eport.a_34.a (intersection,
+                eport.transform.project (intersection,
                                  tmpPoint);
                 leftXs[1] = (int)tmpPoint.x;
                 leftYs[1] = (int)tmpPoint.y;
             }
             else
             {
-                intersection.a (eport.b_10,
+                intersection.a (eport.boundC,
                      firstLine);
-                eport.a_34.a (intersection,
+                eport.transform.project (intersection,
                                  tmpPoint);
                 leftXs[0] = (int)tmpPoint.x;
                 leftYs[0] = (int)tmpPoint.y;
 
-                intersection.a (eport.d_6,
+                intersection.a (eport.boundD,
                      firstLine);
-                eport.a_34.a (intersection,
+                eport.transform.project (intersection,
                                  tmpPoint);
                 leftXs[1] = (int)tmpPoint.x;
                 leftYs[1] = (int)tmpPoint.y;
@@ -786,32 +786,32 @@ public final class ConicCircle extends ConicPort implements ElementHost
 
             if (secondLine.d_2 ())
             {
-                intersection.a (eport.a_27,
+                intersection.a (eport.boundA,
                      secondLine);
-                eport.a_34.a (intersection,
+                eport.transform.project (intersection,
                                  tmpPoint);
                 rightXs[0] = (int)tmpPoint.x;
                 rightYs[0] = (int)tmpPoint.y;
 
-                intersection.a (eport.c_8,
+                intersection.a (eport.boundB,
                      secondLine);
-                eport.a_34.a (intersection,
+                eport.transform.project (intersection,
                                  tmpPoint);
                 rightXs[1] = (int)tmpPoint.x;
                 rightYs[1] = (int)tmpPoint.y;
             }
             else
             {
-                intersection.a (eport.b_10,
+                intersection.a (eport.boundC,
                      secondLine);
-                eport.a_34.a (intersection,
+                eport.transform.project (intersection,
                                  tmpPoint);
                 rightXs[0] = (int)tmpPoint.x;
                 rightYs[0] = (int)tmpPoint.y;
 
-                intersection.a (eport.d_6,
+                intersection.a (eport.boundD,
                      secondLine);
-                eport.a_34.a (intersection,
+                eport.transform.project (intersection,
                                  tmpPoint);
                 rightXs[1] = (int)tmpPoint.x;
                 rightYs[1] = (int)tmpPoint.y;
@@ -856,7 +856,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
 
         lastDirty = ((ElementView)this).dirty;
 
-        if (((EuclideanPort)this.port).a_3)
+        if (((EuclideanPort)this.port).polar)
         {
             matrix.multiplyDual (this.baseMatrix).rescale ();
         }
@@ -883,7 +883,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
         // Circle case: center = (-m20/m00, -m21/m11). Example: x²+y²-4 = 0 gives center (0,0),
         // rsquare -4 → 4, radius 2.
         if (((CircleElement)((ElementView)this).element).circle &&
-            !((EuclideanPort)this.port).a_3)
+            !((EuclideanPort)this.port).polar)
         {
             // Center
             double lsx = -(matrix.re20 / matrix.re00);
@@ -916,7 +916,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
         // Falls back to the conic scan for preference, transformed views, non-circles, radii above
         // 500 pixels, or NaN. Infinity also fails the > 500 test.
         if (Preferences.getBoolean ("cinderella.circles.asConics") ||
-            ((EuclideanPort)this.port).a_3 ||
+            ((EuclideanPort)this.port).polar ||
             !((CircleElement)((ElementView)this).element).circle ||
             radius > MAX_RADIUS ||
             (new Double (radius)).isNaN ())

@@ -14,8 +14,8 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 	
 	public final boolean containsCoords(double x, double y) {
 		view.coordinates.toWorld(x,y,pickVec);
-		return isInside(((ConicSegment) element).startVec, ((ConicSegment) element).midVec, 
-						((ConicSegment) element).endVec,  pickVec);
+		return isInside(((ArrowElement) element).startVec, ((ArrowElement) element).midVec, 
+						((ArrowElement) element).endVec,  pickVec);
 	}
 	
 	public final boolean isInside(Vec S, Vec P, Vec E, Vec p) {
@@ -172,7 +172,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 
 			// A style height above 1 fades the outline toward the background colour.
 			if (style.height > 1){
-				fg= ColorFactory.fade(fg, view.style.background);
+				fg= ColorUtil.fade(fg, view.style.background);
 			}	
 
 			Graphics clip; 
@@ -294,7 +294,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 			double test2= (Math.abs(test)-100)/1000;
 			double blend= Math.exp(-(test2*test2));
 
-			g.setColor(ColorFactory.mix(color, c.style.background, blend));
+			g.setColor(ColorUtil.mix(color, c.style.background, blend));
 		}
 
 		// degenerate case: close the filled area along the screen border
@@ -431,9 +431,9 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 		conic.re32= z3;
 		conic.im32= w3;
 
-		int sx= ((EuclideanPort) view).range.origin.x;
-		int sy= ((EuclideanPort) view).range.origin.y;
-		double sc= ((EuclideanPort) view).range.scale;
+		int sx= ((EuclideanPort) view).transform.origin.x;
+		int sy= ((EuclideanPort) view).transform.origin.y;
+		double sc= ((EuclideanPort) view).transform.scale;
 		
 		// calculates base coordinates
 		double baseX= -sy*0.5+sx*0.5;
@@ -572,21 +572,21 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 			visible= ((PGElement) element).visible;
 			if (v1.isAlternate()) {
 				projVec.assignProjection(view.boundA, v1);
-				view.range.transform(projVec, tmpPoint);
+				view.transform.project(projVec, tmpPoint);
 				xs1[0]=(int)tmpPoint.x;
 				ys1[0]=(int)tmpPoint.y;
 				projVec.assignProjection(view.boundB, v1);
-				view.range.transform(projVec, tmpPoint);
+				view.transform.project(projVec, tmpPoint);
 				xs1[1]=(int)tmpPoint.x;
 				ys1[1]=(int)tmpPoint.y;	
 				
 			}  else {
 				projVec.assignProjection(view.boundC, v1);
-				view.range.transform(projVec, tmpPoint);
+				view.transform.project(projVec, tmpPoint);
 				xs1[0]=(int)tmpPoint.x;
 				ys1[0]=(int)tmpPoint.y;
 				projVec.assignProjection(view.boundD, v1);
-				view.range.transform(projVec, tmpPoint);
+				view.transform.project(projVec, tmpPoint);
 				xs1[1]=(int)tmpPoint.x;
 				ys1[1]=(int)tmpPoint.y;	
 				
@@ -603,21 +603,21 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 			this.visible= ((PGElement) element).visible;
 			if (v6.isAlternate()) {
 				projVec.assignProjection(view.boundA, v6);
-				view.range.transform(projVec, tmpPoint);
+				view.transform.project(projVec, tmpPoint);
 				xs2[0]=(int)tmpPoint.x;
 				ys2[0]=(int)tmpPoint.y;
 				projVec.assignProjection(view.boundB, v6);
-				view.range.transform(projVec, tmpPoint);
+				view.transform.project(projVec, tmpPoint);
 				xs2[1]=(int)tmpPoint.x;
 				ys2[1]=(int)tmpPoint.y;	
 				
 			}  else {
 				projVec.assignProjection(view.boundC, v6);
-				view.range.transform(projVec, tmpPoint);
+				view.transform.project(projVec, tmpPoint);
 				xs2[0]=(int)tmpPoint.x;
 				ys2[0]=(int)tmpPoint.y;
 				projVec.assignProjection(view.boundD, v6);
-				view.range.transform(projVec, tmpPoint);
+				view.transform.project(projVec, tmpPoint);
 				xs2[1]=(int)tmpPoint.x;
 				ys2[1]=(int)tmpPoint.y;	
 			}
@@ -705,7 +705,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 
 			// From here on radius is in screen units, and the limit of 500 below applies to that
 			// value.
-			radius = radius * ((EuclideanPort) view).range.scale;
+			radius = radius * ((EuclideanPort) view).transform.scale;
 
 			centerVec.set(x, y, 1);
 			view.coordinates.project(centerVec, focusPoint);
@@ -738,10 +738,10 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 			}
 
 			EuclideanPort view= (EuclideanPort) this.view;
-			double sc= view.range.scale;
+			double sc= view.transform.scale;
 			double baseX;
 
-			baseX= swapped ? view.range.origin.y : view.range.origin.x;
+			baseX= swapped ? view.transform.origin.y : view.transform.origin.x;
 
 			int maxSizeCircle= swapped ? view.getSize().width+3 : view.getSize().height+3;
 			int shift= 0;
@@ -749,7 +749,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 			// When swapped, the scan lines are shifted so they still line up with the screen after
 			// transposing.
 			if (swapped)
-				shift= view.range.origin.x-view.range.origin.y;
+				shift= view.transform.origin.x-view.transform.origin.y;
 
 			// sample three consecutive lines for the finite differences
 
@@ -940,7 +940,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 
 	public int bufferSize=0;
 	
-	public ConicElement(PGElement element, Construction view) {
+	public ConicElement(PGElement element, ViewPort view) {
 		super(element, view);
 		new Complex();
 		new Polygon();

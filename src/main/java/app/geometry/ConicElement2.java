@@ -27,6 +27,6 @@ public class ConicElement2 extends ConstructionElement {
     }
 
     public DrawableElement acceptVisitor(ViewFactory factory) {
-        return factory.visit(this);
+        return factory.createForVector(this);
     }
 }

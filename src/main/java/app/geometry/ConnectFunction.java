@@ -15,7 +15,7 @@ public final class ConnectFunction extends ModifierApplier {
         // Always returns null. The work done here is the modifier side effects.
         if (operand == null) return null;
         
-        if ((resultValue = evaluateArgument(operand)) != null
+        if ((resultValue = evaluateOperand(operand)) != null
             && resultValue.getKind() == 14) {
 
             GeoList inputList = (GeoList)resultValue;
@@ -27,7 +27,7 @@ public final class ConnectFunction extends ModifierApplier {
                 int i = 0;
 
                 // apply the modifiers to each pair of consecutive list entries
-                while(i < inputList.size() - 1 && !isInterrupted()) {
+                while(i < inputList.size() - 1 && !checkAborted()) {
                     // The buffer is shared and cleared for every pair, so its contents hold only
                     // during one apply call.
                     pairBuffer.clear();

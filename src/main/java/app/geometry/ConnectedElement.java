@@ -15,6 +15,6 @@ public class ConnectedElement extends ConstructionElement {
     public Complex value;
 
     public DrawableElement acceptVisitor(ViewFactory factory) {
-        return factory.visit(this);
+        return factory.createForText(this);
     }
 }

@@ -9,8 +9,8 @@ public Vec vector = new Vec();
 public final Value evaluate() {
 // Returns null if either argument is missing or evaluates to null.
 if (left!=null && right!=null) {
-GeoList vec1 = (GeoList)evaluateArg(left);
-GeoList vec2 = (GeoList)evaluateArg(right);
+GeoList vec1 = (GeoList)evaluateOperand(left);
+GeoList vec2 = (GeoList)evaluateOperand(right);
 if (vec1!=null && vec2!=null) {
 Vec line, point;
 line = point = null;

@@ -58,7 +58,7 @@ public final class Construction implements Observer {
     public static boolean isLoading = false;
     public ObservableFlag moveBlockingFlag = new ObservableFlag("moveBlocking", false);
     public boolean dirty = false;
-    public SelectionState selectionState = new SelectionState();
+    public SelectionState selectionState = new SelectionState(this);
     public boolean updatesEnabled;
     public boolean showLabels = true;
     public boolean pointDragMode;
@@ -130,7 +130,7 @@ public final class Construction implements Observer {
         if (view != null)
             view.reset();
         isLoading = false;
-        selectionState.value = null;
+        selectionState.activeElement = null;
         // Both contexts are replaced with new ones tied to the shared selectionState.
         evalContext = new CurveTool();
         evalContext.setSelectionState(selectionState);
@@ -244,8 +244,8 @@ public final class Construction implements Observer {
                 // Only the pass with reset set clears the selection and drops the step's own link
                 // lists. The link-list passes just remove entries.
                 if (reset && removed instanceof DragTarget) {
-                    if (selectionState.value == removed)
-                        selectionState.value = null;
+                    if (selectionState.activeElement == removed)
+                        selectionState.activeElement = null;
                     forwardLinks.remove(removed);
                     backwardLinks.remove(removed);
                 }
@@ -290,7 +290,7 @@ public final class Construction implements Observer {
      * Returns the first candidate's non-null outline, or null when there is none, including on an
      * empty vector.
      */
-    public final Target findFirstTarget(Vector vector) {
+    public final LocusSettings findFirstTarget(Vector vector) {
         for (int i = 0; i < vector.size(); i++) {
             if (((Candidate) vector.elementAt(i)).outline != null)
                 return ((Candidate) vector.elementAt(i)).outline;

@@ -48,7 +48,7 @@ public final class ConstructionKernel
 	private Vector updateCallbacks = new Vector();
 	public String documentName;
 	public FormulaScope sceneUpdater;
-	private ModeEntry[] altModes;
+	private ActionBase[] altModes;
 	public AbstractGraphAlgorithm currentScript;
 	private LinkedList pendingActions = new LinkedList();
 	public Incidence lastIncidence;
@@ -66,7 +66,7 @@ public final class ConstructionKernel
 
 	public static Hashtable instances = new Hashtable(3, .75f);
 	public static JobQueue eventBus = new JobQueue();
-	public ModeEntry[] dragTools = null, moveTools = null, clickTools = null, hoverTools = null, pointTools;
+	public ActionBase[] dragTools = null, moveTools = null, clickTools = null, hoverTools = null, pointTools;
 	private StringBuffer scriptBuffer;
 	private Vector modeMenus;
 	private TreeNode[] inputHandlers;
@@ -83,9 +83,9 @@ public final class ConstructionKernel
 	public final Object evaluate(AbstractAttribute at,GeometryFormatter fo)throws EvalError {
 		switch(at.ordinal){
 		case 55:
-			return I18n.getName(((AbstractMode) ((ChoiceModel) mode2Setting).value).getKey());
+			return I18n.getName(((AbstractMode) ((ChoiceModel) mode2Setting).value).getModeName());
 		case 54:
-			return I18n.getName(((AbstractMode) ((ChoiceModel) mode3Setting).value).getKey());
+			return I18n.getName(((AbstractMode) ((ChoiceModel) mode3Setting).value).getModeName());
 		}
 		throw new EvalError(this,at,null);
 	}
@@ -105,9 +105,9 @@ public final class ConstructionKernel
 		case 55:
 			s=o.asString();
 			for (int i = 0; i < altModes.length; i++) {
-				ModeEntry md;
+				ActionBase md;
 				String mds;
-				if ((mds = I18n.getName((md = altModes[i]).getKey())).equals(s)) {
+				if ((mds = I18n.getName((md = altModes[i]).getModeName())).equals(s)) {
 					this.mode2Setting.setValue(md);
 					ClientSession.getInstance().refresh(this);
 					break;
@@ -117,9 +117,9 @@ public final class ConstructionKernel
 		case 54:
 			s=o.asString();
 			for (int i = 0; i < this.altModes.length; i++) {
-				ModeEntry md;
+				ActionBase md;
 				String s1;
-				if ((s1 = I18n.getName((md = this.altModes[i]).getKey())).equals(s)) {
+				if ((s1 = I18n.getName((md = this.altModes[i]).getModeName())).equals(s)) {
 					this.mode3Setting.setValue(md);
 					ClientSession.getInstance().refresh(this);
 					break;
@@ -131,9 +131,9 @@ public final class ConstructionKernel
 	}
 
 	public final void addAnimation(PGElement obj) {
-		if (obj instanceof Animated) {
+		if (obj instanceof Animation) {
 			obj.onDeselect(this);
-			this.modeManager.addComponent((Animated) obj);
+			this.modeManager.addComponent((Animation) obj);
 		}
 	}
 
@@ -474,8 +474,8 @@ public final class ConstructionKernel
 
 	public final void saveKernelSettings(PrintWriter pw) {
 		ScriptWriter script = new ScriptWriter(pw);
-		script.writeColorProperty("kernel.setBackgroundColor", this.colorSettings.backgroundColor);
-		script.writeColorProperty("kernel.setBlackColor", this.colorSettings.blackColor);
+		script.writeColorProperty("kernel.setBackgroundColor", this.colorSettings.background);
+		script.writeColorProperty("kernel.setBlackColor", this.colorSettings.labelColor);
 		script.writeColorProperty("kernel.setHighlightColor", this.colorSettings.highlightColor);
 		if (this.currentScript != null) {
 			script.beginObject("object", this.currentScript.getClass().getName());
@@ -509,7 +509,7 @@ public final class ConstructionKernel
 				e.printStackTrace();
 			}
 		} catch (ClassNotFoundException e) {
-			logger.logError("Did not find instance for " + message,e);
+			logger.error("Did not find instance for " + message,e);
 		}
 		return helper;
 
@@ -853,7 +853,7 @@ public final class ConstructionKernel
 		this.altModes = this.modeLoader.loadModes(Preferences.getString("dispatcher.altmodes"));
 		String[] menu = new String[this.altModes.length];
 		for (int i = 0; i < this.altModes.length; i++) {
-			menu[i] = I18n.getName(this.altModes[i].getKey());
+			menu[i] = I18n.getName(this.altModes[i].getModeName());
 		}
 		// Attribute numbers 54 and 55 are the ordinals that evaluate and visitWith switch on. Both
 		// menus list the same altModes names, and being static they are replaced by each new

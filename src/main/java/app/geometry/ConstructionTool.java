@@ -18,13 +18,13 @@ public abstract class ConstructionTool extends AlgorithmBase {
 	public final void setContext(Construction c){}
 
 
-	private OutputElement element;
+	private DockableElement2 element;
 	/**
 	 * Each call builds a new output element with an empty label and points context2 at its buffer,
 	 * then runs defineElements. reset uses context2, so this must run first.
 	 */
 	public final PGElement[] getOutputElements() {
-		element=new OutputElementImpl();
+		element=new DockableElement2();
 		outputs=new PGElement[] {element};
 		element.text="";
 		context2=element.buffer;

@@ -53,12 +53,15 @@ public abstract class CoordinateTransform {
     public abstract boolean toScreenCoords(double x, double y, double z, Point screen);
 
     /**
-     * Reads the transform's settings from the parameters of the page or file.
+     * Reads the transform's settings from the parameters of the page or file. A transform with
+     * no settings of its own (one that follows the port's size) reads nothing.
      */
-    public abstract void onLayoutUpdate(Listener2 source);
+    public void onLayoutUpdate(Listener2 source) {
+    }
 
     /**
-     * Writes the transform's settings.
+     * Writes the transform's settings; by default there are none.
      */
-    public abstract void onChange(ScriptWriter writer);
+    public void onChange(ScriptWriter writer) {
+    }
 }

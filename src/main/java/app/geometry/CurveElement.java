@@ -77,13 +77,13 @@ public final class CurveElement extends ShapeBase {
 	}
 
 	public final void attachTo(CurveTool el) {
-		el.register(shapeA);
-		el.register(shapeB);
+		el.attach(shapeA);
+		el.attach(shapeB);
 	}
 
 	public final void detachFrom(CurveTool el) {
-		el.unregister(shapeA);
-		el.unregister(shapeB);
+		el.detach(shapeA);
+		el.detach(shapeB);
 	}
 
 	public final DrawableElement acceptVisitor(ViewFactory v) {

@@ -25,7 +25,7 @@ public abstract class DerivedNode extends Formula {
     if (parent != null) {
       // Each evaluation creates a fresh result, which bindResult then fills from the operand's
       // value.
-      BooleanValue result = createResult();
+      BooleanValue result = newBoolean();
       bindResult(result, parent);
       return result;
     }

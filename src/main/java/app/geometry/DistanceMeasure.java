@@ -7,7 +7,7 @@ package app.geometry;
 public final class DistanceMeasure extends ConicElement2 {
     public final String formatDistance(GeometryFormatter formatter) {
         StringBuffer buffer = new StringBuffer(30);
-        formatter.appendDistance(buffer, this.complexValue);
+        formatter.appendDistance(buffer, this.value);
         return buffer.toString();
     }
 

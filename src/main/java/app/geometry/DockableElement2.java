@@ -2,11 +2,11 @@ package app.geometry;
 
 import de.telnetec.geometry.AbstractDockablePG;
 
-public class DockableElement2 extends AbstractDockablePG {
+public class DockableElement2 extends LayeredElement {
     public String name = "";
     public DrawBuffer properties = new DrawBuffer();
     
-    public final String getDescription(GeometryFormatter formatter) {
+    public final String getDescriptor(GeometryFormatter formatter) {
     	// The formatter is ignored, and the name is returned as the description.
     	return name;
     }

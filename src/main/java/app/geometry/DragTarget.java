@@ -7,7 +7,7 @@ import de.telnetec.math.Vec;
 /**
  * DragTool2 casts an element's construction to this type to drag it.
  */
-public interface DragTarget extends Algorithm {
+public interface DragTarget extends ElementContainer {
     public void moveTo(PGElement elem, Vec to);
 
     public void beginDrag();
@@ -18,5 +18,5 @@ public interface DragTarget extends Algorithm {
 
     public void refresh2();
 
-    public boolean accepts(Algorithm a);
+    public boolean accepts(ElementContainer a);
 }

@@ -69,7 +69,7 @@ public final class DragTool2 implements PortMouseHandler {
 
         canvas.construction.setDragging(target, true);
         dragHandler.moveTo(target, pos);
-        canvas.drawMode.state = 1;
+        canvas.drawMode.mode = 1;
         canvas.registerTool(dragHandler);
 
         // When animation is suppressed, startPoint stays at the origin set above.
@@ -98,7 +98,7 @@ public final class DragTool2 implements PortMouseHandler {
         // Ends the drag: draw state 0 and the dragging flag cleared. Only after that is the undo
         // edit recorded.
         dragHandler.moveTo(target, pos);
-        canvas.drawMode.state = 0;
+        canvas.drawMode.mode = 0;
         canvas.registerTool(dragHandler);
         canvas.construction.setDragging(target, false);
         this.undoAction.applyChanges();

@@ -1,7 +1,7 @@
 package app.geometry;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.formula.OpColorPlot$1;
+import de.telnetec.geometry.formula.ColorFunction;
 import de.telnetec.math.Vec;
 
 import java.awt.Color;
@@ -290,7 +290,7 @@ public final class DrawBuffer {
     if (vs != null) {
       vs.setVec(x, y, z);
     } else {
-      vs = VectorShape.create(x, y, z);
+      vs = VectorShape.getVectorShape(x, y, z);
     }
     this.currentList.append(vs);
   }
@@ -468,7 +468,7 @@ public final class DrawBuffer {
   public final void addEmpty() {
     PooledElement ee = (PooledElement) takeMatching(2);
     if (ee == null) {
-      ee = PooledElement.getInstance();
+      ee = PooledElement.obtain();
     }
     this.currentList.append(ee);
   }
@@ -524,7 +524,7 @@ public final class DrawBuffer {
    * @param marginY Third integer parameter of the label.
    */
   public final void addText(Vec pos, String text, int textX, int marginX, int marginY) {
-    LabelElement le = (LabelElement) takeMatching(15);
+    LabelElement le = (LabelElement) takeMatching(24);
     if (le != null) {
       le.setValues(pos, text, textX, marginX, marginY);
     } else {
@@ -564,9 +564,9 @@ public final class DrawBuffer {
   public final void addEllipse(Vec pos, int x1, int y1, int x2, int y2) {
     PooledVecShape2 ee = (PooledVecShape2) takeMatching(27);
     if (ee != null) {
-      ee.setBounds(pos, x1, y1, x2, y2);
+      ee.init(pos, x1, y1, x2, y2);
     } else {
-      ee = PooledVecShape2.create(pos, x1, y1, x2, y2);
+      ee = PooledVecShape2.obtain(pos, x1, y1, x2, y2);
     }
     this.currentList.append(ee);
   }
@@ -582,11 +582,11 @@ public final class DrawBuffer {
    * @param flag Flag passed to a reused segment element.
    */
   public final void addLine(Vec p1, Vec p2, boolean flag) {
-    SegmentElement se = (SegmentElement) takeMatching(5);
+    LineFigure se = (LineFigure) takeMatching(14);
     if (se != null) {
       se.setPoints(p1, p2, flag);
     } else {
-      se = SegmentElement.create(p1, p2, false);
+      se = LineFigure.create(p1, p2, false);
     }
     this.currentList.append(se);
   }
@@ -678,7 +678,7 @@ public final class DrawBuffer {
    * @param value The double value.
    */
   public final void addScalarValue(double value) {
-    ScalarValue sv = (ScalarValue) takeMatching(11);
+    ScalarValue sv = (ScalarValue) takeMatching(12);
     if (sv != null) {
       sv.value = value;
     } else {
@@ -705,7 +705,7 @@ public final class DrawBuffer {
   public final void addElement(Vec pos, PGElement element) {
     PointRenderer pr = (PointRenderer) takeMatching(4);
     if (pr != null) {
-      pr.setPosition(pos, element);
+      pr.init(pos, element);
     } else {
       pr = PointRenderer.obtain(pos, element);
     }
@@ -721,7 +721,7 @@ public final class DrawBuffer {
   public final void addElementAlt(Vec pos, PGElement element) {
     PooledVectorDrawable pvd = (PooledVectorDrawable) takeMatching(3);
     if (pvd != null) {
-      pvd.setElements(pos, element);
+      pvd.reset(pos, element);
     } else {
       pvd = PooledVectorDrawable.obtain(pos, element);
     }
@@ -764,9 +764,9 @@ public final class DrawBuffer {
    *
    * @param pos  The first {@link Vec}.
    * @param size The second {@link Vec}.
-   * @param plot The {@link OpColorPlot$1} instance for color plotting.
+   * @param plot The {@link ColorFunction} that gives the colour at each point.
    */
-  public final void addColorPlot(Vec pos, Vec size, OpColorPlot$1 plot) {
+  public final void addColorPlot(Vec pos, Vec size, ColorFunction plot) {
     ColorPlotElement cpe = (ColorPlotElement) takeMatching(29);
     if (cpe != null) {
       cpe.init(pos, size, plot);

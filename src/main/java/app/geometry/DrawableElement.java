@@ -92,7 +92,7 @@ public abstract class DrawableElement {
 	 */
 	private Color applyFade(Color color) {
 		if (this.hovered) {
-			Color fadeColor = this.context.style.fadeColor;
+			Color fadeColor = this.context.style.background;
 			double weight = 1.0D - (double) this.age / this.element.traceCount;
 			if (weight < 0) {
 				weight = 0;
@@ -270,7 +270,7 @@ public abstract class DrawableElement {
 	}
 
 	public Color currentColor() {
-		return this.applyFade(this.context.style.colorFor(this.getStyle().getValue()));
+		return this.applyFade(this.context.style.shade(this.getStyle().getValue()));
 	}
 
 	public final Color fillColor() {

@@ -11,8 +11,8 @@ import de.telnetec.math.Complex;
 public final class ElapsedTimeFormula extends NullaryFunction {
 
     public final Value evaluate() {
-	Complex e = newValue();
-	Variable tsE = owner.variables.get("timestamp");
+	Complex e = newComplex();
+	Variable tsE = owner.sceneUpdater.lookup("timestamp");
 	// The timestamp's real part is in milliseconds: stored 1000 at now 4500 gives 3.5 seconds.
 	e.re = -((Complex) tsE.evaluate()).re
 		+ System.currentTimeMillis();

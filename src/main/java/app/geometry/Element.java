@@ -42,7 +42,7 @@ public class Element implements RenderableElement {
 
     public void addToLevel(Complex z) {
         // The level is a_2 truncated by the int cast; 2.9 becomes level 2.
-        owner.primaryMode.assignLevel(this, (int) z.a_2);
+        owner.primaryMode.register(this, (int) z.a_2);
     }
 
     private Vector attachments = new Vector(0);
@@ -134,7 +134,7 @@ public class Element implements RenderableElement {
     public void applyTo(int code, ValueNode v) {
         BooleanValue p = null;
         if ((code >= 100) && (code <= 110)) {
-            v.result = v.newHeap();
+            v.result = v.newBoolean();
             p = (BooleanValue) v.result;
         }
 

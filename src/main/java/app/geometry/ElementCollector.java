@@ -10,11 +10,11 @@ import java.util.Vector;
 public final class ElementCollector extends NullaryFunction {
 
 	public final Value evaluate() {
-		if (isEmpty())
+		if (checkAborted())
 			return null;
 		GeoList list = newList();
 
-		Vector v = this.owner.inheritSource.elements;
+		Vector v = this.owner.construction.elements;
 		for (int i = 0; i < v.size(); i++) {
 			PGElement el;
 			// Only circle elements with an appearance are collected, in the order of the owner's

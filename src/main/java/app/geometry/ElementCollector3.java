@@ -16,14 +16,14 @@ public final class ElementCollector3 extends NullaryFunction {
      * Returns null when empty. Otherwise it returns a list, possibly empty, in construction order.
      */
     public final Value evaluate() {
-        if (isEmpty()) {
+        if (checkAborted()) {
             return null;
         }
 
-        ListValue list = newList();
+        GeoList list = newList();
         PGElement el;
 
-        Vector elements = context.construction.elements;
+        Vector elements = owner.construction.elements;
 
         for (int i = 0; i < elements.size(); i++) {
             el = (PGElement) elements.elementAt(i);

@@ -8,10 +8,10 @@ public final class ElementList3
     private Vector elements;
     
     public ElementList3() {
-        this.elements = new Vector<ListEntry>();
+        this.elements = new Vector<Edge>();
     }
     
-    public final void add(final ListEntry entry) {
+    public final void add(final Edge entry) {
         this.elements.addElement(entry);
     }
     

@@ -27,8 +27,8 @@ Vec temp = new Vec();
 // line 69.
 canvas.updatesEnabled = false;
 // begin(1)/transfer(0,2) pair with transfer(2,0)/end(1) at lines 67-68. Keep them symmetric.
-canvas.evalContext.begin(1);
-canvas.evalContext.transfer(0,2);
+canvas.evalContext.push(1);
+canvas.evalContext.pushRange(0,2);
 for (int i=0; i<canvas.candidates.size(); i++) {
 Candidate candidate = (Candidate)canvas.candidates.elementAt(i);
 // A candidate that was not already pending raises an event, when autoUpdate is on.
@@ -71,8 +71,8 @@ j--;
 }
 }
 }
-canvas.evalContext.transfer(2,0);
-canvas.evalContext.end(1);
+canvas.evalContext.pushRange(2,0);
+canvas.evalContext.pop(1);
 canvas.propagateAllDirty();
 canvas.updatesEnabled = true;
 for (int i=0; i<canvas.pendingResults.size(); i++) {

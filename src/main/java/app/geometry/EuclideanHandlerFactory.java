@@ -48,7 +48,7 @@ public class EuclideanHandlerFactory extends ViewFactory {
    
    public DrawableElement createForConic(ArrowElement element) {
       // Elements flagged to draw as arcs get an arc view. All others get a conic view.
-      if (element.drawnAsArc) {
+      if (element.showHead) {
          return new HyperbolicArc(element, port);
       }
       else {
@@ -76,7 +76,7 @@ public class EuclideanHandlerFactory extends ViewFactory {
    }
    
    public DrawableElement createForVector(ConicElement2 vector) {
-      return new VectorView(vector, port);
+      return new PlainView(vector, port);
    }
    
    public DrawableElement createForTransform(PolygonElement2 element2) {

@@ -31,7 +31,7 @@ public final class ExpressionBuilder {
 				}
 
 				// now add the real item out of the action back to this menu
-				menu.addItem(other.getItem());
+				menu.addItem(other.createComponent());
 			}
 		}
 		return menu;

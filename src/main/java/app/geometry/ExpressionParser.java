@@ -13,32 +13,32 @@ public abstract class ExpressionParser {
 
   public abstract Token peekToken(int n) throws FormulaException;
 
-  public abstract int peekType(int n) throws FormulaException;
+  public abstract int peek(int n) throws FormulaException;
 
-  public abstract void advance() throws FormulaException;
+  public abstract void recover() throws FormulaException;
 
   /**
    * The token is consumed only on a match. A mismatch throws without advancing.
    */
-  public final void expect(int type) throws MismatchException, FormulaException {
-    if (peekType(1) != type)
+  public final void match(int type) throws MismatchException, FormulaException {
+    if (peek(1) != type)
       throw new MismatchException(tokenNames, peekToken(1), type, false,
-          getSourceName());
-    advance();
+          currentNode());
+    recover();
   }
 
   // token type 1 ends the input
-  public final void skipUntil(LongBitSet markerSet) throws FormulaException {
+  public final void resync(LongBitSet markerSet) throws FormulaException {
     // Stops before the marker token without consuming it.
-    while (peekType(1) != 1 && !markerSet.get(peekType(1)))
-      advance();
+    while (peek(1) != 1 && !markerSet.get(peek(1)))
+      recover();
   }
 
-  public final String getSourceName() {
+  public final String currentNode() {
     return state.label;
   }
 
-  public final void printError(ScriptParseException e) {
+  public final void reportError(ScriptParseException e) {
     System.err.println(e); 
   }
 

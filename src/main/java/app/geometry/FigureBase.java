@@ -10,9 +10,9 @@ public abstract class FigureBase extends FormulaEvaluator implements
     }
 
     public void prepare() {
-        formulaRoot = ValueNode.payloadOf(operand.getValue());
+        formulaRoot = ValueNode.payloadOf(operand.evaluate());
         compiledVar = owner;
-        formulaVar = createFormulaVar();
+        formulaVar = getRealVariable();
     }
 
     /**

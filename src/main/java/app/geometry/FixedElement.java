@@ -7,6 +7,13 @@ import de.telnetec.geometry.PGElement;
  */
 public class FixedElement extends DockableElement {
 
+        /**
+         * Drawing layer of this view, copied from the element's layerIndex.
+         */
+        public int layer;
+
+        public int getLayer() { return layer; }
+
         public FixedElement(ViewPort vp, PGElement as) {
                 super(as,vp);
                 layer = ((LayeredElement)as).layerIndex;

@@ -3,7 +3,7 @@ package app.geometry;
 import java.awt.Graphics;
 
 /**
- * Recorded on/off switch for antialiased drawing. Kind 7.
+ * Recorded on/off switch for the outline of points (the "border" modifier). Kind 7.
  */
 public final class FlagElement extends ChainNode {
 	public boolean value;
@@ -36,7 +36,7 @@ public final class FlagElement extends ChainNode {
 	}
 
 	public final void draw(Painter painter, Graphics graphics) {
-		painter.setAntialias(value);
+		painter.setBorder(value);
 	}
 
 	/**

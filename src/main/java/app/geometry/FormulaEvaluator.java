@@ -41,7 +41,7 @@ public abstract class FormulaEvaluator extends Formula {
 		// compiledVar is cleared before createVariable runs. While it stays null, getOperand reads
 		// the list entries directly.
 		compiledVar = null;
-		formulaVar = createVariable();
+		formulaVar = getRealVariable();
 	}
 
 	public final Value getOperand(int index) {
@@ -57,7 +57,7 @@ public abstract class FormulaEvaluator extends Formula {
 
 	public Value evaluate() {
 
-		if (operand == null || isEmpty()) {
+		if (operand == null || checkAborted()) {
 			return null; // err -- no formula to calculate
 		}
 

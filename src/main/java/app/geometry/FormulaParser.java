@@ -1311,7 +1311,7 @@ public final class FormulaParser {
 		}
 
 		ChildrenBuilder list = new ChildrenBuilder();
-		list.elements = res;
+		list.children = res;
 
 		return list;
 	}
@@ -1643,7 +1643,7 @@ public final class FormulaParser {
 	private static ValueNode createModifier(String name, String v, ValueNode root) {
 		OpModifyer mod = new OpModifyer();
 		((Formula) mod).operand = root;
-		mod.text = v;
+		mod.modifierName = v;
 
 		return mod;
 	}

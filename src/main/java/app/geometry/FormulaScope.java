@@ -8,9 +8,10 @@ import java.util.Hashtable;
 
 /**
  * The names of a kernel's scripts: the variables by name and the user-defined functions by name
- * plus arity ("f2"). Besides the script's own variables it holds the clock variables
- * "simulationtime" and "timestamp" (milliseconds), which the time functions and the animations
- * read and write in place.
+ * plus arity ("f2"). Besides the script's own variables it holds built-in ones: the clock
+ * variables "simulationtime" and "timestamp" (milliseconds), which the time functions and the
+ * animations read and write in place; "loaddirectory", the folder that load and import read
+ * from (setdirectory sets it); and "tab" and "newline", the separators last met in read text.
  */
 public final class FormulaScope {
 
@@ -19,6 +20,10 @@ public final class FormulaScope {
 	public Hashtable variables = new Hashtable();
 
 	public Hashtable functionTable = new Hashtable();
+
+	public Variable tabMarker;
+
+	public Variable newlineMarker;
 
 	public FormulaScope(ConstructionKernel kernel) {
 		this.kernel = kernel;
@@ -34,7 +39,7 @@ public final class FormulaScope {
 	}
 
 	/**
-	 * Makes sure the clock variables exist; called once the parser's tables are filled.
+	 * Makes sure the built-in variables exist; called once the parser's tables are filled.
 	 */
 	public final void finish() {
 		if (lookup("simulationtime") == null) {
@@ -43,21 +48,35 @@ public final class FormulaScope {
 		if (lookup("timestamp") == null) {
 			define("timestamp", new Complex((double) System.currentTimeMillis()));
 		}
+		if (lookup("loaddirectory") == null) {
+			define("loaddirectory", new StringValue(""));
+		}
+		if (lookup("tab") == null) {
+			define("tab", new StringValue("\t"));
+		}
+		if (lookup("newline") == null) {
+			define("newline", new StringValue("\n"));
+		}
+		tabMarker = lookup("tab");
+		newlineMarker = lookup("newline");
 	}
 
 	/**
 	 * Resets the scripts' variables before the scripts run again: every variable loses its
-	 * value, and the clock starts again at simulation time 0.
+	 * value, and the built-in ones start again (the clock at simulation time 0).
 	 */
 	public final void update() {
 		for (Enumeration e = variables.elements(); e.hasMoreElements();) {
 			((Variable) e.nextElement()).clearValue();
 		}
-		((Variable) variables.get("simulationtime")).storeValue(new Complex());
-		((Variable) variables.get("timestamp")).storeValue(new Complex((double) System.currentTimeMillis()));
+		lookup("simulationtime").storeValue(new Complex());
+		lookup("timestamp").storeValue(new Complex((double) System.currentTimeMillis()));
+		lookup("loaddirectory").storeValue(new StringValue(""));
+		lookup("tab").storeValue(new StringValue("\t"));
+		lookup("newline").storeValue(new StringValue("\n"));
 	}
 
-	private void define(String name, Complex value) {
+	private void define(String name, Value value) {
 		Variable v = new Variable();
 		v.name = name;
 		v.owner = kernel;

@@ -1,6 +1,6 @@
 package app.geometry;
 
-import de.telnetec.geometry.formula.OpColorPlot$1;
+import de.telnetec.geometry.formula.ColorFunction;
 import de.telnetec.math.Vec;
 
 import java.awt.Graphics;
@@ -136,7 +136,7 @@ public final class ForwardingRenderer implements Painter
         this.target.setOrigin(origin);
     }
     
-    public final void drawColorPlot(final Vec vec, final Vec vec2, final OpColorPlot$1 opColorPlot$1, final Graphics graphics) {
+    public final void drawColorPlot(final Vec vec, final Vec vec2, final ColorFunction opColorPlot$1, final Graphics graphics) {
     }
 
     public final void setColor(final Vec rgb) {
@@ -161,5 +161,9 @@ public final class ForwardingRenderer implements Painter
 
     public final void resetState() {
         this.target.resetState();
+    }
+
+    public final void setBorder(final boolean on) {
+        this.target.setBorder(on);
     }
 }

@@ -64,7 +64,7 @@ public final class FreePointElement extends Point2 {
       // A negative color index blends the style color with the renderer's base color. Otherwise
       // mass, movable and plain points are checked in that order.
       if (style.colorIndex < 0) {
-         return ColorUtil.blend(style.color, renderer.baseColor(), style.getValue());
+         return ColorUtil.mixAlpha(style.color, renderer.getBackground(), style.getValue());
       } else {
          if (((PGElement)this).fallback instanceof Mass) {
             return renderer.massColor(style.colorIndex, style.getValue());
@@ -263,7 +263,7 @@ public final class FreePointElement extends Point2 {
          case 1:
             // Only a list on a Positionable construction moves the point. The line form is tried
             // before the triangle form, and any other value is ignored.
-            if (value != null && this.construction instanceof Positionable && value.getKind() == 14) {
+            if (value != null && this.construction instanceof DragTarget && value.getKind() == 14) {
                Vec2 line;
                if ((line = ((GeoList)value).asLine()) != null) {
                   this.position.set(line);
@@ -285,7 +285,7 @@ public final class FreePointElement extends Point2 {
 
             return;
          case 2:
-            if (value == null || !(this.construction instanceof Positionable) || value.getKind() != 14) {
+            if (value == null || !(this.construction instanceof DragTarget) || value.getKind() != 14) {
                return;
             }
 
@@ -302,7 +302,7 @@ public final class FreePointElement extends Point2 {
             mover.moveElement(this, this.position);
             return;
          case 3:
-            if (value == null || !(this.construction instanceof Positionable) || value.getKind() != 2) {
+            if (value == null || !(this.construction instanceof DragTarget) || value.getKind() != 2) {
                return;
             }
 
@@ -316,7 +316,7 @@ public final class FreePointElement extends Point2 {
             mover.moveElement(this, this.position);
             return;
          case 4:
-            if (value == null || !(this.construction instanceof Positionable) || value.getKind() != 2) {
+            if (value == null || !(this.construction instanceof DragTarget) || value.getKind() != 2) {
                return;
             }
 

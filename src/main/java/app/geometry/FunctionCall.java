@@ -23,7 +23,7 @@ public final class FunctionCall extends NullaryFunction {
 			depth = 0; return true;
 		}
 		if (depth>maxDepth) {
-			owner.getAssignments().showMessage("*** Recursion limit "+maxDepth+" reached by " + super.name+" ***");
+			owner.getAssignments().showText("*** Recursion limit "+maxDepth+" reached by " + super.name+" ***");
 			depth = 0; return true;
 		}
 		return false;

@@ -12,7 +12,7 @@ import java.awt.image.BufferedImage;
 
 public abstract class GraphicElement extends AlgorithmBase {
 
-        public GraphicData graphic = new GraphicDataImpl();
+        public DockableElement2 graphic = new DockableElement2();
 
     /**
      * Renders into a translucent image one pixel larger than getWidth() by getHeight(). The buffer
@@ -44,7 +44,7 @@ public abstract class GraphicElement extends AlgorithmBase {
 
     public final PGElement[] getOutputElements() {
         // Each call replaces graphic, so a label set on the previous instance is not carried over.
-        graphic = new GraphicDataImpl();
+        graphic = new DockableElement2();
         outputElements = new PGElement[]{ graphic };
         graphic.construction = this;
         return outputElements;

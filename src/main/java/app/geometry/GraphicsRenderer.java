@@ -1,6 +1,6 @@
 package app.geometry;
 
-import de.telnetec.geometry.formula.OpColorPlot$1;
+import de.telnetec.geometry.formula.ColorFunction;
 import de.telnetec.math.Vec;
 
 import java.awt.AlphaComposite;
@@ -46,6 +46,8 @@ public class GraphicsRenderer implements Painter {
 
     private boolean antialias = false;
 
+    private boolean border = true;
+
     private BiQuaternion transform = null;
 
     private double originX = 0.0, originY = 0.0;
@@ -83,7 +85,7 @@ public class GraphicsRenderer implements Painter {
 	    scratch.re2 += originY * scratch.re3;
 	    scratch.im2 += originY * scratch.im3;
 	}
-	return port.coordinates.toScreen(scratch, position);
+	return port.coordinates.project(scratch, position);
     }
 
     private static Color toColor(Vec rgb) {
@@ -187,10 +189,12 @@ public class GraphicsRenderer implements Painter {
 	}
 	int r = (int) Math.round(style.pointSize);
 	save(g);
-	apply(g, color, false);
+	apply(g, fillColor, false);
 	g.fillOval((int) position.x - r, (int) position.y - r, 2 * r, 2 * r);
-	apply(g, strokeColor, false);
-	g.drawOval((int) position.x - r, (int) position.y - r, 2 * r, 2 * r);
+	if (border) {
+	    apply(g, strokeColor, false);
+	    g.drawOval((int) position.x - r, (int) position.y - r, 2 * r, 2 * r);
+	}
 	restore(g);
     }
 
@@ -354,6 +358,7 @@ public class GraphicsRenderer implements Painter {
 	color = strokeColor = fillColor = Color.black;
 	dashLength = 0.0;
 	antialias = false;
+	border = true;
 	transform = null;
 	originX = originY = 0.0;
 	path = null;
@@ -378,6 +383,10 @@ public class GraphicsRenderer implements Painter {
 
     public void setAntialias(boolean on) {
 	antialias = on;
+    }
+
+    public void setBorder(boolean on) {
+	border = on;
     }
 
     public void setColor(Vec rgb) {
@@ -516,7 +525,7 @@ public class GraphicsRenderer implements Painter {
      * Fills the screen rectangle spanned by the two corners block by block, each block in the
      * plot's colour at the world point under its centre.
      */
-    public void drawColorPlot(Vec corner1, Vec corner2, OpColorPlot$1 plot, Graphics g) {
+    public void drawColorPlot(Vec corner1, Vec corner2, ColorFunction plot, Graphics g) {
 	if (plot == null || !map(corner1)) {
 	    return;
 	}

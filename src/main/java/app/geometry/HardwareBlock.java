@@ -110,9 +110,9 @@ public abstract class HardwareBlock extends Toggleable {
         if (activeIndex < 0) {
             return false;
         } else if (outputPorts.size() > activeIndex) {
-            return ((HardwarePort) outputPorts.elementAt(activeIndex)).getState().isActive();
+            return ((Ground) outputPorts.elementAt(activeIndex)).getState().isActive();
         } else if (inputPorts.size() > activeIndex) {
-            return ((HardwarePort) inputPorts.elementAt(activeIndex)).getState().isActive();
+            return ((Ground) inputPorts.elementAt(activeIndex)).getState().isActive();
         } else {
             return false;
         }
@@ -161,8 +161,8 @@ public abstract class HardwareBlock extends Toggleable {
      * @param y the port y offset
      * @return the object representing it.
      */
-    public final HardwarePort addInputPort(String name, int x, int y) {
-        HardwarePort port = new HardwarePort();
+    public final Ground addInputPort(String name, int x, int y) {
+        Ground port = new Ground();
         inputPorts.addElement(port);
         port.owner = this;
         port.name = name;
@@ -177,8 +177,8 @@ public abstract class HardwareBlock extends Toggleable {
      * @param y the port y offset
      * @return the object representing it.
      */
-    public final HardwarePort addOutputPort(String name, int x, int y) {
-        HardwarePort port = new HardwarePort();
+    public final Ground addOutputPort(String name, int x, int y) {
+        Ground port = new Ground();
         outputPorts.addElement(port);
         port.owner = this;
         port.name = name;
@@ -193,7 +193,7 @@ public abstract class HardwareBlock extends Toggleable {
      */
     public void register(ConstructionKernel c) {
         // The body is drawn at a fixed 200,200 before the block joins the overlay.
-        drawBody(c.colorSettings.defaultColor, 200, 200);
+        drawBody(c.colorSettings.background, 200, 200);
         unplaced = false;
         c.overlay.hardwareBlocks.addElement(this);
     }
@@ -211,13 +211,13 @@ public abstract class HardwareBlock extends Toggleable {
          // Ports win over the body and inputs over outputs. The first hit is returned.
          for (int i = 0; i < inputPorts.size(); i++) {
             Object result;
-            if ((result = ((HardwarePort) inputPorts.elementAt(i)).findAt(x,y)) != null)  {
+            if ((result = ((Ground) inputPorts.elementAt(i)).findAt(x,y)) != null)  {
                 return result;
             }
          }
          for (int j = 0; j < outputPorts.size(); j++) {
             Object result;
-            if ((result = ((HardwarePort) outputPorts.elementAt(j)).findAt(x,y)) != null)  {
+            if ((result = ((Ground) outputPorts.elementAt(j)).findAt(x,y)) != null)  {
                 return result;
             }
          }
@@ -267,10 +267,10 @@ public abstract class HardwareBlock extends Toggleable {
      */
      public final void drawPorts(Graphics g, Component c) {
          for (int i = 0; i < inputPorts.size(); i++) {
-            ((HardwarePort) inputPorts.elementAt(i)).draw(g);
+            ((Ground) inputPorts.elementAt(i)).draw(g);
          }
          for (int i = 0; i < outputPorts.size(); i++) {
-            ((HardwarePort) outputPorts.elementAt(i)).draw(g);
+            ((Ground) outputPorts.elementAt(i)).draw(g);
          }
      }
 
@@ -280,10 +280,10 @@ public abstract class HardwareBlock extends Toggleable {
      public final void updatePorts()
      {
          for (int i = 0; i < inputPorts.size(); i++) {
-            ((HardwarePort) inputPorts.elementAt(i)).update();
+            ((Ground) inputPorts.elementAt(i)).update();
          }
          for (int i = 0; i < outputPorts.size(); i++) {
-            ((HardwarePort) outputPorts.elementAt(i)).update();
+            ((Ground) outputPorts.elementAt(i)).update();
          }
      }
 
@@ -301,12 +301,12 @@ public abstract class HardwareBlock extends Toggleable {
       */
      public final void copyPortsFrom(HardwareBlock other) {
         for (int i = 0; i < other.inputPorts.size(); i++) {
-            HardwarePort port = ((HardwarePort) other.inputPorts.elementAt(i)).copy();
+            Ground port = ((Ground) other.inputPorts.elementAt(i)).copy();
             inputPorts.addElement(port);
             port.owner = this;
         }
         for (int i = 0; i < other.outputPorts.size(); i++) {
-            HardwarePort port = ((HardwarePort) other.outputPorts.elementAt(i)).copy();
+            Ground port = ((Ground) other.outputPorts.elementAt(i)).copy();
             outputPorts.addElement(port);
             port.owner = this;
         }
@@ -327,7 +327,7 @@ public abstract class HardwareBlock extends Toggleable {
          p.println("   setxPos(" + xPos + ");");
          p.println("   setyPos(" + yPos + ");");
          for (int i = 0; i < inputPorts.size(); i++) {
-            HardwarePort port = (HardwarePort) inputPorts.elementAt(i);
+            Ground port = (Ground) inputPorts.elementAt(i);
             // An id of 0 is not written. The index is the port's list position, so port order
             // defines the mapping.
             if (port.id != 0) {
@@ -335,7 +335,7 @@ public abstract class HardwareBlock extends Toggleable {
             }
          }
          for (int i = 0; i < outputPorts.size(); i++) {
-            HardwarePort port = (HardwarePort) outputPorts.elementAt(i);
+            Ground port = (Ground) outputPorts.elementAt(i);
             if (port.id != 0) {
                 p.println("   setOutId(" + i + "," + port.id + ");");
             }

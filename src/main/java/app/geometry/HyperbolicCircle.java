@@ -11,7 +11,7 @@ public final class HyperbolicCircle extends LocusTraceElement {
     * Fine mode is on when the construction's polar flag differs from the element's inverse
     * setting.
     */
-   public HyperbolicCircle(final PGElement element, final Construction construction) {
+   public HyperbolicCircle(final PGElement element, final ViewPort construction) {
       super(element, construction);
       ((LocusTraceElement)this).fineMode = construction.polar != ((LocusSettings)element).useInverse;
    }
@@ -20,7 +20,7 @@ public final class HyperbolicCircle extends LocusTraceElement {
    public final int computeThreshold() {
       double scale;
       // 0.3 times the squared scale, truncated, so scale 10 gives 30.
-      int threshold = (int)((scale = ((HyperbolicPort)((LocusTraceElement)this).port).hyperModel.scale) * scale * 0.3D);
+      int threshold = (int)((scale = ((HyperbolicPort)((LocusTraceElement)this).port).hyperModel.radius) * scale * 0.3D);
       return threshold;
    }
 }

@@ -260,9 +260,9 @@ public final class HyperbolicConic extends ConicPort {
                 // 1, and sqdst scales it to pixels². Example: (2, 0) gives r = 3, and scale 1000
                 // then gives sqdst = 3,000,000, below the 6,000,000 limit.
                 r = (-v1.re1 / v1.re3 * (-v1.re1 / v1.re3) + -v1.re2 / v1.re3 * (-v1.re2 / v1.re3)) - 1.0;
-                p1.set((-v1.re1 / v1.re3) * (hypport.hyperModel.scale) + hypport.hyperModel.origin.x,
-                        (-v1.re2 / v1.re3) * (hypport.hyperModel.scale) + hypport.hyperModel.origin.y);
-                sqdst = r * (hypport.hyperModel.scale) * (hypport.hyperModel.scale);
+                p1.set((-v1.re1 / v1.re3) * (hypport.hyperModel.radius) + hypport.hyperModel.center.x,
+                        (-v1.re2 / v1.re3) * (hypport.hyperModel.radius) + hypport.hyperModel.center.y);
+                sqdst = r * (hypport.hyperModel.radius) * (hypport.hyperModel.radius);
                 diff = Math.sqrt(sqdst);
             }
             // The line is sampled only when re3 is 0 or that point lies far off. den is real only
@@ -331,9 +331,9 @@ public final class HyperbolicConic extends ConicPort {
             double r = 0.0;
             if (v2.re3 != 0.0) {
                 r = (-v2.re1 / v2.re3 * (-v2.re1 / v2.re3) + -v2.re2 / v2.re3 * (-v2.re2 / v2.re3)) - 1.0;
-                p2.set((-v2.re1 / v2.re3) * (hypport.hyperModel.scale) + hypport.hyperModel.origin.x,
-                        (-v2.re2 / v2.re3) * (hypport.hyperModel.scale) + hypport.hyperModel.origin.y);
-                sqdst = r * (hypport.hyperModel.scale) * (hypport.hyperModel.scale);
+                p2.set((-v2.re1 / v2.re3) * (hypport.hyperModel.radius) + hypport.hyperModel.center.x,
+                        (-v2.re2 / v2.re3) * (hypport.hyperModel.radius) + hypport.hyperModel.center.y);
+                sqdst = r * (hypport.hyperModel.radius) * (hypport.hyperModel.radius);
                 diff = Math.sqrt(sqdst);
             }
 

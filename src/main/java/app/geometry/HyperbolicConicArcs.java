@@ -195,9 +195,9 @@ public final class HyperbolicConicArcs
                 ry = (-dx2.re2) / dx2.re3;
                 r2 = rx*rx+ry*ry-1.0;
                 startPoint.set(
-                        rx*port.hyperModel.scale+port.hyperModel.center.x,
-                        ry*port.hyperModel.scale+port.hyperModel.center.y);
-                r2 = r2 * port.hyperModel.scale * port.hyperModel.scale;
+                        rx*port.hyperModel.radius+port.hyperModel.center.x,
+                        ry*port.hyperModel.radius+port.hyperModel.center.y);
+                r2 = r2 * port.hyperModel.radius * port.hyperModel.radius;
                 startDistance = Math.sqrt(r2);
             }
             // re3 == 0 puts the centre at infinity. r2 above 6,000,000 means a screen radius above
@@ -281,9 +281,9 @@ public final class HyperbolicConicArcs
                 ry = (-dx.re2) / dx.re3;
                 r2 = rx*rx+ry*ry-1.0;
                 endPoint.set(
-                        rx*port.hyperModel.scale+port.hyperModel.center.x,
-                        ry*port.hyperModel.scale+port.hyperModel.center.y);
-                r2 = r2 * port.hyperModel.scale * port.hyperModel.scale;
+                        rx*port.hyperModel.radius+port.hyperModel.center.x,
+                        ry*port.hyperModel.radius+port.hyperModel.center.y);
+                r2 = r2 * port.hyperModel.radius * port.hyperModel.radius;
                 endDistance = Math.sqrt(r2);
             }
             if (dx.re3 == 0 || r2 > 6000000)
@@ -420,17 +420,17 @@ public final class HyperbolicConicArcs
                 {
                     // This inverts pt1 in the unit circle in model coordinates (p → p/|p|²), then
                     // maps the result back to screen. Example: model (0.5, 0) becomes (2, 0).
-                    double x = (pt1.x-port.hyperModel.center.x)/port.hyperModel.scale;
-                    double y = (pt1.y-port.hyperModel.center.y)/port.hyperModel.scale;
+                    double x = (pt1.x-port.hyperModel.center.x)/port.hyperModel.radius;
+                    double y = (pt1.y-port.hyperModel.center.y)/port.hyperModel.radius;
                     double dd = x*x+y*y;
-                    pt2a.set(x/dd*port.hyperModel.scale+port.hyperModel.center.x,
-                            y/dd*port.hyperModel.scale+port.hyperModel.center.y);
+                    pt2a.set(x/dd*port.hyperModel.radius+port.hyperModel.center.x,
+                            y/dd*port.hyperModel.radius+port.hyperModel.center.y);
 
-                    x = (pt2.x-port.hyperModel.center.x)/port.hyperModel.scale;
-                    y = (pt2.y-port.hyperModel.center.y)/port.hyperModel.scale;
+                    x = (pt2.x-port.hyperModel.center.x)/port.hyperModel.radius;
+                    y = (pt2.y-port.hyperModel.center.y)/port.hyperModel.radius;
                     dd = x*x+y*y;
-                    pt2b.set(x/dd*port.hyperModel.scale+port.hyperModel.center.x,
-                            y/dd*port.hyperModel.scale+port.hyperModel.center.y);
+                    pt2b.set(x/dd*port.hyperModel.radius+port.hyperModel.center.x,
+                            y/dd*port.hyperModel.radius+port.hyperModel.center.y);
 
                     Points.midpointInto(startPoint, pt1, pt2b);
                     startDistance = Points.distance(pt1, pt2b);

@@ -58,10 +58,10 @@ public final class HyperbolicCurve extends GraphicsRenderer {
       t2 = 1;
     v.set(-f * h + t1 * g_ * es, -g_ * h - t1 * f * es, m2);
 
-    port.screenMap.toScreen(v, np);
+    port.hyperModel.project(v, np);
     double start_x = np.x, start_y = np.y;
     v.set(-f * h + t2 * g_ * es, -g_ * h - t2 * f * es, m2);
-    port.screenMap.toScreen(v, np);
+    port.hyperModel.project(v, np);
     double end_x = np.x, end_y = np.y;
     double dist = Math.sqrt((start_x - end_x) * (start_x - end_x) + (start_y
         - end_y) * (start_y - end_y));
@@ -74,13 +74,13 @@ public final class HyperbolicCurve extends GraphicsRenderer {
 
     for (xi = 0; xi <= steps; xi++) {
       v.set(-f * h + t * g_ * es, -g_ * h - t * f * es, m2);
-      port.screenMap.toScreen(v, np);
+      port.hyperModel.project(v, np);
       xv[xi] = (int) np.x;
       yv[xi] = (int) np.y;
       t = t + dtopos;
     }
 
-    g.setColor(style.setBackColor(port.appearance.color));
+    g.setColor(style.blendForeground(port.style.background));
     // After the loop xi equals steps+1, the number of points written.
     g.drawPolyline(xv, yv, xi);
   }

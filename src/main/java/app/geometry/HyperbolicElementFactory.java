@@ -36,7 +36,7 @@ public final class HyperbolicElementFactory extends ViewFactory {
 	}
 
 	public final DrawableElement createForPolygon(TextElement text) {
-		// Returns null for text in inverted mode, and so does createPolygonView; callers must
+		// Returns null for text in polar mode, and so does createForTransform; callers must
 		// handle null.
 		return this.port.polar ? null : new TextLabel(text, this.port);
 	}

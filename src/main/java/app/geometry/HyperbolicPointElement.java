@@ -4,7 +4,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.HyperbolicPort;
 
 public final class HyperbolicPointElement
-    extends HyperbolicPointBase {
+    extends PointView {
 
     private boolean withinRange;
 
@@ -13,26 +13,26 @@ public final class HyperbolicPointElement
         super(geomElem,  modelref);
     }
 
-    public final void recompute() {
-        if(!previouslyChanged)
+    public final void updateState() {
+        if(!coordsInitialized)
             ((Point2) ((DrawableElement) this).pgElement).coords2.assign(((Point2) ((DrawableElement) this).pgElement).coords2);
         // Keeps this pass's changed flag for the next call.
-        previouslyChanged = changed;
-        port.coordinates.project(((Point2) ((DrawableElement) this).pgElement).coords2, position);
-        withinRange = port.coordinates.project(((Point2) ((DrawableElement) this).pgElement).coords2, position);
+        coordsInitialized = coordsLocked;
+        context.coordinates.project(((Point2) ((DrawableElement) this).pgElement).coords2, point);
+        withinRange = context.coordinates.project(((Point2) ((DrawableElement) this).pgElement).coords2, point);
 
         // inside if the distance to the model's center is within the radius
-        double dx = position.x - ((HyperbolicPort) port).hyperModel.center.x;
-        double dy = position.y - ((HyperbolicPort) port).hyperModel.center.y;
+        double dx = point.x - ((HyperbolicPort) context).hyperModel.center.x;
+        double dy = point.y - ((HyperbolicPort) context).hyperModel.center.y;
         // Compares squared distances with 1 of slack: radius 100 accepts squared distances below
         // 10001.
-        withinRange = ((dx*dx+dy*dy) < (((HyperbolicPort) port).hyperModel.radius*((HyperbolicPort) port).hyperModel.radius+1));
-        traceCount = getStyle().width;
+        withinRange = ((dx*dx+dy*dy) < (((HyperbolicPort) context).hyperModel.radius*((HyperbolicPort) context).hyperModel.radius+1));
+        lineWidth = getStyle().width;
         // Trace count scales with the truncated radius over 150 and is capped at the style width:
         // width 3 with radius 100 gives 2.
-        traceCount = Math.min(traceCount,
-                (int) (traceCount * (int) ((HyperbolicPort) port).hyperModel.radius / 150.0));
-        super.recompute();
+        lineWidth = Math.min(lineWidth,
+                (int) (lineWidth * (int) ((HyperbolicPort) context).hyperModel.radius / 150.0));
+        super.updateState();
     }
 
     public final boolean isValidState() {

@@ -39,7 +39,7 @@ public final class HyperbolicPolygon extends DrawableElement {
         super(as, vp);
 
         port = (HyperbolicPort)vp;
-        numCurves = ((PointList)this.element).elements.size();
+        numCurves = ((PolyElement)this.element).elements.size();
 
 
         // Each edge adds at most two sampled runs of about 50 points. For example, 4 vertices give
@@ -51,7 +51,7 @@ public final class HyperbolicPolygon extends DrawableElement {
 
     /** Recomputes visibility and the clipped screen outline. */
     public final void updateState() {
-        PointList as = (PointList)this.element;
+        PolyElement as = (PolyElement)this.element;
 
         // Drawn only when filled, and either closed or the port is enabled.
         visible = as.filled && (as.closed ||((ViewPort)port).enabled);

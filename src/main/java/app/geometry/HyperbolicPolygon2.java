@@ -17,10 +17,10 @@ public final class HyperbolicPolygon2 extends IFSPainter {
 		// Throws ClassCastException unless the view is a HyperbolicPort.
 		this.port = (HyperbolicPort)view;
 
-		this.hits = ((PolygonElement2)this.element).count;
+		this.hits = ((PolygonElement2)this.element).pointCount;
 
 		for (int i = 0; i < hits; i++) {
-			this.view.coordinates.toScreen(ifsData.vertices[i], this.cursor);
+			this.view.coordinates.toScreen(ifsData.point[i], this.cursor);
 			this.outline.addPoint(this.cursor.x, this.cursor.y);
 		}
 	}
@@ -28,8 +28,8 @@ public final class HyperbolicPolygon2 extends IFSPainter {
 	public final void drawHandleAt(Color color, Point screenPoint) {
 
 		// draw only inside the visible circle of the model
-		int ox = screenPoint.x - port.hyperModel.centerPoint.x;
-		int oy = screenPoint.y - port.hyperModel.centerPoint.y;
+		int ox = screenPoint.x - port.hyperModel.center.x;
+		int oy = screenPoint.y - port.hyperModel.center.y;
 		// The strict comparison skips points lying exactly on the model's boundary circle.
 		if ((ox * ox + oy * oy) < (port.hyperModel.radius * port.hyperModel.radius)) {
 			// A zero-length line plots a single pixel.

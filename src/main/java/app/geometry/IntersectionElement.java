@@ -16,8 +16,8 @@ public final class IntersectionElement
 	 */
 	public final Value evaluate() {
 		if (left == null || right == null) return null;
-		Value firstElement = evaluate(left);
-		Value secondElement = evaluate(right);
+		Value firstElement = evaluateOperand(left);
+		Value secondElement = evaluateOperand(right);
 		if (firstElement == null || secondElement == null) return null;
 
 		Vec a0 = ((GeoList)firstElement).asTriangle();

@@ -8,7 +8,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Point;
 
-public final class LabelComponent extends Component implements ContentView {
+public final class LabelComponent extends Component implements ElementFacade {
     public Dimension size = new Dimension();
     public Point offset = new Point();
     public boolean bold = false;
@@ -62,7 +62,7 @@ public final class LabelComponent extends Component implements ContentView {
         graphics.drawString(this.text, this.offset.x, this.offset.y);
     }
 
-    public final void addListener(ContentListener listener) {
+    public final void addListener(SliderListener listener) {
     }
 
     public final void setContent(Object content) {

@@ -5,12 +5,12 @@ import java.awt.Graphics2D;
 
 public final class LabelRenderer extends StackView {
 
-    public final void setLabel(final LabelItem label) {
+    public final void setLabel(final Edge label) {
         super.push(label);
     }
 
-    public final LabelItem getLabel() {
-        return (LabelItem) super.pop();
+    public final Edge getLabel() {
+        return (Edge) super.pop();
     }
 
     /**
@@ -20,7 +20,7 @@ public final class LabelRenderer extends StackView {
     public final void paintItem(final Graphics2D g, final Object o,
                                 final int x, final int y,
                                 final int w, final int h) {
-        final LabelItem lab = (LabelItem) o;
+        final Edge lab = (Edge) o;
 
         final int iw = 2;
         g.drawLine(x + 2, y + iw + 1, x + iw + w, y + iw + w - 1);

@@ -9,8 +9,8 @@ public final class LineFormula extends BaseExpression {
         if (left == null || right == null) {
             return null;
         }
-        final Value resolveArgument = resolveArgument(left);
-        final Value resolveArgument2 = resolveArgument(right);
+        final Value resolveArgument = evaluateOperand(left);
+        final Value resolveArgument2 = evaluateOperand(right);
         final BooleanValue newBoolean = newBoolean();
         newBoolean.value = ValueCompare.valuesEqual(resolveArgument, resolveArgument2);
         return newBoolean;

@@ -9,7 +9,7 @@ public final class LocusCombiner extends BaseExpression {
 		if (left != null && right != null) {
 			Value value = left.evaluate();
 			Value value1 = right.evaluate();
-			BooleanValue value2 = createResult();
+			BooleanValue value2 = newBoolean();
 			value2.value = ValueCompare.valuesEqual(value, value1);
 			return value2;
 		} else {

@@ -36,7 +36,7 @@ public final class LocusPort extends LocusTraceElement {
     this.scale2 = ((EuclideanPort) view).transform.scale;
     // fineMode is true when the view's polar flag differs from the target's useInverse. Only then
     // is applyTransform skipped.
-    this.fineMode = view.polar != ((Target) target).useInverse;
+    this.fineMode = view.polar != ((LocusSettings) target).useInverse;
   }
 
   /**

@@ -89,6 +89,6 @@ public class LocusSettings extends ConstructionElement {
     }
 
     public DrawableElement acceptVisitor(ViewFactory factory) {
-        return factory.visit(this);
+        return factory.createForCircle(this);
     }
 }

@@ -259,7 +259,7 @@ public abstract class LocusTraceElement extends DrawableElement {
 		final Color drawColor;
 		if (Preferences.getBoolean("cinderella.loci.useTracerColor")) {
 			System.out.println("lcft");
-			genericLocusHandle.loadClass((Object) "lcft");
+			genericLocusHandle.debug((Object) "lcft");
 			locObj = (Locus) target.construction;
 			if (locObj.pointOnLocus instanceof FreePointElement) {
 				drawColor = locObj.pointOnLocus.computeColor(
@@ -534,18 +534,18 @@ public abstract class LocusTraceElement extends DrawableElement {
 		}
 		// Draw mode 0 traces once with a fine fixed step, except while the locus center is the
 		// active element.
-		if (view.drawMode.code == 0 && !Construction.isLoading
+		if (view.drawMode.mode == 0 && !Construction.isLoading
 				&& Construction.activeLocusElement != locus.center) {
 			Construction.isLoading = true;
 			inTrace = false;
 			traceSingleDirection();
 			Construction.isLoading = false;
 		}
-		if (view.drawMode.code == 2) {
+		if (view.drawMode.mode == 2) {
 			inTrace = false;
 			refresh();
 		}
-		if (view.drawMode.code == 1) {
+		if (view.drawMode.mode == 1) {
 			inTrace = true;
 			if (!Construction.isLoading) {
 				Construction.isLoading = true;
@@ -559,7 +559,7 @@ public abstract class LocusTraceElement extends DrawableElement {
 	 * Sequence numbers are passed on only in draw mode 0.
 	 */
 	public final void setSequence(int index) {
-		if (view.drawMode.code == 0) {
+		if (view.drawMode.mode == 0) {
 			super.setSequence(index);
 		}
 	}

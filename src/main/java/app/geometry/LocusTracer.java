@@ -24,7 +24,7 @@ public final class LocusTracer {
     * Switching to a different element first refreshes the display of whatever depended on the
     * previous one. With no previous element, every construction step is refreshed.
     */
-   public final void moveTo( Positionable element ) {
+   public final void moveTo( DragTarget element ) {
       if ( this.kernel.selectionState.activeElement != element ) {
          if ( this.kernel.selectionState.activeElement != null ) {
             this.refreshTracers( ( Vector ) this.kernel.backwardLinks.get( this.kernel.selectionState.activeElement ) );
@@ -36,7 +36,7 @@ public final class LocusTracer {
          this.kernel.evalContext.clear( 0 );
       }
       else if ( this.kernel.showLabels ) {
-         this.kernel.evalContext.mark( 0 );
+         this.kernel.evalContext.push( 0 );
       }
 
       // The program has to be read after endDrag and before traceStep.
@@ -49,7 +49,7 @@ public final class LocusTracer {
       if ( this.traceStep( element ) ) {
          this.kernel.computeFlags( program );
          if ( this.kernel.anyHidden && this.kernel.moveBlockingFlag.enabled && !Construction.isLoading ) {
-            this.kernel.evalContext.mark( 0 );
+            this.kernel.evalContext.push( 0 );
             this.kernel.computeFlags( program );
             this.kernel.dirty = true;
          } else {
@@ -69,7 +69,7 @@ public final class LocusTracer {
     * Walks progress from 0 to 1. The step starts at 0.5, grows by 1.25 after a clean step and
     * halves after a failed one. Example: 0.5 is followed by 0.5 + 0.625, which is capped to 1.
     */
-   public final boolean traceStep( Positionable element ) {
+   public final boolean traceStep( DragTarget element ) {
       Vector tracingProgram = ( Vector ) this.kernel.backwardLinks.get( element );
       Vector program;
       Vector active = program = ( Vector ) this.kernel.forwardLinks.get( element );
@@ -195,7 +195,7 @@ public final class LocusTracer {
       return result;
    }
 
-   private void logLost( double position, Complex lambda, Positionable element, ElementContainer tracer, Vector tracingProgram, Vector program, Vector active ) {
+   private void logLost( double position, Complex lambda, DragTarget element, ElementContainer tracer, Vector tracingProgram, Vector program, Vector active ) {
       LOG.debug( ( Object )"=======================" );
       LOG.debug( ( Object )"I AM LOST!" );
       LOG.debug( ( Object )( new StringBuffer() ).append( "Step too small at " ).append( position ).toString() );

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 public class Logger implements ViewMarker {
     // fully qualified name of this class, resolved by reflection
-    private static final String fqcn = (Logger.selfClass == null ? (Logger.selfClass = loadClass("C.bU")) : Logger.selfClass).getName();
+    private static final String fqcn = (Logger.selfClass == null ? (Logger.selfClass = loadClass("app.geometry.Logger")) : Logger.selfClass).getName();
     public LoggerRepository hierarchy;
     public String name;
     public volatile LogLevel level;

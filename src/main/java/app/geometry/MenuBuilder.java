@@ -229,7 +229,7 @@ public final class MenuBuilder {
      * Each entry is independent. Their order in the menu is fixed by the order of these checks.
      */
     private static void addViewItems(Menu menu, Host host) {
-        ActionRegistry modeLoader = host.context.modeLoader;
+        ModeLoader modeLoader = host.context.modeLoader;
         ViewPort viewport = host.view;
         if (Preferences.getBoolean("cinderella.views.euclidean.available")) {
             menu.add(modeLoader.lookup("actions.OpenPort(EuclideanPort)").createItem(viewport));
@@ -273,7 +273,7 @@ public final class MenuBuilder {
      * For example, "en,de,fr" with locale "en" adds entries for de and fr. The menu is still added
      * when every token matches the locale.
      */
-    private static void addLanguageMenu(ViewPort view, MenuBar menuBar, ActionRegistry modeLoader) {
+    private static void addLanguageMenu(ViewPort view, MenuBar menuBar, ModeLoader modeLoader) {
         String languages;
         if ((languages = Preferences.getString("cinderella.languages")) != "en") {
             Menu mainMenu = new Menu(I18n.getMenuText("languages"));
@@ -348,7 +348,7 @@ public final class MenuBuilder {
      */
     private void addExportMenu(Menu menu, Host host) {
         Menu exportMenu = new Menu(I18n.getMenuText("export"));
-        int saveIndex = ActionRegistry.indexOfLabel(menu, I18n.getName("de.telnetec.actions.DumpAs"));
+        int saveIndex = ModeLoader.indexOfLabel(menu, I18n.getName("de.telnetec.actions.DumpAs"));
         menu.insert(exportMenu, saveIndex + 1);
 
         for(int i = 0; i < imageExtensions.length; ++i) {
@@ -371,7 +371,7 @@ public final class MenuBuilder {
      */
     private void addRecentFilesMenu(Menu menu, Host host) {
         Menu recentFilesMenu = new Menu(I18n.getMenuText("recentFiles"));
-        int loadIndex = ActionRegistry.indexOfLabel(menu, I18n.getName("de.telnetec.actions.Load"));
+        int loadIndex = ModeLoader.indexOfLabel(menu, I18n.getName("de.telnetec.actions.Load"));
         menu.insert(recentFilesMenu, loadIndex + 1);
         addRecentFiles(recentFilesMenu);
     }
@@ -400,7 +400,7 @@ public final class MenuBuilder {
     public static final void addMenuItems(Menu menu, ActionBase[] items, ModeSwitch modeSwitch, ViewPort view) {
         for(int i = 0; i < items.length; ++i) {
             if (items[i] != null) {
-                menu.add(items[i].createItem(I18n.getName(items[i].getKey()), modeSwitch, view));
+                menu.add(items[i].createItem(I18n.getName(items[i].getModeName()), modeSwitch, view));
             } else {
                 menu.addSeparator();
             }

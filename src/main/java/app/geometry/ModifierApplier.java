@@ -22,13 +22,13 @@ public class ModifierApplier extends Formula {
         // frame point. Any other kind 11 value fails that cast.
         if(value != null && value.getKind() == 11 && ((PGElement)value).isDefined()) {
             first.assign(((FreePointElement)value).coords);
-            kernel.frameCycle.setPoint(first);
+            owner.frameCycle.setPoint(first);
         } else if(value != null && value.getKind() == 14) {
             // The list tests run in this order, so a list that is a line never reaches the
             // triangle or pair branches.
             if(((GeoList)value).isLine()) {
                 ((GeoList)value).toVec(first);
-                kernel.frameCycle.setPoint(first);
+                owner.frameCycle.setPoint(first);
             } else if(((GeoList)value).isTriangle()) {
                 Vec l = ((GeoList)value).asTriangle();
                 first.assign(l);
@@ -37,9 +37,9 @@ public class ModifierApplier extends Formula {
                 // first is homogenized and normalized before use. Kinds 0 and 1 set a point and
                 // kind 2 sets a line. Any other kind leaves the frame untouched.
                 if(l.kind == 1 || l.kind == 0)
-                    kernel.frameCycle.setPoint(first);
+                    owner.frameCycle.setPoint(first);
                 if(l.kind == 2)
-                    kernel.frameCycle.setLine(first);
+                    owner.frameCycle.setLine(first);
             } else if(isVecPair((GeoList)value)) {
                 // Each entry is either a defined kind 11 point or a list turned into a vector and
                 // homogenized. isVecPair has already checked both entries.
@@ -61,7 +61,7 @@ public class ModifierApplier extends Formula {
                 // is the normalized direction from first to second.
                 temp.assign(first).dehomogenize();
                 derived.assign(second).dehomogenize().subtract(temp).normalize();
-                kernel.frameCycle.setCircle(first, second, derived);
+                owner.frameCycle.setCircle(first, second, derived);
             }
         }
     }
@@ -95,14 +95,14 @@ public class ModifierApplier extends Formula {
     }
 
     public Value evaluate() {
-        if(super.formula == null)
+        if(super.operand == null)
             return null;
 
         // Does nothing unless suppressOutput is set. Modifiers run first so that their change set
         // also covers apply, and endChange then closes it.
         if(ValueNode.suppressOutput) {
             applyModifiers();
-            apply(evaluateFormula(super.formula));
+            apply(evaluateOperand(super.operand));
             endChange();
         }
         return null;
@@ -113,7 +113,7 @@ public class ModifierApplier extends Formula {
      * caller stores.
      */
     private boolean beginChange(boolean _changeset) {
-        if(!_changeset) kernel.frameCycle.begin();
+        if(!_changeset) owner.frameCycle.begin();
         _changeset = true;
         return _changeset;
     }
@@ -123,51 +123,51 @@ public class ModifierApplier extends Formula {
         changeset = false;
         for(int i = 0; i < modifiers.size(); i++) {
             OpModifyer opModifyer = (OpModifyer)modifiers.get(i);
-            String name = opModifyer.name;
+            String name = opModifyer.modifierName;
             // Every formula is evaluated, even for unknown names or values of the wrong kind.
             // Modifiers apply in list order, so a later one overrides an earlier one.
-            Value value = opModifyer.formula.evaluate();
+            Value value = opModifyer.operand.evaluate();
             // size sets both width and height. linesize and pointsize set only the width, from the
             // real part.
             if(name.equals("size") && value != null && value.getKind() == 2) {
                 changeset = beginChange(changeset);
-                kernel.frameCycle.setWidth(((Complex)value).re);
-                kernel.frameCycle.setHeight(((Complex)value).re);
+                owner.frameCycle.setWidth(((Complex)value).re);
+                owner.frameCycle.setHeight(((Complex)value).re);
             }
             if(name.equals("linesize") && value != null && value.getKind() == 2) {
                 changeset = beginChange(changeset);
-                kernel.frameCycle.setWidth(((Complex)value).re);
+                owner.frameCycle.setWidth(((Complex)value).re);
             }
             if(name.equals("pointsize") && value != null && value.getKind() == 2) {
                 changeset = beginChange(changeset);
-                kernel.frameCycle.setWidth(((Complex)value).re);
+                owner.frameCycle.setWidth(((Complex)value).re);
             }
             if(name.equals("alpha") && value != null && value.getKind() == 2) {
                 changeset = beginChange(changeset);
-                kernel.frameCycle.setAlpha(((Complex)value).re);
+                owner.frameCycle.setAlpha(((Complex)value).re);
             }
             // color sets both point and line color.
             if(name.equals("color") && value != null && value.getKind() == 14) {
                 changeset = beginChange(changeset);
-                kernel.frameCycle.setPointColor((GeoList)value);
-                kernel.frameCycle.setLineColor((GeoList)value);
+                owner.frameCycle.setPointColor((GeoList)value);
+                owner.frameCycle.setLineColor((GeoList)value);
             }
             if(name.equals("linecolor") && value != null && value.getKind() == 14) {
                 changeset = beginChange(changeset);
-                kernel.frameCycle.setLineColor((GeoList)value);
+                owner.frameCycle.setLineColor((GeoList)value);
             }
             if(name.equals("pointcolor") && value != null && value.getKind() == 14) {
                 changeset = beginChange(changeset);
-                kernel.frameCycle.setPointColor((GeoList)value);
+                owner.frameCycle.setPointColor((GeoList)value);
             }
             // noborder stores the negation of its boolean.
             if(name.equals("noborder") && value != null && value.getKind() == 1) {
                 changeset = beginChange(changeset);
-                kernel.frameCycle.setBorder(!((BooleanValue)value).value);
+                owner.frameCycle.setBorder(!((BooleanValue)value).value);
             }
             if(name.equals("border") && value != null && value.getKind() == 1) {
                 changeset = beginChange(changeset);
-                kernel.frameCycle.setBorder(((BooleanValue)value).value);
+                owner.frameCycle.setBorder(((BooleanValue)value).value);
             }
         }
     }
@@ -176,6 +176,6 @@ public class ModifierApplier extends Formula {
      * Closes the frame change only if applyModifiers opened one.
      */
     public final void endChange() {
-        if(changeset) kernel.frameCycle.end();
+        if(changeset) owner.frameCycle.end();
     }
 }

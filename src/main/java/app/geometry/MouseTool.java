@@ -33,7 +33,7 @@ public final class MouseTool extends MouseJob
         return tool;
     }
 
-    public final void release()
+    public final void cancel()
     {
         pool.release(this);
     }
@@ -41,8 +41,8 @@ public final class MouseTool extends MouseJob
     /**
      * Forwards the event, position and view stored by init to the handler.
      */
-    public final void register()
+    public final void execute()
     {
-        handler.handle(event, position, viewPort);
+        mode.mouseClicked(event, position, viewPort);
     }    
 }

@@ -32,7 +32,7 @@ public final class MouseTool2 extends MouseJob
         return bmti;
     }
 
-    public final void recycle()
+    public final void cancel()
     {
         // Returns this job to the pool. It must not be used after this call.
         pool.release(this);
@@ -41,11 +41,11 @@ public final class MouseTool2 extends MouseJob
     public final void execute()
     {
         // A component under the event receives it; otherwise the current mode handles it.
-        Component vd = viewPort.componentAt(event);
+        Component vd = viewPort.findComponentAt(event);
 
         if (vd != null)
-            viewPort.dispatchTo(event, vd);
+            viewPort.dispatchMouseEvent(event, vd);
         else
-            super.mode.handleMouse(event, position, viewPort);
+            super.mode.mouseDragged(event, position, viewPort);
     }
 }

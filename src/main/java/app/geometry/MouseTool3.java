@@ -26,14 +26,14 @@ public final class MouseTool3 extends MouseJob {
       return job;
    }
 
-   public final void recycle() {
+   public final void cancel() {
       pool.release( this );
    }
 
    /**
     * Runs the mode's processing for the stored event.
     */
-   public final void reset() {
-      super.mode.process( this.event, super.position, super.viewPort );
+   public final void execute() {
+      super.mode.mouseMoved( this.event, super.position, super.viewPort );
    }
 }

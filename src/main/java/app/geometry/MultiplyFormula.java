@@ -11,8 +11,8 @@ public final class MultiplyFormula extends BaseExpression {
         if (left == null || right == null) {
             return null;
         }
-        final Value resolveArgument = resolveArgument(left);
-        final Value resolveArgument2 = resolveArgument(right);
+        final Value resolveArgument = evaluateOperand(left);
+        final Value resolveArgument2 = evaluateOperand(right);
         if (resolveArgument != null && resolveArgument.getKind() == 2 && resolveArgument2 != null && resolveArgument2.getKind() == 2) {
             final Complex newComplex = this.newComplex();
             newComplex.setQuotient((Complex)resolveArgument, (Complex)resolveArgument2);

@@ -23,7 +23,7 @@ public final class NegateOperation extends BaseExpression
         // Only a kind 1 result, a ResultFlags, is negated; any other kind yields null.
         if (op != null && op.getKind() == 1)
         {
-            gVal = createFlags();
+            gVal = newBoolean();
             ((BooleanValue)gVal).value = !((BooleanValue)op).value;
             
             return gVal;

@@ -6,7 +6,7 @@ import java.awt.Point;
 
 /**
  * Coordinates of a port that shows no geometry (the text table): every pixel maps to the origin
- * and no world point has a screen image. There are no settings to read or write.
+ * and no world point has a screen image.
  */
 public final class NoOpInteraction extends CoordinateTransform {
 
@@ -24,11 +24,5 @@ public final class NoOpInteraction extends CoordinateTransform {
 
     public final boolean toScreenCoords(double x, double y, double z, Point screen) {
 	return false;
-    }
-
-    public final void onLayoutUpdate(Listener2 source) {
-    }
-
-    public final void onChange(ScriptWriter writer) {
     }
 }

@@ -38,16 +38,16 @@ public final class ObjectPool {
             ChainNode ca = fa.getResult();
             release(ca);
         }
-        if (LOG.isEnabled()) {
+        if (LOG.isDebugEnabled()) {
             poolName = fa.getClass().getName();
         }
     }
 
     public final synchronized void release(ChainNode target) {
         if (size >= maxSize) {
-            if (LOG.isEnabled()) {
+            if (LOG.isDebugEnabled()) {
                 LOG
-                        .log((Object) new StringBuffer().append(poolName).append(
+                        .debug((Object) new StringBuffer().append(poolName).append(
                                 "/").append(counter).append(": Discard.")
                                 .toString());
             }
@@ -63,11 +63,11 @@ public final class ObjectPool {
             tail = target;
         }
         size++;
-        if (LOG.isEnabled()) {
+        if (LOG.isDebugEnabled()) {
             counter++;
             // Logs only every 101st counted operation to keep output small.
             if (counter % 101 == 0) {
-                LOG.log((Object) new StringBuffer().append(poolName)
+                LOG.debug((Object) new StringBuffer().append(poolName)
                         .append("/").append(counter).append("/ret: ").append(
                                 size).toString());
             }
@@ -82,19 +82,19 @@ public final class ObjectPool {
             // resets both.
             head = head.next;
             size--;
-            if (LOG.isEnabled()) {
+            if (LOG.isDebugEnabled()) {
                 counter++;
                 if (counter % 101 == 0) {
-                    LOG.log((Object) new StringBuffer().append(poolName)
+                    LOG.debug((Object) new StringBuffer().append(poolName)
                             .append("/").append(counter).append("/get: ")
                             .append(size).toString());
                 }
             }
             return result;
         }
-        if (LOG.isEnabled()) {
+        if (LOG.isDebugEnabled()) {
             counter++;
-            LOG.log((Object) new StringBuffer().append(poolName).append(
+            LOG.debug((Object) new StringBuffer().append(poolName).append(
                     "/").append(counter).append(": Create.").toString());
         }
         // An empty pool creates a new node, which does not change size.

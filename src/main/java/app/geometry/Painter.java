@@ -1,6 +1,6 @@
 package app.geometry;
 
-import de.telnetec.geometry.formula.OpColorPlot$1;
+import de.telnetec.geometry.formula.ColorFunction;
 import de.telnetec.math.Vec;
 
 import java.awt.Graphics;
@@ -9,7 +9,9 @@ import java.awt.image.BufferedImage;
 /**
  * Target of the recorded drawing commands of a DrawBuffer: each ChainNode replays itself as one
  * call. Positions are homogeneous world coordinates; the painter maps them to the screen. Colours
- * are passed as Vecs holding red, green and blue in 0..1.
+ * are passed as Vecs holding red, green and blue in 0..1: the colour of lines and curves
+ * (setColor), of point interiors and filled shapes (setFillColor), of point outlines
+ * (setStrokeColor) and of text (setTextColor).
  */
 public interface Painter {
     void drawLabel(Vec pos, String text, int mode, int dx, int dy, Graphics g);
@@ -60,6 +62,11 @@ public interface Painter {
 
     void setAntialias(boolean on);
 
+    /**
+     * Whether points get an outline in the stroke colour.
+     */
+    void setBorder(boolean on);
+
     void setColor(Vec rgb);
 
     void setStrokeColor(Vec rgb);
@@ -89,5 +96,5 @@ public interface Painter {
      */
     void setOrigin(Vec origin);
 
-    void drawColorPlot(Vec corner1, Vec corner2, OpColorPlot$1 plot, Graphics g);
+    void drawColorPlot(Vec corner1, Vec corner2, ColorFunction plot, Graphics g);
 }

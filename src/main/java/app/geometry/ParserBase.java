@@ -14,11 +14,11 @@ public class ParserBase extends ExpressionParser {
         return state.target.getItemAt(i);
     }
 
-    public int peekType(int i) throws FormulaException {
+    public int peek(int i) throws FormulaException {
         return state.target.getIndexValue(i);
     }
 
-    public void advance() throws FormulaException {
+    public void recover() throws FormulaException {
         state.target.incrementPending();
     }
 }

@@ -15,7 +15,7 @@ public final class PathParamUpdater extends StrokePainter {
 	public final void updateParameters() {
 		// Throws ClassCastException unless the host's port is a EuclideanPort. Only mode 4 reads
 		// the spacing.
-		double spacing = ((EuclideanPort)this.host.getPortType()).portSettings.value;
+		double spacing = ((EuclideanPort)this.host.getPortType()).transform.gridStep;
 
 		tailCount = points.size();
 		valid = true;

@@ -3,6 +3,6 @@ package app.geometry;
 /**
  * Marker type; adds nothing to Label2.
  */
-public interface PickableElement extends Label2 {
+public interface PickableElement extends ContainerWindow {
 
 }

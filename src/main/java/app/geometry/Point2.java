@@ -144,7 +144,7 @@ public class Point2 extends ConstructionElement {
 	 * are two points overlapping?
 	 */
 	public boolean isOverlapping(PGElement v) {
-		if (v instanceof Target)
+		if (v instanceof LocusSettings)
 			return v.isOverlapping(this);
 
 		// Only points of exactly the same class can overlap. The coordinate distance must be below
@@ -185,14 +185,14 @@ public class Point2 extends ConstructionElement {
 	 * adds the coordinates of this point to the given tool.
 	 */
 	public void attachTo(CurveTool fl) {
-		fl.addPoint(coords2);
+		fl.attach(coords2);
 	}
 
 	/**
 	 * removes the coordinates of this point from the given tool.
 	 */
 	public void detachFrom(CurveTool fl) {
-		fl.removePoint(coords2);
+		fl.detach(coords2);
 	}
 
 	/**

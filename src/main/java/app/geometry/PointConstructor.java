@@ -40,7 +40,7 @@ public final class PointConstructor extends ElementStore {
 
 	private ConstructionKernel context;
 
-	private Algorithm algorithm = null;
+	private ElementContainer algorithm = null;
 
 	private PointConstructor() {
 		super(3);
@@ -90,9 +90,9 @@ public final class PointConstructor extends ElementStore {
 			// The output elements must exist before getOutput() is indexed and before moveTo
 			// places the point at scratch.
 			algorithm.getOutputElements();
-			((Positionable) algorithm).moveTo(algorithm.getOutput()[0], scratch);
-			((Positionable) algorithm).endDrag();
-			((Positionable) algorithm).refresh2();
+			((DragTarget) algorithm).moveTo(algorithm.getOutput()[0], scratch);
+			((DragTarget) algorithm).endDrag();
+			((DragTarget) algorithm).refresh2();
 
 			algorithm.reset();
 			algorithm.refresh();
@@ -209,14 +209,14 @@ public final class PointConstructor extends ElementStore {
 			getConic(0);
 			// A Circle has a single output point; other conics give two candidates, and the one
 			// nearer to scratch is returned.
-			if (getConic(0) instanceof Circle) {
-				algorithm = new PointOnCircleAlgorithm();
+			if (getConic(0) instanceof ArrowElement) {
+				algorithm = new PointOnCircleTool();
 				algorithm.setElements(new PGElement[] { getConic(0) });
 
 				algorithm.getOutputElements();
-				((Positionable) algorithm).moveTo(algorithm.getOutput()[0], scratch);
-				((Positionable) algorithm).endDrag();
-				((Positionable) algorithm).refresh2();
+				((DragTarget) algorithm).moveTo(algorithm.getOutput()[0], scratch);
+				((DragTarget) algorithm).endDrag();
+				((DragTarget) algorithm).refresh2();
 
 				algorithm.reset();
 				algorithm.refresh();
@@ -235,9 +235,9 @@ public final class PointConstructor extends ElementStore {
 				}
 
 				algorithm.getOutputElements();
-				((Positionable) algorithm).moveTo(algorithm.getOutput()[0], scratch);
-				((Positionable) algorithm).endDrag();
-				((Positionable) algorithm).refresh2();
+				((DragTarget) algorithm).moveTo(algorithm.getOutput()[0], scratch);
+				((DragTarget) algorithm).endDrag();
+				((DragTarget) algorithm).refresh2();
 
 				algorithm.reset();
 				algorithm.refresh();
@@ -263,9 +263,9 @@ public final class PointConstructor extends ElementStore {
 			algorithm.setElements(new PGElement[] { getGeometry(0) });
 
 			algorithm.getOutputElements();
-			((Positionable) algorithm).moveTo(algorithm.getOutput()[0], scratch);
-			((Positionable) algorithm).endDrag();
-			((Positionable) algorithm).refresh2();
+			((DragTarget) algorithm).moveTo(algorithm.getOutput()[0], scratch);
+			((DragTarget) algorithm).endDrag();
+			((DragTarget) algorithm).refresh2();
 
 			algorithm.reset();
 			algorithm.refresh();
@@ -284,9 +284,9 @@ public final class PointConstructor extends ElementStore {
 		algorithm.getOutputElements();
 		algorithm.setStyle(frame);
 
-		((Positionable) algorithm).moveTo(algorithm.getOutput()[0], scratch);
-		((Positionable) algorithm).endDrag();
-		((Positionable) algorithm).refresh2();
+		((DragTarget) algorithm).moveTo(algorithm.getOutput()[0], scratch);
+		((DragTarget) algorithm).endDrag();
+		((DragTarget) algorithm).refresh2();
 
 		algorithm.reset();
 		algorithm.refresh();
@@ -458,21 +458,21 @@ public final class PointConstructor extends ElementStore {
 		return createFreeLine(frame, v);
 	}
 
-	private static PGElement pointOnConic(Conic concon, Vec v, GeometryBase frame) {
-		if (concon instanceof Circle) {
-			Algorithm pointoncircle = new PointOnCircleAlgorithm();
+	private static PGElement pointOnConic(CircleElement concon, Vec v, GeometryBase frame) {
+		if (concon instanceof ArrowElement) {
+			ElementContainer pointoncircle = new PointOnCircleTool();
 			pointoncircle.setElements(new PGElement[] { concon });
 			pointoncircle.getOutputElements();
-			((Positionable) pointoncircle).moveTo(pointoncircle.getOutput()[0], v);
-			((Positionable) pointoncircle).endDrag();
-			((Positionable) pointoncircle).refresh2();
+			((DragTarget) pointoncircle).moveTo(pointoncircle.getOutput()[0], v);
+			((DragTarget) pointoncircle).endDrag();
+			((DragTarget) pointoncircle).refresh2();
 			pointoncircle.reset();
 			pointoncircle.refresh();
 			pointoncircle.getArgumentCount();
 			return pointoncircle.getOutput()[0];
 		} else {
 
-			Algorithm j;
+			ElementContainer j;
 
 			if (frame != null && frame.isSingular()) {
 				j = new PointOnCircleBasis();
@@ -487,9 +487,9 @@ public final class PointConstructor extends ElementStore {
 
 			j.getOutputElements();
 
-			((Positionable) j).moveTo(j.getOutput()[0], v);
-			((Positionable) j).endDrag();
-			((Positionable) j).refresh2();
+			((DragTarget) j).moveTo(j.getOutput()[0], v);
+			((DragTarget) j).endDrag();
+			((DragTarget) j).refresh2();
 
 			j.reset();
 			j.refresh();
@@ -503,18 +503,18 @@ public final class PointConstructor extends ElementStore {
 		}
 	}
 
-	private static PGElement pointOnLineFrom(Line l, Vec v, GeometryBase frame) {
+	private static PGElement pointOnLineFrom(LineElement l, Vec v, GeometryBase frame) {
 
-		Algorithm j = new PointOnLine();
+		ElementContainer j = new PointOnLine();
 
 		j.setStyle(frame);
 		j.setElements(new PGElement[] { l });
 
 		j.getOutputElements();
 
-		((Positionable) j).moveTo(j.getOutput()[0], v);
-		((Positionable) j).endDrag();
-		((Positionable) j).refresh2();
+		((DragTarget) j).moveTo(j.getOutput()[0], v);
+		((DragTarget) j).endDrag();
+		((DragTarget) j).refresh2();
 
 		j.reset();
 		j.refresh();
@@ -523,9 +523,9 @@ public final class PointConstructor extends ElementStore {
 		return j.getOutput()[0];
 	}
 
-	private static PGElement intersectTwoConics(Conic a, Conic b, Vec v) {
+	private static PGElement intersectTwoConics(CircleElement a, CircleElement b, Vec v) {
 		if (a.euclidean && b.euclidean) {
-			Algorithm j = new IntersectionCircleCircle();
+			ElementContainer j = new IntersectionCircleCircle();
 			j.setElements(new PGElement[] { a, b });
 
 			j.getOutputElements();
@@ -538,7 +538,7 @@ public final class PointConstructor extends ElementStore {
 			return j.getOutput()[scratch == ((Point2) j.getOutput()[0]).coords2 ? 0
 					: 1];
 		} else {
-			Algorithm j = new IntersectionConicConic();
+			ElementContainer j = new IntersectionConicConic();
 
 			j.setElements(new PGElement[] { a, b });
 			j.getOutputElements();
@@ -575,7 +575,7 @@ public final class PointConstructor extends ElementStore {
 		for (i = sortedFromEdge.iterator(); i.hasNext();) {
 			Object next = i.next();
 			PGElement element = unwrap(next);
-			if (element instanceof Line) {
+			if (element instanceof LineElement) {
 				count++;
 			}
 		}
@@ -597,16 +597,16 @@ public final class PointConstructor extends ElementStore {
 	 * The count starts at -1, so the first matching line has index 0. Returns null when fewer than
 	 * n+1 lines are present.
 	 */
-	private static Line nthLine(int n, Collection sortedFromEdge) {
+	private static LineElement nthLine(int n, Collection sortedFromEdge) {
 		Iterator i;
 		int count = -1;
 		for (i = sortedFromEdge.iterator(); i.hasNext();) {
 			Object next = i.next();
 			PGElement element = unwrap(next);
-			if (element instanceof Line) {
+			if (element instanceof LineElement) {
 				count++;
 				if (count == n) {
-					return (Line) element;
+					return (LineElement) element;
 				}
 			}
 		}
@@ -645,7 +645,7 @@ public final class PointConstructor extends ElementStore {
 		return freeLine.output[0];
 	}
 
-	private static PGElement meetLines(Line line1, Line line2) {
+	private static PGElement meetLines(LineElement line1, LineElement line2) {
 		Meet meet = new Meet();
 		meet.setElements(new PGElement[] { line1, line2 });
 		meet.getOutputElements();
@@ -677,7 +677,7 @@ public final class PointConstructor extends ElementStore {
 			v.cross(nthLine(0, geom).coords2, nthLine(1, geom).coords2);
 			return false;
 		} else if (countLines(geom) == 1 && countConics(geom) >= 1) {
-			((Conic) nthConic(0, geom)).center
+			((CircleElement) nthConic(0, geom)).center
 			.intersectLine(nthLine(0, geom).coords2, tmpA, tmpB);
 			// Of the two intersections, the one nearer the current position is chosen, which keeps
 			// the preview from jumping between them.
@@ -687,14 +687,14 @@ public final class PointConstructor extends ElementStore {
 		} else if (countLines(geom) == 0 && countConics(geom) >= 2) {
 
 			if( nthConic(0, geom).euclidean && nthConic(1, geom).euclidean) {	
-				((Conic) nthConic(0, geom)).center
-				.circleIntersections(((Conic) nthConic(1, geom)).center,
+				((CircleElement) nthConic(0, geom)).center
+				.circleIntersections(((CircleElement) nthConic(1, geom)).center,
 						tmpA, tmpB);
 				v.assign(v.nearest(tmpA, tmpB, 1.0));
 			}
 			else {
-				((Conic) nthConic(0, geom)).center
-				.conicIntersections(((Conic) nthConic(1, geom)).center,
+				((CircleElement) nthConic(0, geom)).center
+				.conicIntersections(((CircleElement) nthConic(1, geom)).center,
 						tmpA, tmpB, tmpC, tmpD);
 				v.assign(v.nearest(tmpA, tmpB, tmpC, tmpD, 1.0));
 			}
@@ -718,7 +718,7 @@ public final class PointConstructor extends ElementStore {
 			// state.
 			nthConic(0, geom).applyTransform(scratchVec);
 			// two candidate points on the conic; the nearer one is taken
-			v.projectOnConic(((Conic) nthConic(0, geom)).center, scratchVec, tmpA, tmpB);
+			v.projectOnConic(((CircleElement) nthConic(0, geom)).center, scratchVec, tmpA, tmpB);
 			v.assign(v.nearest(tmpA, tmpB, 1.0));
 			return true;
 		} else {
@@ -759,16 +759,16 @@ public final class PointConstructor extends ElementStore {
 		return count;
 	}
 
-	private static Conic nthConic(int i, Collection selectedConics) {
+	private static CircleElement nthConic(int i, Collection selectedConics) {
 		Iterator iter;
 		int count = -1;
 		for (iter = selectedConics.iterator(); iter.hasNext();) {
 			Object next = iter.next();
 			PGElement element = unwrap(next);
-			if (element instanceof Conic) {
+			if (element instanceof CircleElement) {
 				count++;
 				if (count == i) {
-					return (Conic) element;
+					return (CircleElement) element;
 				}
 			}
 		}
@@ -781,16 +781,16 @@ public final class PointConstructor extends ElementStore {
 		for (iter = geom.iterator(); iter.hasNext();) {
 			Object next = iter.next();
 			PGElement element = unwrap(next);
-			if (element instanceof Conic) {
+			if (element instanceof CircleElement) {
 				count++;
 			}
 		}
 		return count;
 	}
 
-	public static final PGElement intersectLineConicWith(Line nthLine,
-			Conic nthConic, Vec v) {
-		Algorithm j = new IntersectionConicLine();
+	public static final PGElement intersectLineConicWith(LineElement nthLine,
+			CircleElement nthConic, Vec v) {
+		ElementContainer j = new IntersectionConicLine();
 		j.setElements(new PGElement[] { nthConic, nthLine });
 
 		j.getOutputElements();

@@ -14,7 +14,7 @@ public final class PointLineClassifier extends Formula {
         if (operand == null) return null;
         Value v = evaluateOperand(operand);
         
-        StringValue result = createStringResult();
+        StringValue result = newGroup();
         result.text = "NONE";
 
         if (v != null && v.getKind() == 14) {

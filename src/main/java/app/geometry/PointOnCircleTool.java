@@ -205,8 +205,8 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
         super.attachTo(co, c);
         // a and b are registered with both the tool and the context; detachFrom removes them from
         // both.
-        co.register(a);
-        co.register(b);
+        co.attach(a);
+        co.attach(b);
         c.add(a);
         c.add(b);
     }
@@ -214,8 +214,8 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
     public final void detachFrom(CurveTool co, Context c)
     {
         super.detachFrom(co, c);
-        co.unregister(a);
-        co.unregister(b);
+        co.detach(a);
+        co.detach(b);
         c.remove(a);
         c.remove(b);
     }

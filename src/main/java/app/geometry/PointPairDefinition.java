@@ -100,7 +100,7 @@ public class PointPairDefinition extends AbstractBaseElement implements Definabl
      * (x+41, y+12) and is yellow while labelStyle is true.
      */
     public final void paint(Graphics graphics, int x, int y, ViewPort view) {
-        graphics.setColor(view.style.faded(0.8));
+        graphics.setColor(view.style.tint(0.8));
         graphics.getFont();
         graphics.setFont(FontCache.tiny2Font);
         this.drawContent(graphics, x, y, view);
@@ -109,7 +109,7 @@ public class PointPairDefinition extends AbstractBaseElement implements Definabl
         if (this.labelStyle.value) {
             graphics.setColor(Color.yellow);
         } else {
-            graphics.setColor(view.style.tinted(0.1));
+            graphics.setColor(view.style.shade(0.1));
         }
 
         graphics.fillOval(x + 41, y + 12, 6, 6);

@@ -7,10 +7,10 @@ public final class PointerElement extends Formula {
      * yields null.
      */
     public final Value evaluate() {
-        if (this.argument == null) {
+        if (this.operand == null) {
             return null;
         }
-        Value val = lookup(this.argument);
+        Value val = evaluateOperand(this.operand);
         if (val == null || val.getKind() != 1) {
             return null;
         }

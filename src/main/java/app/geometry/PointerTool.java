@@ -5,14 +5,14 @@ import de.telnetec.math.Vec;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 
-public final class PointerTool extends ToolBase {
+public final class PointerTool extends MouseJob {
 
 
 	/**
 	 * Instances come only from the pool. obtain initialises one, and recycle hands it back, after
 	 * which it must not be used.
 	 */
-	private static ObjectPool2 pool=new ObjectPool2(new JobFactory() {
+	private static ObjectPool2 pool=new ObjectPool2(new ElementFactory2() {
 		public final TimedJob create() {
 			return new PointerTool();
 		}
@@ -23,7 +23,7 @@ public final class PointerTool extends ToolBase {
 		(t=(PointerTool)pool.acquire()).init(owner,event,msp,view);
 		return t;
 	}
-	public final void recycle() {
+	public final void cancel() {
 		pool.release(this);
 	}
 
@@ -31,12 +31,12 @@ public final class PointerTool extends ToolBase {
 	 * The event goes to the component under the pointer if there is one. Otherwise the owning mode
 	 * receives it as a mouse release.
 	 */
-	public final void process() {
+	public final void execute() {
 		Component comp;
-		if ((comp=view.findComponentAt(event))!=null) {
-			view.dispatchMouseEvent(event,comp);
+		if ((comp=viewPort.findComponentAt(event))!=null) {
+			viewPort.dispatchMouseEvent(event,comp);
 		} else {
-			super.mode.mouseReleased(event,vec,view);
+			super.mode.mouseReleased(event,position,viewPort);
 		}
 	}
 }

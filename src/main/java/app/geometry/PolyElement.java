@@ -60,6 +60,6 @@ public class PolyElement extends ConstructionElement {
     }
 
     public DrawableElement acceptVisitor(ViewFactory factory) {
-        return factory.visit(this);
+        return factory.createForArc(this);
     }
 }

@@ -114,8 +114,8 @@ public final class PolygonElement2 extends AbstractDockablePG {
 			this.background = Color.white;
 		}
 
-		Color s = pal.palette.colorAt(startColorIndex, 1.0);
-		Color e = pal.palette.colorAt(endColorIndex, 1.0);
+		Color s = pal.colors.paletteColor(startColorIndex, 1.0);
+		Color e = pal.colors.paletteColor(endColorIndex, 1.0);
 
 		// Two stops only: index 0 holds the start color, index 1 the end color.
 		redChannels	  = new int[2];
@@ -141,8 +141,8 @@ public final class PolygonElement2 extends AbstractDockablePG {
 		// background by the appearance value.
 		for (int j = 0; j < 100; j++) {
 
-			gradient[j] = ColorFactory.mixPlain(e, s, t);
-			gradient[j] = ColorFactory.mixAlpha(gradient[j], this.background, tf.getValue());
+			gradient[j] = ColorUtil.mixPlain(e, s, t);
+			gradient[j] = ColorUtil.mixAlpha(gradient[j], this.background, tf.getValue());
 			t += tStep;
 
 		}

@@ -10,10 +10,10 @@ public final class PolygonShape extends IFSPainter {
 
 		this.ifsData = (PolygonElement2)geo;
 		// The outline is filled only here, once per vertex up to count.
-		this.hits = ifsData.count;
+		this.hits = ifsData.pointCount;
 
 		for (int i = 0; i < hits; i++) {
-			((SphericalPort)this.view).sphereModel.toScreen(this.ifsData.vertices[i], this.cursor);
+			((SphericalPort)this.view).sphereModel.toScreen(this.ifsData.point[i], this.cursor);
 			this.outline.addPoint(this.cursor.x, this.cursor.y);
 		}
 	}
@@ -22,7 +22,7 @@ public final class PolygonShape extends IFSPainter {
         dirty = true;
         // The same selectable rule used by the other painters: visible, and pickable or the view
         // is enabled.
-        this.selectable = element.visible && (element.pickable || ((ViewPort)this.view).enabled);
+        this.selectable = element.visible && (element.movable || ((ViewPort)this.view).enabled);
 	}
 
 }

@@ -12,7 +12,7 @@ public final class PooledDialogAction extends TimedJob {
       }
    });
    private ActionHandler target;
-   private Construction context;
+   private ViewPort context;
    private boolean forceClose;
 
    private PooledDialogAction() {}
@@ -21,7 +21,7 @@ public final class PooledDialogAction extends TimedJob {
     * Takes an instance from the pool and overwrites all three fields, so nothing from an earlier
     * use survives. Callers get it typed as a TimedJob.
     */
-   public static final TimedJob obtain(final ActionHandler target, final Construction context, final boolean forceClose) {
+   public static final TimedJob obtain(final ActionHandler target, final ViewPort context, final boolean forceClose) {
       final PooledDialogAction action;
       (action = (PooledDialogAction)pool.acquire()).target = target;
       action.context = context;

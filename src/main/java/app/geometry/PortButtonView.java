@@ -10,10 +10,10 @@ public final class PortButtonView extends DockableElement {
 
 	private PreviewPainter portButton;
 
-    public PortButtonView(PGElement pge, Construction c) {
+    public PortButtonView(PGElement pge, ViewPort c) {
 	super(pge, c);
 
-	logger.log("new portbutton; pgel = "+pge.getClass());
+	logger.debug("new portbutton; pgel = "+pge.getClass());
     }
 
     public final void updateState() {

@@ -278,7 +278,7 @@ public final class Preferences {
 			log.info("assigned System properties");
 			// read default properties from jar file
 			// 1. from jar file
-			Class cls = appClass != null ? appClass : (appClass = loadClass("C.kI"));
+			Class cls = appClass != null ? appClass : (appClass = loadClass("app.geometry.Preferences"));
 			InputStream tmpStream = cls.getClassLoader().getResourceAsStream(
 					"cinderella2.properties");
 			if (tmpStream != null) {

@@ -2,7 +2,7 @@ package app.geometry;
 
 import java.awt.Graphics;
 
-public interface PreviewPainter extends Algorithm {
+public interface PreviewPainter extends ElementContainer {
     /**
      * Paints at x, y for the given view port.
      */

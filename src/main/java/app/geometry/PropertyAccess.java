@@ -7,7 +7,7 @@ import de.telnetec.geometry.PGElement;
  * translates the member name into its property id (getPropertyId) and fills this node's result
  * with the property's value (fillProperty).
  */
-public final class PropertyAccess extends ValueNode {
+public final class PropertyAccess extends NullaryFunction {
 
 	/**
 	 * The node whose value is the element, usually a Variable named like the element.

@@ -238,40 +238,40 @@ public abstract class QuadrilateralShape extends AlgorithmBase {
     public final void attachTo(CurveTool input, Context output) {
         super.attachTo(input, output);
 
-        input.addValue(edge01Flag);
-        input.addValue(edge02Flag);
-        input.addValue(edge03Flag);
-        input.addValue(edge12Flag);
-        input.addValue(edge13Flag);
-        input.addValue(edge23Flag);
-        input.addVector(points[0]);
-        input.addVector(points[1]);
-        input.addVector(points[2]);
-        input.addVector(points[3]);
-        output.addValue(edge01Flag);
-        output.addValue(edge02Flag);
-        output.addValue(edge03Flag);
-        output.addValue(edge12Flag);
-        output.addValue(edge13Flag);
-        output.addValue(edge23Flag);
-        output.addVector(points[0]);
-        output.addVector(points[1]);
-        output.addVector(points[2]);
-        output.addVector(points[3]);
+        input.attach(edge01Flag);
+        input.attach(edge02Flag);
+        input.attach(edge03Flag);
+        input.attach(edge12Flag);
+        input.attach(edge13Flag);
+        input.attach(edge23Flag);
+        input.attach(points[0]);
+        input.attach(points[1]);
+        input.attach(points[2]);
+        input.attach(points[3]);
+        output.add(edge01Flag);
+        output.add(edge02Flag);
+        output.add(edge03Flag);
+        output.add(edge12Flag);
+        output.add(edge13Flag);
+        output.add(edge23Flag);
+        output.add(points[0]);
+        output.add(points[1]);
+        output.add(points[2]);
+        output.add(points[3]);
     }
 
     public final void detachFrom(CurveTool input, Context output) {
         super.detachFrom(input, output);
 
-        output.removeValue(edge01Flag);
-        output.removeValue(edge02Flag);
-        output.removeValue(edge03Flag);
-        output.removeValue(edge12Flag);
-        output.removeValue(edge13Flag);
-        output.removeValue(edge23Flag);
-        output.removeVector(points[0]);
-        output.removeVector(points[1]);
-        output.removeVector(points[2]);
-        output.removeVector(points[3]);
+        output.remove(edge01Flag);
+        output.remove(edge02Flag);
+        output.remove(edge03Flag);
+        output.remove(edge12Flag);
+        output.remove(edge13Flag);
+        output.remove(edge23Flag);
+        output.remove(points[0]);
+        output.remove(points[1]);
+        output.remove(points[2]);
+        output.remove(points[3]);
     }
 }

@@ -153,7 +153,7 @@ public final class QuikWritingPad extends Component implements RepaintTarget
 	}
 
     final KeyButton letterKey = new KeyButton(where, arr);
-    letterKey.renderer = new Object()
+    letterKey.renderer = new KeyButton.LabelPainter()
      {
       public final Dimension getSize()
        { return null; }

@@ -8,7 +8,7 @@ public final class RandomBoolean
    */
   public final Value evaluate()
   {
-    BooleanValue val = newBooleanValue();
+    BooleanValue val = newBoolean();
     val.value = ValueCompare.random.nextBoolean();
     return val;
   }

@@ -1,21 +1,21 @@
 package app.geometry;
 
 public final class RectangleShape extends FixedElement {
-   public EmbeddedGraphic target;
+   public DockableElement2 target;
 
-   public RectangleShape(final Construction construction, final EmbeddedGraphic target) {
+   public RectangleShape(final ViewPort construction, final DockableElement2 target) {
       super(construction, target);
       this.target = target;
    }
 
    @Override
    public final int getHeight() {
-      return ((GraphicElement)this.target.graphic).getHeight();
+      return ((GraphicElement)this.target.construction).getHeight();
    }
 
    @Override
    public final int getSize() {
-      return ((GraphicElement)this.target.graphic).getWidth();
+      return ((GraphicElement)this.target.construction).getWidth();
    }
 
    @Override
@@ -31,6 +31,6 @@ public final class RectangleShape extends FixedElement {
    public final boolean hitTest(final ConstructionKernel kernel, final int x, final int y) {
       // Passes the point relative to the location, truncated to int. Location (10.7, 5) and a
       // click at (20, 8) give (9, 3).
-      return this.target.hitTest(kernel, (int)(x - super.location.x), (int)(y - super.location.y));
+      return ((GraphicElement)this.target.construction).hitTest(kernel, (int)(x - super.location.x), (int)(y - super.location.y));
    }
 }

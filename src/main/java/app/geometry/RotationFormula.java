@@ -11,7 +11,7 @@ public final class RotationFormula extends BaseExpression {
         if (super.right != null || super.left == null) return null;
         final Value ra = evaluateOperand(super.left);
         if (ra == null || ra.getKind() != 2) return null;
-        final Complex result = complexResult();
+        final Complex result = newComplex();
         result.set((Complex) ra).
                      scale(Math.PI/180.0);
         return result;

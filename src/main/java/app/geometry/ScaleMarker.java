@@ -19,12 +19,12 @@ public class ScaleMarker extends BaseElement {
         // The bar is 12 pixels wide, so subtracting 6 centres it horizontally on the anchor.
         capOffset = x - 6;
         // The baseline sits above the anchor by half of TextPort.x, using integer division.
-        baselineOffset = y - TextPort.x / 2;
+        baselineOffset = y - TextPort.ascent / 2;
     }
 
     public final void paint(Graphics g) {
         super.paint(g);
-        g.setColor(view.style.color);
+        g.setColor(port.style.labelColor);
 
         // This draws a 12-pixel bar with 5-pixel end caps at offsets 0 and 12 and 3-pixel ticks at
         // 3, 6 and 9.

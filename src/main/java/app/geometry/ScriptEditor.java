@@ -103,7 +103,7 @@ public final class ScriptEditor implements ActionListener {
      */
     private void runHandler(String name) {
         ValueNode action = (ValueNode) this.actions.get(name);
-        ValueNode.setSuppressOutput(true);
+        ValueNode.setExecutionEnabled(true);
         if (action != null) {
             this.target.begin();
             this.target.prepare();
@@ -112,7 +112,7 @@ public final class ScriptEditor implements ActionListener {
             this.target.commit();
         }
 
-        ValueNode.setSuppressOutput(false);
+        ValueNode.setExecutionEnabled(false);
     }
 
     /**
@@ -257,7 +257,7 @@ public final class ScriptEditor implements ActionListener {
 
     public final Object getVariable(String name) {
         Variable variable;
-        if ((variable = this.engine.sceneUpdater.find(name)) != null) {
+        if ((variable = this.engine.sceneUpdater.lookup(name)) != null) {
             return variable;
         }
         return null;

@@ -117,12 +117,12 @@ public final class SegmentElement extends LineElement {
 	 */
 	public final void attachTo(CurveTool context) {
 		super.attachTo(context);
-		context.addVector(this.handles);
+		context.attach(this.handles);
 	}
 
 	public final void detachFrom(CurveTool context) {
 		super.detachFrom(context);
-		context.removeVector(this.handles);
+		context.detach(this.handles);
 	}
 
 	public final DrawableElement acceptVisitor(ViewFactory visitor) {

@@ -40,14 +40,14 @@ public final class SegmentEvaluator extends BaseExpression {
       return null;
     }
     // Both results are cast to ListValue, so a non-list result throws ClassCastException.
-    Vec v1 = ((ListValue) leftResult).asTriangle();
-    Vec v2 = ((ListValue) rightResult).asTriangle();
+    Vec v1 = ((GeoList) leftResult).asTriangle();
+    Vec v2 = ((GeoList) rightResult).asTriangle();
     if (v1 == null || v2 == null) {
       return null;
     }
     // The result is built from the reused tmp vector, not a newly allocated one.
     this.tmp.setFrom(v1, v2);
-    ListValue out = this.tmp.toListValue();
+    GeoList out = this.tmp.toListValue();
     out.flags = 2;
     return out;
   }

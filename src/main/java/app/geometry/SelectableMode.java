@@ -116,7 +116,7 @@ public final class SelectableMode extends StrokeAnalyzer {
 		log.debug((Object) "sending click to AddText");
         AddTextMode addTextMode;
         boolean wasKeep;
-        addTextMode = (AddTextMode) kernel.modeLoader.load("modes.AddText()", null);
+        addTextMode = (AddTextMode) kernel.modeLoader.createMode("modes.AddText()", null);
         wasKeep = addTextMode.keepOpen;
         // keepOpen is forced on during exit and the synthetic click, so the mode stays usable. The
         // earlier value is restored afterwards.

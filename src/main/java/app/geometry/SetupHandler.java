@@ -9,9 +9,9 @@ import java.awt.Container;
  */
 public interface SetupHandler {
 
-    public void initKernel(ConstructionKernel kernel);
+    public void setKernel(ConstructionKernel kernel);
 
-    public void initContainer(Container container);
+    public void attachTo(Container container);
 
-    public void initApplet(CindyApplet applet);
+    public void setApplet(CindyApplet applet);
 }

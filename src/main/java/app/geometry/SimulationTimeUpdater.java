@@ -20,12 +20,12 @@ public final class SimulationTimeUpdater extends NullaryFunction {
    * @return Always returns {@code null}, since values are updated in place.
    */
   public final Value evaluate() {
-    Variable simulationTime = this.element.attributes.getVariable("simulationtime");
+    Variable simulationTime = this.owner.sceneUpdater.lookup("simulationtime");
     // Writing re changes the variable only if evaluate returns its stored Complex. Any other value
     // type throws ClassCastException.
     Complex simCoord = (Complex) simulationTime.evaluate();
     simCoord.re = 0.0d;
-    Variable timestamp = this.element.attributes.getVariable("timestamp");
+    Variable timestamp = this.owner.sceneUpdater.lookup("timestamp");
     Complex tsCoord = (Complex) timestamp.evaluate();
     tsCoord.re = (double) System.currentTimeMillis();
     // Both variables are changed by side effect only, and callers receive null.

@@ -230,7 +230,7 @@ public final class SodaLoader
 		Floor floor = new Floor();
 		l.attachFloor( floor );
 		floor.line = l;
-		floor.ground = document.primaryMode.altModes;
+		floor.ground = document.primaryMode.masses;
 
 		document.primaryMode.register( floor, 4 );
 

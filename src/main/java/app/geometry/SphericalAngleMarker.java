@@ -109,18 +109,18 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
      * the zoom. All points share the scratch vector.
      */
     private void transformPoint(Vec in, Vec out) {
-        SphericalPort sphericalPort = (SphericalPort)this.port;
+        SphericalPort sphericalPort = (SphericalPort)this.context;
         scratch.set(in);
         if (scratch.t != 0.0) {
             scratch.dehomogenize();
-            scratch.x *= sphericalPort.sphereModel.zoom;
-            scratch.z *= sphericalPort.sphereModel.zoom;
-            scratch.y *= sphericalPort.sphereModel.zoom;
-            scratch.w *= sphericalPort.sphereModel.zoom;
+            scratch.x *= sphericalPort.sphereModel.inverseScale;
+            scratch.z *= sphericalPort.sphereModel.inverseScale;
+            scratch.y *= sphericalPort.sphereModel.inverseScale;
+            scratch.w *= sphericalPort.sphereModel.inverseScale;
         }
 
         scratch.normalize();
-        sphericalPort.sphereModel.projector.transform(scratch, out);
+        sphericalPort.sphereModel.matrix.transform(scratch, out);
     }
 
     private Vec origin = new Vec();
@@ -137,16 +137,16 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
     /**
      * Rebuilds both rings from scratch on every call.
      */
-    public final void update() {
+    public final void updateState() {
         ConnectedElement connected = (ConnectedElement)this.element;
-        SphericalPort port = (SphericalPort)this.port;
+        SphericalPort port = (SphericalPort)this.context;
         sphereRadius = port.sphereModel.radius;
         centerX = port.sphereModel.center.x;
         centerY = port.sphereModel.center.y;
-        shown = connected.visible && (connected.movable || port.showAngles);
-        transformPoint(connected.endVec, origin);
-        transformPoint(connected.startVec, axis1);
-        transformPoint(connected.controlVec, pointA);
+        shown = connected.visible && (connected.movable || port.enabled);
+        transformPoint(connected.vertex, origin);
+        transformPoint(connected.start, axis1);
+        transformPoint(connected.end, pointA);
         axis1.subtract(origin);
         pointA.subtract(origin);
         axis1.normalize();
@@ -156,8 +156,8 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
         complexA.setFromVecProduct(axis1, pointA);
         complexB.setFromVecProduct(axis2, pointA);
         double angle = Math.atan2(complexB.re, complexA.re);
-        transformPoint(connected.endVec, pointB);
-        transformPoint(connected.startVec, pointC);
+        transformPoint(connected.vertex, pointB);
+        transformPoint(connected.start, pointC);
         tangent.cross(pointB, pointC);
         pointC.cross(pointB, tangent);
         pointB.normalize();
@@ -166,10 +166,10 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
         double fullTurn = 6.283185307179586;
         double value;
         // A null value counts as pi, which is not above pi, so the angle is not shifted.
-        if (connected.complexValue == null) {
+        if (connected.value == null) {
             value = 3.141592653589793;
         } else {
-            value = connected.complexValue.re;
+            value = connected.value.re;
         }
 
         // reduce the value into (-2pi, 2pi)
@@ -260,7 +260,7 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
 
             graphics.fillPolygon(this.xs4, this.ys4, this.count2);
             graphics.fillPolygon(this.xs1, this.ys1, this.count1);
-            graphics.setColor(this.port.style.faded(0.2));
+            graphics.setColor(this.context.style.tint(0.2));
             graphics.fillPolygon(this.tailXs, this.tailYs, this.sideCount);
             graphics.fillPolygon(this.frontXs, this.frontYs, this.frontCount);
         }
@@ -270,7 +270,7 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
     /**
      * Always false, so this marker is never picked by a click.
      */
-    public final boolean hit(int x, int y) {
+    public final boolean hitTest(int x, int y) {
         return false;
     }
 }

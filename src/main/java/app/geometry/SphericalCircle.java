@@ -58,13 +58,13 @@ public final class SphericalCircle extends ConicPort {
         if(vecM.isRealOnly()) {
 
             shown = ((PGElement) element).visible;
-            double rAbel = sphericalPort.sphereModel.zoom;
+            double rAbel = sphericalPort.sphereModel.inverseScale;
             vecM.re1 *= rAbel;
             vecM.re2 *= rAbel;
             vecM.im1 *= rAbel;
             vecM.im2 *= rAbel;
 
-            sphericalPort.sphereModel.rotation.rotate(vecM, vecO);
+            sphericalPort.sphereModel.matrix.rotate(vecM, vecO);
             vecO.normalize();
 
             double delta1 = vecO.re1 * vecO.re1 +
@@ -98,12 +98,12 @@ public final class SphericalCircle extends ConicPort {
 
         if(vecN.isRealOnly()) {
             shown = ((PGElement) element).visible;
-            double delta2 = sphericalPort.sphereModel.zoom;
+            double delta2 = sphericalPort.sphereModel.inverseScale;
             vecN.re1 *= delta2;
             vecN.re2 *= delta2;
             vecN.im1 *= delta2;
             vecN.im2 *= delta2;
-            sphericalPort.sphereModel.rotation.rotate(vecN, vecO);
+            sphericalPort.sphereModel.matrix.rotate(vecN, vecO);
             vecO.normalize();
 
             double delta3 = vecO.re1 * vecO.re1 +
@@ -267,7 +267,7 @@ public final class SphericalCircle extends ConicPort {
         // The transform is reloaded only if the element was not hidden on the previous call. The
         // current hidden state is stored for the next call.
         if (!previousHidden) {
-            if (sphericalPort.dualView) {
+            if (sphericalPort.polar) {
 
                 // The dual view uses the inverted dual of the center.
                 transform.assignDual(((CircleElement)element).center).invert();
@@ -391,9 +391,9 @@ public final class SphericalCircle extends ConicPort {
         // to angle2 and the second closes the full turn.
         double angle1 = 0.0D;
         double angle2 = 0.0D;
-        ((SphericalPort) view).sphereModel.rotation.rotateBack(epsilon, tmpK);
+        ((SphericalPort) view).sphereModel.matrix.rotateBack(epsilon, tmpK);
 
-        double rAbel = ((SphericalPort) view).sphereModel.zoom;
+        double rAbel = ((SphericalPort) view).sphereModel.inverseScale;
         // Only the first two components are divided by the zoom.
         tmpK.re1 /= rAbel;
         tmpK.re2 /= rAbel;

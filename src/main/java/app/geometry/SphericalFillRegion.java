@@ -170,7 +170,7 @@ public class SphericalFillRegion extends DrawableElement {
         tmpVec.im1 *= port.sphereModel.scale;
         tmpVec.im2 *= port.sphereModel.scale;
         tmpVec.normalize();
-        port.sphereModel.frame.projectPair(tmpVec, outVec);
+        port.sphereModel.matrix.projectPair(tmpVec, outVec);
         if (j != -1) {
           frontCount = clipArc(prevVec.re1, prevVec.re2, prevVec.re3,
                   outVec.re1, outVec.re2, outVec.re3, frontXs, frontYs, backYs,
@@ -197,7 +197,7 @@ public class SphericalFillRegion extends DrawableElement {
         tmpVec.im1 *= port.sphereModel.scale;
         tmpVec.im2 *= port.sphereModel.scale;
         tmpVec.normalize();
-        port.sphereModel.frame.projectPair(tmpVec, outVec);
+        port.sphereModel.matrix.projectPair(tmpVec, outVec);
         if (j != -1) {
           backCount = clipArc(prevVec.re1, prevVec.re2, prevVec.re3,
                   outVec.re1, outVec.re2, outVec.re3, frontXsAlt, backXs,

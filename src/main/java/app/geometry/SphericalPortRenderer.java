@@ -19,16 +19,16 @@ public final class SphericalPortRenderer extends GraphicsRenderer {
      */
     public final void drawPoint(Vec c, Graphics g) {
         port.sphereModel.project(c, position);
-        double diam = style.radius;
+        double diam = style.pointSize;
 	double rl = 2.0*diam;
-	g.setColor(style.fillColor
-		   (port.theme.background));
+	g.setColor(style.blendForeground
+		   (port.style.background));
 	g.fillOval
 	    ((int)(position.x-diam), (int)(position.y-diam), 
 	     (int)rl, (int)rl);
-	if (style.filled) {
-	    g.setColor(style.outlineColor
-		       (port.theme.background));
+	if (style.visible) {
+	    g.setColor(style.blendText
+		       (port.style.background));
 	    g.drawOval
 		((int)(position.x-diam), (int)(position.y-diam), 
 		 (int)rl, (int)rl);

@@ -12,7 +12,7 @@ public final class SquareOperation extends Formula
     public final Value evaluate()
     {
         Value triVal;
-        ListValue gList, gTri;
+        ListValue gList; GeoList gTri;
 
         if (operand == null)
         {
@@ -24,11 +24,11 @@ public final class SquareOperation extends Formula
         // Only a kind 14 list that is a triangle passes; anything else yields null.
         if (triVal != null &&
            (triVal.getKind() == 14) &&
-           (((ListValue)triVal).isTriangle()))
+           (((GeoList)triVal).isTriangle()))
         {
             gList = (ListValue)triVal;
 
-            gTri = (ListValue)gList.simplify();
+            gTri = (GeoList)gList.simplify();
 
             // The simplified list is returned with flags set to 2.
             gTri.flags = 2;

@@ -79,7 +79,7 @@ public abstract class StrokeAnalyzer implements Analysator {
         // Find existing element near the point
         kernel.interactionHandler.reset();
         // The handler is reset first so hits from an earlier search don't remain.
-        viewPort.findElementByFilter(kernel.interactionHandler, x, y);
+        viewPort.drawRaw(kernel.interactionHandler, x, y);
         // The result is used without a null check. It must be a FreePointElement, or the casts
         // below fail.
         PGElement existing = kernel.interactionHandler.findElement(kernel.construction.getCurrentMode());

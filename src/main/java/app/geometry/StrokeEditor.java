@@ -266,7 +266,7 @@ public abstract class StrokeEditor extends AbstractMode {
     /**
      * Loaded on first use and then cached in the static field.
      */
-    public final Class getStringClass() {
+    public final Class getAlgorithmClass() {
 	if (stringClass == null) {
 	    return stringClass = loadClass("java.lang.String");
 	} else {

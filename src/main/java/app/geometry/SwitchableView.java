@@ -40,8 +40,8 @@ public final class SwitchableView extends PointView
     }
     // coordsLocked decides whether the next update skips the copy above.
     coordsInitialized = coordsLocked;
-    port.mapper
-        .toScreen(((Point2) ((DrawableElement) this).element).coords2,
+    context.coordinates
+        .project(((Point2) ((DrawableElement) this).element).coords2,
          super.point);
     StyleAttributes appearance = getStyle();
     lineWidth = appearance.width;
@@ -74,7 +74,7 @@ public final class SwitchableView extends PointView
   public final boolean hitTest(int x, int y) {
     // Elements whose level does not exceed the port's revision cannot be hit. This check comes
     // before any handler test.
-    if (((DrawableElement) this).element.appearance.level <= ((ViewPort) port).revision) {
+    if (((DrawableElement) this).element.appearance.level <= ((ViewPort) context).revision) {
       return false;
     }
     if (handler != null
@@ -85,7 +85,7 @@ public final class SwitchableView extends PointView
   }
 
   public final boolean pickOverlay(int x, int y) {
-    if (((DrawableElement) this).element.appearance.level <= ((ViewPort) port).revision) {
+    if (((DrawableElement) this).element.appearance.level <= ((ViewPort) context).revision) {
       return false;
     }
     if (handler != null

@@ -2,7 +2,7 @@ package app.geometry;
 
 import java.util.Vector;
 
-public final class SyncedChildList extends ToolGroup {
+public final class SyncedChildList extends CompositeElement {
    public Scribble source;
 
    // Adds an updater for every stroke that has none yet, then syncs all children.

@@ -32,8 +32,8 @@ public final class TaggedValue {
     /**
      * Wrap an algorithm; null gives null.
      */
-    public final static TaggedValue ofFunction(Algorithm operator) {
-        if (operator instanceof Algorithm) {
+    public final static TaggedValue ofFunction(ElementContainer operator) {
+        if (operator instanceof ElementContainer) {
             return new TaggedValue(5, operator);
         }
         return null;
@@ -49,7 +49,7 @@ public final class TaggedValue {
         } else if (element instanceof CircleElement) {
             return new TaggedValue(0, ((CircleElement) element).center);
         } else if (element instanceof ConicElement2) {
-            return new TaggedValue(0, ((ConicElement2) element).caption);
+            return new TaggedValue(0, ((ConicElement2) element).value);
         }
         
         return null;
@@ -103,7 +103,7 @@ public final class TaggedValue {
             case 4: 
                 return ((PGElement)value).getDescriptor(context);
             case 5: {
-                final Algorithm operator = (Algorithm)value;
+                final ElementContainer operator = (ElementContainer)value;
                 // Gives "TypeName(label)".
                 return new StringBuffer()
                             .append(operator.getTypeName())

@@ -71,12 +71,12 @@ public final class TangentArcTool extends ConicPort {
     double x, y, unused;
     if (origin.isRealOnly()) {
       visible = ((PGElement) element).visible;
-      x = port.sphereModel.unitScale;
+      x = port.sphereModel.inverseScale;
       origin.re1 *= x;
       origin.re2 *= x;
       origin.im1 *= x;
       origin.im2 *= x;
-      port.sphereModel.frame.projectPair(origin, projected);
+      port.sphereModel.matrix.projectPair(origin, projected);
       projected.normalize();
       planeNorm = Math.sqrt(projected.re1 * projected.re1 + projected.re2 * projected.re2);
       cosRot = -projected.re2 / planeNorm;
@@ -174,9 +174,9 @@ public final class TangentArcTool extends ConicPort {
     Point4 endPoint = new Point4();
 
     computeSample(start, samplePoint);
-    port.sphereModel.toScreenPoint(samplePoint, startPoint);
+    port.sphereModel.project(samplePoint, startPoint);
     computeSample(end, samplePoint);
-    port.sphereModel.toScreenPoint(samplePoint, endPoint);
+    port.sphereModel.project(samplePoint, endPoint);
 
     pointCount = 0;
     outX[0] = (int) startPoint.x;
@@ -197,8 +197,8 @@ public final class TangentArcTool extends ConicPort {
     double start0, end0;
     start0 = 0;
     end0 = 0;
-    ((SphericalPort) viewPort).sphereModel.frame.mapVector(probe, probeImage);
-    double unitScale = ((SphericalPort) viewPort).sphereModel.unitScale;
+    ((SphericalPort) viewPort).sphereModel.matrix.mapVector(probe, probeImage);
+    double unitScale = ((SphericalPort) viewPort).sphereModel.inverseScale;
     probeImage.re1 /= unitScale;
     probeImage.re2 /= unitScale;
     conic.applyInverseTo(probeImage, basisU, basisV);

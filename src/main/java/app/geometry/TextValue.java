@@ -12,6 +12,6 @@ public final class TextValue extends ConicElement2 {
     }
 
     public final DrawableElement acceptVisitor(ViewFactory factory) {
-        return factory.visit(this);
+        return factory.createView(this);
     }
 }

@@ -18,9 +18,9 @@ public final class ThreePointCircle
   {
     if ((firstInput == null) || (secondInput == null) || (thirdInput == null))
       return null;
-    Value fc = resolveInner(firstInput);
-    Value sc = resolveInner(secondInput);
-    Value tc = resolveInner(thirdInput);
+    Value fc = evaluateOperand(firstInput);
+    Value sc = evaluateOperand(secondInput);
+    Value tc = evaluateOperand(thirdInput);
     
     if ((fc == null) || (fc.getKind() != 14) || (sc == null) || (sc.getKind() != 14) || (tc == null) || (tc.getKind() != 14))
     {

@@ -10,15 +10,15 @@ public final class ThreePointConstruction extends TripleOperand
     if (firstInput == null || secondInput == null || thirdInput == null) {
       return null;
     }
-    Value ge1 = resolveInput(firstInput);
-    Value ge2 = resolveInput(secondInput);
-    Value ge3 = resolveInput(thirdInput);
+    Value ge1 = evaluateOperand(firstInput);
+    Value ge2 = evaluateOperand(secondInput);
+    Value ge3 = evaluateOperand(thirdInput);
     if ((ge1 == null) || (ge1.getKind() != 14) || (ge2 == null) || (ge2.getKind() != 14) || (ge3 == null) || (ge3.getKind() != 14)) {
       return null;
     }
-    Vec v1 = ((ListValue)ge1).asTriangle();
-    Vec v2 = ((ListValue)ge2).asTriangle();
-    Vec v3 = ((ListValue)ge3).asTriangle();
+    Vec v1 = ((GeoList)ge1).asTriangle();
+    Vec v2 = ((GeoList)ge2).asTriangle();
+    Vec v3 = ((GeoList)ge3).asTriangle();
     if ((v1 == null) || (v2 == null) || (v3 == null)) {
       return null;
     }

@@ -18,7 +18,7 @@ public final class TimeClockNode extends NullaryFunction {
 	 * minute, second, millisecond.
 	 */
 	public final Value evaluate() {
-		GeoList values; (values = this.getValues()).add(this.hours);
+		GeoList values; (values = this.newList()).add(this.hours);
 		values.add(this.minutes);
 		values.add(this.seconds);
 		values.add(this.millis);

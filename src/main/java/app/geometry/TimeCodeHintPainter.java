@@ -22,7 +22,7 @@ public final class TimeCodeHintPainter implements Drawable {
         FontMetrics fm = g.getFontMetrics(this.font);
         int width = fm.stringWidth(this.text);
         int height = fm.getAscent();
-        g.setColor(port.getPrimaryAxis().background.fade(0.1));
+        g.setColor(port.style.tint(0.1));
         // The box surrounds the text drawn at baseline (10, 50) with margin on each side. With an
         // ascent of 30 it spans y 15 to 55.
         g.fillRoundRect(10 - this.margin, 50 - height - this.margin, width + 2 * this.margin, height + 2 * this.margin, this.margin, this.margin);

@@ -16,7 +16,7 @@ public class ToggleWidget extends AbstractBaseElement implements Definable, Prev
 
     public PGElement element;
 
-    public SwitchElement shape;
+    public ConditionElement shape;
 
     public boolean visible;
     
@@ -27,8 +27,8 @@ public class ToggleWidget extends AbstractBaseElement implements Definable, Prev
     public final void updateVisibility() {
         // For a SwitchElement, its state replaces the displayed flag.
         visible = element.displayed;
-        if (element instanceof SwitchElement) {
-            visible = ((SwitchElement)element).state.value;
+        if (element instanceof ConditionElement) {
+            visible = ((ConditionElement)element).state.value;
         }
     }
 
@@ -46,8 +46,8 @@ public class ToggleWidget extends AbstractBaseElement implements Definable, Prev
     public final PGElement[] getOutputElements() {
         // Each call makes a new SwitchElement and rebinds shape and state to it.
         outputs = new PGElement[1];
-        outputs[0] = new SwitchElement();
-        shape = (SwitchElement)outputs[0];
+        outputs[0] = new ConditionElement();
+        shape = (ConditionElement)outputs[0];
         state = shape.state;
         outputs[0].construction = this;
         return outputs;

@@ -39,7 +39,7 @@ public final class Toolbar extends DoubleBufferedPanel implements MouseListener,
    }
 
    public final void addGlue() {
-      this.addItem(new MarkerComponent());
+      this.addItem(new ZeroSizeComponent());
    }
 
    /** add the specified item

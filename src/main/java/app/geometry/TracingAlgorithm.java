@@ -92,20 +92,20 @@ public abstract class TracingAlgorithm extends AlgorithmBase {
 	 */
 	public void attachTo(CurveTool eval,Context t) {
 		super.attachTo(eval,t);
-		eval.addVariable(state);
-		eval.addVariable(pointC);
-		eval.addVariable(pointD);
-		t.addVariable(state);
-		t.addVariable(pointC);
-		t.addVariable(pointD);
+		eval.attach(state);
+		eval.attach(pointC);
+		eval.attach(pointD);
+		t.add(state);
+		t.add(pointC);
+		t.add(pointD);
 	}
 	public void detachFrom(CurveTool eval,Context t) {
 		super.detachFrom(eval,t); 
-		eval.removeVariable(state);
-		eval.removeVariable(pointC);
-		eval.removeVariable(pointD);
-		t.removeVariable(state);
-		t.removeVariable(pointC);
-		t.removeVariable(pointD);
+		eval.detach(state);
+		eval.detach(pointC);
+		eval.detach(pointD);
+		t.remove(state);
+		t.remove(pointC);
+		t.remove(pointD);
 	}
 }

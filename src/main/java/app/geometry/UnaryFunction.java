@@ -1,7 +1,7 @@
 package app.geometry;
 
 /**
- * Consumer whose visit is handed a single ValueNode.
+ * Consumer handed its single argument through setFirstArgument.
  */
 public interface UnaryFunction extends ConstructionConsumer {
 

@@ -101,16 +101,16 @@ public final class UndoManager {
             if (vst != null) {
                 
                 // write the selected elements to that log
-                vst.log("append");
+                vst.write("append");
                 for (int i = 0; i < selection.size(); i++) {
                     PGElement geo = selection.getElement(i);
                     StringWriter sw = new StringWriter();
                     PrintWriter pw = new PrintWriter(sw, true);
                     geo.construction.writeConstruction(pw, false);
                     pw.close();
-                    vst.log(sw.getBuffer().toString());
+                    vst.write(sw.getBuffer().toString());
                 }
-                vst.log("end");
+                vst.write("end");
             }
         }
         

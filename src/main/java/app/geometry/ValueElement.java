@@ -45,13 +45,13 @@ public final class ValueElement extends PGElement {
     public final void fillProperty(int pid, ValueNode attr) {
         switch (pid) {
             case 9: {
-                attr.result = attr.newHeap();
+                attr.result = attr.newBoolean();
                 BooleanValue b = (BooleanValue) attr.result;
                 b.setFrom(this.value);
                 return;
             }
             case 1: {
-                attr.result = attr.newHeap();
+                attr.result = attr.newBoolean();
                 BooleanValue b = (BooleanValue) attr.result;
                 b.setFrom(this.value);
                 return;

@@ -1,5 +1,6 @@
 package app.geometry;
 
+import de.telnetec.geometry.formula.Variable;
 import de.telnetec.math.Complex;
 
 import java.util.ArrayList;
@@ -114,6 +115,44 @@ public class ValueNode implements Value {
 	 */
 	public boolean checkAborted() {
 		return Thread.currentThread().isInterrupted();
+	}
+
+	/**
+	 * The variable "#", which loops and the functions of a list (sum, select, apply, plot...) bind
+	 * to each entry or sample in turn.
+	 */
+	public final Variable getRealVariable() {
+		return scopeVariable("#");
+	}
+
+	/**
+	 * The variable "x", bound to the sample's x coordinate by colorplot.
+	 */
+	public final Variable xVariable() {
+		return scopeVariable("x");
+	}
+
+	/**
+	 * The variable "y", bound to the sample's y coordinate by colorplot.
+	 */
+	public final Variable yVariable() {
+		return scopeVariable("y");
+	}
+
+	/**
+	 * The variable of that name in the kernel's scope; it is created there when the scripts have
+	 * not used it yet.
+	 */
+	private Variable scopeVariable(String varName) {
+		FormulaScope scope = owner.sceneUpdater;
+		Variable v = scope.lookup(varName);
+		if (v == null) {
+			v = new Variable();
+			v.name = varName;
+			v.owner = owner;
+			scope.register(varName, v);
+		}
+		return v;
 	}
 
 	public final Complex newComplex() {

@@ -1,6 +1,6 @@
 package app.geometry;
 
-import de.telnetec.ports.SphericalPort$1;
+import app.geometry.SliderPressListener;
 
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -238,16 +238,16 @@ public class ValueSlider extends java.awt.Component implements MouseListener, Co
 		model.setValue(intValue);
 	}
 
-	public final void addListener(SphericalPort$1 l) {
+	public final void addListener(SliderPressListener l) {
 		listeners.addElement(l);
 	}
 
 	private void firepress() {
-		SphericalPort$1 l;
+		SliderPressListener l;
 		TimedEvent e = new TimedEvent(this);
 		synchronized (listeners) {
 			for (int i = 0; i < listeners.size(); ++i) {
-				l = (SphericalPort$1) listeners.elementAt(i);
+				l = (SliderPressListener) listeners.elementAt(i);
 				l.sliderPressed(e);
 			}
 		}
@@ -263,11 +263,11 @@ public class ValueSlider extends java.awt.Component implements MouseListener, Co
 	}
 
 	private void fireRelease() {
-		SphericalPort$1 l;
+		SliderPressListener l;
 		TimedEvent e = new TimedEvent(this);
 		synchronized (listeners) {
 			for (int i = 0; i < listeners.size(); ++i) {
-				l = (SphericalPort$1) listeners.elementAt(i);
+				l = (SliderPressListener) listeners.elementAt(i);
 				l.sliderReleased(e);
 			}
 		}

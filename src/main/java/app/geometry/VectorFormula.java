@@ -18,8 +18,8 @@ public final class VectorFormula extends BaseExpression {
         if (super.left == null || super.right == null) {
             return null;
         }
-        final Value resolveOperand = super.resolveOperand(super.left);
-        final Value resolveOperand2 = super.resolveOperand(super.right);
+        final Value resolveOperand = super.evaluateOperand(super.left);
+        final Value resolveOperand2 = super.evaluateOperand(super.right);
         if (resolveOperand == null || resolveOperand2 == null) {
             return null;
         }

@@ -8,7 +8,7 @@ import java.awt.Graphics;
  * Pooled drawing node holding one vector.
  */
 public final class VectorShape extends ChainNode {
-    public final int type() {
+    public final int kind() {
         return 10;
     }
 

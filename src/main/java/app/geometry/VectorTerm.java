@@ -11,8 +11,8 @@ public final class VectorTerm extends BaseExpression {
   public final Value evaluate() {
     if ((super.left == null) || (super.right == null))
       return null;
-    GeoList l1 = (GeoList) evaluateTerm(super.left);
-    GeoList l2 = (GeoList) evaluateTerm(super.right);
+    GeoList l1 = (GeoList) evaluateOperand(super.left);
+    GeoList l2 = (GeoList) evaluateOperand(super.right);
     if ((l1 == null) || (l2 == null))
       return null;
     int f1 = l1.flags, f2 = l2.flags;

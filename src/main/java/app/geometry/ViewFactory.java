@@ -65,7 +65,7 @@ public abstract class ViewFactory {
     }
 
     public DrawableElement create(VisitableNode node) {
-        return createDefault(node);
+        return createForCircle((LocusSettings) node);
     }
 
     public DrawableElement createForLocus(ToggleButtonElement button) {

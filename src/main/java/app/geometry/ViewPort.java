@@ -58,13 +58,13 @@ public abstract class ViewPort extends Component implements TreeNode {
 
     public Theme style;
 
-    public AxisStyle primaryAxis;
+    public Renderer primaryAxis;
 
-    public AxisStyle secondaryAxis;
+    public Renderer secondaryAxis;
 
-    public AxisStyle tertiaryAxis;
+    public Renderer tertiaryAxis;
 
-    public AxisStyle quaternaryAxis;
+    public Renderer quaternaryAxis;
 
     public BufferedImage backgroundBuffer = null;
 
@@ -300,9 +300,9 @@ public abstract class ViewPort extends Component implements TreeNode {
 	super.setBounds(x, y, width, height);
     }
 
-    public final String formatTitle(String prefix, Session session) {
+    public final String formatTitle(String prefix, ConstructionKernel session) {
 	String suffix = new StringBuffer().append(" [").append(
-		session.document.title).append("]").toString();
+		session.construction.title).append("]").toString();
 	if (prefix == null)
 	    return I18n.get("cindy").concat(getTitleSuffix()).concat(suffix);
 	else
@@ -487,7 +487,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 
 	// prepare element editors
 
-	elements.prepareEditors(bufferGraphics);
+	elements.drawAll2D(bufferGraphics);
 
 	if (OsInfo.isOldAppleJava)
 	    bufferGraphics.setClip(0, 0, portWidth, portHeight);
@@ -499,13 +499,13 @@ public abstract class ViewPort extends Component implements TreeNode {
 	// neither.
 	switch (drawMode.mode) {
 	case 0:
-	    elements.drawConstruction(bufferGraphics);
+	    elements.drawPoints(bufferGraphics);
 	    break;
 	case 1:
-	    elements.drawHighlighted(bufferGraphics);
+	    elements.drawSmooth(bufferGraphics);
 	    break;
 	case 2:
-	    elements.drawConstruction(bufferGraphics);
+	    elements.drawPoints(bufferGraphics);
 	    break;
 	default:
 	    break;
@@ -521,7 +521,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 	    bufferGraphics.setClip(0, 0, portWidth, portHeight);
 
 	// painting element editors
-	elements.paintEditors((Graphics) bufferGraphics);
+	elements.drawAll((Graphics) bufferGraphics);
 	// Runs after the editors, so whatever it draws lands on top of them.
 	drawUnderlay(bufferGraphics);
 
@@ -768,7 +768,7 @@ public abstract class ViewPort extends Component implements TreeNode {
     public final void paintAt(PointConstructor pe, int x, int y) {
 	coordinates.toWorld(x, y, pe.scratch);
 	pe.reset();
-	elements.place((Placeable) pe, x, y);
+	elements.place((ElementStore) pe, x, y);
 	coordinates.mapIntToWorld(x, y, pe.scratch);
     }
 
@@ -803,7 +803,7 @@ public abstract class ViewPort extends Component implements TreeNode {
     /**
      * Always the style's first axis, even in polar mode where primaryAxis holds the second.
      */
-    public final AxisStyle getPrimaryAxis() {
+    public final Renderer getPrimaryAxis() {
 	return style.firstAxis;
     }
 
@@ -986,12 +986,12 @@ public abstract class ViewPort extends Component implements TreeNode {
     public final Toolbar createToolbar(ConstructionKernel kernel,
 	    String propName) {
 	// Left null when the toolbar preference is disabled.
-	ToolDescriptor[] buttons = null;
+	ActionBase[] buttons = null;
 	if (Preferences.isEnabled("cinderella.toolbar.enabled")) {
 	    String toolList = Preferences.getString("cinderella."
 		    + getPortType() + ".toolbar");
 	    buttons = kernel.modeLoader
-		    .load(toolList);
+		    .loadModes(toolList);
 	}
 	Toolbar tb = ExpressionBuilder.createSequence(buttons, propName.concat(".porttools"));
 	// Extra buttons are added only to a non-empty toolbar.
@@ -1004,9 +1004,9 @@ public abstract class ViewPort extends Component implements TreeNode {
 		log.debug("done");
 	    }
 	    tb.addGlue();
-	    tb.addItem(ButtonFactory.createGeometryButton(kernel.construction.geometry, GeometryMode.EUCLIDEAN));
-	    tb.addItem(ButtonFactory.createGeometryButton(kernel.construction.geometry, GeometryMode.HYPERBOLIC));
-	    tb.addItem(ButtonFactory.createGeometryButton(kernel.construction.geometry, GeometryMode.ELLIPTIC));
+	    tb.addItem(ButtonFactory.createDoTarget(kernel.construction.toolMode, GeometryBase.euclidean));
+	    tb.addItem(ButtonFactory.createDoTarget(kernel.construction.toolMode, GeometryBase.hyperbolic));
+	    tb.addItem(ButtonFactory.createDoTarget(kernel.construction.toolMode, GeometryBase.elliptic));
 	}
 	return tb;
     }

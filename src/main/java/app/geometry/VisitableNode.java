@@ -5,7 +5,7 @@ package app.geometry;
  *
  * <p>Delegates to {@code create(VisitableNode)} on the visitor.</p>
  */
-public final class VisitableNode extends Target {
+public final class VisitableNode extends LocusSettings {
   /**
    * Accepts a {@link ViewFactory} visitor and delegates to its {@code create} method.
    *

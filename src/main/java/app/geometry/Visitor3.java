@@ -4,5 +4,5 @@ package app.geometry;
  * Single-method callback that receives one Node per call.
  */
 public interface Visitor3 {
-  void visit(Node node);
+  void visit(TreeNode node);
 }

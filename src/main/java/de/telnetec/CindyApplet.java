@@ -74,7 +74,7 @@ public class CindyApplet extends Applet {
 				// A mode must already be selected, which initJob does for the first applet of a
 				// kernel.
 				AbstractMode mode=(AbstractMode)((ChoiceModel)kernel.modeChoice).selected;
-				mode.activate();
+				mode.exit();
 				if (animator!=null && animating) {
 					animator.startAnimation();
 				}
@@ -146,7 +146,7 @@ public class CindyApplet extends Applet {
 		TimedJob j = new TimedJob() {
 			public final void execute() {
 				AbstractMode mode=(AbstractMode)((ChoiceModel)kernel.modeChoice).selected;
-				mode.deactivate();
+				mode.enter();
 				if (animator!=null) {
 					animator.stopAnimation();
 				}
@@ -172,7 +172,7 @@ public class CindyApplet extends Applet {
 				// From now on every initJob treats the kernel as first and reloads it; nothing
 				// here clears the flag.
 				restarting=true;
-				AbstractMode mode=kernel.modeFactory.create("modes.NullMode()", null);
+				AbstractMode mode=kernel.modeLoader.createMode("modes.NullMode()", null);
 				mode.attach(kernel);
 				kernel.modeChoice.select(mode);
 				kernel.reset();
@@ -317,7 +317,7 @@ public class CindyApplet extends Applet {
 			kernel.construction.exercise=exercise!=null && exercise.equals("true");
 			log("Exercise = "+exercise);
 			String mover=getParameter("mover");
-			AbstractMode mode=kernel.modeFactory.create("modes.NullMode()", null);
+			AbstractMode mode=kernel.modeLoader.createMode("modes.NullMode()", null);
 			// Animation needs a non-empty mover and no exercise.
 			if (mover!=null && !mover.equals("") && !kernel.construction.exercise) {
 				String road=getParameter("road");
@@ -330,7 +330,7 @@ public class CindyApplet extends Applet {
 				}
 				kernel.modeChoice.select(mode);
 				kernel.secondModeChoice.select(mode);
-				kernel.popupModeChoice.select(kernel.modeFactory.create("modes.PopupMenuMode()", mode));
+				kernel.popupModeChoice.select(kernel.modeLoader.createMode("modes.PopupMenuMode()", mode));
 				kernel.construction.prepare();
 				animator=new Animator(kernel);
 				// animspeed must parse as an integer; a missing or bad value throws.
@@ -340,20 +340,20 @@ public class CindyApplet extends Applet {
 			} else if (!kernel.construction.exercise) {
 				String simulation;
 				if ((simulation=getParameter("simulation"))!=null && simulation.equals("true")) {
-					mode=kernel.modeFactory.create("modes.SimulationMode()", mode);
+					mode=kernel.modeLoader.createMode("modes.SimulationMode()", mode);
 				} else {
-					mode=kernel.modeFactory.create("modes.Move()", mode);
+					mode=kernel.modeLoader.createMode("modes.Move()", mode);
 				}
 				kernel.modeChoice.select(mode);
 			} else {
-				mode=kernel.modeFactory.create("modes.NullMode()", null);
+				mode=kernel.modeLoader.createMode("modes.NullMode()", null);
 				// An exercise keeps any mode that is already selected.
 				if (((ChoiceModel)kernel.modeChoice).selected==null) {
 					kernel.modeChoice.select(mode);
 				}
 			}
 			mode.attach(kernel);
-			mode.activate();
+			mode.exit();
 		}
 		log("sending program...");
 		// The program is sent only once a viewport exists.
@@ -453,7 +453,7 @@ public class CindyApplet extends Applet {
 				
 				
 				AppletEnvironment env=new AppletEnvironment(this);
-				viewport.setEnvironment(env);
+				viewport.load(env);
 				viewport.initTools(kernel);
 				kernel.elementFactory=new ElementStyler(kernel);
 				viewport.configure(kernel.colorSettings,

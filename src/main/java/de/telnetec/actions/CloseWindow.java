@@ -1,7 +1,7 @@
 package de.telnetec.actions;
 
 import app.geometry.ActionHandler;
-import core.Application;
+import app.geometry.Application;
 import app.geometry.FrameLookup;
 import app.geometry.ViewPort;
 

@@ -1,6 +1,6 @@
 package de.telnetec.actions;
 
-import core.Application;
+import app.geometry.Application;
 import app.geometry.ActionHandler;
 import app.geometry.ViewPort;
 

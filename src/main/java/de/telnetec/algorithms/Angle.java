@@ -1,14 +1,14 @@
 package de.telnetec.algorithms;
 
-import core.AngleNumber;
-import core.CayleyKlein;
+import app.geometry.AlphaLabel;
+import app.geometry.GeometryBase;
 import de.telnetec.hardware.Counter;
 import app.geometry.LineElement;
-import core.MeasureAlgorithm;
-import core.Point;
-import core.Selection;
-import core.StateLog;
-import core.StateStore;
+import app.geometry.MeasureAlgorithm;
+import app.geometry.FreePointElement;
+import app.geometry.ElementStore;
+import app.geometry.Context;
+import app.geometry.CurveTool;
 
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.PGElement;
@@ -24,12 +24,12 @@ import java.util.Vector;
 public class Angle extends MeasureAlgorithm {
     public Vec line1;
     public Vec line2;
-    public Point point;
+    public FreePointElement point;
     public Vec orderedFirst;
     public Vec orderedSecond;
     public Complex crossRatio;
     public Complex angle;
-    public AngleNumber result;
+    public AlphaLabel result;
     private Complex det11;
     private Complex det12;
     private Complex det21;
@@ -74,7 +74,7 @@ public class Angle extends MeasureAlgorithm {
     }
 
     public final void update() {
-        absolute = ((CayleyKlein) geometry).absolute;
+        absolute = style.matrix;
         vertex.assign(point.coordinates);
         // A vertex at infinity makes the measure degenerate, and compute then forces the angle to
         // zero.
@@ -144,7 +144,7 @@ public class Angle extends MeasureAlgorithm {
             crossRatio.assign(product1).divide(product2);
         }
         // the angle is the scaled logarithm of the cross ratio
-        angle.log(crossRatio).multiply(((CayleyKlein) geometry).angleScale);
+        angle.log(crossRatio).multiply(style.offset);
         if (degenerate) {
             angle.set(0.0, 0.0);
         }
@@ -198,20 +198,20 @@ public class Angle extends MeasureAlgorithm {
         super.setInputs(elements);
         line1 = ((LineElement) inputs[0]).coordinates;
         line2 = ((LineElement) inputs[1]).coordinates;
-        point = (Point) inputs[2];
-        absolute = ((CayleyKlein) geometry).absolute;
+        point = (FreePointElement) inputs[2];
+        absolute = style.matrix;
         vertex = new Vec();
     }
 
     public final PGElement[] createOutputs() {
-        outputs = new PGElement[]{new AngleNumber()};
+        outputs = new PGElement[]{new AlphaLabel()};
         // result aliases the output, so compute writes straight into it.
-        result = (AngleNumber) outputs[0];
+        result = (AlphaLabel) outputs[0];
         outputs[0].algorithm = this;
         return outputs;
     }
 
-    public final int checkSelection(Selection selection) {
+    public final int checkSelection(ElementStore selection) {
         // Returns 1 for more than two elements, 2 for exactly one, and 3 for zero or two.
         if (selection.size() > 2) {
             return 1;
@@ -223,7 +223,7 @@ public class Angle extends MeasureAlgorithm {
         return 3;
     }
 
-    public final boolean isSelectionComplete(Selection selection) {
+    public final boolean isSelectionComplete(ElementStore selection) {
         return selection.size() == 2;
     }
 
@@ -255,21 +255,21 @@ public class Angle extends MeasureAlgorithm {
         vector.addElement(new Complex(branch, 0.0));
     }
 
-    public final void saveState(StateStore store, StateLog log) {
+    public final void saveState(CurveTool store, Context log) {
         super.saveState(store, log);
         // turns and lastAngle go to both store and log, and restoreState reads them back in the
         // same order.
-        store.save(turns);
-        log.save(turns);
-        store.save(lastAngle);
-        log.save(lastAngle);
+        store.attach(turns);
+        log.add(turns);
+        store.attach(lastAngle);
+        log.add(lastAngle);
     }
 
-    public final void restoreState(StateStore store, StateLog log) {
+    public final void restoreState(CurveTool store, Context log) {
         super.restoreState(store, log);
-        store.restore(turns);
-        log.restore(turns);
-        store.restore(lastAngle);
-        log.restore(lastAngle);
+        store.detach(turns);
+        log.remove(turns);
+        store.detach(lastAngle);
+        log.remove(lastAngle);
     }
 }

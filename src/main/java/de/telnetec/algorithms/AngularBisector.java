@@ -1,10 +1,10 @@
 package de.telnetec.algorithms;
 
-import core.CayleyKlein;
+import app.geometry.BiQuaternion;
 import app.geometry.CircleElement;
 import app.geometry.LineElement;
-import core.Point;
-import core.Selection;
+import app.geometry.FreePointElement;
+import app.geometry.ElementStore;
 import app.geometry.TracingAlgorithm;
 
 import de.telnetec.geometry.Euclidean;
@@ -22,7 +22,7 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
     public Vec tangent1;
     public Vec tangent2;
     public Vec vertex;
-    public CircleElement absolute;
+    public BiQuaternion absolute;
     public int mode = 1;
     private boolean flipped;
     private Complex det11 = new Complex();
@@ -39,7 +39,7 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
     private Vec part1;
     public LineElement firstLine;
     public LineElement secondLine;
-    public Point point;
+    public FreePointElement point;
 
     public AngularBisector() {
         new Complex();
@@ -62,7 +62,7 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
             tangent1.cross(vertex, ((Euclidean) geometry).getCircularPointI());
             tangent2.cross(vertex, ((Euclidean) geometry).getCircularPointJ());
         } else {
-            absolute.tangentsThrough(vertex, tangent1, tangent2);
+            absolute.applyInverseTo(vertex, tangent1, tangent2);
         }
         tangent1.normalize();
         tangent2.normalize();
@@ -119,8 +119,8 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
             }
             line1 = firstLine.coordinates;
             line2 = secondLine.coordinates;
-            absolute = ((CayleyKlein) geometry).absolute;
-            point = (Point) inputs[2];
+            absolute = style.matrix;
+            point = (FreePointElement) inputs[2];
             // Outputs are computed once with flipped cleared. flipped then comes from the sign of
             // the three determinants against REFERENCE, and the outputs are recomputed.
             flipped = false;
@@ -158,7 +158,7 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
         return outputs;
     }
 
-    public final int checkSelection(Selection selection) {
+    public final int checkSelection(ElementStore selection) {
         // Returns 0 for more than two elements, 1 after the first line (kept as firstLine), and 2
         // otherwise.
         if (selection.size() > 2) {
@@ -171,12 +171,12 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
         return 2;
     }
 
-    public final void define(Selection selection) {
+    public final void define(ElementStore selection) {
         // Input order is line, line, point, matching the indices setInputs reads.
         setInputs(new PGElement[]{selection.getLine(0), selection.getLine(1), selection.getPoint(0)});
     }
 
-    public final boolean isComplete(Selection selection) {
+    public final boolean isComplete(ElementStore selection) {
         return selection.size() == 2;
     }
 }

@@ -1,7 +1,7 @@
 package de.telnetec.algorithms;
 
-import core.ArcElement;
-import core.Point;
+import app.geometry.ArrowElement;
+import app.geometry.FreePointElement;
 
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.PGElement;
@@ -19,14 +19,14 @@ public class Arc extends CircleBy3 implements Definable {
             // printed.
             circularI = ((Euclidean) geometry).getCircularPointI();
             circularJ = ((Euclidean) geometry).getCircularPointJ();
-            first = ((Point) inputs[0]).coordinates;
-            second = ((Point) inputs[1]).coordinates;
-            third = ((Point) inputs[2]).coordinates;
+            first = ((FreePointElement) inputs[0]).coordinates;
+            second = ((FreePointElement) inputs[1]).coordinates;
+            third = ((FreePointElement) inputs[2]).coordinates;
             // Existing outputs are pointed at the new point coordinate vectors.
             if (outputs != null && outputs[0] != null) {
-                ((ArcElement) outputs[0]).first = first;
-                ((ArcElement) outputs[0]).second = second;
-                ((ArcElement) outputs[0]).third = third;
+                ((ArrowElement) outputs[0]).first = first;
+                ((ArrowElement) outputs[0]).second = second;
+                ((ArrowElement) outputs[0]).third = third;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -34,17 +34,17 @@ public class Arc extends CircleBy3 implements Definable {
     }
 
     public PGElement[] createOutputs() {
-        outputs = new PGElement[]{new ArcElement()};
-        matrix = ((ArcElement) outputs[0]).matrix;
+        outputs = new PGElement[]{new ArrowElement()};
+        matrix = ((ArrowElement) outputs[0]).matrix;
         outputs[0].algorithm = this;
         // True only for exactly Euclidean, not for subclasses.
         if (geometry != null) {
-            ((ArcElement) outputs[0]).euclidean = geometry.getClass() == Euclidean.class;
+            ((ArrowElement) outputs[0]).euclidean = geometry.getClass() == Euclidean.class;
         }
         if (first != null) {
-            ((ArcElement) outputs[0]).first = first;
-            ((ArcElement) outputs[0]).second = second;
-            ((ArcElement) outputs[0]).third = third;
+            ((ArrowElement) outputs[0]).first = first;
+            ((ArrowElement) outputs[0]).second = second;
+            ((ArrowElement) outputs[0]).third = third;
         }
         return outputs;
     }

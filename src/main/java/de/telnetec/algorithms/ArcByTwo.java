@@ -11,7 +11,7 @@ import app.geometry.ElementContainer;
 import app.geometry.FreePointElement;
 import app.geometry.GeometryBase;
 import app.geometry.LineElement;
-import core.Positionable;
+import app.geometry.DragTarget;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Complex;
@@ -25,7 +25,7 @@ import java.util.Vector;
    midpoint of the two points, built with the anchor value, and the
    perpendicular to the line through the two points.
 */
-public class ArcByTwo extends Arc implements Definable, Positionable {
+public class ArcByTwo extends Arc implements Definable, DragTarget {
     private CircleByFixedRadius radiusCircle;
     private ElementContainer intersection;
     private ElementContainer[] steps;
@@ -176,8 +176,8 @@ public class ArcByTwo extends Arc implements Definable, Positionable {
             final ElementContainer el = steps[i];
             el.attachTo(nConicOperation, g);
         }
-        nConicOperation.attachTo(anchor);
-        g.attachTo(anchor);
+        nConicOperation.attach(anchor);
+        g.add(anchor);
         super.attachTo(nConicOperation, g);
     }
 
@@ -186,8 +186,8 @@ public class ArcByTwo extends Arc implements Definable, Positionable {
             final ElementContainer el = steps[i];
             el.detachFrom(nConicOperation, g);
         }
-        nConicOperation.detachFrom(anchor);
-        g.detachFrom(anchor);
+        nConicOperation.detach(anchor);
+        g.remove(anchor);
         super.detachFrom(nConicOperation, g);
     }
 

@@ -295,7 +295,7 @@ public class Basis extends AlgorithmBase implements PreviewPainter {
         // Draws a 48×28 inner rectangle and a 50×30 outer one.
         int w = 48;
         int h = 28;
-        aContext.setColor( context.style.fade( .5 ) );
+        aContext.setColor( context.style.tint( .5 ) );
         aContext.setColor( Color.yellow );
         aContext.drawRect( x + 1, y + 1, w, h );
         aContext.drawRect( x, y, w + 2, h + 2 );
@@ -305,7 +305,7 @@ public class Basis extends AlgorithmBase implements PreviewPainter {
      * Draws up to four input points, 11 pixels apart, starting at d + 8.
      */
     public final void paint( Graphics g, int d, int yOffset, ViewPort context ) {
-        g.setColor( context.style.fade( .8 ) );
+        g.setColor( context.style.tint( .8 ) );
         if( highlighted ) {
             drawFrame( d, yOffset, context, g );
         }

@@ -114,13 +114,13 @@ public class CircleByFixedRadius extends AlgorithmBase
   }
 
   public final void attachTo(CurveTool tool, Context output) {
-    tool.register(this.radius);
-    output.register(this.radius);
+    tool.attach(this.radius);
+    output.add(this.radius);
   }
 
   public final void detachFrom(CurveTool tool, Context output) {
-    tool.unregister(this.radius);
-    output.unregister(this.radius);
+    tool.detach(this.radius);
+    output.remove(this.radius);
   }
 
   public final void fromDefinition(ElementStore input) {

@@ -167,18 +167,18 @@ public class CircleByRadius extends AlgorithmBase
    */
   public final void attachTo(CurveTool tool, Context output) {
     super.attachTo(tool, output);
-    tool.register(this.radius);
-    output.register(this.radius);
-    tool.register(this.radiusPoint);
-    output.register(this.radiusPoint);
+    tool.attach(this.radius);
+    output.add(this.radius);
+    tool.attach(this.radiusPoint);
+    output.add(this.radiusPoint);
   }
 
   public final void detachFrom(CurveTool tool, Context output) {
     super.detachFrom(tool, output);
-    tool.unregister(this.radius);
-    output.unregister(this.radius);
-    tool.unregister(this.radiusPoint);
-    output.unregister(this.radiusPoint);
+    tool.detach(this.radius);
+    output.remove(this.radius);
+    tool.detach(this.radiusPoint);
+    output.remove(this.radiusPoint);
   }
 
   public final String getLabelFor(GeometryFormatter gf)

@@ -1,9 +1,9 @@
 package de.telnetec.algorithms;
 
-import core.Algorithm;
+import app.geometry.ElementContainer;
 import app.geometry.ElementStore;
 
-public interface Definable extends Algorithm {
+public interface Definable extends ElementContainer {
 	
 	/**
 	 * Implementations here read elements by index without checking counts. They rely on

@@ -23,10 +23,10 @@ public class Dist extends AlgorithmBase {
 	 * components become NaN.
 	 */
 	public final void reset() {
-		if(super.context.evaluateSquaredSegment(A, B, result.result)) 
-			result.result.sqrt();
+		if(super.context.evaluateSquaredSegment(A, B, result.value)) 
+			result.value.sqrt();
 		else
-			result.result.setComponents(Double.NaN, Double.NaN);
+			result.value.setComponents(Double.NaN, Double.NaN);
 	}
 
 	public final void setElements(PGElement[] pg) {

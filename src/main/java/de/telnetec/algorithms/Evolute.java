@@ -1,13 +1,13 @@
 package de.telnetec.algorithms;
 
 import app.geometry.ElementStore;
-import core.Target;
+import app.geometry.LocusSettings;
 
 import de.telnetec.geometry.PGElement;
 
 public class Evolute extends Locus {
 
-	private Target sourceLocus;
+	private LocusSettings sourceLocus;
 
 	public Evolute(){
 	} 
@@ -18,7 +18,7 @@ public class Evolute extends Locus {
 	 */
 	public final void setElements(PGElement[] pg) {
 		inputs = (PGElement[]) pg.clone();
-		sourceLocus = (Target)inputs[0];			
+		sourceLocus = (LocusSettings)inputs[0];			
 		pointOnLocus = ((Locus)sourceLocus.construction).pointOnLocus;
 		referencePoint =((Locus)sourceLocus.construction).referencePoint;
 		axisLine = ((Locus)sourceLocus.construction). axisLine;

@@ -101,14 +101,14 @@ public class FreeLine extends AlgorithmBase implements ActionTarget {
 	 */
 	public final void attachTo(CurveTool ct, Context g) {
 		super.attachTo(ct, g);
-		ct.addVector(lineVec);
-		g.addVector(lineVec);
+		ct.attach(lineVec);
+		g.add(lineVec);
 	}
 
 	public final void detachFrom(CurveTool ct, Context g) {
 		super.detachFrom(ct, g);
-		ct.removeVector(lineVec);
-		g.removeVector(lineVec);
+		ct.detach(lineVec);
+		g.remove(lineVec);
 	}
 
     @Override

@@ -99,14 +99,14 @@ public class FreePoint extends AlgorithmBase implements ActionTarget {
 	 */
 	public final void attachTo(CurveTool ct, Context g) {
 		super.attachTo(ct, g);
-		ct.addVector(pointVec);
-		g.addVector(pointVec);
+		ct.attach(pointVec);
+		g.add(pointVec);
 	}
 
 	public final void detachFrom(CurveTool ct, Context g) {
 		super.detachFrom(ct, g);
-		ct.removeVector(pointVec);
-		g.removeVector(pointVec);
+		ct.detach(pointVec);
+		g.remove(pointVec);
 	}
 
 	public final int getExtraInputCount() {

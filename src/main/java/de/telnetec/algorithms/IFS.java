@@ -165,7 +165,7 @@ public class IFS extends AlgorithmBase implements DefinableSequence,
 
 		log.debug((Object) "DRAW IFS");
 
-		g.setColor(vp.style.color);
+		g.setColor(vp.style.labelColor);
 		Font f = g.getFont();
 		g.setFont(FontCache.tinyFont);
 		g.drawString(ifsElement.toString(), width + 10, height + 10);

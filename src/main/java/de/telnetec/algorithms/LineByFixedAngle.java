@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import geometry.Algorithm;
+import app.geometry.ElementContainer;
 import app.geometry.ComplexHolder;
 import app.geometry.BiQuaternion;
 import app.geometry.ElementStore;
@@ -217,7 +217,7 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 	 * when two lines exist.
 	 */
 	public final void addElementTo(Vector v, PGElement base) {
-		Algorithm t;
+		ElementContainer t;
 		t = new Incidence();
 		t.setElements(new PGElement[] { inputs[1], outputs[0] });
 		t.getOutputElements();

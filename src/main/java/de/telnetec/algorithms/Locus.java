@@ -7,10 +7,10 @@ import app.geometry.Point2;
 import app.geometry.LineElement;
 import app.geometry.AlgorithmBase;
 import app.geometry.Point2;
-import geometry.PointList;
-import geometry.Positionable;
+import app.geometry.PolyElement;
+import app.geometry.DragTarget;
 import app.geometry.SegmentElement;
-import geometry.Target;
+import app.geometry.LocusSettings;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -40,7 +40,7 @@ public class Locus extends AlgorithmBase implements Definable {
 	public double radius;
 
 	public double pi = Math.PI;
-	public Positionable curve;
+	public DragTarget curve;
 	public boolean degenerate = false;
 
 	public double sinCoefX, sinCoefY, sinCoefZ;
@@ -52,7 +52,7 @@ public class Locus extends AlgorithmBase implements Definable {
 	public Point2 pointState = new Point2();
 	public CircleElement lineState = new CircleElement();
 
-	public PointList polygonState = new PointList();
+	public PolyElement polygonState = new PolyElement();
 
 	/**
 	 * These are non-final statics. They select which snapshot matchesElement compares.
@@ -97,11 +97,11 @@ public class Locus extends AlgorithmBase implements Definable {
 			mode = MODE_LINE;
 		}
 
-		if (base instanceof PointList) {
-			Vector v1 = ((PointList) base).elements;
+		if (base instanceof PolyElement) {
+			Vector v1 = ((PolyElement) base).elements;
 			// The first polygon snapshot copies every point. Later ones overwrite by index, so a
 			// later list must not have more points than the first.
-			if (PointList.class.cast(polygonState).elements.size() == 0) {
+			if (PolyElement.class.cast(polygonState).elements.size() == 0) {
 				for (int i = 0; i < v1.size(); i++) {
 					Point2 p = (Point2) v1.elementAt(i);
 					Point2 s = new Point2();
@@ -152,7 +152,7 @@ public class Locus extends AlgorithmBase implements Definable {
 	 * undo all three. Returns 0 when the moving element is defined at the start, else 1.
 	 */
 	public int plotNextPoint() {
-		curve = (Positionable) center.construction;
+		curve = (DragTarget) center.construction;
 		drawContext.evalContext.push(3);
 		drawContext.evalContext.pushRange(0, 4);
 		Construction.isLoading = true;
@@ -180,7 +180,7 @@ public class Locus extends AlgorithmBase implements Definable {
 	 * storage. Returns 1 if the traced point is not defined there.
 	 */
 	public int plotPointAt(final Vec storage) {
-		curve = (Positionable) center.construction;
+		curve = (DragTarget) center.construction;
 		drawContext.evalContext.push(3);
 		drawContext.evalContext.pushRange(0, 4);
 		Construction.isLoading = true;
@@ -365,7 +365,7 @@ public class Locus extends AlgorithmBase implements Definable {
 	}
 
 	public void reset() {
-		((Target) outputs[0]).locusDirty = true;
+		((LocusSettings) outputs[0]).locusDirty = true;
 		initState();
 	}
 
@@ -461,14 +461,14 @@ public class Locus extends AlgorithmBase implements Definable {
 		if ((d.countSegments() == 2) && (d.countPoints() == 1)
 				&& (d.countLines() == 0)) {
 			if (d.getSegment(0).coords.contains(d.getPoint(0))
-					&& (!(d.getSegment(1).construction instanceof Positionable))) {
+					&& (!(d.getSegment(1).construction instanceof DragTarget))) {
 				return true;
 			}
 		}
 		if ((d.countSegments() == 2) && (d.countPoints() == 0)
 				&& (d.countLines() == 1)) {
 			if (d.getSegment(0).coords.contains(d.getLine(0))
-					&& (!(d.getSegment(1).construction instanceof Positionable))) {
+					&& (!(d.getSegment(1).construction instanceof DragTarget))) {
 				return true;
 			}
 		}
@@ -498,10 +498,10 @@ public class Locus extends AlgorithmBase implements Definable {
 	}
 
 	public PGElement[] getOutputElements() {
-		outputs = new PGElement[] { new Target() };
+		outputs = new PGElement[] { new LocusSettings() };
 		outputs[0].construction = this;
 		((PGElement) outputs[0]).scripted = true;
-		((Target) outputs[0]).useInverse = isMovingPointFree();
+		((LocusSettings) outputs[0]).useInverse = isMovingPointFree();
 		return outputs;
 	}
 

@@ -3,9 +3,9 @@ package de.telnetec.algorithms;
 import app.geometry.Construction;
 import app.geometry.FreePointElement;
 import app.geometry.Point2;
-import geometry.Positionable;
+import app.geometry.DragTarget;
 import app.geometry.SegmentElement;
-import geometry.Target;
+import app.geometry.LocusSettings;
 import app.geometry.VisitableNode;
 
 import de.telnetec.geometry.PGElement;
@@ -32,7 +32,7 @@ public class LocusInterval extends Locus implements Definable {
 	outputs[0] = (VisitableNode) new VisitableNode();
 	outputs[0].construction = this;
 	((PGElement) outputs[0]).scripted = true;
-	((Target) outputs[0]).useInverse = isMovingPointFree();
+	((LocusSettings) outputs[0]).useInverse = isMovingPointFree();
 	return outputs;
     }
     
@@ -44,11 +44,11 @@ public class LocusInterval extends Locus implements Definable {
     public final int plotPointAt(Vec pt) {
 
     	// fetch the curve that positions the center point
-    	curve = (Positionable) center.construction;
+    	curve = (DragTarget) center.construction;
     	// Construction.isLoading stays set while tracing, and initState returns at once while it
     	// is set, so the parametrization cannot change in the middle of a trace.
-    	drawContext.evalContext.setMode(3);
-    	drawContext.evalContext.setRange(0, 4);
+    	drawContext.evalContext.push(3);
+    	drawContext.evalContext.pushRange(0, 4);
 
     	Construction.isLoading = true;
     	drawContext.updatesEnabled = false;
@@ -85,9 +85,9 @@ public class LocusInterval extends Locus implements Definable {
     public final int plotNextPoint() {
 
         // fetch the curve that positions the center point
-    	curve = (Positionable) center.construction;
-    	drawContext.evalContext.setMode(3);
-    	drawContext.evalContext.setRange(0, 4);
+    	curve = (DragTarget) center.construction;
+    	drawContext.evalContext.push(3);
+    	drawContext.evalContext.pushRange(0, 4);
 
     	Construction.isLoading = true;
     	drawContext.updatesEnabled = false;
@@ -248,7 +248,7 @@ public class LocusInterval extends Locus implements Definable {
      */
     public final void reset() {
 
-	((Target) outputs[0]).locusDirty = true;
+	((LocusSettings) outputs[0]).locusDirty = true;
 	// The output is marked dirty first. The recomputation is skipped while Construction.isLoading
 	// is set.
 	initState();

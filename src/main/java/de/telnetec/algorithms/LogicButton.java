@@ -4,7 +4,7 @@ import app.geometry.AbstractBaseElement;
 import app.geometry.ConditionElement;
 import app.geometry.ElementContainer;
 import app.geometry.ElementStore;
-import geometry.Positionable;
+import app.geometry.DragTarget;
 import app.geometry.BooleanValue;
 import app.geometry.TextElement;
 import app.geometry.ToggleButtonElement;
@@ -16,7 +16,7 @@ import de.telnetec.math.Vec;
 import java.io.PrintWriter;
 
 public class LogicButton extends AbstractBaseElement implements Definable,
-        Positionable {
+        DragTarget {
 
     public BooleanValue buttonInput;
     public TextElement buttonTarget;

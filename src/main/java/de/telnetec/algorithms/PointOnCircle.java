@@ -112,13 +112,13 @@ public class PointOnCircle extends Projector implements SceneObject {
   public final void attachTo(CurveTool curveTool, Context context) {
     super.attachTo(curveTool, context);
     curveTool.attach(resultPos);
-    context.register(resultPos);
+    context.add(resultPos);
   }
 
   public final void detachFrom(CurveTool curveTool, Context context) {
     super.detachFrom(curveTool, context);
     curveTool.detach(resultPos);
-    context.unregister(resultPos);
+    context.remove(resultPos);
   }
 
   /* extra input checker */

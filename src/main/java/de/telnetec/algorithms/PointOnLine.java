@@ -202,15 +202,15 @@ public class PointOnLine extends AlgorithmBase
   public final void attachTo(CurveTool curveTool, Context context) {
     super.attachTo(curveTool, context);
     curveTool.attach(resultPos);
-    curveTool.attachComplex(ratio);
-    context.register(resultPos);
-    context.registerComplex(ratio);
+    curveTool.attach(ratio);
+    context.add(resultPos);
+    context.add(ratio);
   }
 
   public final void detachFrom(CurveTool curveTool, Context context) {
     super.detachFrom(curveTool, context);
-    context.unregister(resultPos);
-    context.unregisterComplex(ratio);
+    context.remove(resultPos);
+    context.remove(ratio);
   }
 
   public final void addElementTo(Vector ramOut, PGElement e) {

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import core.PointList;
+import app.geometry.PolyElement;
 import app.geometry.FreePointElement;
 import app.geometry.AlgorithmBase;
 import app.geometry.ClassHandle;
@@ -26,9 +26,9 @@ public class Poly extends AlgorithmBase implements DefinableSequence {
 
   public final PGElement[] getOutputElements() {
     outputs = new PGElement[1];
-    outputs[0] = new PointList();
+    outputs[0] = new PolyElement();
     outputs[0].construction = this;
-    Vector v = ((PointList) outputs[0]).elements;
+    Vector v = ((PolyElement) outputs[0]).elements;
     // Cleared before filling, so the list holds exactly the inputs, in input order.
     v.removeAllElements();
     for (int i = 0; i < pointCount; i++) {

@@ -1,6 +1,6 @@
 package de.telnetec.algorithms;
 
-import core.PointList;
+import app.geometry.PolyElement;
 import app.geometry.FreePointElement;
 import app.geometry.AlgorithmBase;
 import app.geometry.ElementStore;
@@ -31,7 +31,7 @@ public class PolygonCenter extends AlgorithmBase implements Definable {
     super.setElements(inputs);
     // This keeps the point list's own Vector, not a copy, so reset always reads the current
     // points.
-    points = ((PointList) this.inputs[0]).elements;
+    points = ((PolyElement) this.inputs[0]).elements;
   }
 
   public final void fromDefinition(ElementStore set) {

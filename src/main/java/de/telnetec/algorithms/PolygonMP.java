@@ -8,7 +8,7 @@ import app.geometry.SegmentElement;
 import app.geometry.ElementStore;
 import app.geometry.ConicElement2;
 import app.geometry.GeometryBase;
-import core.EuclideanModel;
+import de.telnetec.geometry.Euclidean;
 import app.geometry.LineElement;
 import app.geometry.BiQuaternion;
 
@@ -72,7 +72,7 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
       segments[i].start = vertices[i1];
       segments[i].end = vertices[i2];
 
-      if (!(context instanceof EuclideanModel)) { 
+      if (!(context instanceof Euclidean)) { 
         // The normalized end vertex is kept in tmpVec before the midpoint vector is reused for the
         // other steps.
         tmpVec.assign(vertices[i2]).normalize();

@@ -108,7 +108,7 @@ public class TG extends AlgorithmBase implements Definable, PreviewPainter {
    */
   public final void paint(final Graphics g, final int w, final int h,
                           final ViewPort port) {
-    g.setColor(port.style.color);
+    g.setColor(port.style.labelColor);
     Font old = g.getFont();
     g.setFont(FontCache.tinyFont);
     g.drawString(polygon.toString(), w + 10, h + 10);

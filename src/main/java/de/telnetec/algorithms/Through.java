@@ -120,14 +120,14 @@ public class Through extends AlgorithmBase implements SemiMultiAddable,
   public final void attachTo(final CurveTool handler, final Context result) {
     super.attachTo(handler, result);
     handler.attach(resultVec);
-    result.attach(resultVec);
+    result.add(resultVec);
   }
 
 
   public final void detachFrom(final CurveTool handler, final Context result) {
     super.detachFrom(handler, result);
     handler.detach(resultVec);
-    result.detach(resultVec);
+    result.remove(resultVec);
   }
 
 

@@ -163,7 +163,7 @@ public class TrCompose extends AlgorithmBase implements Definable, PreviewPainte
     private void drawLabel(int x, int y, ComparableVectorElement p, ViewPort viewport, Graphics g) {
         Font old = g.getFont();
         g.setFont(FontCache.tinyFont);
-        g.setColor(viewport.style.textColor);
+        g.setColor(viewport.style.labelColor);
         g.drawString(p.name, x - 6, y + 14);
         g.setFont(old);
     }

@@ -6,7 +6,7 @@ import app.geometry.Construction;
 import app.geometry.DragTarget;
 import app.geometry.ElementStore;
 import app.geometry.FontCache;
-import app.FunctionElement;
+import app.geometry.DockableElement2;
 import app.geometry.PreviewPainter;
 import app.geometry.ValueNode;
 import app.geometry.ViewPort;
@@ -43,7 +43,7 @@ public class TrFunction extends AlgorithmBase implements Definable, PreviewPaint
 
     public final PGElement[] getOutputElements() {
         outputs = new PGElement[1];
-        outputs[0] = new FunctionElement();
+        outputs[0] = new DockableElement2();
         outputs[0].construction = this;
 
         return outputs;

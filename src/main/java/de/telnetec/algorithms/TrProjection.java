@@ -412,7 +412,7 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
 
         stretch = e.appearance.getStretch();
         // The outline shade never drops below 0.1, even for zero or negative stretch.
-        g.setColor(viewport.style.shaded(Math.max(stretch, 0.1)));
+        g.setColor(viewport.style.shade(Math.max(stretch, 0.1)));
         g.drawOval(ix, iy, iw, iw);
     }
 
@@ -443,7 +443,7 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
     public final void drawLabel(int x, int y, PGElement p, ViewPort viewport, Graphics g) {
         Font old = g.getFont();
         g.setFont(FontCache.tinyFont);
-        g.setColor(viewport.style.textColor);
+        g.setColor(viewport.style.labelColor);
         g.drawString(p.name, x - 6, y + 4);
         g.setFont(old);
     }

@@ -318,7 +318,7 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 								   ViewPort s, Graphics g) {
 		Font fo = g.getFont();
 		g.setFont(FontCache.tinyFont);
-		g.setColor(s.style.textColor);
+		g.setColor(s.style.labelColor);
 		// Label reads "first->second", e.g. "a->b".
 		g.drawString(l1.name+"->"+l2.name, x-6, y+14);
 		g.setFont(FontCache.tiny2Font);

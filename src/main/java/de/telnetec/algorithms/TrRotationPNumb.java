@@ -3,7 +3,7 @@ package de.telnetec.algorithms;
 import app.geometry.AlgorithmBase;
 import app.geometry.BiQuaternion;
 import app.geometry.ConicElement2;
-import C.ConicElement2Label;
+import app.geometry.AlphaLabel;
 import app.geometry.ElementStore;
 import app.geometry.CurveElement;
 import app.geometry.FontCache;
@@ -149,7 +149,7 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 	public final void setElements(PGElement[] paramArrayOfElement) {
 		inputs = (PGElement[])paramArrayOfElement.clone();
 		center = ((FreePointElement)inputs[0]).coords2;
-		angle = ((ConicElement2)inputs[1]).label;
+		angle = ((ConicElement2)inputs[1]).value;
 	}
 
 	/**
@@ -215,13 +215,13 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 		boolean bool = false;
 		paramGraphics.setColor(paramFixedPointElement.getColor(paramViewPort.primaryAxis));
 		paramGraphics.fillOval(x, y, size, size);
-		paramGraphics.setColor(paramViewPort.style.dimmed(Math.max(paramFixedPointElement.appearance.getLineWidth(), 0.1D)));
+		paramGraphics.setColor(paramViewPort.style.shade(Math.max(paramFixedPointElement.appearance.getLineWidth(), 0.1D)));
 		paramGraphics.drawOval(x, y, size, size);
 		paramGraphics.setFont(FontCache.tinyFont);
 		paramGraphics.setColor(paramViewPort.style.labelColor);
 		paramGraphics.drawString(paramFixedPointElement.name, paramInt1 - 6, paramInt2 + 14);
 		paramGraphics.setFont(FontCache.tiny2Font);
-		paramGraphics.setColor(paramViewPort.style.faded(0.8D));
+		paramGraphics.setColor(paramViewPort.style.tint(0.8D));
 		paramGraphics.drawString("ROT", paramInt1 + 10, paramInt2 + 4);
 		paramGraphics.setFont(font);
 	}
@@ -235,10 +235,10 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 	}
 
 	public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2, ViewPort paramViewPort) {
-		paramGraphics.setColor(paramViewPort.style.faded(0.8D));
+		paramGraphics.setColor(paramViewPort.style.tint(0.8D));
 		drawPointMarker(paramInt1 + 8, paramInt2 + 10, (FreePointElement)inputs[0], paramViewPort, paramGraphics);
 		// The label is drawn only when the second input is a ConicElement2Label.
-		if (inputs[1] instanceof ConicElement2Label) drawLabel(paramInt1 + 20, paramInt2 + 10, (ConicElement2Label)inputs[1], paramViewPort, paramGraphics, 1); 
+		if (inputs[1] instanceof AlphaLabel) drawLabel(paramInt1 + 20, paramInt2 + 10, (AlphaLabel)inputs[1], paramViewPort, paramGraphics, 1); 
 	}
 
 	public static Class euclideanClass;

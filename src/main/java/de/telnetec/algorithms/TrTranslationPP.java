@@ -92,7 +92,7 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Preview
 		boolean bool = false;
 		paramGraphics.setColor(paramFixedPointElement.getColor(paramViewPort.primaryAxis));
 		paramGraphics.fillOval(x, y, size, size);
-		paramGraphics.setColor(paramViewPort.style.dimmed(Math.max(paramFixedPointElement.appearance.getLineWidth(), 0.1D)));
+		paramGraphics.setColor(paramViewPort.style.shade(Math.max(paramFixedPointElement.appearance.getLineWidth(), 0.1D)));
 		paramGraphics.drawOval(x, y, size, size);
 		paramGraphics.setFont(FontCache.tinyFont);
 		paramGraphics.setColor(paramViewPort.style.labelColor);
@@ -105,7 +105,7 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Preview
 	 * three lines thick and the head is drawn as fanned lines meeting at x+33.
 	 */
 	public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2, ViewPort paramViewPort) {
-		paramGraphics.setColor(paramViewPort.style.faded(0.8D));
+		paramGraphics.setColor(paramViewPort.style.tint(0.8D));
 		paramGraphics.drawLine(paramInt1 + 17, paramInt2 + 10, paramInt1 + 33, paramInt2 + 10);
 		paramGraphics.drawLine(paramInt1 + 17, paramInt2 + 11, paramInt1 + 32, paramInt2 + 11);
 		paramGraphics.drawLine(paramInt1 + 17, paramInt2 + 9, paramInt1 + 32, paramInt2 + 9);

@@ -407,9 +407,9 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 		super.attachTo(view, context);
 		switch (elementType) {
 		case 5:
-			view.add(((ArrowElement) outputs[0]).startVec);
-			view.add(((ArrowElement) outputs[0]).endVec);
-			view.add(((ArrowElement) outputs[0]).midVec);
+			view.attach(((ArrowElement) outputs[0]).startVec);
+			view.attach(((ArrowElement) outputs[0]).endVec);
+			view.attach(((ArrowElement) outputs[0]).midVec);
 			context.add(((ArrowElement) outputs[0]).startVec);
 			context.add(((ArrowElement) outputs[0]).endVec);
 			context.add(((ArrowElement) outputs[0]).midVec);
@@ -424,17 +424,17 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 		case 4:
 			switch (transformKind) {
 			case 1:
-				view.add(((SegmentElement) outputs[0]).startVec);
-				view.add(((SegmentElement) outputs[0]).endVec);
-				view.add(((SegmentElement) outputs[0]).controlVec);
+				view.attach(((SegmentElement) outputs[0]).startVec);
+				view.attach(((SegmentElement) outputs[0]).endVec);
+				view.attach(((SegmentElement) outputs[0]).controlVec);
 				context.add(((SegmentElement) outputs[0]).startVec);
 				context.add(((SegmentElement) outputs[0]).endVec);
 				context.add(((SegmentElement) outputs[0]).controlVec);
 				break;
 			case 2:
-				view.add(((ArrowElement) outputs[0]).startVec);
-				view.add(((ArrowElement) outputs[0]).endVec);
-				view.add(((ArrowElement) outputs[0]).midVec);
+				view.attach(((ArrowElement) outputs[0]).startVec);
+				view.attach(((ArrowElement) outputs[0]).endVec);
+				view.attach(((ArrowElement) outputs[0]).midVec);
 				context.add(((ArrowElement) outputs[0]).startVec);
 				context.add(((ArrowElement) outputs[0]).endVec);
 				context.add(((ArrowElement) outputs[0]).midVec);
@@ -448,9 +448,9 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 		super.detachFrom(view, context);
 		switch (elementType) {
 		case 5:
-			view.remove(((ArrowElement) outputs[0]).startVec);
-			view.remove(((ArrowElement) outputs[0]).endVec);
-			view.remove(((ArrowElement) outputs[0]).midVec);
+			view.detach(((ArrowElement) outputs[0]).startVec);
+			view.detach(((ArrowElement) outputs[0]).endVec);
+			view.detach(((ArrowElement) outputs[0]).midVec);
 			context.remove(((ArrowElement) outputs[0]).startVec);
 			context.remove(((ArrowElement) outputs[0]).endVec);
 			context.remove(((ArrowElement) outputs[0]).midVec);
@@ -465,17 +465,17 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 		case 4:
 			switch (transformKind) {
 			case 1:
-				view.remove(((SegmentElement) outputs[0]).startVec);
-				view.remove(((SegmentElement) outputs[0]).endVec);
-				view.remove(((SegmentElement) outputs[0]).controlVec);
+				view.detach(((SegmentElement) outputs[0]).startVec);
+				view.detach(((SegmentElement) outputs[0]).endVec);
+				view.detach(((SegmentElement) outputs[0]).controlVec);
 				context.remove(((SegmentElement) outputs[0]).startVec);
 				context.remove(((SegmentElement) outputs[0]).endVec);
 				context.remove(((SegmentElement) outputs[0]).controlVec);
 				break;
 			case 2:
-				view.remove(((ArrowElement) outputs[0]).startVec);
-				view.remove(((ArrowElement) outputs[0]).endVec);
-				view.remove(((ArrowElement) outputs[0]).midVec);
+				view.detach(((ArrowElement) outputs[0]).startVec);
+				view.detach(((ArrowElement) outputs[0]).endVec);
+				view.detach(((ArrowElement) outputs[0]).midVec);
 				context.remove(((ArrowElement) outputs[0]).startVec);
 				context.remove(((ArrowElement) outputs[0]).endVec);
 				context.remove(((ArrowElement) outputs[0]).midVec);

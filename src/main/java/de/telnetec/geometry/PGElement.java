@@ -713,7 +713,7 @@ public abstract class PGElement implements Value, TreeNode, Evaluable {
         case 20: {
             cell.result = new GeoList();
             GeoList cv = (GeoList) cell.result;
-            Color c = computeColor(cell.owner.colorSettings.renderer, appearance);
+            Color c = computeColor(cell.owner.colorSettings.colors, appearance);
             // Channels are scaled to 0..1. For example, red 255 gives 1.0 and 128 gives about
             // 0.502.
             cv.setFromReals((double) c.getRed() / 255.0,
@@ -724,7 +724,7 @@ public abstract class PGElement implements Value, TreeNode, Evaluable {
         case 31: {
             cell.result = new GeoList();
             GeoList cv = (GeoList) cell.result;
-            Color cRgb = computeColor(cell.owner.colorSettings.renderer, appearance);
+            Color cRgb = computeColor(cell.owner.colorSettings.colors, appearance);
             // Color.RGBtoHSB returns hue, saturation and brightness, each in 0..1.
             float[] hsb = Color.RGBtoHSB(cRgb.getRed(), cRgb.getGreen(),
                     cRgb.getBlue(), null);
@@ -733,7 +733,7 @@ public abstract class PGElement implements Value, TreeNode, Evaluable {
             break;
 
         case 32:
-            cell.result = cell.newHeap();
+            cell.result = cell.newBoolean();
             ((BooleanValue) cell.result).value = showing;
             break;
 

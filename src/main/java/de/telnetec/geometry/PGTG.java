@@ -459,19 +459,19 @@ public class PGTG extends AbstractDockablePG {
 
 	private void applyMarkedTransform(PGElement element, PGMElement marked) {
 		Transform transform;
-		(transform = ((TransformAlgorithm) marked.construction).transform).setSource(current);
-		transform.setTarget(element);
-		transform.elements[0] = marked.nextElement();
-		transform.apply();
+		(transform = ((TransformAlgorithm) marked.construction).transform).setPrimary(current);
+		transform.setPartner(element);
+		transform.outputs[0] = marked.nextElement();
+		transform.reset();
 		marked.incrementIndex();
 	}
 
 	private void applyTransform(PGElement element, PGElement source) {
 		Transform transform;
-		(transform = ((ExtractTransform) source.construction).transform).setSource(current);
-		transform.setTarget(element);
-		transform.elements[0] = source;
-		transform.apply();
+		(transform = ((ExtractTransform) source.construction).transform).setPrimary(current);
+		transform.setPartner(element);
+		transform.outputs[0] = source;
+		transform.reset();
 	}
 
 	/**
@@ -504,12 +504,12 @@ public class PGTG extends AbstractDockablePG {
 
 	private void applyHiddenTransform(PGElement element, PGMElement marked) {
 		Transform transform;
-		(transform = ((TransformAlgorithm) marked.construction).transform).setSource(current);
-		transform.setTarget(element);
-		transform.elements[0] = marked.nextElement();
+		(transform = ((TransformAlgorithm) marked.construction).transform).setPrimary(current);
+		transform.setPartner(element);
+		transform.outputs[0] = marked.nextElement();
 		// The flag is cleared before apply, which the 'm' path does not do.
 		marked.setCurrentFlag(false);
-		transform.apply();
+		transform.reset();
 		marked.incrementIndex();
 	}
 
@@ -718,11 +718,11 @@ public class PGTG extends AbstractDockablePG {
 			algorithm.onlyLeaves = onlyLeaves;
 			if (algorithm.isDefinable(single)) {
 				algorithm.fromDefinition(single);
-				algorithm.prepare();
+				algorithm.getOutputElements();
 				algorithm.reset();
 				algorithm.refresh();
-				algorithm.update();
-				outputs = algorithm.elements;
+				algorithm.getArgumentCount();
+				outputs = algorithm.outputs;
 				(style = new StyleAttributes(allElements.elementAt(idx).appearance)).color2 = style.colorIndex;
 				outputs[0].applyAppearance(style);
 				results.add(context.addElement(outputs[0]));

@@ -6,9 +6,9 @@ import app.geometry.ConstructionKernel;
 import app.geometry.FreePointElement;
 import app.geometry.LineElement;
 import app.geometry.I18n;
-import app.geometry.Positionable;
+import app.geometry.DragTarget;
 import app.geometry.PointConstructor;
-import app.geometry.Registrable;
+import app.geometry.Animation;
 import app.geometry.ViewPort;
 
 import de.telnetec.algorithms.AnimationAlg;
@@ -128,7 +128,7 @@ public class AnimationModeNew extends AbstractMode {
 	private boolean selectMoverByPickingLines() {
 		for (int i = 0; i < mode.lineCount(); i++) {
 			LineElement l = mode.line(i);
-			if (l.construction instanceof Positionable) {
+			if (l.construction instanceof DragTarget) {
 				if (!claimMover(l)) {
 					return true;
 				}
@@ -142,7 +142,7 @@ public class AnimationModeNew extends AbstractMode {
 	private boolean selectMoverByPickingPoints() {
 		for (int i = 0; i < mode.pointCount(); i++) {
 			FreePointElement p = mode.point(i);
-			if (p.construction instanceof Positionable) {
+			if (p.construction instanceof DragTarget) {
 				if (!claimMover(p)) {
 					return true;
 				}
@@ -211,14 +211,14 @@ public class AnimationModeNew extends AbstractMode {
 		super.exit();
 
 		context.construction.refreshAll();
-		ConstructionKernel.eventBus.post(context);
+		ConstructionKernel.eventBus.post(kernel);
 
-		this.mode = context.interactionHandler;
+		this.mode = kernel.interactionHandler;
 
 		moverElement = null;
 		roadElement = null;
 		pendingElement = null;
-		context.setMessage(I18n.getMessage(getModeName()
+		kernel.setMessage(I18n.getMessage(getModeName()
 			+ "_Startup"));
 	}
 
@@ -251,20 +251,20 @@ public class AnimationModeNew extends AbstractMode {
 
 		AnimationAlg animation = new AnimationAlg();
 		animation.setScope(context.construction.getScope());
-		animation.setConstruction(context.construction);
+		animation.setConstruction(kernel.construction);
 
 		animation.setInputs(new PGElement[] {moverElement, roadElement});
 
 		PGElement[] output = animation.getOutputElements();
 
-		output[0].onDeselect(context);
+		output[0].onDeselect(kernel);
 
-		context.modeManager.register((Registrable) output[0]);
+		context.modeManager.addComponent((Animation) output[0]);
 
 		animation.refresh();
 		animation.getArgumentCount();
 
-		PGElement ret = context.insertElement(output[0]);
+		PGElement ret = kernel.insertElement(output[0]);
 		context.construction.setSelected(ret, true);
 		context.changeTracker.markChanged();
 	}
@@ -293,7 +293,7 @@ public class AnimationModeNew extends AbstractMode {
 		if ((moverElement != null && roadElement != null)
 			|| pendingElement != null) {
 			statusKey = "_RunningAnimation";
-			context.setMessage(I18n.getMessage(getModeName()
+			kernel.setMessage(I18n.getMessage(getModeName()
 				+ statusKey));
 
 			if (pendingElement == null) {
@@ -309,7 +309,7 @@ public class AnimationModeNew extends AbstractMode {
 			context.construction.refreshAll();
 			statusKey = "_Startup";
 		}
-		context.setMessage(I18n.getMessage(getModeName()
+		kernel.setMessage(I18n.getMessage(getModeName()
 			+ statusKey));
 	}
 

@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.geometry.AbstractMode;
-import app.geometry.Algorithm;
+import app.geometry.ElementContainer;
 import app.geometry.ElementStore;
 import app.geometry.ConstructionKernel;
 import app.geometry.I18n;
@@ -34,7 +34,7 @@ public class Define extends AbstractMode {
 		pendingElements.removeAllElements();
 
 		definable.setScope(context.construction.getScope());
-		view = context.interactionHandler;
+		view = kernel.interactionHandler;
 		refreshSelection();
 		applyDefinition();
 	}
@@ -116,7 +116,7 @@ public class Define extends AbstractMode {
 	 * assign, getOutputElements, reset and refresh must run before getOutput is read.
 	 */
 	public final void applyDefinition() {
-		ConstructionKernel c = context;
+		ConstructionKernel c = kernel;
 
 		if (definable.accepts(selectionSet)) {
 			c.construction.refreshAll();
@@ -149,7 +149,7 @@ public class Define extends AbstractMode {
 				e.printStackTrace();
 			}
 
-			if (definable instanceof Algorithm) {
+			if (definable instanceof ElementContainer) {
 				definable.setScope(c.construction.getScope());
 				definable.setConstruction(c.construction);
 			}
@@ -161,7 +161,7 @@ public class Define extends AbstractMode {
 		} else {
 			ConstructionKernel.eventBus.post(c);
 		}
-		context.setMessage(getMessageKey(definable.getStatus(selectionSet)));
+		kernel.setMessage(getMessageKey(definable.getStatus(selectionSet)));
 	}
 
 	public final String getMessageKey(int i) {
@@ -203,7 +203,7 @@ public class Define extends AbstractMode {
 
 	public static Class definableClassCache;
 
-	public final Class getDefinableClass() {
+	public final Class getAlgorithmClass() {
 		if (definableClassCache == null) {
 			return definableClassCache = loadClass("de.telnetec.algorithms.Definable");
 		}

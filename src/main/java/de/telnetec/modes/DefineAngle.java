@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
 import app.geometry.AbstractMode;
-import app.geometry.Algorithm;
+import app.geometry.ElementContainer;
 import app.geometry.AngleMarker;
 import app.geometry.ElementStore;
 import app.geometry.ConstructionKernel;
@@ -46,16 +46,16 @@ public final class DefineAngle extends AbstractMode {
 		super.exit();
 
 		context.construction.refreshAll();
-		angleView = context.interactionHandler;
+		angleView = kernel.interactionHandler;
 		lg1 = null;
 		lg2 = null;
 		angle = new Angle();
 		angle.setScope(context.construction.getScope());
-		angle.setConstruction(context.construction);
+		angle.setConstruction(kernel.construction);
 
-		context.setMessage(I18n.getMessage(getModeName()
+		kernel.setMessage(I18n.getMessage(getModeName()
 			+ angle.getStatus(context.construction.painters.getSelected())));
-		ConstructionKernel.eventBus.post(context);
+		ConstructionKernel.eventBus.post(kernel);
 
 	}
 
@@ -87,14 +87,14 @@ public final class DefineAngle extends AbstractMode {
 		// Runs only with exactly one line under the cursor and a selection the angle accepts.
 		if (angleView.lineCount() == 1 && angle.assign(col)) {
 			context.construction.refreshAll();
-			Algorithm m = new Meet();
+			ElementContainer m = new Meet();
 			Definable myMeet = (Definable) m;
 			myMeet.assign(col);
 			PGElement[] mo = m.getOutputElements();
 			m.reset();
 			m.refresh();
 			m.getArgumentCount();
-			FreePointElement fp = (FreePointElement) context.insertElement(mo[0]);
+			FreePointElement fp = (FreePointElement) kernel.insertElement(mo[0]);
 
 			if (mo[0].appearance != null)
 				mo[0].appearance.size = 0;
@@ -124,10 +124,10 @@ public final class DefineAngle extends AbstractMode {
 			angle.refresh();
 			angle.getArgumentCount();
 
-			PGElement neu = context.insertElement(angleOutput[0]);
+			PGElement neu = kernel.insertElement(angleOutput[0]);
 
 			Text txt = new Text();
-			txt.resolver = context.construction;
+			txt.resolver = kernel.construction;
 			PGElement[] bout = txt.getOutputElements();
 			String text = "<)@$\"" + lg1.name + "\"@$\"" + lg2.name + "\"= @#\""
 				+ neu.name + "\"";
@@ -135,23 +135,23 @@ public final class DefineAngle extends AbstractMode {
 			DragTool.initState(txt.element, fp, pointSize);
 			txt.reset();
 
-			context.insertElement(bout[0]);
+			kernel.insertElement(bout[0]);
 
 			// A fresh Angle and cleared lines let the next pair start clean.
 			angle = new Angle();
 			angle.setScope(context.construction.getScope());
-			angle.setConstruction(context.construction);
+			angle.setConstruction(kernel.construction);
 			lg1 = null;
 			lg2 = null;
 			view.removePainter(angleMode);
 
 			context.changeTracker.markChanged();
-			ConstructionKernel.eventBus.post(context);
+			ConstructionKernel.eventBus.post(kernel);
 
 		} else
-			ConstructionKernel.eventBus.post(context);
+			ConstructionKernel.eventBus.post(kernel);
 
-		context.setMessage(I18n.getMessage(getModeName()
+		kernel.setMessage(I18n.getMessage(getModeName()
 			+ angle.getStatus(col)));
 	}
 
@@ -187,7 +187,7 @@ public final class DefineAngle extends AbstractMode {
 				orientation = angleMode.computeAngle(view, lg1, lg2, firstPos, secondPos);
 			}
 		}
-		ConstructionKernel.eventBus.post(context);
+		ConstructionKernel.eventBus.post(kernel);
 	}
 
 	/**

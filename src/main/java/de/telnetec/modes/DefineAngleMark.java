@@ -1,14 +1,14 @@
 package de.telnetec.modes;
 
 import app.geometry.AbstractMode;
-import core.Algorithm;
+import app.geometry.ElementContainer;
 import app.geometry.AngleMarker;
 import app.geometry.CircleElement;
 import app.geometry.Construction;
 import app.geometry.ElementStore;
 import app.geometry.ConstructionKernel;
 import app.geometry.Point2;
-import app.geometry.ElementList;
+import app.geometry.PointConstructor;
 import app.geometry.GeometryBase;
 import app.geometry.LineElement;
 import app.geometry.I18n;
@@ -59,7 +59,7 @@ public final class DefineAngleMark extends AbstractMode {
 
 	private Vec center = new Vec();
 
-	public ElementList selection;
+	public PointConstructor selection;
 
 	private boolean dragging = false;
 
@@ -74,14 +74,14 @@ public final class DefineAngleMark extends AbstractMode {
 	public final void exit() {
 		super.exit();
 		context.construction.refreshAll();
-		selection = context.interactionHandler;
+		selection = kernel.interactionHandler;
 		firstPoint = null;
 		secondPoint = null;
 		angleMark = new AngleMark();
 		angleMark.setContext(context.construction.bufferImage());
-		angleMark.setConstruction(context.construction);
-		context.setMessage(I18n.getMessage(getDefinitionName() + 0));
-		ConstructionKernel.eventBus.publish(context);
+		angleMark.setConstruction(kernel.construction);
+		kernel.setMessage(I18n.getMessage(getModeName() + 0));
+		ConstructionKernel.eventBus.publish(kernel);
 	}
 
 	/**
@@ -118,13 +118,13 @@ public final class DefineAngleMark extends AbstractMode {
 				angleMark.refresh();
 				angleMark.getArgumentCount();
 				PGElement[] output = angleMark.getOutputElements();
-				PGElement angleMark2 = context.addElement(output[0]);
+				PGElement angleMark2 = kernel.addElement(output[0]);
 
 				// The inserted mark keeps the old AngleMark instance, so a new one is needed for
 				// the next mark.
 				angleMark = new AngleMark();
 				angleMark.setContext(context.construction.bufferImage());
-				angleMark.setConstruction(context.construction);
+				angleMark.setConstruction(kernel.construction);
 				firstAnglePoint = null;
 				secondAnglePoint = null;
 				thirdAnglePoint = null;
@@ -135,7 +135,7 @@ public final class DefineAngleMark extends AbstractMode {
 				pressed = false;
 			}
 		}
-		ConstructionKernel.eventBus.publish(context);
+		ConstructionKernel.eventBus.publish(kernel);
 	}
 
 	/**
@@ -164,14 +164,14 @@ public final class DefineAngleMark extends AbstractMode {
 		if (firstPoint != null && secondPoint != null) {
 			context.construction.refreshAll();
 
-			Algorithm algorithm1;
+			ElementContainer algorithm1;
 			((Definable) (algorithm1 = new Meet())).fromDefinition(selection);
 			PGElement[] pgElement = algorithm1.getOutputElements();
 			algorithm1.reset();
 			algorithm1.refresh();
 			algorithm1.getArgumentCount();
 
-			Point2 drawable = (Point2) context
+			Point2 drawable = (Point2) kernel
 					.insertElement(pgElement[0]);
 			if (pgElement[0].appearance != null)
 				pgElement[0].appearance.layer = 0;
@@ -193,7 +193,7 @@ public final class DefineAngleMark extends AbstractMode {
 			ElementStore circleBase = new ElementStore();
 			circleBase.add(drawable);
 
-			Algorithm algorithm2;
+			ElementContainer algorithm2;
 			(algorithm2 = new CircleByFixedRadius())
 					.setGeometry(GeometryBase.elliptic);
 			((Definable) algorithm2).fromDefinition(circleBase);
@@ -203,7 +203,7 @@ public final class DefineAngleMark extends AbstractMode {
 			algorithm2.refresh();
 			algorithm2.getArgumentCount();
 			PGElement conic;
-			if ((conic = (CircleElement) context.insertElement(pgElement1[0])).appearance != null)
+			if ((conic = (CircleElement) kernel.insertElement(pgElement1[0])).appearance != null)
 				conic.appearance.zIndex = 0;
 
 			// Intersection of the small circle with the line chosen by side
@@ -216,7 +216,7 @@ public final class DefineAngleMark extends AbstractMode {
 			else
 				constructionBase.add(secondPoint);
 
-			Algorithm algorithm3;
+			ElementContainer algorithm3;
 			((Definable) (algorithm3 = new IntersectionConicLine()))
 					.fromDefinition(constructionBase);
 			PGElement[] pgElement2 = algorithm3.getOutputElements();
@@ -247,7 +247,7 @@ public final class DefineAngleMark extends AbstractMode {
 			} else {
 				element = pgElement2[1];
 			}
-			Point2 intPoint1 = (Point2)context
+			Point2 intPoint1 = (Point2)kernel
 					.insertElement(element);
 			if (intPoint1.appearance != null)
 				intPoint1.appearance.zIndex = 0;
@@ -260,7 +260,7 @@ public final class DefineAngleMark extends AbstractMode {
 			else
 				constructionBase1.add(secondPoint);
 
-			Algorithm algorithm4;
+			ElementContainer algorithm4;
 			((Definable) (algorithm4 = new IntersectionConicLine()))
 					.fromDefinition(constructionBase1);
 			PGElement[] pgElement3 = algorithm4.getOutputElements();
@@ -284,7 +284,7 @@ public final class DefineAngleMark extends AbstractMode {
 				element = pgElement3[1];
 			}
 			
-			Point2 intPoint2 = (Point2)context
+			Point2 intPoint2 = (Point2)kernel
 					.insertElement(element);
 			if (intPoint2.appearance != null)
 				intPoint2.appearance.zIndex = 0;
@@ -320,7 +320,7 @@ public final class DefineAngleMark extends AbstractMode {
 			algorithm5.getArgumentCount();
 			
 			element = pakkan[0];
-			PGElement element2 = context.insertElement(element);
+			PGElement element2 = kernel.insertElement(element);
 			// The mark is built from the vertex, the two circle points and the oriented angle, in
 			// that order.
 			angleMark.setElements(new PGElement[] { drawable, // center of circle
@@ -330,20 +330,20 @@ public final class DefineAngleMark extends AbstractMode {
 			angleMark.refresh();
 			angleMark.getArgumentCount();
 			PGElement element2Output = angleMark.getOutputElements()[0];
-			PGElement pgElement4 = context.insertElement(element2Output);
+			PGElement pgElement4 = kernel.insertElement(element2Output);
 			angleMark = new AngleMark();
 			angleMark.setContext(context.construction.bufferImage());
-			angleMark.setConstruction(context.construction);
+			angleMark.setConstruction(kernel.construction);
 			firstPoint = null;
 			secondPoint = null;
 			c.removePainter(previewBuilder);
 			context.changeTracker.flush();
 			context.construction.selectElement(pgElement4, true);
-			ConstructionKernel.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(kernel);
 			dragging = false;
 			pressed = false;
 		} else {
-			ConstructionKernel.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(kernel);
 		}
 	}
 

@@ -4,7 +4,7 @@ import app.geometry.AbstractMode;
 import app.geometry.Construction;
 import app.geometry.ElementStore;
 import app.geometry.ConstructionKernel;
-import app.geometry.ElementList;
+import app.geometry.PointConstructor;
 import app.geometry.LineElement;
 import app.geometry.I18n;
 import app.geometry.Point2;
@@ -34,25 +34,25 @@ public final class DefineAngularBisector extends AbstractMode {
 
 	private Vec pointB = new Vec();
 
-	public ElementList selection;
+	public PointConstructor selection;
 
 	public AngularBisector bisector;
 
 	public final void exit() {
 		super.exit();
-		selection = context.interactionHandler;
+		selection = kernel.interactionHandler;
 		context.construction.refreshAll();
 		firstPoint = null;
 		secondPoint = null;
 		bisector = new AngularBisector();
 		bisector.setContext(context.construction.bufferImage());
-		bisector.setConstruction(context.construction);
+		bisector.setConstruction(kernel.construction);
 		// The message key is the definition name followed by the number of inputs already
 		// available in the snapshot.
-		context.setMessage(I18n.getMessage(getDefinitionName()
+		kernel.setMessage(I18n.getMessage(getModeName()
 				+ bisector.getDefinitionCount(context.construction.painters
 						.snapshot())));
-		ConstructionKernel.eventBus.publish(context);
+		ConstructionKernel.eventBus.publish(kernel);
 	}
 
 	public final void mouseDragged(MouseEvent e, Vec coords2,
@@ -86,7 +86,7 @@ public final class DefineAngularBisector extends AbstractMode {
 				&& bisector.isDefinable(selection)) {
 			// The meet of the two lines is added to the inputs, so the bisector also gets the
 			// vertex.
-			selection.add(context.addDefinedElement(new Meet(),
+			selection.add(kernel.addDefinedElement(new Meet(),
 					new PGElement[] { selection.getLine(0),
 							selection.getLine(1) }, false));
 			// Side must be set before fromDefinition, so that the definition uses the hovered
@@ -98,22 +98,22 @@ public final class DefineAngularBisector extends AbstractMode {
 			bisector.refresh();
 			bisector.getArgumentCount();
 			// The output is inserted into the context and also added to the construction.
-			context.insertElement(output[0]);
+			kernel.insertElement(output[0]);
 			context.construction.addElement(output[0]);
 			bisector = new AngularBisector();
 			bisector.setContext(context.construction.bufferImage());
-			bisector.setConstruction(context.construction);
+			bisector.setConstruction(kernel.construction);
 			firstPoint = null;
 			secondPoint = null;
 			construction.removePainter(preview);
 			context.changeTracker.flush();
-			ConstructionKernel.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(kernel);
 		} else {
-			ConstructionKernel.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(kernel);
 		}
 
 		// This uses the local snapshot, which after a creation also holds the meet.
-		context.setMessage(I18n.getMessage(getDefinitionName()
+		kernel.setMessage(I18n.getMessage(getModeName()
 				+ bisector.getDefinitionCount(selection)));
 	}
 
@@ -143,7 +143,7 @@ public final class DefineAngularBisector extends AbstractMode {
 			Construction construction) {
 	}
 
-	public final String getDefinitionName() {
+	public final String getModeName() {
 		return "define.de.cinderella.algorithms.AngularBisector";
 	}
 

@@ -5,7 +5,7 @@ import app.geometry.Construction;
 import app.geometry.ElementStore;
 import app.geometry.ConstructionKernel;
 import app.geometry.DragTool;
-import app.geometry.ElementList;
+import app.geometry.PointConstructor;
 import app.geometry.Point2;
 
 import de.telnetec.algorithms.Area;
@@ -28,19 +28,19 @@ public class DefineArea extends AbstractMode {
 
 	public Class areaClass;
 
-	public ElementList selection;
+	public PointConstructor selection;
 
 	public final void exit() {
 		super.exit();
-		selection = context.interactionHandler;
+		selection = kernel.interactionHandler;
 		context.construction.refreshAll();
-		ConstructionKernel.eventBus.publish(context);
+		ConstructionKernel.eventBus.publish(kernel);
 	}
 
 	/**
 	 * The class is looked up by name once. Later calls return the cached class.
 	 */
-	public final Class getAreaClass() {
+	public final Class getAlgorithmClass() {
 		if (cachedAreaClass == null) {
 			final String area = "de.telnetec.algorithms.Area";
 			final Class areaClass = loadClass(area);
@@ -62,7 +62,7 @@ public class DefineArea extends AbstractMode {
 		super.attach(constructionContext);
 		if (area != null) {
 			area.setContext(context.construction.bufferImage());
-			area.setConstruction(context.construction);
+			area.setConstruction(kernel.construction);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class DefineArea extends AbstractMode {
 		// Proceeds only when the snapshot holds exactly one point or exactly one polygon.
 		// Otherwise it just publishes.
 		if (selection.countPoints() != 1 && selection.countPolygons() != 1) {
-			ConstructionKernel.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(kernel);
 			return;
 		}
 		context.construction.refreshAll();
@@ -100,7 +100,7 @@ public class DefineArea extends AbstractMode {
 		definable.getArgumentCount();
 		PGElement element = output[0];
 
-		Point2 drawable = (Point2) context.insertElement(element);
+		Point2 drawable = (Point2) kernel.insertElement(element);
 		if (output[0].appearance != null)
 			output[0].appearance.layer = 0;
 
@@ -112,27 +112,27 @@ public class DefineArea extends AbstractMode {
 		area.refresh();
 		area.getArgumentCount();
 
-		PGElement drawable5 = context.insertElement(outputElements[0]);
+		PGElement drawable5 = kernel.insertElement(outputElements[0]);
 		Text t = new Text();
-		t.resolver = context.construction;
+		t.resolver = kernel.construction;
 		PGElement[] outputElements2 = t.getOutputElements();
 		// The label text refers to the first selected element's name and the inserted area's name.
 		t.parse("|@$" + selection.getElement(0).name + "|= @#"
 				+ drawable5.name);
 		DragTool.initState(t.element, drawable, layer);
 		t.reset();
-		context.insertElement(outputElements2[0]);
+		kernel.insertElement(outputElements2[0]);
 		// If creating the instance fails, the stack trace is printed and the used Area stays in
 		// the field.
 		try {
 			area = (Area) areaClass.newInstance();
 			area.setContext(context.construction.bufferImage());
-			area.setConstruction(context.construction);
+			area.setConstruction(kernel.construction);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		context.changeTracker.flush();
-		ConstructionKernel.eventBus.publish(context);
+		ConstructionKernel.eventBus.publish(kernel);
 	}
 
 	public final String getDescription() {

@@ -2,7 +2,7 @@ package de.telnetec.modes;
 
 import app.geometry.ViewPort;
 import app.geometry.AbstractMode;
-import core.Algorithm;
+import app.geometry.ElementContainer;
 import app.geometry.CircleElement;
 import app.geometry.ConicCircle;
 import app.geometry.ConicElement2;
@@ -10,9 +10,9 @@ import app.geometry.Construction;
 import app.geometry.ElementStore;
 import app.geometry.ConstructionKernel;
 import app.geometry.Drawable;
-import app.geometry.ElementList;
+import app.geometry.PointConstructor;
 import app.geometry.DrawableElement;
-import core.HintCompass;
+import de.telnetec.algorithms.HintCompass;
 import app.geometry.I18n;
 import app.geometry.Point2;
 import app.geometry.Preferences;
@@ -34,7 +34,7 @@ import java.awt.event.MouseEvent;
  */
 public final class DefineCompass extends AbstractMode implements Drawable {
 
-	private ElementList selection;
+	private PointConstructor selection;
 
 	private Construction activeView = null;
 
@@ -62,7 +62,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 
 	private ConicElement2 distanceHint = new ConicElement2();
 
-	private Algorithm compassAlgorithm;
+	private ElementContainer compassAlgorithm;
 
 	private CircleElement compassCircle;
 
@@ -91,9 +91,9 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 	public final void exit() {
 		super.exit();
 		context.construction.refreshAll();
-		selection = context.interactionHandler;
-		ConstructionKernel.eventBus.publish(context);
-		context.setMessage(I18n.getMessage(getDefinitionName() + "0"));
+		selection = kernel.interactionHandler;
+		ConstructionKernel.eventBus.publish(kernel);
+		kernel.setMessage(I18n.getMessage(getModeName() + "0"));
 	}
 
 	/**
@@ -118,18 +118,18 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 				compassAlgorithm = new Compass();
 				compassAlgorithm.setContext(context.construction
 						.bufferImage());
-				compassAlgorithm.setConstruction(context.construction);
+				compassAlgorithm.setConstruction(kernel.construction);
 				((Compass)compassAlgorithm).fromDefinition(compassInput);
 				compassCircle = (CircleElement) compassAlgorithm
 						.getOutputElements()[0];
 				compassCircle
-						.attachTo(context.elementFactory);
+						.attachTo(kernel.elementFactory);
 				compassCircle.appearance.setLayer(22);
 				compassDrawable = c
 						.findDrawable(compassCircle);
 				((DrawableElement) compassDrawable).element = compassCircle;
 				activeView = c;
-				context.setMessage(I18n.getMessage(getDefinitionName()
+				kernel.setMessage(I18n.getMessage(getModeName()
 						+ "1"));
 			} else if (secondPoint == null && hint == null) {
 				// Second point
@@ -140,11 +140,11 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 					context.construction.selectElement(firstPoint, false);
 					firstPoint = null;
 					secondPoint = null;
-					context.setMessage(I18n.getMessage(getDefinitionName()
+					kernel.setMessage(I18n.getMessage(getModeName()
 							+ "0"));
 				} else {
 					context.construction.selectElement(secondPoint, true);
-					context.setMessage(I18n.getMessage(getDefinitionName()
+					kernel.setMessage(I18n.getMessage(getModeName()
 							+ "2"));
 				}
 			} else if (thirdPoint == null && (hint != null || firstPoint != null && secondPoint != null)) {
@@ -153,7 +153,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 				// Reached only after two different points, or after a hint was picked.
 				context.construction.selectElement(thirdPoint, true);
 				createCompass();
-				context.setMessage(I18n.getMessage(getDefinitionName()
+				kernel.setMessage(I18n.getMessage(getModeName()
 						+ "0"));
 			}
 		} else {
@@ -161,25 +161,25 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			// until createCompass clears it.
 			hint = selection.getHintElement();
 			if (hint != null) {
-				distanceHint.label.set(hint.label);
-				System.err.println("distance.val" + hint.label);
+				distanceHint.value.set(hint.value);
+				System.err.println("distance.val" + hint.value);
 				context.construction.selectElement(hint, true);
 				compassAlgorithm = new HintCompass();
 				compassAlgorithm.setContext(context.construction
 						.bufferImage());
-				compassAlgorithm.setConstruction(context.construction);
+				compassAlgorithm.setConstruction(kernel.construction);
 				System.err.println("now creating hintCompass input");
 				((HintCompass)compassAlgorithm).fromDefinition(hintInput);
 				compassCircle = (CircleElement) compassAlgorithm
 						.getOutputElements()[0];
 				compassCircle
-						.attachTo(context.elementFactory);
+						.attachTo(kernel.elementFactory);
 				compassCircle.appearance.setLayer(22);
 				compassDrawable = new ConicCircle(compassCircle, c);
 				compassAlgorithm.setContext(context.construction.bufferImage());
 				((DrawableElement) compassDrawable).element = compassCircle;
 				activeView = c;
-				context.setMessage(I18n.getMessage(getDefinitionName()
+				kernel.setMessage(I18n.getMessage(getModeName()
 						+ "2"));
 			}
 		}
@@ -206,12 +206,12 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 		}
 
 		if (hint != null) {
-			distanceHint.label.set(hint.label);
+			distanceHint.value.set(hint.value);
 			rimHandle.coords2.set(pointer);
 			activeView.addPainter(this);
 		}
 
-		ConstructionKernel.eventBus.publish(context);
+		ConstructionKernel.eventBus.publish(kernel);
 	}
 
 	/**
@@ -227,17 +227,17 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			else
 				rimHandle.coords2.set(firstPoint.coords2);
 			compassAlgorithm.reset();
-			ConstructionKernel.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(kernel);
 		}
 		if (firstPoint != null && secondPoint != null) {
 			rimHandle.coords2.set(pointer);
 			compassAlgorithm.reset();
-			ConstructionKernel.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(kernel);
 		}
 		if (hint != null) {
 			rimHandle.coords2.set(pointer);
 			compassAlgorithm.reset();
-			ConstructionKernel.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(kernel);
 		}
 	}
 
@@ -250,17 +250,17 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			ElementStore hintSelection = new ElementStore();
 			hintSelection.add(thirdPoint);
 			hintSelection.add(hint);
-			Algorithm compassAlgorithm2 = new HintCompass();
+			ElementContainer compassAlgorithm2 = new HintCompass();
 			compassAlgorithm2.setContext(context.construction.bufferImage());
-			compassAlgorithm2.setConstruction(context.construction);
+			compassAlgorithm2.setConstruction(kernel.construction);
 			((HintCompass)compassAlgorithm2).fromDefinition(hintSelection);
 			PGElement[] output = compassAlgorithm2.getOutputElements();
 			compassAlgorithm2.reset();
 			compassAlgorithm2.refresh();
 			compassAlgorithm2.getArgumentCount();
-			PGElement el = context.addElement(output[0]);
+			PGElement el = kernel.addElement(output[0]);
 			context.construction.addElement(el);
-			ConstructionKernel.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(kernel);
 			firstPoint = null;
 			secondPoint = null;
 			thirdPoint = null;
@@ -272,17 +272,17 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			samplePoints.add(firstPoint);
 			samplePoints.add(secondPoint);
 			samplePoints.add(thirdPoint);
-			Algorithm compassAlgorithm2 = new Compass();
+			ElementContainer compassAlgorithm2 = new Compass();
 			compassAlgorithm2.setContext(context.construction.bufferImage());
-			compassAlgorithm2.setConstruction(context.construction);
+			compassAlgorithm2.setConstruction(kernel.construction);
 			((Compass)compassAlgorithm2).fromDefinition(samplePoints);
 			PGElement[] output = compassAlgorithm2.getOutputElements();
 			compassAlgorithm2.reset();
 			compassAlgorithm2.refresh();
 			compassAlgorithm2.getArgumentCount();
-			PGElement el = context.addElement(output[0]);
+			PGElement el = kernel.addElement(output[0]);
 			context.construction.addElement(el);
-			ConstructionKernel.eventBus.publish(context);
+			ConstructionKernel.eventBus.publish(kernel);
 			firstPoint = null;
 			secondPoint = null;
 			thirdPoint = null;

@@ -2,10 +2,10 @@ package de.telnetec.modes;
 
 import app.geometry.ElementStore;
 import app.geometry.ConstructionKernel;
-import app.geometry.ElementList;
+import app.geometry.PointConstructor;
 import app.geometry.ViewPort;
 import app.geometry.AbstractMode;
-import app.geometry.Algorithm;
+import app.geometry.ElementContainer;
 
 import de.telnetec.algorithms.Definable;
 import de.telnetec.algorithms.IntersectionCircleCircle;
@@ -49,7 +49,7 @@ public class DefineIntersection extends AbstractMode {
  
        // The mouse handlers paint picks into this list, so it must be set before any selection is
        // read.
-       drawing = context.interactionHandler;
+       drawing = kernel.interactionHandler;
        defineFromSelection ();
     }
 
@@ -104,7 +104,7 @@ public class DefineIntersection extends AbstractMode {
               // The elements returned by addElement, not the raw outputs, are collected and passed
               // to addElements.
               for (int j=0;j<o.length;j++) {
-                v.add(context.addElement(o[j])); 
+                v.add(kernel.addElement(o[j])); 
               }  
                   
               context.construction.addElements(v);
@@ -123,24 +123,24 @@ public class DefineIntersection extends AbstractMode {
               
               // Only an Algorithm gets the construction's context and config here; other
               // Definables are left without them.
-              if (algorithm[i] instanceof Algorithm) {
+              if (algorithm[i] instanceof ElementContainer) {
                  algorithm[i].setContext(context.construction.getContext());
-                 algorithm[i].setConfig(context.construction);
+                 algorithm[i].setConfig(kernel.construction);
               }
               context.construction.store.getBase();
               
               context.changeTracker.flush();
-              ConstructionKernel.eventBus.fire(context);
+              ConstructionKernel.eventBus.fire(kernel);
                 return;
             }
         }
 
         // Fired even when no algorithm matched, so listeners still see the changed selection.
-        ConstructionKernel.eventBus.fire(context);
+        ConstructionKernel.eventBus.fire(kernel);
     }
 
     public final void setLabel(ConstructionKernel context) {
     }
 
-	public ElementList drawing;
+	public PointConstructor drawing;
 }

@@ -2,17 +2,17 @@ package de.telnetec.modes;
 
 import app.geometry.ViewPort;
 import app.geometry.SceneObject;
-import app.geometry.Algorithm;
+import app.geometry.ElementContainer;
 import app.geometry.Point2;
 import app.geometry.SegmentElement;
 import app.geometry.ClassHandle;
 import app.geometry.Settings;
 import app.geometry.ConstructionKernel;
-import app.geometry.Positionable;
+import app.geometry.DragTarget;
 import app.geometry.I18n;
 import app.geometry.AbstractMode;
-import app.geometry.ElementList;
-import app.geometry.Target;
+import app.geometry.PointConstructor;
+import app.geometry.LocusSettings;
 
 import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.Locus;
@@ -44,7 +44,7 @@ public class DefineLocus extends AbstractMode {
     public LocusInterval intervalLocus;
 
 
-    public ElementList drawing;
+    public PointConstructor drawing;
 
     /**
      * the movable point
@@ -89,9 +89,9 @@ public class DefineLocus extends AbstractMode {
        mover  = null;
        road   = null;
        tracer = null;
-       drawing = context.interactionHandler;
-       ConstructionKernel.eventBus.fire( context);
-       context.setMessage(I18n.getMessage (getModeName()+"_Startup"));
+       drawing = kernel.interactionHandler;
+       ConstructionKernel.eventBus.fire( kernel);
+       kernel.setMessage(I18n.getMessage (getModeName()+"_Startup"));
     }
 
     /**
@@ -187,7 +187,7 @@ public class DefineLocus extends AbstractMode {
         for (int i=0; i<drawing.countPoints(); i++) {
             d = drawing.getPoint(i);
 
-            if (d.construction instanceof Positionable)
+            if (d.construction instanceof DragTarget)
                if (!setMover(d)) return;
             message = ("_PointNotFree");
         }
@@ -195,7 +195,7 @@ public class DefineLocus extends AbstractMode {
         for (int i=0; i<drawing.countLines(); i++) {
             d = drawing.getLine(i);
 
-            if (d.construction instanceof Positionable)
+            if (d.construction instanceof DragTarget)
                if (!setMover(d)) return;
             message = ("_LineNotFree");
         }
@@ -283,7 +283,7 @@ public class DefineLocus extends AbstractMode {
      */
     private boolean hasOtherPointOnLine() {
         for (int i=0; i<moverDefinitions.size(); i++) {
-            Algorithm onMover =(Algorithm) moverDefinitions.elementAt(i);
+            ElementContainer onMover =(ElementContainer) moverDefinitions.elementAt(i);
             if (onMover == mover.construction) continue;
             if (!(onMover instanceof PointOnLine)) continue;
             Vector pointDefinitions = (Vector) context.construction.contextMap.get(onMover);
@@ -378,16 +378,16 @@ public class DefineLocus extends AbstractMode {
      */
     public final void createLocus () {
         PGElement locusElement;
-         ConstructionKernel.eventBus.fire(context);
+         ConstructionKernel.eventBus.fire(kernel);
          intervalLocus.setElements(new PGElement [] {mover, road, tracer});
          intervalLocus.getOutputElements();
          intervalLocus.reset();
          intervalLocus.refresh();
          intervalLocus.getArgumentCount();
          locusElement =  intervalLocus.outputs[0];
-         ((Target) locusElement).useInverse =  intervalLocus.isMovingPointFree();
+         ((LocusSettings) locusElement).useInverse =  intervalLocus.isMovingPointFree();
          locusElement.appearance = context.elementFactory.createAppearance();
-         context.addElement (locusElement);
+         kernel.addElement (locusElement);
          context.construction.setSelected (locusElement, true);
          locusElement.appearance.applyAppearance (tracer.appearance);
          if (tracer instanceof Point2) {
@@ -408,12 +408,12 @@ public class DefineLocus extends AbstractMode {
            // algorithm that owns the element just added.
            intervalLocus  = new LocusInterval();
            intervalLocus.setContext(context.construction.getContext());
-           intervalLocus.drawContext=context.construction;
+           intervalLocus.drawContext=kernel.construction;
 
 
        context.changeTracker.flush();
-       ConstructionKernel.eventBus.fire(context);
-       context.setMessage(I18n.getMessage (getModeName()+message));
+       ConstructionKernel.eventBus.fire(kernel);
+       kernel.setMessage(I18n.getMessage (getModeName()+message));
     }
 
 
@@ -439,7 +439,7 @@ public class DefineLocus extends AbstractMode {
                         logger.debug("Segment defined");
                        return;
                      }
-            ConstructionKernel.eventBus.fire(context);
+            ConstructionKernel.eventBus.fire(kernel);
             locus.setElements(new PGElement [] {mover, road, tracer});
             locus.getOutputElements();
             locus.reset();
@@ -457,7 +457,7 @@ public class DefineLocus extends AbstractMode {
             	System.err.println("insert");
 
             	logger.debug("Conic Locus");
-            	((Target)locus.outputs[0]).recompute();
+            	((LocusSettings)locus.outputs[0]).recompute();
                conicLocus.constructionKind=locus.constructionKind;
                conicLocus.setElements(locus.inputs);
                conicLocus.getOutputElements();
@@ -480,31 +480,31 @@ public class DefineLocus extends AbstractMode {
               conicPart = tempConicPart;
               flatPart.appearance =  context.elementFactory.createAppearance();
                conicPart.appearance =  context.elementFactory.createAppearance();
-               ((Target) locusElement).useInverse =  locus.isMovingPointFree();
+               ((LocusSettings) locusElement).useInverse =  locus.isMovingPointFree();
 
               }
 
                // insertElement may return an element other than its argument. Comparing the result
                // with locusElement shows whether the general locus itself went in.
-               PGElement xyz=context.insertElement(locusElement);
+               PGElement xyz=kernel.insertElement(locusElement);
 
                System.err.println("inserted "+xyz);
               // if the general locus was inserted, try to replace it by its flat or conic part
               if ( (xyz == locusElement) && Settings.replaceLoci&& !locus.degenerate) {
                   System.err.println("test");
-                  PGElement f = context.insertElement(flatPart);
+                  PGElement f = kernel.insertElement(flatPart);
                   if (f== (locusElement)  ) {
-                     context.deleteElement((locusElement));
-                     xyz   = context.insertElement(flatPart);
+                     kernel.deleteElement((locusElement));
+                     xyz   = kernel.insertElement(flatPart);
                      flatPart.appearance =  context.elementFactory.createAppearance();
                   } else {
-                      context.deleteElement(flatPart);
-                      PGElement conicTemp=context.insertElement(conicPart);
+                      kernel.deleteElement(flatPart);
+                      PGElement conicTemp=kernel.insertElement(conicPart);
                       if (conicTemp ==  (locusElement) ) {
-                          context.deleteElement((locusElement));
-                          xyz  = context.insertElement(conicPart);
+                          kernel.deleteElement((locusElement));
+                          xyz  = kernel.insertElement(conicPart);
                           conicPart.appearance =  context.elementFactory.createAppearance();
-                      } else context.deleteElement(conicPart);
+                      } else kernel.deleteElement(conicPart);
                   }
               }
             context.construction.setSelected (xyz, true);
@@ -534,20 +534,20 @@ public class DefineLocus extends AbstractMode {
 			flatLocus=new LocusFlat();
 			
             locus.setContext(context.construction.getContext());
-            locus.drawContext=context.construction;
+            locus.drawContext=kernel.construction;
             conicLocus.setContext(context.construction.getContext());
-            conicLocus.drawContext=context.construction;
+            conicLocus.drawContext=kernel.construction;
             flatLocus.setContext(context.construction.getContext());
-            flatLocus.drawContext=context.construction;
+            flatLocus.drawContext=kernel.construction;
             
              context.changeTracker.flush();
-         ConstructionKernel.eventBus.fire(context);
+         ConstructionKernel.eventBus.fire(kernel);
        } else {
-         ConstructionKernel.eventBus.fire(context);
+         ConstructionKernel.eventBus.fire(kernel);
        }
 
     // Shows the message left by the step above, prefixed with the mode name.
-    context.setMessage(I18n.getMessage (getModeName()+message));
+    kernel.setMessage(I18n.getMessage (getModeName()+message));
 
     }
 

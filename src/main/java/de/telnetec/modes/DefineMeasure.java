@@ -1,13 +1,13 @@
 package de.telnetec.modes;
 
 import app.geometry.ViewPort;
-import app.geometry.Algorithm;
+import app.geometry.ElementContainer;
 import app.geometry.ElementStore;
 import app.geometry.DragTool;
 import app.geometry.ConstructionKernel;
-import app.geometry.Measurer;
+import app.geometry.LengthMeasure;
 import app.geometry.AbstractMode;
-import app.geometry.ElementList;
+import app.geometry.PointConstructor;
 import app.geometry.Point2;
 
 import de.telnetec.algorithms.Dist;
@@ -25,17 +25,17 @@ import java.awt.event.MouseEvent;
 public final class DefineMeasure extends AbstractMode {
 
    private Dist distance;
-   private ElementList drawing;
+   private PointConstructor drawing;
    private ViewPort port=null;
    private Point2 firstPoint;
    private Point2 secondPoint;
    
-   public Measurer measurer=Measurer.create();
+   public LengthMeasure measurer=LengthMeasure.getInstance();
    
    public final void exit() {
 		super.exit();
 		context.construction.refreshAll();
-		drawing = context.interactionHandler;
+		drawing = kernel.interactionHandler;
 		
 	}
 
@@ -62,13 +62,13 @@ public final class DefineMeasure extends AbstractMode {
 	           // createMeasureText does nothing.
 	           if (v instanceof EuclideanPort) {
 		          port=v;
-		              measurer.context= context.construction.getContext();
+		              measurer.labelPosition= context.construction.getCurrentMode();
 
                   port.addPainter(measurer);
-                  measurer.start(firstPoint.coords2,(port.coordinates));
-                  measurer.update(firstPoint.coords2,(port.coordinates));
+                  measurer.updateStart(firstPoint.coords2,(port.coordinates));
+                  measurer.updateEnd(firstPoint.coords2,(port.coordinates));
                }
-                  ConstructionKernel.eventBus.fire( context);
+                  ConstructionKernel.eventBus.fire( kernel);
 		}
 	}
 
@@ -85,7 +85,7 @@ public final class DefineMeasure extends AbstractMode {
 		   firstPoint=null;
 	       secondPoint=null;
 	       if (port!=null) port.removePainter(measurer);
-           ConstructionKernel.eventBus.fire( context);
+           ConstructionKernel.eventBus.fire( kernel);
        }
 	
 	public final void mouseReleased(MouseEvent e, Vec c, ViewPort viewport)
@@ -99,11 +99,11 @@ public final class DefineMeasure extends AbstractMode {
 	         {
 	        	secondPoint = drawing.getPoint(0);
 	          	if (secondPoint != firstPoint) {
-	         	 measurer.update(secondPoint.coords2,(viewport.coordinates));
+	         	 measurer.updateEnd(secondPoint.coords2,(viewport.coordinates));
                }
-	          	else measurer.update(c,(viewport.coordinates));
-	           } else measurer.update(c,(viewport.coordinates));
-              ConstructionKernel.eventBus.fire( context);
+	          	else measurer.updateEnd(c,(viewport.coordinates));
+	           } else measurer.updateEnd(c,(viewport.coordinates));
+              ConstructionKernel.eventBus.fire( kernel);
          }
        
 	}
@@ -125,7 +125,7 @@ public final class DefineMeasure extends AbstractMode {
 	            /**
 				* create the midpoint of the two points
 				*/
-	            Algorithm meet = new EuclideanMid();
+	            ElementContainer meet = new EuclideanMid();
 	
 	            ((EuclideanMid) meet).define (co);
 				PGElement  [] xyz= meet.getOutputElements();
@@ -133,7 +133,7 @@ public final class DefineMeasure extends AbstractMode {
 				meet.refresh();
 				meet.getArgumentCount();
 
-				Point2 meetPoint = (Point2)context.insertElement (xyz[0]);
+				Point2 meetPoint = (Point2)kernel.insertElement (xyz[0]);
 				if (xyz[0].appearance != null) xyz[0].appearance.pointStyle = 0;
                 // Taken from the element insertElement returned, which may be an existing point. A
                 // style of 0 gives 3.
@@ -143,7 +143,7 @@ public final class DefineMeasure extends AbstractMode {
                 */
                distance = new Dist();
                distance.setContext (context.construction.getContext());
-               distance.setConfig(context.construction);	   	
+               distance.setConfig(kernel.construction);	   	
 		       	 distance.define (co);
 		
 				PGElement  [] xx= distance.getOutputElements();
@@ -151,10 +151,10 @@ public final class DefineMeasure extends AbstractMode {
 		        distance.refresh();
 		        distance.getArgumentCount();
 
-              PGElement e =  context.insertElement(xx[0]);
+              PGElement e =  kernel.insertElement(xx[0]);
               
 	            Text txt = new Text();
-                txt.resolver = context.construction;
+                txt.resolver = kernel.construction;
 	            PGElement   [] tx= txt.getOutputElements();
 	            // For points A and B and a distance named d1 this gives "|@$A@$B|= @#d1".
 	            String text = "|@$" + firstPoint.name + "@$" + secondPoint.name  + "|= @#" +e.name;
@@ -162,7 +162,7 @@ public final class DefineMeasure extends AbstractMode {
 			
    				DragTool.initState(txt.element, meetPoint, pointStyle);
    				 txt.reset();
-                context.insertElement(tx[0]);
+                kernel.insertElement(tx[0]);
                                
                 context.changeTracker.flush();
             }

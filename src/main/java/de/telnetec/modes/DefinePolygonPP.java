@@ -4,14 +4,14 @@ import app.geometry.ViewPort;
 import app.geometry.Construction;
 import app.geometry.Drawable;
 import app.geometry.FontCache;
-import geometry.Algorithm;
+import app.geometry.ElementContainer;
 import de.telnetec.geometry.Euclidean;
 import app.geometry.Point2;
 import app.geometry.Point4;
 import app.geometry.ConstructionKernel;
 import app.geometry.I18n;
 import app.geometry.AbstractMode;
-import app.geometry.ElementList;
+import app.geometry.PointConstructor;
 
 import de.telnetec.algorithms.CircleHelperForPolygons;
 import de.telnetec.algorithms.IntersectionConicLine;
@@ -35,7 +35,7 @@ import java.awt.event.MouseEvent;
  * pointer then previews a side count and turning direction, and a third drag constructs it.
  */
 public final class DefinePolygonPP extends AbstractMode implements Drawable {
-  private ElementList list;
+  private PointConstructor list;
   private Point2 firstPoint;
   private Point2 secondPoint;
   private Construction activeView = null;
@@ -46,7 +46,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     list = kernel.interactionHandler;
     ConstructionKernel.eventBus.handleEvent(kernel);
     kernel.setMessage(
-        I18n.getMessage(getMessageKey() + "0"));
+        I18n.getMessage(getModeName() + "0"));
   }
 
   public final void enter() {
@@ -69,7 +69,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     {
       buildPolygon();
       kernel.setMessage(
-          I18n.getMessage(getMessageKey() + "0"));
+          I18n.getMessage(getModeName() + "0"));
     }
     else if (list.size() == 1)
     {
@@ -79,7 +79,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
         kernel.construction.markElement(firstPoint,true);
         activeView = view;
         kernel.setMessage(
-            I18n.getMessage(getMessageKey() + "1"));
+            I18n.getMessage(getModeName() + "1"));
       }
       else if (secondPoint == null)
       {
@@ -91,13 +91,13 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
           firstPoint = null;
           secondPoint = null;
           kernel.setMessage(
-              I18n.getMessage(getMessageKey() + "0"));
+              I18n.getMessage(getModeName() + "0"));
         }
         else
         {
           kernel.construction.markElement(secondPoint,true);
           kernel.setMessage(
-              I18n.getMessage(getMessageKey() + "2"));
+              I18n.getMessage(getModeName() + "2"));
         }
       }
     }
@@ -143,7 +143,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
   }
 
   private void buildPolygon() {
-    Algorithm a = new Join();
+    ElementContainer a = new Join();
     PGElement[] p = new PGElement[] { firstPoint, secondPoint };
     PGElement l = kernel.runCommandMarked(a,p,true);
 
@@ -225,7 +225,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
         endPoint.x - startPoint.x,
         endPoint.y - startPoint.y);
 
-    g.setColor(cons.style.strokeColor);
+    g.setColor(cons.style.labelColor);
 
     // Each edge rotates the screen step vector by 2π/sides and starts where the last one ended.
     // With 6 sides, each turn is 60°.
@@ -244,7 +244,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     }
 
     Font save = g.getFont();
-    g.setColor(cons.style.strokeColor);
+    g.setColor(cons.style.labelColor);
     g.setFont(FontCache.labelFont);
     // The side count is drawn 10 px right of and below the last vertex.
     g.drawString(

@@ -8,7 +8,7 @@ import app.geometry.ConstructionKernel;
 import app.geometry.I18n;
 import app.geometry.LineElement;
 import app.geometry.AbstractMode;
-import app.geometry.ElementList;
+import app.geometry.PointConstructor;
 
 import de.telnetec.algorithms.Meet;
 import de.telnetec.algorithms.TrRotationLL;
@@ -28,7 +28,7 @@ public final class DefineRotationLL extends AbstractMode {
     private int orientation;
     private Vec firstVec = new Vec();
     private Vec secondVec = new Vec();
-    public ElementList selection;
+    public PointConstructor selection;
     public TrRotationLL rotation;
 
     public final void exit() {
@@ -46,7 +46,7 @@ public final class DefineRotationLL extends AbstractMode {
         rotation.setConstruction(kernel.construction);
 
         kernel.setMessage(
-            I18n.getMessage(getMessageKey() + rotation.getDefinitionCount(kernel.construction.painters.getBase())));
+            I18n.getMessage(getModeName() + rotation.getDefinitionCount(kernel.construction.painters.getBase())));
         ConstructionKernel.eventBus.handleEvent(kernel);
 
         selectionHelper.showLabel = true;
@@ -115,7 +115,7 @@ public final class DefineRotationLL extends AbstractMode {
         } else {
             ConstructionKernel.eventBus.handleEvent(kernel);
         }
-        kernel.setMessage(I18n.getMessage(getMessageKey() + rotation.getDefinitionCount(cb)));
+        kernel.setMessage(I18n.getMessage(getModeName() + rotation.getDefinitionCount(cb)));
     }
 
     public final void mouseMoved(MouseEvent e, Vec wuv, Construction view) {

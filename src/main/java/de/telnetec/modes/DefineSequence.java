@@ -7,7 +7,7 @@ import app.geometry.Point2;
 import app.geometry.ElementStore;
 import app.geometry.ConstructionKernel;
 import app.geometry.AbstractMode;
-import app.geometry.ElementList;
+import app.geometry.PointConstructor;
 
 import de.telnetec.algorithms.DefinableSequence;
 import de.telnetec.geometry.PGElement;
@@ -27,7 +27,7 @@ public final class DefineSequence
   extends AbstractMode
   implements Drawable {
 
-  private ElementList selection;
+  private PointConstructor selection;
   private ElementStore path;
   private Point2 currentPoint;
   private Polygon previewPolygon;
@@ -54,7 +54,7 @@ public final class DefineSequence
     previewPolygon = null;
   }
 
-  public final Class getDefinableClass() {
+  public final Class getAlgorithmClass() {
     if (definableClass == null)
       return (definableClass = loadClass("de.telnetec.algorithms.DefinableSequence"));
     else
@@ -93,7 +93,7 @@ public final class DefineSequence
       this.handler.addPainter(this);
 
       currentPoint = selection.getElement(0);
-      this.handler.coordinates.project(
+      this.handler.coordinates.toScreen(
           currentPoint.coords2,
           tmpPoint);
 
@@ -122,7 +122,7 @@ public final class DefineSequence
       } else {
         path.add(currentPoint);
 
-        this.handler.coordinates.project(
+        this.handler.coordinates.toScreen(
             currentPoint.coords2,
             tmpPoint);
 
@@ -186,13 +186,13 @@ public final class DefineSequence
   public final void paintBackground(Graphics g, ViewPort cons) {}
   public final void paint(Graphics g, ViewPort cons) {
     if (previewPolygon != null) {
-      g.setColor(cons.style.getFadedColor(0.3));
+      g.setColor(cons.style.tint(0.3));
       g.fillPolygon(
           previewPolygon.xpoints,
           previewPolygon.ypoints,
           previewPolygon.npoints);
 
-      g.setColor(cons.style.strokeColor);
+      g.setColor(cons.style.labelColor);
       g.drawPolyline(
           previewPolygon.xpoints,
           previewPolygon.ypoints,

@@ -1,16 +1,16 @@
 package de.telnetec.modes;
 
 import app.geometry.Drawable;
-import geometry.TransformMode;
+import app.geometry.AffineMode;
 
 /**
  * TransformMode whose point count is fixed at two.
  */
 public final class DefineSimilarityTrans
-  extends TransformMode
+  extends AffineMode
   implements Drawable {
 
-  public final int getPointCount() {
+  public final int getPairCount() {
     return 2;
   }
 }

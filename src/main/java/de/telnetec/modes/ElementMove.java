@@ -67,7 +67,7 @@ public final class ElementMove
     Move.getView10(this.move).construction.beginDrag(Move.getElement(this.move));
     Move.getView11(this.move).focusedElement = Move.getElement(this.move);
     Move.getMovedPoint(this.move).moveTo(Move.getElement(this.move), paramVec);
-    Move.getView12(this.move).drawMode.state = 1;
+    Move.getView12(this.move).drawMode.mode = 1;
     Move.getView13(this.move).applyMove(Move.getMovedPoint(this.move));
     Move.getView14(this.move).beginMove();
     // Without interpolation startPos follows the pointer. If interpolation is switched on
@@ -126,7 +126,7 @@ public final class ElementMove
     // apply the changes to the handle, then record it.
     Move.getView23(this.move).primaryMode.movingElement = null;
     Move.getMovedPoint(this.move).moveTo(Move.getElement(this.move), paramVec);
-    Move.getView24(this.move).drawMode.state = 0;
+    Move.getView24(this.move).drawMode.mode = 0;
     Move.getView25(this.move).applyMove(Move.getMovedPoint(this.move));
     Move.getView26(this.move).beginMove();
     ((MoveAction)Move.getHandle(this.move)).applyChanges();

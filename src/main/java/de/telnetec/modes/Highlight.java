@@ -1,7 +1,7 @@
 package de.telnetec.modes;
 
-import app.geometry.Construction;
-import geometry.Highlighter;
+import app.geometry.ViewPort;
+import app.geometry.Highlighter;
 import app.geometry.AbstractMode;
 
 import de.telnetec.math.Vec;
@@ -13,7 +13,7 @@ import java.awt.event.MouseEvent;
  */
 public class Highlight extends AbstractMode {
 
-  private Construction handler;
+  private ViewPort handler;
   private Highlighter highlighter = new Highlighter();
 
   public final boolean isAvailable() {
@@ -31,12 +31,12 @@ public class Highlight extends AbstractMode {
   public final void mouseClicked(
       MouseEvent e,
       Vec wuv,
-      Construction handler) {}
+      ViewPort handler) {}
 
   public final void mousePressed(
       MouseEvent e,
       Vec wuv,
-      Construction handler) {
+      ViewPort handler) {
 
     // Each press starts over: the highlighter is cleared and then attached to the view being
     // pressed in.
@@ -51,7 +51,7 @@ public class Highlight extends AbstractMode {
   public final void mouseReleased(
       MouseEvent e,
       Vec wuv,
-      Construction handler) {
+      ViewPort handler) {
 
     highlighter.update(e.getX(),e.getY());
   }
@@ -59,7 +59,7 @@ public class Highlight extends AbstractMode {
   public final void mouseDragged(
       MouseEvent e,
       Vec wuv,
-      Construction handler) {
+      ViewPort handler) {
 
     highlighter.update(e.getX(),e.getY());
   }

@@ -165,7 +165,7 @@ public class Move
     int j = paramMouseEvent.getY();
     decayOffsets(i, j);
     paramViewPort.coordinates.toWorld(this.offsetX + i, this.offsetY + j, paramVec);
-    this.kernel.drawMode.state = 1;
+    this.kernel.drawMode.mode = 1;
     this.dragState.onDrag(paramMouseEvent, paramVec, paramViewPort);
     this.lastX = i;
     this.lastY = j;
@@ -223,7 +223,7 @@ public class Move
     paramViewPort.selectElementsAt(this.hitList, paramMouseEvent.getX(), paramMouseEvent.getY());
     if (paramMouseEvent.isShiftDown())
     {
-      LOG.log((Object)"toggle");
+      LOG.debug((Object)"toggle");
       this.kernel.construction.toggleSelection((AbstractList)this.hitList);
     }
     else

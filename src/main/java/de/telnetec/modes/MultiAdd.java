@@ -8,7 +8,6 @@ import app.geometry.ElementBuilder;
 import app.geometry.ElementStore;
 import app.geometry.FreePointElement;
 import app.geometry.I18n;
-import app.geometry.ModeSupport;
 import app.geometry.PointConstructor;
 import app.geometry.ViewPort;
 
@@ -100,7 +99,7 @@ public class MultiAdd extends AbstractMode {
 
 		switch (stage) {
 			case 0 :
-				((FreePointElement) firstElement).setPosition(v);
+				((FreePointElement) firstElement).setCoords(v);
 				firstConstruction.view = view;
 				firstConstruction.setKernel(kernel);
 				firstConstruction.setPosition(v);
@@ -330,7 +329,7 @@ public class MultiAdd extends AbstractMode {
 
 	@Override
 	public void enter() {
-		ModeSupport.release(kernel.modeData);
+		kernel.clearElements();
 	}
 
 	public Class getAlgorithmClass() {

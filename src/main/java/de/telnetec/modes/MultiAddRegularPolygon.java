@@ -8,7 +8,7 @@ import app.geometry.BiQuaternion;
 import app.geometry.ViewPort;
 import app.geometry.FreePointElement;
 import app.geometry.GeometryBase;
-import app.geometry.ProjectiveFrame;
+import app.geometry.EuclideanBasis;
 
 import de.telnetec.algorithms.CircleByFixedRadius;
 import de.telnetec.algorithms.Join;
@@ -206,7 +206,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 		vertexCount = 0;
 
 		GeometryBase f;
-		if ((f = kernel.construction.getFrame()) instanceof ProjectiveFrame) {
+		if ((f = kernel.construction.getFrame()) instanceof EuclideanBasis) {
 			return;
 		}
 
@@ -303,7 +303,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 	public final void paint(Graphics g, ViewPort arg1) {
 		Font old = g.getFont();
 
-		g.setColor(arg1.style.textColor);
+		g.setColor(arg1.style.labelColor);
 		g.setFont(FontCache.labelFont);
 		// Drawn 10 pixels right of and below the last release point; the text is empty when there
 		// was no snap.

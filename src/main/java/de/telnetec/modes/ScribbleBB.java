@@ -80,7 +80,7 @@ public class ScribbleBB extends AbstractMode {
 	public final void mousePressed(MouseEvent evt, Vec v, ViewPort view) {
 		// The view must be a EuclideanPort. Offsets are divided by the zoom factor, e.g. 50 pixels
 		// at zoom 2 are stored as 25.
-		scale = ((EuclideanPort) view).zoom.factor;
+		scale = ((EuclideanPort) view).transform.scale;
 		
 		lastTime = System.currentTimeMillis();
 		// after a pause of more than three seconds a new scribble is started

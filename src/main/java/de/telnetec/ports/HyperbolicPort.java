@@ -125,15 +125,15 @@ public final class HyperbolicPort extends ViewPort
       break;
 
     case 0: // '\0'
-      elements.drawPlain(bufferGraphics);
+      elements.drawPoints(bufferGraphics);
       break;
 
     case 1: // '\001'
-      elements.drawFancy(bufferGraphics);
+      elements.drawSmooth(bufferGraphics);
       break;
 
     case 2: // '\002'
-      elements.drawFancy(bufferGraphics);
+      elements.drawSmooth(bufferGraphics);
       break;
     }
 
@@ -147,7 +147,7 @@ public final class HyperbolicPort extends ViewPort
     drawBackdrop(bufferGraphics, portWidth, portHeight);
     bufferGraphics.setColor(Color.blue);
     bufferGraphics.drawOval((int)(hyperModel.center.x - (double)hyperModel.radius), (int)(hyperModel.center.y - (double)hyperModel.radius), (int)(2D * (double)hyperModel.radius), (int)(2D * (double)hyperModel.radius));
-    elements.drawLabels(bufferGraphics);
+    elements.drawAll2D(bufferGraphics);
     elements.drawAll(bufferGraphics);
     drawScene(bufferGraphics);
     drawComponents(bufferGraphics);

@@ -45,7 +45,7 @@ public class ModeControl extends java.awt.Container implements SetupHandler
     /**
      * setApplet must be called first, because applet is read here.
      */
-    public final void setupModes(ConstructionKernel kernel)
+    public final void setKernel(ConstructionKernel kernel)
   {
     setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
     controller = kernel;
@@ -55,12 +55,12 @@ public class ModeControl extends java.awt.Container implements SetupHandler
     String funcInit=applet.getParameter("defaultmode");
     // A null or empty defaultmode leaves the current mode selected.
     if ((funcInit != null) && ( !(funcInit.equals("") ))) 
-	controller.modeSwitch.select(controller.modeLoader.findMode(funcInit) );
+	controller.modeSwitch.setMode(controller.modeLoader.createMode(funcInit, null) );
 
     for(int i = 0; i < buttons.length; i++)
     {
       ActionBase cindyFunction = buttons[i];
-      System.out.println("cindyFunction.getKey() = " + cindyFunction.getKey() );
+      System.out.println("cindyFunction.getModeName() = " + cindyFunction.getModeName() );
 
       add( (Component) cindyFunction.createComponent());
     }

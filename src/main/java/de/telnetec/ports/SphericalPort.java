@@ -11,6 +11,7 @@ import app.geometry.Painter;
 import app.geometry.SphereModel;
 import app.geometry.SphericalObjectFactory;
 import app.geometry.SphericalPortRenderer;
+import app.geometry.SliderPressListener;
 import app.geometry.TimedEvent;
 import app.geometry.Toolbar;
 import app.geometry.ValueSlider;
@@ -98,7 +99,7 @@ public final class SphericalPort extends ViewPort
 	circleRadius = (int)(portWidth / 2 - portWidth * 0.070000000000000007D);
       else
 	circleRadius = (int)(portHeight / 2 - portHeight * 0.070000000000000007D);
-      sphereModel.radius = circleRadius;
+      sphereModel.pixelRadius = circleRadius;
       sphereModel.center.x = portWidth / 2;
       sphereModel.center.y = portHeight / 2;
 	elements.setSize(portWidth, portHeight);
@@ -120,7 +121,7 @@ public final class SphericalPort extends ViewPort
     bufferGraphics.setColor(Color.gray);
     bufferGraphics.fillRect(0, 0, portWidth, portHeight);
     bufferGraphics.setColor(Color.white);
-    bufferGraphics.fillOval(sphereModel.center.x - sphereModel.radius, sphereModel.center.y - sphereModel.radius, 2 * sphereModel.radius, 2 * sphereModel.radius);
+    bufferGraphics.fillOval(sphereModel.center.x - sphereModel.pixelRadius, sphereModel.center.y - sphereModel.pixelRadius, 2 * sphereModel.pixelRadius, 2 * sphereModel.pixelRadius);
     // back side of the sphere: drawn point-mirrored through the center
     java.awt.geom.AffineTransform oldAT = bufferGraphics.getTransform();
     // Translate, negate, translate back: each point p maps to 2*centre - p. With centre (200,200),
@@ -151,13 +152,13 @@ public final class SphericalPort extends ViewPort
     bufferGraphics.setTransform(oldAT);
 
     bufferGraphics.setColor(Color.blue);
-    bufferGraphics.drawOval(sphereModel.center.x - sphereModel.radius, sphereModel.center.y - sphereModel.radius, 2 * sphereModel.radius, 2 * sphereModel.radius);
+    bufferGraphics.drawOval(sphereModel.center.x - sphereModel.pixelRadius, sphereModel.center.y - sphereModel.pixelRadius, 2 * sphereModel.pixelRadius, 2 * sphereModel.pixelRadius);
     bufferGraphics.setComposite(java.awt.AlphaComposite.SrcOver);
     // SrcOver blends this disk, with alpha 1 - zoomFactor, over the mirrored back side before the
     // front side is drawn.
     bufferGraphics.setColor(style.withAlpha(1.0 -
 				       zoomFactor ));
-    bufferGraphics.fillOval(sphereModel.center.x - sphereModel.radius, sphereModel.center.y - sphereModel.radius, 2 * sphereModel.radius, 2 * sphereModel.radius);
+    bufferGraphics.fillOval(sphereModel.center.x - sphereModel.pixelRadius, sphereModel.center.y - sphereModel.pixelRadius, 2 * sphereModel.pixelRadius, 2 * sphereModel.pixelRadius);
     drawElements(bufferGraphics);
     elements.drawAll2D(bufferGraphics);
 
@@ -227,14 +228,14 @@ public final class SphericalPort extends ViewPort
 	 slider.setMinValue(0);
 	 slider.setMinValue(1000);
 	// while the slider is dragged the view is drawn in mode 2
-	slider.receiveValue(new Object() {	    
+	slider.addListener(new SliderPressListener() {	    
       private final ConstructionKernel context;
 	    {context = kernel;}
-	      public final void onPress(TimedEvent timedEvent)	{
+	      public final void sliderPressed(TimedEvent timedEvent)	{
 		  context.drawMode.mode = 2;
 	      }
 	      // Releasing the slider returns to mode 0, point drawing.
-	      public final void onRelease(TimedEvent timedEvent){
+	      public final void sliderReleased(TimedEvent timedEvent){
 		  context.drawMode.mode = 0;
 	      }
 	    });

@@ -137,8 +137,8 @@ public class TextPort extends ViewPort
 
   public final void drawUnderlay(Graphics gr)
   {
-    gr.setColor(style.foreground);
-    Color c1 = style.foreground;
+    gr.setColor(style.labelColor);
+    Color c1 = style.labelColor;
     Color c2 = style.background;
     int j = 0;
     int i = 0;

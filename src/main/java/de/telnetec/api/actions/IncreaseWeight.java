@@ -30,7 +30,7 @@ public class IncreaseWeight extends AbstractMode
    */
   public final void mouseClicked(MouseEvent e, Vec pos, ViewPort view)
   {
-    view.selectElementsAt(kernel.interactionHandler,
+    view.placeAt(kernel.interactionHandler,
         e.getX(), e.getY());
     // Acts only when exactly one line is hit. Otherwise a single other element may name its line
     // in its "dep" attribute.
@@ -79,7 +79,7 @@ public class IncreaseWeight extends AbstractMode
   }
 
   public static Class stringClass;
-  public final Class getArgumentType()
+  public final Class getAlgorithmClass()
   {
     // The String class is loaded once and cached in the static field.
     return stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass;

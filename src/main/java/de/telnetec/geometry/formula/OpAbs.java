@@ -20,7 +20,7 @@ public class OpAbs
         if ( operand == null )
             return null;
 
-        if ( ( ( a = evalArg( operand ) ) != null ) && ( a.getKind() == 2 ) )
+        if ( ( ( a = evaluateOperand( operand ) ) != null ) && ( a.getKind() == 2 ) )
         {
             Complex c2 = newComplex();
             Complex c1;

@@ -29,7 +29,7 @@ public class OpAbsArea
         if ( operand == null )
             return null;
 
-        if ( ( ( a = evalArg( operand ) ) == null ) || ( a.getKind() != 14 ) )
+        if ( ( ( a = evaluateOperand( operand ) ) == null ) || ( a.getKind() != 14 ) )
             return null;
 
         GeoList c1list;
@@ -40,7 +40,7 @@ public class OpAbsArea
         if ( c1list.size() == 1 )
         {
             // case 1 : there is a single object
-            if ( ( ( a = resolveArg( (Value) c1list.get( 0 ) ) ) != null ) && ( a.getKind() == 2 ) )
+            if ( ( ( a = payloadOf( (Value) c1list.get( 0 ) ) ) != null ) && ( a.getKind() == 2 ) )
             {
                 Complex c2 = newComplex();
                 Complex c1;
@@ -73,8 +73,8 @@ public class OpAbsArea
         if ( c1list.size() == 2 )
         {
             // case 2 : there are two objects whose difference in area is calculated
-            a = resolveArg( (Value) c1list.get( 0 ) );
-            b = resolveArg( (Value) c1list.get( 1 ) );
+            a = payloadOf( (Value) c1list.get( 0 ) );
+            b = payloadOf( (Value) c1list.get( 1 ) );
 
             // Both entries must resolve to lists. They go to subtractLists in list order, first
             // entry then second.

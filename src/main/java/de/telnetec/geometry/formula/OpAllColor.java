@@ -31,7 +31,7 @@ public class OpAllColor
         {
             if ( ValueNode.suppressOutput )
             {
-                context.plotter.drawAll( ((GeoList) a ).asTriangle() );
+                owner.plotter.drawAll( ((GeoList) a ).asTriangle() );
             }
 
             return a;

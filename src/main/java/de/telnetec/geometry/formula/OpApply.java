@@ -26,20 +26,20 @@ public class OpApply
         aout = newList();
         // Must stay paired with popFrame below; a return between them would leave the frame
         // pushed.
-        iterVariable().pushFrame();
+        getRealVariable().pushFrame();
 
         b = null;
         for ( int i = 0; i < list.size() && !checkAborted(); i++ )
         {
             a = (Value) list.get( i );
-            iterVariable().assignValue( a );
+            getRealVariable().assignValue( a );
             b = right.evaluate();
             if ( b != null )
                 ( (GeoList) aout ).add( ValueNode.copyOf( b ) );
             else
                 ( (GeoList) aout ).add( null );
         }
-        iterVariable().popFrame();
+        getRealVariable().popFrame();
         return aout;
     }
 }

@@ -24,8 +24,8 @@ public class OpArcTan2
         if ( ( left == null ) || ( right == null ) )
             return null;
 
-        a = evalArg( left );
-        b = evalArg( right );
+        a = evaluateOperand( left );
+        b = evaluateOperand( right );
 
         if ( ( ( a != null ) && ( a.getKind() == 2 ) ) && ( ( b != null ) && ( b.getKind() == 2 ) ) )
         {

@@ -16,7 +16,7 @@ public class OpCeil
             return null;
 
         // Accepts any ListValue, not only kind 14; the result comes from ComplexOps.ceilValue.
-        if ( ( ( a = evalArg( operand ) ) != null ) && ( a instanceof ListValue ) )
+        if ( ( ( a = evaluateOperand( operand ) ) != null ) && ( a instanceof ListValue ) )
             return (Value) ComplexOps.ceilValue( (ListValue) a );
 
         return null;

@@ -12,7 +12,7 @@ public class OpClearAll
         // context.stack is emptied only while suppressOutput is set. The result is always null.
         if ( ValueNode.suppressOutput )
         {
-            context.stack.clear();
+            owner.sceneUpdater.update();
         }
 
         return null;

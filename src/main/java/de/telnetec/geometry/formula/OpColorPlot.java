@@ -89,10 +89,10 @@ public class OpColorPlot
         a1 = new Vec();
         b1 = new Vec();
 
-        ( (GeoList) evalArg( secondInput ) ).toVec( a1 );
-        ( (GeoList) evalArg( thirdInput ) ).toVec( b1 );
+        ( (GeoList) evaluateOperand( secondInput ) ).toVec( a1 );
+        ( (GeoList) evaluateOperand( thirdInput ) ).toVec( b1 );
 
-        Object ui = new Object()
+        ColorFunction ui = new ColorFunction()
         {
 
             // Called per sample point. The point is dehomogenized before real1 and real2 are read
@@ -111,7 +111,7 @@ public class OpColorPlot
                 variables.add( yValue );
                 xVariable().assignValue( xValue );
                 yVariable().assignValue( yValue );
-                iterVariable().assignValue( variables );
+                getRealVariable().assignValue( variables );
                 v1 = firstInput.evaluate();
 
                 // if the alpha channel is a formula it is evaluated here
@@ -142,7 +142,7 @@ public class OpColorPlot
                 }
             }
         };
-        context.plotter.plotRegion( a1, b1, ui );
+        owner.plotter.plotRegion( a1, b1, ui );
     }
 
     // evaluates the alpha formula if there is one
@@ -206,7 +206,7 @@ public class OpColorPlot
         for ( int i = 0; i < modifiers.size(); i++ )
         {
             OpModifyer m = (OpModifyer) modifiers.get( i );
-            String name = m.name;
+            String name = m.modifierName;
             Value a = m.operand.evaluate();
             if ( name.equals( "alpha" ) )
             {

@@ -18,7 +18,7 @@ public class OpComplexFromPt
         if ( operand == null )
             return null;
 
-        if ( ( ( a = evalArg( operand ) ) != null ) && ( a.getKind() == 14 ) && ( ( (GeoList) a ).isLine() ) )
+        if ( ( ( a = evaluateOperand( operand ) ) != null ) && ( a.getKind() == 14 ) && ( ( (GeoList) a ).isLine() ) )
         {
             Complex c2 = newComplex();
             Vec2 c1;

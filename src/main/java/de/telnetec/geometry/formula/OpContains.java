@@ -30,7 +30,7 @@ public class OpContains
 
         if ( ( ( a != null ) && ( a.getKind() == 14 ) ) && ( b != null ) )
         {
-            aout = newFlags();
+            aout = newBoolean();
             ( (BooleanValue) aout ).value = false;
             ArrayList a1 = (GeoList) a;
             for ( int i = 0; i < a1.size() && !( (BooleanValue) aout ).value && !checkAborted(); i++ )

@@ -46,7 +46,7 @@ public class OpCreateMass
             if ( ( point == null ) || ( accel == null ) )
                 return null;
 
-            PGElement label = context.view.getElementByLabel( ( (StringValue) a ).text );
+            PGElement label = owner.construction.getElementByLabel( ( (StringValue) a ).text );
 
             if ( label == null )
             { // insert point into construction
@@ -62,7 +62,7 @@ public class OpCreateMass
                 // build a free point at the given position
                 FreePoint freePoint = new FreePoint();
                 freePoint.initialize();
-                freePoint.applyDefaults( context.view.getDefaults() );
+                freePoint.applyDefaults( owner.construction.getDefaults() );
                 freePoint.setCoordinates( freePoint.outputs[0], v );
                 freePoint.calculate();
                 freePoint.updateAppearance();
@@ -76,12 +76,12 @@ public class OpCreateMass
                 // and insert it
                 ValueNode.debugFlag = false;
                 PGElement newPoint = owner.insertCopy( template );
-                context.view.setElementLabel( newPoint, ( (StringValue) a ).text );
+                owner.construction.setElementLabel( newPoint, ( (StringValue) a ).text );
 
                 // The label is resolved again after setElementLabel, and that element receives the
                 // position list.
-                PGElement element = context.view.getElementByLabel( ( (StringValue) a ).text );
-                element.applyList( (GeoList) b, owner.view );
+                PGElement element = owner.construction.getElementByLabel( ( (StringValue) a ).text );
+                element.applyList( (GeoList) b, owner.construction );
 
                 ValueNode.debugFlag = true;
                 // suppressOutput is forced on after the insertion, whatever it was before.
@@ -92,8 +92,8 @@ public class OpCreateMass
                 element.addAnimation( mass );
                 mass.point = (FreePointElement) element;
                 // The mass is registered under both 3 and 5.
-                context.elements.register( mass, 3 );
-                context.elements.register( mass, 5 );
+                owner.elements.register( mass, 3 );
+                owner.elements.register( mass, 5 );
                 mass.forceX = +accel.real1;
                 // The y force is negated: a force list (2, 3) gives forceX 2 and forceY -3.
                 mass.forceY = -accel.real2;
@@ -103,7 +103,7 @@ public class OpCreateMass
 
             if ( label instanceof FreePointElement )
             {
-                label.applyList( (GeoList) b, owner.view );
+                label.applyList( (GeoList) b, owner.construction );
                 return label;
             }
 

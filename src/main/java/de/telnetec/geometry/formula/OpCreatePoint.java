@@ -50,7 +50,7 @@ public class OpCreatePoint extends BaseExpression {
 		}
 
 		StringValue name = (StringValue) val1;
-		PGElement el = construction.view.getElementByLabel(name.text);
+		PGElement el = owner.construction.getElementByLabel(name.text);
 
 		if (el == null) {
 			// create a new geo object
@@ -64,7 +64,7 @@ public class OpCreatePoint extends BaseExpression {
 			}
 			FreePoint fp = new FreePoint();
 			fp.getOutputElements();
-			fp.setContext(construction.view.getCurrentMode());
+			fp.setContext(owner.construction.getCurrentMode());
 			fp.moveTo(fp.outputs[0], v);
 			fp.endDrag();
 			fp.refresh2();
@@ -80,14 +80,14 @@ public class OpCreatePoint extends BaseExpression {
 			ValueNode.debugFlag = false;
 			gob = owner.addFreePoint(el);
 
-			construction.view.renameElement(gob, name.text);
+			owner.construction.renameElement(gob, name.text);
 
 			// The element is looked up again by its new label so the coordinate list is applied to
 			// what the construction actually holds.
-			PGElement el2 = construction.view
+			PGElement el2 = owner.construction
 					.getElementByLabel(((StringValue) val1).text);
 
-			el2.applyList((GeoList) val2, owner.view);
+			el2.applyList((GeoList) val2, owner.construction);
 			ValueNode.debugFlag = true;
 			ValueNode.suppressOutput = true;
 			return el2;
@@ -95,7 +95,7 @@ public class OpCreatePoint extends BaseExpression {
 
 		// point already exists
 		if (el instanceof FreePointElement) {
-			el.applyList((GeoList) val2, owner.view);
+			el.applyList((GeoList) val2, owner.construction);
 			return el;
 		}
 

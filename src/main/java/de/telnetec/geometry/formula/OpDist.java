@@ -21,8 +21,8 @@ public class OpDist extends BaseExpression {
 			return null;
 		}
 
-		Value arg1 = evaluateArg(left);
-		Value arg2 = evaluateArg(right);
+		Value arg1 = evaluateOperand(left);
+		Value arg2 = evaluateOperand(right);
 
 		if (arg1 == null || arg1.getKind() != 14 || arg2 == null
 				|| arg2.getKind() != 14) {

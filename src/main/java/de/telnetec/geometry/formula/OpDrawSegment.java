@@ -29,8 +29,8 @@ public class OpDrawSegment extends BaseExpression {
 			return null;
 		}
 
-		Value val1 = evaluateArg(left);
-		Value val2 = evaluateArg(right);
+		Value val1 = evaluateOperand(left);
+		Value val2 = evaluateOperand(right);
 		if (val1 == null || val1.getKind() != 14) {
 			return null;
 		}
@@ -58,7 +58,7 @@ public class OpDrawSegment extends BaseExpression {
 		endS.set(start).toScreen();
 		startS.set(end).toScreen().subtract(endS).half();
 
-		construction.drawer.drawSegment(start, end, startS);
+		owner.drawer.drawSegment(start, end, startS);
 
 		// Closes the style group, but only if a modifier opened one.
 		endStyle();
@@ -69,7 +69,7 @@ public class OpDrawSegment extends BaseExpression {
 
 	private void endStyle() {
 		if (styleChanged) {
-			construction.drawer.endGroup();
+			owner.drawer.endGroup();
 		}
 	}
 
@@ -92,30 +92,30 @@ public class OpDrawSegment extends BaseExpression {
 			if (name.equals("size") && val != null
 					&& val.getKind() == 2) {
 				styleChanged = beginStyleOnce(styleChanged);
-				construction.drawer.setLineWidth(((Complex) val).re);
+				owner.drawer.setLineWidth(((Complex) val).re);
 			}
 
 			if (name.equals("linesize") && val != null
 					&& val.getKind() == 2) {
 				styleChanged = beginStyleOnce(styleChanged);
-				construction.drawer.setLineWidth(((Complex) val).re);
+				owner.drawer.setLineWidth(((Complex) val).re);
 			}
 
 			if (name.equals("alpha") && val != null
 					&& val.getKind() == 2) {
 				styleChanged = beginStyleOnce(styleChanged);
-				construction.drawer.setAlpha(((Complex) val).re);
+				owner.drawer.setAlpha(((Complex) val).re);
 			}
 
 			if (name.equals("color") && val != null && val.getKind() == 14) {
 				styleChanged = beginStyleOnce(styleChanged);
-				construction.drawer.setLineColor((GeoList) val);
+				owner.drawer.setLineColor((GeoList) val);
 			}
 
 			if (name.equals("linecolor") && val != null
 					&& val.getKind() == 14) {
 				styleChanged = beginStyleOnce(styleChanged);
-				construction.drawer.setLineColor((GeoList) val);
+				owner.drawer.setLineColor((GeoList) val);
 			}
 		}
 	}
@@ -126,7 +126,7 @@ public class OpDrawSegment extends BaseExpression {
 	 */
 	private boolean beginStyleOnce(boolean styleChanged) {
 		if (!styleChanged) {
-			construction.drawer.beginGroup();
+			owner.drawer.beginGroup();
 		}
 		return true;
 	}

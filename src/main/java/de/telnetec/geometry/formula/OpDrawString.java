@@ -27,7 +27,7 @@ public class OpDrawString extends BaseExpression {
 			return null;
 		}
 
-		Value val1 = evaluateArg(left);
+		Value val1 = evaluateOperand(left);
 		Value val2 = right.evaluate();
 
 		if (val1 == null || val1.getKind() != 14) {
@@ -51,7 +51,7 @@ public class OpDrawString extends BaseExpression {
 			transform.setFromCoords(vec2.real1, vec2.imag1, -vec2.real2,
 					-vec2.imag2, 1.0, 0.0);
 
-			construction.drawer.drawText(transform, val2.asText(),
+			owner.drawer.drawText(transform, val2.asText(),
 					offsetX, -offsetY, align);
 
 			endStyle();
@@ -62,7 +62,7 @@ public class OpDrawString extends BaseExpression {
 		if (vec != null) {
 			applyModifiers();
 			transform.set(vec).normalize();
-			construction.drawer.drawText(transform, val2.asText(),
+			owner.drawer.drawText(transform, val2.asText(),
 					offsetX, -offsetY, align);
 
 			endStyle();
@@ -74,7 +74,7 @@ public class OpDrawString extends BaseExpression {
 
 	private boolean beginStyleOnce(boolean styleChanged) {
 		if (!styleChanged) {
-			construction.drawer.beginGroup();
+			owner.drawer.beginGroup();
 		}
 		return true;
 	}
@@ -96,12 +96,12 @@ public class OpDrawString extends BaseExpression {
 			node = (OpModifyer) modifiers.get(i);
 			name = node.modifierName;
 			// Unlike the style modifiers in OpDrawSegment, the operand goes through evaluateArg.
-			val = evaluateArg(((Formula) node).operand);
+			val = evaluateOperand(((Formula) node).operand);
 
 			if (name.equals("size") && val != null
 					&& val.getKind() == 2) {
 				styleChanged = beginStyleOnce(styleChanged);
-				construction.drawer.setFontSize(((Complex) val).re);
+				owner.drawer.setFontSize(((Complex) val).re);
 			}
 
 			if (name.equals("x_offset") && val != null
@@ -129,13 +129,13 @@ public class OpDrawString extends BaseExpression {
 			if (name.equals("color") && val != null
 					&& val.getKind() == 14) {
 				styleChanged = beginStyleOnce(styleChanged);
-				construction.drawer.setColor((GeoList) val);
+				owner.drawer.setColor((GeoList) val);
 			}
 
 			if (name.equals("alpha") && val != null
 					&& val.getKind() == 2) {
 				styleChanged = beginStyleOnce(styleChanged);
-				construction.drawer.setAlpha(((Complex) val).re);
+				owner.drawer.setAlpha(((Complex) val).re);
 			}
 
 			if (name.equals("align") && val != null
@@ -163,7 +163,7 @@ public class OpDrawString extends BaseExpression {
 
 	public final void endStyle() {
 		if (styleChanged) {
-			construction.drawer.endGroup();
+			owner.drawer.endGroup();
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class OpDrawTable extends OpDrawString {
 			return null;
 		}
 
-		Value val1 = evaluateArg(left);
+		Value val1 = evaluateOperand(left);
 		Value val2 = right.evaluate();
 		ArrayList<Value> data = (GeoList) ValueNode.payloadOf(val2);
 		depth = 1;
@@ -67,7 +67,7 @@ public class OpDrawTable extends OpDrawString {
 
 		if (!heightFixed) {
 			// E.g. font size 20 gives cellHeight 32 and margins (int)(32 * 0.3) = 9.
-			cellHeight = ((int) (1.6 * construction.drawer.fontSize));
+			cellHeight = ((int) (1.6 * owner.drawer.fontSize));
 		}
 
 		int xAdd = 0;
@@ -111,13 +111,13 @@ public class OpDrawTable extends OpDrawString {
 				content = (Value) data.get(x);
 
 				if (flip) {
-					construction.drawer.drawText(transform, content.asText(),
+					owner.drawer.drawText(transform, content.asText(),
 							offsetX + x * cellWidth + xAdd, -offsetY - yMargin,
 							align);
 				} else {
 					// Entries run along y when not flipped: with 3 entries, entry 0 sits at -2 *
 					// cellHeight and entry 2 at 0.
-					construction.drawer.drawText(transform, content.asText(),
+					owner.drawer.drawText(transform, content.asText(),
 							offsetX + xAdd,
 							-(max1 - 1 - x) * cellHeight - offsetY - yMargin,
 							align);
@@ -163,7 +163,7 @@ public class OpDrawTable extends OpDrawString {
 					for (int y = 0; y < content1.size(); y++) {
 						content = (Value) content1.get(y);
 
-						construction.drawer
+						owner.drawer
 								.drawText(transform, content.asText(), offsetX
 										+ x * cellWidth + xAdd,
 										-offsetY
@@ -176,7 +176,7 @@ public class OpDrawTable extends OpDrawString {
 					for (int y = 0; y < content1.size(); y++) {
 
 						content = (Value) content1.get(y);
-						construction.drawer.drawText(transform,
+						owner.drawer.drawText(transform,
 								content.asText(), offsetX + y * cellWidth
 										+ xAdd,
 								-offsetY - (max1 - x - 1) * cellHeight - yMargin,
@@ -192,7 +192,7 @@ public class OpDrawTable extends OpDrawString {
 
 	private void drawGrid(int max1, int max2) {
 
-		construction.drawer.beginGroup();
+		owner.drawer.beginGroup();
 
 		// Swapped so the grid matches the flipped layout, where outer entries become columns.
 		if (flip) {
@@ -203,42 +203,42 @@ public class OpDrawTable extends OpDrawString {
 		if (hasBackground) {
 			// The background is filled in its own nested group so its alpha and fill color apply
 			// only to it.
-			construction.drawer.beginGroup();
-			construction.drawer.setAlpha(backAlpha);
-			construction.drawer.setFillColor(backColor);
-			construction.drawer.fillRect(transform, 0, 0, max2 * cellWidth,
+			owner.drawer.beginGroup();
+			owner.drawer.setAlpha(backAlpha);
+			owner.drawer.setFillColor(backColor);
+			owner.drawer.fillRect(transform, 0, 0, max2 * cellWidth,
 					-max1 * cellHeight);
 
-			construction.drawer.endGroup();
+			owner.drawer.endGroup();
 		}
 
 		// draws the grid
 		for (int i = 0; i <= max1; i++) {
 
-			construction.drawer.drawLine(transform, 0, -i * cellHeight, max2 
+			owner.drawer.drawLine(transform, 0, -i * cellHeight, max2 
 					* cellWidth, -i * cellHeight);
 		}
 
 		for (int i = 0; i <= max2; i++) {
-			construction.drawer.drawLine(transform, i * cellWidth, 0, i
+			owner.drawer.drawLine(transform, i * cellWidth, 0, i
 					* cellWidth, -max1 * cellHeight);
 		}
 
 		// a little thicker
-		construction.drawer.setLineWidth(construction.drawer.lineWidth + 1.0);
+		owner.drawer.setLineWidth(owner.drawer.lineWidth + 1.0);
 
 		// border
-		construction.drawer.drawLine(transform, 0, -max1 * cellHeight, max2
+		owner.drawer.drawLine(transform, 0, -max1 * cellHeight, max2
 				* cellWidth, -max1 * cellHeight);
 
-		construction.drawer.drawLine(transform, 0, 0, max2 * cellWidth, 0);
+		owner.drawer.drawLine(transform, 0, 0, max2 * cellWidth, 0);
 
-		construction.drawer.drawLine(transform, max2 * cellWidth, 0, max2
+		owner.drawer.drawLine(transform, max2 * cellWidth, 0, max2
 				* cellWidth, -max1 * cellHeight);
 
-		construction.drawer.drawLine(transform, 0, 0, 0, -max1 * cellHeight);
+		owner.drawer.drawLine(transform, 0, 0, 0, -max1 * cellHeight);
 
-		construction.drawer.endGroup();
+		owner.drawer.endGroup();
 
 	}
 

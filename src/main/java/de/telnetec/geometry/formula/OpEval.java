@@ -18,7 +18,7 @@ public class OpEval extends Formula {
 		}
 
 		bindVariables();
-		result = evaluateArg(operand);
+		result = evaluateOperand(operand);
 		releaseVariables();
 
 		return result;
@@ -36,7 +36,7 @@ public class OpEval extends Formula {
 		for (int i = 0; i < modifiers.size(); i++) {
 			node = (OpModifyer) modifiers.get(i);
 			name = node.modifierName;
-			var = construction.variableStore.lookup(name);
+			var = owner.sceneUpdater.lookup(name);
 			val = ((Formula) node).operand.evaluate();
 
 			// Unknown variable names and null values are skipped and not recorded, so only pushed

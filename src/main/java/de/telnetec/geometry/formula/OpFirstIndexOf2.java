@@ -13,7 +13,7 @@ public class OpFirstIndexOf2 extends TripleOperand {
 		}
 		Value ret1 = firstInput.evaluate();
 		Value ret2 = secondInput.evaluate();
-		Value ret3 = evaluateArg(thirdInput);
+		Value ret3 = evaluateOperand(thirdInput);
 
 		if (ret1 == null || ret1.getKind() != 13) {
 			return null;

@@ -10,7 +10,7 @@ public class OpFloor extends Formula {
         if (operand == null) {
             return null;
         }
-        Value ret = evaluateArg(operand);
+        Value ret = evaluateOperand(operand);
         // Only list values are floored; a scalar operand yields null.
         if (ret == null || !(ret instanceof ListValue)) {
             return null;

@@ -94,7 +94,7 @@ public class OpGuess extends Formula {
 	    Value input;
 	    
 	    if ((input = evaluateOperand(operand)) != null && (input.getKind() == 2)) {
-	    	StringValue s=newString();
+	    	StringValue s=newGroup();
 	    	s.text=formatComplex ((Complex)input);
 	    	return s;
 	     }

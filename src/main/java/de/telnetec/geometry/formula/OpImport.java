@@ -40,7 +40,7 @@ public class OpImport extends Formula {
     Value input;
     
     if ((input = operand.getInner()) != null && (input.getKind() == 13)) {
-      Variable v = context.variables.getVariable("loaddirectory");
+      Variable v = owner.sceneUpdater.lookup("loaddirectory");
 
       String dir = ((StringValue)v.getInner()).text;
 

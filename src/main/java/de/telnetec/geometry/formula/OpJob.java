@@ -27,14 +27,14 @@ public class OpJob extends BaseExpression {
 		System.err.println("DO IT");
 		Value tmp;
 		ValueNode body = this.body;
-		ValueNode.setBusy(true);
+		ValueNode.setExecutionEnabled(true);
 		if (body != null) {
-			context.graphics.beginGroup();
-			context.graphics.save();
+			owner.graphics.beginGroup();
+			owner.graphics.save();
 			tmp = body.getInner();
-			context.graphics.restore();
-			context.graphics.endGroup();
+			owner.graphics.restore();
+			owner.graphics.endGroup();
 		}
-		ValueNode.setBusy(false);
+		ValueNode.setExecutionEnabled(false);
 	}
 }

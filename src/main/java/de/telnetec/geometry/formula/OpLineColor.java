@@ -22,7 +22,7 @@ public class OpLineColor extends Formula {
       GeoList liste = (GeoList) input;
       
       if (ValueNode.suppressOutput)
-        context.graphics.setLineColor(liste);
+        owner.graphics.setLineColor(liste);
         return input;
     }
 

@@ -18,7 +18,7 @@ public class OpLineSize extends Formula {
        Complex liste = (Complex)input;
 
        if (ValueNode.suppressOutput)
-          context.graphics.setLineSize(liste.re);
+          owner.graphics.setLineSize(liste.re);
        return input;
     }
 

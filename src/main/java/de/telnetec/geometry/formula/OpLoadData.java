@@ -65,17 +65,17 @@ public class OpLoadData extends BaseExpression {
 					tmp = tmp + (char) c;
 
 					if (c == 9) {
-						StringValue sep = (StringValue) context.variables.tabSeparator
+						StringValue sep = (StringValue) owner.sceneUpdater.tabMarker
 								.getInner();
 						sep.text = "" + (char) c;
 					}
 					if (c == '\n') {
-						StringValue sep = (StringValue) context.variables.lineSeparator
+						StringValue sep = (StringValue) owner.sceneUpdater.newlineMarker
 								.getInner();
 						sep.text = "" + (char) c;
 					}
 					if (c == '\r') {
-						StringValue sep = (StringValue) context.variables.lineSeparator
+						StringValue sep = (StringValue) owner.sceneUpdater.newlineMarker
 								.getInner();
 						sep.text = "" + (char) c;
 					}

@@ -43,7 +43,7 @@ public class OpLoadFile extends Formula {
     if ((input = operand.getInner()) != null && (input.getKind() == 13)) {
       if (lastPath.equals(input.asText()))
         return null;
-      Variable v = context.variables.getVariable("loaddirectory");
+      Variable v = owner.sceneUpdater.lookup("loaddirectory");
 
       String dir = ((StringValue)v.getInner()).text;
 

@@ -6,7 +6,7 @@ import de.telnetec.math.Complex;
 
 public class OpLog extends BaseOp {
 
-	public final void applyLog(Complex result, Complex c) {
+	public final void apply(Complex result, Complex c) {
 		result.setLogPrincipal(c);
 	}
 }

@@ -11,7 +11,7 @@ public class OpMaxFun extends FigureBase implements BinaryFunction{
 	 * Takes the larger real part and the larger imaginary part separately, writes them into a and
 	 * returns a; b is unchanged.
 	 */
-	public final Complex applyFun(Complex a,Complex b) {
+	public final Complex combineComplex(Complex a,Complex b) {
 		a.setComponents(Math.max(a.re,b.re),Math.max(a.im,b.im));
 		return a;
 	}

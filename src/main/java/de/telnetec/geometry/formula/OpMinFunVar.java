@@ -11,7 +11,7 @@ public class OpMinFunVar extends BaseFormula implements ResultVisitor {
 	 * Takes the smaller real part and the smaller imaginary part separately, writes them into a
 	 * and returns a; b is unchanged.
 	 */
-	public final Complex applyFunVar(Complex a,Complex b) {
+	public final Complex combineComplex(Complex a,Complex b) {
 		a.setComponents(Math.min(a.re,b.re),Math.min(a.im,b.im));
 		return a;
 	}

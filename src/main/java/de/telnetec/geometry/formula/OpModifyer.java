@@ -4,7 +4,7 @@ import app.geometry.Formula;
 import app.geometry.Value;
 
 public  class OpModifyer extends Formula {
-	public String name;
+	public String modifierName;
 	public Value value;
 
 	/**

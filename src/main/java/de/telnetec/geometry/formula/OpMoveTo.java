@@ -16,7 +16,7 @@ public  class OpMoveTo extends BaseExpression {
 			return null;
 		// The target is evaluated before the element and is returned whether or not anything
 		// moves.
-		target = resolveInner(right);
+		target = evaluateOperand(right);
 		Value e = left.getInner();
 		Construction construction = owner.construction;
 		// Outside output mode the target is still evaluated and returned, but the element is not

@@ -11,7 +11,7 @@ public class OpPSLQGuess extends Formula {
 	public final Value evaluate() {
 	    if (operand==null)
 	      return null;
-	    Value a = resolveInner(operand);
+	    Value a = evaluateOperand(operand);
 	    // Only a complex value (kind 2) is accepted, and formatTriple reads only its real part.
 	    if ((a==null || a.getKind()!=2))
 				return null;

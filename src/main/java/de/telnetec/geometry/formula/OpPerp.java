@@ -16,7 +16,7 @@ public class OpPerp extends Formula {
   public final Value evaluate() {
     if (operand==null)
       return null;
-    Value a = resolveInner(operand);
+    Value a = evaluateOperand(operand);
     if (a==null || a.getKind()!= 14 ||
 				!((GeoList)a).isLine()) 
 			return null;

@@ -54,7 +54,7 @@ public class OpPlot extends Formula {
    * curve; a line result plots a parametric path.
    */
   public final Value evaluate() {
-    if (super.argument == null) return null;
+    if (super.operand == null) return null;
    
 		Value a = null;
 		if (ValueNode.suppressOutput){
@@ -64,7 +64,7 @@ public class OpPlot extends Formula {
 	    currentPoint.setReal(14.457);
 	    getRealVariable().assignValue(currentPoint);
 	  	
-	    a = super.argument.getInner();
+	    a = super.operand.getInner();
 	    if (a != null && a.getKind() == 2) {
 	    	plotCurve();
 	    }
@@ -91,14 +91,14 @@ public class OpPlot extends Formula {
 		drawInflections = false;
 		
 		readModifiers();
-		ViewList views= owner.viewList;
+		ViewList views= owner.portList;
 		// Each Euclidean view overwrites the range and step, so the last one wins. With no
 		// Euclidean view the range keeps its earlier values and steps stays 1.
 		for (int j = 0; j < views.count() && !checkAborted(); j++) {
 			ViewPort vp = views.viewAt(j);
 			if (vp instanceof EuclideanPort) {
-				portStartVec.set(((EuclideanPort)vp).startPoint).quaternionMultiply(Vec.UNIT_Y).unitizeThird();
-				portEndVec.set(((EuclideanPort)vp).endPoint).quaternionMultiply(Vec.UNIT_Y).unitizeThird();
+				portStartVec.set(((EuclideanPort)vp).boundA).quaternionMultiply(Vec.UNIT_Y).unitizeThird();
+				portEndVec.set(((EuclideanPort)vp).boundB).quaternionMultiply(Vec.UNIT_Y).unitizeThird();
 				
 				rangeStart = portStartVec.re1;
 				rangeEnd = portEndVec.re1;
@@ -118,7 +118,7 @@ public class OpPlot extends Formula {
 			currentPoint.setReal(i);
 			getRealVariable().assignValue(currentPoint);
 			
-				Value a = super.argument.getInner();
+				Value a = super.operand.getInner();
 				
 				applyDynamicStyle();
 				if (a!=null && a.getKind() == 2 && previousValue!=null && previousValue.getKind()==2){
@@ -191,7 +191,7 @@ public class OpPlot extends Formula {
 				// This reassigns the plot variable to xd, and the next loop step assigns it again.
 				getRealVariable().assignValue(offsetPoint);
 				
-				a = super.argument.getInner();
+				a = super.operand.getInner();
 				
 				tmpVecA.setValues6(xd, 0, -((Complex) a).re, 0, 1, 0);
 				// Concave (v0+v2 < 2*v1) marks a maximum; convex marks a minimum, which is drawn
@@ -215,7 +215,7 @@ public class OpPlot extends Formula {
 				offsetPoint.setReal(xd);
 				getRealVariable().assignValue(offsetPoint);
 				
-				a = super.argument.getInner();
+				a = super.operand.getInner();
 				
 				tmpVecA.setValues6(xd, 0, -((Complex) a).re, 0, 1, 0);
 				owner.renderer.setMarkColor(inflectionColor);
@@ -252,7 +252,7 @@ public class OpPlot extends Formula {
 			currentPoint.setReal(i);
 			getRealVariable().assignValue(currentPoint);
 
-			a = super.argument.getInner();
+			a = super.operand.getInner();
 
 			
 			
@@ -285,12 +285,12 @@ public class OpPlot extends Formula {
   	hasAlphaFormula = false;
   	Value a;
 
-  	for (int i=0;i<children.size();i++) {
+  	for (int i=0;i<modifiers.size();i++) {
   		OpModifyer m;
-  		m = (OpModifyer)children.get(i);
+  		m = (OpModifyer)modifiers.get(i);
   		Formula fm = (Formula)m;
-  		String name = m.name;
-  		a = fm.argument.getInner();
+  		String name = m.modifierName;
+  		a = fm.operand.getInner();
   		if (name.equals("size") && a!=null && a.getKind()==2){
   			// beginPath opens the renderer path at most once per call, and modified tells endPath
   			// whether to close it.
@@ -304,9 +304,9 @@ public class OpPlot extends Formula {
   				modified = beginPath(modified);
   				owner.renderer.setAlpha(((Complex)a).re);
   			}
-  			else if (fm.argument!=null){
+  			else if (fm.operand!=null){
 	  			modified = beginPath(modified);
-	  			alphaFormula = fm.argument;
+	  			alphaFormula = fm.operand;
 	  			hasAlphaFormula = true;
 	  		}
   		}
@@ -315,9 +315,9 @@ public class OpPlot extends Formula {
   				modified = beginPath(modified);
   				owner.renderer.setColorFromList((GeoList)a);
   			}
-  			else if (fm.argument!=null){
+  			else if (fm.operand!=null){
 	  			modified = beginPath(modified);
-	  			colorFormula = fm.argument;
+	  			colorFormula = fm.operand;
 	  			hasColorFormula = true;
 	  		}
   		}

@@ -13,7 +13,7 @@ public  class OpPrint extends Formula {
 		if(!ValueNode.suppressOutput) return null;
 		if (operand==null)
 			owner.getConsole().print("___");
-		Value a = resolveInner(operand);
+		Value a = evaluateOperand(operand);
 		
 		owner.getConsole().print(a!= null ? a.asText() : "___" );
 		return null;

@@ -13,7 +13,7 @@ public  class OpPrintln extends Formula {
 		if (operand==null)
 			owner.getConsole().println("___");
 		
-		Value a = resolveInner(operand);
+		Value a = evaluateOperand(operand);
 		owner.getConsole().println(a!= null ? a.asText() : "___" );
 		return null;
 	}

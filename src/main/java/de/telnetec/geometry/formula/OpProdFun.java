@@ -9,7 +9,7 @@ public class OpProdFun extends FigureBase{
 	/**
 	 * The product is formed in a, which is returned.
 	 */
-	public final Complex applyFun(Complex a,Complex b) {
+	public final Complex combineComplex(Complex a,Complex b) {
 		a.multiply(b);
 		return a;
 	}

@@ -9,7 +9,7 @@ public class OpProdFunVar extends BaseFormula{
 	/**
 	 * The product is formed in a, which is returned.
 	 */
-	public final Complex applyFunVar(Complex a,Complex b) {
+	public final Complex combineComplex(Complex a,Complex b) {
 		a.multiply(b);
 		return a;
 	}

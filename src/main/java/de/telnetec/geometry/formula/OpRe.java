@@ -10,7 +10,7 @@ public  class OpRe extends Formula {
 	public final Value evaluate() {
     if (operand==null)
       return null;
-    Value a = resolveInner(operand);
+    Value a = evaluateOperand(operand);
     // Anything that is not a ListValue, including null, yields null.
     if (a== null || !(a instanceof ListValue)) return null;
 		return (Value)ComplexOps.realPartValue((ListValue)a);

@@ -94,12 +94,12 @@ public class OpRepeat extends BaseExpression {
     
     
     private void applyModifiers() {
-        for (int i=0;i<children.size();i++) {
+        for (int i=0;i<modifiers.size();i++) {
             // Every child is cast to OpModifyer. Other keys are ignored, and a non kind 2 value
             // leaves that setting at its default.
-            OpModifyer mod = (OpModifyer)children.get(i);
-            String key = mod.key;
-            Value newValue = mod.input.evaluate();
+            OpModifyer mod = (OpModifyer)modifiers.get(i);
+            String key = mod.modifierName;
+            Value newValue = mod.operand.evaluate();
             if (key.equals("start") && newValue!=null && newValue.getKind()==2) {
                 start = ((Complex)newValue).re;
                 hasStart = true;

@@ -25,7 +25,7 @@ public class OpRepeatVar extends OpRepeat implements ResultVisitor {
     public final void prepare() {
         countValue = left.evaluate();
         body = loopBody;
-        loopVariable = this.secondInput;
+        loopVariable = this.right;
     }
     
     /**

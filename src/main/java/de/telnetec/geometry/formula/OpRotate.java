@@ -21,7 +21,7 @@ public class OpRotate extends Formula {
 		if (operand==null)
 			return null;
 
-		Value in = resolveInner(operand);
+		Value in = evaluateOperand(operand);
 		if ( in==null || in.getKind()!=2 )
 			return null;
 
@@ -42,7 +42,7 @@ public class OpRotate extends Formula {
 					sinValue.re, sinValue.im, cosValue.re, cosValue.im, 0, 0,
 					0, 0, 0, 0, 1, 0);
 			
-			context.renderer.applyTransform(forwardMatrix, inverseMatrix);
+			owner.renderer.applyTransform(forwardMatrix, inverseMatrix);
 		}
 		
 		return n;

@@ -14,7 +14,7 @@ public class OpRound extends Formula {
         if( operand==null )
             return null;
         
-        Value src = resolveInner(operand);
+        Value src = evaluateOperand(operand);
         
         if ( src == null || !(src instanceof ListValue) )
             return null;

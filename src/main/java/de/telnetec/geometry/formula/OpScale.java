@@ -20,7 +20,7 @@ public class OpScale extends Formula {
 		if (operand==null)
 			return null;
 
-		Value in = resolveInner(operand);
+		Value in = evaluateOperand(operand);
 		if ( in==null || in.getKind()!=2 )
 			return null;
 
@@ -38,7 +38,7 @@ public class OpScale extends Formula {
 					0,0,inverseScale.re, inverseScale.im, 0,0,
 					0,0,0,0,1, 0);
 
-			context.renderer.applyTransform(forwardMatrix, inverseMatrix);
+			owner.renderer.applyTransform(forwardMatrix, inverseMatrix);
 		}
 
 		return n;

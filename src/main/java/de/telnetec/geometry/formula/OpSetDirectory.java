@@ -19,7 +19,7 @@ public class OpSetDirectory extends Formula {
 		// Ensures a trailing slash: "img" becomes "img/". The value is written into the
 		// loaddirectory attribute, and the result is always null.
 		if(!t.endsWith("/")) t = t + "/";
-		Variable v = context.attributes.lookup("loaddirectory");
+		Variable v = owner.sceneUpdater.lookup("loaddirectory");
 		((StringValue) v.evaluate()).text=t;
 		return null;
 	}

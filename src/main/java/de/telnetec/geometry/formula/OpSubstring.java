@@ -17,8 +17,8 @@ public class OpSubstring extends TripleOperand {
         }
 
         Value source = firstInput.evaluate();
-        Value from = resolveInner(secondInput);
-        Value to = resolveInner(thirdInput);
+        Value from = evaluateOperand(secondInput);
+        Value to = evaluateOperand(thirdInput);
         
         if ((source == null) || (source.getKind() != 13) || (from == null) || (from.getKind() != 2)
                 || (to == null) || (to.getKind() != 2)) {

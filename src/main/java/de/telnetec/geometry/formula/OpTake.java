@@ -21,7 +21,7 @@ public class OpTake extends BaseExpression {
 	public final void setIndexedValue(Value newValue) {
 		if (left == null || right == null)
 			return;
-		Value v1 = ValueNode.getValue(left.evaluate());
+		Value v1 = ValueNode.payloadOf(left.evaluate());
 		Value v1b = left.evaluate();
 		Value v2 = evaluateOperand(right);
 		if (v1 != null && v1.getKind() == 14 && v2 != null
@@ -63,7 +63,7 @@ public class OpTake extends BaseExpression {
 	public final Value evaluate() {
 		if (left == null || right == null)
 			return null;
-		Value v1 = ValueNode.getValue(left.evaluate());
+		Value v1 = ValueNode.payloadOf(left.evaluate());
 		Value v1b = left.evaluate();
 		Value v2 = evaluateOperand(right);
 
@@ -81,7 +81,7 @@ public class OpTake extends BaseExpression {
 			if (i < 0 || i >= s.text.length())
 				return null;
 			// A new one-character string is returned, and the source string is left unchanged.
-			StringValue c = newString();
+			StringValue c = newGroup();
 			c.text = "" + s.text.charAt(i);
 			return (Value) c;
 		}

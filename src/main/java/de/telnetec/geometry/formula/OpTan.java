@@ -8,7 +8,7 @@ public class OpTan extends BaseOp {
 	/**
 	 * Writes the tangent of a into res instead of allocating a result.
 	 */
-	public final void applyTan(Complex res, Complex a) {
+	public final void apply(Complex res, Complex a) {
 		res.setTan(a);
 	}
 }

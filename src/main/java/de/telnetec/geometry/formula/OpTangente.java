@@ -116,7 +116,7 @@ public class OpTangente extends BaseExpression {
 	private void applyModifiers() {
 		for (int i = 0; i < modifiers.size(); i++) {
 			OpModifyer mod = (OpModifyer) modifiers.get(i);
-			String key = mod.key;
+			String key = mod.modifierName;
 			Value op = mod.operand.evaluate();
 			if (key.equals("eps")) {
 				if (op != null && op.getKind() == 2) {

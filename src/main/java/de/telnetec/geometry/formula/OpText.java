@@ -12,7 +12,7 @@ public class OpText extends Formula {
 		Value v;
 		// Returns the operand's value as text; a null operand value yields null.
 		if ((v = evaluateOperand(operand)) != null) {
-			StringValue s = newString();
+			StringValue s = newGroup();
 			s.text = operand.evaluate().asText();
 			return s;
 		}

@@ -45,21 +45,21 @@ public class OpTokenizeString extends BaseExpression {
 					valStr += (char) c;
 
 					if (c == '\t') {
-						textvalue = (StringValue) owner.attributes.tabMarker
+						textvalue = (StringValue) owner.sceneUpdater.tabMarker
 								.evaluate();
 
 						textvalue.text = "" + (char) c;
 					}
 
 					if (c == '\n') {
-						textvalue = (StringValue) owner.attributes.newlineMarker
+						textvalue = (StringValue) owner.sceneUpdater.newlineMarker
 								.evaluate();
 
 						textvalue.text = "" + (char) c;
 					}
 
 					if (c == '\r') {
-						textvalue = (StringValue) owner.attributes.newlineMarker
+						textvalue = (StringValue) owner.sceneUpdater.newlineMarker
 								.evaluate();
 
 						textvalue.text = "" + (char) c;

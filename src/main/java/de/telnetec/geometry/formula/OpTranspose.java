@@ -13,7 +13,7 @@ public class OpTranspose extends Formula {
 		Value l;
 		// ValueNode.getValue unwraps the operand's result before the kind check; non-list values
 		// give null.
-		if ((l = ValueNode.getValue(operand.evaluate())) != null
+		if ((l = ValueNode.payloadOf(operand.evaluate())) != null
 				&& l.getKind() == 14) {
 			return ((GeoList) l).transpose();
 		}

@@ -12,7 +12,7 @@ public class OpTriples extends Formula {
 
 		Value l;
 
-		if ((l = ValueNode.getValue(operand.evaluate())) != null
+		if ((l = ValueNode.payloadOf(operand.evaluate())) != null
 				&& l.getKind() == 14) {
 			GeoList eval = newList();
 			GeoList evallist;

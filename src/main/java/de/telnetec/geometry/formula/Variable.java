@@ -73,7 +73,7 @@ public class Variable extends NullaryFunction {
 		PGElement element;
 		// A construction element with this name wins only at depth -1 and only when nothing has
 		// been assigned.
-		if (depth == -1 && (element = owner.elementLookup.find(name)) != null
+		if (depth == -1 && (element = owner.construction.getElementByLabel(name)) != null
 				&& source.result == null) {
 			// an element of the construction with this name
 			return element;

@@ -1,0 +1,7 @@
+package app.geometry;
+
+/**
+ * Base of HelpAction; it adds no state or behaviour of its own.
+ */
+public abstract class AbstractMarker {
+}

@@ -1,0 +1,92 @@
+package app.geometry;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Keeps the mutable values (coordinates, matrices, numbers, flags) of the construction steps, so
+ * that their state can be saved and brought back, e.g. around a locus trace or a trial move.
+ * A state is kept in one of a fixed number of numbered slots: push saves the current values into
+ * a slot, pop sets the values back from it, pushRange copies one slot into another and clear
+ * empties a slot. Together with the values a slot keeps the active element of the selection state.
+ */
+public class ElementTool {
+    private Vector values = new Vector();
+
+    /** per slot: value to its saved copy; null while the slot is empty */
+    private Hashtable[] slots;
+
+    private Positionable[] activeElements;
+
+    private SelectionState selectionState;
+
+    public ElementTool(int slotCount) {
+        this.slots = new Hashtable[slotCount];
+        this.activeElements = new Positionable[slotCount];
+    }
+
+    public final void setSelectionState(SelectionState selectionState) {
+        this.selectionState = selectionState;
+    }
+
+    /**
+     * Registers a value; one already registered is not added again.
+     */
+    public final void attach(Copyable value) {
+        if (!this.values.contains(value)) {
+            this.values.addElement(value);
+        }
+    }
+
+    public final void detach(Copyable value) {
+        this.values.removeElement(value);
+    }
+
+    /**
+     * Saves the current state of every registered value into the slot.
+     */
+    public final void push(int slot) {
+        Hashtable saved = new Hashtable();
+        for (int i = 0; i < this.values.size(); i++) {
+            Copyable value = (Copyable) this.values.elementAt(i);
+            saved.put(value, value.copy());
+        }
+        this.slots[slot] = saved;
+        this.activeElements[slot] = this.selectionState != null ? this.selectionState.activeElement : null;
+    }
+
+    /**
+     * Sets the values saved in the slot back; values registered since are left as they are. An
+     * empty slot changes nothing.
+     */
+    public final void pop(int slot) {
+        Hashtable saved = this.slots[slot];
+        if (saved == null) {
+            return;
+        }
+        for (Enumeration e = saved.keys(); e.hasMoreElements();) {
+            Copyable value = (Copyable) e.nextElement();
+            if (this.values.contains(value)) {
+                value.copyFrom((Copyable) saved.get(value));
+            }
+        }
+        if (this.selectionState != null) {
+            this.selectionState.activeElement = this.activeElements[slot];
+        }
+    }
+
+    /**
+     * Copies the state in slot from into slot to. The saved copies are never changed, so the two
+     * slots may share them.
+     */
+    public final void pushRange(int from, int to) {
+        this.slots[to] = this.slots[from] == null ? null : (Hashtable) this.slots[from].clone();
+        this.activeElements[to] = this.activeElements[from];
+    }
+
+    public final void clear(int slot) {
+        this.slots[slot] = null;
+        this.activeElements[slot] = null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.geometry;
+
+/**
+ * Marks a button that shows and flips an on/off flag.
+ */
+public interface ElementType {
+}

@@ -1,0 +1,151 @@
+package app.geometry;
+
+import java.util.Vector;
+
+/**
+ * Drives what moves by itself in a kernel: the physics simulation, which it steps every tick while
+ * it runs, and the tick listeners, which it calls every tick. Animations it hands to the kernel's
+ * animation collection, which runs them. View ports show their animation controls while it is
+ * active.
+ */
+public final class SimulationController extends TimedJob implements TreeNode {
+    /** milliseconds between ticks */
+    private static final long TICK = 20L;
+
+    /** the simulation this controller steps */
+    public ModeHandler simulation;
+
+    private ConstructionKernel kernel;
+
+    private AnimationCollection animations;
+
+    private Vector tickListeners = new Vector();
+
+    private boolean running = false;
+
+    private boolean scheduled = false;
+
+    private static final TreeNode[] NO_CHILDREN = new TreeNode[0];
+
+    public SimulationController(ConstructionKernel kernel) {
+        this.kernel = kernel;
+    }
+
+    public final void attach(AnimationCollection animations) {
+        this.animations = animations;
+    }
+
+    /**
+     * Makes the simulation the one this controller steps; it is not started.
+     */
+    public final void attachPrimary(ModeHandler simulation) {
+        this.simulation = simulation;
+        this.running = false;
+    }
+
+    /**
+     * Steps the given simulation from the next tick on.
+     */
+    public final synchronized void activate(ModeHandler simulation) {
+        this.simulation = simulation;
+        this.running = true;
+        ensureScheduled();
+    }
+
+    /**
+     * Hands an animation to the animation collection.
+     */
+    public final void addComponent(Animation animation) {
+        if (this.animations != null) {
+            this.animations.addAnimation(animation);
+        }
+    }
+
+    /**
+     * Forgets the simulation; the tick listeners stay.
+     */
+    public final synchronized void clearComponents() {
+        this.running = false;
+        this.simulation = null;
+    }
+
+    public final synchronized void add(TickListener listener) {
+        if (!this.tickListeners.contains(listener)) {
+            this.tickListeners.addElement(listener);
+        }
+        ensureScheduled();
+    }
+
+    public final synchronized void remove(TickListener listener) {
+        this.tickListeners.removeElement(listener);
+    }
+
+    /**
+     * True while a simulation is stepped or the animations play.
+     */
+    public final boolean isActive() {
+        return (this.running && this.simulation != null && this.simulation.isRunning())
+            || (this.animations != null && this.animations.animationState.value == 0);
+    }
+
+    private void ensureScheduled() {
+        if (!this.scheduled) {
+            this.scheduled = true;
+            ConstructionKernel.eventBus.scheduleAfter(this, TICK);
+        }
+    }
+
+    /**
+     * One tick: the simulation advances by the tick's time, scaled by the animation speed, and
+     * the tick listeners run; then the views are redrawn.
+     */
+    public final void execute() {
+        boolean stepped = false;
+        if (this.running && this.simulation != null && this.simulation.isRunning()) {
+            double speed = this.animations != null ? this.animations.animSpeed.value : 1.0;
+            this.simulation.step(speed * TICK / 1000.0);
+            stepped = true;
+        }
+        for (int i = 0; i < this.tickListeners.size(); i++) {
+            ((TickListener) this.tickListeners.elementAt(i)).onTick();
+        }
+        if (stepped || !this.tickListeners.isEmpty()) {
+            this.kernel.beginMove();
+            ConstructionKernel.eventBus.requestRepaint(this.kernel);
+        }
+    }
+
+    /**
+     * Ticks go on while there is a simulation to step or a tick listener.
+     */
+    public final synchronized long getDelay() {
+        if ((this.running && this.simulation != null) || !this.tickListeners.isEmpty()) {
+            return TICK;
+        }
+        this.scheduled = false;
+        return -1L;
+    }
+
+    public final synchronized void cancel() {
+        this.scheduled = false;
+    }
+
+    public final TreeNode[] getChildren() {
+        return NO_CHILDREN;
+    }
+
+    public final Vector listChildren() {
+        return new Vector();
+    }
+
+    /**
+     * The controller has no attributes of its own.
+     */
+    public final Object evaluate(AbstractAttribute attribute, GeometryFormatter formatter) throws EvalError {
+        throw new EvalError(this, attribute, null);
+    }
+
+    public final void visitWith(AbstractAttribute attribute, ValueConverter value) throws ParseFailure, EvalError {
+        throw new EvalError(this, attribute, value);
+    }
+}

@@ -139,7 +139,7 @@ public abstract class AbstractGraphAlgorithm implements TreeNode {
     public final StackView createStack() {
         resetDependencies();
         LabelRenderer view = new LabelRenderer();
-        view.setContext(kernel.construction);
+        view.setConstruction(kernel.construction);
         PGElement[] shown = view.getOutputElements();
         for (int i = 0; i < shown.length; i++)
             kernel.addElement(shown[i]);
@@ -249,7 +249,7 @@ public abstract class AbstractGraphAlgorithm implements TreeNode {
         }
         if (kernel != null) {
             prepareGraph();
-            ConstructionKernel.eventBus.requestRepaint(kernel);
+            ConstructionKernel.eventBus.fire(kernel);
         }
     }
 
@@ -297,7 +297,7 @@ public abstract class AbstractGraphAlgorithm implements TreeNode {
      */
     public final void refreshView() {
         if (kernel != null)
-            ConstructionKernel.eventBus.requestRepaint(kernel);
+            ConstructionKernel.eventBus.fire(kernel);
         Thread me = Thread.currentThread();
         synchronized (this) {
             if (!(me instanceof Run))

@@ -19,7 +19,7 @@ public abstract class AbstractMode extends ActionBase
     {
 	// Skipped entirely when there is no kernel or port list, leaving the parser context untouched.
 	if (this.kernel != null && this.kernel.portList != null) {
-	    this.kernel.portList.setState(0, null);
+	    this.kernel.portList.setCursorForClass(0, null);
 	    FormulaParser.setContext(this.kernel);
 	}
     }
@@ -75,10 +75,10 @@ public abstract class AbstractMode extends ActionBase
 	    log.warn(new StringBuffer().append("not internationalized: ")
 		     .append(getModeName()).toString());
 	    modebutton
-		= ButtonFactory.create(this.kernel.modeSwitch, this);
+		= ButtonFactory.createDoTarget(this.kernel.modeSwitch, this);
 	} else {
 	    modebutton
-		= ButtonFactory.createWithIcon(this.kernel.modeSwitch, this, string,
+		= ButtonFactory.createDoTargetLabeled(this.kernel.modeSwitch, this, string,
 						   iconPath);
 	}
 	String tooltip;

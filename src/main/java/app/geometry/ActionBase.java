@@ -22,7 +22,7 @@ public abstract class ActionBase {
     public TimedJob followUpJob = new TimedJob() {
         public final void execute() {
             if (ActionBase.this.kernel != null) {
-                ConstructionKernel.eventBus.requestRepaint(ActionBase.this.kernel);
+                ConstructionKernel.eventBus.fire(ActionBase.this.kernel);
             }
         }
 

@@ -34,14 +34,14 @@ public abstract class ActionHandler extends ActionBase implements ActionListener
             ((event.getModifiers() & ActionEvent.SHIFT_MASK) != 0)
         );
         
-        ConstructionKernel.eventBus.post(job);
-        ConstructionKernel.eventBus.post(followUpJob);
+        ConstructionKernel.eventBus.handleEvent(job);
+        ConstructionKernel.eventBus.handleEvent(followUpJob);
     }
 
     public abstract void performAction(ViewPort construction, boolean silent);
 
     public final ActionControl createComponent() {
-        ActionControl button = ButtonFactory.createTextPair(I18n.getName(getModeName()), I18n.getIconPath(getModeName()));
+        ActionControl button = ButtonFactory.createButton(I18n.getName(getModeName()), I18n.getIconPath(getModeName()));
         button.addActionListener(this);
         
         String tooltip;

@@ -32,7 +32,7 @@ final public class AddElementsCommand extends UndoOperation {
 	 * does nothing and returns false.
 	 */
 	public final boolean apply() {
-		int n = selection.count();
+		int n = selection.size();
 
 		if (n == 0) return false;
 
@@ -41,8 +41,8 @@ final public class AddElementsCommand extends UndoOperation {
 			drawing.deleteElement(o);
 		}
 		
-		drawing.changeTracker.update();
-		drawing.construction.setCurrent((PGElement)null);
+		drawing.changeTracker.clearSelection();
+		drawing.construction.collectAffected((PGElement)null);
         ConstructionKernel.eventBus.fire(drawing);
 		return true;
     }
@@ -53,7 +53,7 @@ final public class AddElementsCommand extends UndoOperation {
 	public final UndoOperation inverse() {
 		return new DeleteCommand(
 			drawing, 
-			selection.copy(), 
+			selection.snapshot(), 
 			extraElements
 		);
 	}

@@ -139,7 +139,7 @@ public final class AddTextMode extends AbstractMode
 					oldText = textAlgorithm.getContent();
 
 					// Kept so commitText can place, parse and reinsert this output element.
-					this.l = textAlgorithm.outputElements[ 0 ];
+					this.l = textAlgorithm.outputs[ 0 ];
 
 				} else
 				{
@@ -253,11 +253,11 @@ public final class AddTextMode extends AbstractMode
 						"illegalCharTitle", "illegalCharMessage");
 				else
 				{
-					kernel.beginChange();
+					kernel.flush();
 
 					PGElement reusedLabel;
 					if((reusedLabel =
-							( context.construction.findByName( text ) )) != null)
+							( kernel.construction.getElementByLabel( text ) )) != null)
 					{
 						int choice;
 						// Only a result of 1 swaps the names. Any other result leaves both names
@@ -277,7 +277,7 @@ public final class AddTextMode extends AbstractMode
 							// Appends X until the temporary name is unused, e.g. BTMP, BTMPX,
 							// BTMPXX.
 							while(
-								context.construction.findByName(
+								kernel.construction.getElementByLabel(
 									tmpName1 )
 									!= null )
 								tmpName1 += "X";
@@ -290,7 +290,7 @@ public final class AddTextMode extends AbstractMode
 							renameElement(text, commandList, labelOf);
 
 							// All three renames are recorded together as one command.
-							context.changeTracker.record(
+							kernel.changeTracker.record(
 								commandList );
 						}
 						// Skips the rename below and leaves modified false, so labelChange is not
@@ -298,7 +298,7 @@ public final class AddTextMode extends AbstractMode
 						break;
 					}
 
-					context.construction.rename(
+					kernel.construction.renameElement(
 							this.labelOf, text );
 					labelOf.construction.updateStyle();
 
@@ -319,14 +319,14 @@ public final class AddTextMode extends AbstractMode
 				}
 
 				// The anchor is set to the click position before parsing and insertion.
-				worldCursor.coordinates.toWorld( this.startX, this.startY, ( ( TextElement ) this.l ).anchor );
+				worldCursor.coordinates.toWorld( this.startX, this.startY, ( ( TextElement ) this.l ).floatPosition );
 
 				textAlgorithm.parse( text );
 				textAlgorithm.reset();
 
 				// rebuild if it was a text before
 				if( oldText != null )
-					context.construction.attachTo(
+					kernel.construction.removeElement2(
 						this.l, kernel );
 
 				TextElement textEl =
@@ -339,14 +339,14 @@ public final class AddTextMode extends AbstractMode
 					startPoint,
 					kernel.construction );
 
-				ConstructionKernel.eventBus.publish(kernel);
+				ConstructionKernel.eventBus.fire(kernel);
 
 				kernel.notifyListenersNow();
 
 				// A new text records no TextChange; the tracker is flushed instead.
 				if(oldText == null)
 				{
-					context.changeTracker.flush();
+					kernel.changeTracker.flush();
 					break;
 				}
 				
@@ -360,7 +360,7 @@ public final class AddTextMode extends AbstractMode
 
 		if(modified)
 		{
-			context.changeTracker.record(command);
+			kernel.changeTracker.record(command);
 		}
 
 		// Always runs, returning to MODE_INS_NEW and dropping the dialog.
@@ -374,7 +374,7 @@ public final class AddTextMode extends AbstractMode
 			CommandList tmp, 
 			PGElement e)
 	{		
-		context.construction.rename(e, newName);			
+		kernel.construction.renameElement(e, newName);			
 		e.construction.updateStyle();
 		
 		ElementBinding binding = new ElementBinding(e, kernel);

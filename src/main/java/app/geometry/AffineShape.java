@@ -17,13 +17,13 @@ public final class AffineShape extends ShapeBase {
      * transform methods read only these stored inverses, so this must run again after shapeD or
      * shapeC change.
      */
-    public final void initMatrices() {
-        this.transformA.setEntries(-this.shapeD.re12, -this.shapeD.im12, this.shapeC.re12, this.shapeC.im12,
+    public final void updateTransform() {
+        this.transformA.assignComponents(-this.shapeD.re12, -this.shapeD.im12, this.shapeC.re12, this.shapeC.im12,
                 -this.shapeD.re22, -this.shapeD.im22, this.shapeC.re12, this.shapeC.im12,
                 this.shapeD.re12, this.shapeD.im12, this.shapeC.re22, this.shapeC.im22,
                 this.shapeD.re11, this.shapeD.im11, -this.shapeC.re11, -this.shapeC.im11,
                 this.shapeD.re21, this.shapeD.im21);
-        this.transformB.setEntries(-this.shapeC.re12, -this.shapeC.im12, -this.shapeD.re12, -this.shapeD.im12,
+        this.transformB.assignComponents(-this.shapeC.re12, -this.shapeC.im12, -this.shapeD.re12, -this.shapeD.im12,
                 -this.shapeC.re22, -this.shapeC.im22, -this.shapeD.re12, -this.shapeD.im12,
                 this.shapeC.re12, this.shapeC.im12, -this.shapeD.re22, -this.shapeD.im22,
                 this.shapeC.re11, this.shapeC.im11, this.shapeD.re11, this.shapeD.im11,
@@ -36,7 +36,7 @@ public final class AffineShape extends ShapeBase {
     public final Vec transformPoint(Vec vec) {
         // When the construction has a view, transform takes over and maps through the view before
         // and after.
-        if (this.construction.getView() != null) {
+        if (this.construction.getTransform() != null) {
             return transform(vec);
         }
         // The result is the shared resultVector field and is overwritten by the next call. Callers
@@ -45,13 +45,13 @@ public final class AffineShape extends ShapeBase {
         this.tempVector2.assign(vec);
         this.tempVector.multiply(this.transformA);
         this.tempVector2.multiply(this.transformB);
-        this.resultVector.combine(this.tempVector, this.tempVector2);
+        this.resultVector.cross(this.tempVector, this.tempVector2);
         Vec vector = this.resultVector;
         // The int scale is applied only to the y components, and only after the two mapped vectors
         // are combined.
-        vector.yRe *= (double) this.scale;
+        vector.re2 *= (double) this.scale;
         Vec vector2 = this.resultVector;
-        vector2.yIm *= (double) this.scale;
+        vector2.im2 *= (double) this.scale;
         return this.resultVector;
     }
 
@@ -61,14 +61,14 @@ public final class AffineShape extends ShapeBase {
      */
     public final Vec transform(Vec v) {
         this.tempVector.assign(v);
-        this.construction.getView().apply(this.tempVector);
+        this.construction.getTransform().transformStartVec(this.tempVector);
         this.tempVector2.assign(this.tempVector);
         this.tempVector.multiply(this.transformA);
         this.tempVector2.multiply(this.transformB);
-        this.resultVector.combine(this.tempVector, this.tempVector2);
-        this.resultVector.yRe *= (double) this.scale;
-        this.resultVector.yIm *= (double) this.scale;
-        this.construction.getView().store(this.resultVector);
+        this.resultVector.cross(this.tempVector, this.tempVector2);
+        this.resultVector.re2 *= (double) this.scale;
+        this.resultVector.im2 *= (double) this.scale;
+        this.construction.getTransform().transformEndVec(this.resultVector);
         return this.resultVector;
     }
 

@@ -24,7 +24,7 @@ public abstract class AlgorithmBase implements ElementContainer {
     /** Basis element taken from the style, if any. */
     public BasisPG binding;
     /** The style of this algorithm. */
-    public GeometryBase style;
+    public GeometryBase context;
     /** The inputs of the algorithm. */
     public PGElement[] inputs = new PGElement[0];
     /**
@@ -51,7 +51,7 @@ public abstract class AlgorithmBase implements ElementContainer {
      *
      * @param construction the construction
      */
-    public void setContext(Construction construction) {}
+    public void setConstruction(Construction construction) {}
 
     /**
      * Sets a copy of the given geometric elements as inputs to this algorithm.
@@ -92,7 +92,7 @@ public abstract class AlgorithmBase implements ElementContainer {
             // several, the last one wins.
             if (elem instanceof BasisPG) {
                 BasisPG basis = (BasisPG) elem;
-                setStyle(basis.frame);
+                setContext(basis.basisState);
             } else {
                 input[pos++] = elem;
                 // Returns at the first null without calling setElements or setExtraArgs. A style
@@ -224,7 +224,7 @@ public abstract class AlgorithmBase implements ElementContainer {
      */
     public void setExtraArgs(Vector extraInputs) {}
 
-    public void reset2() {}
+    public void updateOutputs() {}
 
     public void invalidate() {}
 
@@ -596,7 +596,7 @@ public abstract class AlgorithmBase implements ElementContainer {
         if (this instanceof DragTarget) {
             if (outputs[0] instanceof Point2) {
                 sb.append(" == ");
-                sb.append(((Point2) outputs[0]).coords2.getText());
+                sb.append(((Point2) outputs[0]).coords2.toDefaultString());
             }
         }
         return sb.toString();
@@ -666,7 +666,7 @@ public abstract class AlgorithmBase implements ElementContainer {
     }
 
     public final GeometryBase getStyle() {
-        return style;
+        return context;
     }
 
     /**
@@ -674,8 +674,8 @@ public abstract class AlgorithmBase implements ElementContainer {
      *
      * @param style the style to assign to this algorithm
      */
-    public void setStyle(GeometryBase style) {
-        this.style = style;
+    public void setContext(GeometryBase style) {
+        this.context = style;
         // binding is set only for a singular style and cleared otherwise, including for a null
         // style.
         if (style != null && style.isSingular()) {
@@ -747,10 +747,10 @@ public abstract class AlgorithmBase implements ElementContainer {
         }
         if (!hasSelected) return null;
         // g must be a FreePointElement.
-        PGElement point = (FreePointElement) PointConstructor.constructFromSelection(constructable, ((FreePointElement) g).coords, form);
+        PGElement point = (FreePointElement) PointConstructor.constructFromSelection(constructable, ((FreePointElement) g).coords2, form);
         point.name = g.name;
         StringWriter sw = new StringWriter();
-        point.construction.writeConstruction(new PrintWriter( sw ), false);
+        point.construction.writeTo(new PrintWriter( sw ), false);
         String output = sw.toString();
         // Keeps the text up to and including the first ';'. Without one, indexOf gives -1 and the
         // result is empty.

@@ -14,7 +14,7 @@ public final class AllSegmentsFunction extends NullaryFunction {
     public final Value evaluate() {
 	if (checkAborted()) return null;
 	GeoList seg = newList();
-	Vector painters = owner.construction.painters;
+	Vector painters = owner.construction.elements;
 	for (int i = 0; i < painters.size(); i++) {
 	    PGElement p = (PGElement)painters.elementAt(i);
 	    if (p instanceof SegmentElement) {

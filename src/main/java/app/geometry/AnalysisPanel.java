@@ -84,8 +84,8 @@ final public class AnalysisPanel
         }
 
         descriptionLabel = ButtonFactory.createLabel(" ");
-        descriptionField = ButtonFactory.createTextInput(21);
-        analyzerChoice = ButtonFactory.createSelectionChoice();
+        descriptionField = ButtonFactory.createStyleByIndex(21);
+        analyzerChoice = ButtonFactory.createGraphicsSettings();
 
         analyzerChoice.addItemListener(new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {

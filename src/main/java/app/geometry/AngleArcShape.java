@@ -46,17 +46,17 @@ public final class AngleArcShape extends DrawableElement {
     }
 
     public final Renderer getRenderContext() {
-        return view.renderer;
+        return view.tertiaryAxis;
     }
 
-    public final void draw(Graphics offGraphics) {
+    public final void paint(Graphics offGraphics) {
         StyleAttributes style = getStyle();
 
-        Color primary = getDrawColor();
-        Color secondary = getSecondaryColor();
+        Color primary = resolveColor();
+        Color secondary = getHighlightColor();
 
         // Nothing is drawn unless the element is selected or being dragged.
-        if (element.selected || isDragging()) {
+        if (element.changed || isShowing()) {
             // For example, width 5 and height 10 give a handle radius of 20 and an outer radius of
             // 30.
             handleRadius = style.width + 15;
@@ -70,7 +70,7 @@ public final class AngleArcShape extends DrawableElement {
             // Past a full turn, a whole disk is painted under the remaining sweep so the extra
             // turns stay visible.
             if (overFullTurn) {
-                if (element.selected) {
+                if (element.changed) {
                     // this arc must be drawn complete
                     offGraphics.setColor(secondary);
                     // The selection rim is 2 pixels wider on every side than the arc.
@@ -82,14 +82,14 @@ public final class AngleArcShape extends DrawableElement {
                 offGraphics.fillArc((int)centerPoint.x - outerRadius, (int)centerPoint.y - outerRadius, hd, hd, (int)startDegrees,
                         360);
 
-                offGraphics.setColor(view.style.handleColor);
+                offGraphics.setColor(view.style.background);
                 offGraphics.setColor(view.style.tint(0.1));
 
                 offGraphics.fillArc((int)centerPoint.x - handleRadius, (int)centerPoint.y - handleRadius, hd1, hd1,
                         (int)startDegrees, 360);
             }
 
-            if (element.selected) {
+            if (element.changed) {
                 offGraphics.setColor(secondary);
                 offGraphics.fillArc((int)centerPoint.x - outerRadius - 2, (int)centerPoint.y - outerRadius - 2, hd + 4, hd + 4,
                         (int)startDegrees, (int)sweepDegrees);
@@ -107,7 +107,7 @@ public final class AngleArcShape extends DrawableElement {
     }
 
     public final void updateState() {
-    	selectable = element.visible && (element.pickable || ((ViewPort)view).enabled);
+    	visible = element.visible && (element.movable || ((ViewPort)view).enabled);
 
         // Throws ClassCastException unless the element is a ConnectedElement.
         ConnectedElement arc = (ConnectedElement)element;
@@ -163,7 +163,7 @@ public final class AngleArcShape extends DrawableElement {
         // The hit area reaches 4 pixels past the arc. outerRadius is set only in draw while
         // selected or dragged, and is 0 before that.
         if ((x * x + y * y) < (outerRadius + 4) * (outerRadius + 4) && element.appearance.level > ((ViewPort)view).revisionMark) {
-            if (selectable) {
+            if (visible) {
                 double degree = Math.atan2(x, y) * 180.0 / Math.PI - 90;
                 // A negative product means degree lies strictly between start and end. The ±360
                 // shifts catch angles one turn apart.

@@ -22,15 +22,15 @@ public final class AngleMarker implements Drawable {
 
     public final int computeAngle(ViewPort context, LineElement line1, LineElement line2,
             Vec a, Vec b) {
-        direction.a(line1.coords, line2.coords);
+        direction.cross(line1.coords2, line2.coords2);
         context.coordinates.toScreen(direction, point1);
 
         // (-c, a_2) is taken as each line's direction; if both are zero, deno is zero and the
         // direction becomes NaN.
-        dirX1 = -line1.coords.c;
-        dirY1 = line1.coords.a_2;
-        dirX2 = -line2.coords.c;
-        dirY2 = line2.coords.a_2;
+        dirX1 = -line1.coords2.re2;
+        dirY1 = line1.coords2.re1;
+        dirX2 = -line2.coords2.re2;
+        dirY2 = line2.coords2.re1;
 
         deno = Math.sqrt(dirX1 * dirX1 + dirY1 * dirY1);
         dirX1 /= deno;
@@ -40,12 +40,12 @@ public final class AngleMarker implements Drawable {
         dirX2 /= deno;
         dirY2 /= deno;
 
-        double x2p = line1.coords.a_2 * dirX2 + line1.coords.c * dirY2;
-        double l1s = line1.coords.a_2 * b.a_2 + line1.coords.c * b.c + line1.coords.e
-                * b.e;
-        double l2s = line2.coords.a_2 * dirX1 + line2.coords.c * dirY1;
-        double l2q = line2.coords.a_2 * a.a_2 + line2.coords.c * a.c + line2.coords.e
-                * a.e;
+        double x2p = line1.coords2.re1 * dirX2 + line1.coords2.re2 * dirY2;
+        double l1s = line1.coords2.re1 * b.re1 + line1.coords2.re2 * b.re2 + line1.coords2.re3
+                * b.re3;
+        double l2s = line2.coords2.re1 * dirX1 + line2.coords2.re2 * dirY1;
+        double l2q = line2.coords2.re1 * a.re1 + line2.coords2.re2 * a.re2 + line2.coords2.re3
+                * a.re3;
         double x1p = dirX1 * dirY2 - dirX2 * dirY1;
         // Each direction is flipped by a sign test and scaled to 30 pixels, the inner arc radius.
         dirX1 = (l2s * l2q > 0) ? dirX1 * 30 : -dirX1 * 30;

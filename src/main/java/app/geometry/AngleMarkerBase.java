@@ -106,7 +106,7 @@ public abstract class AngleMarkerBase extends DrawableElement {
      * Colour of the ring that marks a selected marker.
      */
     public Color backColor() {
-        return context.style.highlightColor;
+        return view.style.highlightColor;
     }
 
     /**

@@ -27,7 +27,7 @@ public final class AnimationCollection extends WidthHeightElement {
             super.setValue(state);
             if (state == 0 && !AnimationCollection.isRunning(this.owner)) {
                 AnimationCollection.setRunning(this.owner, true);
-                ConstructionKernel.eventBus.schedule(this.owner, 1L);
+                ConstructionKernel.eventBus.scheduleAfter(this.owner, 1L);
             }
 
         }
@@ -111,12 +111,12 @@ public final class AnimationCollection extends WidthHeightElement {
             }
 
             if (this.kernel.toolbox != null) {
-                this.kernel.toolbox.update(this.kernel);
+                this.kernel.toolbox.updateFromInputs(this.kernel);
             }
 
-            this.kernel.portList.updateViews();
-            this.kernel.portList.repaintViews();
-            ConstructionKernel.eventBus.requestUpdate(this.kernel);
+            this.kernel.portList.refresh();
+            this.kernel.portList.refreshAll();
+            ConstructionKernel.eventBus.fire(this.kernel);
         }
     }
 

@@ -65,7 +65,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    tmpPoint = new Vec(0,0,0.0);
 
    setElement(pgElement);
-   super.viewPort = port;
+   super.view = port;
    decoration = ((Point2)super.element).label;
   }
 
@@ -88,24 +88,24 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
 	super.valid = false;
 	Point2 p2Element = (Point2)this.element;
 	StyleAttributes attributes = getStyle();
-	this.inRange  = p2Element.visible &&
-		(p2Element.movable || ((ViewPort)this.viewPort).enabled);
-	EuclideanPort port = (EuclideanPort) this.viewPort;
+	this.visible  = p2Element.visible &&
+		(p2Element.movable || ((ViewPort)this.view).enabled);
+	EuclideanPort port = (EuclideanPort) this.view;
 
-	if(!this.fixedToVectors) {
+	if(!this.fresh) {
 	  this.tmpVec.set(p2Element.coords2);
-	  super.decoration.setLine(tmpVec);
-	  if ((attributes.visibility == 2) && (p2Element.children.size()>1) 
+	  super.decoration.setNormal(tmpVec);
+	  if ((attributes.visibility == 2) && (p2Element.coords.size()>1) 
 			&& !(p2Element instanceof SegmentElement)) {
-		  this.clipToChildren();
+		  this.computeEndpoints();
 	  }
 	  else if(attributes.visibility==1 || p2Element instanceof SegmentElement) {
-			if (p2Element.algorithm instanceof Join) {	
-		      PGElement[] elements = p2Element.algorithm.getElements();
+			if (p2Element.construction instanceof Join) {	
+		      PGElement[] elements = p2Element.construction.getElements();
               this.setEndpoints(((Point2)elements[0]).coords2, ((Point2)elements[1]).coords2);
 			}
 			else if(p2Element instanceof SegmentElement){
-			  this.setEndpoints(((SegmentElement)p2Element).start, ((SegmentElement)p2Element).end);
+			  this.setEndpoints(((SegmentElement)p2Element).startVec, ((SegmentElement)p2Element).endVec);
 			}
 			else {
 	          attributes.visibility=0;
@@ -113,37 +113,37 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
 	   }
 	}
 	else{
-      this.setEndpoints(super.startVector, super.endVector);
+      this.setEndpoints(super.startVec, super.endVec);
 	}
 
 	// Reset on every update so a segment that is no longer flipped draws normally again.
 	flipped=false;
 	if(p2Element instanceof SegmentElement) {
-	  flipped=p2Element.isFlipped();
+	  flipped=p2Element.isAnimating();
 	}
 	// Read after the branch above has used the old value, so a mode change only takes effect on
 	// the next update.
-	this.fixedToVectors = super.vectorMode;
+	this.fresh = super.hovered;
 	if(!super.valid) {
 	   // A mostly horizontal line is cut with the left and right bounds, and any other line with
 	   // the top and bottom bounds, so it is never intersected with a nearly parallel bound.
 	   // inRange turns false if either end cannot be mapped to the screen.
-	   if (tmpVec.isMostlyHorizontal()) {
+	   if (tmpVec.isAlternate()) {
 		tmpPoint.cross(port.boundA, tmpVec);
 	    port.transform.project(tmpPoint, super.startPoint);
-		this.inRange = this.inRange && port.transform.project(tmpPoint,super.startPoint);
+		this.visible = this.visible && port.transform.project(tmpPoint,super.startPoint);
 
 	    tmpPoint.cross(port.boundB, tmpVec);
 	    port.transform.project(tmpPoint, super.endPoint);
-	    this.inRange =this.inRange && port.transform.project(tmpPoint, super.endPoint);
+	    this.visible =this.visible && port.transform.project(tmpPoint, super.endPoint);
 	  }
 	  else{
 		tmpPoint.cross(port.boundC, tmpVec);
 	    port.transform.project(tmpPoint, super.startPoint);
-	    this.inRange=this.inRange && port.transform.project(tmpPoint, super.startPoint);
+	    this.visible=this.visible && port.transform.project(tmpPoint, super.startPoint);
 	    tmpPoint.cross(port.boundD, tmpVec);
 	    port.transform.project(tmpPoint, super.endPoint);
-	    this.inRange=this.inRange && port.transform.project(tmpPoint, super.endPoint);
+	    this.visible=this.visible && port.transform.project(tmpPoint, super.endPoint);
 	  }
 	}
 	else {
@@ -152,9 +152,9 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
 		  // Pushes both ends outward along the segment. Thickness 20 gives parameters -0.1 and
 		  // 1.1.
 		  double mDelta = attributes.thickness/200.;
-		  this.pointAt(1+mDelta, super.endPoint);
-		  this.pointAt(-mDelta, super.startPoint);
-		  port.transform.project(((SegmentElement)p2Element).center, this.projected);
+		  this.computeArrowPoint(1+mDelta, super.endPoint);
+		  this.computeArrowPoint(-mDelta, super.startPoint);
+		  port.transform.project(((SegmentElement)p2Element).midpoint, this.projected);
 		  // The product of (start - center) and (center - end) is non-negative when the center
 		  // lies between the ends on that axis, with a 1e-9 tolerance. If the center lies between
 		  // them on neither axis, the segment is drawn as flipped.
@@ -220,10 +220,10 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    // 0 and width 400, the x range is (-1e-7, 400 + 3e-7). xMin also serves as the lower y bound.
    double frameSize = (double)1e-7;
    double xMin = (double)(port.margin - frameSize);
-   double xMax = (double)(this.viewPort.portWidth -xMin +2*frameSize);
-   double yMax = (double)(this.viewPort.portHeight -xMin +2*frameSize);
+   double xMax = (double)(this.view.portWidth -xMin +2*frameSize);
+   double yMax = (double)(this.view.portHeight -xMin +2*frameSize);
 // left
-   tmpPoint.cross(port.boundA, decoration.direction);
+   tmpPoint.cross(port.boundA, decoration.normal);
    port.transform.project(tmpPoint, super.textPoint);
    if(port.transform.project(tmpPoint, super.textPoint)
 	&& super.textPoint.x > xMin && super.textPoint.x < xMax
@@ -238,7 +238,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    }
 
 // right
-   tmpPoint.cross(port.boundB, decoration.direction);
+   tmpPoint.cross(port.boundB, decoration.normal);
    port.transform.project(tmpPoint, super.textPoint);
    if(port.transform.project(tmpPoint, super.textPoint)
 	&& super.textPoint.x > xMin && super.textPoint.x < xMax
@@ -253,7 +253,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    }
 
 // top
-   tmpPoint.cross(port.boundC, decoration.direction);
+   tmpPoint.cross(port.boundC, decoration.normal);
    port.transform.project(tmpPoint, super.textPoint);
    if(port.transform.project(tmpPoint, super.textPoint)
 	&& super.textPoint.x > xMin && super.textPoint.x < xMax
@@ -268,7 +268,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    }
 
 // bottom
-   tmpPoint.cross(port.boundD, decoration.direction);
+   tmpPoint.cross(port.boundD, decoration.normal);
    port.transform.project(tmpPoint, super.textPoint);
    if(port.transform.project(tmpPoint, super.textPoint)
 	&& super.textPoint.x > xMin && super.textPoint.x < xMax
@@ -308,7 +308,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    }
    if(hasHit) {
 //     first adjust to text box being completely visible
-	 double t = decoration.getPosition(valid);
+	 double t = decoration.getOffset(valid);
 	 double tText = t;
      if(!valid)
      {
@@ -318,8 +318,8 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
 	 double slope = dirY/dirX;
 	 // The sign of this cross product decides which hit point t counts from. side records that
 	 // choice for computeRatio.
-	 if (((this.hitPointA.x-this.hitPointB.x)*-decoration.direction.y
-		 +(this.hitPointA.y-this.hitPointB.y)*decoration.direction.x)>0) {
+	 if (((this.hitPointA.x-this.hitPointB.x)*-decoration.normal.re2
+		 +(this.hitPointA.y-this.hitPointB.y)*decoration.normal.re1)>0) {
 	   this.labelPoint.set(hitPointA.x*t + hitPointB.x*(1-t), hitPointA.y*t + hitPointB.y*(1-t));
  	   this.textPoint.set(hitPointA.x*tText + hitPointB.x*(1-tText), hitPointA.y*tText + hitPointB.y*(1-tText));
 	   side=1;
@@ -330,16 +330,16 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
 	   side=-1;
 	 }
 // calculate the height of the text box
-	 labelGap = decoration.offset+attributes.height;
+	 labelGap = decoration.xParts+attributes.height;
      h = FontCache.labelAscent+FontCache.labelDescent + 2*labelGap;
 // calculate the width of the text box
      double w = FontCache.labelMetrics.stringWidth(p2Element.name) + 2*labelGap;
 // determine position relative to line
      if((dirY*dirX) < 0.0)
        { layer = 0; } else { layer = 1; }
-     if(decoration.reversed ==
-          (decoration.direction.x>0
-           ||(decoration.direction.x==0 && decoration.direction.y>0))) {
+     if(decoration.flipped ==
+          (decoration.normal.re1>0
+           ||(decoration.normal.re1==0 && decoration.normal.re2>0))) {
        layer+=2;
      }
 	 double proj;
@@ -389,32 +389,32 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    }
   }
 
- public final void paintElement(Graphics g)
+ public final void drawLabel(Graphics g)
   {
    if(hasHit) {
-	 super.paintElement(g);
+	 super.drawLabel(g);
    }
   }
 
  public final Color tintColor(Color c, StyleAttributes p) {
    if (p != null && ((DrawableElement) this).element.arrowType != null && p.level != 10 && 
       ((DrawableElement) this).element.arrowType.kind != 0) {
-    	return ColorUtil.fade(c, viewPort.style.foreground);
+    	return ColorUtil.fade(c, view.style.background);
    }
    return(c);
  }
 
- public final void paintSelf(Graphics g)
+ public final void paint(Graphics g)
  {
    StyleAttributes style = getStyle();
 
-   ShapeRenderer.setPenColor(viewPort.style.labelColor);
+   ShapeRenderer.setPenColor(view.style.labelColor);
    if(handler!=null){
      if(style.highlighted) {
        handler.drawOverlay(g);
 
        if(element instanceof SegmentElement) {
-          this.drawArrows(g, this.tintColor(baseColor(),style));
+          this.drawArrows(g, this.tintColor(resolveColor(),style));
        }
       return;
      }
@@ -423,23 +423,23 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    {
 	this.drawArrow(g, super.startPoint, super.endPoint);
    }
-   if(((PGElement) owner).changed || isShown() )
+   if(((PGElement) target).changed || isShowing() )
    {
-    Color regular = tintColor(baseColor(), style);
-    Color selected = highlightColor();
+    Color regular = tintColor(resolveColor(), style);
+    Color selected = getHighlightColor();
     Color locked = currentColor();
-	boolean hitLabel = isSelected();
+	boolean hitLabel = hasChanged();
 
 	if(hitLabel) {
 	  g.setColor(selected);
-	  drawStroke(g, strokeWidth, style.filled);
+	  drawStroke(g, strokeWidth, style.presetFlag);
 	}
 	g.setColor(regular);
-	drawStrokes(g, strokeWidth, style.filled, false);
+	drawStrokes(g, strokeWidth, style.presetFlag, false);
     if(style.locked)
     {
       g.setColor(locked);
-      drawStrokes(g,strokeWidth, style.filled, true);
+      drawStrokes(g,strokeWidth, style.presetFlag, true);
     }
 
     if(element instanceof SegmentElement)
@@ -491,7 +491,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
   private void drawArrow(Graphics g,Point4 pointH1, Point4 pointH2)
   {
     
-    g.setColor(backgroundColor()); 
+    g.setColor(fillColor()); 
     int i=0;
     int pCount=0;
 
@@ -523,7 +523,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
 	gapY=6.0;
 	return (
       (x>(pointAX-gapX) && x<(pointBX+gapX) && y>(pointAY-gapY) && y<(pointBY+gapY) )
-      && this.inRange);
+      && this.visible);
    }
 
  public final boolean hitTest(int x, int y)
@@ -540,7 +540,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    if (d<0.0) d = -d;
    return
       ((d<6.0*length) && this.isNearSegment(x, y))
-	  && getStyle().level>((ViewPort)viewPort).revision;
+	  && getStyle().level>((ViewPort)view).revision;
   }
 
   public final boolean hitTestEdge(int x, int y)
@@ -564,20 +564,20 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
  public final double computeRatio(double mX, double mY) {
    double d1 = this.projectPoint(this.hitPointA);
    double d2 = this.projectPoint(this.hitPointB);
-   double d = (d2-projectCoords(mX, mY))/(d2-d1);                         // ratio
+   double d = (d2-crossProduct(mX, mY))/(d2-d1);                         // ratio
    if      (this.side==-1) d = 1-d;
    return d;
  }
 
  public final void dragTo(int x, int y)
   {
-   EuclideanPort epp= (EuclideanPort) this.viewPort;
+   EuclideanPort epp= (EuclideanPort) this.view;
 
    /* layout label */
    double frameSize = 1f*((double)1e-7);
    double xMin = (double)(epp.margin - frameSize);
-   double xMax = (double)(this.viewPort.portWidth -xMin +2*frameSize);
-   double yMax = (double)(this.viewPort.portHeight -xMin +2*frameSize);
+   double xMax = (double)(this.view.portWidth -xMin +2*frameSize);
+   double yMax = (double)(this.view.portHeight -xMin +2*frameSize);
    int stringExtent = FontCache.labelMetrics.stringWidth(element.name);
    // The value is clamped to [0,1] before it is stored.
    double t = this.computeRatio(x, y)+this.dragOffset;     // may be > 1.0 or < 0.0
@@ -585,10 +585,10 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
      t = 1.0;
    else if(t<0.0)
      t = 0.0;
-   decoration.setPosition(t, valid);
+   decoration.setOffset(t, valid);
    // reversed flips only once the pointer crosses to the other side of the line from where the
    // drag started.
-   decoration.reversed =
+   decoration.flipped =
      (((x-super.startPoint.x)*dirX + (y-super.startPoint.y)*dirY)*dragSide)<0.0;
    this.updateState();
    // When not valid and the text comes within 10 pixels of the border, the position snaps to 0 or
@@ -603,17 +603,17 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
          t=0;
        else
          t=1;
-       decoration.setPosition(t, valid);
+       decoration.setOffset(t, valid);
      }
    }
   }
 
-  public final void startDrag(int x, int y)
+  public final void moveTo(int x, int y)
   {
    this.dragOffset = 0;
    this.dragSide = (x-super.startPoint.x)*dirX + (y-super.startPoint.y)*dirY;
    // Negated when already reversed, so the first dragTo keeps reversed unchanged.
-   if(decoration.reversed) this.dragSide = -this.dragSide;
+   if(decoration.flipped) this.dragSide = -this.dragSide;
   }
 
 }

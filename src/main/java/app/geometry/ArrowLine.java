@@ -42,7 +42,7 @@ public abstract class ArrowLine extends DrawableElement
 
         dStart = dEnd = 0.0;
         v = hvStart = hvEnd = null;
-        tList = element.incidentElements;
+        tList = element.coords;
 
         // Seed both extremes with the last drawable incident point
         for (int i = 0; i < tList.size(); i ++)
@@ -54,13 +54,13 @@ public abstract class ArrowLine extends DrawableElement
             {
                 j = (Point2)in;
 
-                v = j.coords;
+                v = j.coords2;
 
                 // Division by z: a point with z equal to zero gives infinite or NaN screen-space
                 // coordinates here.
                 startPoint.set(
-                    v.x / v.z,
-                    v.y / v.z);
+                    v.re1 / v.re3,
+                    v.re2 / v.re3);
 
                 hvStart = v;
                 hvEnd = v;
@@ -69,7 +69,7 @@ public abstract class ArrowLine extends DrawableElement
 
         // With no drawable incident point, startPoint keeps its old contents and both Vec
         // references stay null.
-        dStart = lineParameter(startPoint);
+        dStart = projectPoint(startPoint);
         dEnd = dStart;
 
         for (int i = 0; i < tList.size(); i ++)
@@ -80,13 +80,13 @@ public abstract class ArrowLine extends DrawableElement
                 ((Point2)in).isDrawable())
             {
                 j = (Point2)in;
-                v = j.coords;
+                v = j.coords2;
 
                 scratchPoint.set(
-                    v.x / v.z,
-                    v.y / v.z);
+                    v.re1 / v.re3,
+                    v.re2 / v.re3);
 
-                dValue = lineParameter(scratchPoint);
+                dValue = projectPoint(scratchPoint);
 
                 // Both extremes start at the seed's parameter, so a value can pass at most one of
                 // them; the else-if loses nothing.
@@ -107,7 +107,7 @@ public abstract class ArrowLine extends DrawableElement
         // their previous state.
         if (hvStart != hvEnd)
         {
-            updateEndpoints(hvStart, hvEnd);
+            setEndpoints(hvStart, hvEnd);
         }
     }
     
@@ -124,7 +124,7 @@ public abstract class ArrowLine extends DrawableElement
      * Screen points are written first, then the world vectors are copied; valid is false if either
      * vector is undefined.
      */
-    public void updateEndpoints(Vec hv, Vec hv2)
+    public void setEndpoints(Vec hv, Vec hv2)
     {
         view.coordinates.project(hv, startPoint);
         view.coordinates.project(hv2, endPoint);
@@ -132,8 +132,8 @@ public abstract class ArrowLine extends DrawableElement
         storeEndpoints(hv, hv2);
 
         valid =
-            !hv.isUndefined() &&
-            !hv2.isUndefined();
+            !hv.isZero() &&
+            !hv2.isZero();
     }
     
     public final int getLayer()
@@ -145,10 +145,10 @@ public abstract class ArrowLine extends DrawableElement
      * Cross product of the point with the x and y of the line's coords, which orders points along
      * the line. With coords (0, 1, c) the parameter is just x.
      */
-    public final double lineParameter(Point4 point)
+    public final double projectPoint(Point4 point)
     {
-        return point.x * ((Point2)element).coords.y -
-            point.y * ((Point2)element).coords.x;        
+        return point.x * ((Point2)element).coords2.re2 -
+            point.y * ((Point2)element).coords2.re1;        
     }
     
     /**
@@ -156,17 +156,17 @@ public abstract class ArrowLine extends DrawableElement
      */
     public final double crossProduct(double d, double d2)
     {
-        return d * ((Point2)element).coords.y -
-            d2 * ((Point2)element).coords.x;        
+        return d * ((Point2)element).coords2.re2 -
+            d2 * ((Point2)element).coords2.re1;        
     }
 
-    public void paintElement(Graphics dc)
+    public void drawLabel(Graphics dc)
     {
         // labelPoint and textPoint must be set when showBlinker is on. The 4 by 4 oval shifted by
         // 2 is centred on labelPoint.
-        if (showBlinker)
+        if (dragged)
         {
-            dc.setColor(view.backgroundUrl.withAlpha(0.3));
+            dc.setColor(view.style.withAlpha(0.3));
             
             dc.drawLine((int)labelPoint.x - 2, (int)labelPoint.y - 2,
                         (int)textPoint.x, (int)textPoint.y);
@@ -183,14 +183,14 @@ public abstract class ArrowLine extends DrawableElement
         return view.secondaryAxis;
     }
 
-    public final Color getColor()
+    public final Color defaultColor()
     {
         StyleAttributes hz;
 
-        hz = getAppearance();
+        hz = getStyle();
 
-        return element.resolveColor(
-            view.palette, hz);
+        return element.computeColor(
+            view.primaryAxis, hz);
     }
     
     public final void drawArrows(Graphics dc, Color baseColor)
@@ -205,7 +205,7 @@ public abstract class ArrowLine extends DrawableElement
             // Spreads fraction around the middle by the size. Fraction 50 always gives 0.5;
             // fraction 100 gives 1.0 at size 0 and 1.25 at size 100.
             double position = (style.fraction / 100.0 - 0.5) *
-                (1.0 + 2.0 * (getAppearance().size / 200.0)) +
+                (1.0 + 2.0 * (getStyle().size / 200.0)) +
                 0.5;
 
             // Modes 1 and 3 draw at position, modes 2 and 3 at the mirrored 1 - position. The
@@ -241,11 +241,11 @@ public abstract class ArrowLine extends DrawableElement
     {
         double kMinus = 1.0 - position;
         double kPlus = position;
-        Vec originVec = ((SegmentElement)element).origin;
-        Vec baseVec = ((SegmentElement)element).base;
-        Vec directionVec = ((SegmentElement)element).direction;
+        Vec originVec = ((SegmentElement)element).startVec;
+        Vec baseVec = ((SegmentElement)element).endVec;
+        Vec directionVec = ((SegmentElement)element).midpoint;
         
-        arrowPoint.combine(Vec.scratch,
+        arrowPoint.interpolateCubic(Vec.REFERENCE,
                originVec, baseVec, directionVec,
                kMinus, kPlus).normalize();
         

@@ -56,10 +56,6 @@ public class BaseElement extends DrawableElement {
         y = row * TextPort.rowHeight + TextPort.ascent + 1;
     }
 
-    public void drawElement(Graphics g) {
-        paint(g);
-    }
-
     /**
      * Draws the three text columns. Each text is clipped to its column.
      */

@@ -35,8 +35,8 @@ public final class BasisPG extends AbstractDockablePG {
      * update.
      */
     public final void updateBasis() {
-        if (basisState.owner == null)
-            basisState.owner = this;
+        if (basisState.clipper == null)
+            basisState.clipper = this;
 
         basisState.updateBasis();
     }
@@ -53,10 +53,10 @@ public final class BasisPG extends AbstractDockablePG {
         jc.attach(start);
         jc.attach(end);
         jc.attach(basisState.matrix);
-        jc.attach(basisState.workA);
+        jc.attach(basisState.isotropicA);
         jc.attach(basisState.vertexA);
         jc.attach(basisState.vertexB);
-        jc.attach(basisState.workB);
+        jc.attach(basisState.isotropicB);
 
         // The casts read the fields as declared in BasisBase, which can differ from same-named
         // fields that EuclideanBasis declares.
@@ -72,10 +72,10 @@ public final class BasisPG extends AbstractDockablePG {
         jc.detach(start);
         jc.detach(end);
         jc.detach(basisState.matrix);
-        jc.detach(basisState.workA);
+        jc.detach(basisState.isotropicA);
         jc.detach(basisState.vertexA);
         jc.detach(basisState.vertexB);
-        jc.detach(basisState.workB);
+        jc.detach(basisState.isotropicB);
 
         jc.detach(((GeometryBase) basisState).projection);
         jc.detach(((GeometryBase) basisState).matrix);
@@ -138,28 +138,28 @@ public final class BasisPG extends AbstractDockablePG {
         // The vector is changed in place and returned. An identity matrix skips the
         // multiplication.
         if (!start.identityFlag) {
-            v.d(start);
+            v.multiply(start);
         }
         return v;
     }
 
     public final Vec transformEndVec(Vec v) {
         if (!end.identityFlag) {
-            v.d(end);
+            v.multiply(end);
         }
         return v;
     }
 
     public final Vec inverseTransformEndVec(Vec v) {
         if (!end.identityFlag) {
-            v.c(end);
+            v.transform(end);
         }
         return v;
     }
 
     public final Vec inverseTransformStartVec(Vec v) {
         if (!start.identityFlag) {
-            v.c(start);
+            v.transform(start);
         }
         return v;
     }

@@ -282,7 +282,7 @@ implements Tagged, Copyable, Recyclable, Value
         im12= 0.0; im22= p.im2; im32= 0.0;
         im13= 0.0; im23= 0.0; im33= p.im3;
     
-        kind= p.kind;
+        kind= p.flags;
         identityFlag= isIdentity();
         return this;
     }
@@ -725,7 +725,7 @@ implements Tagged, Copyable, Recyclable, Value
      * Computes Rᵀ·c·R with R the skew matrix of m. c must be a different object from this, because
      * assign overwrites this before c is read.
      */
-    public final BiQuaternion conjugateBy(BiQuaternion c, Vec m) {
+    public final BiQuaternion setProduct(BiQuaternion c, Vec m) {
         synchronized (TMP_B) {
             TMP_B.assignRotatedVec(m);
             assign(TMP_B);
@@ -869,7 +869,7 @@ implements Tagged, Copyable, Recyclable, Value
             TMP_VEC.re3= re21 * re32 - im21 * im32 - re22 * re31 + im22 * im31;
             TMP_VEC.im3= (re21 * im32 + im21 * re32 - re22 * im31 - im22 * re31);
 
-            if (TMP_VEC.magnitude() < 1e-10) {
+            if (TMP_VEC.normSquared() < 1e-10) {
                 TMP_VEC.re1= re12 * re33 - im12 * im33 - re13 * re32 + im13 * im32;
                 TMP_VEC.im1= re12 * im33 + im12 * re33 - re13 * im32 - im13 * re32;
                 TMP_VEC.re2= re13 * re31 - im13 * im31 - re11 * re33 + im11 * im33;
@@ -880,7 +880,7 @@ implements Tagged, Copyable, Recyclable, Value
 
             // If all three products stay below 1e-10, the last one is used anyway. A vector that
             // small makes dominantIndex return 0, and sqrtInto then leaves this unchanged.
-            if (TMP_VEC.magnitude() < 1e-10) {
+            if (TMP_VEC.normSquared() < 1e-10) {
                 TMP_VEC.re1= re12 * re23 - im12 * im23 - re13 * re22 + im13 * im22;
                 TMP_VEC.im1= re12 * im23 + im12 * re23 - re13 * im22 - im13 * re22;
                 TMP_VEC.re2= re13 * re21 - im13 * im21 - re11 * re23 + im11 * im23;
@@ -933,8 +933,8 @@ implements Tagged, Copyable, Recyclable, Value
             a.set(re31,im31, re32,im32, re33,im33);
             b.set(re13,im13, re23,im23, re33,im33);
         } else {
-            a.clear(); 
-            b.clear();
+            a.setZero(); 
+            b.setZero();
         }
     } 
 
@@ -981,12 +981,12 @@ implements Tagged, Copyable, Recyclable, Value
                 // The vector from this is scaled by c2's (1,1) entry and the one from c2 by this's
                 // (1,1) entry, so swapping the two matrices gives the same sum. The third
                 // component is then halved, and only qend0 and qend1 are written.
-                TMP_VEC_B.setFromConic(this).scaleComplex(c2.re11,c2.im11);
-                TMP_VEC_C.setFromConic(c2).scaleComplex(re11,im11);
+                TMP_VEC_B.setFromConic(this).setCoords(c2.re11,c2.im11);
+                TMP_VEC_C.setFromConic(c2).setCoords(re11,im11);
                 TMP_VEC_B.add(TMP_VEC_C);
                 TMP_VEC_B.re3/= 2.0;
                 TMP_VEC_B.im3/= 2.0;
-                TMP_VEC_B.rescale();
+                TMP_VEC_B.invert();
                 applyInverseTo(TMP_VEC_B, qend0, qend1);
             }
         }
@@ -1018,19 +1018,19 @@ implements Tagged, Copyable, Recyclable, Value
      * root.
      */
     public final void splitIntoVectors(BiQuaternion k, Vec h0, Vec h1, Vec h2, Vec h3) {
-        TMP_COMPLEX_B.setDeterminant(this);
+        TMP_COMPLEX_B.setFromOmDeterminant(this);
         TMP_COMPLEX_D.setMixed(this,k);
         TMP_COMPLEX_C.setMixed(k, this);
-        TMP_COMPLEX_E.setDeterminant(k);
+        TMP_COMPLEX_E.setFromOmDeterminant(k);
 
         TMP_VEC_D.setFromComplex(TMP_COMPLEX_B,TMP_COMPLEX_C,TMP_COMPLEX_D,TMP_COMPLEX_E);
 
-        TMP_COMPLEX_F.setRoot(TMP_VEC_D, Vec.FIRST);
+        TMP_COMPLEX_F.setFromVecProduct(TMP_VEC_D, Vec.FIRST);
         TMP_OM_H.assign(this).multiplyComplex(TMP_COMPLEX_F).add3(k);
         TMP_OM_H.normalize();
         TMP_OM_H.extractVectors(TMP_VEC_F,TMP_VEC_E);
     
-        TMP_COMPLEX_F.setRoot(TMP_VEC_D, Vec.SECOND);
+        TMP_COMPLEX_F.setFromVecProduct(TMP_VEC_D, Vec.SECOND);
         TMP_OM_H.assign(this).multiplyComplex(TMP_COMPLEX_F).add3(k);
         TMP_OM_H.normalize();
         TMP_OM_H.extractVectors(TMP_VEC_G,TMP_VEC_H);
@@ -1318,10 +1318,10 @@ implements Tagged, Copyable, Recyclable, Value
         TMP_COMPLEX_G.setMixed(NEGATIVE_IDENTITY, this);
         double tr_r = traceReal();
         double tr_i = traceImag();
-        TMP_VEC_I.setCoefficients(-1.0, 0.0, tr_r, tr_i, TMP_COMPLEX_G.re, TMP_COMPLEX_G.im, det_r, det_i);
-        a2.setRoot(TMP_VEC_I, Vec.FIRST);
-        a11.setRoot(TMP_VEC_I, Vec.SECOND);
-        a0.setRoot(TMP_VEC_I, Vec.THIRD);
+        TMP_VEC_I.solveCubicCoeffs(-1.0, 0.0, tr_r, tr_i, TMP_COMPLEX_G.re, TMP_COMPLEX_G.im, det_r, det_i);
+        a2.setFromVecProduct(TMP_VEC_I, Vec.FIRST);
+        a11.setFromVecProduct(TMP_VEC_I, Vec.SECOND);
+        a0.setFromVecProduct(TMP_VEC_I, Vec.THIRD);
     }
 
 
@@ -1494,7 +1494,7 @@ implements Tagged, Copyable, Recyclable, Value
                         TMP_COMPLEX_I.multiply(TMP_COMPLEX_J);
                         TMP_COMPLEX_J.evaluate(c, TMP_VEC_J);
                         TMP_COMPLEX_H.multiply(TMP_COMPLEX_J).subtract(TMP_COMPLEX_I);
-                        if (TMP_COMPLEX_H.isNearZero()) {
+                        if (TMP_COMPLEX_H.isApproxZero()) {
             
                             TMP_VEC_J.randomize();
                             TMP_COMPLEX_H.evaluate(this, TMP_VEC_J);
@@ -1504,7 +1504,7 @@ implements Tagged, Copyable, Recyclable, Value
                             TMP_COMPLEX_I.multiply(TMP_COMPLEX_J);
                             TMP_COMPLEX_J.evaluate(c, TMP_VEC_J);
                             TMP_COMPLEX_H.multiply(TMP_COMPLEX_J).subtract(TMP_COMPLEX_I);
-                            if (TMP_COMPLEX_H.isNearZero()) {
+                            if (TMP_COMPLEX_H.isApproxZero()) {
                                 return true;
                             } else {
                                 return false;
@@ -1636,11 +1636,11 @@ implements Tagged, Copyable, Recyclable, Value
      */
     public final boolean isReflection() {
         TMP_COMPLEX_K.setTrace(this);
-        TMP_COMPLEX_L.assign(TMP_COMPLEX_K);
+        TMP_COMPLEX_L.set(TMP_COMPLEX_K);
         TMP_COMPLEX_K.multiply(TMP_COMPLEX_L).multiply(TMP_COMPLEX_L);
-        TMP_COMPLEX_L.setDeterminant(this);
+        TMP_COMPLEX_L.setFromOmDeterminant(this);
         TMP_COMPLEX_K.add(TMP_COMPLEX_L).add(TMP_COMPLEX_L);
-        if (TMP_COMPLEX_K.isReal() && TMP_COMPLEX_K.re < 0.0) {
+        if (TMP_COMPLEX_K.isApproxReal() && TMP_COMPLEX_K.re < 0.0) {
             return true;
         } else {
             return false;

@@ -50,8 +50,8 @@ public final class ButtonElement extends DockableElement {
         lastY = posY;
         textWidth = FontCache.textMetrics.stringWidth(ne.prefix);
         // The button is drawn raised when buttonInput is not visible, otherwise darker and sunken.
-        if (!((LogicButton) element.construction).buttonInput.visible) {
-            g.setColor(getFillColor());
+        if (!((LogicButton) element.construction).buttonInput.value) {
+            g.setColor(fillColor());
             // The fill starts 5 pixels left of and 16 above the text baseline, and the bevel and
             // border each grow by one pixel per side. With textWidth 40 the sizes are 50x21, 52x23
             // and 54x25.
@@ -59,17 +59,17 @@ public final class ButtonElement extends DockableElement {
             g.draw3DRect(posX - 5, posY - 16, textWidth + 10, 21, true);
             g.draw3DRect(posX - 6, posY - 17, textWidth + 12, 23, true);
         } else {
-            g.setColor(getFillColor().darker());
+            g.setColor(fillColor().darker());
             g.fillRect(posX - 5, posY - 16, textWidth + 10, 21);
             g.draw3DRect(posX - 5, posY - 16, textWidth + 10, 21, false);
             g.draw3DRect(posX - 6, posY - 17, textWidth + 12, 23, false);
         }
         // The border takes the highlight colour while the element is marked changed.
         g.setColor(((PGElement) element).changed ? getHighlightColor()
-                : view.style.textColor);
+                : view.style.labelColor);
         g.drawRect(posX - 7, posY - 18, textWidth + 14, 25);
         g.setFont(FontCache.textFont);
-        g.setColor(view.style.textColor);
+        g.setColor(view.style.labelColor);
         g.drawString(ne.prefix, posX, posY);
         // The label font is restored for whatever paints next.
         g.setFont(FontCache.labelFont);

@@ -27,15 +27,15 @@ public final class ButtonFactory {
         listeners = new Vector();
     }
 
-    public static final ActionControl createTextPair(String t1, String t2) {
+    public static final ActionControl createButton(String t1, String t2) {
         return new ImageButton(t1, t2);
     }
 
-    public static final ActionControl lookupText(String key) {
+    public static final ActionControl createButton(String key) {
         return factory.createTextField(key);
     }
 
-    public static final RadioButton createDoOperation(ObservableValue o, int op) {
+    public static final RadioButton addChoice(ObservableValue o, int op) {
         return new RadioButton(o, op);
     }
 
@@ -55,11 +55,11 @@ public final class ButtonFactory {
         return new ObservingButton(target);
     }
 
-    public static final ContainerWindow lookupFontSpec(String s) {
+    public static final ContainerWindow createWindow(String s) {
         return factory.createLabel(s);
     }
 
-    public static final ValueSlider createBinding(ObservableValue v) {
+    public static final ValueSlider createSlider(ObservableValue v) {
         return new ValueSlider(v);
     }
 
@@ -67,7 +67,7 @@ public final class ButtonFactory {
         return new SliderWidget(v);
     }
 
-    public static final LabelComponent createNamedValue(String key) {
+    public static final LabelComponent createLabel(String key) {
         return new LabelComponent(key);
     }
 
@@ -91,7 +91,7 @@ public final class ButtonFactory {
         return factory.createSourceField(key, cols);
     }
 
-    public static final NavigableTextArea createRange(String iterId, int min, int max, int pos) {
+    public static final NavigableTextArea createTextArea(String iterId, int min, int max, int pos) {
         return new NavigableTextArea(iterId, min, max, pos);
     }
 
@@ -103,7 +103,7 @@ public final class ButtonFactory {
         return factory.createPlainPanel();
     }
 
-    public static final ItemList createLineStyle(int items, boolean checkbox) {
+    public static final ItemList createItemList(int items, boolean checkbox) {
         return factory.createCheckbox(items, checkbox);
     }
 

@@ -170,8 +170,8 @@ public final class CaptureReplayer implements Runnable {
         }
 
         // switch only if the mode is not already active
-        if (((ChoiceModel) construction.modeSwitch).selected != mode) {
-          construction.modeSwitch.setMode(mode);
+        if (((ChoiceModel) construction.modeSwitch).value != mode) {
+          construction.modeSwitch.setValue(mode);
         }
 
         // pointerMarker and clock are created only in setupPort, so parseEvents must run before
@@ -204,11 +204,11 @@ public final class CaptureReplayer implements Runnable {
           ConstructionKernel.eventBus.handleEvent(MouseTool3.create(capturedEventMode, ce.mouseEvent, ce.position, port));
         }
       }
-      ConstructionKernel.eventBus.handleEvent(construction);
+      ConstructionKernel.eventBus.fire(construction);
     }
     log.debug("replay done.");
     refreshDisplay();
-    ConstructionKernel.eventBus.handleEvent(construction);
+    ConstructionKernel.eventBus.fire(construction);
   }
 
   /**
@@ -399,6 +399,14 @@ public final class CaptureReplayer implements Runnable {
       return br;
     // else return wrong url format
     throw new IllegalArgumentException("wrong file format");
+  }
+
+  /**
+   * Starts the replay on a thread of its own. With paused true it waits for resume() first.
+   */
+  public final void play(boolean paused) {
+    this.paused = paused;
+    new Thread(this, "CaptureReplayer").start();
   }
 
   public final void hideClock(boolean hidden) {

@@ -47,7 +47,7 @@ public final class CheckboxToggle extends Checkbox implements PortDrawable {
 		initListeners();
 	}
 
-	public final void addListener(SliderListener model) {
+	public final void receive(SliderListener model) {
 		listeners.add(model);
 	}
 

@@ -79,15 +79,15 @@ public final class CindyScriptParser extends ParserBase {
                         if (this.clearOnRun) {
                             for(int i = this.construction.construction.elements.size() - 1; i > -1; --i) {
                                 PGElement element = (PGElement)this.construction.construction.elements.elementAt(i);
-                                this.construction.construction.removeElement(element);
+                                this.construction.construction.findOtherCrossings(element);
                             }
 
-                            this.construction.construction.toolbox.reset(null);
-                            this.construction.construction.clearTextFor(null);
-                            this.construction.construction.clearAll();
+                            this.construction.construction.solver.accepts(null);
+                            this.construction.construction.queueCandidateEvents(null);
+                            this.construction.construction.commitPendingIntersections();
                         }
 
-                        this.construction.construction.resetElement((PGElement)null);
+                        this.construction.construction.collectAffected((PGElement)null);
                         this.construction.redrawChanged();
                         ConstructionKernel.inited = false;
                         return;
@@ -270,7 +270,7 @@ public final class CindyScriptParser extends ParserBase {
                 Class cls = Class.forName((algorithmName.indexOf(46) == -1 ? "de.telnetec.algorithms." : "") + algorithmName);
                 log.debug(cls);
                 algorithm = (ElementContainer)cls.newInstance();
-                algorithm.setElementFactory(this.construction.construction.getElementFactory());
+                algorithm.setContext(this.construction.construction.getCurrentMode());
             } catch (ClassNotFoundException ex) {
                 log.debug((Object)(new StringBuffer()).append("unknown algorithm:").append(algorithmName).toString());
             } catch (IllegalAccessException ex) {
@@ -286,7 +286,7 @@ public final class CindyScriptParser extends ParserBase {
             }
 
             if (algorithm instanceof Text || algorithm.canAccept(arguments)) {
-                algorithm.setContext(this.construction.construction);
+                algorithm.setConstruction(this.construction.construction);
                 algorithm.getOutputElements();
 
                 algorithm.reset();

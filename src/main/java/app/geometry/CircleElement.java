@@ -33,7 +33,7 @@ public class CircleElement
   
   public final boolean isSelectable()
   {
-    return center.selectionState != 0;
+    return center.kind != 0;
   }
   
   /**
@@ -88,7 +88,7 @@ public class CircleElement
       FreePointElement p = (FreePointElement)element;
       Vec tmpVec = p.coords2;
       
-      cv.setFromOmVec(center, tmpVec);
+      cv.evaluate(center, tmpVec);
       
       return cv.isApproxZero();
     }
@@ -133,7 +133,7 @@ public class CircleElement
       vec.setToCenterOf(center).normalize();
     }
     else {
-      construction.getStyle().applyTransform(center, vec);
+      construction.getStyle().computeTangents(center, vec);
     }
   }
   
@@ -144,7 +144,7 @@ public class CircleElement
       vec.setToCenterOf(t).normalize();
     }
     else {
-      construction.getStyle().applyTransform(t, vec);
+      construction.getStyle().computeTangents(t, vec);
     }
   }
   
@@ -161,7 +161,7 @@ public class CircleElement
   {
     scratch.assign(center);
     if (construction.getTransform() != null) {
-      construction.getTransform().apply(scratch);
+      construction.getTransform().updateTransform(scratch);
       // negate the second column
       scratch.re12 *= -1.0D;scratch.im12 *= -1.0D;
       scratch.re22 *= -1.0D;scratch.im22 *= -1.0D;
@@ -192,7 +192,7 @@ public class CircleElement
         v.result = v.newComplex();
         Complex r = (Complex)v.result;
         scratch.assign(inverseTransform());
-        construction.getStyle().applyTransform(scratch, r);
+        construction.getStyle().prepareTransform(scratch, r);
         r.sqrt();
         return;
       }
@@ -215,9 +215,9 @@ public class CircleElement
     Vec vec = new Vec();
     scratch.assign(inverseTransform());
     applyTransform(scratch, vec);
-    vec.yRe *= -1.0D;vec.yIm *= -1.0D;
+    vec.re2 *= -1.0D;vec.im2 *= -1.0D;
     vec.normalize();
-    v.result = vec.toValue();
+    v.result = vec.asVector();
   }
   
   public final void applyProperty(int id, Value v, Construction construction)
@@ -243,10 +243,10 @@ public class CircleElement
       {
         Complex rval = (Complex)v;
         applyTransform(workVec);
-        workVec.dehomogenize();
+        workVec.unitizeThird();
         // Shifts the dehomogenized center along x by the complex radius. The result is the target
         // point.
-        workVec.setCoordinates(workVec.xRe + rval.re, workVec.xIm + rval.im, workVec.yRe, workVec.yIm, workVec.zRe, workVec.zIm);
+        workVec.set(workVec.re1 + rval.re, workVec.im1 + rval.im, workVec.re2, workVec.im2, workVec.re3, workVec.im3);
         workVec.normalize();
         construction.moveElement(this, workVec);
       }

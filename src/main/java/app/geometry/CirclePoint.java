@@ -21,7 +21,7 @@ public final class CirclePoint extends BaseElement {
 
     public final void updateLayout() {
         super.updateLayout();
-        diameter = ((Point2) element).appearance.size;
+        diameter = ((Point2) element).appearance.width;
         // Caps the radius at 5, so the drawn circle is at most 10 pixels wide. A size of 8 gives
         // origin x - 5 and diameter 10.
         diameter = diameter > 5 ? 5 : diameter;

@@ -42,7 +42,7 @@ public final class CircuitCanvas extends Component implements Runnable {
 	gadgets = new Vector();
 	wires = new Vector();
 	nodes = new Vector();
-	doubleBuffer = Settings.getBoolean("cinderella.double-buffer", true);
+	doubleBuffer = Preferences.getBoolean("cinderella.double-buffer", true);
 	this.document = document;
 	addMouseListener(input);
 	addMouseMotionListener(input);
@@ -681,16 +681,16 @@ public final class CircuitCanvas extends Component implements Runnable {
 	for (int i=0; i<cache.length; i++) {
 	    document.insertElement(cache[i]);
 	}
-	document.construction.addElements(cache);
+	document.construction.setElements(cache);
 	((GeoExport)newHover).circuit = 
 	    document;
 	((GeoExport)newHover).target = toggler;
-	document.changeTracker.markChanged();
-	ConstructionKernel.eventBus.notifyChanged(document);
+	document.changeTracker.flush();
+	ConstructionKernel.eventBus.fire(document);
     }
 
     
-    public final void save(PrintWriter out) {
+    public final void writeTo(PrintWriter out) {
 	// Ids are refreshed before anything is written. Gadgets are written before wires.
 	updateStates();
 	for (int i=0; i<gadgets.size(); i++) {

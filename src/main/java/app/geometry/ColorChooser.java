@@ -26,7 +26,7 @@ public final class ColorChooser extends CommandHelper implements Serializable, O
 	public static final ColorChooser create() 
 	{
 		frame =
-			ButtonFactory.createFrame( ImageCache.getFrame(), "colorChooserFrame" );
+			ButtonFactory.createDialog( ImageCache.getFrame(), "colorChooserFrame" );
 			
 		ColorChooser colChooser = new ColorChooser();
 

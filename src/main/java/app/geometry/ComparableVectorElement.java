@@ -26,7 +26,7 @@ for (int k=0; k<5; k++) {
 probe.randomize();
 temp1.assign(transformPoint(probe));
 temp2.assign(((ComparableVectorElement)element).transformPoint(probe));
-if (!temp1.approxEquals(temp2)) {
+if (!temp1.matches(temp2)) {
 return false;
 }
 }

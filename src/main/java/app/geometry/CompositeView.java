@@ -34,7 +34,7 @@ public class CompositeView extends DrawableElement {
                 continue;
             }
             if (parts[i] == null || parts[i].element != part) {
-                parts[i] = context.findDrawable(part);
+                parts[i] = view.findDrawable(part);
             }
             if (parts[i] != null) {
                 parts[i].updateState();
@@ -42,10 +42,10 @@ public class CompositeView extends DrawableElement {
         }
     }
 
-    public void drawElement(Graphics g) {
+    public void paint(Graphics g) {
         for (int i = 0; i < parts.length; i++) {
             if (parts[i] != null && parts[i].visible) {
-                parts[i].drawElement(g);
+                parts[i].paint(g);
             }
         }
     }

@@ -162,8 +162,8 @@ public final class ConicCircle extends ConicPort implements ElementHost
      */
     public final void resizeBuffers ()
     {
-        int newSize = Math.max (port.viewHeight,
-                                port.viewWidth) * 2 + 15;
+        int newSize = Math.max (view.portHeight,
+                                view.portWidth) * 2 + 15;
 
         if (newSize != bufferSize)
         {
@@ -187,7 +187,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
      * Draws either the circle or the four branch polylines. It draws nothing when the element is
      * not shown and not dependent.
      */
-    public final void draw (Graphics graphics)
+    public final void paint (Graphics graphics)
     {
         StyleAttributes style = getStyle ();
 
@@ -199,20 +199,20 @@ public final class ConicCircle extends ConicPort implements ElementHost
             return;
         }
 
-        if (!((PGElement)((ElementView)this).model).e &&
-            !isDependent ())
+        if (!((PGElement)((DrawableElement)this).element).showing &&
+            !isShowing ())
         {
             return;
         }
 
-        Color lineColor = getLineColor ();
-        Color outlineColor = getOutlineColor ();
+        Color lineColor = resolveColor ();
+        Color outlineColor = getHighlightColor ();
 
         // A height above 1 fades the line colour toward the view background.
         if (style.height > 1)
         {
             lineColor = ColorUtil.fade (lineColor,
-                                           port.view.background);
+                                           view.style.background);
         }
 
         // With start -1 and end 0 there is a single pass on the full graphics. Visibility 2 adds
@@ -223,7 +223,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
         if (style.visibility == 2)
         {
             start = 0;
-            end = ((ElementView)this).element.coords.size ();
+            end = ((DrawableElement)this).element.coords.size ();
         }
 
         for (int i = start; i < end; i++)
@@ -232,8 +232,8 @@ public final class ConicCircle extends ConicPort implements ElementHost
 
             if (i > -1)
             {
-                Point2 pt = (Point2)((ElementView)this).element.coords.elementAt (i);
-                port.coordinates.toScreen (pt.coords2, screenPoint);
+                Point2 pt = (Point2)((DrawableElement)this).element.coords.elementAt (i);
+                view.coordinates.toScreen (pt.coords2, screenPoint);
                 int s = pt.appearance.thickness;
 
                 screenPoint.x -= s;
@@ -250,9 +250,9 @@ public final class ConicCircle extends ConicPort implements ElementHost
 
             if (circleMode)
             {
-                if (style.filled)
+                if (style.hidden)
                 {
-                    useGraphics.setColor (getFillColor ());
+                    useGraphics.setColor (fillColor ());
                     LineDrawer.fillCircle (useGraphics,
                                             radius,
                                             screenCenter.x,
@@ -269,14 +269,14 @@ public final class ConicCircle extends ConicPort implements ElementHost
 
             if (!circleMode)
             {
-                if (style.filled)
+                if (style.hidden)
                 {
                     // Swapped scans stored rows as y. Passing the y arrays as x puts them back
                     // into screen orientation.
                     if (!swapped)
                     {
                         fillSegments (useGraphics,
-                                      port,
+                                      view,
                                       leftXs, leftYs,
                                       rightXs, rightYs, leftCount, rightCount,
                                       altLeftXs, altLeftYs, altRightXs,
@@ -285,7 +285,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
                     else
                     {
                         fillSegments (useGraphics,
-                                      port,
+                                      view,
                                       leftYs, leftXs,
                                       rightYs, rightXs, leftCount, rightCount,
                                       altLeftYs, altLeftXs, altRightYs,
@@ -350,14 +350,14 @@ public final class ConicCircle extends ConicPort implements ElementHost
     }
 
 
-    private void fillSegments (Graphics graphics, Construction port,
+    private void fillSegments (Graphics graphics, ViewPort port,
                                int[] xs, int[] ys,
                                int[] otherXs, int[] otherYs, int count,
                                int otherCount, int[] altXs,
                                int[] altYs, int[] altOtherXs, int[] altOtherYs,
                                int altCount, int altOtherCount)
     {
-        graphics.setColor (getFillColor ());
+        graphics.setColor (fillColor ());
 
         final int LARGE = 5000;
 
@@ -365,11 +365,11 @@ public final class ConicCircle extends ConicPort implements ElementHost
         // For the unswapped scan, viewHeight+9 is the count when every row from -5 to height+3 hit
         // the curve. viewWidth+9 is the swapped case. Both assume getSize() matches the view size.
         if (isAtInfinity () &&
-            (count == port.viewWidth + 9 ||
-             count == port.viewHeight + 9))
+            (count == port.portWidth + 9 ||
+             count == port.portHeight + 9))
         {
             // curve runs across the whole view: close it against a far-away edge
-            if (count == port.viewHeight + 9 &&
+            if (count == port.portHeight + 9 &&
                 count > 1)
             {
                 // Each branch is closed against a coordinate 5000 pixels out, so the fill reaches
@@ -410,7 +410,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
             }
 
 
-            if (count == port.viewWidth + 9 &&
+            if (count == port.portWidth + 9 &&
                 count > 1)
             {
                 clearPoints ();
@@ -496,7 +496,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
      */
     private boolean buildConicPolygon ()
     {
-        if (matrix.re01 * matrix.re01 + matrix.im01 * matrix.im01 < 1.e-5)
+        if (matrix.re12 * matrix.re12 + matrix.im12 * matrix.im12 < 1.e-5)
         {
             return false;
         }
@@ -507,43 +507,43 @@ public final class ConicCircle extends ConicPort implements ElementHost
         double norm = 1 / sq;
         // Example: for xy = 1, entry 01 is 0.5. The rotated matrix then has 00 = -0.5, 11 = 0.5
         // and 01 = 0, so the scan no longer divides by a zero square term.
-        double re00 = (matrix.re00 + matrix.re11) / 2 - matrix.re01;
-        double im00 = (matrix.im00 + matrix.im11) / 2 - matrix.im01;
-        double re01 = (matrix.re00 - matrix.re11) / 2;
-        double im01 = (matrix.im00 - matrix.im11) / 2;
-        double re11 = (matrix.re00 + matrix.re11) / 2 + matrix.re01;
-        double im11 = (matrix.im00 + matrix.im11) / 2 + matrix.im01;
-        double re02 = (matrix.re02 - matrix.re12) * sq;
-        double im02 = (matrix.im02 - matrix.im12) * sq;
-        double re12 = (matrix.re02 + matrix.re12) * sq;
-        double im12 = (matrix.im02 + matrix.im12) * sq;
+        double re00 = (matrix.re11 + matrix.re22) / 2 - matrix.re12;
+        double im00 = (matrix.im11 + matrix.im22) / 2 - matrix.im12;
+        double re01 = (matrix.re11 - matrix.re22) / 2;
+        double im01 = (matrix.im11 - matrix.im22) / 2;
+        double re11 = (matrix.re11 + matrix.re22) / 2 + matrix.re12;
+        double im11 = (matrix.im11 + matrix.im22) / 2 + matrix.im12;
+        double re02 = (matrix.re13 - matrix.re23) * sq;
+        double im02 = (matrix.im13 - matrix.im23) * sq;
+        double re12 = (matrix.re13 + matrix.re23) * sq;
+        double im12 = (matrix.im13 + matrix.im23) * sq;
 
-        matrix.re00 = re00;
-        matrix.im00 = im00;
-        matrix.re01 = re01;
-        matrix.im01 = im01;
-        matrix.re10 = re01;
-        matrix.im10 = im01;
-        matrix.re11 = re11;
-        matrix.im11 = im11;
-        matrix.re02 = re02;
-        matrix.im02 = im02;
-        matrix.re20 = re02;
-        matrix.im20 = im02;
-        matrix.re12 = re12;
-        matrix.im12 = im12;
-        matrix.re21 = re12;
-        matrix.im21 = im12;
+        matrix.re11 = re00;
+        matrix.im11 = im00;
+        matrix.re12 = re01;
+        matrix.im12 = im01;
+        matrix.re21 = re01;
+        matrix.im21 = im01;
+        matrix.re22 = re11;
+        matrix.im22 = im11;
+        matrix.re13 = re02;
+        matrix.im13 = im02;
+        matrix.re31 = re02;
+        matrix.im31 = im02;
+        matrix.re23 = re12;
+        matrix.im23 = im12;
+        matrix.re32 = re12;
+        matrix.im32 = im12;
 
-        int sx = ((GridView)port.coordinates).origin.x;
-        int sy = ((GridView)port.coordinates).origin.y;
-        double sw = ((GridView)port.coordinates).scale;
+        int sx = ((GridView)view.coordinates).origin.x;
+        int sy = ((GridView)view.coordinates).origin.y;
+        double sw = ((GridView)view.coordinates).scale;
         double offset = -sy * .5 + sx * .5;
-        port.coordinates.mapToWorld (0.0, 0.0, tmpVec);
-        double shift = - sq * (tmpVec.a_2 + tmpVec.c) * sw - sy;
+        view.coordinates.toWorld (0.0, 0.0, tmpVec);
+        double shift = - sq * (tmpVec.re1 + tmpVec.re2) * sw - sy;
         // The diagonal scan crosses the view corner to corner, so it runs 2*smax+6 rows.
-        int smax = Math.max (port.getSize ().width + 3,
-                             port.getSize ().height + 3);
+        int smax = Math.max (view.getSize ().width + 3,
+                             view.getSize ().height + 3);
 
 
         // Three consecutive rows seed forward differences. After this, no row needs another
@@ -690,29 +690,29 @@ public final class ConicCircle extends ConicPort implements ElementHost
     {
         double temp;
 
-        temp = lconic.re00;
-        lconic.re00 = lconic.re11;
-        lconic.re11 = temp;
+        temp = lconic.re11;
+        lconic.re11 = lconic.re22;
+        lconic.re22 = temp;
 
-        temp = lconic.im00;
-        lconic.im00 = lconic.im11;
-        lconic.im11 = temp;
+        temp = lconic.im11;
+        lconic.im11 = lconic.im22;
+        lconic.im22 = temp;
 
-        temp = lconic.re02;
-        lconic.re02 = lconic.re12;
-        lconic.re12 = temp;
+        temp = lconic.re13;
+        lconic.re13 = lconic.re23;
+        lconic.re23 = temp;
 
-        temp = lconic.im02;
-        lconic.im02 = lconic.im12;
-        lconic.im12 = temp;
+        temp = lconic.im13;
+        lconic.im13 = lconic.im23;
+        lconic.im23 = temp;
 
-        temp = lconic.re20;
-        lconic.re20 = lconic.re21;
-        lconic.re21 = temp;
+        temp = lconic.re31;
+        lconic.re31 = lconic.re32;
+        lconic.re32 = temp;
 
-        temp = lconic.im20;
-        lconic.im20 = lconic.im21;
-        lconic.im21 = temp;
+        temp = lconic.im31;
+        lconic.im31 = lconic.im32;
+        lconic.im32 = temp;
 
         swapped = true;
     }
@@ -723,29 +723,29 @@ public final class ConicCircle extends ConicPort implements ElementHost
      */
     private void buildLinePolygon ()
     {
-        EuclideanPort eport = (EuclideanPort)this.port;
+        EuclideanPort eport = (EuclideanPort)this.view;
         swapped = false;
         workMatrix.assign (matrix).normalize ();
         workMatrix.extractVectors (firstLine, secondLine);
-        firstLine.f ();
-        secondLine.f ();
+        firstLine.normalize ();
+        secondLine.normalize ();
 
 
         // Only a line that passes this test resets visible from the element.
-        if (firstLine.e_2 ())
+        if (firstLine.isRealOnly ())
         {
-            visible = ((PGElement)((ElementView)this).element).a;
+            visible = ((PGElement)((DrawableElement)this).element).visible;
 
-            if (firstLine.d_2 ())
+            if (firstLine.isAlternate ())
             {
-                intersection.a (eport.boundA,
+                intersection.cross (eport.boundA,
                      firstLine);
                 eport.transform.project (intersection,
                                  tmpPoint);
                 leftXs[0] = (int)tmpPoint.x;
                 leftYs[0] = (int)tmpPoint.y;
 
-                intersection.a (eport.boundB,
+                intersection.cross (eport.boundB,
                      firstLine);
                 eport.transform.project (intersection,
                                  tmpPoint);
@@ -754,14 +754,14 @@ public final class ConicCircle extends ConicPort implements ElementHost
             }
             else
             {
-                intersection.a (eport.boundC,
+                intersection.cross (eport.boundC,
                      firstLine);
                 eport.transform.project (intersection,
                                  tmpPoint);
                 leftXs[0] = (int)tmpPoint.x;
                 leftYs[0] = (int)tmpPoint.y;
 
-                intersection.a (eport.boundD,
+                intersection.cross (eport.boundD,
                      firstLine);
                 eport.transform.project (intersection,
                                  tmpPoint);
@@ -780,20 +780,20 @@ public final class ConicCircle extends ConicPort implements ElementHost
         }
 
 
-        if (secondLine.e_2 ())
+        if (secondLine.isRealOnly ())
         {
-            visible = ((PGElement)((ElementView)this).element).a;
+            visible = ((PGElement)((DrawableElement)this).element).visible;
 
-            if (secondLine.d_2 ())
+            if (secondLine.isAlternate ())
             {
-                intersection.a (eport.boundA,
+                intersection.cross (eport.boundA,
                      secondLine);
                 eport.transform.project (intersection,
                                  tmpPoint);
                 rightXs[0] = (int)tmpPoint.x;
                 rightYs[0] = (int)tmpPoint.y;
 
-                intersection.a (eport.boundB,
+                intersection.cross (eport.boundB,
                      secondLine);
                 eport.transform.project (intersection,
                                  tmpPoint);
@@ -802,14 +802,14 @@ public final class ConicCircle extends ConicPort implements ElementHost
             }
             else
             {
-                intersection.a (eport.boundC,
+                intersection.cross (eport.boundC,
                      secondLine);
                 eport.transform.project (intersection,
                                  tmpPoint);
                 rightXs[0] = (int)tmpPoint.x;
                 rightYs[0] = (int)tmpPoint.y;
 
-                intersection.a (eport.boundD,
+                intersection.cross (eport.boundD,
                      secondLine);
                 eport.transform.project (intersection,
                                  tmpPoint);
@@ -843,38 +843,38 @@ public final class ConicCircle extends ConicPort implements ElementHost
 		final int MAX_RADIUS = 500;
 		
         circleMode = false;
-        visible = (((PGElement)((ElementView)this).element).a &&
-                   (((PGElement)((ElementView)this).element).b ||
-                    ((Construction)port).showHidden));
+        visible = (((PGElement)((DrawableElement)this).element).visible &&
+                   (((PGElement)((DrawableElement)this).element).movable ||
+                    ((ViewPort)view).enabled));
 
         // lastDirty holds the previous call's dirty flag. The element matrix is copied only when
         // that was false.
-        if (!lastDirty)
+        if (!fresh)
         {
-            this.baseMatrix.assign (((CircleElement)((ElementView)this).element).matrix);
+            this.baseMatrix.assign (((CircleElement)((DrawableElement)this).element).center);
         }
 
-        lastDirty = ((ElementView)this).dirty;
+        fresh = ((DrawableElement)this).hovered;
 
-        if (((EuclideanPort)this.port).polar)
+        if (((EuclideanPort)this.view).polar)
         {
-            matrix.multiplyDual (this.baseMatrix).rescale ();
+            matrix.multiplyDual (this.baseMatrix).invert ();
         }
         else
         {
             matrix.assign (this.baseMatrix);
         }
 
-        baseTransform.assign (matrix);
-        inverseMatrix.multiplyDual (matrix);
-        complexDegen.j (matrix);
+        conic.assign (matrix);
+        inverse.multiplyDual (matrix);
+        complexDegen.setFromOmDeterminant (matrix);
 
         // Works on the already transformed matrix, so isPointNear runs after inverseMatrix is
         // updated.
         isPointNear (0, 0);
 
         // This path returns before refresh() is reached.
-        if (complexDegen.c_3 ())
+        if (complexDegen.isApproxZero ())
         {
             buildLinePolygon ();
             return;
@@ -882,18 +882,18 @@ public final class ConicCircle extends ConicPort implements ElementHost
 
         // Circle case: center = (-m20/m00, -m21/m11). Example: x²+y²-4 = 0 gives center (0,0),
         // rsquare -4 → 4, radius 2.
-        if (((CircleElement)((ElementView)this).element).circle &&
-            !((EuclideanPort)this.port).polar)
+        if (((CircleElement)((DrawableElement)this).element).euclidean &&
+            !((EuclideanPort)this.view).polar)
         {
             // Center
-            double lsx = -(matrix.re20 / matrix.re00);
-            double lsy = -(matrix.re21 / matrix.re11);
+            double lsx = -(matrix.re31 / matrix.re11);
+            double lsy = -(matrix.re32 / matrix.re22);
 
-            double rsquare = matrix.re00 * (lsx * lsx + lsy * lsy) +
-                2 * matrix.re20 * lsx +
-                2 * matrix.re21 * lsy +
-                matrix.re22;
-            rsquare /= matrix.re00;
+            double rsquare = matrix.re11 * (lsx * lsx + lsy * lsy) +
+                2 * matrix.re31 * lsx +
+                2 * matrix.re32 * lsy +
+                matrix.re33;
+            rsquare /= matrix.re11;
 
             // The sign is dropped, so only the magnitude of the radius squared is used.
             if (rsquare <= 0)
@@ -905,10 +905,10 @@ public final class ConicCircle extends ConicPort implements ElementHost
             radiusPoint.set (radius,
                      0.0);
             // radiusPoint keeps world units. radius from here on is in pixels.
-            radius *= ((GridView)port.coordinates).scale;
+            radius *= ((GridView)view.coordinates).scale;
 
-            centerVec.a (lsx, lsy, 1.0);
-            port.coordinates.project (centerVec, screenCenter);
+            centerVec.setValues (lsx, lsy, 1.0);
+            view.coordinates.project (centerVec, screenCenter);
             circleMode = true;
         }
 
@@ -916,8 +916,8 @@ public final class ConicCircle extends ConicPort implements ElementHost
         // Falls back to the conic scan for preference, transformed views, non-circles, radii above
         // 500 pixels, or NaN. Infinity also fails the > 500 test.
         if (Preferences.getBoolean ("cinderella.circles.asConics") ||
-            ((EuclideanPort)this.port).polar ||
-            !((CircleElement)((ElementView)this).element).circle ||
+            ((EuclideanPort)this.view).polar ||
+            !((CircleElement)((DrawableElement)this).element).euclidean ||
             radius > MAX_RADIUS ||
             (new Double (radius)).isNaN ())
         {
@@ -925,8 +925,8 @@ public final class ConicCircle extends ConicPort implements ElementHost
             swapped = false;
             circleMode = false;
 
-            double degenerateDetA = matrix.re00 * matrix.re00 + matrix.im00 * matrix.im00;
-            double degenerateDetB = matrix.re11 * matrix.re11 + matrix.im11 * matrix.im11;
+            double degenerateDetA = matrix.re11 * matrix.re11 + matrix.im11 * matrix.im11;
+            double degenerateDetB = matrix.re22 * matrix.re22 + matrix.im22 * matrix.im22;
 
             // buildConicPolygon is tried only when both squared terms are near zero. If it
             // declines, the ordinary scan runs.
@@ -946,23 +946,23 @@ public final class ConicCircle extends ConicPort implements ElementHost
                 swapCoordinates (matrix);
             }
 
-            double sw = ((GridView)port.coordinates).scale;
+            double sw = ((GridView)view.coordinates).scale;
             double sd = ((swapped)
-                         ? ((GridView)port.coordinates).origin.y
-                         : ((GridView)port.coordinates).origin.x);
+                         ? ((GridView)view.coordinates).origin.y
+                         : ((GridView)view.coordinates).origin.x);
             // Rows run -5..smax, which gives smax+6 entries, matching the +9 checks in
             // fillSegments.
             int smax = (swapped)
-                ? port.getSize ().width + 3
-                : port.getSize ().height + 3;
+                ? view.getSize ().width + 3
+                : view.getSize ().height + 3;
 
             int offset = 0;
             // Swapped rows are screen columns, so the row is shifted by the difference between the
             // two origins.
             if (swapped)
             {
-                offset = ((GridView)port.coordinates).origin.x -
-                    ((GridView)port.coordinates).origin.y;
+                offset = ((GridView)view.coordinates).origin.x -
+                    ((GridView)view.coordinates).origin.y;
             }
 
             computeCircleCenter (-5 - offset,
@@ -1089,7 +1089,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
         }
 
 
-        refresh ();
+        onUpdate ();
         if (renderer != null &&
             getStyle ().highlighted)
         {
@@ -1100,12 +1100,12 @@ public final class ConicCircle extends ConicPort implements ElementHost
 
     private boolean isPointNear (int screenx, int screeny)
     {
-        port.coordinates.mapToWorld ((double) screenx,
+        view.coordinates.toWorld ((double) screenx,
                                      (double) screeny,
                                      tmpVec);
-        inverseMatrix.decompose (tmpVec, resultVec, auxVec);
-        resultVec.d ();
-        return resultVec.e_2 ();
+        inverse.decompose (tmpVec, resultVec, auxVec);
+        resultVec.invert ();
+        return resultVec.isRealOnly ();
     }
 
 
@@ -1114,10 +1114,10 @@ public final class ConicCircle extends ConicPort implements ElementHost
      */
     private boolean isAtInfinity ()
     {
-        tmpVec.a (1.0, 1.0, 10000.0);
-        matrix.decompose (tmpVec, resultVec, auxVec);
-        resultVec.d ();
-        return resultVec.e_2 ();
+        tmpVec.setValues (1.0, 1.0, 10000.0);
+        matrix.applyInverseTo (tmpVec, resultVec, auxVec);
+        resultVec.invert ();
+        return resultVec.isRealOnly ();
     }
 
 
@@ -1127,26 +1127,26 @@ public final class ConicCircle extends ConicPort implements ElementHost
      */
     private final void computeCircleCenter (double y, BiQuaternion matrix)
     {
-        port.coordinates.mapToWorld (0.0, y, tmpVec);
-        firstCoord.a (tmpVec);
-        secondCoord.b (tmpVec);
-        coordRatio.d (firstCoord, secondCoord);
+        view.coordinates.toWorld (0.0, y, tmpVec);
+        firstCoord.setFromVecLow (tmpVec);
+        secondCoord.setFromVecHigh (tmpVec);
+        coordRatio.setQuotient (firstCoord, secondCoord);
 
-        entry10.d (matrix);
-        entry01.b (matrix);
-        entry11.e (matrix);
-        entry21.h (matrix);
-        entry20.g (matrix);
-        entry02.c (matrix);
-        entry00.a (matrix);
-        entry12.f (matrix);
-        entry22.i (matrix);
+        entry10.setFromOmD (matrix);
+        entry01.setFromOmB (matrix);
+        entry11.setFromOmE (matrix);
+        entry21.setFromOmH (matrix);
+        entry20.setFromOmG (matrix);
+        entry02.setFromOmC (matrix);
+        entry00.setFromOmA (matrix);
+        entry12.setFromOmF (matrix);
+        entry22.setFromOmI (matrix);
 
-        numerator.a (entry10, entry01).c (coordRatio).b (entry20).b (entry02).e (entry00);
-        denominator.b (entry11, coordRatio).b (entry21).b (entry12).c (coordRatio).b (entry22).e (entry00);
+        numerator.setSum (entry10, entry01).multiply (coordRatio).add (entry20).add (entry02).divide (entry00);
+        denominator.setProduct (entry11, coordRatio).add (entry21).add (entry12).multiply (coordRatio).add (entry22).divide (entry00);
         // Must be read before the next line, which squares numerator in place.
-        centerX = -numerator.a_2 / 2.0;
-        centerY = numerator.c (numerator).c (.25).d (denominator).a_2;
+        centerX = -numerator.re / 2.0;
+        centerY = numerator.multiply (numerator).scale (.25).subtract (denominator).re;
     }
 
 

@@ -19,7 +19,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 	}
 	
 	public final boolean isInside(Vec S, Vec P, Vec E, Vec p) {
-		conicTest.setFromConicVecs(transform,S,P,E,p);
+		conicTest.setFromOmVecs(super.conic,S,P,E,p);
 	
 		// Inside means the real part of the conic test is positive. Zero and negative values count
 		// as outside.
@@ -156,7 +156,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 	 *
 	 * @param g			the Graphics object to draw on
 	 */
-	public final void drawConic(Graphics g) {
+	public final void paint(Graphics g) {
 		Point2 coord;
 		Color fg, bg;
 		StyleAttributes style = getStyle();
@@ -166,9 +166,9 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 			viewer.drawOverlay(g);
 			return; }
 
-		if (((PGElement) source).changed || needsRedraw()) {
-			fg= primaryColor();
-			bg= secondaryColor();
+		if (((PGElement) target).changed || isShowing()) {
+			fg= resolveColor();
+			bg= getHighlightColor();
 
 			// A style height above 1 fades the outline toward the background colour.
 			if (style.height > 1){
@@ -274,7 +274,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 
 	private Complex spanComplex= new Complex();
 
-	private final void fillRegion(Graphics g, Construction c, int [] xs1, int [] ys1, int [] xs2, int [] ys2, int count1, int count2, 
+	private final void fillRegion(Graphics g, ViewPort c, int [] xs1, int [] ys1, int [] xs2, int [] ys2, int count1, int count2, 
 									int [] xsAux1, int [] ysAux1, int [] xsAux2, int [] ysAux2, int endCount1, int endCount2) {
 		Color color = fillColor();
 
@@ -438,7 +438,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 		// calculates base coordinates
 		double baseX= -sy*0.5+sx*0.5;
 		view.coordinates.toWorld(0,0,v2);
-		double baseY= -s*(v2.xPart+v2.wPart)*sc - sy;
+		double baseY= -s*(v2.re1+v2.re2)*sc - sy;
 
 		int maxSizeCircle= Math.max(view.getSize().width+3, view.getSize().height+3);
 		
@@ -568,24 +568,24 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 		v1.normalize();
 		v6.normalize();
 		
-		if (v1.isFinite()) {
+		if (v1.isRealOnly()) {
 			visible= ((PGElement) element).visible;
 			if (v1.isAlternate()) {
-				projVec.assignProjection(view.boundA, v1);
+				projVec.cross(view.boundA, v1);
 				view.transform.project(projVec, tmpPoint);
 				xs1[0]=(int)tmpPoint.x;
 				ys1[0]=(int)tmpPoint.y;
-				projVec.assignProjection(view.boundB, v1);
+				projVec.cross(view.boundB, v1);
 				view.transform.project(projVec, tmpPoint);
 				xs1[1]=(int)tmpPoint.x;
 				ys1[1]=(int)tmpPoint.y;	
 				
 			}  else {
-				projVec.assignProjection(view.boundC, v1);
+				projVec.cross(view.boundC, v1);
 				view.transform.project(projVec, tmpPoint);
 				xs1[0]=(int)tmpPoint.x;
 				ys1[0]=(int)tmpPoint.y;
-				projVec.assignProjection(view.boundD, v1);
+				projVec.cross(view.boundD, v1);
 				view.transform.project(projVec, tmpPoint);
 				xs1[1]=(int)tmpPoint.x;
 				ys1[1]=(int)tmpPoint.y;	
@@ -599,24 +599,24 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 		}
 
 
-		if (v6.isFinite()) {
+		if (v6.isRealOnly()) {
 			this.visible= ((PGElement) element).visible;
 			if (v6.isAlternate()) {
-				projVec.assignProjection(view.boundA, v6);
+				projVec.cross(view.boundA, v6);
 				view.transform.project(projVec, tmpPoint);
 				xs2[0]=(int)tmpPoint.x;
 				ys2[0]=(int)tmpPoint.y;
-				projVec.assignProjection(view.boundB, v6);
+				projVec.cross(view.boundB, v6);
 				view.transform.project(projVec, tmpPoint);
 				xs2[1]=(int)tmpPoint.x;
 				ys2[1]=(int)tmpPoint.y;	
 				
 			}  else {
-				projVec.assignProjection(view.boundC, v6);
+				projVec.cross(view.boundC, v6);
 				view.transform.project(projVec, tmpPoint);
 				xs2[0]=(int)tmpPoint.x;
 				ys2[0]=(int)tmpPoint.y;
-				projVec.assignProjection(view.boundD, v6);
+				projVec.cross(view.boundD, v6);
 				view.transform.project(projVec, tmpPoint);
 				xs2[1]=(int)tmpPoint.x;
 				ys2[1]=(int)tmpPoint.y;	
@@ -662,14 +662,14 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 	public final void updateState() {
 
 		filled = false;
-		visible= ((PGElement) element).visible && (((PGElement) element).movable || ((Construction )view).enabled);
+		visible= ((PGElement) element).visible && (((PGElement) element).movable || ((ViewPort )view).enabled);
 	
 		// workConic is reloaded from the element only when the previous pass did not record a
 		// change.
-		if (!wasChanged) {
-			workConic.assignFromVec(((CircleElement) element).center);
+		if (!fresh) {
+			workConic.assign(((CircleElement) element).center);
 		}
-		wasChanged= changed;
+		fresh= hovered;
 
 		
 		if (((EuclideanPort) view).polar) {
@@ -677,10 +677,10 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 		} else {
 			conic.assign(workConic);
 		}
-		transform.assign(conic);
+		super.conic.assign(conic);
 		inverse.multiplyDual(conic);
 
-		spanComplex.setFromConicDeterminant(conic);
+		spanComplex.setFromOmDeterminant(conic);
 
 		isVisibleAt(0, 0);
 
@@ -707,7 +707,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 			// value.
 			radius = radius * ((EuclideanPort) view).transform.scale;
 
-			centerVec.set(x, y, 1);
+			centerVec.setValues(x, y, 1);
 			view.coordinates.project(centerVec, focusPoint);
 
 			filled = true;
@@ -842,7 +842,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 			}
 		}
 		
-		updateTransform();
+		onUpdate();
 
 		if (viewer != null && getStyle().highlighted) {
 			viewer.release();
@@ -862,8 +862,8 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 
 		inverse.applyInverseTo(v2, v3, v4);
 
-		v3.homogenize();
-		return v3.isFinite();
+		v3.invert();
+		return v3.isRealOnly();
 	}
 	
 	/**
@@ -872,15 +872,15 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 	 * @return 	mapped point is finite
 	 */
 	 private boolean isDegenerate() {
-		v2.set(1, 1, 10000);
+		v2.setValues(1, 1, 10000);
 			
 		conic.applyInverseTo(v2, v3, v4);
 
 		// Homogenizing before the finiteness test turns a zero last coordinate into a non-finite
 		// point.
-		v3.homogenize();
+		v3.invert();
 
-		return (v3.isFinite());
+		return (v3.isRealOnly());
 	}
 	
 	/**
@@ -899,22 +899,22 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 		  
 		sumTerm.setQuotient(pointTerm, lineTerm);
 				
-		termI.setFromConicD(conic);
-		termM.setFromConicB(conic);
+		termI.setFromOmD(conic);
+		termM.setFromOmB(conic);
 		
-		termL.setFromConicE(conic);
-		termP.setFromConicH(conic);
+		termL.setFromOmE(conic);
+		termP.setFromOmH(conic);
 
-		termJ.setFromConicG(conic);
-		termN.setFromConicC(conic);
+		termJ.setFromOmG(conic);
+		termN.setFromOmC(conic);
 		
-		termH.setFromConicA(conic);
-		termO.setFromConicF(conic);
+		termH.setFromOmA(conic);
+		termO.setFromOmF(conic);
 		
-		termK.setFromConicI(conic);
+		termK.setFromOmI(conic);
 
-		coeffA.setSum(termI,termM).multiply(sumTerm).add4(termJ).add4(termN).divide(termH);
-		coeffB.setProduct(termL, sumTerm).add4(termP).add4(termO).multiply(sumTerm).add4(termK).divide(termH);
+		coeffA.setSum(termI,termM).multiply(sumTerm).add(termJ).add(termN).divide(termH);
+		coeffB.setProduct(termL, sumTerm).add(termP).add(termO).multiply(sumTerm).add(termK).divide(termH);
 	
 		// For x² + a·x + b the roots are −a/2 ± sqrt(a²/4 − b). With a = −6 and b = 5, centerX is
 		// 3 and centerY is 4, giving roots 1 and 5. A line meets the conic only when centerY > 0.

@@ -21,16 +21,16 @@ public abstract class ConicPort extends DrawableElement {
   public int minY;
 
   /** Temporary integer array for x‐coordinates. */
-  public int[] xs;
+  public int[] arcXs;
 
   /** Temporary integer array for y‐coordinates. */
-  public int[] ys;
+  public int[] arcYs;
 
   /** Second temporary integer array for x‐coordinates. */
-  public int[] xTemp;
+  public int[] secondXs;
 
   /** Second temporary integer array for y‐coordinates. */
-  public int[] yTemp;
+  public int[] secondYs;
 
   /** A reusable {@link Vec} for hit testing computations. */
   private final Vec vecA = new Vec();
@@ -48,7 +48,7 @@ public abstract class ConicPort extends DrawableElement {
   public BiQuaternion conic = new BiQuaternion();
 
   /** A second conic descriptor. */
-  public BiQuaternion conicTemp = new BiQuaternion();
+  public BiQuaternion inverse = new BiQuaternion();
 
   /** Cached size for internal point arrays, to avoid unnecessary reallocation. */
   public int cachedSize = 0;
@@ -77,7 +77,7 @@ public abstract class ConicPort extends DrawableElement {
    *
    * @return The {@link Color} used for main drawing.
    */
-  public final Color getColor() {
+  public final Color defaultColor() {
     StyleAttributes style = getStyle();
     Color stroke = target.getSecondaryColor(view.tertiaryAxis, style);
     return stroke;
@@ -101,10 +101,10 @@ public abstract class ConicPort extends DrawableElement {
     int neededHeight = view.portHeight + 15;
     if (neededHeight != this.cachedSize) {
       this.cachedSize = neededHeight;
-      this.xs = new int[neededHeight];
-      this.ys = new int[neededHeight];
-      this.xTemp = new int[neededHeight];
-      this.yTemp = new int[neededHeight];
+      this.arcXs = new int[neededHeight];
+      this.arcYs = new int[neededHeight];
+      this.secondXs = new int[neededHeight];
+      this.secondYs = new int[neededHeight];
     }
   }
 
@@ -128,7 +128,7 @@ public abstract class ConicPort extends DrawableElement {
                                 int thickness) {
     // The outline is drawn first and one pixel thicker. The main stroke painted over it then
     // leaves a visible rim.
-    if (hasOutline()) {
+    if (hasChanged()) {
       graphics.setColor(outlineColor);
       ShapeRenderer.drawThickPolyline(graphics, xPoints, yPoints, pointCount, thickness + 1);
     }
@@ -155,7 +155,7 @@ public abstract class ConicPort extends DrawableElement {
                                double radius,
                                int thickness) {
     // Same order as drawPolygon: the thicker outline goes underneath and the main stroke on top.
-    if (hasOutline()) {
+    if (hasChanged()) {
       graphics.setColor(outlineColor);
       ShapeRenderer.drawThickCircle(graphics, cx, cy, radius, thickness + 1);
     }
@@ -186,22 +186,22 @@ public abstract class ConicPort extends DrawableElement {
     view.coordinates.toWorld((double) (x + 6), (double) y, vecB);
     // complexA is overwritten by the quotient. A negative real part means the two values have
     // opposite signs, so the curve passes between the sample points.
-    this.complexA.setFromConic(this.conic, vecA);
-    this.complexB.setFromConic(this.conic, vecB);
+    this.complexA.evaluate(this.conic, vecA);
+    this.complexB.evaluate(this.conic, vecB);
     this.complexA.divide(this.complexB);
     // With hitEnabled false, this check and the vertical one both fail, and the method returns
     // false.
-    if (this.complexA.re < 0.0d && hitEnabled) {
+    if (this.complexA.re < 0.0d && visible) {
       return true;
     }
     // The vertical pair catches crossings the horizontal pair misses, such as a curve running
     // nearly horizontally through the point.
     view.coordinates.toWorld((double) x, (double) (y + 6), vecA);
     view.coordinates.toWorld((double) x, (double) (y - 6), vecB);
-    this.complexA.setFromConic(this.conic, vecA);
-    this.complexB.setFromConic(this.conic, vecB);
+    this.complexA.evaluate(this.conic, vecA);
+    this.complexB.evaluate(this.conic, vecB);
     this.complexA.divide(this.complexB);
-    if (this.complexA.re < 0.0d && hitEnabled) {
+    if (this.complexA.re < 0.0d && visible) {
       return true;
     }
     return false;

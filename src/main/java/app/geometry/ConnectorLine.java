@@ -51,9 +51,9 @@ return null;
 }
 // The result is the metric applied to the point, crossed with the line. The flags of both are
 // combined.
-vector.multiply(((GeometryBase)GeometryBase.euclidean).metric,point).cross(line).withFlags(line.flags|point.flags);
-vector.kind = 2;
-return vector.toValue();
+vector.setProduct(((GeometryBase)GeometryBase.euclidean).matrix,point).cross(line).applyFlags(line.flags|point.flags);
+vector.tag = 2;
+return vector.asVector();
 } else {
 return null;
 }

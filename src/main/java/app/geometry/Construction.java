@@ -29,7 +29,7 @@ import java.util.Vector;
 public final class Construction implements Observer {
     private static final ClassHandle log = ClassHandle.fromName("de.telnetec.geometry.Construction");
     private Vector listeners = new Vector();
-    public ElementList elements = new ElementList();
+    public ElementVector elements = new ElementVector();
     public ChoiceModel toolMode = new ChoiceModel("geometry");
     public String fileName = null;
     public String title = null;
@@ -41,7 +41,7 @@ public final class Construction implements Observer {
     public ElementFilter solver = ElementSolver.create(this);
     public boolean autoUpdate = true;
     public boolean changed;
-    public ElementList newElements = new ElementList();
+    public ElementVector newElements = new ElementVector();
     public Vector textElements = new Vector();
     public Vector pendingResults = new Vector(10);
     public Vector candidates = new Vector(3);
@@ -63,6 +63,10 @@ public final class Construction implements Observer {
     public boolean showLabels = true;
     public boolean pointDragMode;
     public PGElement draggedElement;
+    /**
+     * When set, the move tools replay the first step of a drag in small steps from its start.
+     */
+    public boolean interpolateMoves;
     public ScriptEditor messageSink;
     private ArrayList selectedElements = new ArrayList();
     private Vector selectionListeners = new Vector();
@@ -369,8 +373,8 @@ public final class Construction implements Observer {
             if (!(dummy instanceof Incidence))
                 continue;
             Incidence pair = (Incidence) dummy;
-            PGElement ihp = pair.elements[0];
-            PGElement ip2 = pair.elements[1];
+            PGElement ihp = pair.inputs[0];
+            PGElement ip2 = pair.inputs[1];
             if (!ihp.coords.contains(ip2))
                 ihp.coords.addElement(ip2);
             if (!ip2.coords.contains(ihp))
@@ -445,7 +449,7 @@ public final class Construction implements Observer {
                 Vector v = (Vector) forwardLinks.get(dummy);
                 v.removeElement(text);
             }
-            text.update(text.current());
+            text.parse(text.getContent());
             clearChangeFlags();
             linkDependent(text, text);
             text.reset();
@@ -524,7 +528,7 @@ public final class Construction implements Observer {
      * newkid, and newkid is removed again. The label is registered before any crossing search, so
      * removeElement2 can unregister it by name.
      */
-    private PGElement insertElement(PGElement newkid, ConstructionKernel context) {
+    public final PGElement insertElement(PGElement newkid, ConstructionKernel context) {
         ElementContainer newAlgo = newkid.construction;
         changed = true;
         elements.addElement(newkid);
@@ -570,9 +574,9 @@ public final class Construction implements Observer {
             Candidate x = (Candidate) pendingResults.elementAt(0);
             if (autoUpdate)
                 fireEvent(new ModelEvent(this, x));
-            PGElement other = x.elements[0];
+            PGElement other = x.inputs[0];
             if (other == newkid)
-                other = x.elements[1];
+                other = x.inputs[1];
             removeElement2(newkid, context);
             // A partner with no name was never registered. It is added and labelled here, and its
             // own incidences are searched and committed if the solver accepts it.
@@ -645,7 +649,7 @@ public final class Construction implements Observer {
         synchronized (contextListeners) {
             for (int i = 0; i < contextListeners.size(); i++)
                 ((ConstructionKernel) contextListeners.elementAt(i))
-                        .fireEvent(event);
+                        .onModelEvent(event);
         }
     }
 
@@ -983,11 +987,19 @@ public final class Construction implements Observer {
     public final void moveElement(PGElement element, Vec loc) {
         if (element.construction instanceof DragTarget) {
             DragTarget step = (DragTarget) element.construction;
-            if (element.appearance.fixed || element == draggedElement)
+            if (element.appearance.dashed || element == draggedElement)
                 return;
             step.moveTo(element, loc);
             addStep(step);
         }
+    }
+
+    /**
+     * Marks element as the one being dragged, which moveElement then leaves alone; false clears
+     * the mark.
+     */
+    public final void setDragging(PGElement element, boolean dragging) {
+        draggedElement = dragging ? element : null;
     }
 
     public final boolean hasRealTool() {
@@ -1084,12 +1096,12 @@ public final class Construction implements Observer {
         }
     }
 
-    public final void applySelection(ElementStore buffer, boolean value) {
+    public final void selectAll(ElementStore buffer, boolean value) {
         changedSelected.clear();
         changedUnselected.clear();
         for (int i = 0; i < buffer.size(); i++) {
             PGElement e = buffer.get(i);
-            if (setSelected(e, value)) {
+            if (updateSelected(e, value)) {
                 (value ? changedSelected : changedUnselected).add(e);
             }
         }
@@ -1097,7 +1109,7 @@ public final class Construction implements Observer {
             notifySelectionChanged(changedSelected, changedUnselected);
     }
 
-    public final void flushSelection() {
+    public final void refreshAll() {
         if (selectedElements.isEmpty())
             return;
         changedSelected.clear();
@@ -1115,7 +1127,7 @@ public final class Construction implements Observer {
      * Returns true only when the state actually changed, and keeps selectedElements in step with
      * each element's flag.
      */
-    private boolean setSelected(PGElement e, boolean value) {
+    private boolean updateSelected(PGElement e, boolean value) {
         if (e.changed == value)
             return false;
         e.setFlagged(value);
@@ -1127,10 +1139,10 @@ public final class Construction implements Observer {
         return true;
     }
 
-    public final void selectSingle(PGElement selectHit, boolean value) {
+    public final void setSelected(PGElement selectHit, boolean value) {
         changedSelected.clear();
         changedUnselected.clear();
-        if (setSelected(selectHit, value)) {
+        if (updateSelected(selectHit, value)) {
             (value ? changedSelected : changedUnselected).add(selectHit);
             notifySelectionChanged(changedSelected, changedUnselected);
         }
@@ -1140,7 +1152,7 @@ public final class Construction implements Observer {
      * Toggles each entry, recording it by its state before the toggle. An element listed twice
      * ends unchanged but appears in both collections.
      */
-    public final void selectList(ElementStore newList) {
+    public final void toggleSelect(ElementStore newList) {
         if (newList.size() == 0)
             return;
         changedSelected.clear();
@@ -1148,7 +1160,7 @@ public final class Construction implements Observer {
         for (int i = 0; i < newList.size(); i++) {
             PGElement toggle = newList.get(i);
             (toggle.changed ? changedUnselected : changedSelected).add(toggle);
-            setSelected(toggle, !toggle.changed);
+            updateSelected(toggle, !toggle.changed);
         }
         notifySelectionChanged(changedSelected, changedUnselected);
     }
@@ -1162,7 +1174,7 @@ public final class Construction implements Observer {
             DrawableElement toggleNode = (DrawableElement) newList.get(i);
             PGElement toggle = toggleNode.element;
             (toggle.changed ? changedUnselected : changedSelected).add(toggle);
-            setSelected(toggle, !toggle.changed);
+            updateSelected(toggle, !toggle.changed);
         }
         notifySelectionChanged(changedSelected, changedUnselected);
     }
@@ -1207,7 +1219,7 @@ public final class Construction implements Observer {
         HashSet contains = new HashSet();
         for (int i = 0; i < buffer.size(); i++) {
             PGElement e = buffer.get(i);
-            boolean was = setSelected(e, true);
+            boolean was = updateSelected(e, true);
             if (was)
                 changedSelected.add(e);
             contains.add(e);
@@ -1230,7 +1242,7 @@ public final class Construction implements Observer {
         HashSet contains = new HashSet();
         for (int i = 0; i < list.size(); i++) {
             PGElement e = ((DrawableElement) list.get(i)).element;
-            boolean was = setSelected(e, true);
+            boolean was = updateSelected(e, true);
             if (was)
                 changedSelected.add(e);
             contains.add(e);
@@ -1253,7 +1265,7 @@ public final class Construction implements Observer {
         HashSet contains = new HashSet();
         for (int i = 0; i < vector.size(); i++) {
             PGElement e = (PGElement) vector.elementAt(i);
-            boolean was = setSelected(e, true);
+            boolean was = updateSelected(e, true);
             if (was)
                 changedSelected.add(e);
             contains.add(e);
@@ -1270,13 +1282,13 @@ public final class Construction implements Observer {
             notifySelectionChanged(changedSelected, changedUnselected);
     }
 
-    public final void setSelectionFromArray(PGElement[] elements) {
+    public final void setElements(PGElement[] elements) {
         changedSelected.clear();
         changedUnselected.clear();
         HashSet contains = new HashSet();
         for (int i = 0; i < elements.length; i++) {
             PGElement e = elements[i];
-            boolean was = setSelected(e, true);
+            boolean was = updateSelected(e, true);
             if (was)
                 changedSelected.add(e);
             contains.add(e);
@@ -1293,10 +1305,10 @@ public final class Construction implements Observer {
             notifySelectionChanged(changedSelected, changedUnselected);
     }
 
-    public final void selectOnly(PGElement toSelect) {
+    public final void addElement(PGElement toSelect) {
         changedSelected.clear();
         changedUnselected.clear();
-        boolean was = setSelected(toSelect, true);
+        boolean was = updateSelected(toSelect, true);
         if (was)
             changedSelected.add(toSelect);
         for (Iterator it = selectedElements.iterator(); it.hasNext();) {
@@ -1322,7 +1334,7 @@ public final class Construction implements Observer {
                 selectedElements);
     }
 
-    public final void saveState(PrintWriter out, boolean printable) {
+    public final void writeConstruction(PrintWriter out, boolean printable) {
         writeConstructionFull(out, printable, false);
     }
 

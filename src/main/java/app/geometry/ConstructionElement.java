@@ -70,7 +70,7 @@ public abstract class ConstructionElement extends PGElement {
     // other ordinals go to the superclass.
     switch (code.ordinal) {
       case 6:
-        appearance.showLabel = scanner.asBoolean();
+        appearance.selectable = scanner.asBoolean();
         return;
       case 7:
         super.traceEnabled = scanner.asBoolean();
@@ -85,7 +85,7 @@ public abstract class ConstructionElement extends PGElement {
         traceSpeed = scanner.asDouble();
         return;
       case 11:
-        appearance.lockLabel = scanner.asBoolean();
+        appearance.locked = scanner.asBoolean();
         return;
       default:
         super.visitWith(code, scanner);
@@ -100,7 +100,7 @@ public abstract class ConstructionElement extends PGElement {
     // Integer and double values are boxed; booleans go through PGElement.toBoolean.
     switch (code.ordinal) {
       case 6:
-        return PGElement.toBoolean(appearance.showLabel);
+        return PGElement.toBoolean(appearance.selectable);
       case 7:
         return PGElement.toBoolean(super.traceEnabled);
       case 8:
@@ -110,7 +110,7 @@ public abstract class ConstructionElement extends PGElement {
       case 10:
         return new Double(traceSpeed);
       case 11:
-        return PGElement.toBoolean(this.appearance.lockLabel);
+        return PGElement.toBoolean(this.appearance.locked);
       default:
         break;
     }

@@ -44,7 +44,7 @@ public final class ConstructionKernel
 	public Theme colorSettings;
 	public ElementStyler elementFactory;
 	public ModeLoader modeLoader;
-	public GeometryFormatter scriptContext = new GeometryFormatter(this);
+	public GeometryFormatter formatter = new GeometryFormatter(this);
 	private Vector updateCallbacks = new Vector();
 	public String documentName;
 	public FormulaScope sceneUpdater;
@@ -52,7 +52,7 @@ public final class ConstructionKernel
 	public AbstractGraphAlgorithm currentScript;
 	private LinkedList pendingActions = new LinkedList();
 	public Incidence lastIncidence;
-	public boolean modified = false;
+	public boolean animated = false;
 	public ChoiceModel messageField;
 	public ModeSwitch modeSwitch = new ModeSwitch("mode", true, this);
 	public ChoiceModel mode2Setting = new ChoiceModel("mode2", true);
@@ -172,19 +172,19 @@ public final class ConstructionKernel
 			this.overlay.reset();
 			this.overlay.repaint();
 		}
-		this.secondaryMode.player.setState(1);
+		this.secondaryMode.animationState.setValue(1);
 		this.eventBus.clearAll();
 		ClientSession e;
 		if ((e = ClientSession.getInstance()) != null) {
 			e.reset(this);
 		}
 		this.construction.reset();
-		this.changeTracker.clear();
+		this.changeTracker.clearAll();
 		this.portList.updateViews();
 		this.resetModes();
 		this.initModes();
 		this.portList.applyChange(this);
-		this.eventBus.requestRepaint(this);
+		this.eventBus.fire(this);
 	}
 
 	public ConstructionKernel() {
@@ -297,7 +297,7 @@ public final class ConstructionKernel
 			}
 			if (el.appearance == null) {
 				el.appearance = this.elementFactory.styleFor(el);
-				el.appearance.highlighted = this.elementFactory.renderActiveProp.value;
+				el.appearance.highlighted = this.elementFactory.renderActiveProp.enabled;
 			}
 			// Elements not yet shown in any port are registered, selected, and attached to the
 			// drag view in point drag mode.
@@ -326,7 +326,7 @@ public final class ConstructionKernel
 	}
 
 	public final boolean addTextFor(PGElement el) {
-		if (!this.elementFactory.labeledProp.value) {
+		if (!this.elementFactory.labeledProp.enabled) {
 			return false;
 		}
 		if (el instanceof FreePointElement) {
@@ -535,7 +535,7 @@ public final class ConstructionKernel
 	}
 
 	public final void deleteSelection() {
-		if (deleteElements(this.construction.elements.getSelection())) {
+		if (deleteElements(this.construction.elements.selectEnabled())) {
 			Dialogs
 				.showMessage(
 				"deleteImportantTitle",
@@ -550,16 +550,16 @@ public final class ConstructionKernel
 	 */
 	public final boolean deleteElements(AbstractList elements) {
 		boolean important = false;
-		this.construction.elements.clearAll();
+		this.construction.elements.clearFlags();
 		for (int i = elements.size() - 1; i > -1; i--) {
 			PGElement el = (PGElement) elements.get(i);
 			el.frozen = true;
 		}
 		this.construction.markPrintable();
-		ElementStore chElements = this.construction.elements.getSingleLine();
+		ElementStore chElements = this.construction.elements.selectFlagged();
 		Vector oldNames = new Vector();
 		for (int i = chElements.size() - 1; i > -1; i--) {
-			PGElement el = chElements.elementAt(i);
+			PGElement el = chElements.get(i);
 			String name = el.name;
 			logger.debug("deleting");
 			logger.debug(el);
@@ -574,11 +574,11 @@ public final class ConstructionKernel
 		}
 		// An empty result records no undo step.
 		if (!chElements.isEmpty()) {
-			DeleteCommand dc = new DeleteCommand(this,chElements.toArray(), oldNames);
-			this.changeTracker.recordAction(dc);
+			DeleteCommand dc = new DeleteCommand(this,chElements, oldNames);
+			this.changeTracker.record(dc);
 		}
-		this.portList.updateAllPorts();
-		this.eventBus.requestRepaint(this);
+		this.portList.refresh();
+		this.eventBus.fire(this);
 		return important;
 	}
 
@@ -654,7 +654,7 @@ public final class ConstructionKernel
 			newElement = dt.getOutput()[index];
 		}
 		if (callback != null) {
-			newElement.setAttributes(callback.getAttributes(), null);
+			newElement.applyAppearance(callback.getAttributes());
 		}
 		PGElement ins = insertElement(newElement);
 		if (absolute == false) {
@@ -694,17 +694,17 @@ public final class ConstructionKernel
 	}
 
 	public final void setAcc(Complex c) {
-		this.secondaryMode.setAcceleration((int) c.re);
+		this.secondaryMode.setWidthBits((int) c.re);
 	}
 
 	public final void setFrames(Complex c) {
-		this.secondaryMode.setFrames((int) c.re);
+		this.secondaryMode.setHeightBits((int) c.re);
 	}
 
 	public final void createAssignments() {
 		logger.debug("CREATE ASSIGNMENTS");
 		ScriptEditor script = new ScriptEditor();
-		script.registerDefaults();
+		script.start();
 		script.attach(this);
 		this.addUpdateCallback( new ConstructionListener() {
 			private final ScriptEditor editor;
@@ -739,7 +739,7 @@ public final class ConstructionKernel
 		getAssignments().selectScript("Draw", "draw");
 		getAssignments().updateCurrent(script);
 		getAssignments().register("Draw", script,"draw");
-		this.construction.showMessage(this.frameCycle,"init");
+		this.construction.showMessage(this.drawer,"init");
 	}
 
 	public final void newScript(String type, String trigger) {
@@ -765,7 +765,7 @@ public final class ConstructionKernel
 		String script = this.scriptBuffer.toString();
 		getAssignments().updateCurrent(script);
 		getAssignments().updateScript(script);
-		this.construction.showMessage(this.frameCycle,"init");
+		this.construction.showMessage(this.drawer,"init");
 		this.scriptBuffer = null;
 	}
 
@@ -798,7 +798,7 @@ public final class ConstructionKernel
 			}
 
 			public final void update() {
-				ConstructionKernel.eventBus.requestRepaint(this.kernel);
+				ConstructionKernel.eventBus.fire(this.kernel);
 			}
 		});
 		this.construction.addSettingsListener(this);
@@ -813,7 +813,7 @@ public final class ConstructionKernel
 			}
 
 			public final void update(Observable o, Object o1) {
-				ConstructionKernel.eventBus.requestRepaint(
+				ConstructionKernel.eventBus.fire(
 					this.kernel);
 			}
 		});
@@ -828,7 +828,7 @@ public final class ConstructionKernel
 			}
 
 			public final void constructionChanged(Construction struct) {
-				ConstructionKernel.eventBus.requestRepaint(
+				ConstructionKernel.eventBus.fire(
 					this.kernel);
 			}
 		});
@@ -838,7 +838,7 @@ public final class ConstructionKernel
 		this.modeLoader = new ModeLoader(this);
 		this.messageField = new ChoiceModel("message");
 		AbstractMode primaryModeSelection = this.modeLoader.createMode("modes.Move()",null);
-		this.modeSwitch.setMode(primaryModeSelection);
+		this.modeSwitch.setValue(primaryModeSelection);
 		this.mode2Setting.setValue(primaryModeSelection);
 		this.mode3Setting.setValue(primaryModeSelection);
 		this.modeManager = new SimulationController(this);
@@ -864,7 +864,7 @@ public final class ConstructionKernel
 		this.modeMenus.add(this.secondaryModeMenu);
 	}
 
-	public DrawBuffer frameCycle = new DrawBuffer();
+	public DrawBuffer drawer = new DrawBuffer();
 	public boolean moveRequested=false, drawPending=false;
 	public PGElement focusedElement = null;
 
@@ -873,13 +873,13 @@ public final class ConstructionKernel
 	 * endFrame clears it, and only after a move.
 	 */
 	public final void beginFrame() {
-		if(!drawPending) frameCycle.swapLists();
+		if(!drawPending) drawer.swapLists();
 		drawPending=true;
 	}
 
 	public final void beginMove() {
 		beginFrame();
-		construction.showMessage(this.frameCycle,"move");
+		construction.showMessage(this.drawer,"move");
 		moveRequested=true;
 	 }
 
@@ -890,7 +890,7 @@ public final class ConstructionKernel
 	public final void endFrame() {
 		if(moveRequested) {
 			beginFrame();
-			construction.showMessage(this.frameCycle,"draw");
+			construction.showMessage(this.drawer,"draw");
 			moveRequested=false;
 			drawPending=false;
 		}
@@ -974,7 +974,7 @@ public final class ConstructionKernel
 			Evaluable2 command = (Evaluable2) elements.elementAt(i);
 				ElementContainer t = command;
 				PGElement target;
-			if ((target = command.getTarget()) == el) {
+			if ((target = command.getSingleElement()) == el) {
 				list.add(t.getOutput()[0]);
 			}
 		}
@@ -1020,6 +1020,6 @@ public final class ConstructionKernel
 	}
 
 	public final void clearElements() {
-		this.construction.setSelectionFromArray(new PGElement[0]);
+		this.construction.setElements(new PGElement[0]);
 	}
 }

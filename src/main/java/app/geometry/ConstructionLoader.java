@@ -47,7 +47,7 @@ public final class ConstructionLoader
     {
         settings.moveElementByLabel(name, hv);
 
-        ConstructionKernel.eventBus.publish(construction);
+        ConstructionKernel.eventBus.fire(construction);
     }
 
     public final void selectElement(String labelName)
@@ -63,7 +63,7 @@ public final class ConstructionLoader
 
     public final void refreshView()
     {
-        ConstructionKernel.eventBus.publish(construction);
+        ConstructionKernel.eventBus.fire(construction);
     }
 
     /**

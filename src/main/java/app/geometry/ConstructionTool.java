@@ -15,7 +15,7 @@ public abstract class ConstructionTool extends AlgorithmBase {
 	private final static ClassHandle log=ClassHandle.fromName("de.telnetec.api.ExternalElement");
 	private DrawBuffer context2;
 	private PointWrapper[] wrappers=null;
-	public final void setContext(Construction c){}
+	public final void setConstruction(Construction c){}
 
 
 	private DockableElement2 element;
@@ -26,9 +26,9 @@ public abstract class ConstructionTool extends AlgorithmBase {
 	public final PGElement[] getOutputElements() {
 		element=new DockableElement2();
 		outputs=new PGElement[] {element};
-		element.text="";
-		context2=element.buffer;
-		outputs[0].algorithm=this;
+		element.name="";
+		context2=element.properties;
+		outputs[0].construction=this;
 		defineElements();
 		return outputs;
 	}
@@ -89,8 +89,8 @@ public abstract class ConstructionTool extends AlgorithmBase {
 		if (fp instanceof Point2) {
 			Point2 poi=(Point2)fp;
 			Vec temp=new Vec();
-			temp.assign(poi.coords2).dehomogenize();
-			point.set(temp.xr,temp.yr);
+			temp.assign(poi.coords2).unitizeThird();
+			point.set(temp.re1,temp.re2);
 		}
 	}
 	
@@ -108,7 +108,7 @@ public abstract class ConstructionTool extends AlgorithmBase {
 		fillPoint(poi,point3);
 		// the sign of the determinant tells on which side of the segment the point lies
 		matrix.setFromPoints(point1.x,point1.y,point2.x,point2.y,point3.x,point3.y);
-		if (result.determinant(matrix).re>0) return true;
+		if (result.setFromOmDeterminant(matrix).re>0) return true;
 		return false;
 	}
 	public final boolean isOnOtherSide(SegmentPair pair,PointWrapper poi) {
@@ -116,11 +116,11 @@ public abstract class ConstructionTool extends AlgorithmBase {
 		fillPoint(pair.b,point2);
 		fillPoint(poi,point3);
 		matrix.setFromPoints(point1.x,point1.y,point2.x,point2.y,point3.x,point3.y);
-		if (result.determinant(matrix).re<0) return true;
+		if (result.setFromOmDeterminant(matrix).re<0) return true;
 		return false;
 	}
 	public final void setLabel(String a) {
-		element.text=a;
+		element.name=a;
 	}
 	public final void showUrl(String url, String frame) {
 		try {

@@ -13,7 +13,7 @@ public final class CurveElement extends ShapeBase {
 	 * Returns -1 when shapeA is flipped and 1 otherwise. getShapeC multiplies its result by this.
 	 */
 	public final int getScale() {
-		return  (  shapeA.isFlipped() ?
+		return  (  shapeA.isReflection() ?
 			-1 :
 			1
 		);
@@ -28,9 +28,9 @@ public final class CurveElement extends ShapeBase {
 			shapeD = new BiQuaternion();
 		}
 	
-		tmpC1.setSum(shapeA.a, shapeA.b);
-		tmpC2.setSum(shapeA.e, shapeA.f);
-		tmpC3.setSum(shapeA.q, shapeA.r);
+		tmpC1.setComponents(shapeA.re11, shapeA.im11);
+		tmpC2.setComponents(shapeA.re31, shapeA.im31);
+		tmpC3.setComponents(shapeA.re33, shapeA.im33);
 
 		shapeD.assignFromComplexes(
 			tmpC1, tmpC2, Complex.ZERO, 
@@ -47,9 +47,9 @@ public final class CurveElement extends ShapeBase {
 			shapeC = new BiQuaternion();
 		}
 
-		tmpC1.setSum(shapeA.g, shapeA.h);
-		tmpC2.setSum(shapeA.k, shapeA.l);
-		tmpC3.setSum(shapeA.q, shapeA.r);
+		tmpC1.setComponents(shapeA.re12, shapeA.im12);
+		tmpC2.setComponents(shapeA.re32, shapeA.im32);
+		tmpC3.setComponents(shapeA.re33, shapeA.im33);
 
 		shapeC.assignFromComplexes(
 			tmpC1, tmpC2, Complex.ZERO, 
@@ -73,7 +73,7 @@ public final class CurveElement extends ShapeBase {
 	}
     
 	public final boolean isSelectable() {
-		return shapeA.status != 0;
+		return shapeA.kind != 0;
 	}
 
 	public final void attachTo(CurveTool el) {

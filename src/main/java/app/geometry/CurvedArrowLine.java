@@ -50,7 +50,7 @@ public abstract class CurvedArrowLine extends ArrowLine {
 
     public void updateState() {
         Point2 line = (Point2) element;
-        visible = line.visible && (line.movable || context.enabled);
+        visible = line.visible && (line.movable || view.enabled);
         strokeWidth = Math.max(1, getStyle().height * 2 - 1);
         count = 0;
         hasLast = false;
@@ -115,13 +115,13 @@ public abstract class CurvedArrowLine extends ArrowLine {
      * picture, not as part of the curve.
      */
     private void addSample() {
-        if (!context.coordinates.project(sample, screen) || Double.isNaN(screen.x) || Double.isNaN(screen.y)) {
+        if (!view.coordinates.project(sample, screen) || Double.isNaN(screen.x) || Double.isNaN(screen.y)) {
             addBreak();
             return;
         }
         int sx = (int) screen.x;
         int sy = (int) screen.y;
-        int limit = Math.max(context.portWidth, context.portHeight) / 4;
+        int limit = Math.max(view.portWidth, view.portHeight) / 4;
         if (hasLast && (Math.abs(sx - lastX) > limit || Math.abs(sy - lastY) > limit)) {
             addBreak();
         }
@@ -161,8 +161,8 @@ public abstract class CurvedArrowLine extends ArrowLine {
         ys = ny;
     }
 
-    public void drawElement(Graphics g) {
-        java.awt.Color color = element.changed ? context.style.highlightColor : resolveColor();
+    public void paint(Graphics g) {
+        java.awt.Color color = element.changed ? view.style.highlightColor : resolveColor();
         g.setColor(color);
         Stroke old = null;
         if (g instanceof Graphics2D) {

@@ -8,10 +8,10 @@ public final class DefinedPoint extends AlgorithmBase implements Definable {
     public PGElement secondInput;
 
     public final void reset() {
-        Segment seg = (Segment) inputs[0];
-        ((Point2) outputs[0]).coords.
-            assign(seg.intersect(
-                    ((Point2) secondInput).coords)).invalidate();
+        ComparableVectorElement seg = (ComparableVectorElement) inputs[0];
+        ((Point2) outputs[0]).coords2.
+            assign(seg.transformPoint(
+                    ((Point2) secondInput).coords2)).setZero();
 
     }
 
@@ -49,6 +49,6 @@ public final class DefinedPoint extends AlgorithmBase implements Definable {
    }
 
    public final boolean isDefinable(ElementStore description) {
-       return (description.countPoints() == 1 && description.countSegments() == 1);
+       return (description.countHandles() == 1 && description.countSegments() == 1);
    }
 }

@@ -35,17 +35,17 @@ public final class DeleteCommand extends UndoOperation
 	 // current name.
 	 if(names != null && names.size() > i && (s = (String) names.elementAt(i)) != null 
 		&& (! s.equals(e.name))) {
-	   owner.construction.rename(e, s);
+	   owner.construction.renameElement(e, s);
 	 }
     }
-    owner.changeTracker.update();
-    ConstructionKernel.eventBus.publish(owner);
+    owner.changeTracker.clearSelection();
+    ConstructionKernel.eventBus.fire(owner);
     return true;
    }
 
   public final UndoOperation inverse()
    {
-    return new AddElementsCommand(owner, elements.copy(), names);
+    return new AddElementsCommand(owner, elements.snapshot(), names);
    }
 
   public final String toString()

@@ -260,7 +260,7 @@ public final class Dialogs {
         sb.append(out.toString());
         final BufferedDialog dialog = ButtonFactory.createDialog(ImageCache.getFrame(), null);
         dialog.setTitle("Internal Error");
-        dialog.addContainer(new GridLayout2());
+        dialog.setLayoutManager(new GridLayout2());
         dialog.setModal(true);
         final LabelComponent label = ButtonFactory.createLabel("Please report the following at http://beta.example");
         final NavigableTextArea area = ButtonFactory.createTextArea(sb.toString(), 20, 60, 0);

@@ -29,8 +29,8 @@ public abstract class DockableElement extends DrawableElement {
         // change, but lastValue is still updated.
         boolean test = super.refreshPosition();
         if (d.dockElement != null) {
-            test = test || d.dockElement.needsUpdate(lastValue);
-            lastValue = d.dockElement.layout.getPriority();
+            test = test || d.dockElement.needsRepaint(lastValue);
+            lastValue = d.dockElement.construction.getPriority();
         }
 
         return test;

@@ -48,7 +48,7 @@ public final class DragHandler implements InputListener2 {
         // clickPoint is a shared buffer and is overwritten on every click.
         viewPort.coordinates.setFromPoint(event.getPoint(), clickPoint);
         // Forward click to the current mode
-        AbstractMode mode = (AbstractMode)((ChoiceModel)kernelRef.modeSwitch).mode;
+        AbstractMode mode = (AbstractMode)((ChoiceModel)kernelRef.modeSwitch).value;
         // In a polar viewport the mode receives the click only if isAvailable returns true.
         if(!viewPort.polar || mode.isAvailable()) {
             mode.mouseClicked(event, clickPoint, viewPort);
@@ -168,8 +168,8 @@ public final class DragHandler implements InputListener2 {
     public final void keyReleased(KeyEvent event) {
         // Cancel current mode on Escape
         if(event.getKeyCode() == 27) {
-            ((AbstractMode)((ChoiceModel)kernelRef.modeSwitch).mode).enter();
-            ((AbstractMode)((ChoiceModel)kernelRef.modeSwitch).mode).exit();
+            ((AbstractMode)((ChoiceModel)kernelRef.modeSwitch).value).enter();
+            ((AbstractMode)((ChoiceModel)kernelRef.modeSwitch).value).exit();
         }
     }
 }

@@ -70,7 +70,7 @@ public final class DragTool extends ToolHandler {
 
 		// Active only while the dock element is visible and either pickable or the view is
 		// enabled.
-		handler.active = ((PGElement)geo.dockElement).visible && (((PGElement)geo.dockElement).pickable || ((ViewPort)handler.view).enabled);
+		handler.visible = ((PGElement)geo.dockElement).visible && (((PGElement)geo.dockElement).movable || ((ViewPort)handler.view).enabled);
 	}
 
 	public final static void initState(AbstractDockablePG dockable, FreePointElement pointElement, int side) {

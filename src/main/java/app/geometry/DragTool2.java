@@ -42,7 +42,7 @@ public final class DragTool2 implements PortMouseHandler {
         this.target = selection.element;
         this.dragHandler = (DragTarget) target.construction;
 
-        this.startPoint.set(0.0, 0.0, 0.0);
+        this.startPoint.setValues(0.0, 0.0, 0.0);
         this.moved = false;
 
         // Handed to the undo action. It reactivates this element's mover, recomputes, releases the
@@ -51,14 +51,14 @@ public final class DragTool2 implements PortMouseHandler {
             private final PGElement element = target;
             public final boolean isActive() {
                 if (this.element.construction instanceof DragTarget) {
-                    DragTool2.this.canvas.construction.setActiveMover((DragTarget)
+                    DragTool2.this.canvas.construction.updateStepOutputs((DragTarget)
                         this.element.construction);
                     DragTool2.this.canvas.portList.refreshAll();
-                    DragTool2.this.canvas.construction.recompute();
+                    DragTool2.this.canvas.construction.updateAllLoci();
                     DragTool2.this.canvas.construction.refreshDependents();
-                    DragTool2.this.canvas.construction.releaseElement(this.element);
+                    DragTool2.this.canvas.construction.refreshTexts(this.element);
                     DragTool2.this.canvas.portList.refreshAll();
-                    ConstructionKernel.eventBus.fireChanged(DragTool2.this.canvas);
+                    ConstructionKernel.eventBus.fire(DragTool2.this.canvas);
                 }
                 return true;
             }
@@ -73,7 +73,7 @@ public final class DragTool2 implements PortMouseHandler {
         canvas.registerTool(dragHandler);
 
         // When animation is suppressed, startPoint stays at the origin set above.
-        if (!canvas.construction.suppressAnimation) startPoint.assign(pos);
+        if (!canvas.construction.interpolateMoves) startPoint.assign(pos);
     }
 
     public final void onRelease(final MouseEvent e, final Vec pos,
@@ -102,7 +102,7 @@ public final class DragTool2 implements PortMouseHandler {
         canvas.registerTool(dragHandler);
         canvas.construction.setDragging(target, false);
         this.undoAction.applyChanges();
-        canvas.changeTracker.addEdit(this.undoAction);
+        canvas.changeTracker.record(this.undoAction);
     }
 
     // a short press close to where it started, soon after the mode's last event, counts as a click
@@ -141,8 +141,8 @@ public final class DragTool2 implements PortMouseHandler {
         dragHandler.moveTo(target, pos);
         canvas.registerTool(dragHandler);
 
-        canvas.portList.invalidateAll();
-        canvas.portList.repaintAll();
+        canvas.portList.prepareAll();
+        canvas.portList.refreshAll();
 
         // on the first move, step the element from the start point to the target
         if (!moved) {

@@ -35,6 +35,6 @@ public final class DragTool3 extends ToolHandler {
 
    public final void handleEvent( DockableElement dockable ) {
       // Hands the floating position and the current state to the owner's dock handler.
-      dockable.owner.dockHandler.dock( dockable.getDockable().floatPosition, dockable.state );
+      dockable.view.coordinates.project( dockable.getDockable().floatPosition, dockable.state );
    }
 }

@@ -131,7 +131,7 @@ public final class DrawBuffer {
    * @param p1 The first {@link Conic2} value.
    * @param p2 The second {@link Conic2} value.
    */
-  public final void addSegment(BiQuaternion p1, BiQuaternion p2) {
+  public final void applyTransform(BiQuaternion p1, BiQuaternion p2) {
     // Every add method follows this pattern: reuse the pending head if its kind matches, else
     // create a new node. The kind constant passed here must belong to the class in the cast, or
     // the cast fails.
@@ -165,7 +165,7 @@ public final class DrawBuffer {
    *
    * @param v The {@link Vec} to draw as a point.
    */
-  public final void addPoint(Vec v) {
+  public final void setPoint(Vec v) {
     VectorElement ve = (VectorElement) takeMatching(13);
     if (ve != null) {
       ve.setPoint(v);
@@ -196,7 +196,7 @@ public final class DrawBuffer {
    */
   public final void addPointXYZ(Vec v) {
     // This records a PointElement (kind 26), not the Point3 (kind 16) that addPoint3 records.
-    addVector(v.x, v.y, v.z);
+    addVector(v.re1, v.re2, v.re3);
   }
 
   /**
@@ -222,7 +222,7 @@ public final class DrawBuffer {
    * @param v The {@link Vec} containing (x, y, z).
    */
   public final void addPoint3(Vec v) {
-    addPoint3Coords(v.x, v.y, v.z);
+    addPoint3Coords(v.re1, v.re2, v.re3);
   }
 
   /**
@@ -262,7 +262,7 @@ public final class DrawBuffer {
    *
    * @param lv The {@link ListValue} containing x, y, z components.
    */
-  public final void addVectorShapeList(ListValue lv) {
+  public final void setLineColor(ListValue lv) {
     Vec v = lv.asTriangle();
     if (v != null) {
       addVectorShape(v);
@@ -275,7 +275,7 @@ public final class DrawBuffer {
    * @param v The {@link Vec} containing (x, y, z).
    */
   public final void addVectorShape(Vec v) {
-    addVectorShapeCoords(v.x, v.y, v.z);
+    addVectorShapeCoords(v.re1, v.re2, v.re3);
   }
 
   /**
@@ -300,10 +300,10 @@ public final class DrawBuffer {
    *
    * @param v The {@link ListValue} containing x, y, z components.
    */
-  public final void addPooledVecList(ListValue v) {
+  public final void setPointColor(ListValue v) {
     Vec vec = v.asTriangle();
     if (vec != null) {
-      addPooledVec(vec);
+      setMarkColor(vec);
     }
   }
 
@@ -312,8 +312,8 @@ public final class DrawBuffer {
    *
    * @param v The {@link Vec} containing (x, y, z).
    */
-  public final void addPooledVec(Vec v) {
-    addPooledVecCoords(v.x, v.y, v.z);
+  public final void setMarkColor(Vec v) {
+    addPooledVecCoords(v.re1, v.re2, v.re3);
   }
 
   /**
@@ -343,7 +343,7 @@ public final class DrawBuffer {
     // Three nodes are appended in this fixed order, and repeating the call keeps the pending
     // sequence aligned for reuse.
     addVectorShape(v);
-    addPooledVec(v);
+    setMarkColor(v);
     addPoint3(v);
   }
 
@@ -378,6 +378,13 @@ public final class DrawBuffer {
    *
    * @param c The {@link Color} whose channels define the fill color.
    */
+  /**
+   * Fill colour given as red, green and blue in 0..1.
+   */
+  public final void setFillColor(Vec rgb) {
+    setFillColorValue(rgb.re1, rgb.re2, rgb.re3);
+  }
+
   public final void setFillColor(Color c) {
     setFillColorRgb(c.getRed(), c.getGreen(), c.getBlue());
   }
@@ -442,7 +449,7 @@ public final class DrawBuffer {
   /**
    * Adds a {@link PooledFigure}. May reuse an existing pending {@link PooledFigure}.
    */
-  public final void addFigure() {
+  public final void save() {
     // A PooledFigure carries no data here, so a reused node is appended as it is.
     PooledFigure pf = (PooledFigure) takeMatching(19);
     if (pf == null) {
@@ -454,7 +461,7 @@ public final class DrawBuffer {
   /**
    * Adds a spacer element.
    */
-  public final void addSpacer() {
+  public final void restore() {
     SpacerElement spacer = (SpacerElement) takeMatching(20);
     if (spacer == null) {
       spacer = SpacerElement.getInstance();
@@ -465,7 +472,7 @@ public final class DrawBuffer {
   /**
    * Adds an empty element (placeholder).
    */
-  public final void addEmpty() {
+  public final void endGroup() {
     PooledElement ee = (PooledElement) takeMatching(2);
     if (ee == null) {
       ee = PooledElement.obtain();
@@ -476,7 +483,7 @@ public final class DrawBuffer {
   /**
    * Adds a {@link PooledShape} element, reusing if available.
    */
-  public final void addPooledShape() {
+  public final void beginGroup() {
     PooledShape ps = (PooledShape) takeMatching(1);
     if (ps == null) {
       ps = PooledShape.obtain();
@@ -489,7 +496,7 @@ public final class DrawBuffer {
    *
    * @param val The double value to record.
    */
-  public final void setScalar(double val) {
+  public final void setAlpha(double val) {
     NumberValue nv = (NumberValue) takeMatching(6);
     if (nv != null) {
       nv.value = val;
@@ -504,7 +511,7 @@ public final class DrawBuffer {
    *
    * @param value The Boolean flag.
    */
-  public final void setFlag(boolean value) {
+  public final void setBorder(boolean value) {
     FlagElement fe = (FlagElement) takeMatching(7);
     if (fe != null) {
       fe.value = value;
@@ -523,7 +530,7 @@ public final class DrawBuffer {
    * @param marginX Second integer parameter of the label.
    * @param marginY Third integer parameter of the label.
    */
-  public final void addText(Vec pos, String text, int textX, int marginX, int marginY) {
+  public final void drawText(Vec pos, String text, int textX, int marginX, int marginY) {
     LabelElement le = (LabelElement) takeMatching(24);
     if (le != null) {
       le.setValues(pos, text, textX, marginX, marginY);
@@ -542,7 +549,7 @@ public final class DrawBuffer {
    * @param x2   The x2 coordinate.
    * @param y2   The y2 coordinate.
    */
-  public final void addRect(Vec pos, int x1, int y1, int x2, int y2) {
+  public final void drawLine(Vec pos, int x1, int y1, int x2, int y2) {
     BoundsElement2 be = (BoundsElement2) takeMatching(25);
     if (be != null) {
       be.setBounds(pos, x1, y1, x2, y2);
@@ -614,7 +621,7 @@ public final class DrawBuffer {
    * @param p1 The first {@link PointWrapper}.
    * @param p2 The second {@link PointWrapper}.
    */
-  public final void addSegmentPoints(PointWrapper p1, PointWrapper p2) {
+  public final void addSegment(PointWrapper p1, PointWrapper p2) {
     // The flag is always false on this path.
     addLine(p1.getVec(), p2.getVec(), false);
   }
@@ -626,8 +633,8 @@ public final class DrawBuffer {
    */
   public final void addSegmentPair(SegmentPair pair) {
     // The segment is taken from the coords2 vector of each endpoint's point.
-    Point2 p1 = pair.first.point;
-    Point2 p2 = pair.second.point;
+    Point2 p1 = pair.first.baseElement;
+    Point2 p2 = pair.second.baseElement;
     Vec v1 = p1.coords2;
     Vec v2 = p2.coords2;
     addLine(v1, v2, false);
@@ -659,7 +666,11 @@ public final class DrawBuffer {
    *
    * @param value The double value to record.
    */
+  /** Size of the text drawn next, as the last addScalarItem set it. */
+  public double fontSize = 20.0;
+
   public final void addScalarItem(double value) {
+    this.fontSize = value;
     ScalarItem si = (ScalarItem) takeMatching(11);
     if (si != null) {
       si.value = value;
@@ -677,7 +688,8 @@ public final class DrawBuffer {
    *
    * @param value The double value.
    */
-  public final void addScalarValue(double value) {
+  public final void setWidth(double value) {
+    this.pointSize = value;
     ScalarValue sv = (ScalarValue) takeMatching(12);
     if (sv != null) {
       sv.value = value;

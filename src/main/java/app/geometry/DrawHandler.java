@@ -20,7 +20,7 @@ public final class DrawHandler implements PortMouseHandler {
         StrokeEditor obj = owner;
         // controls is set after rebuildTransform, on owner.transform as it stands then, before the
         // first point is added.
-        obj.transform.controls = mode.construction.painters.getFirst().getScene();
+        obj.transform.controls = mode.construction.elements.snapshot();
 
         dispatchMouse(e.getWhen(), e.getX(), e.getY());
     }

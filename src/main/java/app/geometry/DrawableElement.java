@@ -18,11 +18,11 @@ public abstract class DrawableElement {
 
 	public DrawableElement parent = null;
 
-	public PGElement shadowElement;
+	public PGElement target;
 
 	private Color overrideColor;
 
-	public ViewPort context;
+	public ViewPort view;
 
 	public boolean visible = true;
 
@@ -50,8 +50,8 @@ public abstract class DrawableElement {
 
 	public DrawableElement(PGElement element, ViewPort context) {
 		this.element = element;
-		this.shadowElement = element;
-		this.context = context;
+		this.target = element;
+		this.view = context;
 		this.renderer = new ForwardingRenderer(context.scene);
 	}
 
@@ -68,7 +68,7 @@ public abstract class DrawableElement {
 	}
 
 	public final void setElement(PGElement element) {
-		this.element = this.shadowElement = element;
+		this.element = this.target = element;
 	}
 
 	public final StyleAttributes getStyle() {
@@ -83,7 +83,7 @@ public abstract class DrawableElement {
 	 * Trace copies never report a change.
 	 */
 	public final boolean hasChanged() {
-		return ((PGElement) this.shadowElement).changed && !this.hovered;
+		return ((PGElement) this.target).changed && !this.hovered;
 	}
 
 	/**
@@ -92,7 +92,7 @@ public abstract class DrawableElement {
 	 */
 	private Color applyFade(Color color) {
 		if (this.hovered) {
-			Color fadeColor = this.context.style.background;
+			Color fadeColor = this.view.style.background;
 			double weight = 1.0D - (double) this.age / this.element.traceCount;
 			if (weight < 0) {
 				weight = 0;
@@ -110,8 +110,8 @@ public abstract class DrawableElement {
 	public void dragTo(int x, int y) {
 	}
 
-	public void drawElement(Graphics graphics) {
-		this.trail.drawWithFont(this.context.scene, graphics);
+	public void paint(Graphics graphics) {
+		this.trail.drawWithFont(this.view.scene, graphics);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public abstract class DrawableElement {
 			this.parent = null;
 			result.fresh = false;
 		} else {
-			result = this.context.findDrawable(this.element);
+			result = this.view.findDrawable(this.element);
 		}
 
 		return result;
@@ -166,7 +166,7 @@ public abstract class DrawableElement {
 					((DrawBuffer) this.history.removeFirst()).swapLists();
 				}
 			}
-		} else if (!this.hovered && ((PGElement) this.element).traceEnabled && this.context.frameCounter % this.element.traceStride == 0) {
+		} else if (!this.hovered && ((PGElement) this.element).traceEnabled && this.view.frameCounter % this.element.traceStride == 0) {
 			// Trace copies do not spawn copies of their own because of the hovered check above.
 			DrawableElement ghost;
 			(ghost = this.takeOrCreate()).hovered = true;
@@ -177,7 +177,7 @@ public abstract class DrawableElement {
 			ghost.age = 0;
 			ghost.scale = 1.0D;
 			ghost.overrideColor = this.overrideColor;
-			this.context.drawables.add(ghost);
+			this.view.drawables.add(ghost);
 		}
 
 	}
@@ -192,11 +192,11 @@ public abstract class DrawableElement {
 	 * removed at once.
 	 */
 	public final void advance() {
-		if (this.age < this.element.traceCount && this.hovered && this.context.frameCounter % this.element.traceStride == 0) {
+		if (this.age < this.element.traceCount && this.hovered && this.view.frameCounter % this.element.traceStride == 0) {
 			++this.age;
 			this.scale *= this.element.traceSpeed;
 			if (this.age >= this.element.traceCount) {
-				this.context.drawables.queueForRemoval(this);
+				this.view.drawables.queueForRemoval(this);
 			}
 		}
 
@@ -209,7 +209,7 @@ public abstract class DrawableElement {
 	}
 
 	public void render(Graphics graphics) {
-		this.drawElement(graphics);
+		this.paint(graphics);
 	}
 
 	public boolean hitTest(int x, int y) {
@@ -233,7 +233,7 @@ public abstract class DrawableElement {
 	 * is showing.
 	 */
 	public boolean isLevelVisible() {
-		return this.getStyle().level > ((ViewPort) this.context).revisionMark && ((PGElement) this.element).showing;
+		return this.getStyle().level > ((ViewPort) this.view).revisionMark && ((PGElement) this.element).showing;
 	}
 
 	public final boolean isShowing() {
@@ -241,15 +241,15 @@ public abstract class DrawableElement {
 	}
 
 	public final PGElement getPgElement() {
-		return this.shadowElement;
+		return this.target;
 	}
 
 	public final ViewPort getContext() {
-		return this.context;
+		return this.view;
 	}
 
 	public Renderer getRenderContext() {
-		return this.context.primaryAxis;
+		return this.view.primaryAxis;
 	}
 
 	public Point4 getAnimation() {
@@ -270,11 +270,11 @@ public abstract class DrawableElement {
 	}
 
 	public Color currentColor() {
-		return this.applyFade(this.context.style.shade(this.getStyle().getValue()));
+		return this.applyFade(this.view.style.shade(this.getStyle().getValue()));
 	}
 
 	public final Color fillColor() {
-		return this.context.style.defaultFill;
+		return this.view.style.defaultFill;
 	}
 
 	public void setSequence(int sequence) {
@@ -325,7 +325,7 @@ public abstract class DrawableElement {
 	 * Unlike resolveColor, this does not reset overrideColor, so an override left by an earlier
 	 * call still wins.
 	 */
-	public final Color resolveDefaultColor() {
+	public final Color getHighlightColor() {
 		Color color = this.defaultColor();
 		if (this.element.colorController != null && !this.hovered && !this.dragged) {
 			color = ColorUtil.hue(this.element.colorController.getHue(), this.getStyle().getValue());

@@ -42,7 +42,7 @@ public class Element implements RenderableElement {
 
     public void addToLevel(Complex z) {
         // The level is a_2 truncated by the int cast; 2.9 becomes level 2.
-        owner.primaryMode.register(this, (int) z.a_2);
+        owner.primaryMode.register(this, (int) z.re);
     }
 
     private Vector attachments = new Vector(0);

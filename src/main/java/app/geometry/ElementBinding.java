@@ -50,7 +50,7 @@ public final class ElementBinding implements Recyclable, Interruptible {
    @Override
    public final boolean isActive() {
       // Always reports active, after updating every element and firing the owner on the event bus.
-      this.element.construction.updateAllElements();
+      this.element.construction.updateStyle();
       ConstructionKernel.eventBus.fire(this.owner);
       return true;
    }

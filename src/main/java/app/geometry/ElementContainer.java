@@ -71,7 +71,7 @@ public interface ElementContainer
     public GeometryBase getStyle();
     public BasisPG getTransform();
 
-    public void setStyle(GeometryBase new_style);
+    public void setContext(GeometryBase new_style);
     public void updateStyle();
 
     public int getPriority();
@@ -83,7 +83,7 @@ public interface ElementContainer
 
     public void setEnabled(boolean enable);
     
-    public void setContext(Construction tree);
+    public void setConstruction(Construction tree);
     public boolean isLocked();
     public void setDirty(boolean b);
     public void setHidden(boolean hidden);

@@ -14,7 +14,7 @@ public interface ElementHost {
 
     public void setFormat(ViewTool f);
 
-    public boolean isVisible();
+    public boolean isShowing();
 
     public StyleAttributes getStyle();
 

@@ -35,11 +35,13 @@ public final class ElementLayer {
 
     public final void add(DrawableElement d) {
 	layerOf(d).add(d);
+	numberRows();
     }
 
     public final void remove(DrawableElement d) {
 	for (int i = 0; i < LAYERS; i++) {
 	    if (layers[i].remove(d)) {
+		numberRows();
 		return;
 	    }
 	}
@@ -90,6 +92,7 @@ public final class ElementLayer {
      * Recomputes the drawables whose element changed since they were last drawn.
      */
     public final void prepare() {
+	numberRows();
 	for (int i = 0; i < LAYERS; i++) {
 	    layers[i].updateAll();
 	}
@@ -275,6 +278,28 @@ public final class ElementLayer {
      */
     public final void layout() {
 	reset();
+    }
+
+    /**
+     * Numbers the rows of the text port: each row (BaseElement) gets its index among the
+     * drawables not flagged neverShown, in drawing order, and is laid out again when its index
+     * changed.
+     */
+    private void numberRows() {
+	int row = 0;
+	for (int i = 0; i < LAYERS; i++) {
+	    for (int j = 0; j < layers[i].count; j++) {
+		DrawableElement d = layers[i].get(j);
+		if (d.element.neverShown) {
+		    continue;
+		}
+		if (d instanceof BaseElement && ((BaseElement) d).row != row) {
+		    ((BaseElement) d).row = row;
+		    ((BaseElement) d).updateLayout();
+		}
+		row++;
+	    }
+	}
     }
 
     /**

@@ -74,7 +74,7 @@ public final class ElementList {
 		for (int i = 0; i < this.count; ++i) {
 			DrawableElement item;
 			if ((item = this.items[i]).visible && item.isShowing() && !item.element.neverShown) {
-				item.drawElement(graphics);
+				item.paint(graphics);
 			}
 		}
 
@@ -185,6 +185,17 @@ public final class ElementList {
 	}
 
 	/**
+	 * Ages every trace copy by one step (DrawableElement.advance), then removes the copies that
+	 * reached their element's traceCount.
+	 */
+	public final void update() {
+		for (int i = 0; i < this.count; ++i) {
+			this.items[i].advance();
+		}
+		this.flushRemovals();
+	}
+
+	/**
 	 * Always takes the queue head, so each pass shrinks the queue. After removal the item is
 	 * stored in its parent's parent field, where takeOrCreate can reuse it.
 	 */
@@ -236,7 +247,7 @@ public final class ElementList {
 			DrawableElement item;
 			if ((item = this.items[i]).visible && !item.element.marked && !item.element.neverShown && item.isHit(x, y)) {
 				found = true;
-				constructor.addElement(item.element);
+				constructor.add(item.element);
 			}
 		}
 

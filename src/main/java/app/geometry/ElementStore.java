@@ -35,7 +35,7 @@ public class ElementStore {
 		return (FreePointElement)elementAt2(0,i);
 	}
 
-	public final CircleElement getType5(int i) {
+	public final CircleElement getConic(int i) {
 		return (CircleElement)elementAt2(5,i);
 	}
 
@@ -60,7 +60,7 @@ public class ElementStore {
 		return (ConicElement2)elementAt2(3,i);
 	}
 
-	public final LocusSettings getConic(int i) {
+	public final LocusSettings getLocus(int i) {
 		return (LocusSettings)elementAt2(2,i);
 	}
 
@@ -170,7 +170,7 @@ public class ElementStore {
 	 * elementAt and describe use the same order.
 	 */
 	public final PGElement[] toArray() {
-		PGElement[] ret=new PGElement[countAll()];
+		PGElement[] ret=new PGElement[size()];
 		int i=0;
 		for (int j=0; j<buckets.length; j++) {
 			Vector v;
@@ -209,7 +209,7 @@ public class ElementStore {
 		return a;
 	}
 
-	public final int countCircles() {
+	public final int countConics() {
 		return countBucket(5);
 	}
 
@@ -217,7 +217,7 @@ public class ElementStore {
 		return countBucket(2);
 	}
 
-	public final int countConics() {
+	public final int countPoints() {
 		return countBucket(3);
 	}
 
@@ -241,7 +241,7 @@ public class ElementStore {
 		return countBucket(11);
 	}
 
-	public final int countAll() {
+	public final int size() {
 		int a=0;
 		for (int j=0; j<buckets.length; j++) {
 			a=a+countBucket(j);
@@ -261,7 +261,7 @@ public class ElementStore {
 	 * Flat index across buckets. With bucket 0 of size 2 and bucket 1 of size 3, i = 3 gives
 	 * bucket 1, index 1.
 	 */
-	public final PGElement elementAt(int i) {
+	public final PGElement get(int i) {
 		for (int j=0; j<buckets.length; j++) {
 			Vector v;
 			if ((v=buckets[j])!=null) {
@@ -298,10 +298,10 @@ public class ElementStore {
 		return null;
 	}
 	public final PGElement getFirst() {
-		return elementAt(0);
+		return get(0);
 	}
 	public final boolean isEmpty() {
-		if (countAll()==0) return true; else return false;
+		if (size()==0) return true; else return false;
 	}
 	
 	

@@ -180,7 +180,7 @@ public final class ElementStyler implements Observer, Interruptible {
       if(change == 7) {
          ElementStore removed = new ElementStore();
          Vector removedInfo = new Vector();
-         elements = this.kernel.construction.store.getElements();
+         elements = this.kernel.construction.elements.snapshot();
 
          for(index = 0; index < elements.size(); ++index) {
             PGElement element = elements.get(index);
@@ -202,13 +202,13 @@ public final class ElementStyler implements Observer, Interruptible {
          // removed.
          if(!elements.isEmpty()) {
             DeleteCommand deleteCommand = new DeleteCommand(this.kernel, removed, removedInfo);
-            this.kernel.changeTracker.add(deleteCommand);
+            this.kernel.changeTracker.record(deleteCommand);
          }
 
       } else {
          PGElement element;
          this.command = new CommandList("ChangeAppearance", this);
-         elements = this.kernel.construction.store.getElements();
+         elements = this.kernel.construction.elements.snapshot();
 
          for(index = 0; index < elements.size(); ++index) {
             element = elements.get(index);
@@ -241,11 +241,11 @@ public final class ElementStyler implements Observer, Interruptible {
 
          // A change the previous undo entry accepts is merged into it, so repeated tweaks become
          // one undo step.
-         if((last = this.kernel.changeTracker.last()) == null || !last.canMerge(this.command)) {
-            this.kernel.changeTracker.add(this.command);
+         if((last = this.kernel.changeTracker.popUndo()) == null || !last.canMerge(this.command)) {
+            this.kernel.changeTracker.record(this.command);
          }
 
-         ConstructionKernel.eventBus.post(this.kernel);
+         ConstructionKernel.eventBus.fire(this.kernel);
       }
    }
 
@@ -328,7 +328,7 @@ public final class ElementStyler implements Observer, Interruptible {
             style.marked = this.renderLociProp.enabled;
             // The refresh and event post run once per matching element, inside the caller's loop.
             this.kernel.portList.refresh();
-            ConstructionKernel.eventBus.post(this.kernel);
+            ConstructionKernel.eventBus.fire(this.kernel);
          }
          break;
       case 19:
@@ -347,7 +347,7 @@ public final class ElementStyler implements Observer, Interruptible {
     */
    public final boolean isActive() {
       this.kernel.portList.refresh();
-      ConstructionKernel.eventBus.post(this.kernel);
+      ConstructionKernel.eventBus.fire(this.kernel);
       return true;
    }
 }

@@ -17,13 +17,13 @@ public class ElementTool {
     /** per slot: value to its saved copy; null while the slot is empty */
     private Hashtable[] slots;
 
-    private Positionable[] activeElements;
+    private DragTarget[] activeElements;
 
     private SelectionState selectionState;
 
     public ElementTool(int slotCount) {
         this.slots = new Hashtable[slotCount];
-        this.activeElements = new Positionable[slotCount];
+        this.activeElements = new DragTarget[slotCount];
     }
 
     public final void setSelectionState(SelectionState selectionState) {

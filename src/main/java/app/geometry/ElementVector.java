@@ -24,7 +24,7 @@ public final class ElementVector extends Vector {
    * Selects on `changed`, the same test as selectEnabled. Only the returned collection type
    * differs.
    */
-  public final ElementStore selectVisible() {
+  public final ElementStore snapshot() {
     ElementStore result = new ElementStore(5);
     for (int i = 0; i < elementCount; i++) {
       if (((PGElement)elementData[i]).changed) {

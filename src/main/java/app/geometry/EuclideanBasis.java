@@ -42,14 +42,14 @@ public final class EuclideanBasis extends Euclidean implements Positioned {
      * The constructor does that.
      */
     public final void initBasis() {
-        isotropicA.setFromPoints(1, 0, 0, -1, 0, 0);
-        isotropicB.setFromPoints(1, 0, 0, 1, 0, 0);
-        vertexA.setCoords(-1, 0, 1);
-        vertexB.setCoords(0, -1, 1);
+        isotropicA.set(1, 0, 0, -1, 0, 0);
+        isotropicB.set(1, 0, 0, 1, 0, 0);
+        vertexA.setValues(-1, 0, 1);
+        vertexB.setValues(0, -1, 1);
         projection = new BiQuaternion();
         matrix = new BiQuaternion();
-        absolutePoint.setProductOf(isotropicA, isotropicB);
-        matrix.setProductOf(isotropicA, isotropicB).doubleAndShuffle();
+        absolutePoint.cross(isotropicA, isotropicB);
+        matrix.assignProduct(isotropicA, isotropicB).doubleAndShuffle();
         projection.multiplyDual(matrix);
         phase = new Complex(0, 0);
         offset = new Complex(0, -1 * 0.5);
@@ -59,21 +59,21 @@ public final class EuclideanBasis extends Euclidean implements Positioned {
 
         // The sign order is swapped relative to initBasis: isotropicA gets the 1 and isotropicB
         // gets the -1.
-        isotropicA.setFromPoints(1, 0, 0, 1, 0, 0).transform(clipper.basis).
+        isotropicA.set(1, 0, 0, 1, 0, 0).transform(clipper.end).
             normalize();
-        isotropicB.setFromPoints(1, 0, 0, -1, 0, 0).transform(clipper.basis).
+        isotropicB.set(1, 0, 0, -1, 0, 0).transform(clipper.end).
             normalize();
-        vertexA.setCoords(-1, 0, 1).transform(clipper.basis).normalize();
-        vertexB.setCoords(0, -1, 1).transform(clipper.basis).normalize();
-        absolutePoint.setProductOf(isotropicA, isotropicB);
+        vertexA.setValues(-1, 0, 1).transform(clipper.end).normalize();
+        vertexB.setValues(0, -1, 1).transform(clipper.end).normalize();
+        absolutePoint.cross(isotropicA, isotropicB);
         // matrix must be rebuilt before projection uses it.
-        matrix.setProductOf(isotropicA, isotropicB).doubleAndShuffle();
+        matrix.assignProduct(isotropicA, isotropicB).doubleAndShuffle();
         projection.multiplyDual(matrix);
 
-        unitPointA.setCoords(0, 0, 1).transform(clipper.basis).normalize();
-        unitPointB.setCoords(0, 1, 1).transform(clipper.basis).normalize();
-        unitPointC.setCoords(1, 0, 1).transform(clipper.basis).normalize();
-        unitPointD.setCoords(1, 1, 1).transform(clipper.basis).normalize();
+        unitPointA.setValues(0, 0, 1).transform(clipper.end).normalize();
+        unitPointB.setValues(0, 1, 1).transform(clipper.end).normalize();
+        unitPointC.setValues(1, 0, 1).transform(clipper.end).normalize();
+        unitPointD.setValues(1, 1, 1).transform(clipper.end).normalize();
 
     }
 
@@ -125,10 +125,10 @@ public final class EuclideanBasis extends Euclidean implements Positioned {
         detB.multiply(transform).scale(0.5);
 
         // lines joining p with the two isotropic points
-        lineA.setProductOf(p, isotropicA);
-        lineB.setProductOf(p, isotropicB);
-        tempA.setProductOf(lineA, lineB).multiplyComplex(detA);
-        tempB.setProductOf(absolutePoint, absolutePoint).multiplyComplex(detB);
+        projA.cross(p, isotropicA);
+        projB.cross(p, isotropicB);
+        tempA.assignProduct(projA, projB).multiplyComplex(detA);
+        tempB.assignProduct(absolutePoint, absolutePoint).multiplyComplex(detB);
         tempA.subtract(tempB).doubleAndShuffle();
         projScratch.assign(tempA);
     }
@@ -139,35 +139,35 @@ public final class EuclideanBasis extends Euclidean implements Positioned {
         // code taking these locks needs the same order to avoid deadlock.
         synchronized (tempD) {
             synchronized (tempC) {
-                synchronized (workC) {
+                synchronized (bqCache6) {
                     tempD.assign(matrix);
                     tempC.assignRotatedVec(center);
-                    workC.assign(tempC).swapPairs().
+                    bqCache6.assign(tempC).swapPairs().
                         multiply(tempD.multiply(tempC));
-                    dest.transformBy(workC, projection, direction);
+                    dest.transformBy(bqCache6, projection, direction);
                 }
             }
         }
     }
 
     public final boolean evaluateSegment(Vec a, Vec b, Complex dest) {
-        chord.setProductOf(a, b);
+        tmpV9.cross(a, b);
         // When the product of a and b is zero, the result is 0 and no logarithm is taken.
-        if (chord.isZero()) {
+        if (tmpV9.isZero()) {
             dest.setComponents(0, 0);
             return true;
         }
-        projection.applyInverseTo(chord, chordStart,
-                                              chordEnd);
-        detA.setFromVecTriple(chord, a, chordStart);
-        detB.setFromVecTriple(chord, a, chordEnd);
-        detC.setFromVecTriple(chord, b, chordStart);
-        detD.setFromVecTriple(chord, b, chordEnd);
+        projection.applyInverseTo(tmpV9, tmpV10,
+                                              tmpV11);
+        detA.setFromVecTriple(tmpV9, a, tmpV10);
+        detB.setFromVecTriple(tmpV9, a, tmpV11);
+        detC.setFromVecTriple(tmpV9, b, tmpV10);
+        tmpComplex4.setFromVecTriple(tmpV9, b, tmpV11);
         // (detA * detD) / (detB * detC). The scale of a and of b cancels. dest becomes phase times
         // its logarithm.
-        tempE.set(detA).divide(detB).
-            divide(detC).multiply(detD);
-        dest.setLog(tempE);
+        tmpComplex5.set(detA).divide(detB).
+            divide(detC).multiply(tmpComplex4);
+        dest.setLog(tmpComplex5);
         dest.multiply(phase);
         return true;
     }

@@ -7,8 +7,8 @@ public interface Evaluable2 extends ElementContainer {
      * Unlike BinaryFunction.setOwner, this setOwner takes a GeometryFormatter.
      */
     void setOwner(GeometryFormatter owner);
-    String getLabel();
-    void setLabel(String label);
+    String getContent();
+    void parse(String label);
     void setStyle(int style);
-    PGElement getElement();
+    PGElement getSingleElement();
 }

@@ -4,7 +4,7 @@ public final class ExpressionBuilder {
 
 
 	public final static Toolbar createSequence(ActionBase[] actions, String name) {
-		Toolbar menu = ButtonFactory.createToolbar(name);
+		Toolbar menu = ButtonFactory.createCommand(name);
 
 		// A null array yields an empty toolbar.
 		if (actions == null) {

@@ -236,7 +236,7 @@ public final class FileIO {
     fileLog.info("file read from " + kernel.construction.title + "/" + kernel.construction.fileName);
     kernel.portList.setTitle(kernel.construction.fileName);
 
-    ConstructionKernel.eventBus.handleEvent(kernel);
+    ConstructionKernel.eventBus.fire(kernel);
 
     // take over the file name and path of a loaded file
     File file = null;
@@ -357,7 +357,7 @@ public final class FileIO {
         kernel.overlay.writeTo(pout);
       }
       construction.saveElements(pout);
-      kernel.secondaryMode.writeTo(pout);
+      kernel.secondaryMode.export(pout);
 
       kernel.saveState(pout);
 

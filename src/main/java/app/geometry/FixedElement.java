@@ -23,6 +23,11 @@ public class FixedElement extends DockableElement {
 
         public int getSize() { return 0; }
 
+        /**
+         * Height of the view, the counterpart of getSize; 0 unless a subclass knows its extent.
+         */
+        public int getHeight() { return 0; }
+
         public final void updateState() {
                 super.updateState();
                 // Layer is read again after each update, so it follows changes to the element's

@@ -39,7 +39,7 @@ public final class FreePointElement extends Point2 {
    public final void visitWith(final AbstractAttribute attribute, final ValueConverter value) throws ParseFailure, EvalError {
       // Every element of the construction is updated before any attribute is applied, including
       // attributes handed to the superclass.
-      this.construction.updateAllElements();
+      this.construction.updateStyle();
       switch(attribute.ordinal) {
          // Attribute 1 sets the appearance width directly. Unlike property 27, no clamping is done
          // here.
@@ -89,7 +89,7 @@ public final class FreePointElement extends Point2 {
    }
 
    @Override
-   public final Point4 getHitTarget(final Construction construction, final int x, final int y, final Vec vec) {
+   public final Point4 getHitTarget(final ViewPort construction, final int x, final int y, final Vec vec) {
       final Point4 point = new Point4();
       construction.coordinates.project(this.coords2, point);
       point.set(x - point.x, y - point.y);
@@ -102,7 +102,7 @@ public final class FreePointElement extends Point2 {
       // approximately zero. Other elements go to the superclass.
       final Complex complex = new Complex();
       if (other instanceof CircleElement) {
-         complex.setFromPoints(((CircleElement)other).center, this.coords2);
+         complex.evaluate(((CircleElement)other).center, this.coords2);
          return complex.isApproxZero();
       } else {
          return super.isCompatibleWith(other);
@@ -126,9 +126,9 @@ public final class FreePointElement extends Point2 {
       // An inherit source alone decides visibility. Otherwise the point shows only if its
       // coordinates are visible and every element of the construction is showing.
       if (this.inheritSource != null) {
-         ((PGElement)this).showing = this.inheritSource.state.visible;
+         ((PGElement)this).showing = this.inheritSource.state.value;
       } else {
-         ((PGElement)this).showing = this.construction.isVisible(this.coords2);
+         ((PGElement)this).showing = this.construction.containsPoint(this.coords2);
          final PGElement[] elements = this.construction.getElements();
 
          for(int i = 0; i < elements.length; ++i) {
@@ -173,11 +173,11 @@ public final class FreePointElement extends Point2 {
             ArrayList list = (GeoList)node.result;
             // Builds [X/Z, -Y/Z] from the transformed vector, so (4, -2, 2) gives [2, 1].
             this.position.set(this.getTransformedVec());
-            this.tmpComplex.setComponents(this.position.xRe, this.position.xIm);
-            this.tmpComplex.divideByComponents(this.position.zRe, this.position.zIm);
+            this.tmpComplex.setComponents(this.position.re1, this.position.im1);
+            this.tmpComplex.divideByComponents(this.position.re3, this.position.im3);
             list.add(new Complex(this.tmpComplex));
-            this.tmpComplex.setComponents(-this.position.yRe, -this.position.yIm);
-            this.tmpComplex.divideByComponents(this.position.zRe, this.position.zIm);
+            this.tmpComplex.setComponents(-this.position.re2, -this.position.im2);
+            this.tmpComplex.divideByComponents(this.position.re3, this.position.im3);
             list.add(new Complex(this.tmpComplex));
             break;
          case 2:
@@ -192,15 +192,15 @@ public final class FreePointElement extends Point2 {
             node.result = node.newComplex();
             Complex x = (Complex)node.result;
             this.position.set(this.getTransformedVec());
-            x.setComponents(this.position.xRe, this.position.xIm);
-            x.divideByComponents(this.position.zRe, this.position.zIm);
+            x.setComponents(this.position.re1, this.position.im1);
+            x.divideByComponents(this.position.re3, this.position.im3);
             break;
          case 4:
             node.result = node.newComplex();
             Complex y = (Complex)node.result;
             this.position.set(this.getTransformedVec());
-            y.setComponents(-this.position.yRe, -this.position.yIm);
-            y.divideByComponents(this.position.zRe, this.position.zIm);
+            y.setComponents(-this.position.re2, -this.position.im2);
+            y.divideByComponents(this.position.re3, this.position.im3);
             break;
          case 27:
             node.result = node.newComplex();
@@ -236,9 +236,9 @@ public final class FreePointElement extends Point2 {
    private Vec getTransformedVec() {
       this.position.set(this.coords2);
       if (this.construction.getTransform() != null) {
-         this.construction.getTransform().apply(this.position);
-         this.position.yRe *= -1.0D;
-         this.position.yIm *= -1.0D;
+         this.construction.getTransform().transformStartVec(this.position);
+         this.position.re2 *= -1.0D;
+         this.position.im2 *= -1.0D;
       }
 
       return this.position;
@@ -250,9 +250,9 @@ public final class FreePointElement extends Point2 {
     */
    private void untransform(final Vec vec) {
       if (this.construction.getTransform() != null) {
-         vec.yRe *= -1.0D;
-         vec.yIm *= -1.0D;
-         this.construction.getTransform().applyInverse(vec);
+         vec.re2 *= -1.0D;
+         vec.im2 *= -1.0D;
+         this.construction.getTransform().transformEndVec(vec);
       }
 
    }
@@ -296,9 +296,9 @@ public final class FreePointElement extends Point2 {
 
             // y is negated on input to match the sign used on output. The vector is rescaled only
             // after untransforming.
-            this.position.set(homog.xRe, homog.xIm, -homog.yRe, -homog.yIm, homog.zRe, homog.zIm);
+            this.position.set(homog.re1, homog.im1, -homog.re2, -homog.im2, homog.re3, homog.im3);
             this.untransform(this.position);
-            this.position.rescale();
+            this.position.invert();
             mover.moveElement(this, this.position);
             return;
          case 3:
@@ -309,9 +309,9 @@ public final class FreePointElement extends Point2 {
             // Only x changes. The current point is dehomogenized first so the kept y and the new x
             // share a unit z.
             this.position.set(this.getTransformedVec());
-            this.position.dehomogenize();
-            this.position.xRe = ((Complex)value).re;
-            this.position.xIm = ((Complex)value).im;
+            this.position.unitizeThird();
+            this.position.re1 = ((Complex)value).re;
+            this.position.im1 = ((Complex)value).im;
             this.untransform(this.position);
             mover.moveElement(this, this.position);
             return;
@@ -321,10 +321,10 @@ public final class FreePointElement extends Point2 {
             }
 
             this.position.set(this.getTransformedVec());
-            this.position.dehomogenize();
+            this.position.unitizeThird();
             // y is stored negated, mirroring the flip applied when y is read.
-            this.position.yRe = -((Complex)value).re;
-            this.position.yIm = -((Complex)value).im;
+            this.position.re2 = -((Complex)value).re;
+            this.position.im2 = -((Complex)value).im;
             this.untransform(this.position);
             mover.moveElement(this, this.position);
             return;
@@ -353,13 +353,13 @@ public final class FreePointElement extends Point2 {
       }
 
       Vec coords = this.coords2;
-      this.tmpComplex.setComponents(coords.xRe, coords.xIm);
-      this.tmpComplex.divideByComponents(coords.zRe, coords.zIm);
+      this.tmpComplex.setComponents(coords.re1, coords.im1);
+      this.tmpComplex.divideByComponents(coords.re3, coords.im3);
       this.resultVec2.real1 = this.tmpComplex.re;
       this.resultVec2.imag1 = this.tmpComplex.im;
       coords = this.coords2;
-      this.tmpComplex.setComponents(-coords.yRe, -coords.yIm);
-      this.tmpComplex.divideByComponents(coords.zRe, coords.zIm);
+      this.tmpComplex.setComponents(-coords.re2, -coords.im2);
+      this.tmpComplex.divideByComponents(coords.re3, coords.im3);
       this.resultVec2.real2 = this.tmpComplex.re;
       this.resultVec2.imag2 = this.tmpComplex.im;
       return this.resultVec2.asVector();
@@ -375,8 +375,8 @@ public final class FreePointElement extends Point2 {
       this.position.set(this.getTransformedVec());
       this.resultVec.set(this.position);
       this.resultVec.normalize();
-      this.resultVec.mode = 1;
-      return this.resultVec.asValue();
+      this.resultVec.tag = 1;
+      return this.resultVec.asVector();
    }
 
    public final DrawableElement acceptVisitor(final ViewFactory factory) {
@@ -418,6 +418,6 @@ public final class FreePointElement extends Point2 {
       attributeList = new Vector();
       attributeList.addAll(sharedElements);
       attributeList.add(sizeAttribute);
-      attributeList.add(LINE_STYLE);
+      attributeList.add(DEFAULT_LINE_STYLE);
    }
 }

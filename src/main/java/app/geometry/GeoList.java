@@ -24,13 +24,13 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 	/**
 	 * Created on first use, so getProperties may still return null.
 	 */
-	public final HashMap getOrCreateProperties() {
+	public final HashMap getOrCreateMap() {
 	    if (properties==null) {
 	        properties=new HashMap();
 	    }
 	    return properties;
 	}
-	public final HashMap getProperties() { return properties; }
+	public final HashMap getMap() { return properties; }
 	
 	public final boolean isAllComplex() {
 		for (int i=0; i<size(); i++) {
@@ -182,7 +182,7 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 			GeoList l=minor(i, 0, size, size); 
 			cmp.setProduct((Complex)((GeoList)get(i)).get(0), l.determinantExpansion(size-1)).scale(sign);
 			sign=sign*(-1);
-			value.add4(cmp);
+			value.add(cmp);
 		}
 		value=(Complex)value.simplify(); 
 		return value;
@@ -205,7 +205,7 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 			int n=l1.size();
 			for (int i=0; i<n; i++) {
 				termTmp.setProduct((Complex)l1.get(i), (Complex)l2.get(i));
-				sumTmp.add4(termTmp);
+				sumTmp.add(termTmp);
 			}
 			Complex ret=(Complex)sumTmp.simplify(); 
 			return ret;
@@ -222,7 +222,7 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 					Complex a=(Complex)((GeoList)l1.get(i)).get(j);
 					Complex b=(Complex)l2.get(j);
 					termTmp.setProduct(a, b);
-					sumTmp.add4(termTmp);
+					sumTmp.add(termTmp);
 				}
 				ret.add(sumTmp.simplify());
 			}
@@ -240,7 +240,7 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 					Complex a=(Complex)((GeoList)l2.get(j)).get(i);
 					Complex b=(Complex)l1.get(j);
 					termTmp.setProduct(a, b);
-					sumTmp.add4(termTmp);
+					sumTmp.add(termTmp);
 				}
 				ret.add(sumTmp.simplify());
 			}
@@ -260,7 +260,7 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 						Complex a=(Complex)((GeoList)l1.get(i)).get(k);
 						Complex b=(Complex)((GeoList)l2.get(k)).get(j);
 						termTmp.setProduct(a, b);
-						sumTmp.add4(termTmp);
+						sumTmp.add(termTmp);
 					}
 					row.add(sumTmp.simplify());
 				}
@@ -370,10 +370,10 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 				return this;
 			}
 			ensureVec();
-			vecTmp.setComplex(((Complex)g1).re, ((Complex)g1).im, 
+			vecTmp.set(((Complex)g1).re, ((Complex)g1).im, 
 			         ((Complex)g2).re, ((Complex)g2).im,
 			         ((Complex)g3).re, ((Complex)g3).im);
-			vecTmp.flags=flags;
+			vecTmp.tag=flags;
 			return vecTmp;
 		}
 		return this;
@@ -418,10 +418,10 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 				return null;
 			}
 			ensureVec();
-			vecTmp.setComplex(((Complex)p1).re, ((Complex)p1).im,
+			vecTmp.set(((Complex)p1).re, ((Complex)p1).im,
 			         ((Complex)p2).re, ((Complex)p2).im,
 			         ((Complex)p3).re, ((Complex)p3).im);
-			vecTmp.flags=flags;
+			vecTmp.tag=flags;
 			return vecTmp;
 		}
 		return null;		
@@ -617,10 +617,10 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 			
 			if ( (g2.getKind()==2) && (g1.getKind()==2) ) {
 				diffTmp.setComponents(((Complex)g1).re, -((Complex)g1).im).multiply((Complex)g2);
-				res.add4(diffTmp);
+				res.add(diffTmp);
 			} else if ( (g2.getKind()==14) && (g1.getKind()==14) ) {
 				Complex l3=dotProduct((GeoList)g2, (GeoList)g1);
-				res.add4(l3); 
+				res.add(l3); 
 			} else {
 				return null;
 			}
@@ -733,9 +733,9 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 	}
 	public final void setFromVec(Vec v) {
 		this.clear();
-		this.add(new Complex(v.realOne, v.imagOne));
-		this.add(new Complex(v.realTwo, v.imagOne));
-		this.add(new Complex(v.realThree, v.imagThree));
+		this.add(new Complex(v.re1, v.im1));
+		this.add(new Complex(v.re2, v.im2));
+		this.add(new Complex(v.re3, v.im3));
 	}
 	/**
 	 * A two-point list writes its first point, then its second point negated, then 1. If any
@@ -747,9 +747,9 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 			Vec2 l=asLine();
 			if ( (Math.abs(l.real1)<3000) && (Math.abs(l.imag1)<3000)
 			  && (Math.abs(l.real2)<3000) && (Math.abs(l.imag2)<3000) ) {
-				n.setComplex(l.real1, l.imag1, -l.real2, -l.imag2, 1.0, 0.0);				
+				n.set(l.real1, l.imag1, -l.real2, -l.imag2, 1.0, 0.0);				
 			} else {
-				n.setReal(3000.0, 3000.0, 1.0);				
+				n.setValues(3000.0, 3000.0, 1.0);				
 			}
 		} else if (isTriangle()) {
 			n.copyFrom(asTriangle());

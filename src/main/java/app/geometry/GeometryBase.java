@@ -27,6 +27,13 @@ public abstract class GeometryBase {
     return false;
   }
 
+  /**
+   * True for the Euclidean geometry and its subclasses, such as EuclideanBasis.
+   */
+  public final boolean isEuclidean() {
+    return this instanceof Euclidean;
+  }
+
   public BiQuaternion matrix;
   public BiQuaternion projection;
 
@@ -37,7 +44,7 @@ public abstract class GeometryBase {
    * Leaves v1 and v2 as given and writes v1 transformed by `matrix`, times v2, into v3.
    */
   public final void sandwichProduct(Vec v1, Vec v2, Vec v3) {
-    v3.assign(v1).transform(matrix).multiply(v2);
+    v3.assign(v1).transform(matrix).cross(v2);
   }
 
   public Complex phase;
@@ -84,11 +91,11 @@ public abstract class GeometryBase {
           // The multiply below runs in place on bqCache4. Working on this copy leaves `matrix`
           // itself unchanged.
           bqCache4.assign(matrix);
-          bqCache5.setPoint(v1);
+          bqCache5.assignRotatedVec(v1);
           bqCache6.assign(bqCache5)
-              .conjugate()
+              .transposeBlocks()
               .multiply(bqCache4.multiply(bqCache5));
-          bq.compose(bqCache6, projection, v2);
+          bq.transformBy(bqCache6, projection, v2);
         }
       }
     }
@@ -100,17 +107,17 @@ public abstract class GeometryBase {
    * by exp(conj(phaseOverride) / phase).
    */
   public void mapPoint(Vec unitPoint, Complex phaseOverride, BiQuaternion bq) {
-    tmpS.assign(phaseOverride).conjugate();
+    tmpS.set(phaseOverride).conjugate();
     tmpS.divide(phase);
-    tmpT.exp(tmpS);
-    tmpV5.cross(unitPoint, Vec.REFERENCE_POINT);
-    projection.split(tmpV5, tmpV6, tmpV7);
-    tmpU.determinant(tmpV5, tmpV6, unitPoint);
-    tmpV.determinant(tmpV5, tmpV7, unitPoint)
+    tmpT.setExp(tmpS);
+    tmpV5.cross(unitPoint, Vec.REFERENCE);
+    projection.applyInverseTo(tmpV5, tmpV6, tmpV7);
+    tmpU.setFromVecTriple(tmpV5, tmpV6, unitPoint);
+    tmpV.setFromVecTriple(tmpV5, tmpV7, unitPoint)
         .negate();
     tmpV.multiply(tmpT);
-    tmpV6.scale(tmpV);
-    tmpV7.scale(tmpU);
+    tmpV6.multiply(tmpV);
+    tmpV7.multiply(tmpU);
     tmpV8.assign(tmpV6)
         .add(tmpV7);
 
@@ -123,14 +130,14 @@ public abstract class GeometryBase {
    * exp(conj(phaseOverride) / phase).
    */
   public final void mapComplexPoint(Vec unitPoint, Complex phaseOverride, BiQuaternion bq) {
-    tmpV5.cross(unitPoint, Vec.REFERENCE_POINT);
-    projection.split(tmpV5, tmpV6, tmpV7);
-    tmpU.determinant(tmpV5, tmpV6, unitPoint);
-    tmpV.determinant(tmpV5, tmpV7, unitPoint)
+    tmpV5.cross(unitPoint, Vec.REFERENCE);
+    projection.applyInverseTo(tmpV5, tmpV6, tmpV7);
+    tmpU.setFromVecTriple(tmpV5, tmpV6, unitPoint);
+    tmpV.setFromVecTriple(tmpV5, tmpV7, unitPoint)
         .negate();
     tmpV.multiply(phaseOverride);
-    tmpV6.scale(tmpV);
-    tmpV7.scale(tmpU);
+    tmpV6.multiply(tmpV);
+    tmpV7.multiply(tmpU);
     tmpV8.assign(tmpV6)
         .add(tmpV7);
 
@@ -166,16 +173,16 @@ public abstract class GeometryBase {
    */
   public boolean evaluateBilinear(Vec v1, Vec v2, Complex result) {
     tmpV9.cross(v1, v2);
-    matrix.split(tmpV9, tmpV10, tmpV11);
-    tmpSeg1.determinant(Vec.REFERENCE_LINE, v1, tmpV10);
-    tmpSeg2.determinant(Vec.REFERENCE_LINE, v1, tmpV11);
-    tmpSeg3.determinant(Vec.REFERENCE_LINE, v2, tmpV10);
-    tmpSeg4.determinant(Vec.REFERENCE_LINE, v2, tmpV11);
-    tmpSeg5.assign(tmpSeg1)
+    matrix.applyInverseTo(tmpV9, tmpV10, tmpV11);
+    tmpSeg1.setFromVecTriple(Vec.REFERENCE_LINE, v1, tmpV10);
+    tmpSeg2.setFromVecTriple(Vec.REFERENCE_LINE, v1, tmpV11);
+    tmpSeg3.setFromVecTriple(Vec.REFERENCE_LINE, v2, tmpV10);
+    tmpSeg4.setFromVecTriple(Vec.REFERENCE_LINE, v2, tmpV11);
+    tmpSeg5.set(tmpSeg1)
         .divide(tmpSeg2)
         .divide(tmpSeg3)
         .multiply(tmpSeg4);
-    result.log(tmpSeg5)
+    result.setLog(tmpSeg5)
         .multiply(offset);
     return true;
   }
@@ -202,9 +209,9 @@ public abstract class GeometryBase {
             synchronized (bqDirCache4) {
               synchronized (bqDirCache5) {
                 synchronized (bqCache4) {
-                  tmpV9.deriveFrom(bq);
-                  bqDirCache1.deriveFrom(bq);
-                  bqCache4.deriveFrom(bq);
+                  tmpV9.assignFrom(bq);
+                  bqDirCache1.assignFrom(bq);
+                  bqCache4.assign(bq);
 
                   bqDirCache2.setProduct(bqCache4, tmpV9).normalize();
                   bqDirCache3.setProduct(bqCache4, bqDirCache1).normalize();
@@ -232,19 +239,19 @@ public abstract class GeometryBase {
   public boolean evaluateSegment(Vec v1, Vec v2, Complex result) {
     tmpV9.cross(v1, v2);
     if (tmpV9.isZero() == true) {
-      result.set(0.0, 0.0);
+      result.setComponents(0.0, 0.0);
       return true;
     }
-    projection.split(tmpV9, tmpV10, tmpV11);
-    tmpSeg1.determinant(tmpV9, v1, tmpV10);
-    tmpSeg2.determinant(tmpV9, v1, tmpV11);
-    tmpSeg3.determinant(tmpV9, v2, tmpV10);
-    tmpSeg4.determinant(tmpV9, v2, tmpV11);
-    tmpSeg5.assign(tmpSeg1)
+    projection.applyInverseTo(tmpV9, tmpV10, tmpV11);
+    tmpSeg1.setFromVecTriple(tmpV9, v1, tmpV10);
+    tmpSeg2.setFromVecTriple(tmpV9, v1, tmpV11);
+    tmpSeg3.setFromVecTriple(tmpV9, v2, tmpV10);
+    tmpSeg4.setFromVecTriple(tmpV9, v2, tmpV11);
+    tmpSeg5.set(tmpSeg1)
         .divide(tmpSeg2)
         .divide(tmpSeg3)
         .multiply(tmpSeg4);
-    result.log(tmpSeg5);
+    result.setLog(tmpSeg5);
     result.multiply(phase);
     return true;
   }
@@ -255,12 +262,12 @@ public abstract class GeometryBase {
    */
   public final boolean evaluateBilinearRaw(Vec v1, Vec v2, Complex result) {
     tmpV9.cross(v1, v2);
-    projection.split(tmpV9, tmpV10, tmpV11);
-    tmpSeg1.determinant(tmpV9, v1, tmpV10);
-    tmpSeg2.determinant(tmpV9, v1, tmpV11);
-    tmpSeg3.determinant(tmpV9, v2, tmpV10);
-    tmpSeg4.determinant(tmpV9, v2, tmpV11);
-    result.assign(tmpSeg1)
+    projection.applyInverseTo(tmpV9, tmpV10, tmpV11);
+    tmpSeg1.setFromVecTriple(tmpV9, v1, tmpV10);
+    tmpSeg2.setFromVecTriple(tmpV9, v1, tmpV11);
+    tmpSeg3.setFromVecTriple(tmpV9, v2, tmpV10);
+    tmpSeg4.setFromVecTriple(tmpV9, v2, tmpV11);
+    result.set(tmpSeg1)
         .divide(tmpSeg2)
         .divide(tmpSeg3)
         .multiply(tmpSeg4);

@@ -415,14 +415,14 @@ public final class GeometryFormatter {
         double dual_E_I = 0.0;
         double dual_E_E = 0.0;
 
-        double ii_re = v.xRe;
-        double ii_im = v.xIm;
+        double ii_re = v.re1;
+        double ii_im = v.im1;
 
-        double ei_re = -v.yRe;
-        double ei_im = -v.yIm;
+        double ei_re = -v.re2;
+        double ei_im = -v.im2;
 
-        double ee_re = v.zRe;
-        double ee_im = v.zIm;
+        double ee_re = v.re3;
+        double ee_im = v.im3;
 
         double norm = ee_re * ee_re + ee_im * ee_im;
 
@@ -451,7 +451,7 @@ public final class GeometryFormatter {
         }
 
         sb.append(")");
-        if (v.invalid != 0) {
+        if (v.flags != 0) {
             sb.append(invalidSuffix);
         }
     }
@@ -460,14 +460,14 @@ public final class GeometryFormatter {
      * Prints the components as stored; unlike appendVector, y is not negated.
      */
     public static final void appendVectorRaw(StringBuffer sb, Vec v) {
-        double ii_re = v.xRe;
-        double ii_im = v.xIm;
+        double ii_re = v.re1;
+        double ii_im = v.im1;
 
-        double ei_re = v.yRe;
-        double ei_im = v.yIm;
+        double ei_re = v.re2;
+        double ei_im = v.im2;
 
-        double ee_re = v.zRe;
-        double ee_im = v.zIm;
+        double ee_re = v.re3;
+        double ee_im = v.im3;
 
         sb.append("(");
         appendComplex(sb, ii_re, ii_im);
@@ -476,19 +476,19 @@ public final class GeometryFormatter {
         sb.append(":");
         appendComplex(sb, ee_re, ee_im);
         sb.append(")");
-        if (v.invalid != 0) {
+        if (v.flags != 0) {
             sb.append(invalidSuffix);
         }
     }
 
     // Appends a Vec's raw homogeneous components with the supplied format.
     public static final void appendVectorFormat(StringBuffer sb, Vec v, DecimalFormat fmt) {
-        double ii_re = v.xRe;
-        double ii_im = v.xIm;
-        double ei_re = v.yRe;
-        double ei_im = v.yIm;
-        double ee_re = v.zRe;
-        double ee_im = v.zIm;
+        double ii_re = v.re1;
+        double ii_im = v.im1;
+        double ei_re = v.re2;
+        double ei_im = v.im2;
+        double ee_re = v.re3;
+        double ee_im = v.im3;
         sb.append("(");
         appendComplexFormat(sb, ii_re, ii_im, fmt);
         sb.append(":");
@@ -496,7 +496,7 @@ public final class GeometryFormatter {
         sb.append(":");
         appendComplexFormat(sb, ee_re, ee_im, fmt);
         sb.append(")");
-        if (v.invalid != 0) {
+        if (v.flags != 0) {
             sb.append(invalidSuffix);
         }
     }
@@ -511,7 +511,7 @@ public final class GeometryFormatter {
         sb.append(pointSeparator);
         appendComplexFormat(sb, real2, imag2, fmt);
         sb.append(")");
-        if (v.invalid != 0) {
+        if (v.kind != 0) {
             sb.append(invalidSuffix);
         }
     }
@@ -523,13 +523,13 @@ public final class GeometryFormatter {
      * 1".
      */
     public final void appendLineEquation(StringBuffer sb, Vec v) {
-        double x = v.xRe;
-        double y = v.xIm;
-        double z = -v.yRe;
+        double x = v.re1;
+        double y = v.im1;
+        double z = -v.re2;
 
-        double w = -v.yIm;
-        double u = v.zRe;
-        double f = v.zIm;
+        double w = -v.im2;
+        double u = v.re3;
+        double f = v.im3;
 
         double d = Math.sqrt(x * x + y * y + z * z + w * w);
 
@@ -560,7 +560,7 @@ public final class GeometryFormatter {
         sb.append("y = ");
         appendTermTimes(sb, -u, -f);
 
-        if (v.invalid != 0) {
+        if (v.flags != 0) {
             sb.append(invalidSuffix);
         }
     }
@@ -575,19 +575,19 @@ public final class GeometryFormatter {
         double dual_E_I = 0.0;
         double dual_E_E = 0.0;
 
-        double x = v.xRe;
-        double y = v.xIm;
-        double z = -v.yRe;
+        double x = v.re1;
+        double y = v.im1;
+        double z = -v.re2;
 
-        double w = -v.yIm;
-        double u = v.zRe;
-        double f = v.zIm;
+        double w = -v.im2;
+        double u = v.re3;
+        double f = v.im3;
 
         double d = Math.sqrt(x * x + y * y + z * z + w * w);
 
         if (d * d < 0.00000000000000001) {
             sb.append(infinityLabel);
-            if (v.invalid != 0) {
+            if (v.flags != 0) {
                 sb.append(invalidSuffix);
             }
             return;
@@ -611,7 +611,7 @@ public final class GeometryFormatter {
             sb.append(verticalLabel);
         }
 
-        if (v.invalid != 0) {
+        if (v.flags != 0) {
             sb.append(invalidSuffix);
         }
     }
@@ -626,19 +626,19 @@ public final class GeometryFormatter {
         double dual_E_I = 0.0;
         double dual_E_E = 0.0;
 
-        double x = v.xRe;
-        double y = v.xIm;
-        double z = -v.yRe;
+        double x = v.re1;
+        double y = v.im1;
+        double z = -v.re2;
 
-        double w = -v.yIm;
-        double u = v.zRe;
-        double f = v.zIm;
+        double w = -v.im2;
+        double u = v.re3;
+        double f = v.im3;
 
         double d = Math.sqrt(x * x + y * y + z * z + w * w);
 
         if (d * d < 0.00000000000000001) {
             sb.append(infinityLabel);
-            if (v.invalid != 0) {
+            if (v.flags != 0) {
                 sb.append(invalidSuffix);
             }
             return;
@@ -662,7 +662,7 @@ public final class GeometryFormatter {
             sb.append(horizontalLabel);
         }
 
-        if (v.invalid != 0) {
+        if (v.flags != 0) {
             sb.append(invalidSuffix);
         }
     }
@@ -691,7 +691,7 @@ public final class GeometryFormatter {
      * fallback.
      */
     public final void appendPoint2D(StringBuffer sb, Vec v) {
-        if (v.invalid != 0) {
+        if (v.flags != 0) {
             sb.append(invalidSuffix);
             return;
         }
@@ -701,14 +701,14 @@ public final class GeometryFormatter {
         double dual_E_I = 0.0;
         double dual_E_E = 0.0;
 
-        double ii_re = v.xRe;
-        double ii_im = v.xIm;
+        double ii_re = v.re1;
+        double ii_im = v.im1;
 
-        double ei_re = -v.yRe;
-        double ei_im = -v.yIm;
+        double ei_re = -v.re2;
+        double ei_im = -v.im2;
 
-        double ee_re = v.zRe;
-        double ee_im = v.zIm;
+        double ee_re = v.re3;
+        double ee_im = v.im3;
 
         double norm = ee_re * ee_re + ee_im * ee_im;
 
@@ -735,24 +735,24 @@ public final class GeometryFormatter {
      * digits shown. y is negated as in appendVector: (4:-8:4) prints (1:2:1).
      */
     public final void appendScaledPoint(StringBuffer sb, Vec p) {
-        if (p.invalid != 0) {
+        if (p.flags != 0) {
             sb.append(invalidSuffix);
             return;
         }
 
         double scale = 4.0;
 
-        double re_11 = p.xRe / scale;
-        double im_11 = p.xIm / scale;
+        double re_11 = p.re1 / scale;
+        double im_11 = p.im1 / scale;
 
         double re_5;
         double im_5;
 
-        re_5 = -p.yRe / scale;
-        im_5 = -p.yIm / scale;
+        re_5 = -p.re2 / scale;
+        im_5 = -p.im2 / scale;
 
-        double re_55 = p.zRe / scale;
-        double im_55 = p.zIm / scale;
+        double re_55 = p.re3 / scale;
+        double im_55 = p.im3 / scale;
 
         sb.append("(");
         appendComplex(sb, re_11, im_11);
@@ -899,7 +899,7 @@ public final class GeometryFormatter {
         appendSumTermTimes(sb, c_E1_1, ci_E1_1);
         sb.append(" = 0");
 
-        if (c2.invalid != 0) {
+        if (c2.kind != 0) {
             sb.append(invalidSuffix);
         }
     }
@@ -990,7 +990,7 @@ public final class GeometryFormatter {
         appendTerm(sb, resti, imsti);
         sb.append("\u00B2");
 
-        if (c.invalid != 0) {
+        if (c.kind != 0) {
             sb.append(invalidSuffix);
         }
     }
@@ -1056,7 +1056,7 @@ public final class GeometryFormatter {
         appendSumTerm(sb, c_E1_1, ci_E1_1);
         sb.append(" = 0");
 
-        if (conic2.invalid != 0) {
+        if (conic2.kind != 0) {
             sb.append(invalidSuffix);
         }
     }

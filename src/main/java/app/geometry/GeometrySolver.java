@@ -35,13 +35,13 @@ public final class GeometrySolver {
      */
     public final void computeReflection(Vec p0, Vec v0, Vec p1,
             Vec v1, Vec mirror, BiQuaternion result) {
-        vecF.a(v0, p1);
+        vecF.cross(v0, p1);
 
-        vecE.a(p0, v1);
+        vecE.cross(p0, v1);
 
-        vecC.a(p0, v0);
+        vecC.cross(p0, v0);
 
-        vecD.a(p1, v1);
+        vecD.cross(p1, v1);
 
         computeLine(vecF, vecE, vecC, vecD, mirror, result);
     }
@@ -60,14 +60,14 @@ public final class GeometrySolver {
     public final void solveLinear(BiQuaternion M1, BiQuaternion M2, Vec lpar,
             BiQuaternion result) {
 
-        vecB.a(lpar);
-        vecB.b(M2);
-        complexA.a(lpar, vecB);
-        complexA.b_2();
+        vecB.set(lpar);
+        vecB.transform(M2);
+        complexA.setFromVecProduct(lpar, vecB);
+        complexA.negate();
 
-        vecA.a(lpar);
-        vecA.b(M1);
-        complexB.a(lpar, vecA);
+        vecA.set(lpar);
+        vecA.transform(M1);
+        complexB.setFromVecProduct(lpar, vecA);
 
         M1.multiplyComplex(complexA);
         M2.multiplyComplex(complexB);
@@ -103,19 +103,19 @@ public final class GeometrySolver {
     public final void computeIntersection(Vec point1, Vec point2, Vec line1,
             Vec line2, Vec result1, Vec result2) {
 
-        vecG.h();
-        complexC.a(vecG, line1, point1);
-        complexE.a(vecG, line1, point2);
-        complexD.a(vecG, line2, point1);
-        complexF.a(vecG, line2, point2);
+        vecG.randomize();
+        complexC.setFromVecTriple(vecG, line1, point1);
+        complexE.setFromVecTriple(vecG, line1, point2);
+        complexD.setFromVecTriple(vecG, line2, point1);
+        complexF.setFromVecTriple(vecG, line2, point2);
 
-        complexG.a_8(complexF).c(complexE).d_2();
-        complexH.a_8(complexD).c(complexC).d_2();
+        complexG.set(complexF).multiply(complexE).sqrt();
+        complexH.set(complexD).multiply(complexC).sqrt();
 
-        vecH.a(point1).a(complexG);
-        vecI.a(point2).a(complexH);
+        vecH.set(point1).multiply(complexG);
+        vecI.set(point2).multiply(complexH);
 
-        result1.a(vecH).b(vecI);
-        result2.a(vecH).c(vecI);
+        result1.set(vecH).add(vecI);
+        result2.set(vecH).subtract(vecI);
     }
 }

@@ -45,7 +45,7 @@ public final class GraphNode {
                 else
                     restore();
                 done++;
-                ConstructionKernel.eventBus.requestRepaint(kernel);
+                ConstructionKernel.eventBus.fire(kernel);
             }
 
             public final void cancel() {
@@ -63,7 +63,7 @@ public final class GraphNode {
 
     public final void applyColor(Color color) {
         element.appearance.setColor(color);
-        ConstructionKernel.eventBus.requestRepaint(kernel);
+        ConstructionKernel.eventBus.fire(kernel);
     }
 
     public final String getLabel() {

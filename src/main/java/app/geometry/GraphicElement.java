@@ -29,11 +29,11 @@ public abstract class GraphicElement extends AlgorithmBase {
 
         Graphics graphics = img.getGraphics();
         draw((Graphics2D) graphics);
-        graphic.buffer.flush();
+        graphic.properties.swapLists();
 
-        graphic.buffer.flush(graphic.sceneRenderer, img);
+        graphic.properties.addImage(graphic.sceneRenderer, img);
 
-        redraw();
+        updateStyle();
     }
 
     public abstract void draw (Graphics2D g);
@@ -45,9 +45,9 @@ public abstract class GraphicElement extends AlgorithmBase {
     public final PGElement[] getOutputElements() {
         // Each call replaces graphic, so a label set on the previous instance is not carried over.
         graphic = new DockableElement2();
-        outputElements = new PGElement[]{ graphic };
+        outputs = new PGElement[]{ graphic };
         graphic.construction = this;
-        return outputElements;
+        return outputs;
     }
 
 
@@ -60,7 +60,7 @@ public abstract class GraphicElement extends AlgorithmBase {
 
 
     public final void setLabel (String text) {
-        graphic.label = text;
+        graphic.name = text;
     }
 
 }

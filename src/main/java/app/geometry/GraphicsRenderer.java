@@ -15,6 +15,7 @@ import java.awt.RenderingHints;
 import java.awt.Stroke;
 import java.awt.geom.GeneralPath;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 
 /**
  * Painter that draws recorded scenes into a view port with java.awt.Graphics. World points are
@@ -42,7 +43,15 @@ public class GraphicsRenderer implements Painter {
 
     private Color fillColor = Color.black;
 
-    private double dashLength = 0.0;
+    /**
+     * Size of the text drawn next.
+     */
+    private double textSize = 20.0;
+
+    /**
+     * Drawing states saved by beginPath and fill, newest last.
+     */
+    private ArrayList saved = new ArrayList();
 
     private boolean antialias = false;
 
@@ -109,12 +118,7 @@ public class GraphicsRenderer implements Painter {
 		    antialias ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
 	    if (useStroke) {
 		float w = (float) Math.max(style.lineWidth, 0.0);
-		if (dashLength > 0.0) {
-		    g2.setStroke(new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10f,
-			    new float[] { (float) dashLength, (float) dashLength }, 0f));
-		} else {
-		    g2.setStroke(new BasicStroke(w, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
-		}
+		g2.setStroke(new BasicStroke(w, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 	    }
 	}
     }
@@ -157,20 +161,19 @@ public class GraphicsRenderer implements Painter {
     }
 
     /**
-     * fontSize 0 keeps the current font size. align 0 puts the text right of the point, 1
-     * centres it and 2 ends it there; style holds java.awt.Font style bits.
+     * The text starts dx pixels right of the point and dy pixels above it (dy is measured
+     * upwards); align 0 puts it right of that spot, 1 centres it and 2 ends it there. The size is
+     * the text size last set (setDashLength).
      */
-    public void drawLabel(Vec pos, String text, int fontSize, int align, int fontStyle, Graphics g) {
+    public void drawLabel(Vec pos, String text, int dx, int dy, int align, Graphics g) {
 	if (text == null || !map(pos)) {
 	    return;
 	}
 	Font old = g.getFont();
-	Font f = old.deriveFont(fontStyle & (Font.BOLD | Font.ITALIC),
-		fontSize > 0 ? (float) fontSize : old.getSize2D());
-	g.setFont(f);
+	g.setFont(old.deriveFont((float) textSize));
 	FontMetrics fm = g.getFontMetrics();
 	int w = fm.stringWidth(text);
-	int x = (int) position.x;
+	int x = (int) position.x + dx;
 	if (align == 1) {
 	    x -= w / 2;
 	} else if (align == 2) {
@@ -178,7 +181,7 @@ public class GraphicsRenderer implements Painter {
 	}
 	save(g);
 	apply(g, style.textColor, false);
-	g.drawString(text, x, (int) position.y);
+	g.drawString(text, x, (int) position.y - dy);
 	restore(g);
 	g.setFont(old);
     }
@@ -209,13 +212,17 @@ public class GraphicsRenderer implements Painter {
 	restore(g);
     }
 
-    public void drawRect(Vec pos, int x, int y, int width, int height, Graphics g) {
+    /**
+     * A line from (x1, y1) to (x2, y2), pixel offsets from the point with y measured upwards.
+     */
+    public void drawRect(Vec pos, int x1, int y1, int x2, int y2, Graphics g) {
 	if (!map(pos)) {
 	    return;
 	}
 	save(g);
-	apply(g, fillColor, false);
-	g.fillRect((int) position.x + x, (int) position.y + y, width, height);
+	apply(g, color, true);
+	g.drawLine((int) position.x + x1, (int) position.y - y1, (int) position.x + x2,
+		(int) position.y - y2);
 	restore(g);
     }
 
@@ -229,15 +236,19 @@ public class GraphicsRenderer implements Painter {
 	restore(g);
     }
 
+    /**
+     * Fills the rectangle with corners (x, y) and (x + width, y + height), pixel offsets from the
+     * point with y measured upwards, in the fill colour.
+     */
     public void drawEllipse(Vec pos, int x, int y, int width, int height, Graphics g) {
 	if (!map(pos)) {
 	    return;
 	}
+	int xa = (int) position.x + x, xb = xa + width;
+	int ya = (int) position.y - y, yb = ya - height;
 	save(g);
 	apply(g, fillColor, false);
-	g.fillOval((int) position.x + x, (int) position.y + y, width, height);
-	apply(g, color, true);
-	g.drawOval((int) position.x + x, (int) position.y + y, width, height);
+	g.fillRect(Math.min(xa, xb), Math.min(ya, yb), Math.abs(width), Math.abs(height));
 	restore(g);
     }
 
@@ -290,20 +301,20 @@ public class GraphicsRenderer implements Painter {
 	restore(g);
     }
 
+    /**
+     * The segment from a to b; c, half the screen vector from a to b, gives its direction.
+     */
     public void drawTriangle(Vec a, Vec b, Vec c, Graphics g) {
-	int[] xs = new int[3];
-	int[] ys = new int[3];
-	Vec[] v = { a, b, c };
-	for (int i = 0; i < 3; i++) {
-	    if (!map(v[i])) {
-		return;
-	    }
-	    xs[i] = (int) position.x;
-	    ys[i] = (int) position.y;
+	if (!map(a)) {
+	    return;
+	}
+	int x1 = (int) position.x, y1 = (int) position.y;
+	if (!map(b)) {
+	    return;
 	}
 	save(g);
-	apply(g, fillColor, false);
-	g.fillPolygon(xs, ys, 3);
+	apply(g, color, true);
+	g.drawLine(x1, y1, (int) position.x, (int) position.y);
 	restore(g);
     }
 
@@ -356,7 +367,8 @@ public class GraphicsRenderer implements Painter {
 	style.foregroundColor = Color.black;
 	style.textColor = Color.black;
 	color = strokeColor = fillColor = Color.black;
-	dashLength = 0.0;
+	textSize = 20.0;
+	saved.clear();
 	antialias = false;
 	border = true;
 	transform = null;
@@ -369,8 +381,11 @@ public class GraphicsRenderer implements Painter {
 	style.lineWidth = width;
     }
 
-    public void setDashLength(double length) {
-	dashLength = length;
+    /**
+     * Sets the size of the text drawn next.
+     */
+    public void setDashLength(double size) {
+	textSize = size;
     }
 
     public void setPointSize(double size) {
@@ -406,14 +421,24 @@ public class GraphicsRenderer implements Painter {
 	style.textColor = toColor(rgb);
     }
 
+    /**
+     * Opens a group: the drawing state is saved and endGroup (closePath) brings it back.
+     */
     public void beginPath() {
+	pushState();
+    }
+
+    /**
+     * Starts a new path for moveTo, lineTo, curveTo and quadTo.
+     */
+    private void startPath() {
 	path = new GeneralPath();
 	pendingCount = 0;
     }
 
     public void moveTo(Vec pos) {
 	if (path == null) {
-	    beginPath();
+	    startPath();
 	}
 	if (map(pos)) {
 	    path.moveTo((float) position.x, (float) position.y);
@@ -426,7 +451,7 @@ public class GraphicsRenderer implements Painter {
      */
     public void lineTo(Vec pos) {
 	if (path == null) {
-	    beginPath();
+	    startPath();
 	}
 	if (map(pos)) {
 	    if (path.getCurrentPoint() == null) {
@@ -456,7 +481,7 @@ public class GraphicsRenderer implements Painter {
 
     private void controlPoint(Vec pos, boolean cubic) {
 	if (path == null) {
-	    beginPath();
+	    startPath();
 	}
 	if (!map(pos)) {
 	    return;
@@ -483,33 +508,54 @@ public class GraphicsRenderer implements Painter {
 	pendingCount = 0;
     }
 
+    /**
+     * Closes the group opened by beginPath: the saved drawing state is restored.
+     */
     public void closePath() {
-	if (path != null && path.getCurrentPoint() != null) {
-	    path.closePath();
-	}
-	pendingCount = 0;
+	popState();
     }
 
+    /**
+     * Saves the drawing state, transformation included (gsave); stroke restores it.
+     */
     public void fill() {
-	Graphics g = target();
-	if (path == null || !(g instanceof Graphics2D)) {
-	    return;
-	}
-	save(g);
-	apply(g, fillColor, false);
-	((Graphics2D) g).fill(path);
-	restore(g);
+	pushState();
     }
 
+    /**
+     * Restores the state saved by the last fill (grestore). Without one, nothing changes.
+     */
     public void stroke() {
-	Graphics g = target();
-	if (path == null || !(g instanceof Graphics2D)) {
+	popState();
+    }
+
+    private void pushState() {
+	saved.add(new Object[] { new double[] { style.pointSize, style.lineWidth, style.alpha,
+		textSize, originX, originY }, style.foregroundColor, style.textColor, color,
+		strokeColor, fillColor, Boolean.valueOf(antialias), Boolean.valueOf(border),
+		transform == null ? null : new BiQuaternion(transform) });
+    }
+
+    private void popState() {
+	if (saved.isEmpty()) {
 	    return;
 	}
-	save(g);
-	apply(g, color, true);
-	((Graphics2D) g).draw(path);
-	restore(g);
+	Object[] state = (Object[]) saved.remove(saved.size() - 1);
+	double[] d = (double[]) state[0];
+	style.pointSize = d[0];
+	style.lineWidth = d[1];
+	style.alpha = d[2];
+	textSize = d[3];
+	originX = d[4];
+	originY = d[5];
+	style.foregroundColor = (Color) state[1];
+	style.textColor = (Color) state[2];
+	color = (Color) state[3];
+	strokeColor = (Color) state[4];
+	fillColor = (Color) state[5];
+	antialias = ((Boolean) state[6]).booleanValue();
+	border = ((Boolean) state[7]).booleanValue();
+	transform = (BiQuaternion) state[8];
     }
 
     public void setOrigin(Vec origin) {

@@ -21,7 +21,7 @@ public final class GridView extends CoordinateTransform{
 	 * (150,250) maps to (2,-2).
 	 */
 	public final void toWorld(double x,double y, Vec vx) {
-		vx.assign((x-origin.x)/scale,
+		vx.setValues((x-origin.x)/scale,
 			 (y-origin.y)/scale,
 			 1);
 	}
@@ -29,39 +29,39 @@ public final class GridView extends CoordinateTransform{
 	public boolean squareGrid=true;
 	public double hexFactor=Math.sqrt(0.75);
 	public final void mapIntToWorld(int x, int y, Vec vec) {
-		vec.assign((x-origin.x)/scale,(y-origin.y)/scale,1);
+		vec.setValues((x-origin.x)/scale,(y-origin.y)/scale,1);
 		if (snapping) snap(vec);
 	}
 	private void snap(Vec vec) {
 		if (squareGrid) {
 			// snap only when the point is close enough to the nearest grid point
-			snapVec.assign(Math.round(vec.xr/gridStep)*gridStep,
-					Math.round(vec.yr/gridStep)*gridStep,
+			snapVec.setValues(Math.round(vec.re1/gridStep)*gridStep,
+					Math.round(vec.re2/gridStep)*gridStep,
 					1);
-			double dist=(snapVec.xr-vec.xr)*(snapVec.xr-vec.xr)+
-								(snapVec.yr-vec.yr)*(snapVec.yr-vec.yr);
+			double dist=(snapVec.re1-vec.re1)*(snapVec.re1-vec.re1)+
+								(snapVec.re2-vec.re2)*(snapVec.re2-vec.re2);
 			// Snaps only when the squared distance is below gridStep²/30, i.e. within about 0.18
 			// gridStep of the grid point.
 			if (dist<gridStep*gridStep/30.0) vec.assign(snapVec);
 		} else {
 			// Hex grid: rows are gridStep*hexFactor (about 0.866 gridStep) apart, and odd rows are
 			// shifted half a step in x. abs is needed because % of a negative row index gives -1.
-			if (Math.abs(Math.round(vec.yr/(gridStep*hexFactor)))%2==1) {
-				snapVec.assign(   Math.round((vec.xr-gridStep/2)/gridStep)*gridStep+gridStep/2,
-						Math.round((vec.yr)/(gridStep*hexFactor))*gridStep* hexFactor,
+			if (Math.abs(Math.round(vec.re2/(gridStep*hexFactor)))%2==1) {
+				snapVec.setValues(   Math.round((vec.re1-gridStep/2)/gridStep)*gridStep+gridStep/2,
+						Math.round((vec.re2)/(gridStep*hexFactor))*gridStep* hexFactor,
 						1);		
 			} else {
-				snapVec.assign(   Math.round(vec.xr/gridStep)*gridStep,
-						Math.round((vec.yr)/(gridStep*hexFactor))*gridStep* hexFactor,
+				snapVec.setValues(   Math.round(vec.re1/gridStep)*gridStep,
+						Math.round((vec.re2)/(gridStep*hexFactor))*gridStep* hexFactor,
 						1);
 			}
-			double dist=(snapVec.xr-vec.xr)*(snapVec.xr-vec.xr)+
-				(snapVec.yr-vec.yr)*(snapVec.yr-vec.yr);
+			double dist=(snapVec.re1-vec.re1)*(snapVec.re1-vec.re1)+
+				(snapVec.re2-vec.re2)*(snapVec.re2-vec.re2);
 			if (dist<gridStep*gridStep/30.0) vec.assign(snapVec);
 		}
 	}
 	public final void setFromPoint(Point p, Vec vx) {
-		vx.assign((p.x-origin.x)/scale,(p.y-origin.y)/scale,1);
+		vx.setValues((p.x-origin.x)/scale,(p.y-origin.y)/scale,1);
 		if (snapping) snap(vx);
 	}
 	/**
@@ -85,15 +85,15 @@ public final class GridView extends CoordinateTransform{
 	public final boolean project(Vec q, Point4 p) {
 		// Complex homogeneous point: x is the real part of X/Z, i.e. Re(X·conj(Z))/|Z|². Imaginary
 		// parts of the result are dropped.
-		if (q.zr==0&&q.zi==0) return false;
+		if (q.re3==0&&q.im3==0) return false;
 		double x,y;
-		if (q.zi==0) {
-			x=(q.xr/q.zr);
-			y=(q.yr/q.zr);
+		if (q.im3==0) {
+			x=(q.re1/q.re3);
+			y=(q.re2/q.re3);
 		} else {
-			double d=q.zr*q.zr+q.zi*q.zi;
-			x=(q.xr*q.zr+q.xi*q.zi)/d;
-			y=(q.yr*q.zr+q.yi*q.zi)/d;
+			double d=q.re3*q.re3+q.im3*q.im3;
+			x=(q.re1*q.re3+q.im1*q.im3)/d;
+			y=(q.re2*q.re3+q.im2*q.im3)/d;
 		}
 		p.set(x*scale+origin.x, y*scale+origin.y);
 		return true;

@@ -38,14 +38,14 @@ public final class Ground extends Marker2  {
 	/**
 	 * Any non-Mode value, null included, reads as FOUR.
 	 */
-	public final Mode getNumber() {
+	public final Mode getMode() {
 		Object o = getValue();
 		if (o instanceof Mode)
 			return (Mode)o;
 		return Mode.FOUR;
 	}
 
-	public final void setBoolValue(boolean v) {
+	public final void setValue(boolean v) {
 		if (v)
 			value = Mode.THREE;
 		else
@@ -96,7 +96,7 @@ public final class Ground extends Marker2  {
 		return false;
 	}
 
-	public final void reset() {
+	public final void update() {
 		hits = 0;
 		target = null;
 		value = null;

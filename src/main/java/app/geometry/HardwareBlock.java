@@ -110,9 +110,9 @@ public abstract class HardwareBlock extends Toggleable {
         if (activeIndex < 0) {
             return false;
         } else if (outputPorts.size() > activeIndex) {
-            return ((Ground) outputPorts.elementAt(activeIndex)).getState().isActive();
+            return ((Ground) outputPorts.elementAt(activeIndex)).getMode().isThree();
         } else if (inputPorts.size() > activeIndex) {
-            return ((Ground) inputPorts.elementAt(activeIndex)).getState().isActive();
+            return ((Ground) inputPorts.elementAt(activeIndex)).getMode().isThree();
         } else {
             return false;
         }
@@ -131,7 +131,7 @@ public abstract class HardwareBlock extends Toggleable {
      * @param g the graphics to draw with.
      */
     public final void drawHighlight(Graphics g) {
-        if (super.highlighted) {
+        if (super.marked) {
             g.setColor(Color.white);
             // Draws a white frame 2 pixels wider than the block on each side.
             g.fillRect(xPos - 2 ,yPos - 2 ,width + 4,height + 4);
@@ -164,10 +164,10 @@ public abstract class HardwareBlock extends Toggleable {
     public final Ground addInputPort(String name, int x, int y) {
         Ground port = new Ground();
         inputPorts.addElement(port);
-        port.owner = this;
-        port.name = name;
+        port.layout = this;
+        port.label = name;
         port.setPosition(x, y);
-        port.kind = 1;
+        port.state = 1;
         return port;
     }
     /**
@@ -180,10 +180,10 @@ public abstract class HardwareBlock extends Toggleable {
     public final Ground addOutputPort(String name, int x, int y) {
         Ground port = new Ground();
         outputPorts.addElement(port);
-        port.owner = this;
-        port.name = name;
+        port.layout = this;
+        port.label = name;
         port.setPosition(x, y);
-        port.kind = 2;
+        port.state = 2;
         return port;
     }
 
@@ -195,7 +195,7 @@ public abstract class HardwareBlock extends Toggleable {
         // The body is drawn at a fixed 200,200 before the block joins the overlay.
         drawBody(c.colorSettings.background, 200, 200);
         unplaced = false;
-        c.overlay.hardwareBlocks.addElement(this);
+        c.overlay.gadgets.addElement(this);
     }
 
 
@@ -207,17 +207,17 @@ public abstract class HardwareBlock extends Toggleable {
       *
       * @return a port or this block if there is any fitting, else null.
       */
-     public final Object pickAt(int x, int y) {
+     public final Object hitTest(int x, int y) {
          // Ports win over the body and inputs over outputs. The first hit is returned.
          for (int i = 0; i < inputPorts.size(); i++) {
             Object result;
-            if ((result = ((Ground) inputPorts.elementAt(i)).findAt(x,y)) != null)  {
+            if ((result = ((Ground) inputPorts.elementAt(i)).hitTest(x,y)) != null)  {
                 return result;
             }
          }
          for (int j = 0; j < outputPorts.size(); j++) {
             Object result;
-            if ((result = ((Ground) outputPorts.elementAt(j)).findAt(x,y)) != null)  {
+            if ((result = ((Ground) outputPorts.elementAt(j)).hitTest(x,y)) != null)  {
                 return result;
             }
          }
@@ -303,12 +303,12 @@ public abstract class HardwareBlock extends Toggleable {
         for (int i = 0; i < other.inputPorts.size(); i++) {
             Ground port = ((Ground) other.inputPorts.elementAt(i)).copy();
             inputPorts.addElement(port);
-            port.owner = this;
+            port.layout = this;
         }
         for (int i = 0; i < other.outputPorts.size(); i++) {
             Ground port = ((Ground) other.outputPorts.elementAt(i)).copy();
             outputPorts.addElement(port);
-            port.owner = this;
+            port.layout = this;
         }
      }
 

@@ -9,8 +9,8 @@ public final class HelpAction extends AbstractMarker implements ActionListener {
      * The label is only blank spaces, and actionPerformed does nothing on click.
      */
     public HelpAction() {
-        ButtonFactory.create("", 15);
-        ButtonFactory.setLabel("                   ");
+        ButtonFactory.createStyleByName("", 15);
+        ButtonFactory.createButton("                   ");
     }
 
     public final void actionPerformed(ActionEvent ae) {

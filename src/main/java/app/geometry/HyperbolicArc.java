@@ -81,14 +81,14 @@ public final class HyperbolicArc extends ConicPort {
 	 * pieces instead of the sampled polyline.
 	 */
 	public final void paint(Graphics g) {
-		if (this.pgElement.changed || this.needsRedraw()) {
-			Color outlineColor = this.getLineColor();
-			Color fillColor = this.getFillColor();
+		if (this.target.changed || this.isShowing()) {
+			Color outlineColor = this.resolveColor();
+			Color fillColor = this.getHighlightColor();
 			if (!isLine) {
-				drawPolygon(g, fillColor, outlineColor, xPoints, yPoints, pointCount, pgElement.appearance.strokeWidth);
+				drawPolygon(g, fillColor, outlineColor, xPoints, yPoints, pointCount, target.appearance.strokeWidth);
 			} else {
-				drawPolygon(g, fillColor, outlineColor, segmentX1, segmentY1, 2, pgElement.appearance.strokeWidth);
-				drawPolygon(g, fillColor, outlineColor, segmentX2, segmentY2, 2, pgElement.appearance.strokeWidth);
+				drawPolygon(g, fillColor, outlineColor, segmentX1, segmentY1, 2, target.appearance.strokeWidth);
+				drawPolygon(g, fillColor, outlineColor, segmentX2, segmentY2, 2, target.appearance.strokeWidth);
 			}
 			if (hasArrow1) {
 				ArrowRenderer.drawWithArrows(g, arrowPoint1, arrowTip1, 1, outlineColor, this);
@@ -105,9 +105,9 @@ public final class HyperbolicArc extends ConicPort {
 	 * are the plain start–end segment.
 	 */
 	public final void computeArrows() {
-		viewport.coordinates.project(element.startVec, startPoint);
-		viewport.coordinates.project(element.endVec, midPoint);
-		viewport.coordinates.project(element.midVec, endPoint);
+		view.coordinates.project(element.startVec, startPoint);
+		view.coordinates.project(element.endVec, midPoint);
+		view.coordinates.project(element.midVec, endPoint);
 		double dx = startPoint.x - endPoint.x;
 		double dy = startPoint.y - endPoint.y;
 		double length = Math.sqrt(dx * dx + dy * dy);
@@ -122,7 +122,7 @@ public final class HyperbolicArc extends ConicPort {
 			segmentY2[0] = (int)(endPoint.y - 1000.0 * unitY);
 			segmentX2[1] = (int)endPoint.x;
 			segmentY2[1] = (int)endPoint.y;
-			ArrowStyle arrowStyle = pgElement.arrowType;
+			ArrowStyle arrowStyle = target.arrowType;
 			if (arrowStyle != null && arrowStyle.mode != 0) {
 				// The style stores a percentage, e.g. 25 becomes 0.25.
 				double fraction = arrowStyle.fraction / 100.0;
@@ -175,7 +175,7 @@ public final class HyperbolicArc extends ConicPort {
 			segmentY2[0] = (int)startPoint.y;
 			segmentX2[1] = (int)endPoint.x;
 			segmentY2[1] = (int)endPoint.y;
-			ArrowStyle arrowStyle = pgElement.arrowType;
+			ArrowStyle arrowStyle = target.arrowType;
 			if (arrowStyle != null && arrowStyle.mode != 0) {
 				double fraction = arrowStyle.fraction / 100.0;
 				switch (arrowStyle.mode) {
@@ -218,14 +218,14 @@ public final class HyperbolicArc extends ConicPort {
 	/**
 	 * Reads the conic, decides line or circle, then samples the arc and places arrows on it.
 	 */
-	public final void updateGeometry() {
-		this.drawable = this.pgElement.visible && (this.pgElement.movable || this.viewport.enabled);
-		this.state.assign(((CircleElement)this.pgElement).center);
+	public final void updateState() {
+		this.visible = this.target.visible && (this.target.movable || this.view.enabled);
+		this.state.assign(((CircleElement)this.target).center);
 		this.complexMap.setFromOmDeterminant(this.state);
-		this.matrix.assign(this.state);
+		this.conic.assign(this.state);
 		this.transformA.setComponents(this.state.re13, this.state.im13).multiplyComponents(this.state.re13, this.state.im13);
 		this.transformB.setComponents(this.state.re23, this.state.im23).multiplyComponents(this.state.re23, this.state.im23);
-		this.transformA.add4(this.transformB);
+		this.transformA.add(this.transformB);
 		this.transformB.setComponents(this.state.re11, this.state.im11).multiplyComponents(this.state.re33, this.state.im33);
 		// transformA ends as (s13² + s23² − s11·s33) / s11², worked in complex arithmetic.
 		this.transformA.subtract(this.transformB).divideByComponents(this.state.re11, this.state.im11).divideByComponents(this.state.re11, this.state.im11);
@@ -240,12 +240,12 @@ public final class HyperbolicArc extends ConicPort {
 		double radiusSq = (this.state.re11 * (cx * cx + cy * cy) + 2.0 * this.state.re31 * cx + 2.0 * this.state.re32 * cy + this.state.re33) / this.state.re11;
 		// The absolute value keeps the root real when radiusSq is negative; the scale converts the
 		// radius to pixels and needs GridView coordinates.
-		this.radius = Math.sqrt(radiusSq > 0.0 ? radiusSq : -radiusSq) * ((GridView)this.viewport.coordinates).scale;
-		this.centerVector.set(cx, cy, 1.0);
-		this.viewport.coordinates.project(this.centerVector, this.center);
-		this.viewport.coordinates.project(this.element.startVec, this.startPoint);
-		this.viewport.coordinates.project(this.element.endVec, this.midPoint);
-		this.viewport.coordinates.project(this.element.midVec, this.endPoint);
+		this.radius = Math.sqrt(radiusSq > 0.0 ? radiusSq : -radiusSq) * ((GridView)this.view.coordinates).scale;
+		this.centerVector.setValues(cx, cy, 1.0);
+		this.view.coordinates.project(this.centerVector, this.center);
+		this.view.coordinates.project(this.element.startVec, this.startPoint);
+		this.view.coordinates.project(this.element.endVec, this.midPoint);
+		this.view.coordinates.project(this.element.midVec, this.endPoint);
 		// atan2 gets (dx, dy), so angles are measured from the +y axis; points are rebuilt with
 		// sin for x and cos for y.
 		this.startAngle = Math.atan2(this.startPoint.x - this.center.x, this.startPoint.y - this.center.y);
@@ -278,7 +278,7 @@ public final class HyperbolicArc extends ConicPort {
 			this.yPoints[this.pointCount++] = (int)y;
 			++i;
 		}
-		ArrowStyle arrowStyle = this.pgElement.arrowType;
+		ArrowStyle arrowStyle = this.target.arrowType;
 		if (arrowStyle != null && arrowStyle.mode != 0) {
 			int arrowSize = arrowStyle.size;
 			double fraction = arrowStyle.fraction / 100.0;

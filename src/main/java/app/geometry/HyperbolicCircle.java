@@ -20,7 +20,7 @@ public final class HyperbolicCircle extends LocusTraceElement {
    public final int computeThreshold() {
       double scale;
       // 0.3 times the squared scale, truncated, so scale 10 gives 30.
-      int threshold = (int)((scale = ((HyperbolicPort)((LocusTraceElement)this).port).hyperModel.radius) * scale * 0.3D);
+      int threshold = (int)((scale = ((HyperbolicPort)((LocusTraceElement)this).view).hyperModel.radius) * scale * 0.3D);
       return threshold;
    }
 }

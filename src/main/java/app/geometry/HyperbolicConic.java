@@ -72,12 +72,12 @@ public final class HyperbolicConic extends ConicPort {
      */
     public final void resize() {
         int hs;
-        if ((hs = port.portHeight + 15) != cachedSize) {
+        if ((hs = view.portHeight + 15) != cachedSize) {
             cachedSize = hs;
             arcXs = new int[hs];
             arcYs = new int[hs];
-            xs = new int[hs];
-            ys = new int[hs];
+            secondXs = new int[hs];
+            secondYs = new int[hs];
             ix = new int[hs];
             iy = new int[hs];
         }
@@ -88,7 +88,7 @@ public final class HyperbolicConic extends ConicPort {
      * strictly positive; zero counts as outside.
      */
     public final boolean contains(Vec v1, Vec v2, Vec v3, Vec p) {
-        zp.setFromOmVecs(drawMode, v1, v2, v3, p);
+        zp.setFromOmVecs(conic, v1, v2, v3, p);
         if (zp.re > 0.0) {
             return true;
         }
@@ -100,7 +100,7 @@ public final class HyperbolicConic extends ConicPort {
      * vectors.
      */
     public final boolean containsPoint(double x, double y) {
-        port.coordinates.toWorld(x, y, hp);
+        view.coordinates.toWorld(x, y, hp);
         return contains(((ArrowElement) ((DrawableElement) this).element).startVec,
                 ((ArrowElement) ((DrawableElement) this).element).midVec,
                 ((ArrowElement) ((DrawableElement) this).element).endVec, hp);
@@ -212,17 +212,17 @@ public final class HyperbolicConic extends ConicPort {
         if (!visible)
             return;
         // Skips painting when the owner is unchanged and isDrawable() is false.
-        if (!((PGElement) ((DrawableElement) this).owner).changed && !isDrawable()) {
+        if (!((PGElement) ((DrawableElement) this).target).changed && !isShowing()) {
             return;
         }
         StyleAttributes att = getStyle();
-        Color cFill = getPrimaryColor();
-        Color cDraw = getSecondaryColor();
+        Color cFill = resolveColor();
+        Color cDraw = getHighlightColor();
         if (visible) {
             if (isDegenerate) {
                 // Degenerate conics are drawn as two asymptote polylines of minX and minY points.
                 drawSegments(g, cDraw, cFill, arcXs, arcYs, minX, att.height);
-                drawSegments(g, cDraw, cFill, xs, ys, minY, att.height);
+                drawSegments(g, cDraw, cFill, secondXs, secondYs, minY, att.height);
                 return;
             }
             // When notInField is set nothing is drawn. The second list is only filled for half and
@@ -230,7 +230,7 @@ public final class HyperbolicConic extends ConicPort {
             if (!notInField) {
                 drawSegments(g, cDraw, cFill, arcXs, arcYs, minX, att.height);
                 if (isHalfConic || isFullConic)
-                    drawSegments(g, cDraw, cFill, xs, ys, minY, att.height);
+                    drawSegments(g, cDraw, cFill, secondXs, secondYs, minY, att.height);
             }
         }
     }
@@ -243,7 +243,7 @@ public final class HyperbolicConic extends ConicPort {
         double sqdst = 0.0;
         double diff;
 
-        HyperbolicPort hypport = (HyperbolicPort) port;
+        HyperbolicPort hypport = (HyperbolicPort) view;
         tn.assign(hm).normalize();
         tn.extractVectors(v1, v2);
         v1.invert();
@@ -345,48 +345,48 @@ public final class HyperbolicConic extends ConicPort {
 
                 tt.setValues(-nx + v2.re2 * den, -ny - v2.re1 * den, nz);
                 hypport.hyperModel.project(tt, pu);
-                xs[0] = (int) pu.x;
-                ys[0] = (int) pu.y;
+                secondXs[0] = (int) pu.x;
+                secondYs[0] = (int) pu.y;
 
                 tt.setValues(-nx + .95 * v2.re2 * den, -ny - .95 * v2.re1 * den, nz);
                 hypport.hyperModel.project(tt, pu);
-                xs[1] = (int) pu.x;
-                ys[1] = (int) pu.y;
+                secondXs[1] = (int) pu.x;
+                secondYs[1] = (int) pu.y;
 
                 tt.setValues(-nx + .7 * v2.re2 * den, -ny - .7 * v2.re1 * den, nz);
                 hypport.hyperModel.project(tt, pu);
-                xs[2] = (int) pu.x;
-                ys[2] = (int) pu.y;
+                secondXs[2] = (int) pu.x;
+                secondYs[2] = (int) pu.y;
 
                 tt.setValues(-nx + .4 * v2.re2 * den, -ny - .4 * v2.re1 * den, nz);
                 hypport.hyperModel.project(tt, pu);
-                xs[3] = (int) pu.x;
-                ys[3] = (int) pu.y;
+                secondXs[3] = (int) pu.x;
+                secondYs[3] = (int) pu.y;
 
                 tt.setValues(-nx, -ny, nz);
                 hypport.hyperModel.project(tt, pu);
-                xs[4] = (int) pu.x;
-                ys[4] = (int) pu.y;
+                secondXs[4] = (int) pu.x;
+                secondYs[4] = (int) pu.y;
 
                 tt.setValues(-nx - .4 * v2.re2 * den, -ny + .4 * v2.re1 * den, nz);
                 hypport.hyperModel.project(tt, pu);
-                xs[5] = (int) pu.x;
-                ys[5] = (int) pu.y;
+                secondXs[5] = (int) pu.x;
+                secondYs[5] = (int) pu.y;
 
                 tt.setValues(-nx - .7 * v2.re2 * den, -ny + .7 * v2.re1 * den, nz);
                 hypport.hyperModel.project(tt, pu);
-                xs[6] = (int) pu.x;
-                ys[6] = (int) pu.y;
+                secondXs[6] = (int) pu.x;
+                secondYs[6] = (int) pu.y;
 
                 tt.setValues(-nx - .95 * v2.re2 * den, -ny + .95 * v2.re1 * den, nz);
                 hypport.hyperModel.project(tt, pu);
-                xs[7] = (int) pu.x;
-                ys[7] = (int) pu.y;
+                secondXs[7] = (int) pu.x;
+                secondYs[7] = (int) pu.y;
 
                 tt.setValues(-nx - v2.re2 * den, -ny + v2.re1 * den, nz);
                 hypport.hyperModel.project(tt, pu);
-                xs[8] = (int) pu.x;
-                ys[8] = (int) pu.y;
+                secondXs[8] = (int) pu.x;
+                secondYs[8] = (int) pu.y;
                 minY = 9;
             }
         } else
@@ -397,12 +397,12 @@ public final class HyperbolicConic extends ConicPort {
      * Reads the conic matrix from the element, classifies it and rebuilds both point lists. A
      * near-zero determinant is handled as a line pair by computeAsymptotes.
      */
-    public final void recomputeGeometry() {
-        HyperbolicPort hypport = (HyperbolicPort) port;
+    public final void updateState() {
+        HyperbolicPort hypport = (HyperbolicPort) view;
 
         visible = ((PGElement) ((DrawableElement) this).element).visible && (((PGElement) ((DrawableElement) this).element).movable || ((ViewPort) hypport).enabled);
         hm = ((CircleElement) ((DrawableElement) this).element).center;
-        drawMode.assign(hm);
+        conic.assign(hm);
         det.setFromOmDeterminant(hm);
         isDegenerate = false;
         if (det.isApproxZero()) {
@@ -511,9 +511,9 @@ public final class HyperbolicConic extends ConicPort {
                     hypport.hyperModel.project(tmp1, temp2);
 
                     pointCount = 0;
-                    pointCount = addPoint(temp1.x, temp1.y, xs, ys, pointCount);
-                    subdivide(a2, a3, temp1.x, temp1.y, temp2.x, temp2.y, xs, ys);
-                    pointCount = addPoint(temp2.x, temp2.y, xs, ys, pointCount);
+                    pointCount = addPoint(temp1.x, temp1.y, secondXs, secondYs, pointCount);
+                    subdivide(a2, a3, temp1.x, temp1.y, temp2.x, temp2.y, secondXs, secondYs);
+                    pointCount = addPoint(temp2.x, temp2.y, secondXs, secondYs, pointCount);
                     minY = pointCount;
                 }
 
@@ -717,7 +717,7 @@ public final class HyperbolicConic extends ConicPort {
             double endpy, int[] px, int[] py) {
         double alpha = (startAngle + endAngle) / 2;
         pointAtAngle(alpha, tmp1);
-        port.coordinates.project(tmp1, mid);
+        view.coordinates.project(tmp1, mid);
 
         double qx = mid.x;
         double qy = mid.y;

@@ -94,21 +94,21 @@ public final class HyperbolicConicArcs
         resize();
     }
 
-    public final void paintArcs(Graphics g)
+    public final void paint(Graphics g)
     {
         if (!visible)
             return;
         // When the owner is unchanged, the visibility check decides early whether painting is
         // needed at all.
-        PGElement node = (PGElement) ((DrawableElement)this).owner;
+        PGElement node = (PGElement) ((DrawableElement)this).target;
         if (!node.changed)
         {
-            if (!isVisibleNow())
+            if (!isShowing())
                 return;
         }
         StyleAttributes attr = getStyle();
-        Color outcol = getLineColor();
-        Color fillcol = getFillColor();
+        Color outcol = resolveColor();
+        Color fillcol = getHighlightColor();
         if (visible)
         {
             if (complete)
@@ -116,7 +116,7 @@ public final class HyperbolicConicArcs
                 if (rctmp1)
                     drawCircle(g, fillcol, outcol, startDistance, startPoint.x, startPoint.y, attr.height);
                 else
-                    drawPolygon(g, fillcol, outcol, firstXs, firstYs, minX, attr.height);
+                    drawPolygon(g, fillcol, outcol, arcXs, arcYs, minX, attr.height);
 
                 if (rctmp2)
                     drawCircle(g, fillcol, outcol, endDistance, endPoint.x, endPoint.y, attr.height);
@@ -137,7 +137,7 @@ public final class HyperbolicConicArcs
             {
                 if (!invisible)
                 {
-                    drawPolygon(g, fillcol, outcol, firstXs, firstYs, minX, attr.height);
+                    drawPolygon(g, fillcol, outcol, arcXs, arcYs, minX, attr.height);
                     if (doubleArcs || fullcircle)
                         drawPolygon(g, fillcol, outcol, secondXs, secondYs, minY, attr.height);
                 }
@@ -168,7 +168,7 @@ public final class HyperbolicConicArcs
     public final void updateTangentArcs()
     {
         double rx = 0, ry = 0, r2 = 0;
-        HyperbolicPort port = (HyperbolicPort) this.port;
+        HyperbolicPort port = (HyperbolicPort) this.view;
 
         q1.assign(conic).normalize();
         q1.extractVectors(dx2, dx);
@@ -220,48 +220,48 @@ public final class HyperbolicConicArcs
                 // 0.95, 0.7, 0.4, 0 and their negatives.
                 tempVec.setValues(-px*pz+py*sp, -py*pz-px*sp, sp2);
                 port.hyperModel.project(tempVec, linePoint);
-                firstXs[0] = (int) linePoint.x;
-                firstYs[0] = (int) linePoint.y;
+                arcXs[0] = (int) linePoint.x;
+                arcYs[0] = (int) linePoint.y;
 
                 tempVec.setValues(-px*pz+0.95*py*sp, -py*pz-0.95*px*sp, sp2);
                 port.hyperModel.project(tempVec, linePoint);
-                firstXs[1] = (int) linePoint.x;
-                firstYs[1] = (int) linePoint.y;
+                arcXs[1] = (int) linePoint.x;
+                arcYs[1] = (int) linePoint.y;
 
                 tempVec.setValues(-px*pz+0.7*py*sp, -py*pz-0.7*px*sp, sp2);
                 port.hyperModel.project(tempVec, linePoint);
-                firstXs[2] = (int) linePoint.x;
-                firstYs[2] = (int) linePoint.y;
+                arcXs[2] = (int) linePoint.x;
+                arcYs[2] = (int) linePoint.y;
 
                 tempVec.setValues(-px*pz+0.4*py*sp, -py*pz-0.4*px*sp, sp2);
                 port.hyperModel.project(tempVec, linePoint);
-                firstXs[3] = (int) linePoint.x;
-                firstYs[3] = (int) linePoint.y;
+                arcXs[3] = (int) linePoint.x;
+                arcYs[3] = (int) linePoint.y;
 
                 tempVec.setValues(-px*pz, -py*pz, sp2);
                 port.hyperModel.project(tempVec, linePoint);
-                firstXs[4] = (int) linePoint.x;
-                firstYs[4] = (int) linePoint.y;
+                arcXs[4] = (int) linePoint.x;
+                arcYs[4] = (int) linePoint.y;
 
                 tempVec.setValues(-px*pz-0.4*py*sp, -py*pz+0.4*px*sp, sp2);
                 port.hyperModel.project(tempVec, linePoint);
-                firstXs[5] = (int) linePoint.x;
-                firstYs[5] = (int) linePoint.y;
+                arcXs[5] = (int) linePoint.x;
+                arcYs[5] = (int) linePoint.y;
 
                 tempVec.setValues(-px*pz-0.7*py*sp, -py*pz+0.7*px*sp, sp2);
                 port.hyperModel.project(tempVec, linePoint);
-                firstXs[6] = (int) linePoint.x;
-                firstYs[6] = (int) linePoint.y;
+                arcXs[6] = (int) linePoint.x;
+                arcYs[6] = (int) linePoint.y;
 
                 tempVec.setValues(-px*pz-0.95*py*sp, -py*pz+0.95*px*sp, sp2);
                 port.hyperModel.project(tempVec, linePoint);
-                firstXs[7] = (int) linePoint.x;
-                firstYs[7] = (int) linePoint.y;
+                arcXs[7] = (int) linePoint.x;
+                arcYs[7] = (int) linePoint.y;
 
                 tempVec.setValues(-px*pz-py*sp, -py*pz+px*sp, sp2);
                 port.hyperModel.project(tempVec, linePoint);
-                firstXs[8] = (int) linePoint.x;
-                firstYs[8] = (int) linePoint.y;
+                arcXs[8] = (int) linePoint.x;
+                arcYs[8] = (int) linePoint.y;
                 minX = 9;
             }
         }
@@ -350,16 +350,16 @@ public final class HyperbolicConicArcs
         }
     }
 
-    public final void computeConicArcs()
+    public final void updateState()
     {
-        HyperbolicPort port = (HyperbolicPort) this.port;
+        HyperbolicPort port = (HyperbolicPort) this.view;
         visible = ((PGElement) ((DrawableElement)this).element).visible &&
                 (((PGElement) ((DrawableElement)this).element).movable || ((ViewPort) port).enabled);
 
         conic = ((CircleElement) ((DrawableElement)this).element).center;
 
 
-        solver.prepare(conic);
+        super.conic.prepare(conic);
         determinant.setFromOmDeterminant(conic);
         complete = false;
 
@@ -373,7 +373,7 @@ public final class HyperbolicConicArcs
         if (((CircleElement) ((DrawableElement)this).element).hyperbolic)
         {
             firstValid = true;
-            temp00.setFromMatrixOrIdentity(conic).unitizeThird();
+            temp00.setToCenterOf(conic).unitizeThird();
             double Aa = conic.re21;
             double Bb = conic.re31;
             double Cc = conic.re32;
@@ -389,7 +389,7 @@ public final class HyperbolicConicArcs
             if ((Aa < 1e-14) && (Cc < 1e-14))
                 firstOutside = -2*conic.re22+conic.re11-conic.re33 > 0;
 
-            temp02.cross(temp00, Vec.UNIT_Z);
+            temp02.cross(temp00, Vec.REFERENCE);
             // A near-zero second component is replaced by the x axis.
             if ((temp02.re2 < 0.00001) && (temp02.re2 > -0.00001))
                 temp02.setValues(1, 0, 0);
@@ -550,15 +550,15 @@ public final class HyperbolicConicArcs
                 // recursion adds interior points in order, then the end point is appended. The
                 // array must hold every point the flatness test produces.
                 idx = 0;
-                firstXs[0] = (int) pt00.x;
-                firstYs[0] = (int) pt00.y;
+                arcXs[0] = (int) pt00.x;
+                arcYs[0] = (int) pt00.y;
 
                 idx++;
                 subdividePolyline(lowerAngle1, upperAngle1,
                         pt00.x, pt00.y, pt01.x, pt01.y,
-                        firstXs, firstYs);
-                firstXs[idx] = (int) pt01.x;
-                firstYs[idx] = (int) pt01.y;
+                        arcXs, arcYs);
+                arcXs[idx] = (int) pt01.x;
+                arcYs[idx] = (int) pt01.y;
                 idx++;
                 // The point count of the first polyline is stored in minX.
                 minX = idx;
@@ -798,7 +798,7 @@ public final class HyperbolicConicArcs
         double tt = (t1+t2)/2;
 
         pointAtAngle(tt, pp);
-        port.coordinates.project(pp, pt3);
+        view.coordinates.project(pp, pt3);
         double xx = pt3.x;
         double yy = pt3.y;
 

@@ -22,14 +22,14 @@ public final class HyperbolicCurve extends GraphicsRenderer {
     int[] xv = new int[((int) 100) + 1];
     int[] yv = new int[((int) 100) + 1];
     Vec n = new Vec();
-    n.setCross(v1, v2);
+    n.cross(v1, v2);
     Vec p1 = new Vec(v1);
     Vec p2 = new Vec(v2);
     Vec v = new Vec();
     Point4 np = new Point4();
-    double f = n.x;
-    double g_ = n.y;
-    double h = n.z;
+    double f = n.re1;
+    double g_ = n.re2;
+    double h = n.re3;
     double m2 = f * f + g_ * g_;
     // If h*h exceeds m2 this is NaN, and every sampled point becomes NaN.
     double es = Math.sqrt(m2 - h * h);
@@ -39,12 +39,12 @@ public final class HyperbolicCurve extends GraphicsRenderer {
     double t1, t2;
     // Divides by whichever of f and g has the larger magnitude, avoiding a near-zero divisor.
     if (f * f > g_ * g_) {
-      t1 = (p1.y + g_ * h) / (-f * es);
-      t2 = (p2.y + g_ * h) / (-f * es);
+      t1 = (p1.re2 + g_ * h) / (-f * es);
+      t2 = (p2.re2 + g_ * h) / (-f * es);
     }
     else {
-      t1 = (p1.x + f * h) / (g_ * es);
-      t2 = (p2.x + f * h) / (g_ * es);
+      t1 = (p1.re1 + f * h) / (g_ * es);
+      t2 = (p2.re1 + f * h) / (g_ * es);
     }
     // Ordering t1 <= t2 keeps dtopos non-negative before clamping.
     if (t2 < t1) {
@@ -56,11 +56,11 @@ public final class HyperbolicCurve extends GraphicsRenderer {
       t1 = -1;
     if (t2 > 1)
       t2 = 1;
-    v.set(-f * h + t1 * g_ * es, -g_ * h - t1 * f * es, m2);
+    v.setValues(-f * h + t1 * g_ * es, -g_ * h - t1 * f * es, m2);
 
     port.hyperModel.project(v, np);
     double start_x = np.x, start_y = np.y;
-    v.set(-f * h + t2 * g_ * es, -g_ * h - t2 * f * es, m2);
+    v.setValues(-f * h + t2 * g_ * es, -g_ * h - t2 * f * es, m2);
     port.hyperModel.project(v, np);
     double end_x = np.x, end_y = np.y;
     double dist = Math.sqrt((start_x - end_x) * (start_x - end_x) + (start_y
@@ -73,7 +73,7 @@ public final class HyperbolicCurve extends GraphicsRenderer {
     double dtopos = (t2 - t1) / steps;
 
     for (xi = 0; xi <= steps; xi++) {
-      v.set(-f * h + t * g_ * es, -g_ * h - t * f * es, m2);
+      v.setValues(-f * h + t * g_ * es, -g_ * h - t * f * es, m2);
       port.hyperModel.project(v, np);
       xv[xi] = (int) np.x;
       yv[xi] = (int) np.y;

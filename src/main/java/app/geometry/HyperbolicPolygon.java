@@ -63,13 +63,13 @@ public final class HyperbolicPolygon extends DrawableElement {
         // so every edge is walked once, ending back at k. Starting in front means an exit point is
         // stored before any re-entry needs it. With no such vertex, numpoints stays 0.
         for (int i = 0; i < numCurves+vrtx+1; i++) {
-            tmpend.set(((FreePointElement)as.elements.elementAt(i%numCurves)).coords);
+            tmpend.set(((FreePointElement)as.elements.elementAt(i%numCurves)).coords2);
             if (vrtx != -1)
                this.numpoints = clipSegment(
-            		   start.x, start.y, start.z,
-            		   tmpend.x, tmpend.y, tmpend.z,
+            		   start.re1, start.re2, start.re3,
+            		   tmpend.re1, tmpend.re2, tmpend.re3,
             		   xPoints, yPoints, numpoints, 1);
-            else if (tmpend.z > 0)
+            else if (tmpend.re3 > 0)
                 vrtx = i;
             // start must hold the previous vertex when the next edge is clipped.
             start.set(tmpend);
@@ -78,14 +78,14 @@ public final class HyperbolicPolygon extends DrawableElement {
 
 
     /** Paint polygon at current translation offset with current color. */
-    public final void drawPolygon(Graphics graphics) {
-        Color fill = getHighlightColor();
+    public final void paint(Graphics graphics) {
+        Color fill = fillColor();
         Color highlightColor = currentColor();
-        Color color = getFillColor();
+        Color color = resolveColor();
         if (!visible) return;
 
         // Unchanged elements are drawn only when exportable.
-        if (!((PGElement)this.element).changed && !isExportable()) return;
+        if (!((PGElement)this.element).changed && !isShowing()) return;
         graphics.setColor(fill);
         graphics.fillPolygon(xPoints, yPoints, this.numpoints);
 
@@ -113,12 +113,12 @@ public final class HyperbolicPolygon extends DrawableElement {
 
     }
 
-    public final Renderer getRenderContext() { return viewPort.tertiaryAxis; }
+    public final Renderer getRenderContext() { return view.tertiaryAxis; }
 
 	public final boolean hitTest(int xCoord, int yCoord) {
 		if (!(hittest.contains(xCoord,yCoord))) return false;
         // A hit also needs the style's drawLayer above the port's revision.
-        return getStyle().drawLayer>((ViewPort)this.viewPort).revision;
+        return getStyle().level>((ViewPort)this.view).revision;
     }
 
 

@@ -13,8 +13,6 @@ import java.awt.Polygon;
  * dot is drawn (drawHandleAt).
  */
 public abstract class IFSPainter extends DrawableElement {
-	public ViewPort view;
-
 	public PolygonElement2 ifsData;
 
 	/**
@@ -46,7 +44,6 @@ public abstract class IFSPainter extends DrawableElement {
 
 	public IFSPainter(PGElement element, ViewPort view) {
 		super(element, view);
-		this.view = view;
 	}
 
 	public void updateState() {

@@ -277,7 +277,7 @@ public class ImageButton extends Component implements MouseListener, ActionContr
         ImageCache.setFrame(parentFrame);
         // getLocationOnScreen throws unless the component is showing.
         if (isShowing()) {
-            StatusPopup.attachTo(getTooltipLocation(), parentFrame);
+            StatusPopup.setAnchor(getTooltipLocation(), parentFrame);
         }
         StatusPopup.setMessage(tooltip);
 

@@ -20,7 +20,7 @@ public final class Incidence extends Candidate {
     // The result is ANDed in, so one incompatible check keeps it false until the output is
     // recreated.
     if (enable)
-      ((ValueElement)outputs[0]).value.incident = (((ValueElement)outputs[0]).value.incident
+      ((ValueElement)outputs[0]).value.value = (((ValueElement)outputs[0]).value.value
       && inputs[0].isCompatibleWith(inputs[1]));
   }
 
@@ -32,7 +32,7 @@ public final class Incidence extends Candidate {
     // Start state is unchecked, with incident true as the neutral value for the AND in reset.
     enabled = false;
     outputs[0].construction = this;
-    ((ValueElement)outputs[0]).value.incident = true;
+    ((ValueElement)outputs[0]).value.value = true;
     return outputs;
   }
 
@@ -40,7 +40,7 @@ public final class Incidence extends Candidate {
    * Formats the text of the given target.
    */
   public final void apply(ElementStore target) {
-    formatLabel(target.toArray());
+    setElements(target.toArray());
   }
 
   /**
@@ -48,7 +48,7 @@ public final class Incidence extends Candidate {
    */
   public final String toString() {
     // "unsureI" is shown while no check has run with both inputs unselectable.
-    return formatLabel(enabled ? (((ValueElement)outputs[0]).value.incident ? "incident" : "notincident") : "unsureI");
+    return formatLabel(enabled ? (((ValueElement)outputs[0]).value.value ? "incident" : "notincident") : "unsureI");
   }
 
   /**

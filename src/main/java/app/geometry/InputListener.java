@@ -74,11 +74,11 @@ public class InputListener implements InputListener2 {
 			// modifier keys are not read again.
 			if (!dragging) {
 				if ((modifiers & OsInfo.margin) != 0) {
-					activeTool = (AbstractMode) ((ChoiceModel) this.view.mode2Setting).mode;
+					activeTool = (AbstractMode) ((ChoiceModel) this.view.mode2Setting).value;
 				} else if ((modifiers & OsInfo.padding) != 0) {
-					activeTool = (AbstractMode) ((ChoiceModel) this.view.mode3Setting).mode;
+					activeTool = (AbstractMode) ((ChoiceModel) this.view.mode3Setting).value;
 				} else {
-					activeTool = (AbstractMode) ((ChoiceModel) this.view.modeSwitch).mode;
+					activeTool = (AbstractMode) ((ChoiceModel) this.view.modeSwitch).value;
 				}
 				// A sticky tool keeps dragging set, so later presses and moves reuse it.
 				dragging = activeTool.isSticky();
@@ -110,22 +110,22 @@ public class InputListener implements InputListener2 {
 	 */
 	public void firePress(AbstractMode tool, MouseEvent event, ViewPort source) {
 		ConstructionKernel.eventBus.handleEvent(PooledMouseHandler.obtain(tool, event, this.dragOffset, source));
-		ConstructionKernel.eventBus.handleEvent(this.view);
+		ConstructionKernel.eventBus.fire(this.view);
 	}
 
 	public void fireRelease(AbstractMode tool, MouseEvent event, ViewPort source) {
 		ConstructionKernel.eventBus.handleEvent(MouseTool2.obtain(tool, event, this.dragOffset, source));
-		ConstructionKernel.eventBus.handleEvent(this.view);
+		ConstructionKernel.eventBus.fire(this.view);
 	}
 
 	public void fireClick(AbstractMode tool, MouseEvent event, ViewPort source) {
 		ConstructionKernel.eventBus.handleEvent(MouseTool.create(tool, event, this.dragOffset, source));
-		ConstructionKernel.eventBus.handleEvent(this.view);
+		ConstructionKernel.eventBus.fire(this.view);
 	}
 
 	public void fireDrag(AbstractMode tool, MouseEvent event, ViewPort source) {
 		ConstructionKernel.eventBus.handleEvent(PointerTool.obtain(tool, event, this.dragOffset, source));
-		ConstructionKernel.eventBus.handleEvent(this.view);
+		ConstructionKernel.eventBus.fire(this.view);
 	}
 
 	public void fireMove(AbstractMode tool, MouseEvent event, ViewPort source) {
@@ -198,7 +198,7 @@ public class InputListener implements InputListener2 {
 				fireMove(this.activeTool, event, source);
 				this.dragging = this.activeTool.isDefault();
 			} else {
-				fireMove((AbstractMode) ((ChoiceModel) this.view.modeSwitch).mode, event, source);
+				fireMove((AbstractMode) ((ChoiceModel) this.view.modeSwitch).value, event, source);
 			}
 
 			return;
@@ -238,8 +238,8 @@ public class InputListener implements InputListener2 {
 		try {
 			// Escape calls enter and then exit on the current mode, in that order.
 			if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
-				((AbstractMode) ((ChoiceModel) this.view.modeSwitch).mode).enter();
-				((AbstractMode) ((ChoiceModel) this.view.modeSwitch).mode).exit();
+				((AbstractMode) ((ChoiceModel) this.view.modeSwitch).value).enter();
+				((AbstractMode) ((ChoiceModel) this.view.modeSwitch).value).exit();
 			}
 
 			return;

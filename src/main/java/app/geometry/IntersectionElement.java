@@ -25,7 +25,7 @@ public final class IntersectionElement
 		if (a0 == null || a1 == null) return null;
 
 		workVector.cross(a0, a1);
-		GeoList r = workVector.toValue();
+		GeoList r = workVector.asVector();
 		r.flags = 1;
 
 		return r;

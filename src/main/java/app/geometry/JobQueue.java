@@ -49,7 +49,7 @@ public final class JobQueue {
 		worker.start();
 	}
 
-	public final void enqueue(TimedJob job) {
+	public final void handleEvent(TimedJob job) {
 		synchronized (lock) {
 			// next is cleared because jobs move between lists and may still carry an old link.
 			job.next = null;
@@ -155,7 +155,7 @@ public final class JobQueue {
 		}
 	}
 
-	public final void requestRepaint(ConstructionKernel context) {
+	public final void fire(ConstructionKernel context) {
 		synchronized (lock) {
 			// A repaint already pending covers this request; no second job is made.
 			if (pendingRepaints.get(context) == null) {
@@ -168,7 +168,7 @@ public final class JobQueue {
 		}
 	}
 
-	public final void requestPaint(ViewPort c) {
+	public final void fireUpdate(ViewPort c) {
 		synchronized (lock) {
 			if (pendingRepaints.get(c) == null) {
 				TimedJob stepper = PooledStepper.obtain(c, this);

@@ -145,7 +145,7 @@ public final class JobWorker implements Runnable {
 				&& JobQueue.getTimedHead(scheduler).deadline < now) {
 			TimedJob t = JobQueue.getTimedHead(scheduler);
 			JobQueue.setTimedHead(scheduler, JobQueue.getTimedHead(scheduler).next);
-			scheduler.enqueue(t);
+			scheduler.handleEvent(t);
 		}
 	}
 

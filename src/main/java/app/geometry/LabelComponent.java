@@ -62,10 +62,10 @@ public final class LabelComponent extends Component implements ElementFacade {
         graphics.drawString(this.text, this.offset.x, this.offset.y);
     }
 
-    public final void addListener(SliderListener listener) {
+    public final void receive(SliderListener listener) {
     }
 
-    public final void setContent(Object content) {
+    public final void receiveValue(Object content) {
         if (content == null) {
             this.setText("");
         } else {

@@ -45,7 +45,7 @@ public final class LabelSnapshot implements Recyclable, Interruptible {
 
     public final boolean isActive() {
         kernel.construction.updateAllElements();
-        ConstructionKernel.eventBus.requestRepaint(kernel);
+        ConstructionKernel.eventBus.fire(kernel);
         return true;
     }
 }

@@ -46,22 +46,22 @@ public class LineElement extends Point2 {
     public final void visitWith(AbstractAttribute attribute, ValueConverter converter) throws ParseFailure, EvalError {
         // The construction is marked changed before the value is parsed, even when the attribute
         // belongs to the superclass.
-        this.construction.markChanged();
+        this.construction.updateStyle();
         switch (attribute.ordinal) {
             case 12:
-                this.appearance.size = converter.asInt();
+                this.appearance.height = converter.asInt();
                 break;
             case 13:
-                this.appearance.layer = converter.asInt();
+                this.appearance.level = converter.asInt();
                 break;
             case 14:
-                this.appearance.setHighlighted(converter.asBoolean());
+                this.appearance.highlighted = converter.asBoolean();
                 break;
             case 15:
                 this.appearance.dashed = converter.asBoolean();
                 break;
             case 16:
-                this.appearance.clipped = converter.asBoolean();
+                this.appearance.hidden = converter.asBoolean();
                 break;
             default:
                 super.visitWith(attribute, converter);
@@ -72,26 +72,26 @@ public class LineElement extends Point2 {
     public final Object evaluate(AbstractAttribute attribute, GeometryFormatter formatter) throws EvalError {
         switch (attribute.ordinal) {
             case 12:
-                return new Integer(this.appearance.size);
+                return new Integer(this.appearance.height);
             case 13:
-                return new Integer(this.appearance.layer);
+                return new Integer(this.appearance.level);
             case 14:
-                return PGElement.toBoolean(this.appearance.isHighlighted());
+                return PGElement.toBoolean(this.appearance.highlighted);
             case 15:
                 return PGElement.toBoolean(this.appearance.dashed);
             case 16:
-                return PGElement.toBoolean(this.appearance.clipped);
+                return PGElement.toBoolean(this.appearance.hidden);
             default:
                 return super.evaluate(attribute, formatter);
         }
     }
 
     public Vec getStartVec() {
-        return (Vec) (this.construction instanceof Directed ? ((Directed) this.construction).getCenter() : Vec.EMPTY);
+        return (Vec) (this.construction instanceof Directed ? ((Directed) this.construction).getCenter() : Vec.ZERO);
     }
 
     public Vec getEndVec() {
-        return (Vec) (this.construction instanceof Directed ? ((Directed) this.construction).getDirection() : Vec.EMPTY);
+        return (Vec) (this.construction instanceof Directed ? ((Directed) this.construction).getDirection() : Vec.ZERO);
     }
 
     public String getDescriptor(GeometryFormatter geometryFormatter) {
@@ -133,9 +133,9 @@ public class LineElement extends Point2 {
     private Vec getTransformedVec() {
         this.scratchVec.assign(this.coords2);
         if (this.construction.getTransform() != null) {
-            this.construction.getTransform().mapLine(this.scratchVec);
-            this.scratchVec.yr = -this.scratchVec.yr;
-            this.scratchVec.yi = -this.scratchVec.yi;
+            this.construction.getTransform().inverseTransformEndVec(this.scratchVec);
+            this.scratchVec.re2 = -this.scratchVec.re2;
+            this.scratchVec.im2 = -this.scratchVec.im2;
         }
 
         return this.scratchVec;
@@ -146,9 +146,9 @@ public class LineElement extends Point2 {
      */
     private void applyInverse(Vec vec) {
         if (this.construction.getTransform() != null) {
-            this.construction.getTransform().mapPoint(vec);
-            vec.yr = -vec.yr;
-            vec.yi = -vec.yi;
+            this.construction.getTransform().transformStartVec(vec);
+            vec.re2 = -vec.re2;
+            vec.im2 = -vec.im2;
         }
 
     }
@@ -159,9 +159,9 @@ public class LineElement extends Point2 {
      */
     private void applyTransform(Vec vec) {
         if (this.construction.getTransform() != null) {
-            vec.yr = -vec.yr;
-            vec.yi = -vec.yi;
-            this.construction.getTransform().unmapLine(vec);
+            vec.re2 = -vec.re2;
+            vec.im2 = -vec.im2;
+            this.construction.getTransform().inverseTransformStartVec(vec);
         }
 
     }
@@ -175,7 +175,7 @@ public class LineElement extends Point2 {
                 node.result = new GeoList();
                 list = (GeoList) node.result;
                 this.scratchVec.assign(this.getTransformedVec());
-                this.scratchVec.canonicalize();
+                this.scratchVec.normalize();
                 list.setFromVec(this.scratchVec);
                 // The list is filled from the canonicalized line vector.
                 list.flags = 2;
@@ -184,9 +184,9 @@ public class LineElement extends Point2 {
                 node.result = node.newComplex();
                 complex = (Complex) node.result;
                 this.scratchVec.assign(this.getTransformedVec());
-                complex.setComponents(this.scratchVec.xr, this.scratchVec.xi);
+                complex.setComponents(this.scratchVec.re1, this.scratchVec.im1);
                 // The slope is the x component divided by the y component, both complex.
-                complex.divideByComponents(this.scratchVec.yr, this.scratchVec.yi);
+                complex.divideByComponents(this.scratchVec.re2, this.scratchVec.im2);
                 break;
             case 12:
                 node.result = node.newComplex();
@@ -194,13 +194,13 @@ public class LineElement extends Point2 {
                 this.scratchVec.assign(this.getTransformedVec());
                 // Undoes the y flip from getTransformedVec before measuring the angle against the
                 // reference line.
-                this.scratchVec.yr = -this.scratchVec.yr;
-                this.scratchVec.yi = -this.scratchVec.yi;
-                this.construction.getMetric().angleBetween(this.scratchVec, Vec.REFERENCE_LINE, complex);
+                this.scratchVec.re2 = -this.scratchVec.re2;
+                this.scratchVec.im2 = -this.scratchVec.im2;
+                this.construction.getStyle().evaluateBilinear(this.scratchVec, Vec.REFERENCE_LINE, complex);
                 break;
             case 27:
                 node.result = node.newComplex();
-                (complex = (Complex) node.result).setReal(this.appearance.size);
+                (complex = (Complex) node.result).setReal(this.appearance.height);
                 break;
             default:
                 super.fillProperty(property, node);
@@ -218,10 +218,10 @@ public class LineElement extends Point2 {
 
         this.scratchVec.assign(this.getTransformedVec());
         this.cachedVec.assign(this.scratchVec);
-        this.cachedVec.yr = -this.cachedVec.yr;
-        this.cachedVec.yi = -this.cachedVec.yi;
-        this.cachedVec.kind = 2;
-        return this.cachedVec.toValue();
+        this.cachedVec.re2 = -this.cachedVec.re2;
+        this.cachedVec.im2 = -this.cachedVec.im2;
+        this.cachedVec.tag = 2;
+        return this.cachedVec.asVector();
     }
 
 
@@ -232,10 +232,10 @@ public class LineElement extends Point2 {
 
         this.scratchVec.assign(this.getTransformedVec());
         this.cachedVec.assign(this.scratchVec);
-        this.cachedVec.yr = -this.cachedVec.yr;
-        this.cachedVec.yi = -this.cachedVec.yi;
-        this.cachedVec.kind = 2;
-        return this.cachedVec.toValue();
+        this.cachedVec.re2 = -this.cachedVec.re2;
+        this.cachedVec.im2 = -this.cachedVec.im2;
+        this.cachedVec.tag = 2;
+        return this.cachedVec.asVector();
     }
 
     public final void applyProperty(int property, Value value, Construction kernel) {
@@ -252,7 +252,7 @@ public class LineElement extends Point2 {
 
                     // The y sign is negated on entry. With a transform, applyTransform negates it
                     // again before unmapping. The result is normalized before the move.
-                    this.scratchVec.setAll(triangle.xr, triangle.xi, -triangle.yr, -triangle.yi, triangle.zr, triangle.zi);
+                    this.scratchVec.set(triangle.re1, triangle.im1, -triangle.re2, -triangle.im2, triangle.re3, triangle.im3);
                     this.applyTransform(this.scratchVec);
                     this.scratchVec.normalize();
                     kernel.moveElement(this, this.scratchVec);
@@ -264,11 +264,11 @@ public class LineElement extends Point2 {
                 if (value != null && this.construction instanceof Through && value.getKind() == 2) {
                     this.scratchVec.assign(((Through) this.construction).sourcePoint.coords2);
                     this.applyInverse(this.scratchVec);
-                    this.scratchVec.dehomogenize();
+                    this.scratchVec.unitizeThird();
                     Complex slope = (Complex) value;
                     // Example: for the through-point (3, 4, 1) and slope 2, the vector becomes (2,
                     // 6, 1).
-                    this.scratchVec.setAll(this.scratchVec.xr - 1.0D, this.scratchVec.xi, this.scratchVec.yr + slope.re, this.scratchVec.yi + slope.im, this.scratchVec.zr, this.scratchVec.zi);
+                    this.scratchVec.set(this.scratchVec.re1 - 1.0D, this.scratchVec.im1, this.scratchVec.re2 + slope.re, this.scratchVec.im2 + slope.im, this.scratchVec.re3, this.scratchVec.im3);
                     this.applyTransform(this.scratchVec);
                     this.scratchVec.normalize();
                     kernel.moveElement(this, this.scratchVec);
@@ -282,7 +282,7 @@ public class LineElement extends Point2 {
                     int requested;
                     requested = (int) ((Complex) value).re;
                     int clamped = Math.min(Math.max(requested, 0), 20);
-                    this.appearance.size = clamped;
+                    this.appearance.height = clamped;
                 }
 
                 return;

@@ -44,13 +44,13 @@ public final class LineTool extends StrokeAnalyzer {
         final PGElement lovely = getOrCreateElement(port, canvas, p1.x, p1.y);
         lovely.appearance.width = 5;
         this.owner.insertVertexOnLines(lovely);
-        lovely.construction.unregister();
+        lovely.construction.updateStyle();
 
         final StrokePoint p2 = super.context.getStroke().last();
         final PGElement pomoved = getOrCreateElement(port, canvas, p2.x, p2.y);
         pomoved.appearance.width = 5;
         this.owner.insertVertexOnLines(pomoved);
-        pomoved.construction.unregister();
+        pomoved.construction.updateStyle();
         final PGElement newedge = joinElements(canvas, lovely, pomoved);
         newedge.startScribbleAnimation(super.context.getScribble(), canvas);
 
@@ -60,8 +60,8 @@ public final class LineTool extends StrokeAnalyzer {
         // The edge is added only after its attributes and initEdge are applied. Listeners are
         // notified after that, and the canvas is marked modified.
         canvas.construction.addElement(newedge);
-        ConstructionKernel.eventBus.fireChanged(canvas);
-        canvas.changeTracker.markModified();
+        ConstructionKernel.eventBus.fire(canvas);
+        canvas.changeTracker.flush();
     }
 
 }

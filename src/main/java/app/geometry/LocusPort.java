@@ -79,11 +79,11 @@ public final class LocusPort extends LocusTraceElement {
       case 1: {
         // The vector is normalized, then scaled by scale / 10; for example, scale 50 gives length
         // 5.
-        this.normal.setFrom(Vec.ZERO, loc.referencePoint.y).normalize();
+        this.normal.cross(Vec.REFERENCE, loc.referencePoint.coords2).normalize();
         this.normal.scale(((EuclideanPort) this.view).transform.scale / 10.0d);
-        loc.sinCoefX = this.normal.x;
-        loc.sinCoefY = this.normal.y;
-        loc.sinCoefZ = this.normal.z;
+        loc.sinCoefX = this.normal.re1;
+        loc.sinCoefY = this.normal.re2;
+        loc.sinCoefZ = this.normal.re3;
         break;
       }
       default:

@@ -237,7 +237,7 @@ public abstract class LocusTraceElement extends DrawableElement {
 		DrawableElement childDrawable;
 		for (int childIndex = 0; childIndex < pointCount; ++childIndex) {
 			if ((childDrawable = children[childIndex]) != null) {
-				childDrawable.draw(graphics);
+				childDrawable.paint(graphics);
 			}
 		}
 	}
@@ -246,8 +246,8 @@ public abstract class LocusTraceElement extends DrawableElement {
 	 * A literal locus draws its child copies; otherwise the stored points are drawn in the tracer
 	 * or base color.
 	 */
-	public final void draw(Graphics graphics) {
-		if (!shouldDraw())
+	public final void paint(Graphics graphics) {
+		if (!isShowing())
 			return;
 		LocusSettings elementSettings = (LocusSettings) target;
 
@@ -263,15 +263,15 @@ public abstract class LocusTraceElement extends DrawableElement {
 			locObj = (Locus) target.construction;
 			if (locObj.pointOnLocus instanceof FreePointElement) {
 				drawColor = locObj.pointOnLocus.computeColor(
-						view.primaryAxis, getColorParameter());
+						view.primaryAxis, getStyle());
 			} else {
 				drawColor = locObj.pointOnLocus.computeColor(
-						view.secondaryAxis, getColorParameter());
+						view.secondaryAxis, getStyle());
 			}
 		} else {
-			drawColor = this.getBaseColor();
+			drawColor = this.resolveColor();
 		}
-		drawPoints(graphics, 1, 0, 0, getDrawColor(), drawColor);
+		drawPoints(graphics, 1, 0, 0, getHighlightColor(), drawColor);
 	}
 
 	public final Renderer getRenderContext() {
@@ -433,12 +433,12 @@ public abstract class LocusTraceElement extends DrawableElement {
 		// A far-off start sample makes the first preview segment fail the distance check in
 		// drawShortSegment.
 		sampleBuffer.set(10000.0, 10000.0);
-		updatable = ((PGElement) this.target).visible
+		visible = ((PGElement) this.target).visible
 				&& (((PGElement) this.target).movable || ((ViewPort) view).enabled);
 		// Nothing is traced unless the target is visible, movable or the view is enabled, and
 		// plotPointAt does not return 1.
-		updatable = updatable && (locus.plotPointAt(point) != 1);
-		if (updatable) {
+		visible = visible && (locus.plotPointAt(point) != 1);
+		if (visible) {
 
 			Graphics localGraphics = view.getGraphics();
 
@@ -478,7 +478,7 @@ public abstract class LocusTraceElement extends DrawableElement {
 			pointCount = pointIndex;
 
 			if (!inTrace && !preview) {
-				localGraphics.setColor(view.style.backgroundColor);
+				localGraphics.setColor(view.style.background);
 				localGraphics.fillRect(0, 0, width, 6);
 				localGraphics.dispose();
 			}
@@ -494,10 +494,10 @@ public abstract class LocusTraceElement extends DrawableElement {
 	 */
 	public final void updateQuick(int limit) {
 		int iterCount;
-		updatable = ((PGElement) target).visible
+		visible = ((PGElement) target).visible
 				&& (((PGElement) target).movable || ((ViewPort) view).enabled);
-		updatable = updatable && (locus.plotNextPoint() != 1);
-		if (updatable) {
+		visible = visible && (locus.plotNextPoint() != 1);
+		if (visible) {
 			resultCode = 0;
 			iterCount = 0;
 			while (resultCode == 0 && iterCount < limit) {
@@ -592,7 +592,7 @@ public abstract class LocusTraceElement extends DrawableElement {
 
 		updateQuick(MIN_COMPUTATION_LENGTH);
 
-		if (updatable) {
+		if (visible) {
 			LocusSettings elementSettings = (LocusSettings) target;
 			double factor = pointCount
 					/ (double) elementSettings.getDraftingPointsPlus();
@@ -609,7 +609,7 @@ public abstract class LocusTraceElement extends DrawableElement {
 		pointIndex = pointCount = 0;
 		step = stepSize;
 		updateTrace(MIN_COMPUTATION_LENGTH);
-		if (updatable) {
+		if (visible) {
 			LocusSettings elementSettings = (LocusSettings) target;
 			double factor = pointCount
 					/ (double) elementSettings.getDraftingPointsPlus();
@@ -627,7 +627,7 @@ public abstract class LocusTraceElement extends DrawableElement {
 		pointIndex = pointCount = 0;
 		step = stepSize;
 		updateQuick(MIN_COMPUTATION_LENGTH);
-		if (updatable) {
+		if (visible) {
 			LocusSettings elementSettings = (LocusSettings) target;
 			// A band of 5 points around the target leaves stepSize unchanged; outside it the step
 			// changes by a factor of 1.2. Example: target 100 and 90 points divides the step by
@@ -675,7 +675,7 @@ public abstract class LocusTraceElement extends DrawableElement {
 			evalCodeA = locus.solveStep(1E-6, tangent);
 			evalCodeB = locus.solveStep(1E-6, lastPoint);
 			locus.solveStep(step / 100.0, tangent);
-			GeometryBase.euclidean.circleCenter(this.point, tangent, lastPoint,
+			GeometryBase.euclidean.computeBisectorPair(this.point, tangent, lastPoint,
 					normal);
 			this.point.set(normal);
 		}
@@ -709,13 +709,13 @@ public abstract class LocusTraceElement extends DrawableElement {
 	 */
 	public final void addChild() {
 		if (children[pointIndex] == null) {
-			children[pointIndex] = drawer.createCopy();
+			children[pointIndex] = drawer.takeOrCreate();
 		}
 		children[pointIndex].style = target.appearance;
-		((DrawableElement) children[pointIndex]).source = target;
-		((DrawableElement) children[pointIndex]).active = true;
+		((DrawableElement) children[pointIndex]).target = target;
+		((DrawableElement) children[pointIndex]).hovered = true;
 		children[pointIndex].updateState();
-		children[pointIndex].finishUpdate();
+		children[pointIndex].updateOverride();
 		++pointIndex;
 	}
 

@@ -140,7 +140,7 @@ public final class LocusTracer {
       int i;
       for ( i = 0; i < count; ++i ) {
          ElementContainer container;
-         ( container = ( ElementContainer )elements.elementAt( i ) ).finishTrace();
+         ( container = ( ElementContainer )elements.elementAt( i ) ).updateOutputs();
       }
 
       return true;

@@ -57,6 +57,6 @@ public final class LoopMode extends StrokeAnalyzer {
             return;
         algorithm.setStartVertex(inside);
         algorithm.invalidate();
-        ConstructionKernel.eventBus.requestRepaint(kernel);
+        ConstructionKernel.eventBus.fire(kernel);
     }
 }

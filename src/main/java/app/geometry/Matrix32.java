@@ -71,10 +71,10 @@ public final class Matrix32 implements Serializable {
      * Multiplies m by the column (a_2, c, e); with the identity the output equals the input.
      */
     public final void transform(Vec in, Vec out) {
-        out.a(m00 * in.a_2 + m01 * in.c + m02
-                * in.e, m10
-                * in.a_2 + m11 * in.c + m12 * in.e, m20
-                * in.a_2 + m21 * in.c + m22 * in.e);
+        out.setValues(m00 * in.re1 + m01 * in.re2 + m02
+                * in.re3, m10
+                * in.re1 + m11 * in.re2 + m12 * in.re3, m20
+                * in.re1 + m21 * in.re2 + m22 * in.re3);
     }
 
     /**
@@ -93,10 +93,10 @@ public final class Matrix32 implements Serializable {
     }
 
     public final void transformSecond(Vec in, Vec out) {
-        out.a(n00 * in.a_2 + n01 * in.c + n02
-                * in.e, n10
-                * in.a_2 + n11 * in.c + n12 * in.e, n20
-                * in.a_2 + n21 * in.c + n22 * in.e);
+        out.setValues(n00 * in.re1 + n01 * in.re2 + n02
+                * in.re3, n10
+                * in.re1 + n11 * in.re2 + n12 * in.re3, n20
+                * in.re1 + n21 * in.re2 + n22 * in.re3);
     }
 
     /**

@@ -72,7 +72,7 @@ public final class MenuBuilder {
     }
 
     public static final ActionBase[] getMenuItems(Host host) {
-        return host.context.actions;
+        return host.context.hoverTools;
     }
 
     /**
@@ -102,9 +102,9 @@ public final class MenuBuilder {
         Menu geometryMenu = null;
         if (Preferences.getBoolean("cinderella.geometry.available")) {
             geometryMenu = new Menu(I18n.getMenuText("geometry"));
-            geometryMenu.add(new ObserverCheckbox(context.construction.polar, GeometryBase.euclidean));
-            geometryMenu.add(new ObserverCheckbox(context.construction.polar, GeometryBase.hyperbolic));
-            geometryMenu.add(new ObserverCheckbox(context.construction.polar, GeometryBase.elliptic));
+            geometryMenu.add(new ObserverCheckbox(context.construction.toolMode, GeometryBase.euclidean));
+            geometryMenu.add(new ObserverCheckbox(context.construction.toolMode, GeometryBase.hyperbolic));
+            geometryMenu.add(new ObserverCheckbox(context.construction.toolMode, GeometryBase.elliptic));
         }
 
         Menu viewMenu = new Menu(I18n.getMenuText("windows"));
@@ -140,29 +140,29 @@ public final class MenuBuilder {
         }
 
         Menu propertiesMenu = new Menu(I18n.getMenuText("properties"));
-        propertiesMenu.add(new PropertyItem(context.displaySettings.propertyDialog));
+        propertiesMenu.add(new PropertyItem(context.elementFactory.propertyDialog));
         Menu visibilityMenu = new Menu(I18n.getMenuText("visibility"));
-        visibilityMenu.add(new ObserverCheckbox(context.displaySettings.visibilityFlags, 9));
-        visibilityMenu.add(new ObserverCheckbox(context.displaySettings.visibilityFlags, 5));
-        visibilityMenu.add(new ObserverCheckbox(context.displaySettings.visibilityFlags, 0));
+        visibilityMenu.add(new ObserverCheckbox(context.elementFactory.visibilityFlags, 9));
+        visibilityMenu.add(new ObserverCheckbox(context.elementFactory.visibilityFlags, 5));
+        visibilityMenu.add(new ObserverCheckbox(context.elementFactory.visibilityFlags, 0));
         propertiesMenu.add(visibilityMenu);
         Menu sizeMenu = new Menu(I18n.getMenuText("size"));
         Menu pointSizeMenu = new Menu(I18n.getMenuText("points"));
-        pointSizeMenu.add(new ObserverCheckbox(context.displaySettings.pointSizes, 8));
-        pointSizeMenu.add(new ObserverCheckbox(context.displaySettings.pointSizes, 5));
-        pointSizeMenu.add(new ObserverCheckbox(context.displaySettings.pointSizes, 3));
-        pointSizeMenu.add(new ObserverCheckbox(context.displaySettings.pointSizes, 0));
+        pointSizeMenu.add(new ObserverCheckbox(context.elementFactory.pointSizes, 8));
+        pointSizeMenu.add(new ObserverCheckbox(context.elementFactory.pointSizes, 5));
+        pointSizeMenu.add(new ObserverCheckbox(context.elementFactory.pointSizes, 3));
+        pointSizeMenu.add(new ObserverCheckbox(context.elementFactory.pointSizes, 0));
         sizeMenu.add(pointSizeMenu);
         Menu lineSizeMenu = new Menu(I18n.getMenuText("lines"));
-        lineSizeMenu.add(new ObserverCheckbox(context.displaySettings.lineWidths, 3));
-        lineSizeMenu.add(new ObserverCheckbox(context.displaySettings.lineWidths, 2));
-        lineSizeMenu.add(new ObserverCheckbox(context.displaySettings.lineWidths, 1));
-        lineSizeMenu.add(new ObserverCheckbox(context.displaySettings.lineWidths, 0));
+        lineSizeMenu.add(new ObserverCheckbox(context.elementFactory.lineWidths, 3));
+        lineSizeMenu.add(new ObserverCheckbox(context.elementFactory.lineWidths, 2));
+        lineSizeMenu.add(new ObserverCheckbox(context.elementFactory.lineWidths, 1));
+        lineSizeMenu.add(new ObserverCheckbox(context.elementFactory.lineWidths, 0));
         sizeMenu.add(lineSizeMenu);
         propertiesMenu.add(sizeMenu);
         Menu clipMenu = new Menu(I18n.getMenuText("clip"));
-        clipMenu.add(new ObserverCheckbox(context.displaySettings.clipModes, 0));
-        clipMenu.add(new ObserverCheckbox(context.displaySettings.clipModes, 2));
+        clipMenu.add(new ObserverCheckbox(context.elementFactory.clipModes, 0));
+        clipMenu.add(new ObserverCheckbox(context.elementFactory.clipModes, 2));
         propertiesMenu.add(clipMenu);
         if (!Preferences.getBoolean("cinderella.fullformatmenu")) {
             propertiesMenu.add(formatMenu);

@@ -26,15 +26,15 @@ public final class ModeSwitch extends ChoiceModel {
         available = true;
     }
 
-    public final void setMode(Object newMode) {
+    public final void setValue(Object newMode) {
         Preferences.isRestricted();
 
         try {
             // A switch requested while another is in progress is dropped and logged, not queued or
             // retried.
             if (tryAcquire()) {
-                if (super.mode != null) {
-                    ((AbstractMode) super.mode).enter();
+                if (super.value != null) {
+                    ((AbstractMode) super.value).enter();
                 }
 
                 if (newMode != null) {
@@ -42,7 +42,7 @@ public final class ModeSwitch extends ChoiceModel {
                     ((AbstractMode) newMode).setLabel(this.host);
                 }
 
-                super.setMode(newMode);
+                super.setValue(newMode);
                 release();
             } else {
                 log.debug(

@@ -20,48 +20,48 @@ public class ModifierApplier extends Formula {
 
         // A defined value of kind 11 is read as a FreePointElement, and its coordinates become the
         // frame point. Any other kind 11 value fails that cast.
-        if(value != null && value.getKind() == 11 && ((PGElement)value).isDefined()) {
-            first.assign(((FreePointElement)value).coords);
-            owner.frameCycle.setPoint(first);
+        if(value != null && value.getKind() == 11 && ((PGElement)value).isSelectable()) {
+            first.assign(((FreePointElement)value).coords2);
+            owner.drawer.setPoint(first);
         } else if(value != null && value.getKind() == 14) {
             // The list tests run in this order, so a list that is a line never reaches the
             // triangle or pair branches.
             if(((GeoList)value).isLine()) {
                 ((GeoList)value).toVec(first);
-                owner.frameCycle.setPoint(first);
+                owner.drawer.setPoint(first);
             } else if(((GeoList)value).isTriangle()) {
                 Vec l = ((GeoList)value).asTriangle();
                 first.assign(l);
-                first.homogenize();
+                first.invert();
                 first.normalize();
                 // first is homogenized and normalized before use. Kinds 0 and 1 set a point and
                 // kind 2 sets a line. Any other kind leaves the frame untouched.
-                if(l.kind == 1 || l.kind == 0)
-                    owner.frameCycle.setPoint(first);
-                if(l.kind == 2)
-                    owner.frameCycle.setLine(first);
+                if(l.tag == 1 || l.tag == 0)
+                    owner.drawer.setPoint(first);
+                if(l.tag == 2)
+                    owner.drawer.addPointObject(first);
             } else if(isVecPair((GeoList)value)) {
                 // Each entry is either a defined kind 11 point or a list turned into a vector and
                 // homogenized. isVecPair has already checked both entries.
                 Value r1 = (Value)((GeoList)value).get(0);
                 Value r2 = (Value)((GeoList)value).get(1);
-                if(r1 != null && r1.getKind() == 11 && ((PGElement)r1).isDefined()) {
-                    first.assign(((FreePointElement)r1).coords);
+                if(r1 != null && r1.getKind() == 11 && ((PGElement)r1).isSelectable()) {
+                    first.assign(((FreePointElement)r1).coords2);
                 } else {
-                    first.assignList((GeoList)r1);
-                    first.homogenize();
+                    first.setFromList((GeoList)r1);
+                    first.invert();
                 }
-                if(r2 != null && r2.getKind() == 11 && ((PGElement)r2).isDefined()) {
-                    second.assign(((FreePointElement)r2).coords);
+                if(r2 != null && r2.getKind() == 11 && ((PGElement)r2).isSelectable()) {
+                    second.assign(((FreePointElement)r2).coords2);
                 } else {
-                    second.assignList((GeoList)r2);
-                    second.homogenize();
+                    second.setFromList((GeoList)r2);
+                    second.invert();
                 }
                 // temp holds a dehomogenized copy, so first reaches setCircle unchanged. derived
                 // is the normalized direction from first to second.
-                temp.assign(first).dehomogenize();
-                derived.assign(second).dehomogenize().subtract(temp).normalize();
-                owner.frameCycle.setCircle(first, second, derived);
+                temp.assign(first).unitizeThird();
+                derived.assign(second).unitizeThird().subtract(temp).normalize();
+                owner.drawer.addTriangle(first, second, derived);
             }
         }
     }
@@ -71,7 +71,7 @@ public class ModifierApplier extends Formula {
      * or 1. Null gives false.
      */
     public final boolean isVecArg(Value value) {
-        if(value != null && value.getKind() == 11 && ((PGElement)value).isDefined()) {
+        if(value != null && value.getKind() == 11 && ((PGElement)value).isSelectable()) {
             return true;
         }
         if(value != null && value.getKind() == 14) {
@@ -113,7 +113,7 @@ public class ModifierApplier extends Formula {
      * caller stores.
      */
     private boolean beginChange(boolean _changeset) {
-        if(!_changeset) owner.frameCycle.begin();
+        if(!_changeset) owner.drawer.beginGroup();
         _changeset = true;
         return _changeset;
     }
@@ -131,43 +131,43 @@ public class ModifierApplier extends Formula {
             // real part.
             if(name.equals("size") && value != null && value.getKind() == 2) {
                 changeset = beginChange(changeset);
-                owner.frameCycle.setWidth(((Complex)value).re);
-                owner.frameCycle.setHeight(((Complex)value).re);
+                owner.drawer.setWidth(((Complex)value).re);
+                owner.drawer.setLineWidth(((Complex)value).re);
             }
             if(name.equals("linesize") && value != null && value.getKind() == 2) {
                 changeset = beginChange(changeset);
-                owner.frameCycle.setWidth(((Complex)value).re);
+                owner.drawer.setLineWidth(((Complex)value).re);
             }
             if(name.equals("pointsize") && value != null && value.getKind() == 2) {
                 changeset = beginChange(changeset);
-                owner.frameCycle.setWidth(((Complex)value).re);
+                owner.drawer.setWidth(((Complex)value).re);
             }
             if(name.equals("alpha") && value != null && value.getKind() == 2) {
                 changeset = beginChange(changeset);
-                owner.frameCycle.setAlpha(((Complex)value).re);
+                owner.drawer.setAlpha(((Complex)value).re);
             }
             // color sets both point and line color.
             if(name.equals("color") && value != null && value.getKind() == 14) {
                 changeset = beginChange(changeset);
-                owner.frameCycle.setPointColor((GeoList)value);
-                owner.frameCycle.setLineColor((GeoList)value);
+                owner.drawer.setPointColor((GeoList)value);
+                owner.drawer.setLineColor((GeoList)value);
             }
             if(name.equals("linecolor") && value != null && value.getKind() == 14) {
                 changeset = beginChange(changeset);
-                owner.frameCycle.setLineColor((GeoList)value);
+                owner.drawer.setLineColor((GeoList)value);
             }
             if(name.equals("pointcolor") && value != null && value.getKind() == 14) {
                 changeset = beginChange(changeset);
-                owner.frameCycle.setPointColor((GeoList)value);
+                owner.drawer.setPointColor((GeoList)value);
             }
             // noborder stores the negation of its boolean.
             if(name.equals("noborder") && value != null && value.getKind() == 1) {
                 changeset = beginChange(changeset);
-                owner.frameCycle.setBorder(!((BooleanValue)value).value);
+                owner.drawer.setBorder(!((BooleanValue)value).value);
             }
             if(name.equals("border") && value != null && value.getKind() == 1) {
                 changeset = beginChange(changeset);
-                owner.frameCycle.setBorder(((BooleanValue)value).value);
+                owner.drawer.setBorder(((BooleanValue)value).value);
             }
         }
     }
@@ -176,6 +176,6 @@ public class ModifierApplier extends Formula {
      * Closes the frame change only if applyModifiers opened one.
      */
     public final void endChange() {
-        if(changeset) owner.frameCycle.end();
+        if(changeset) owner.drawer.endGroup();
     }
 }

@@ -182,7 +182,7 @@ public final class MouseController implements InputListener2 {
                 } else if (((Marker2) hit2).getTarget() == null || this.owner.pendingWire.start == null) {
                     this.mode = 0;
                     this.owner.pendingWire.end = (Marker2) hit2;
-                    this.owner.pendingWire.end.target = this.owner.pendingWire.start;
+                    this.owner.pendingWire.end.target = this.owner.pendingWire.start.getTarget();
                     this.owner.propagateStates();
                     this.owner.dirty = true;
                 }

@@ -82,17 +82,17 @@ public final class MouseRecorder extends InputListener {
     public static final String describeVec(final Vec v) {
         final StringBuffer s = new StringBuffer();
         s.append(";xr=");
-        s.append(v.xr);
+        s.append(v.re1);
         s.append(";xi=");
-        s.append(v.xi);
+        s.append(v.im1);
         s.append(";yr=");
-        s.append(v.yr);
+        s.append(v.re2);
         s.append(";yi=");
-        s.append(v.yi);
+        s.append(v.im2);
         s.append(";zr=");
-        s.append(v.zr);
+        s.append(v.re3);
         s.append(";zi=");
-        s.append(v.zi);
+        s.append(v.im3);
 
         return s.toString();
     }

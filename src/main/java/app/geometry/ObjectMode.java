@@ -58,6 +58,6 @@ public final class ObjectMode extends StrokeAnalyzer {
         kernel.deleteElements(doomed);
         if (kernel.currentScript != null)
             kernel.currentScript.invalidate();
-        ConstructionKernel.eventBus.requestRepaint(kernel);
+        ConstructionKernel.eventBus.fire(kernel);
     }
 }

@@ -21,7 +21,7 @@ public final class OpJobScheduler extends TimedJob {
             ((OpJob) e.nextElement()).execute();
         }
         if (this.owner != null && !this.table.isEmpty()) {
-            ConstructionKernel.eventBus.requestRepaint(this.owner);
+            ConstructionKernel.eventBus.fire(this.owner);
         }
     }
 

@@ -68,7 +68,7 @@ public final class PageStack extends ToolHandler
         // repaint stuff
         for(int i=cnt+1;i<pages.size();i++) {
             AbstractDockablePG p=(AbstractDockablePG)pages.elementAt(i);
-            p.view.redraw();
+            p.construction.updateStyle();
         }
         return(true);
     }
@@ -80,7 +80,7 @@ public final class PageStack extends ToolHandler
     public final void handleEvent(DockableElement el){ 
         // The slot is at x = portWidth-58 and y = index*38+8. A page not in the stack has index
         // -1, which gives y=-30.
-        el.state.set(el.view.portWidth-50-8, pages.indexOf(((DrawableElement)el).page)*38+8);
+        el.state.set(el.view.portWidth-50-8, pages.indexOf(((DrawableElement)el).element)*38+8);
     }
 
     public final Drawable createPopup(ViewPort vp) {
@@ -124,7 +124,7 @@ public final class PageStack extends ToolHandler
         // repaint stuff
         for(int j=i;j<pages.size();j++)	{
             AbstractDockablePG p=(AbstractDockablePG)pages.elementAt(j);
-            p.view.redraw();
+            p.construction.updateStyle();
         }
     }
     /**

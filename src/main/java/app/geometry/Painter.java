@@ -14,16 +14,26 @@ import java.awt.image.BufferedImage;
  * (setStrokeColor) and of text (setTextColor).
  */
 public interface Painter {
-    void drawLabel(Vec pos, String text, int mode, int dx, int dy, Graphics g);
+    /**
+     * Text dx pixels right of and dy pixels above pos; align 0, 1, 2 puts it left-aligned,
+     * centred or right-aligned there.
+     */
+    void drawLabel(Vec pos, String text, int dx, int dy, int align, Graphics g);
 
     void drawPoint(Vec pos, Graphics g);
 
     void drawPointOutline(Vec pos, Graphics g);
 
-    void drawRect(Vec pos, int x, int y, int width, int height, Graphics g);
+    /**
+     * A line between two points given as pixel offsets (x1, y1), (x2, y2) from pos, y upwards.
+     */
+    void drawRect(Vec pos, int x1, int y1, int x2, int y2, Graphics g);
 
     void drawRectOutline(Vec pos, int x, int y, int width, int height, Graphics g);
 
+    /**
+     * Fills a rectangle given by a pixel offset from pos (y upwards) and its size.
+     */
     void drawEllipse(Vec pos, int x, int y, int width, int height, Graphics g);
 
     /**
@@ -38,6 +48,9 @@ public interface Painter {
 
     void drawLine(Vec from, Vec to, Graphics g, boolean arrow);
 
+    /**
+     * The segment from a to b; c is half the screen vector from a to b.
+     */
     void drawTriangle(Vec a, Vec b, Vec c, Graphics g);
 
     void drawImage(BufferedImage image, double x, double y, double width, double height, Graphics g);
@@ -51,7 +64,10 @@ public interface Painter {
 
     void setLineWidth(double width);
 
-    void setDashLength(double length);
+    /**
+     * Size of the text drawn next.
+     */
+    void setDashLength(double size);
 
     void setPointSize(double size);
 
@@ -75,8 +91,14 @@ public interface Painter {
 
     void setTextColor(Vec rgb);
 
+    /**
+     * Opens a group of drawing commands whose style changes closePath undoes.
+     */
     void beginPath();
 
+    /**
+     * Path commands: they build a path in the painter; no recorded command draws it.
+     */
     void moveTo(Vec pos);
 
     void lineTo(Vec pos);
@@ -85,10 +107,19 @@ public interface Painter {
 
     void quadTo(Vec pos);
 
+    /**
+     * Closes the group opened by beginPath, restoring the drawing state saved there.
+     */
     void closePath();
 
+    /**
+     * Saves the whole drawing state, transformation included (gsave).
+     */
     void fill();
 
+    /**
+     * Restores the state saved by the last fill (grestore).
+     */
     void stroke();
 
     /**

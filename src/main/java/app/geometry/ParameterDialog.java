@@ -17,7 +17,7 @@ public final class ParameterDialog
     
     dialog.setTitle(I18n.getText(type + "Title"));
     dialog.addNamedComponent("c", ButtonFactory.createLabel(I18n.getText(type + "Text")));
-    input = ButtonFactory.createTextInput(preset, 15);
+    input = ButtonFactory.createStyleByName(preset, 15);
     dialog.addNamedComponent("cn", input);
     dialog.pack();
     

@@ -15,7 +15,7 @@ public final class PathParamUpdater extends StrokePainter {
 	public final void updateParameters() {
 		// Throws ClassCastException unless the host's port is a EuclideanPort. Only mode 4 reads
 		// the spacing.
-		double spacing = ((EuclideanPort)this.host.getPortType()).transform.gridStep;
+		double spacing = ((EuclideanPort)this.host.getContext()).transform.gridStep;
 
 		tailCount = points.size();
 		valid = true;
@@ -35,7 +35,7 @@ public final class PathParamUpdater extends StrokePainter {
 			valid = false;
 		}
 
-		StyleAttributes attributes = this.host.getAttributes();
+		StyleAttributes attributes = this.host.getStyle();
 		double size = attributes.width / 15.0;
 
 		// nothing to do if the arrays were kept and the size is unchanged
@@ -60,7 +60,7 @@ public final class PathParamUpdater extends StrokePainter {
 				double nx = -x * pathY + y * pathX;
 				this.offsets[i] = nx / distanceSq * size;
 
-				if (this.host.createScene()) {
+				if (this.host.isShowing()) {
 					// In scene mode this replaces the value above with the perpendicular distance
 					// times 2*width.
 					this.offsets[i] = nx / Math.sqrt(distanceSq) * 2 * attributes.width;

@@ -116,12 +116,12 @@ public final class Plane implements Copyable, Recyclable {
      * flip. The normal thus stays on the same side as before.
      */
     public final void setNormal(final Vec v2) {
-        final double dot = v2.xr * this.normal.xr
-                           + v2.xi * this.normal.xi
-                           + v2.yr * this.normal.yr
-                           + v2.yi * this.normal.yi
-                           + v2.zr * this.normal.zr
-                           + v2.zi * this.normal.zi;
+        final double dot = v2.re1 * this.normal.re1
+                           + v2.im1 * this.normal.im1
+                           + v2.re2 * this.normal.re2
+                           + v2.im2 * this.normal.im2
+                           + v2.re3 * this.normal.re3
+                           + v2.im3 * this.normal.im3;
         this.normal.assign(v2);
         this.sign = 1;
         if (dot < 0) {

@@ -29,15 +29,15 @@ public final class PoincareProjection extends CoordinateTransform {
 			scale = 1.0 / Math.sqrt(distSq);
 		}
 
-		result.set(dx * scale, dy * scale, 1.0);
+		result.setValues(dx * scale, dy * scale, 1.0);
 	}
 
 	public Vec scratch = new Vec();
 
 	public final boolean project(Vec vec, Point4 point) {
 		this.scratch.assign(vec).normalize();
-		double x = this.scratch.xRe / this.scratch.zRe;
-		double y = this.scratch.yRe / this.scratch.zRe;
+		double x = this.scratch.re1 / this.scratch.re3;
+		double y = this.scratch.re2 / this.scratch.re3;
 		double distSq;
 		if ((distSq = x * x + y * y) == 0.0) {
 			point.set(this.center.x, this.center.y);

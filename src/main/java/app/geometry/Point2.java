@@ -66,11 +66,11 @@ public class Point2 extends ConstructionElement {
 		// above. Any other ordinal goes to the superclass.
 		switch (attr.ordinal) {
 		case 2:
-			return getX();
+			return getCoordinatesText();
 		case 3:
-			return getY();
+			return getAltCoordinatesText();
 		case 17:
-			return PGElement.toBoolean(visibilityFlag.isSet(this));
+			return PGElement.toBoolean(appearance.auxiliary);
 		default:
 			return super.evaluate(attr, ui);
 		}
@@ -82,9 +82,9 @@ public class Point2 extends ConstructionElement {
 		// boolean.
 		case 17:
 			if (visit.asBoolean()) {
-				visibilityFlag.set(this);
+				appearance.auxiliary = true;
 			} else {
-				visibilityFlag.clear(this);
+				appearance.auxiliary = false;
 			}
 			return;
 		default:
@@ -103,7 +103,7 @@ public class Point2 extends ConstructionElement {
 	/** test if it is selectable at all. */
 	public final boolean isSelectable() {
 		// A coordinate vector of size 0 means the point has no position, so it cannot be picked.
-		if (coords2.size == 0)
+		if (coords2.isZero())
 			return false;
 		else
 			return true;
@@ -111,13 +111,13 @@ public class Point2 extends ConstructionElement {
 
 	/** does it need to be painted? */
 	final public boolean isDrawable() {
-		boolean res = real && super.visible && ((PGElement) this).locked
+		boolean res = movable && super.visible && ((PGElement) this).locked
 				&& appearance != null 
 				&& appearance.visibility > 0
 				&& coords2 != null && !coords2.isAlmostInfinity();
 		if (log.isDebugEnabled()) {
 			log.debug("I: " + toString() + hashCode() + "; real: "
-					+ real + "; valid: " + super.visible
+					+ movable + "; valid: " + super.visible
 					+ "; isInPorts: " + ((PGElement) this).locked + "; appearance!=null:"
 					+ (appearance != null) + "; appearance.visibility >0: "
 					+ (appearance.visibility > 0)
@@ -133,10 +133,10 @@ public class Point2 extends ConstructionElement {
 		// This call changes state. fixed is set only on a change from real to not real while the
 		// point is visible. Example: a first call with real true and newReal false sets fixed
 		// true; a repeated call then sets fixed false.
-		boolean newReal = coords2.isReal();
-		((PGElement) this).fixed = real && !newReal && (appearance != null)
+		boolean newReal = coords2.isRealOnly();
+		((PGElement) this).fixed = movable && !newReal && (appearance != null)
 				&& (appearance.visibility != 0);
-		real = newReal;
+		movable = newReal;
 		return newReal;
 	}
 
@@ -150,7 +150,7 @@ public class Point2 extends ConstructionElement {
 		// Only points of exactly the same class can overlap. The coordinate distance must be below
 		// 1e-7.
 		if (v.getClass() == getClass()) {
-			if (((Point2) v).coords2.distance(coords2) < 1.e-7) {
+			if (((Point2) v).coords2.distanceTo(coords2) < 1.e-7) {
 				return true;
 			}
 		}
@@ -174,7 +174,7 @@ public class Point2 extends ConstructionElement {
 		} else if ((v instanceof CircleElement)
 				&& (this instanceof FreePointElement)) {
 			// compute incidence = 0
-			dist.setFromVecProduct(((CircleElement) v).center, this.coords2);
+			dist.evaluate(((CircleElement) v).center, this.coords2);
 			return dist.isApproxZero();
 		} else {
 			return false;
@@ -231,7 +231,7 @@ public class Point2 extends ConstructionElement {
 		// -2.7 becomes -2.
 		Plane tmpPlane = new Plane((int)nr.re, (int)nr1.re, (int)nr2.re, boolobj.booleanValue(), nr3.re, nr4.re,
 				(int)number.re, this);
-		label.setFrom(tmpPlane);
+		label.copyFrom(tmpPlane);
 		return label.describe();
 	}
 

@@ -43,7 +43,7 @@ public final class Point3 extends ChainNode {
    * Assign coordinates to the point.
    */
   public final void setCoords(double x, double y, double z) {
-    coords.set(x, y, z);
+    coords.setValues(x, y, z);
   }
 
   /**
@@ -59,7 +59,7 @@ public final class Point3 extends ChainNode {
    */
   public final ChainNode copy() {
     // The copy is a separate pooled node with its own coordinates.
-    return create(coords.x, coords.y, coords.z);
+    return create(coords.re1, coords.re2, coords.re3);
   }
 
   /**

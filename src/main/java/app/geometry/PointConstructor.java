@@ -84,7 +84,7 @@ public final class PointConstructor extends ElementStore {
 		if (countLines() == 1 && countConics() == 0) {
 
 			algorithm = new PointOnLine();
-			algorithm.setStyle(frame);
+			algorithm.setContext(frame);
 			algorithm.setElements(new PGElement[] { getLine( 0 ) } );
 
 			// The output elements must exist before getOutput() is indexed and before moveTo
@@ -123,7 +123,7 @@ public final class PointConstructor extends ElementStore {
 			// whatever its earlier value.
 			context.construction.autoUpdate = false;
 			// The candidate offered for reuse is the one farther from scratch.
-			PGElement pt = context.construction.reuseExisting(algorithm.getOutput()[param == ((Point2) algorithm.getOutput()[0]).coords2 ? 1 : 0], context);
+			PGElement pt = context.construction.insertElement(algorithm.getOutput()[param == ((Point2) algorithm.getOutput()[0]).coords2 ? 1 : 0], context);
 			context.construction.autoUpdate = true;
 
 			// If an existing point replaced that candidate, the other intersection is rebuilt from
@@ -141,7 +141,7 @@ public final class PointConstructor extends ElementStore {
 			}
 			// No existing point matched, so the farther candidate is kept and the nearer one is
 			// returned.
-			context.construction.keep(pt, context);
+			context.construction.removeElement2(pt, context);
 			return algorithm.getOutput()[param == ((Point2) algorithm.getOutput()[0]).coords2 ? 0 : 1];
 		}
 		return null;
@@ -164,7 +164,7 @@ public final class PointConstructor extends ElementStore {
 
 				param = scratch.nearest(((Point2) algorithm.getOutput()[0]).coords2, ((Point2) algorithm.getOutput()[1]).coords2, 1.0);
 				context.construction.autoUpdate = false;
-				PGElement pt = context.construction.reuseExisting(algorithm.getOutput()[param == ((Point2) algorithm.getOutput()[0]).coords2 ? 1 : 0], context);
+				PGElement pt = context.construction.insertElement(algorithm.getOutput()[param == ((Point2) algorithm.getOutput()[0]).coords2 ? 1 : 0], context);
 				context.construction.autoUpdate = true;
 				if(pt != algorithm.getOutput()[param == ((Point2) algorithm.getOutput()[0]).coords2 ? 1 : 0]) {
 					algorithm = new OtherIntersectionCC();
@@ -178,7 +178,7 @@ public final class PointConstructor extends ElementStore {
 					return algorithm.getOutput()[0];
 				}
 				
-				context.construction.keep(pt, context);
+				context.construction.removeElement2(pt, context);
 				return algorithm.getOutput()[param == ((Point2) algorithm.getOutput()[0]).coords2 ? 0 : 1];
 				
 			} else {
@@ -226,11 +226,11 @@ public final class PointConstructor extends ElementStore {
 				// A null frame always takes the PointOnCircle branch.
 				if (frame != null && frame.isSingular()) {
 					algorithm = new PointOnCircleBasis();
-					algorithm.setStyle(frame);
+					algorithm.setContext(frame);
 					algorithm.setElements(new PGElement[] { getConic(0) });
 				} else {
 					algorithm = new PointOnCircle();
-					algorithm.setStyle(frame);
+					algorithm.setContext(frame);
 					algorithm.setElements(new PGElement[] { getConic(0) });
 				}
 
@@ -259,7 +259,7 @@ public final class PointConstructor extends ElementStore {
 		if (countGeometry() == 1) {
 
 			algorithm = new PointOnLine();
-			algorithm.setStyle(frame);
+			algorithm.setContext(frame);
 			algorithm.setElements(new PGElement[] { getGeometry(0) });
 
 			algorithm.getOutputElements();
@@ -282,7 +282,7 @@ public final class PointConstructor extends ElementStore {
 	private PGElement freePoint(GeometryBase frame) {
 		algorithm = new FreePoint();
 		algorithm.getOutputElements();
-		algorithm.setStyle(frame);
+		algorithm.setContext(frame);
 
 		((DragTarget) algorithm).moveTo(algorithm.getOutput()[0], scratch);
 		((DragTarget) algorithm).endDrag();
@@ -476,12 +476,12 @@ public final class PointConstructor extends ElementStore {
 
 			if (frame != null && frame.isSingular()) {
 				j = new PointOnCircleBasis();
-				j.setStyle(frame);
+				j.setContext(frame);
 				j.setElements(new PGElement[] { concon });
 
 			} else {
 				j = new PointOnCircle();
-				j.setStyle(frame);
+				j.setContext(frame);
 				j.setElements(new PGElement[] { concon });
 			}
 
@@ -507,7 +507,7 @@ public final class PointConstructor extends ElementStore {
 
 		ElementContainer j = new PointOnLine();
 
-		j.setStyle(frame);
+		j.setContext(frame);
 		j.setElements(new PGElement[] { l });
 
 		j.getOutputElements();
@@ -588,7 +588,7 @@ public final class PointConstructor extends ElementStore {
 	 */
 	private static PGElement unwrap(Object object) {
 		if (object instanceof DrawableElement) {
-			return ((DrawableElement) object).pgElement;
+			return ((DrawableElement) object).target;
 		} else
 			return (PGElement) object;
 	}
@@ -616,8 +616,8 @@ public final class PointConstructor extends ElementStore {
 	private static PGElement createFreePoint(GeometryBase frame, Vec v) {
 		FreePoint freePoint = new FreePoint();
 		freePoint.getOutputElements();
-		freePoint.setStyle(frame);
-		freePoint.moveTo(freePoint.output[0], v);
+		freePoint.setContext(frame);
+		freePoint.moveTo(freePoint.outputs[0], v);
 
 		freePoint.endDrag();
 		freePoint.refresh2();
@@ -626,14 +626,14 @@ public final class PointConstructor extends ElementStore {
 		freePoint.refresh();
 		freePoint.getArgumentCount();
 
-		return freePoint.output[0];
+		return freePoint.outputs[0];
 	}
 
 	private static PGElement createFreeLine(GeometryBase frame, Vec v) {
 		FreeLine freeLine = new FreeLine();
 		freeLine.getOutputElements();
-		freeLine.setStyle(frame);
-		freeLine.moveTo(freeLine.output[0], v);
+		freeLine.setContext(frame);
+		freeLine.moveTo(freeLine.outputs[0], v);
 
 		freeLine.endDrag();
 		freeLine.refresh2();
@@ -642,7 +642,7 @@ public final class PointConstructor extends ElementStore {
 		freeLine.refresh();
 		freeLine.getArgumentCount();
 
-		return freeLine.output[0];
+		return freeLine.outputs[0];
 	}
 
 	private static PGElement meetLines(LineElement line1, LineElement line2) {
@@ -653,7 +653,7 @@ public final class PointConstructor extends ElementStore {
 		meet.refresh();
 		meet.getArgumentCount();
 
-		return meet.output[0];
+		return meet.outputs[0];
 	}
 
 	/**
@@ -678,7 +678,7 @@ public final class PointConstructor extends ElementStore {
 			return false;
 		} else if (countLines(geom) == 1 && countConics(geom) >= 1) {
 			((CircleElement) nthConic(0, geom)).center
-			.intersectLine(nthLine(0, geom).coords2, tmpA, tmpB);
+			.applyInverseTo(nthLine(0, geom).coords2, tmpA, tmpB);
 			// Of the two intersections, the one nearer the current position is chosen, which keeps
 			// the preview from jumping between them.
 			v.assign(v.nearest(tmpA, tmpB, 1.0));
@@ -688,13 +688,13 @@ public final class PointConstructor extends ElementStore {
 
 			if( nthConic(0, geom).euclidean && nthConic(1, geom).euclidean) {	
 				((CircleElement) nthConic(0, geom)).center
-				.circleIntersections(((CircleElement) nthConic(1, geom)).center,
+				.blendInto(((CircleElement) nthConic(1, geom)).center,
 						tmpA, tmpB);
 				v.assign(v.nearest(tmpA, tmpB, 1.0));
 			}
 			else {
 				((CircleElement) nthConic(0, geom)).center
-				.conicIntersections(((CircleElement) nthConic(1, geom)).center,
+				.splitIntoVectors(((CircleElement) nthConic(1, geom)).center,
 						tmpA, tmpB, tmpC, tmpD);
 				v.assign(v.nearest(tmpA, tmpB, tmpC, tmpD, 1.0));
 			}

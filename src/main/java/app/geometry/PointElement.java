@@ -34,7 +34,7 @@ public final class PointElement extends ChainNode
     public final void setPosition
 	(double d, double d1, double d2) 
     {
-	this.position.assign(d, d1, d2);
+	this.position.setValues(d, d1, d2);
     }
     
     public final void reset() 
@@ -46,8 +46,8 @@ public final class PointElement extends ChainNode
     public final ChainNode copy() 
     {
 	return (create
-		(this.position.x, this.position.y,
-		 this.position.z));
+		(this.position.re1, this.position.re2,
+		 this.position.re3));
     }
     
     public final void draw(Painter drawable, Graphics graphics) 

@@ -14,7 +14,7 @@ public final class PointMarker extends ZebraLine {
 	return color;
     }
 
-    public final void drawZebra(Graphics g, Construction Construction, ObjectList points) {
+    public final void drawZebra(Graphics g, ViewPort Construction, ObjectList points) {
 	// Puts a 4x4 dot centered on the first stroke point, then draws the line itself. An empty list
 	// draws only the line.
 	if (points.size() > 0) {

@@ -44,25 +44,25 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
     // Determines the normalized parameter pair (a, b) for the given point.
     private void findClosestValue(Vec p)
     {
-        a.det(cent, this.p2, unitI);
-        realList.det(p1, p, unitI);
-        a.sub(realList);
+        a.setFromVecTriple(cent, this.p2, unitI);
+        realList.setFromVecTriple(p1, p, unitI);
+        a.subtract(realList);
 
-        b.det(cent, p, unitI);
-        realList.det(p1, this.p2, unitI);
-        b.sub(realList);
+        b.setFromVecTriple(cent, p, unitI);
+        realList.setFromVecTriple(p1, this.p2, unitI);
+        b.subtract(realList);
 
         // Divides by whichever of a and b is nonzero, so that one becomes 1; the pair only matters
         // up to a common factor.
         if (!a.isZero())
         {
-            b.div(a);
-            a.assign(1.0);
+            b.divide(a);
+            a.setReal(1.0);
         }
         else
         {
-            a.div(b);
-            b.assign(1.0);
+            a.divide(b);
+            b.setReal(1.0);
         }
 
         // Scales (a, b) to unit length, with the sign chosen so a.re ends up positive. For
@@ -70,8 +70,8 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
         // exactly 0, the pair is negated.
         double scalef = Math.sqrt(a.re * a.re + a.im * a.im + b.re * b.re + b.im * b.im);
         scalef *= (a.re > 0) ? 1 : -1;
-        a.divScalar(scalef);
-        b.divScalar(scalef);
+        a.divideReal(scalef);
+        b.divideReal(scalef);
 
         // Real parts of opposite sign fall back to an endpoint: (1, 0) when p is nearer to cent,
         // otherwise (0, 1).
@@ -82,22 +82,22 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
 
             if (realList.re < imagList.re)
             {
-                a.assign(1.0);
-                b.assign(0.0);
+                a.setReal(1.0);
+                b.setReal(0.0);
             }
             else
             {
-                a.assign(0.0);
-                b.assign(1.0);
+                a.setReal(0.0);
+                b.setReal(1.0);
             }
         }
     }
 
-    public final PGElement[] handle()
+    public final PGElement[] getOutputElements()
     {
         // handle shares the output's coordinates, so reset writes straight into the output point.
         outputs = new PGElement[]{ new FreePointElement() };
-        handle = ((FreePointElement) outputs[0]).coordinates;
+        handle = ((FreePointElement) outputs[0]).coords2;
         outputs[0].construction = this;
         return outputs;
     }
@@ -107,37 +107,37 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
         super.setElements(e);
         // The same input is read both as a circle and as an arrow. cent, p1 and p2 replace the
         // field-initialised vectors, so findClosestValue and reset need setElements to have run.
-        bq = ((CircleElement) inputs[0]).biQuaternion;
-        cent = ((ArrowElement) inputs[0]).center;
-        p1 = ((ArrowElement) inputs[0]).point1;
-        p2 = ((ArrowElement) inputs[0]).point2;
+        bq = ((CircleElement) inputs[0]).center;
+        cent = ((ArrowElement) inputs[0]).startVec;
+        p1 = ((ArrowElement) inputs[0]).endVec;
+        p2 = ((ArrowElement) inputs[0]).midVec;
     }
 
     public final void reset()
     {
-        realList.det(cent, this.p2, unitI);
-        realList.sub(b);
+        realList.setFromVecTriple(cent, this.p2, unitI);
+        realList.subtract(b);
         tm.assign(p1);
-        tm.mul(realList);
+        tm.multiply(realList);
 
-        realList.det(p1, this.p2, unitI);
-        realList.sub(a);
+        realList.setFromVecTriple(p1, this.p2, unitI);
+        realList.subtract(a);
         tmp.assign(cent);
-        tmp.mul(realList);
+        tmp.multiply(realList);
 
-        tm.sub(tmp);
-        ig.join(tm, unitI);
+        tm.subtract(tmp);
+        ig.cross(tm, unitI);
 
         bq2.setProduct(bq, ig);
 
         // Copies the product into the point: the y imaginary part is negated, the z parts are
         // doubled, and the result is normalized.
-        handle.xr = bq2.a;
-        handle.xi = bq2.b;
-        handle.yr = bq2.j;
-        handle.yi = -bq2.i;
-        handle.zr = bq2.e * 2.0;
-        handle.zi = bq2.f * 2.0;
+        handle.re1 = bq2.re11;
+        handle.im1 = bq2.im11;
+        handle.re2 = bq2.im22;
+        handle.im2 = -bq2.re22;
+        handle.re3 = bq2.re31 * 2.0;
+        handle.im3 = bq2.im31 * 2.0;
         handle.normalize();
     }
 
@@ -159,7 +159,7 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
         // Keeps whichever intersection of the hit point with the circle has the smaller squared
         // distance; a tie picks end. dragging is cleared so endDrag uses nearest unless beginDrag
         // follows.
-        hitPt.intersect(bq, start, end);
+        hitPt.transformScratch(bq, start, end);
 
         _Euclidean.instance.evaluateSquaredSegment(hitPt, start, realList);
         _Euclidean.instance.evaluateSquaredSegment(hitPt, end, imagList);
@@ -177,8 +177,8 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
         if (dragging)
         {
             // A real drag sets the targets to 2% of the current values.
-            this.d.set(this.c).mulScalar(.02);
-            this.dp.set(this.p).mulScalar(.02);
+            this.d.set(this.c).scale(.02);
+            this.dp.set(this.p).scale(.02);
         }
         else
         {
@@ -188,7 +188,7 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
         }
 
         // A nonzero kind makes the targets equal the current values.
-        if (nearest.kind != 0)
+        if (nearest.flags != 0)
         {
             this.d.set(this.c);
             this.dp.set(this.p);
@@ -220,7 +220,7 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
         c.remove(b);
     }
 
-    public final int getExtraArgCount()
+    public final int getExtraInputCount()
     {
         return 2;
     }
@@ -231,7 +231,7 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
         // run before reset, because reset writes into handle.
         a.set((Complex) v.elementAt(0));
         b.set((Complex) v.elementAt(1));
-        handle();
+        getOutputElements();
         reset();
     }
 
@@ -245,7 +245,7 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
     {
         Incidence inters = new Incidence();
         inters.setElements(new PGElement[]{inputs[0], outputs[0]});
-        inters.handle();
+        inters.getOutputElements();
         inters.reset();
         v.addElement(inters);
     }
@@ -259,11 +259,11 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
         buf.append(super.getLabelFor(f));
         buf.append(";");
 
-        start.assignCenter(bq).dehomogenize();
-        end.assign(handle).dehomogenize();
+        start.setToCenterOf(bq).unitizeThird();
+        end.assign(handle).unitizeThird();
         // The angle of the point as seen from the circle's center, taking the y difference as
         // center minus point and the x difference as point minus center.
-        realList.assign(Math.atan2(start.yr - end.yr, -start.xr + end.xr));
+        realList.setReal(Math.atan2(start.re2 - end.re2, -start.re1 + end.re1));
         f.appendAngle(buf, realList);
 
         return buf.toString();

@@ -74,7 +74,7 @@ public class PointPairDefinition extends AbstractBaseElement implements Definabl
      * Only constructions of type 2 qualify.
      */
     public final boolean isDefinable(ElementStore construction) {
-        return construction.getType() == 2;
+        return construction.size() == 2;
     }
 
     public final int getDefinitionCount(ElementStore construction) {

@@ -69,16 +69,16 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
             this.segmentPoints.clearAll();
             this.segmentPoints.add(start);
             this.segmentPoints.add(end);
-            s.setElements(this.kernel.construction.getElementArray());
+            s.setContext(this.kernel.construction.getCurrentMode());
             s.setConstruction(this.kernel.construction);
             s.fromDefinition(this.segmentPoints);
             SegmentElement se = (SegmentElement) s.getOutputElements()[0];
             PGElement handle = se;
-            se.prepareFor(this.kernel.elementFactory);
-            handle.appearance.setPointStyle(22);
-            handle.appearance.labelVisible = false;
+            se.initialize(this.kernel.elementFactory);
+            handle.appearance.level = 22;
+            handle.appearance.selectable = false;
             handle.appearance.thickness = 2;
-            handle.appearance.fillStyle = 0;
+            handle.appearance.visibility = 0;
             handle.arrowType.setArrow(1, 2, 100, 8);
             ArrowLine al = null;
             if (vp instanceof EuclideanPort) {
@@ -132,17 +132,17 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
         if (this.selection == null) {
             this.selection = this.kernel.interactionHandler;
         }
-        this.selection.clearSelection();
+        this.selection.clearAll();
         vp.drawAt(this.selection, mev.getX(), mev.getY());
         // A single hit becomes a start or end point. Anything else drops an unmatched start point
         // and unmarks it.
-        if (this.selection.countSelected() == 1) {
-            this.currentPoint = this.selection.get(0);
-            this.kernel.construction.markPoint(this.currentPoint, true);
+        if (this.selection.countSegments() == 1) {
+            this.currentPoint = this.selection.getSegment(0);
+            this.kernel.construction.setSelected(this.currentPoint, true);
             this.addPoint(this.currentPoint);
         } else if (this.points.size() > this.fixedPoints.size()) {
             this.points.removeElementAt(this.points.size() - 1);
-            this.kernel.construction.markPoint(this.currentPoint, false);
+            this.kernel.construction.setSelected(this.currentPoint, false);
             this.currentPoint = null;
         }
         Events.eventBus.publish(this.kernel);
@@ -161,14 +161,14 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
         vp.paintAt(this.selection, mev.getX(), mev.getY());
         // Snap to a hovered point unless it already ends an arrow. Otherwise follow the screen
         // position converted to world coordinates.
-        if (this.selection.countSelected() == 1 && !this.fixedPoints.contains(this.selection.get(0))) {
-            this.mousePos.assign(this.selection.get(0).coords);
+        if (this.selection.countSegments() == 1 && !this.fixedPoints.contains(this.selection.getSegment(0))) {
+            this.mousePos.assign(this.selection.getSegment(0).coords2);
         } else {
             vp.coordinates.toWorld((double) mev.getX(), (double) mev.getY(), this.mousePos);
         }
         // Only the pending arrow, at index points.size() - 1, follows the mouse.
         if (i > i2) {
-            this.handlePoints[i - 1].coords.assign(this.mousePos);
+            this.handlePoints[i - 1].coords2.assign(this.mousePos);
             this.segments[i - 1].reset();
             this.port.addPainter(this);
             Events.eventBus.publish(this.kernel);
@@ -184,12 +184,12 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
         // not already a start. Both ends begin at it, so the arrow starts with zero length.
         if (i == fixed && !this.points.contains(fpe)) {
             this.points.addElement(fpe);
-            this.startPoints[i].coords.assign(((FreePointElement) this.points.lastElement()).coords);
-            this.handlePoints[i].coords.assign(((FreePointElement) this.points.lastElement()).coords);
+            this.startPoints[i].coords2.assign(((FreePointElement) this.points.lastElement()).coords2);
+            this.handlePoints[i].coords2.assign(((FreePointElement) this.points.lastElement()).coords2);
             this.segments[i].reset();
         } else if (i > fixed && !this.fixedPoints.contains(fpe)) {
             this.fixedPoints.addElement(fpe);
-            this.handlePoints[fixed].coords.assign(((FreePointElement) this.fixedPoints.lastElement()).coords);
+            this.handlePoints[fixed].coords2.assign(((FreePointElement) this.fixedPoints.lastElement()).coords2);
         } else {
             // Duplicate picks only set dirty.
             this.dirty = true;
@@ -203,8 +203,8 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
                 // Finished arrows always draw. The pending one at index fixedPoints.size() draws
                 // only while dirty, that is, after a mouse move.
                 if (i < nonDirtySize || this.dirty) {
-                    this.handles[i].updateCoordinates();
-                    this.handles[i].draw(g);
+                    this.handles[i].updateState();
+                    this.handles[i].paint(g);
                 }
             }
         }

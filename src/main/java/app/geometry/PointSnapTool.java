@@ -97,15 +97,15 @@ public final class PointSnapTool extends StrokeAnalyzer {
       (element = StrokeAnalyzer.getOrCreateElement(viewPort, ctx, bnds.left + (bnds.width() / 2), bnds.top + (bnds.height() / 2))).startScribbleAnimation(super.context.getScribble(), ctx);
       // Example: a 10x14 box gives (10+14)/4+1 = 7, which snaps to 5 with the default roundings.
       int size = ((bnds.width() + bnds.height()) / 4) + 1;
-      element.appearance.pointSize = snapTo(size, roundings);
+      element.appearance.width = snapTo(size, roundings);
       ctx.construction.addElement(element);
       ConstructionKernel.eventBus.fire(ctx);
       ctx.changeTracker.flush();
     } else if (state == 2) {
       (element = StrokeAnalyzer.midPoint(ctx, anchorA, anchorB)).startScribbleAnimation(super.context.getScribble(), ctx);
       int size = ((bnds.width() + bnds.height()) / 4) + 1;
-      element.appearance.pointSize = snapTo(size, roundings);
-      element.construction.unregister();
+      element.appearance.width = snapTo(size, roundings);
+      element.construction.updateStyle();
       ctx.construction.addElement(element);
       ConstructionKernel.eventBus.fire(ctx);
       ctx.changeTracker.flush();

@@ -38,7 +38,7 @@ public class PointView extends DrawableElement {
      */
     public void updateState() {
         PGElement el = element;
-        visible = el.visible && (el.movable || context.enabled) && isValidState();
+        visible = el.visible && (el.movable || view.enabled) && isValidState();
     }
 
     /**
@@ -56,10 +56,6 @@ public class PointView extends DrawableElement {
     public void invalidate() {
     }
 
-    public void drawElement(Graphics g) {
-        paint(g);
-    }
-
     /**
      * A filled circle in the element's colour with a dark outline. A selected element gets a
      * highlight ring.
@@ -69,7 +65,7 @@ public class PointView extends DrawableElement {
         int px = (int) Math.round(point.x);
         int py = (int) Math.round(point.y);
         if (element.changed) {
-            g.setColor(context.style.highlightColor);
+            g.setColor(view.style.highlightColor);
             g.fillOval(px - r - 2, py - r - 2, 2 * r + 4, 2 * r + 4);
         }
         Color fill = resolveColor();

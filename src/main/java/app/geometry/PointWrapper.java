@@ -17,7 +17,7 @@ public final class PointWrapper {
    }
 
    public final String toString() {
-      return ( new StringBuffer() ).append( "CPoint[" ).append( this.baseElement.getLabel() ).append( ";" ).append( this.baseElement.coords2 ).append( "]" ).toString();
+      return ( new StringBuffer() ).append( "CPoint[" ).append( this.baseElement.getDisplayName() ).append( ";" ).append( this.baseElement.coords2 ).append( "]" ).toString();
    }
 
    /**
@@ -28,8 +28,8 @@ public final class PointWrapper {
       if ( this.baseElement.coords2.isAtInfinity() ) {
          return Double.NaN;
       } else {
-         this.baseElement.coords2.dehomogenize();
-         return this.baseElement.coords2.xr;
+         this.baseElement.coords2.unitizeThird();
+         return this.baseElement.coords2.re1;
       }
    }
 }

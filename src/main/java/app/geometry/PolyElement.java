@@ -52,7 +52,7 @@ public class PolyElement extends ConstructionElement {
         for (int i = 0; i < n; i++) {
             Point2 a = (Point2) elements.elementAt(i);
             Point2 b = (Point2) theirs.elementAt(((shift + direction * i) % n + n) % n);
-            if (a.coords2.distance(b.coords2) >= 1.e-6) {
+            if (a.coords2.distanceTo(b.coords2) >= 1.e-6) {
                 return false;
             }
         }

@@ -25,12 +25,12 @@ public final class PolyElementView extends DrawableElement {
      */
     public final void updateState() {
         PolyElement poly = (PolyElement) element;
-        visible = poly.visible && (poly.movable || context.enabled);
+        visible = poly.visible && (poly.movable || view.enabled);
         outline.reset();
         Vector corners = poly.elements;
         for (int i = 0; i < corners.size(); i++) {
             Point2 corner = (Point2) corners.elementAt(i);
-            if (!context.coordinates.project(corner.coords2, screen)) {
+            if (!view.coordinates.project(corner.coords2, screen)) {
                 visible = false;
                 return;
             }
@@ -42,12 +42,12 @@ public final class PolyElementView extends DrawableElement {
     /**
      * StyleAttributes.alpha is the opacity of the fill, 0 to 255.
      */
-    public final void drawElement(Graphics g) {
+    public final void paint(Graphics g) {
         Color color = resolveColor();
         int alpha = Math.max(0, Math.min(255, getStyle().alpha));
         g.setColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha));
         g.fillPolygon(outline);
-        g.setColor(element.changed ? context.style.highlightColor : color);
+        g.setColor(element.changed ? view.style.highlightColor : color);
         g.drawPolygon(outline);
     }
 

@@ -32,7 +32,7 @@ return element;
 }
 
 public final void setVector(double x,double y,double z) {
-vector.setCoords(x,y,z);
+vector.setValues(x,y,z);
 }
 
 
@@ -44,7 +44,7 @@ pool.release(this);
 }
 
 public final ChainNode copy() {
-return create(vector.x, vector.y, vector.z);
+return create(vector.re1, vector.re2, vector.re3);
 }
 
 public final void draw(Painter d1, Graphics gc) {

@@ -17,7 +17,7 @@ public final class PooledVectorDrawable extends ChainNode {
 
 	public final void draw(Painter painter, Graphics offGraphics) {
 		// A null owner always draws; otherwise drawing waits until the owner is rendered.
-		if (owner == null || owner.rendered) {
+		if (owner == null || owner.showing) {
 			painter.drawPointOutline(vertices, offGraphics);
 		}
 	}
@@ -42,7 +42,7 @@ public final class PooledVectorDrawable extends ChainNode {
 	/**
 	 * After release, obtain may hand this object out again, so drop all references to it.
 	 */
-	public final void recycle() {
+	public final void reset() {
 		pool.release(this);
 	}
 

@@ -32,21 +32,21 @@ public final class PortButtonView extends DockableElement {
 	int x = (int)super.state.x;
 	int y = (int)super.state.y;
 
-	g.setColor(construction.style.tint(0.1));
+	g.setColor(view.style.tint(0.1));
 	g.fillRect(x, y, 50, 30);
 	g.drawRect(x, y, 50, 30);
 	g.drawRect(x-1, y-1, 52, 32);
 
-	g.setColor(construction.style.tint(0.1));
+	g.setColor(view.style.tint(0.1));
 	g.fillRect(x, y, 50, 30);
 	if (((PGElement) element).changed)
-	    g.setColor(construction.style.highlight);
+	    g.setColor(view.style.highlightColor);
 	else
-	    g.setColor(construction.style.shade(0.3));
+	    g.setColor(view.style.shade(0.3));
 	g.drawRect(x, y, 50, 30);
 	g.drawRect(x-1, y-1, 52, 32);
 
-	portButton.paint(g, x, y, construction);
+	portButton.paint(g, x, y, view);
 
     }
 

@@ -17,8 +17,8 @@ public abstract class Projector extends TracingAlgorithm
 		result.assign(temp).swapPairs().multiply(projection).multiply(temp);
 		result.sqrtInto(temp);
 		result.extractVectors(pointA, pointB);
-		pointA.setFlags(projection.kind | offset.flags);
-		pointB.setFlags(projection.kind | offset.flags);
+		pointA.applyFlags(projection.kind | offset.flags);
+		pointB.applyFlags(projection.kind | offset.flags);
 	}
 
 }

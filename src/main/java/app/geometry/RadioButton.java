@@ -33,9 +33,9 @@ public class RadioButton extends ImageButton implements
         String label = null;
 
         // Icon, label and tooltip keys are the group prefix joined with the value.
-        imgPath = I18n.getIconPath(aGroup.prefix + aValue);
-        label = I18n.getName(aGroup.prefix + aValue);
-        tooltip = I18n.getTooltip(aGroup.prefix + aValue);
+        imgPath = I18n.getIconPath(aGroup.name + aValue);
+        label = I18n.getName(aGroup.name + aValue);
+        tooltip = I18n.getTooltip(aGroup.name + aValue);
         
         setupGroup(aGroup, aValue, label, imgPath);
     }
@@ -87,7 +87,7 @@ public class RadioButton extends ImageButton implements
         group.addObserver(this);
         // Compared with ==, so groupValue must be the same object as the group's selection, not
         // just an equal one.
-        setSelected(((ChoiceModel)group).selected == groupValue);
+        setSelected(((ChoiceModel)group).value == groupValue);
     }
 
     public final void setupIntGroup(ObservableValue aValueGroup, int aSelectedValue,
@@ -119,7 +119,7 @@ public class RadioButton extends ImageButton implements
     {
         if (group != null)
         {
-            group.select(groupValue);
+            group.setValue(groupValue);
         }
         
         if (intGroup != null)
@@ -141,7 +141,7 @@ public class RadioButton extends ImageButton implements
         if (group != null)
         {
             setSelected(
-                ((ChoiceModel)group).selected == groupValue);
+                ((ChoiceModel)group).value == groupValue);
         }
 
         if (intGroup != null)

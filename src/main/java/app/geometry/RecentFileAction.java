@@ -33,6 +33,6 @@ public final class RecentFileAction implements ActionListener {
             public final void cancel() {
             }
         };
-        ConstructionKernel.eventBus.post(timedJob);
+        ConstructionKernel.eventBus.handleEvent(timedJob);
     }
 }

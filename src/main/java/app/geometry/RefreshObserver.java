@@ -24,6 +24,6 @@ public final class RefreshObserver  implements Observer {
 	public final void update(Observable o, Object e) {
 		kernel.construction.refreshTexts((PGElement)null);
 		kernel.portList.refresh();
-		ConstructionKernel.eventBus.requestUpdate(kernel);
+		ConstructionKernel.eventBus.fire(kernel);
 	}
 }

@@ -105,11 +105,11 @@ public final class ScriptEditor implements ActionListener {
         ValueNode action = (ValueNode) this.actions.get(name);
         ValueNode.setExecutionEnabled(true);
         if (action != null) {
-            this.target.begin();
-            this.target.prepare();
+            this.target.beginGroup();
+            this.target.save();
             action.getInner();
-            this.target.end();
-            this.target.commit();
+            this.target.restore();
+            this.target.endGroup();
         }
 
         ValueNode.setExecutionEnabled(false);
@@ -120,7 +120,7 @@ public final class ScriptEditor implements ActionListener {
      */
     public final void attach(ConstructionKernel kernel) {
         this.engine = kernel;
-        this.target = kernel.frameCycle;
+        this.target = kernel.drawer;
         this.refreshTask.owner = kernel;
     }
 
@@ -150,7 +150,7 @@ public final class ScriptEditor implements ActionListener {
                 public final void cancel() {
                 }
             };
-            ConstructionKernel.eventBus.schedule(job);
+            ConstructionKernel.eventBus.handleEvent(job);
         }
 
         if (event.getSource() == this.triggerButton) {
@@ -164,10 +164,10 @@ public final class ScriptEditor implements ActionListener {
     }
 
     public final void resetAll() {
-        this.engine.portList.clear();
+        this.engine.portList.updateViews();
         this.target.swapLists();
-        this.engine.construction.onEvent(this.target, "init");
-        ConstructionKernel.eventBus.schedule(this.engine);
+        this.engine.construction.showMessage(this.target, "init");
+        ConstructionKernel.eventBus.fire(this.engine);
     }
 
     public final void refresh(DrawBuffer t) {
@@ -189,8 +189,8 @@ public final class ScriptEditor implements ActionListener {
         }
 
         t.swapLists();
-        this.engine.construction.onEvent(t, "init");
-        ConstructionKernel.eventBus.schedule(this.engine);
+        this.engine.construction.showMessage(t, "init");
+        ConstructionKernel.eventBus.fire(this.engine);
     }
 
     /**
@@ -277,10 +277,10 @@ public final class ScriptEditor implements ActionListener {
                 // The code is split at the delimiter, which itself is not written. "a<d>b" becomes
                 // appendScript("a") and appendScript("b"). Code that ends with the delimiter
                 // yields a final empty piece.
-                while ((index = code.indexOf(ButtonFactory.delimiter, start)) != -1) {
+                while ((index = code.indexOf(ButtonFactory.lineSeparator, start)) != -1) {
                     writer.print("kernel.appendScript(");
                     writer.print(FileIO.quote(code.substring(start, index)));
-                    start = index + ButtonFactory.delimiter.length();
+                    start = index + ButtonFactory.lineSeparator.length();
                     writer.println(");");
                 }
 
@@ -302,7 +302,7 @@ public final class ScriptEditor implements ActionListener {
      * This order of names also fixes the order of refresh and of saved scripts.
      */
     public final void start() {
-        ConstructionKernel.eventBus.schedule(this.refreshTask, 1000L);
+        ConstructionKernel.eventBus.scheduleAfter(this.refreshTask, 1000L);
         this.addScript("Draw", "draw");
         this.addScript("Move", "move");
         this.addScript("Init", "init");

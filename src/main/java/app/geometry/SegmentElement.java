@@ -7,11 +7,11 @@ import de.telnetec.math.Vec;
 import java.io.PrintWriter;
 
 public final class SegmentElement extends LineElement {
-	public Vec startPoint;
+	public Vec startVec;
 
-	public Vec endPoint;
+	public Vec endVec;
 
-	public Vec handles = new Vec();
+	public Vec midpoint = new Vec();
 
 	private Vec handleCopy = new Vec();
 
@@ -20,11 +20,11 @@ public final class SegmentElement extends LineElement {
 	private Vec endCopy = new Vec();
 
 	public final Vec getStartVec() {
-		return this.startPoint;
+		return this.startVec;
 	}
 
 	public final Vec getEndVec() {
-		return this.endPoint;
+		return this.endVec;
 	}
 
 	/**
@@ -33,14 +33,14 @@ public final class SegmentElement extends LineElement {
 	 * false.
 	 */
 	public final boolean isAnimating() {
-		if (this.handles.isZero()) {
+		if (this.midpoint.isZero()) {
 			return false;
 		} else {
 			boolean result = false;
-			this.handleCopy.set(this.handles).normalize();
-			this.startCopy.set(this.startPoint).normalize();
-			this.endCopy.set(this.endPoint).normalize();
-			if (!((this.startCopy.x - this.handleCopy.x) * (this.handleCopy.x - this.endCopy.x) > -1.0E-9D) && !((this.startCopy.y - this.handleCopy.y) * (this.handleCopy.y - this.endCopy.y) > -1.0E-9D)) {
+			this.handleCopy.set(this.midpoint).normalize();
+			this.startCopy.set(this.startVec).normalize();
+			this.endCopy.set(this.endVec).normalize();
+			if (!((this.startCopy.re1 - this.handleCopy.re1) * (this.handleCopy.re1 - this.endCopy.re1) > -1.0E-9D) && !((this.startCopy.re2 - this.handleCopy.re2) * (this.handleCopy.re2 - this.endCopy.re2) > -1.0E-9D)) {
 				result = true;
 			}
 
@@ -53,8 +53,8 @@ public final class SegmentElement extends LineElement {
 	 */
 	public final boolean isOverlapping(PGElement other) {
 		if (other instanceof SegmentElement) {
-			return (this.startPoint.matches(((SegmentElement) other).startPoint) && this.endPoint.matches(((SegmentElement) other).endPoint)
-					|| this.endPoint.matches(((SegmentElement) other).startPoint) && this.startPoint.matches(((SegmentElement) other).endPoint)) ? true : false;
+			return (this.startVec.matches(((SegmentElement) other).startVec) && this.endVec.matches(((SegmentElement) other).endVec)
+					|| this.endVec.matches(((SegmentElement) other).startVec) && this.startVec.matches(((SegmentElement) other).endVec)) ? true : false;
 		} else {
 			return false;
 		}
@@ -91,13 +91,13 @@ public final class SegmentElement extends LineElement {
 	 * The scratch values are fields, so calls must not overlap.
 	 */
 	public final boolean isPointOnSegment(Vec point) {
-		this.direction.cross(this.lineCoords, Vec.REFERENCE);
-		this.crossProduct.setFromVecTriple(this.startPoint, this.lineCoords, this.direction);
-		this.scaledTerm.setFromVecTriple(this.startPoint, this.lineCoords, point);
+		this.direction.cross(this.coords2, Vec.REFERENCE);
+		this.crossProduct.setFromVecTriple(this.startVec, this.coords2, this.direction);
+		this.scaledTerm.setFromVecTriple(this.startVec, this.coords2, point);
 		this.crossProduct.multiply(this.scaledTerm);
-		this.scaledTerm.setFromVecTriple(this.endPoint, this.lineCoords, this.direction);
+		this.scaledTerm.setFromVecTriple(this.endVec, this.coords2, this.direction);
 		this.crossProduct.multiply(this.scaledTerm);
-		this.scaledTerm.setFromVecTriple(this.endPoint, this.lineCoords, point);
+		this.scaledTerm.setFromVecTriple(this.endVec, this.coords2, point);
 		this.crossProduct.multiply(this.scaledTerm);
 		return this.crossProduct.re < 1.0E-7D ? true : false;
 	}
@@ -117,12 +117,12 @@ public final class SegmentElement extends LineElement {
 	 */
 	public final void attachTo(CurveTool context) {
 		super.attachTo(context);
-		context.attach(this.handles);
+		context.attach(this.midpoint);
 	}
 
 	public final void detachFrom(CurveTool context) {
 		super.detachFrom(context);
-		context.detach(this.handles);
+		context.detach(this.midpoint);
 	}
 
 	public final DrawableElement acceptVisitor(ViewFactory visitor) {

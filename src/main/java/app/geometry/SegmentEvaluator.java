@@ -46,8 +46,8 @@ public final class SegmentEvaluator extends BaseExpression {
       return null;
     }
     // The result is built from the reused tmp vector, not a newly allocated one.
-    this.tmp.setFrom(v1, v2);
-    GeoList out = this.tmp.toListValue();
+    this.tmp.cross(v1, v2);
+    GeoList out = this.tmp.asVector();
     out.flags = 2;
     return out;
   }

@@ -60,7 +60,7 @@ public final class SelectableMode extends StrokeAnalyzer {
 		DrawableElement el;
 		if ((el=lastElement) != null) {
 
-			boolean lastHot = el.isSelectable(s.x, s.y);
+			boolean lastHot = el.hitTest(s.x, s.y);
 			boolean timeOk = false;
 			long currT;
 			// A second tap on the last selected element within 1000 ms is sent to AddText.
@@ -82,19 +82,19 @@ public final class SelectableMode extends StrokeAnalyzer {
 		// hot stuff
 		PointConstructor hotlist = kernel.interactionHandler;
 		view.drawAt(hotlist, s.x, s.y);
-		if (log.isDebugEnabled()) log.debug((Object) ("hotlist.size() = "+hotlist.getCount()));
+		if (log.isDebugEnabled()) log.debug((Object) ("hotlist.size() = "+hotlist.size()));
 
 		if(hotlist.performActions()) {
 			log.debug((Object) "performed action by PortElement, so that's it...");
-		} else if (hotlist.getCount() == 0) {
+		} else if (hotlist.size() == 0) {
 			log.debug((Object) "resetting selection, lastElem");
 			// A tap on empty space clears the remembered element.
 			lastElement = null;
 			kernel.construction.refreshAll();
-		} else if (hotlist.getCount() == 1) {
+		} else if (hotlist.size() == 1) {
 			// Only a single hit updates lastElement. A tap that hits several elements keeps the
 			// previous one.
-			lastElement = view.getElementGraphic(hotlist.getElement(0));
+			lastElement = view.getElementGraphic(hotlist.get(0));
 			if (log.isDebugEnabled())
 				log.debug((Object) ("lastElem set to "+lastElement.element.toString()));
 			kernel.construction.toggleSelect(hotlist);
@@ -104,7 +104,7 @@ public final class SelectableMode extends StrokeAnalyzer {
 			kernel.construction.toggleSelect(hotlist);
 		}
 		
-		ConstructionKernel.eventBus.publish(kernel);
+		ConstructionKernel.eventBus.fire(kernel);
 		 
 		// The timestamp is taken after the selection work, so that work does not count toward the
 		// 1000 ms window.

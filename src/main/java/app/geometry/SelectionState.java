@@ -8,7 +8,7 @@ import de.telnetec.geometry.PGElement;
  */
 public final class SelectionState {
     /** the step being dragged or traced; null when none */
-    public Positionable activeElement;
+    public DragTarget activeElement;
 
     private Construction construction;
 
@@ -23,7 +23,7 @@ public final class SelectionState {
     public final void select(String label, boolean selected) {
         PGElement element = this.construction.findElement(label);
         if (element != null) {
-            this.construction.selectSingle(element, selected);
+            this.construction.setSelected(element, selected);
         }
     }
 }

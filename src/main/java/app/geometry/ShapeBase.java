@@ -64,27 +64,27 @@ public abstract class ShapeBase extends ComparableVectorElement {
      */
     @Override
     public final boolean handleClick(ConstructionKernel dup, int x, int y) {
-        ElementStore all = dup.construction.elements.getDefinitions();
+        ElementStore all = dup.construction.elements.snapshot();
         ElementStore selection = new ElementStore();
         ElementStore result = new ElementStore();
         for (int j = 0; j < all.size(); j++) {
             selection.clearAll();
             selection.add(this);
-            selection.add(all.getDefinition(j));
+            selection.add(all.get(j));
             Transform trans = new Transform();
             if (trans.isDefinable(selection)) {
                 trans.fromDefinition(selection);
-                trans.init();
-                trans.validate();
-                trans.update();
-                trans.finish();
-                PGElement[] computed = trans.results;
+                trans.getOutputElements();
+                trans.reset();
+                trans.refresh();
+                trans.getArgumentCount();
+                PGElement[] computed = trans.outputs;
                 PGElement theresult = dup.addElement(computed[0]);
                 result.add(theresult);
                 // The appearance is copied only when addElement returned the computed element
                 // itself. An existing element that was returned instead keeps its own style.
                 if (theresult == computed[0]) {
-                    theresult.applyAppearance(new StyleAttributes(all.getDefinition(j).appearance));
+                    theresult.applyAppearance(new StyleAttributes(all.get(j).appearance));
                 }
             }
         }
@@ -92,7 +92,7 @@ public abstract class ShapeBase extends ComparableVectorElement {
         // pair was definable.
         dup.construction.setSelection(result);
         dup.changeTracker.flush();
-        ConstructionKernel.eventBus.register(dup);
+        ConstructionKernel.eventBus.fire(dup);
         return true;
     }
 

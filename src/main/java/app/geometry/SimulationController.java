@@ -111,7 +111,7 @@ public final class SimulationController extends TimedJob implements TreeNode {
         }
         if (stepped || !this.tickListeners.isEmpty()) {
             this.kernel.beginMove();
-            ConstructionKernel.eventBus.requestRepaint(this.kernel);
+            ConstructionKernel.eventBus.fire(this.kernel);
         }
     }
 

@@ -67,7 +67,7 @@ public final class SocketCommandHandler extends Thread {
    */
   private void dispatch(String command, SocketConnection sl) {
     // drop commands while the construction is busy
-    if (target.construction.busy)
+    if (target.construction.animated)
       return;
 
     BufferedReader in = sl.reader;

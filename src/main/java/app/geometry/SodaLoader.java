@@ -39,7 +39,7 @@ public final class SodaLoader
 
 			loadStream( in );
 
-			document.portList.reset();
+			document.portList.resetPorts();
 		} catch(Exception e)
 		{
 			// Only failures from opening the stream or reloading the construction reach here and
@@ -121,7 +121,7 @@ public final class SodaLoader
 		env1.gravity = gravity;
 		// Stored friction is scaled by 0.01, e.g. 50 gives 0.01 * 50 = 0.5.
 		env1.friction = 0.01 * friction;
-		env1.viscosity = viscosity;
+		env1.springstrength = viscosity;
 
 		document.primaryMode.layoutHelper = env1;
 
@@ -171,7 +171,7 @@ public final class SodaLoader
 			if(!noMass)
 			{
 				Mass mm = new Mass();
-				pt.attachMass( mm );
+				pt.setFallback( mm );
 				mm.point = pt;
 				mm.environment = env1;
 				mm.fixed = true;
@@ -180,7 +180,7 @@ public final class SodaLoader
 			}
 		}
 
-		ConstructionKernel.eventBus.publish( document );
+		ConstructionKernel.eventBus.fire( document );
 
 		int springsVar = cdi.readInt();
 
@@ -203,7 +203,7 @@ public final class SodaLoader
 			SegmentElement s = createSegment( p1, p2 );
 
 			Spring spring = new Spring();
-			s.attachSpring( spring );
+			s.setFallback( spring );
 			spring.restLength = length;
 			spring.strength = 1.0;
 			spring.amplitude = amplitude1;
@@ -223,21 +223,21 @@ public final class SodaLoader
 		// Two far points on y = 0 make the floor line the x-axis.
 		FreePointElement pa = createPoint( new Vec( -1000, 0, 1 ) );
 		FreePointElement pb = createPoint( new Vec( 1000, 0, 1 ) );
-		pa.appearance.neverShown = 0;
-		pb.appearance.neverShown = 0;
+		pa.appearance.visibility = 0;
+		pb.appearance.visibility = 0;
 		LineElement l = createJoin( pa, pb );
 
 		Floor floor = new Floor();
-		l.attachFloor( floor );
-		floor.line = l;
-		floor.ground = document.primaryMode.masses;
+		l.setFallback( floor );
+		floor.target = l;
+		floor.masses = document.primaryMode.masses;
 
 		document.primaryMode.register( floor, 4 );
 
-		l.appearance.layer = 2;
-		l.appearance.setWidth( 1 );
+		l.appearance.level = 2;
+		l.appearance.height = 1;
 
-		ConstructionKernel.eventBus.publish( document );
+		ConstructionKernel.eventBus.fire( document );
 	}
 
 	public final FreePointElement createPoint( Vec v )

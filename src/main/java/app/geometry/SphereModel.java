@@ -5,20 +5,20 @@ import de.telnetec.math.Vec;
 import java.awt.Point;
 
 /**
- * Maps between screen points and a sphere of pixelRadius pixels around center, using the matrix
+ * Maps between screen points and a sphere of radius pixels around center, using the matrix
  * and scale factors.
  */
 public final class SphereModel extends CoordinateTransform {
 
     public Point    center = new Point();
-    public int      pixelRadius;
-    private double   radius;
+    public int      radius;
+    private double   unitRadius;
     public double   scale = 1.0;
     public double   inverseScale = 1.0;
     public Matrix32 matrix = new Matrix32();
 
-    public SphereModel(double radius) {
-	this.radius = radius;
+    public SphereModel(double unitRadius) {
+	this.unitRadius = unitRadius;
     }
 
     private Vec sphereVec = new Vec();
@@ -31,13 +31,13 @@ public final class SphereModel extends CoordinateTransform {
     public final void toWorld(double x, double y, Vec v_) {
 
 	// Only unit radius is supported for screen-to-world mapping.
-	if (radius != 1.0) throw new UnsupportedOperationException("toVec auf Background... nicht gut");
+	if (unitRadius != 1.0) throw new UnsupportedOperationException("toVec auf Background... nicht gut");
 
-	// Offsets are measured in pixelRadius units and lifted onto the unit sphere. With pixelRadius
+	// Offsets are measured in radius units and lifted onto the unit sphere. With radius
 	// 100, a point 60 px right of center gives dx 0.6 and dz 0.8. Outside the disc, dz is clamped
 	// to 0.
-	final double dx = (x-center.x)/pixelRadius;
-	final double dy = (y-center.y)/pixelRadius;
+	final double dx = (x-center.x)/radius;
+	final double dy = (y-center.y)/radius;
 	final double dt = 1 - dx*dx - dy*dy;
 	final double dz = dt > 0.0 ? Math.sqrt(dt) : 0.0;
 
@@ -70,8 +70,8 @@ public final class SphereModel extends CoordinateTransform {
 	if (sphereVec.re3<0) sphereVec.scale(-1.0);
 	//sphereVec enthaelt jetzt den Punkt auf der Kugel fuer unsere Koordinatentransf
 
-	p.move((int)(radius * sphereVec.re1 * pixelRadius + center.x),
-	       (int)(radius * sphereVec.re2 * pixelRadius + center.y));
+	p.move((int)(unitRadius * sphereVec.re1 * radius + center.x),
+	       (int)(unitRadius * sphereVec.re2 * radius + center.y));
 	return true;
     }
 
@@ -91,8 +91,8 @@ public final class SphereModel extends CoordinateTransform {
 	if (sphereVec.re3<0) sphereVec.scale(-1.0);
 	//sphereVec enthaelt jetzt den Punkt auf der Kugel fuer unsere Koordinatentransf
 
-	p.set(radius * sphereVec.re1 * pixelRadius + center.x,
-	       radius * sphereVec.re2 * pixelRadius + center.y);
+	p.set(unitRadius * sphereVec.re1 * radius + center.x,
+	       unitRadius * sphereVec.re2 * radius + center.y);
 	return true;
     }
 
@@ -114,10 +114,10 @@ public final class SphereModel extends CoordinateTransform {
 	double sy = matrix.dotRow1(x,y,z);
 	double sz = matrix.dotRow2(x,y,z);
 
-	if (sz<0) p.move((int)(-sx * pixelRadius + center.x),
-			(int)(-sy * pixelRadius + center.y));
-	else      p.move((int)(sx * pixelRadius + center.x),
-			(int)(sy * pixelRadius + center.y));
+	if (sz<0) p.move((int)(-sx * radius + center.x),
+			(int)(-sy * radius + center.y));
+	else      p.move((int)(sx * radius + center.x),
+			(int)(sy * radius + center.y));
 	return true;
     }
 

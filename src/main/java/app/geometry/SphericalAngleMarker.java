@@ -68,14 +68,14 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
         currentVec.normalize();
         previousPoint.set(currentVec);
         if (startState1 != -1) {
-            frontCount = appendArc(previousVec.x, previousVec.z, previousVec.t, currentVec.x, currentVec.z, currentVec.t, frontXs, frontYs, backXs, backYs, frontCount, 1);
-        } else if (currentVec.t > 0.0) {
+            frontCount = appendArc(previousVec.re1, previousVec.re2, previousVec.re3, currentVec.re1, currentVec.re2, currentVec.re3, frontXs, frontYs, backXs, backYs, frontCount, 1);
+        } else if (currentVec.re3 > 0.0) {
             startState1 = 0;
         }
 
         if (startState2 != -1) {
-            sideCount = appendArc(previousNormal.x, previousNormal.z, previousNormal.t, previousPoint.x, previousPoint.z, previousPoint.t, sideXs, sideYs, tailXs, tailYs, sideCount, -1);
-        } else if (previousPoint.t < 0.0) {
+            sideCount = appendArc(previousNormal.re1, previousNormal.re2, previousNormal.re3, previousPoint.re1, previousPoint.re2, previousPoint.re3, sideXs, sideYs, tailXs, tailYs, sideCount, -1);
+        } else if (previousPoint.re3 < 0.0) {
             startState2 = 0;
         }
 
@@ -89,14 +89,14 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
         currentVec.normalize();
         previousPoint.set(currentVec);
         if (startState3 != -1) {
-            count1 = appendArc(previousVec.x, previousVec.z, previousVec.t, currentVec.x, currentVec.z, currentVec.t, xs1, ys1, xs3, ys3, count1, 1);
-        } else if (currentVec.t > 0.0) {
+            count1 = appendArc(previousVec.re1, previousVec.re2, previousVec.re3, currentVec.re1, currentVec.re2, currentVec.re3, xs1, ys1, xs3, ys3, count1, 1);
+        } else if (currentVec.re3 > 0.0) {
             startState3 = 0;
         }
 
         if (startState4 != -1) {
-            count2 = appendArc(previousNormal.x, previousNormal.z, previousNormal.t, previousPoint.x, previousPoint.z, previousPoint.t, xs2, ys2, xs4, ys4, count2, -1);
-        } else if (previousPoint.t < 0.0) {
+            count2 = appendArc(previousNormal.re1, previousNormal.re2, previousNormal.re3, previousPoint.re1, previousPoint.re2, previousPoint.re3, xs2, ys2, xs4, ys4, count2, -1);
+        } else if (previousPoint.re3 < 0.0) {
             startState4 = 0;
         }
 
@@ -109,14 +109,14 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
      * the zoom. All points share the scratch vector.
      */
     private void transformPoint(Vec in, Vec out) {
-        SphericalPort sphericalPort = (SphericalPort)this.context;
+        SphericalPort sphericalPort = (SphericalPort)this.view;
         scratch.set(in);
-        if (scratch.t != 0.0) {
-            scratch.dehomogenize();
-            scratch.x *= sphericalPort.sphereModel.inverseScale;
-            scratch.z *= sphericalPort.sphereModel.inverseScale;
-            scratch.y *= sphericalPort.sphereModel.inverseScale;
-            scratch.w *= sphericalPort.sphereModel.inverseScale;
+        if (scratch.re3 != 0.0) {
+            scratch.unitizeThird();
+            scratch.re1 *= sphericalPort.sphereModel.inverseScale;
+            scratch.re2 *= sphericalPort.sphereModel.inverseScale;
+            scratch.im1 *= sphericalPort.sphereModel.inverseScale;
+            scratch.im2 *= sphericalPort.sphereModel.inverseScale;
         }
 
         scratch.normalize();
@@ -139,7 +139,7 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
      */
     public final void updateState() {
         ConnectedElement connected = (ConnectedElement)this.element;
-        SphericalPort port = (SphericalPort)this.context;
+        SphericalPort port = (SphericalPort)this.view;
         sphereRadius = port.sphereModel.radius;
         centerX = port.sphereModel.center.x;
         centerY = port.sphereModel.center.y;
@@ -195,8 +195,8 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
 
         // For example, size 13 gives an inner radius of 0.17 rad and width 13 gives a ring width
         // of 0.1 rad. The outer ring uses their sum.
-        double innerRadius = connected.appearance.size / 130.0 + 0.07;
-        double ringWidth = connected.appearance.width / 130.0;
+        double innerRadius = connected.appearance.width / 130.0 + 0.07;
+        double ringWidth = connected.appearance.height / 130.0;
         double sinFactor = -Math.sin(innerRadius);
         double cosFactor = Math.cos(innerRadius);
         // The loops step by 0.2 rad toward the angle, whichever its sign. The exact end point is
@@ -211,15 +211,15 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
         this.addFrontPoints(pointB);
 
         for(double t = 0.0; direction * t < direction * angle; t += direction * step) {
-            this.current.x = cosFactor * pointB.x + sinFactor * tangent.x * Math.sin(t) + sinFactor * pointC.x * Math.cos(t);
-            this.current.z = cosFactor * pointB.z + sinFactor * tangent.z * Math.sin(t) + sinFactor * pointC.z * Math.cos(t);
-            this.current.t = cosFactor * pointB.t + sinFactor * tangent.t * Math.sin(t) + sinFactor * pointC.t * Math.cos(t);
+            this.current.re1 = cosFactor * pointB.re1 + sinFactor * tangent.re1 * Math.sin(t) + sinFactor * pointC.re1 * Math.cos(t);
+            this.current.re2 = cosFactor * pointB.re2 + sinFactor * tangent.re2 * Math.sin(t) + sinFactor * pointC.re2 * Math.cos(t);
+            this.current.re3 = cosFactor * pointB.re3 + sinFactor * tangent.re3 * Math.sin(t) + sinFactor * pointC.re3 * Math.cos(t);
             this.addFrontPoints(this.current);
         }
 
-        this.current.x = cosFactor * pointB.x + sinFactor * tangent.x * Math.sin(angle) + sinFactor * pointC.x * Math.cos(angle);
-        this.current.z = cosFactor * pointB.z + sinFactor * tangent.z * Math.sin(angle) + sinFactor * pointC.z * Math.cos(angle);
-        this.current.t = cosFactor * pointB.t + sinFactor * tangent.t * Math.sin(angle) + sinFactor * pointC.t * Math.cos(angle);
+        this.current.re1 = cosFactor * pointB.re1 + sinFactor * tangent.re1 * Math.sin(angle) + sinFactor * pointC.re1 * Math.cos(angle);
+        this.current.re2 = cosFactor * pointB.re2 + sinFactor * tangent.re2 * Math.sin(angle) + sinFactor * pointC.re2 * Math.cos(angle);
+        this.current.re3 = cosFactor * pointB.re3 + sinFactor * tangent.re3 * Math.sin(angle) + sinFactor * pointC.re3 * Math.cos(angle);
         this.addFrontPoints(this.current);
         this.addFrontPoints(pointB);
         sinFactor = -Math.sin(innerRadius + ringWidth);
@@ -231,15 +231,15 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
         this.addBackPoints(pointB);
 
         for(double t = 0.0; direction * t < direction * angle; t += direction * step) {
-            this.current.x = cosFactor * pointB.x + sinFactor * tangent.x * Math.sin(t) + sinFactor * pointC.x * Math.cos(t);
-            this.current.z = cosFactor * pointB.z + sinFactor * tangent.z * Math.sin(t) + sinFactor * pointC.z * Math.cos(t);
-            this.current.t = cosFactor * pointB.t + sinFactor * tangent.t * Math.sin(t) + sinFactor * pointC.t * Math.cos(t);
+            this.current.re1 = cosFactor * pointB.re1 + sinFactor * tangent.re1 * Math.sin(t) + sinFactor * pointC.re1 * Math.cos(t);
+            this.current.re2 = cosFactor * pointB.re2 + sinFactor * tangent.re2 * Math.sin(t) + sinFactor * pointC.re2 * Math.cos(t);
+            this.current.re3 = cosFactor * pointB.re3 + sinFactor * tangent.re3 * Math.sin(t) + sinFactor * pointC.re3 * Math.cos(t);
             this.addBackPoints(this.current);
         }
 
-        this.current.x = cosFactor * pointB.x + sinFactor * tangent.x * Math.sin(angle) + sinFactor * pointC.x * Math.cos(angle);
-        this.current.z = cosFactor * pointB.z + sinFactor * tangent.z * Math.sin(angle) + sinFactor * pointC.z * Math.cos(angle);
-        this.current.t = cosFactor * pointB.t + sinFactor * tangent.t * Math.sin(angle) + sinFactor * pointC.t * Math.cos(angle);
+        this.current.re1 = cosFactor * pointB.re1 + sinFactor * tangent.re1 * Math.sin(angle) + sinFactor * pointC.re1 * Math.cos(angle);
+        this.current.re2 = cosFactor * pointB.re2 + sinFactor * tangent.re2 * Math.sin(angle) + sinFactor * pointC.re2 * Math.cos(angle);
+        this.current.re3 = cosFactor * pointB.re3 + sinFactor * tangent.re3 * Math.sin(angle) + sinFactor * pointC.re3 * Math.cos(angle);
         this.addBackPoints(this.current);
         this.addBackPoints(pointB);
     }
@@ -249,7 +249,7 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
      * uses the back colour when changed and the front colour otherwise. The inner ring is painted
      * over it in faded style.
      */
-    public final void draw(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         if (this.shown && (this.element.changed || this.hasBackFill())) {
             Color fcolor = this.frontColor();
             Color backcolor = this.backColor();
@@ -260,7 +260,7 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
 
             graphics.fillPolygon(this.xs4, this.ys4, this.count2);
             graphics.fillPolygon(this.xs1, this.ys1, this.count1);
-            graphics.setColor(this.context.style.tint(0.2));
+            graphics.setColor(this.view.style.tint(0.2));
             graphics.fillPolygon(this.tailXs, this.tailYs, this.sideCount);
             graphics.fillPolygon(this.frontXs, this.frontYs, this.frontCount);
         }

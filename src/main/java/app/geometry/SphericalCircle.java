@@ -57,14 +57,14 @@ public final class SphericalCircle extends ConicPort {
 
         if(vecM.isRealOnly()) {
 
-            shown = ((PGElement) element).visible;
+            visible = ((PGElement) element).visible;
             double rAbel = sphericalPort.sphereModel.inverseScale;
             vecM.re1 *= rAbel;
             vecM.re2 *= rAbel;
             vecM.im1 *= rAbel;
             vecM.im2 *= rAbel;
 
-            sphericalPort.sphereModel.matrix.rotate(vecM, vecO);
+            sphericalPort.sphereModel.matrix.transformSecond(vecM, vecO);
             vecO.normalize();
 
             double delta1 = vecO.re1 * vecO.re1 +
@@ -88,7 +88,7 @@ public final class SphericalCircle extends ConicPort {
                 double y = radius * Math.cos(coord * 3.141592653589793D / steps);
                 returnX = addPoint(x * dirY * scale - y * dirX + centerX, 
                                    x * dirX * scale + y * dirY + centerY, 
-                                   firstArcX, firstArcY, returnX);
+                                   arcXs, arcYs, returnX);
             }
             
             minX = returnX;
@@ -97,13 +97,13 @@ public final class SphericalCircle extends ConicPort {
         }
 
         if(vecN.isRealOnly()) {
-            shown = ((PGElement) element).visible;
+            visible = ((PGElement) element).visible;
             double delta2 = sphericalPort.sphereModel.inverseScale;
             vecN.re1 *= delta2;
             vecN.re2 *= delta2;
             vecN.im1 *= delta2;
             vecN.im2 *= delta2;
-            sphericalPort.sphereModel.matrix.rotate(vecN, vecO);
+            sphericalPort.sphereModel.matrix.transformSecond(vecN, vecO);
             vecO.normalize();
 
             double delta3 = vecO.re1 * vecO.re1 +
@@ -125,7 +125,7 @@ public final class SphericalCircle extends ConicPort {
                 double y = radius * Math.cos(coord * 3.141592653589793D / steps);
                 j = addPoint(x * dirY * scale - y * dirX + centerX, 
                              x * dirX * scale + y * dirY + centerY, 
-                             secondArcX, secondArcY, j);
+                             secondXs, secondYs, j);
             }
 
             minY = j;
@@ -139,7 +139,7 @@ public final class SphericalCircle extends ConicPort {
      * outside.
      */
     public final boolean containsTriangle(Vec startVec, Vec midVec, Vec endVec, Vec infinityVec) {
-        testComplex.setFromForm(matrixSink, startVec, midVec, endVec, infinityVec);
+        testComplex.setFromOmVecs(conic, startVec, midVec, endVec, infinityVec);
         if(testComplex.re > 0) {
             return true;
         }
@@ -151,7 +151,7 @@ public final class SphericalCircle extends ConicPort {
     private Vec infinityVec = new Vec();
     public final boolean liesInside(double x, double y) {
         view.coordinates.toWorld(x, y, infinityVec);
-        return containsTriangle(((SegmentElement) element).startVec, ((SegmentElement) element).midVec,
+        return containsTriangle(((SegmentElement) element).startVec, ((SegmentElement) element).midpoint,
                 ((SegmentElement) element).endVec, infinityVec);
     }
     
@@ -224,11 +224,11 @@ public final class SphericalCircle extends ConicPort {
         if ((i = view.portHeight + 15) != cachedSize) {
             cachedSize = i;
 
-            firstArcX = new int[i];
-            firstArcY = new int[i];
+            arcXs = new int[i];
+            arcYs = new int[i];
 
-            secondArcX = new int[i];
-            secondArcY = new int[i];
+            secondXs = new int[i];
+            secondYs = new int[i];
 
             xs = new int[cachedSize];
             ys = new int[cachedSize];
@@ -259,26 +259,26 @@ public final class SphericalCircle extends ConicPort {
 
     private double steps = 40.0D;
 
-    public final void updateGeometry() {
-        shown = ((PGElement) element).visible && (((PGElement) element).movable || ((ViewPort) view).enabled);
+    public final void updateState() {
+        visible = ((PGElement) element).visible && (((PGElement) element).movable || ((ViewPort) view).enabled);
 
         SphericalPort sphericalPort = (SphericalPort) this.view;
 
         // The transform is reloaded only if the element was not hidden on the previous call. The
         // current hidden state is stored for the next call.
-        if (!previousHidden) {
+        if (!fresh) {
             if (sphericalPort.polar) {
 
                 // The dual view uses the inverted dual of the center.
-                transform.assignDual(((CircleElement)element).center).invert();
+                transform.multiplyDual(((CircleElement)element).center).invert();
             } else {
                 transform.assign(((CircleElement)element).center);
             } 
-            matrixSink.assign(transform);
+            conic.assign(transform);
         } 
-        previousHidden = hidden;
+        fresh = hovered;
 
-        tmpComplex.setFromDeterminant(transform);
+        tmpComplex.setFromOmDeterminant(transform);
         
         // A near-singular transform means a degenerate conic, which is drawn as its line
         // components.
@@ -316,9 +316,9 @@ public final class SphericalCircle extends ConicPort {
         } 
 
         // This check also keeps the divisions by focus1.re below away from zero.
-        shown = (shown && focus1.re * focus1.re > 1.0E-23D);
+        visible = (visible && focus1.re * focus1.re > 1.0E-23D);
 
-        if (shown) {
+        if (visible) {
 
             tmpMatrix.assign(transform).subtractComplex(focus1);
             axisX.setFromRotation(tmpMatrix).invert().normalize();
@@ -349,15 +349,15 @@ public final class SphericalCircle extends ConicPort {
             // The points are added in the order start, interior, end, which keeps the polyline in
             // angular order.
             if(flipped && wrapped) {
-                pointCount = addPoint(point4.x, point4.y, firstArcX, firstArcY, pointCount);
-                subdivideArc(startAngle, midAngle, point4.x, point4.y, point41.x, point41.y, firstArcX, firstArcY);
-                pointCount = addPoint(point41.x, point41.y, firstArcX, firstArcY, pointCount);
+                pointCount = addPoint(point4.x, point4.y, arcXs, arcYs, pointCount);
+                subdivideArc(startAngle, midAngle, point4.x, point4.y, point41.x, point41.y, arcXs, arcYs);
+                pointCount = addPoint(point41.x, point41.y, arcXs, arcYs, pointCount);
             } 
 
             if(!flipped) {
-                pointCount = addPoint(point4.x, point4.y, firstArcX, firstArcY, pointCount);
-                subdivideArc(startAngle, midAngle, point4.x, point4.y, point41.x, point41.y, firstArcX, firstArcY);
-                pointCount = addPoint(point41.x, point41.y, firstArcX, firstArcY, pointCount);
+                pointCount = addPoint(point4.x, point4.y, arcXs, arcYs, pointCount);
+                subdivideArc(startAngle, midAngle, point4.x, point4.y, point41.x, point41.y, arcXs, arcYs);
+                pointCount = addPoint(point41.x, point41.y, arcXs, arcYs, pointCount);
             } 
 
             minX = pointCount;
@@ -373,9 +373,9 @@ public final class SphericalCircle extends ConicPort {
 
             // The second arc is filled only when flipped and wrapped are both set.
             if(flipped && wrapped) {
-                pointCount = addPoint(point4.x, point4.y, secondArcX, secondArcY, pointCount);
-                subdivideArc(endAngle1, endAngle2, point4.x, point4.y, point41.x, point41.y, secondArcX, secondArcY);
-                pointCount = addPoint(point41.x, point41.y, secondArcX, secondArcY, pointCount);
+                pointCount = addPoint(point4.x, point4.y, secondXs, secondYs, pointCount);
+                subdivideArc(endAngle1, endAngle2, point4.x, point4.y, point41.x, point41.y, secondXs, secondYs);
+                pointCount = addPoint(point41.x, point41.y, secondXs, secondYs, pointCount);
             } 
 
             minY = pointCount;
@@ -391,7 +391,7 @@ public final class SphericalCircle extends ConicPort {
         // to angle2 and the second closes the full turn.
         double angle1 = 0.0D;
         double angle2 = 0.0D;
-        ((SphericalPort) view).sphereModel.matrix.rotateBack(epsilon, tmpK);
+        ((SphericalPort) view).sphereModel.matrix.transform(epsilon, tmpK);
 
         double rAbel = ((SphericalPort) view).sphereModel.inverseScale;
         // Only the first two components are divided by the zoom.
@@ -459,18 +459,18 @@ public final class SphericalCircle extends ConicPort {
         } 
     }
 
-    public final void draw(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         // Nothing is painted unless the element is shown, and its source changed or it is
         // highlighted.
-        if (shown && (((PGElement) source).changed || isHighlighted())) {
-            Color c1 = getDrawColor();
+        if (visible && (((PGElement) target).changed || isShowing())) {
+            Color c1 = resolveColor();
             Color c2 = getHighlightColor();
             StyleAttributes style = getStyle();
 
             // The highlight color goes first. The two arcs take their line width from different
             // sources.
-            drawPolyline(graphics, c2, c1, firstArcX, firstArcY, minX, element.appearance.height);
-            drawPolyline(graphics, c2, c1, secondArcX, secondArcY, minY, style.height);
+            drawPolyline(graphics, c2, c1, arcXs, arcYs, minX, element.appearance.height);
+            drawPolyline(graphics, c2, c1, secondXs, secondYs, minY, style.height);
         } 
     }
 

@@ -147,7 +147,7 @@ public class SphericalFillRegion extends DrawableElement {
 
   public void updateState() {
     PolyElement poly = (PolyElement) super.element;
-    SphericalPort port = (SphericalPort) viewPort;
+    SphericalPort port = (SphericalPort) view;
     radius = port.sphereModel.radius;
     centerX = port.sphereModel.center.x;
     centerY = port.sphereModel.center.y;
@@ -161,7 +161,7 @@ public class SphericalFillRegion extends DrawableElement {
     int j = -1;
     int index = 0;
     while (index < sampleCount + j + 1) {
-      tmpVec.set(((FreePointElement) poly.elements.elementAt(index % sampleCount)).coords);
+      tmpVec.set(((FreePointElement) poly.elements.elementAt(index % sampleCount)).coords2);
       // Vertices with re3 == 0 are skipped entirely and never become prevVec.
       if (tmpVec.re3 != 0) {
         tmpVec.unitizeThird();
@@ -170,7 +170,7 @@ public class SphericalFillRegion extends DrawableElement {
         tmpVec.im1 *= port.sphereModel.scale;
         tmpVec.im2 *= port.sphereModel.scale;
         tmpVec.normalize();
-        port.sphereModel.matrix.projectPair(tmpVec, outVec);
+        port.sphereModel.matrix.transformSecond(tmpVec, outVec);
         if (j != -1) {
           frontCount = clipArc(prevVec.re1, prevVec.re2, prevVec.re3,
                   outVec.re1, outVec.re2, outVec.re3, frontXs, frontYs, backYs,
@@ -189,7 +189,7 @@ public class SphericalFillRegion extends DrawableElement {
     // Same pass for side -1, started from the first vertex with z < 0. drawRegion uses the
     // mirrored copies backXsSecond/backYsSecond.
     while (index < sampleCount + j + 1) {
-      tmpVec.set(((FreePointElement) poly.elements.elementAt(index % sampleCount)).coords);
+      tmpVec.set(((FreePointElement) poly.elements.elementAt(index % sampleCount)).coords2);
       if (tmpVec.re3 != 0) {
         tmpVec.unitizeThird();
         tmpVec.re1 *= port.sphereModel.scale;
@@ -197,7 +197,7 @@ public class SphericalFillRegion extends DrawableElement {
         tmpVec.im1 *= port.sphereModel.scale;
         tmpVec.im2 *= port.sphereModel.scale;
         tmpVec.normalize();
-        port.sphereModel.matrix.projectPair(tmpVec, outVec);
+        port.sphereModel.matrix.transformSecond(tmpVec, outVec);
         if (j != -1) {
           backCount = clipArc(prevVec.re1, prevVec.re2, prevVec.re3,
                   outVec.re1, outVec.re2, outVec.re3, frontXsAlt, backXs,
@@ -211,11 +211,11 @@ public class SphericalFillRegion extends DrawableElement {
     }
   }
 
-  public void drawRegion(Graphics g) {
-    if (visible && (((PGElement) super.element).changed || isSelected())) {
+  public void paint(Graphics g) {
+    if (visible && (((PGElement) super.element).changed || isShowing())) {
       Color fill = fillColor();
-      Color highlight = highlightColor();
-      Color line = lineColor();
+      Color highlight = getHighlightColor();
+      Color line = resolveColor();
       g.setColor(fill);
       // The back outline is filled first so that the front fill covers it.
       if (backCount > 0) {
@@ -278,11 +278,11 @@ public class SphericalFillRegion extends DrawableElement {
   }
 
   public final Renderer getRenderContext() {
-    return viewPort.renderer;
+    return view.tertiaryAxis;
   }
 
   public boolean hitTest(int x, int y) {
-    if (polygon.contains(x, y) && getStyle().minSize > ((ViewPort) viewPort).revision) {
+    if (polygon.contains(x, y) && getStyle().level > ((ViewPort) view).revision) {
       return true;
     }
     return false;

@@ -17,7 +17,7 @@ public final class SphericalPortHandler extends PointView {
     public final void updateState() {
         Point2 p = (Point2) element;
         lineWidth = getStyle().width;
-        projected = !p.coords2.isZero() && context.coordinates.project(p.coords2, point);
+        projected = !p.coords2.isZero() && view.coordinates.project(p.coords2, point);
         super.updateState();
     }
 

@@ -15,15 +15,15 @@ public final class SpringSegments extends StrokePainter {
 
     // Only spring-backed lines recompute the count here. Otherwise the previous segmentCount is
     // reused.
-    if (((LineElement)host).element.fallback instanceof Spring) {
-      PGElement l = ((LineElement)host).element;
-      Spring s = (Spring)((LineElement)host).element.fallback;
+    if (((ArrowEdgeView)host).element.fallback instanceof Spring) {
+      PGElement l = ((ArrowEdgeView)host).element;
+      Spring s = (Spring)((ArrowEdgeView)host).element.fallback;
 
       PGElement[] points = l.construction.getElements();
       Vec v = ((Point2)points[0]).coords2;
       Vec e = ((Point2)points[1]).coords2;
-      double x1 = v.x / v.z, y1 = v.y / v.z;
-      double x2 = e.x / e.z, y2 = e.y / e.z;
+      double x1 = v.re1 / v.re3, y1 = v.re2 / v.re3;
+      double x2 = e.re1 / e.re3, y2 = e.re2 / e.re3;
       double dist = Math.sqrt((x1 - x2)*(x1 - x2) + (y1 - y2)*(y1 - y2));
 
       if (s.type == 1 || s.type == 2) {

@@ -77,12 +77,12 @@ public abstract class StrokeAnalyzer implements Analysator {
      */
     public static final FreePointElement getOrCreateElement(ViewPort viewPort, ConstructionKernel kernel, int x, int y) {
         // Find existing element near the point
-        kernel.interactionHandler.reset();
+        kernel.interactionHandler.clearAll();
         // The handler is reset first so hits from an earlier search don't remain.
         viewPort.drawRaw(kernel.interactionHandler, x, y);
         // The result is used without a null check. It must be a FreePointElement, or the casts
         // below fail.
-        PGElement existing = kernel.interactionHandler.findElement(kernel.construction.getCurrentMode());
+        PGElement existing = kernel.interactionHandler.construct(kernel.construction.getCurrentMode());
         FreePointElement el;
         // Add the element if it has no name yet
         if(existing.name == null) {
@@ -123,8 +123,8 @@ public abstract class StrokeAnalyzer implements Analysator {
     public static final PGElement joinElements(ConstructionKernel kernel, PGElement first, PGElement second, boolean fireUpdate) {
         // Style and context are set before the inputs, and outputs are computed only after that.
         Join join = new Join();
-        join.setStyle(kernel.construction.getCurrentMode());
-        join.setContext(kernel.construction);
+        join.setContext(kernel.construction.getCurrentMode());
+        join.setConstruction(kernel.construction);
         // Set the two elements to join
         PGElement[] inputs = new PGElement[2];
         inputs[0] = first;
@@ -143,7 +143,7 @@ public abstract class StrokeAnalyzer implements Analysator {
         }
         // Passing false lets a caller add several joins and update the bus once.
         if(fireUpdate) {
-            ConstructionKernel.eventBus.update(kernel);
+            ConstructionKernel.eventBus.fire(kernel);
         }
         return joined;
     }
@@ -158,8 +158,8 @@ public abstract class StrokeAnalyzer implements Analysator {
      */
     public static final PGElement midPoint(ConstructionKernel kernel, PGElement first, PGElement second) {
         Mid mid = new Mid();
-        mid.setStyle(kernel.construction.getCurrentMode());
-        mid.setContext(kernel.construction);
+        mid.setContext(kernel.construction.getCurrentMode());
+        mid.setConstruction(kernel.construction);
         // Register the two elements
         ElementStore inputSet = new ElementStore();
         inputSet.add(first);
@@ -172,8 +172,8 @@ public abstract class StrokeAnalyzer implements Analysator {
         mid.getArgumentCount();
         // Only the first output is added. Its appearance is then reset to the default style.
         PGElement midpoint = kernel.addElement(outputs[0]);
-        midpoint.appearance.assign(kernel.elementFactory.getDefaultStyle());
-        ConstructionKernel.eventBus.update(kernel);
+        midpoint.appearance.copyFrom(kernel.elementFactory.getDefaultStyle());
+        ConstructionKernel.eventBus.fire(kernel);
         return midpoint;
     }
 

@@ -224,7 +224,7 @@ public abstract class StrokeEditor extends AbstractMode {
              hoveredElement != hit.element)
             ) {
             hoveredElement.appearance.highlighted = false;
-            ConstructionKernel.eventBus.requestRepaint(kernel);
+            ConstructionKernel.eventBus.fire(kernel);
         }
         if (hit != null) {
             hoveredElement = hit.element;
@@ -234,7 +234,7 @@ public abstract class StrokeEditor extends AbstractMode {
         if (hoveredElement != null) {
             hoveredElement.appearance.highlighted =
                 !hoveredElement.changed;
-            ConstructionKernel.eventBus.requestRepaint(kernel);
+            ConstructionKernel.eventBus.fire(kernel);
         }        
     }
 

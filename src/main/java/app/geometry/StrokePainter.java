@@ -91,14 +91,14 @@ public class StrokePainter extends ViewTool {
 	    start.set(host.getPoint(1));
 	    end.set(host.getPoint(2));
             trackEndpoints();
-            if (((DrawableElement)host).source
+            if (((DrawableElement)host).target
                 instanceof SegmentElement) {
                 ensureCapacity(3);
                 insertSorted(0.0);
-                insertSorted(((DrawableElement)host).source.arrowType.percent/100.0);
+                insertSorted(((DrawableElement)host).target.arrowType.percent/100.0);
                 insertSorted(1.0);
             } else {
-                Vector v = ((DrawableElement)host).source.coords;
+                Vector v = ((DrawableElement)host).target.coords;
                 ensureCapacity(v.size());
                 Point2 q;
                 // project the drawable points onto the dominant axis of the segment
@@ -149,7 +149,7 @@ public class StrokePainter extends ViewTool {
                 ys[v] = (dY*baseT[v])+(bNegX*bcost)+end.y;
                 // When the host is visible, the bump result is replaced by the fixed-width offset
                 // of type 1.
-                if (host.isVisible()) {
+                if (host.isShowing()) {
                     double l = Math.sqrt(dX*dX+dY*dY);
                     double xl = dX/l*save;
                     double yl = dY/l*save;
@@ -179,7 +179,7 @@ public class StrokePainter extends ViewTool {
             start.set(host.getPoint(1));
             end.set(host.getPoint(2));
             sortedCount = 0;
-            Vector v = ((DrawableElement)host).source.coords;
+            Vector v = ((DrawableElement)host).target.coords;
             // The two extra slots are for the wrap-around sentinels.
             ensureCapacity(v.size()+2);
             for (int i = 0; i < v.size(); i++) {
@@ -298,8 +298,8 @@ public class StrokePainter extends ViewTool {
      */
     private void trackEndpoints(){
         EuclideanPort ep = (EuclideanPort) host.getContext();
-        Point2 startElt = ((DrawableElement)host).source.scribble.startPoint;
-        Point2 endElt = ((DrawableElement)host).source.scribble.endPoint;
+        Point2 startElt = ((DrawableElement)host).target.scribble.startPoint;
+        Point2 endElt = ((DrawableElement)host).target.scribble.endPoint;
         if (startElt == null || endElt == null) {
             return;
         };
@@ -337,7 +337,7 @@ public class StrokePainter extends ViewTool {
     public final boolean containsPoint(int x, int y){
         // For an active scribble, the host's own hitTest decides. handler is cleared during that
         // call and then set back to this painter.
-        if(host instanceof SwitchableView&&((DrawableElement)host).source.scribble.active) {
+        if(host instanceof SwitchableView&&((DrawableElement)host).target.scribble.active) {
             ((SwitchableView)host).handler = null;
             boolean hit = ((SwitchableView)host).hitTest(x,y);
             ((SwitchableView)host).handler = this;
@@ -375,14 +375,14 @@ public class StrokePainter extends ViewTool {
         Graphics2D g2 = (Graphics2D)g;
         DrawableElement elt = (DrawableElement)host;
         StyleAttributes sa = host.getStyle();
-        Color c = elt.getColor();
-        Color c2 = elt.getHaloColor();
+        Color c = elt.resolveColor();
+        Color c2 = elt.getHighlightColor();
         int strokeW = sa.height;
 	// strokePolyline may read index 0, so an empty polyline is skipped.
 	if (pointCount==0) return;
         // The halo is the polyline redrawn at shifted positions around the original. Each
         // translate is relative and the steps sum to zero, so the origin ends where it began.
-        if(((PGElement)host.getPgElement()).changed && !((DrawableElement)host).suppressed){
+        if(((PGElement)host.getPgElement()).changed && !((DrawableElement)host).hovered){
             g.setColor(c2);
             if (strokeW == 1){
                 g.translate(-1, 0); strokePolyline(g);

@@ -40,7 +40,7 @@ public final class SwitchableView extends PointView
     }
     // coordsLocked decides whether the next update skips the copy above.
     coordsInitialized = coordsLocked;
-    context.coordinates
+    view.coordinates
         .project(((Point2) ((DrawableElement) this).element).coords2,
          super.point);
     StyleAttributes appearance = getStyle();
@@ -48,7 +48,7 @@ public final class SwitchableView extends PointView
     super.updateState();
     // A point at infinity is never drawn, whatever the style says.
     visible
-        = visible && !draggable.coords2.isInfinite();
+        = visible && !draggable.coords2.isAtInfinity();
     onUpdate();
     // The handler is released only for highlighted styles with a level above 0.
     if (handler != null && appearance.highlighted
@@ -74,7 +74,7 @@ public final class SwitchableView extends PointView
   public final boolean hitTest(int x, int y) {
     // Elements whose level does not exceed the port's revision cannot be hit. This check comes
     // before any handler test.
-    if (((DrawableElement) this).element.appearance.level <= ((ViewPort) context).revision) {
+    if (((DrawableElement) this).element.appearance.level <= ((ViewPort) view).revision) {
       return false;
     }
     if (handler != null
@@ -85,7 +85,7 @@ public final class SwitchableView extends PointView
   }
 
   public final boolean pickOverlay(int x, int y) {
-    if (((DrawableElement) this).element.appearance.level <= ((ViewPort) context).revision) {
+    if (((DrawableElement) this).element.appearance.level <= ((ViewPort) view).revision) {
       return false;
     }
     if (handler != null

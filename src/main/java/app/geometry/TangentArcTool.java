@@ -53,13 +53,13 @@ public final class TangentArcTool extends ConicPort {
    * drawn as a half great circle.
    */
   private void updateArcs() {
-    SphericalPort port = (SphericalPort) viewPort;
+    SphericalPort port = (SphericalPort) view;
     workConic.assign(conic).normalize();
     workConic.extractVectors(vecL, vecM);
     vecL.invert();
     vecM.invert();
     super.minX = sampleSphereArc(port, vecL, arcXs, arcYs);
-    super.minY = sampleSphereArc(port, vecM, super.arc2Xs, super.arc2Ys);
+    super.minY = sampleSphereArc(port, vecM, super.secondXs, super.secondYs);
    }
 
   /**
@@ -76,7 +76,7 @@ public final class TangentArcTool extends ConicPort {
       origin.re2 *= x;
       origin.im1 *= x;
       origin.im2 *= x;
-      port.sphereModel.matrix.projectPair(origin, projected);
+      port.sphereModel.matrix.transformSecond(origin, projected);
       projected.normalize();
       planeNorm = Math.sqrt(projected.re1 * projected.re1 + projected.re2 * projected.re2);
       cosRot = -projected.re2 / planeNorm;
@@ -100,20 +100,20 @@ public final class TangentArcTool extends ConicPort {
     return 0;
   }
 
-  public final void updateTangents() {
-    visible = ((PGElement)element).visible && (((PGElement)element).movable || ((ViewPort)viewPort).enabled);
-    SphericalPort port = (SphericalPort) viewPort;
+  public final void updateState() {
+    visible = ((PGElement)element).visible && (((PGElement)element).movable || ((ViewPort)view).enabled);
+    SphericalPort port = (SphericalPort) view;
     // The conic is rebuilt only if the previous call found dirty false, because lastChanged takes
     // dirty's value just below.
-    if (!lastChanged) {
+    if (!fresh) {
       if (port.polar) {
-        conic.assignFromCenter(((CircleElement) element).center).invert();
+        conic.multiplyDual(((CircleElement) element).center).invert();
       } else {
-        conic.assignFromVec(((CircleElement) element).center);
+        conic.assign(((CircleElement) element).center);
       }
-      conicCache.register(conic);
+      super.conic.register(conic);
     }
-    lastChanged = dirty;
+    fresh = hovered;
     tmpD.setFromOmDeterminant(conic);
     if (tmpD.isApproxZero()) {
       updateArcs();
@@ -161,7 +161,7 @@ public final class TangentArcTool extends ConicPort {
       // The two ranges [start, end] and [end, start + 2π] cover the whole curve, split at the two
       // computed angles. The 0.0001 margins keep samples off those exact angles.
       super.minX = sampleRange(port, angleStart + 0.0001, angleEnd - 0.0001, arcXs, arcYs);
-      super.minY = sampleRange(port, angleEnd + 0.0001, angleStart + 2 * Math.PI - 0.0001, super.arc2Xs, super.arc2Ys);
+      super.minY = sampleRange(port, angleEnd + 0.0001, angleStart + 2 * Math.PI - 0.0001, super.secondXs, super.secondYs);
     }
   }
 
@@ -197,8 +197,8 @@ public final class TangentArcTool extends ConicPort {
     double start0, end0;
     start0 = 0;
     end0 = 0;
-    ((SphericalPort) viewPort).sphereModel.matrix.mapVector(probe, probeImage);
-    double unitScale = ((SphericalPort) viewPort).sphereModel.inverseScale;
+    ((SphericalPort) view).sphereModel.matrix.transform(probe, probeImage);
+    double unitScale = ((SphericalPort) view).sphereModel.inverseScale;
     probeImage.re1 /= unitScale;
     probeImage.re2 /= unitScale;
     conic.applyInverseTo(probeImage, basisU, basisV);
@@ -246,12 +246,12 @@ public final class TangentArcTool extends ConicPort {
     }
   }
 
-  public final void drawTangentArc(Graphics graphics) {
-    if (visible && (((PGElement) source).changed || isSelected())) {
-      Color fill = fillColor();
-      Color outline = highlightColor();
+  public final void paint(Graphics graphics) {
+    if (visible && (((PGElement) target).changed || isShowing())) {
+      Color fill = resolveColor();
+      Color outline = getHighlightColor();
       drawPolygon(graphics, outline, fill, arcXs, arcYs, super.minX, element.appearance.thickness);
-      drawPolygon(graphics, outline, fill, super.arc2Xs, super.arc2Ys, super.minY, element.appearance.thickness);
+      drawPolygon(graphics, outline, fill, super.secondXs, super.secondYs, super.minY, element.appearance.thickness);
     }
   }
 
@@ -272,7 +272,7 @@ public final class TangentArcTool extends ConicPort {
     double mx, my, area;
 
     computeSample(t, samplePoint);
-    viewPort.coordinates.project(samplePoint, screenPoint);
+    view.coordinates.project(samplePoint, screenPoint);
     unused = screenPoint;
     mx = unused.x;
     my = screenPoint.y;

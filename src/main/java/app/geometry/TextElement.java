@@ -37,13 +37,13 @@ public final class TextElement extends AbstractDockablePG
         super.writeDefinition(pw);
 
         pw.println(this + ".setText(" +
-                   Text.quote(((Evaluable2)target).getContent()) +
+                   Text.quote(((Evaluable2)construction).getContent()) +
                    ");");
 
-        if (target instanceof Calculation)
+        if (construction instanceof Calculation)
         {
             pw.println(this + ".setType(" +
-                       ((Calculation)target).displayMode +
+                       ((Calculation)construction).displayMode +
                        ");");
         }
         
@@ -60,16 +60,16 @@ public final class TextElement extends AbstractDockablePG
      */
     public final void setType(Complex z)
     {
-        ((Evaluable2)target).setIndex((int)z.re);
+        ((Evaluable2)construction).setStyle((int)z.re);
 
-        target.updateStyle();
+        construction.updateStyle();
     }
 
     public final void setText(String s)
     {
-        ((Evaluable2)target).setText(s);
+        ((Evaluable2)construction).parse(s);
 
-        target.updateStyle();        
+        construction.updateStyle();        
     }
 
     public final String getDescriptor(GeometryFormatter iNaming)
@@ -89,7 +89,7 @@ public final class TextElement extends AbstractDockablePG
     {
         PGElement[] op;
 
-        op = target.getElements();
+        op = construction.getElements();
         
         for (int i = 0; i < op.length; i ++)
         {

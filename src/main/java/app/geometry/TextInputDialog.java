@@ -65,7 +65,7 @@ public final class TextInputDialog implements ActionListener, WindowListener {
 		dialog.setTitle(I18n.getText(new StringBuffer().append(prefix).append("Title").toString()));
 		dialog.addNamedComponent("c", ButtonFactory.createLabel(I18n.getText(new StringBuffer().append(prefix).append("Text").toString())));
 
-		TextInput textInput = ButtonFactory.createTextField(initialText, 25);
+		TextInput textInput = ButtonFactory.createStyleByName(initialText, 25);
 		textInput.addKeyListener(new TextKeyListener());
 		dialog.addNamedComponent("c", textInput);
 

@@ -15,11 +15,11 @@ public final class TextLabel extends DockableElement {
     public TextLabel(PGElement element, ViewPort construction) {
         super(element, construction);
         // The screen position is computed here, so state holds it before the first updateGeometry.
-        construction.coordinates.project(((TextElement)this.element).position, state);
+        construction.coordinates.project(((TextElement)this.element).floatPosition, state);
     }
 
-    public final void updateGeometry() {
-        super.updateGeometry();
+    public final void updateState() {
+        super.updateState();
         ((Evaluable2)element.construction).setOwner(view.controller);
         labelX = (int)state.x;
         labelY = (int)state.y;
@@ -27,11 +27,11 @@ public final class TextLabel extends DockableElement {
         labelWidth = FontCache.textMetrics.stringWidth(((TextElement)element).prefix);
     }
 
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         TextElement element = (TextElement)this.element;
-        if (shown) {
+        if (visible) {
             g.setFont(FontCache.textFont);
-            g.setColor(((PGElement) element).changed ? getHighlightColor() : getNormalColor());
+            g.setColor(((PGElement) element).changed ? getHighlightColor() : resolveColor());
             g.drawString(((TextElement)this.element).prefix, labelX, labelY);
             // The label font is restored after drawing in the text font.
             g.setFont(FontCache.labelFont);
@@ -47,7 +47,7 @@ public final class TextLabel extends DockableElement {
         return false;
     }
 
-    public final boolean isSelectable(int x, int y) {
+    public final boolean hitTest(int x, int y) {
         // The label is selectable only when its appearance level is above the view revision.
         if (isNear(x, y, true) && element.appearance.level > ((ViewPort) view).revision) return true;
         return false;

@@ -38,9 +38,9 @@ public final class ThreePointCircle
     
     // The fields a, b and c are overwritten on every call. Points are dehomogenized before being
     // combined, and the result is halved.
-    a.setFromList(fl).dehomogenize();
-    b.setFromList(sl).dehomogenize();
-    c.setFromList(tl).dehomogenize();
+    a.setFromList(fl).unitizeThird();
+    b.setFromList(sl).unitizeThird();
+    c.setFromList(tl).unitizeThird();
     
     res.setFromVecTriple(a, b, c).divideReal(2.0D);
     

@@ -16,7 +16,7 @@ public final class TickListener {
     public final void onTick() {
         if (this.kernel != null) {
             this.kernel.beginFrame();
-            this.kernel.construction.showMessage(this.kernel.frameCycle, "tick");
+            this.kernel.construction.showMessage(this.kernel.drawer, "tick");
         }
     }
 }

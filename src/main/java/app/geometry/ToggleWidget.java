@@ -26,7 +26,7 @@ public class ToggleWidget extends AbstractBaseElement implements Definable, Prev
 
     public final void updateVisibility() {
         // For a SwitchElement, its state replaces the displayed flag.
-        visible = element.displayed;
+        visible = element.showing;
         if (element instanceof ConditionElement) {
             visible = ((ConditionElement)element).state.value;
         }
@@ -78,7 +78,7 @@ public class ToggleWidget extends AbstractBaseElement implements Definable, Prev
         offGraphics.setColor(view.style.labelColor);
         // Drawn 8 pixels left and 14 below the given point. The caller's font is restored
         // afterwards.
-        offGraphics.drawString(geo.label, left - 8, top + 14);
+        offGraphics.drawString(geo.name, left - 8, top + 14);
         offGraphics.setFont(font);
     }
 

@@ -1,10 +1,10 @@
 package app.geometry;
 
 public abstract class Toggleable {
-	public boolean enabled = false;
+	public boolean marked = false;
 
 	public final void toggle() {
-		this.enabled = !this.enabled;
+		this.marked = !this.marked;
 	}
 
 	/**
@@ -15,6 +15,6 @@ public abstract class Toggleable {
 			context.ensureOverlay();
 		}
 
-		context.overlay.items.addElement(this);
+		context.overlay.gadgets.addElement(this);
 	}
 }

@@ -61,11 +61,11 @@ public final class ToolbarPanel extends app.geometry.LayoutPanel implements Rece
         removeAll();
         setLayout2(new GridLayout(2,11));
         for (int i=0;i<22; i++) {
-            addComponent(ButtonFactory.createButton(this.currentElement,i,model));
+            addComponent(ButtonFactory.createIndexedValue(this.currentElement,i,model));
         }
     }
 
-    public final void addListener(SliderListener listener) {
+    public final void receive(SliderListener listener) {
         listeners.add(listener);
     }
 

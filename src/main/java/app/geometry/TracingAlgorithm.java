@@ -21,12 +21,12 @@ public abstract class TracingAlgorithm extends AlgorithmBase {
 	}
 	public int getArgumentCount() {
 		double p,q,e,f,g,h;
-		p=pointA.distance(pointB);
-		q=pointC.distance(pointA);
-		e=pointC.distance(pointB);
-		f=pointD.distance(pointA);
-		g=pointD.distance(pointB);
-		h=pointC.distance(pointD);
+		p=pointA.distanceTo(pointB);
+		q=pointC.distanceTo(pointA);
+		e=pointC.distanceTo(pointB);
+		f=pointD.distanceTo(pointA);
+		g=pointD.distanceTo(pointB);
+		h=pointC.distanceTo(pointD);
 		// p and h separate the new and old pairs, and q, e, f, g are cross distances. Mode 0 is
 		// chosen when both p and h divided by tolerance exceed q+g. With tolerance 3, p = h = 1
 		// and q+g = 0.3, 1/3 > 0.3 selects mode 0.

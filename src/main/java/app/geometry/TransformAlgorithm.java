@@ -78,7 +78,7 @@ public final class TransformAlgorithm extends AlgorithmBase implements MultiOutp
      * The group and exactly one other element.
      */
     public final boolean isDefinable(ElementStore store) {
-        return store.countTraces() == 1 && store.countAll() == 2
+        return store.countTraces() == 1 && store.size() == 2
             && store.getTrace(0).children2 != null && store.getTrace(0).children2.length > 0;
     }
 

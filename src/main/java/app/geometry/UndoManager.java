@@ -42,7 +42,7 @@ public final class UndoManager {
     public UndoManager(ConstructionKernel constr) {
         this.document = constr;
         // Only the pending list receives the owner; the undo and redo lists do not.
-        appStack = new CommandList("App", constr.owner);
+        appStack = new CommandList("App", constr.elementFactory);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class UndoManager {
      * Bundles the selection snapshot and then the pending actions into one list. The list is
      * recorded, and then both the selection and the pending actions are cleared.
      */
-    public final void checkpoint() {
+    public final void flush() {
         AddElementsCommand c = null;
         CommandList total = new CommandList();
         
@@ -103,10 +103,10 @@ public final class UndoManager {
                 // write the selected elements to that log
                 vst.write("append");
                 for (int i = 0; i < selection.size(); i++) {
-                    PGElement geo = selection.getElement(i);
+                    PGElement geo = selection.get(i);
                     StringWriter sw = new StringWriter();
                     PrintWriter pw = new PrintWriter(sw, true);
-                    geo.construction.writeConstruction(pw, false);
+                    geo.construction.writeTo(pw, false);
                     pw.close();
                     vst.write(sw.getBuffer().toString());
                 }
@@ -122,7 +122,7 @@ public final class UndoManager {
         // appStack is set in the constructor and never nulled, so this always records a list, even
         // an empty one.
         if (c != null || appStack != null) {
-            recordAction(total);
+            record(total);
         }
         
         clearSelection();
@@ -139,7 +139,7 @@ public final class UndoManager {
     /**
      * Records an action; a successfully added action clears the redo list.
      */
-    public final void recordAction(UndoOperation action) {
+    public final void record(UndoOperation action) {
         // The redo list is cleared only when the undo list accepts the action.
         if (undoStack.addAction(action)) {
             redoStack.clear();

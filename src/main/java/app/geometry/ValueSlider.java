@@ -292,7 +292,7 @@ public class ValueSlider extends java.awt.Component implements MouseListener, Co
 	}
 
 	public final void mouseEntered(java.awt.event.MouseEvent e) {
-		StatusPopup.attachTo(thumbScreenLocation(), FrameLookup.frameOf(e));
+		StatusPopup.setAnchor(thumbScreenLocation(), FrameLookup.frameOf(e));
 		StatusPopup.setMessage(label);
 	}
 
@@ -317,7 +317,7 @@ public class ValueSlider extends java.awt.Component implements MouseListener, Co
 		return screenLocation;
 	}
 
-	public final void addChangeListener(SliderListener listener) {
+	public final void receive(SliderListener listener) {
 		changeListeners.add(listener);
 	}
 

@@ -29,7 +29,7 @@ public final class VectorFormula extends BaseExpression {
             return null;
         }
         this.workVector.cross(asTriangle, asTriangle2);
-        final GeoList result = this.workVector.toList();
+        final GeoList result = this.workVector.asVector();
         // Operands with mixed or other flags leave the result at 0.
         result.flags = 0;
         // two operands flagged 1 give a result flagged 2, and the other way round

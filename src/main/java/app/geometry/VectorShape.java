@@ -29,7 +29,7 @@ public final class VectorShape extends ChainNode {
     }
 
     public final void setVec(double x, double y, double z) {
-        this.vec.setReal(x, y, z);
+        this.vec.setValues(x, y, z);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class VectorShape extends ChainNode {
      * The copy also comes from the pool.
      */
     public final ChainNode copy() {
-        return getVectorShape(this.vec.xr, this.vec.yr, this.vec.zr);
+        return getVectorShape(this.vec.re1, this.vec.re2, this.vec.re3);
     }
 
     public final void draw(Painter painter, Graphics graphics) {

@@ -47,8 +47,8 @@ public final class VectorTerm extends BaseExpression {
     }
     if ((a != null) && (b != null)) {
     	// result is reused across calls, so a later call changes the vector built from it.
-    	result.setCross(b, normal).combine(a).setFlags(a.flags | b.flags);
-      result.type = 2;
+    	result.cross(b, normal).cross(a).applyFlags(a.flags | b.flags);
+      result.tag = 2;
       return result.asVector();
     }
     else

@@ -102,7 +102,7 @@ public final class ViewList {
         }
     }
 
-    public final void updateAllPorts() {
+    public final void refresh() {
         for (int i = 0; i < views.size(); i++) {
             viewAt(i).resetElements();
         }

@@ -173,7 +173,7 @@ public abstract class ViewPort extends Component implements TreeNode {
     public final void fireUpdate() {
 	for (int i = 0; i < updateListeners.size(); i++) {
 	    Handler l = (Handler) updateListeners.elementAt(i);
-	    l.onUpdate();
+	    l.refresh();
 	}
     }
 
@@ -304,9 +304,9 @@ public abstract class ViewPort extends Component implements TreeNode {
 	String suffix = new StringBuffer().append(" [").append(
 		session.construction.title).append("]").toString();
 	if (prefix == null)
-	    return I18n.get("cindy").concat(getTitleSuffix()).concat(suffix);
+	    return I18n.getText("cindy").concat(getTitleSuffix()).concat(suffix);
 	else
-	    return I18n.get("cindy").concat(": ").concat(prefix).concat(
+	    return I18n.getText("cindy").concat(": ").concat(prefix).concat(
 		    getTitleSuffix()).concat(suffix);
     }
 
@@ -314,7 +314,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 	if (Settings.cindyRunning) {
 	    return "";
 	} else {
-	    return " ".concat(I18n.get(getPortType().concat(".windowtitle")));
+	    return " ".concat(I18n.getText(getPortType().concat(".windowtitle")));
 	}
     }
 
@@ -416,9 +416,9 @@ public abstract class ViewPort extends Component implements TreeNode {
 	for (int i = 0; i < drawables.count; i++) {
 	    DrawableElement gr = drawables.get(i);
 	    // Drawn only when shown, visible and below the element's maxDepth.
-	    if (gr.element.shown && (gr.depth < gr.element.maxDepth)
+	    if (gr.element.showing && (gr.age < gr.element.traceCount)
 			&& gr.visible) {
-		gr.draw(g);
+		gr.paint(g);
 	    }
 	}
     }
@@ -426,7 +426,7 @@ public abstract class ViewPort extends Component implements TreeNode {
     public final void refreshElements() {
 	for (int i = 0; i < drawables.count; i++) {
 	    DrawableElement gr = drawables.get(i);
-	    gr.refresh();
+	    gr.onUpdate();
 	}
     }
 
@@ -459,7 +459,7 @@ public abstract class ViewPort extends Component implements TreeNode {
      * Only queues a request; the drawing itself happens in renderFrame.
      */
     public final void paint(Graphics g) {
-	ConstructionKernel.repaintManager.requestRepaint(this);
+	ConstructionKernel.eventBus.fireUpdate(this);
     }
 
     /**
@@ -593,7 +593,7 @@ public abstract class ViewPort extends Component implements TreeNode {
     public void removeElement(PGElement element) {
 	DrawableElement graphic;
 	if ((graphic = findDrawable(element)) != null) {
-	    graphic.prepare();
+	    graphic.updateState();
 	    elements.refresh(graphic);
 	}
     }
@@ -608,20 +608,20 @@ public abstract class ViewPort extends Component implements TreeNode {
 
 	DrawableElement graphic;
 	if ((graphic = findDrawable(element)) != null) {
-	    graphic.prepare();
+	    graphic.updateState();
 	    elements.add(graphic);
 	    elementMap.put(element, graphic);
 	}
     }
 
     public final void addPortButton(PGElement element, ConstructionKernel kernel) {
-	if (element.needsPortButton()) { 
+	if (element.isConstrained()) { 
 	    log.debug("needsPortButton");
 	    final PortButtonView button = new PortButtonView(element, this);
 	    
-	    PageStack.getInstance(kernel).addPage(button.getElement());
-	    ((AbstractDockablePG) button.getElement()).strategy = PageStack.getInstance(kernel);
-	    button.install();
+	    PageStack.getInstance(kernel).addPage(button.getDockable());
+	    ((AbstractDockablePG) button.getDockable()).strategy = PageStack.getInstance(kernel);
+	    button.updateState();
 	    elements.add(button);
 	}
 
@@ -644,7 +644,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 	    // The first strategy that accepts wins. If none accepts, the old strategy stays assigned
 	    // and an error is logged.
 	    if (strategy.handleMouse(element, (DockableElement) graphic, xloc,
-		    yloc, loc, t, graphic.port)) {
+		    yloc, loc, t, graphic.view)) {
 		element.strategy = strategy;
 		return;
 	    }
@@ -767,20 +767,20 @@ public abstract class ViewPort extends Component implements TreeNode {
 
     public final void paintAt(PointConstructor pe, int x, int y) {
 	coordinates.toWorld(x, y, pe.scratch);
-	pe.reset();
+	pe.clearAll();
 	elements.place((ElementStore) pe, x, y);
 	coordinates.mapIntToWorld(x, y, pe.scratch);
     }
 
     public final void drawAt(PointConstructor pe, int x, int y) {
 	coordinates.toWorld(x, y, pe.scratch);
-	pe.reset();
+	pe.clearAll();
 	elements.placePoint(pe, x, y);
 	coordinates.mapIntToWorld(x, y, pe.scratch);
     }
 
     public final void placeAt(PointConstructor pe, int x, int y) {
-	pe.reset();
+	pe.clearAll();
 	drawRaw(pe, x, y);
     }
 
@@ -874,12 +874,12 @@ public abstract class ViewPort extends Component implements TreeNode {
 
     public final void initTools(ConstructionKernel kernel) {
 	activeTool = kernel.modeManager;
-	new RadioButton(kernel.secondaryMode.icons, 3);
-	zoomInButton = new RadioButton(kernel.secondaryMode.icons, 1);
-	homeButton = new RadioButton(kernel.secondaryMode.icons, 0);
-	zoomOutButton = new RadioButton(kernel.secondaryMode.icons, 2);
+	new RadioButton(kernel.secondaryMode.animationState, 3);
+	zoomInButton = new RadioButton(kernel.secondaryMode.animationState, 1);
+	homeButton = new RadioButton(kernel.secondaryMode.animationState, 0);
+	zoomOutButton = new RadioButton(kernel.secondaryMode.animationState, 2);
 
-	messageBox = new SliderWidget(kernel.secondaryMode.messages);
+	messageBox = new SliderWidget(kernel.secondaryMode.animSpeed);
 	messageBox.setup(102, 10, Color.red);
 
 	// Fixed components are drawn and hit-tested only while the active tool reports itself active.
@@ -887,7 +887,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 	fixedComponents.addElement(zoomOutButton);
 	fixedComponents.addElement(homeButton);
 	fixedComponents.addElement(messageBox);
-	controller = kernel.scriptContext;
+	controller = kernel.formatter;
     }
 
     /*
@@ -987,7 +987,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 	    String propName) {
 	// Left null when the toolbar preference is disabled.
 	ActionBase[] buttons = null;
-	if (Preferences.isEnabled("cinderella.toolbar.enabled")) {
+	if (Preferences.getBoolean("cinderella.toolbar.enabled")) {
 	    String toolList = Preferences.getString("cinderella."
 		    + getPortType() + ".toolbar");
 	    buttons = kernel.modeLoader
@@ -1000,7 +1000,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 
 	    if (!Settings.cindyRunning) {
 		log.debug("adding ShowAll Button...");
-		tb.addItem(ButtonFactory.createToggle(showAllToggle));
+		tb.addItem(ButtonFactory.createSlot(showAllToggle));
 		log.debug("done");
 	    }
 	    tb.addGlue();

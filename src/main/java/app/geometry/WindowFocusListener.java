@@ -73,7 +73,7 @@ window1.setVisible(false);
 public final void cancel( ) {
 }
 };
-ConstructionKernel.eventBus.post(call);
+ConstructionKernel.eventBus.handleEvent(call);
 }
 
 public final static WindowFocusListener getInstance() {

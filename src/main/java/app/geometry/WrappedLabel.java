@@ -49,7 +49,7 @@ public final  class WrappedLabel extends Component implements RepaintTarget {
         Dimension dd = size.getSize();
         dd.width -= margin.left + margin.right;
         fontMetrics = FontCache.dialogMetrics;
-        String separators = " |" + ButtonFactory.separator;
+        String separators = " |" + ButtonFactory.lineSeparator;
         StringTokenizer st =
                 new StringTokenizer(this.text, separators, true);
 
@@ -58,7 +58,7 @@ public final  class WrappedLabel extends Component implements RepaintTarget {
         while (st.hasMoreTokens()) {
             String piece = st.nextToken();
             // "|" or the separator ends the current line. Two in a row produce an empty line.
-            boolean newline = piece.equals("|") || piece.equals(ButtonFactory.separator);
+            boolean newline = piece.equals("|") || piece.equals(ButtonFactory.lineSeparator);
             if (newline) {
                 if (sb != null) {
                     lines.addElement(sb.toString());

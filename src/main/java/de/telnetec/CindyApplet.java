@@ -73,7 +73,7 @@ public class CindyApplet extends Applet {
 				log("execute Start");
 				// A mode must already be selected, which initJob does for the first applet of a
 				// kernel.
-				AbstractMode mode=(AbstractMode)((ChoiceModel)kernel.modeChoice).selected;
+				AbstractMode mode=(AbstractMode)((ChoiceModel)kernel.modeSwitch).value;
 				mode.exit();
 				if (animator!=null && animating) {
 					animator.startAnimation();
@@ -89,7 +89,7 @@ public class CindyApplet extends Applet {
 					}
 					BufferedReader reader=null;
 					try {
-						reader=CaptureReplayer.openReader(url);
+						reader=CaptureReplayer.openUrl(url);
 					}
 					catch(IOException e) {
 						e.printStackTrace();
@@ -100,7 +100,7 @@ public class CindyApplet extends Applet {
 					}
 					Vector events=null;
 					try {
-						events=CaptureReplayer.readEvents(viewport, reader);
+						events=CaptureReplayer.parseEvents(viewport, reader);
 					}
 					catch(IOException e) {
 						e.printStackTrace();
@@ -122,7 +122,7 @@ public class CindyApplet extends Applet {
 			public final void cancel() {
 			}
 		};
-		ConstructionKernel.eventBus.submit(j);
+		ConstructionKernel.eventBus.handleEvent(j);
 		
 		log("Done.");
 	}
@@ -145,7 +145,7 @@ public class CindyApplet extends Applet {
 		
 		TimedJob j = new TimedJob() {
 			public final void execute() {
-				AbstractMode mode=(AbstractMode)((ChoiceModel)kernel.modeChoice).selected;
+				AbstractMode mode=(AbstractMode)((ChoiceModel)kernel.modeSwitch).value;
 				mode.enter();
 				if (animator!=null) {
 					animator.stopAnimation();
@@ -158,7 +158,7 @@ public class CindyApplet extends Applet {
 			}
 		};
 
-		ConstructionKernel.eventBus.submit(j);
+		ConstructionKernel.eventBus.handleEvent(j);
 		log("done adding stop job");
 		log("");
 	}
@@ -174,8 +174,8 @@ public class CindyApplet extends Applet {
 				restarting=true;
 				AbstractMode mode=kernel.modeLoader.createMode("modes.NullMode()", null);
 				mode.attach(kernel);
-				kernel.modeChoice.select(mode);
-				kernel.reset();
+				kernel.modeSwitch.setValue(mode);
+				kernel.reloadConstruction();
 				// initJob(false) is re-run for every CindyApplet on the page, including this one.
 				// validate lays out the swapped components.
 				Enumeration applets=getAppletContext().getApplets();
@@ -192,7 +192,7 @@ public class CindyApplet extends Applet {
 			}
 		};
 
-		ConstructionKernel.eventBus.submit(j);
+		ConstructionKernel.eventBus.handleEvent(j);
 		log("done adding restart job");
 		log("");
 	}
@@ -222,7 +222,7 @@ public class CindyApplet extends Applet {
 	
 	private void ensureScheduler() {
 		System.out.println("ensure job scheduler");
-		ConstructionKernel.eventBus.ensureStarted();
+		ConstructionKernel.eventBus.restartIfDead();
 		
 	}
 
@@ -262,7 +262,7 @@ public class CindyApplet extends Applet {
 		// construction and selects modes; the others share the loaded kernel.
 		boolean firstApplet=!ConstructionLoader.exists(kernelId) || restarting;
 		log("first = "+firstApplet);
-		kernel=ConstructionKernel.getKernel(kernelId);
+		kernel=ConstructionKernel.getInstance(kernelId);
 		if (firstApplet) {
 			URL url=null;
 			captureFile=getParameter("capturename");
@@ -277,7 +277,7 @@ public class CindyApplet extends Applet {
 						url=new URL(getCodeBase(), getParameter("filename"));
 					}
 					log("Loading "+url);
-					FileIO.load(kernel, url);
+					FileIO.loadModel(kernel, url);
 				}
 				catch(Exception e) {
 					log("Could not load configuration "+url);
@@ -292,7 +292,7 @@ public class CindyApplet extends Applet {
 				String baseName=capture.substring(0, capture.lastIndexOf('.'));
 				try {
 					URL constructionUrl=new URL(getCodeBase(), baseName.concat(".cdy"));
-					FileIO.loadConstruction(kernel, constructionUrl, false, new Hashtable());
+					FileIO.loadCindyFile(kernel, constructionUrl, false, new Hashtable());
 				}
 				catch(MalformedURLException e) {
 					e.printStackTrace();
@@ -314,12 +314,12 @@ public class CindyApplet extends Applet {
 			log("yes!");
 			String exercise=getParameter("exercise");
 			// The exercise flag is set only for the exact string "true".
-			kernel.construction.exercise=exercise!=null && exercise.equals("true");
+			kernel.construction.pointDragMode=exercise!=null && exercise.equals("true");
 			log("Exercise = "+exercise);
 			String mover=getParameter("mover");
 			AbstractMode mode=kernel.modeLoader.createMode("modes.NullMode()", null);
 			// Animation needs a non-empty mover and no exercise.
-			if (mover!=null && !mover.equals("") && !kernel.construction.exercise) {
+			if (mover!=null && !mover.equals("") && !kernel.construction.pointDragMode) {
 				String road=getParameter("road");
 				String tracer=getParameter("tracer");
 				PGElement moverElement=kernel.construction.findElement(mover);
@@ -328,28 +328,28 @@ public class CindyApplet extends Applet {
 				if (tracer!=null && !tracer.equals("")) {
 					tracerElement=kernel.construction.findElement(tracer);
 				}
-				kernel.modeChoice.select(mode);
-				kernel.secondModeChoice.select(mode);
-				kernel.popupModeChoice.select(kernel.modeLoader.createMode("modes.PopupMenuMode()", mode));
-				kernel.construction.prepare();
+				kernel.modeSwitch.setValue(mode);
+				kernel.mode2Setting.setValue(mode);
+				kernel.mode3Setting.setValue(kernel.modeLoader.createMode("modes.PopupMenuMode()", mode));
+				kernel.construction.refreshAll();
 				animator=new Animator(kernel);
 				// animspeed must parse as an integer; a missing or bad value throws.
 				int speed=new Integer(getParameter("animspeed")).intValue();
 				animator.setup(moverElement, roadElement, tracerElement, speed);
 				kernel.animated=true;
-			} else if (!kernel.construction.exercise) {
+			} else if (!kernel.construction.pointDragMode) {
 				String simulation;
 				if ((simulation=getParameter("simulation"))!=null && simulation.equals("true")) {
 					mode=kernel.modeLoader.createMode("modes.SimulationMode()", mode);
 				} else {
 					mode=kernel.modeLoader.createMode("modes.Move()", mode);
 				}
-				kernel.modeChoice.select(mode);
+				kernel.modeSwitch.setValue(mode);
 			} else {
 				mode=kernel.modeLoader.createMode("modes.NullMode()", null);
 				// An exercise keeps any mode that is already selected.
-				if (((ChoiceModel)kernel.modeChoice).selected==null) {
-					kernel.modeChoice.select(mode);
+				if (((ChoiceModel)kernel.modeSwitch).value==null) {
+					kernel.modeSwitch.setValue(mode);
 				}
 			}
 			mode.attach(kernel);
@@ -359,10 +359,10 @@ public class CindyApplet extends Applet {
 		// The program is sent only once a viewport exists.
 		if (viewport!=null) {
 			log("vp = "+viewport);
-			kernel.setActivePort(viewport);
+			kernel.drawPortElements(viewport);
 			ScriptEditor editor;
-			if ((editor=kernel.getScriptEditor())!=null) {
-				editor.sendProgram();
+			if ((editor=kernel.getAssignments())!=null) {
+				editor.resetAll();
 			}
 		}
 		showStatus("Cinderella --- http://www.geometry-software.example");
@@ -459,7 +459,7 @@ public class CindyApplet extends Applet {
 				viewport.configure(kernel.colorSettings,
 				kernel.drawMode,
 				kernel.construction.toolMode,
-				kernel.frameCycle);
+				kernel.drawer);
 				log ("vp = "+viewport);
 				viewport.createMouseHandler(kernel);
 				kernel.addPort(viewport);
@@ -482,11 +482,11 @@ public class CindyApplet extends Applet {
 		TimedJob j = new TimedJob() {
 			public final void execute() {
 				String kernelId=CindyApplet.this.getParameter("kernelID");
-				ConstructionKernel.kernels.remove(kernelId);
+				ConstructionKernel.instances.remove(kernelId);
 				CindyApplet.this.removeAll();
 				// The scheduler is shut down only after the last kernel is removed.
-				if (ConstructionKernel.kernels.isEmpty()) {
-					ConstructionKernel.eventBus.shutdown();
+				if (ConstructionKernel.instances.isEmpty()) {
+					ConstructionKernel.eventBus.stop();
 				}
 			}
 
@@ -494,7 +494,7 @@ public class CindyApplet extends Applet {
 			}
 		};
 
-		ConstructionKernel.eventBus.submit(j);
+		ConstructionKernel.eventBus.handleEvent(j);
 	}
 
 	public static final AppletContext getContext() {

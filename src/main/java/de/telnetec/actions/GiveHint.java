@@ -33,15 +33,15 @@ public final void stateChanged(Event event) {
 public long nextHintTime= 0;
 
 public final void performAction(ViewPort view, boolean showHelp) {
-    if (kernel.construction.drawables == null) return;
-    if (!kernel.construction.active) return;
+    if (kernel.construction.view == null) return;
+    if (!kernel.construction.pointDragMode) return;
 
     // Nothing here clears hinted, so once set every later request is ignored.
     if (hinted) {
 	return;
     }
     if (System.currentTimeMillis() >= nextHintTime) {
-	int delay= kernel.construction.drawables.createScene();
+	int delay= kernel.construction.view.createScene();
 	ConstructionKernel.eventBus.fire(kernel);
 	// createScene returns the wait in seconds; a delay of 3 allows the next hint 3000 ms from now.
 	nextHintTime= System.currentTimeMillis()+delay*1000;
@@ -51,7 +51,7 @@ public final void performAction(ViewPort view, boolean showHelp) {
 	// shows 2).
 	Toolkit.getDefaultToolkit().beep();
 	// tell the user how many seconds remain until the next hint
-	kernel.construction.dispatchEvent(
+	kernel.construction.notifyListeners(
           new Event(kernel.construction,
                     "" + (
                             (nextHintTime - System

@@ -7,8 +7,8 @@ public class Restart extends ActionHandler {
 
 public final void performAction(ViewPort view, boolean showHelp) {
     // Same guards as GiveHint: no drawables or an inactive construction means nothing happens.
-    if (kernel.construction.drawables == null) return;
-    if (!kernel.construction.active) return;
+    if (kernel.construction.view == null) return;
+    if (!kernel.construction.pointDragMode) return;
 
     kernel.refreshApplet();
 }

@@ -10,7 +10,7 @@ public class Undo extends ActionHandler {
 private static Toolkit beeper= Toolkit.getDefaultToolkit();
 
 public final void performAction(ViewPort view, boolean showHelp) {
-    if (!kernel.changeTracker.isEmpty()) {
+    if (!kernel.changeTracker.canUndo()) {
         // The only effect is a beep, and only when the change tracker is not empty.
         beeper.beep();
     }

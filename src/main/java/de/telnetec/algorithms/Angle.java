@@ -2,7 +2,7 @@ package de.telnetec.algorithms;
 
 import app.geometry.AlphaLabel;
 import app.geometry.GeometryBase;
-import de.telnetec.hardware.Counter;
+import app.geometry.IntValue;
 import app.geometry.LineElement;
 import app.geometry.MeasureAlgorithm;
 import app.geometry.FreePointElement;
@@ -42,7 +42,7 @@ public class Angle extends MeasureAlgorithm {
     private Complex minusPi;
     private Complex plusPi;
     public Complex lastAngle;
-    private Counter turns;
+    private IntValue turns;
     private boolean degenerate;
     public Vec meet1;
     public Vec meet2;
@@ -66,87 +66,87 @@ public class Angle extends MeasureAlgorithm {
         minusPi = new Complex();
         plusPi = new Complex();
         lastAngle = new Complex();
-        turns = new Counter();
+        turns = new IntValue();
         degenerate = false;
         new Complex();
         meet1 = new Vec();
         meet2 = new Vec();
     }
 
-    public final void update() {
-        absolute = style.matrix;
-        vertex.assign(point.coordinates);
+    public final void reset() {
+        absolute = context.matrix;
+        vertex.assign(point.coords2);
         // A vertex at infinity makes the measure degenerate, and compute then forces the angle to
         // zero.
-        degenerate = vertex.isInfinite();
+        degenerate = vertex.isAtInfinity();
         // Euclidean geometry skips the parent update, because trace supplies the circular points
         // itself.
-        if (!(geometry instanceof Euclidean)) {
-            super.update();
+        if (!(context instanceof Euclidean)) {
+            super.reset();
         }
     }
 
-    public final int trace() {
-        if (geometry instanceof Euclidean) {
-            first = ((Euclidean) geometry).getCircularPointI();
-            second = ((Euclidean) geometry).getCircularPointJ();
-            compute();
+    public final int getArgumentCount() {
+        if (context instanceof Euclidean) {
+            pointA = ((Euclidean) context).getStart();
+            pointB = ((Euclidean) context).getEnd();
+            applyResult();
             // Adds 1 when adjustBranch could not pick a branch clearly.
-            return (ambiguous ? 1 : 0) + traceState.value;
+            return (ambiguous ? 1 : 0) + state.value;
         }
         if (degenerate) {
-            compute();
+            applyResult();
             // Degenerate vertex: the parent's tracing is skipped and the trace state is forced to
             // 2.
-            traceState.value = 2;
-            return (ambiguous ? 1 : 0) + traceState.value;
+            state.value = 2;
+            return (ambiguous ? 1 : 0) + state.value;
         }
-        return super.trace();
+        return super.getArgumentCount();
     }
 
-    public final void saveCurrent() {
-        storedFirst.assign(orderedFirst);
-        storedSecond.assign(orderedSecond);
-        lastAngle.assign(result.value);
+    public final void refresh() {
+        pointC.assign(orderedFirst);
+        pointD.assign(orderedSecond);
+        lastAngle.set(result.value);
     }
 
-    public final void compute() {
+    public final void applyResult() {
         // Branch 1 swaps the two absolute points, which inverts the cross ratio and negates its
         // logarithm; reversed inverts it as well.
-        if (branch == 0) {
-            orderedFirst.assign(first);
-            orderedSecond.assign(second);
+        if (mode == 0) {
+            orderedFirst.assign(pointA);
+            orderedSecond.assign(pointB);
         }
-        if (branch == 1) {
-            orderedFirst.assign(second);
-            orderedSecond.assign(first);
+        if (mode == 1) {
+            orderedFirst.assign(pointB);
+            orderedSecond.assign(pointA);
         }
-        if (geometry != null && geometry.isEuclidean()) {
+        if (context != null && context.isEuclidean()) {
             // In Euclidean geometry each line is replaced by its point at infinity, so only the
             // line directions enter the determinants.
-            meet1.cross(line1, ((Euclidean) geometry).getLineAtInfinity());
-            meet2.cross(line2, ((Euclidean) geometry).getLineAtInfinity());
-            det11.det(((Euclidean) geometry).getLineAtInfinity(), meet1, orderedFirst);
-            det12.det(((Euclidean) geometry).getLineAtInfinity(), meet1, orderedSecond);
-            det21.det(((Euclidean) geometry).getLineAtInfinity(), meet2, orderedFirst);
-            det22.det(((Euclidean) geometry).getLineAtInfinity(), meet2, orderedSecond);
+            meet1.cross(line1, ((Euclidean) context).getControl());
+            meet2.cross(line2, ((Euclidean) context).getControl());
+            det11.setFromVecTriple(((Euclidean) context).getControl(), meet1, orderedFirst);
+            det12.setFromVecTriple(((Euclidean) context).getControl(), meet1, orderedSecond);
+            det21.setFromVecTriple(((Euclidean) context).getControl(), meet2, orderedFirst);
+            det22.setFromVecTriple(((Euclidean) context).getControl(), meet2, orderedSecond);
         } else {
-            det11.det(Vec.REFERENCE, line1, orderedFirst);
-            det12.det(Vec.REFERENCE, line1, orderedSecond);
-            det21.det(Vec.REFERENCE, line2, orderedFirst);
-            det22.det(Vec.REFERENCE, line2, orderedSecond);
+            det11.setFromVecTriple(Vec.REFERENCE, line1, orderedFirst);
+            det12.setFromVecTriple(Vec.REFERENCE, line1, orderedSecond);
+            det21.setFromVecTriple(Vec.REFERENCE, line2, orderedFirst);
+            det22.setFromVecTriple(Vec.REFERENCE, line2, orderedSecond);
         }
-        product1.assign(det11).multiply(det22);
-        product2.assign(det12).multiply(det21);
+        product1.set(det11).multiply(det22);
+        product2.set(det12).multiply(det21);
         if (reversed) {
-            crossRatio.assign(product2).divide(product1);
+            crossRatio.set(product2).divide(product1);
         } else {
-            crossRatio.assign(product1).divide(product2);
+            crossRatio.set(product1).divide(product2);
         }
         // the angle is the scaled logarithm of the cross ratio
-        angle.log(crossRatio).multiply(style.offset);
+        angle.setLog(crossRatio).multiply(context.offset);
         if (degenerate) {
-            angle.set(0.0, 0.0);
+            angle.setComponents(0.0, 0.0);
         }
         adjustBranch();
     }
@@ -154,12 +154,12 @@ public class Angle extends MeasureAlgorithm {
     // Picks the branch (angle, angle + pi or angle - pi) closest to the last known angle.
     private void adjustBranch() {
         ambiguous = false;
-        result.value.assign(angle);
+        result.value.set(angle);
         if (initialized) {
             // Each recorded turn shifts the real part by pi; turns = 2 adds 2*pi.
             angle.re += turns.value * Math.PI;
-            plusPi.assign(angle).add(Math.PI);
-            minusPi.assign(angle).add(-Math.PI);
+            plusPi.set(angle).addReal(Math.PI);
+            minusPi.set(angle).addReal(-Math.PI);
             double dist = (angle.re - lastAngle.re) * (angle.re - lastAngle.re) + (angle.im - lastAngle.im) * (angle.im - lastAngle.im);
             double distPlus = (plusPi.re - lastAngle.re) * (plusPi.re - lastAngle.re) + (plusPi.im - lastAngle.im) * (plusPi.im - lastAngle.im);
             double distMinus = (minusPi.re - lastAngle.re) * (minusPi.re - lastAngle.re) + (minusPi.im - lastAngle.im) * (minusPi.im - lastAngle.im);
@@ -168,16 +168,16 @@ public class Angle extends MeasureAlgorithm {
             // offset, lastAngle is unchanged and ambiguous is set.
             double ratio = 100.0;
             if (dist <= distPlus / ratio && dist <= distMinus / ratio) {
-                result.value.assign(angle);
-                lastAngle.assign(result.value);
+                result.value.set(angle);
+                lastAngle.set(result.value);
             } else if (distPlus <= dist / ratio && distPlus <= distMinus / ratio) {
-                result.value.assign(plusPi);
+                result.value.set(plusPi);
                 turns.value++;
-                lastAngle.assign(result.value);
+                lastAngle.set(result.value);
             } else if (distMinus <= dist / ratio && distMinus <= distPlus / ratio) {
-                result.value.assign(minusPi);
+                result.value.set(minusPi);
                 turns.value--;
-                lastAngle.assign(result.value);
+                lastAngle.set(result.value);
             } else {
                 ambiguous = true;
             }
@@ -185,33 +185,33 @@ public class Angle extends MeasureAlgorithm {
         }
         // The first call only records a reference angle; no branch is chosen.
         initialized = true;
-        lastAngle.assign(result.value);
+        lastAngle.set(result.value);
     }
 
-    public final void resetTrace() {
-        super.resetTrace();
+    public final void updateDisplay() {
+        super.updateDisplay();
         // Resets the continuity reference to the current result.
-        lastAngle.assign(result.value);
+        lastAngle.set(result.value);
     }
 
-    public final void setInputs(PGElement[] elements) {
-        super.setInputs(elements);
-        line1 = ((LineElement) inputs[0]).coordinates;
-        line2 = ((LineElement) inputs[1]).coordinates;
+    public final void setElements(PGElement[] elements) {
+        super.setElements(elements);
+        line1 = ((LineElement) inputs[0]).coords2;
+        line2 = ((LineElement) inputs[1]).coords2;
         point = (FreePointElement) inputs[2];
-        absolute = style.matrix;
+        absolute = context.matrix;
         vertex = new Vec();
     }
 
-    public final PGElement[] createOutputs() {
+    public final PGElement[] getOutputElements() {
         outputs = new PGElement[]{new AlphaLabel()};
         // result aliases the output, so compute writes straight into it.
         result = (AlphaLabel) outputs[0];
-        outputs[0].algorithm = this;
+        outputs[0].construction = this;
         return outputs;
     }
 
-    public final int checkSelection(ElementStore selection) {
+    public final int getDefinitionCount(ElementStore selection) {
         // Returns 1 for more than two elements, 2 for exactly one, and 3 for zero or two.
         if (selection.size() > 2) {
             return 1;
@@ -223,40 +223,40 @@ public class Angle extends MeasureAlgorithm {
         return 3;
     }
 
-    public final boolean isSelectionComplete(ElementStore selection) {
+    public final boolean isDefinable(ElementStore selection) {
         return selection.size() == 2;
     }
 
-    public final int getOutputCount() {
+    public final int getResultCount() {
         return 1;
     }
 
-    public final int getStateSize() {
+    public final int getExtraInputCount() {
         return 4;
     }
 
-    public final void readState(Vector vector) {
+    public final void setExtraArgs(Vector vector) {
         // Order must match writeState: lastAngle, turns, reversed, branch. Integers are stored as
         // the real parts of Complex values. Setting initialized makes the next compute continue
         // from lastAngle.
-        lastAngle.assign((Complex) vector.elementAt(0));
+        lastAngle.set((Complex) vector.elementAt(0));
         turns.value = (int) ((Complex) vector.elementAt(1)).re;
         reversed = ((Boolean) vector.elementAt(2)).booleanValue();
-        branch = (int) ((Complex) vector.elementAt(3)).re;
+        mode = (int) ((Complex) vector.elementAt(3)).re;
         initialized = true;
     }
 
-    public final void writeState(Vector vector) {
+    public final void addExtraParams(Vector vector) {
         // Vector stores the lastAngle object itself, so later changes to lastAngle show up in the
         // vector.
         vector.addElement(lastAngle);
         vector.addElement(new Complex(turns.value, 0.0));
         vector.addElement(new Boolean(reversed));
-        vector.addElement(new Complex(branch, 0.0));
+        vector.addElement(new Complex(mode, 0.0));
     }
 
-    public final void saveState(CurveTool store, Context log) {
-        super.saveState(store, log);
+    public final void attachTo(CurveTool store, Context log) {
+        super.attachTo(store, log);
         // turns and lastAngle go to both store and log, and restoreState reads them back in the
         // same order.
         store.attach(turns);
@@ -265,8 +265,8 @@ public class Angle extends MeasureAlgorithm {
         log.add(lastAngle);
     }
 
-    public final void restoreState(CurveTool store, Context log) {
-        super.restoreState(store, log);
+    public final void detachFrom(CurveTool store, Context log) {
+        super.detachFrom(store, log);
         store.detach(turns);
         log.remove(turns);
         store.detach(lastAngle);

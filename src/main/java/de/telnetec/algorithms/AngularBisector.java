@@ -53,55 +53,55 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
         part1 = new Vec();
     }
 
-    public final void update() {
-        vertex.assign(point.coordinates);
+    public final void reset() {
+        vertex.assign(point.coords2);
         // tangents from the vertex to the absolute
-        if (geometry instanceof Euclidean) {
+        if (context instanceof Euclidean) {
             // In Euclidean geometry the lines from the vertex to the circular points serve as the
             // tangents.
-            tangent1.cross(vertex, ((Euclidean) geometry).getCircularPointI());
-            tangent2.cross(vertex, ((Euclidean) geometry).getCircularPointJ());
+            tangent1.cross(vertex, ((Euclidean) context).getStart());
+            tangent2.cross(vertex, ((Euclidean) context).getEnd());
         } else {
             absolute.applyInverseTo(vertex, tangent1, tangent2);
         }
         tangent1.normalize();
         tangent2.normalize();
-        det11.det(vertex, line1, tangent1);
-        det12.det(vertex, line1, tangent2);
-        det21.det(vertex, line2, tangent1);
-        det22.det(vertex, line2, tangent2);
+        det11.setFromVecTriple(vertex, line1, tangent1);
+        det12.setFromVecTriple(vertex, line1, tangent2);
+        det21.setFromVecTriple(vertex, line2, tangent1);
+        det22.setFromVecTriple(vertex, line2, tangent2);
         // Square roots leave the sign open. Negating weight1 through flipped swaps which bisector
         // becomes first (up to sign).
-        weight1.assign(det22).multiply(det12).sqrt();
-        weight2.assign(det21).multiply(det11).sqrt();
+        weight1.set(det22).multiply(det12).sqrt();
+        weight2.set(det21).multiply(det11).sqrt();
         if (flipped) {
             weight1.negate();
         }
         part1.assign(tangent1).multiply(weight1);
         part2.assign(tangent2).multiply(weight2);
-        first.assign(part1).add(part2);
-        second.assign(part1).subtract(part2);
+        pointA.assign(part1).add(part2);
+        pointB.assign(part1).subtract(part2);
         // recompute the less stable bisector from the lines
-        if (first.norm() < second.norm()) {
+        if (pointA.normSquared() < pointB.normSquared()) {
             // The rebuilt line combines line1 and line2, so it passes through their intersection.
-            factor1.det(vertex, line2, second);
-            factor2.det(vertex, line1, second);
+            factor1.setFromVecTriple(vertex, line2, pointB);
+            factor2.setFromVecTriple(vertex, line1, pointB);
             scaled1.assign(line1).multiply(factor1);
             scaled2.assign(line2).multiply(factor2);
-            first.assign(scaled1).subtract(scaled2);
+            pointA.assign(scaled1).subtract(scaled2);
         } else {
-            factor1.det(vertex, line2, first);
-            factor2.det(vertex, line1, first);
+            factor1.setFromVecTriple(vertex, line2, pointA);
+            factor2.setFromVecTriple(vertex, line1, pointA);
             scaled1.assign(line1).multiply(factor1);
             scaled2.assign(line2).multiply(factor2);
-            second.assign(scaled1).subtract(scaled2);
+            pointB.assign(scaled1).subtract(scaled2);
         }
-        first.normalize(0);
-        second.normalize(0);
+        pointA.applyFlags(0);
+        pointB.applyFlags(0);
     }
 
-    public final void setInputs(PGElement[] elements) {
-        super.setInputs(elements);
+    public final void setElements(PGElement[] elements) {
+        super.setElements(elements);
         try {
             // A first input equal to the line picked during selection stays firstLine; otherwise
             // the two inputs are taken in swapped order.
@@ -117,48 +117,48 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
                 firstLine = secondLine;
                 secondLine = swap;
             }
-            line1 = firstLine.coordinates;
-            line2 = secondLine.coordinates;
-            absolute = style.matrix;
+            line1 = firstLine.coords2;
+            line2 = secondLine.coords2;
+            absolute = context.matrix;
             point = (FreePointElement) inputs[2];
             // Outputs are computed once with flipped cleared. flipped then comes from the sign of
             // the three determinants against REFERENCE, and the outputs are recomputed.
             flipped = false;
             // vertex is created in createOutputs, so null means the outputs do not exist yet.
             if (vertex == null) {
-                createOutputs();
+                getOutputElements();
             }
-            update();
-            trace();
-            det11.det(Vec.REFERENCE, line1, first);
-            det21.det(Vec.REFERENCE, line2, first);
-            det12.det(Vec.REFERENCE, line1, line2);
+            reset();
+            getArgumentCount();
+            det11.setFromVecTriple(Vec.REFERENCE, line1, pointA);
+            det21.setFromVecTriple(Vec.REFERENCE, line2, pointA);
+            det12.setFromVecTriple(Vec.REFERENCE, line1, line2);
             det11.multiply(det21).multiply(det12);
             // A squared real part under 1e-20 (|re| < 1e-10) counts as zero; the side of first
             // relative to REFERENCE decides instead.
             if (det11.re * det11.re < 1e-20) {
-                flipped = first.isPositive(Vec.REFERENCE);
+                flipped = pointA.isOnPositiveSide(Vec.REFERENCE);
             } else {
                 flipped = det11.re < 0.0;
             }
-            update();
-            trace();
+            reset();
+            getArgumentCount();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final PGElement[] createOutputs() {
+    public final PGElement[] getOutputElements() {
         outputs = new PGElement[]{new LineElement(), new LineElement()};
-        outputs[0].algorithm = this;
-        outputs[1].algorithm = this;
+        outputs[0].construction = this;
+        outputs[1].construction = this;
         tangent1 = new Vec();
         tangent2 = new Vec();
         vertex = new Vec();
         return outputs;
     }
 
-    public final int checkSelection(ElementStore selection) {
+    public final int getDefinitionCount(ElementStore selection) {
         // Returns 0 for more than two elements, 1 after the first line (kept as firstLine), and 2
         // otherwise.
         if (selection.size() > 2) {
@@ -171,12 +171,12 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
         return 2;
     }
 
-    public final void define(ElementStore selection) {
+    public final void fromDefinition(ElementStore selection) {
         // Input order is line, line, point, matching the indices setInputs reads.
-        setInputs(new PGElement[]{selection.getLine(0), selection.getLine(1), selection.getPoint(0)});
+        setElements(new PGElement[]{selection.getLine(0), selection.getLine(1), selection.getSegment(0)});
     }
 
-    public final boolean isComplete(ElementStore selection) {
+    public final boolean isDefinable(ElementStore selection) {
         return selection.size() == 2;
     }
 }

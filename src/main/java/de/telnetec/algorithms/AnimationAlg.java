@@ -40,7 +40,7 @@ public class AnimationAlg extends AlgorithmBase implements PreviewPainter {
         PGElement mover = inputs[0];
         PGElement track = inputs[1];
         // the animation mode depends on the kinds of the moving element and its track
-        if (mover instanceof FreePointElement && track instanceof LocusSettings && mover.algorithm.getParameter() != null) {
+        if (mover instanceof FreePointElement && track instanceof LocusSettings && mover.construction.getTransform() != null) {
             animation.mode = 8;
         } else if (mover instanceof FreePointElement && track instanceof LocusSettings) {
             animation.mode = 4;
@@ -77,7 +77,7 @@ public class AnimationAlg extends AlgorithmBase implements PreviewPainter {
     }
 
     public final void paint(Graphics graphics, int x, int y, ViewPort view) {
-        graphics.setColor(view.palette.shade(0.8));
+        graphics.setColor(view.style.shade(0.8));
         // view acts as the image observer; the pause image shows while running and the play image
         // otherwise.
         graphics.drawImage(running ? pauseImage : playImage, x, y, view);

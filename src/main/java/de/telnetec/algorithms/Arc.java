@@ -10,41 +10,41 @@ import java.util.Vector;
 
 public class Arc extends CircleBy3 implements Definable {
 
-    public void setInputs(PGElement[] elements) {
+    public void setElements(PGElement[] elements) {
         // Replaces the parent's setInputs. The array is cloned, so later changes to the caller's
         // array do not reach this algorithm.
         inputs = (PGElement[]) elements.clone();
         try {
             // Needs Euclidean geometry; any other geometry throws here, and the error is only
             // printed.
-            circularI = ((Euclidean) geometry).getCircularPointI();
-            circularJ = ((Euclidean) geometry).getCircularPointJ();
-            first = ((FreePointElement) inputs[0]).coordinates;
-            second = ((FreePointElement) inputs[1]).coordinates;
-            third = ((FreePointElement) inputs[2]).coordinates;
+            pointD = ((Euclidean) context).getStart();
+            pointE = ((Euclidean) context).getEnd();
+            startPoint = ((FreePointElement) inputs[0]).coords2;
+            midPoint = ((FreePointElement) inputs[1]).coords2;
+            endPoint = ((FreePointElement) inputs[2]).coords2;
             // Existing outputs are pointed at the new point coordinate vectors.
             if (outputs != null && outputs[0] != null) {
-                ((ArrowElement) outputs[0]).first = first;
-                ((ArrowElement) outputs[0]).second = second;
-                ((ArrowElement) outputs[0]).third = third;
+                ((ArrowElement) outputs[0]).startVec = startPoint;
+                ((ArrowElement) outputs[0]).midVec = midPoint;
+                ((ArrowElement) outputs[0]).endVec = endPoint;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public PGElement[] createOutputs() {
+    public PGElement[] getOutputElements() {
         outputs = new PGElement[]{new ArrowElement()};
-        matrix = ((ArrowElement) outputs[0]).matrix;
-        outputs[0].algorithm = this;
+        conicOutput = ((ArrowElement) outputs[0]).center;
+        outputs[0].construction = this;
         // True only for exactly Euclidean, not for subclasses.
-        if (geometry != null) {
-            ((ArrowElement) outputs[0]).euclidean = geometry.getClass() == Euclidean.class;
+        if (context != null) {
+            ((ArrowElement) outputs[0]).euclidean = context.getClass() == Euclidean.class;
         }
-        if (first != null) {
-            ((ArrowElement) outputs[0]).first = first;
-            ((ArrowElement) outputs[0]).second = second;
-            ((ArrowElement) outputs[0]).third = third;
+        if (startPoint != null) {
+            ((ArrowElement) outputs[0]).startVec = startPoint;
+            ((ArrowElement) outputs[0]).midVec = midPoint;
+            ((ArrowElement) outputs[0]).endVec = endPoint;
         }
         return outputs;
     }
@@ -52,5 +52,5 @@ public class Arc extends CircleBy3 implements Definable {
     /**
      * Adds nothing to the definition.
      */
-    public final void collectDefinition(Vector vector, PGElement element) {}
+    public final void addElementTo(Vector vector, PGElement element) {}
 }

@@ -46,8 +46,8 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
      */
     public ArcByTwo() {
         ((AlgorithmBase) this).context = GeometryBase.euclidean;
-        frameStart = GeometryBase.euclidean.getStart();
-        frameEnd = GeometryBase.euclidean.getEnd();
+        pointD = GeometryBase.euclidean.getStart();
+        pointE = GeometryBase.euclidean.getEnd();
         anchor.set(Complex.ONE);
     }
 
@@ -60,7 +60,7 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
      */
     public final PGElement[] getOutputElements() {
         outputs = new PGElement[]{new ArrowElement()};
-        center = ((CircleElement)outputs[0]).center;
+        conicOutput = ((CircleElement)outputs[0]).center;
         outputs[0].construction = this;
         ((ArrowElement)outputs[0]).showHead = true;
         
@@ -79,8 +79,8 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
      */
     public final void setElements(final PGElement[] elements) {
         inputs = (PGElement[])elements.clone();
-        startPoint = ((FreePointElement)inputs[0]).coords;
-        midPoint   = ((FreePointElement)inputs[1]).coords;
+        startPoint = ((FreePointElement)inputs[0]).coords2;
+        midPoint   = ((FreePointElement)inputs[1]).coords2;
         
         if ((outputs != null) && (outputs[0] != null)) {
             ((ArrowElement)outputs[0]).startVec = startPoint;
@@ -89,7 +89,7 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
         }
         // midpoint of the two input points:
         final Mid experimentMid = new Mid();
-        experimentMid.setStyle(GeometryBase.euclidean);
+        experimentMid.setContext(GeometryBase.euclidean);
         experimentMid.setElements(new PGElement[]{inputs[0], inputs[1]});
         experimentMid.getOutputElements();
 
@@ -97,26 +97,26 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
         The line through the two input points:
         */
         final Join experimentJoin = new Join();
-        experimentJoin.setStyle(GeometryBase.euclidean);
+        experimentJoin.setContext(GeometryBase.euclidean);
         experimentJoin.setElements(new PGElement[]{inputs[0], inputs[1]});
         experimentJoin.getOutputElements();
         // Kept for endDrag, which reflects the drag vector in this line.
         joinLine = (LineElement)experimentJoin.outputs[0];
         
         radiusCircle = new CircleByFixedRadius();
-        radiusCircle.setStyle(GeometryBase.euclidean);
+        radiusCircle.setContext(GeometryBase.euclidean);
         radiusCircle.setElements(new PGElement[]{experimentMid.outputs[0]});
         // The circle reads anchor from here; scale and applyTarget push later values the same way.
         radiusCircle.setComplex(anchor);
         radiusCircle.getOutputElements();
         
         final Orthogonal orthogonal = new Orthogonal();
-        orthogonal.setStyle(GeometryBase.euclidean);
+        orthogonal.setContext(GeometryBase.euclidean);
         orthogonal.setElements(new PGElement[]{experimentJoin.outputs[0], experimentMid.outputs[0]});
         orthogonal.getOutputElements();
         
         intersection = new IntersectionConicLine();
-        intersection.setStyle(GeometryBase.euclidean);
+        intersection.setContext(GeometryBase.euclidean);
         
         intersection.setElements(new PGElement[]{radiusCircle.outputs[0], orthogonal.outputs[0]});
         
@@ -141,7 +141,7 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
         }
         // endPoint is the intersection output's own coordinate vector, not a copy of it.
         resultPoint = (FreePointElement)intersection.getOutput()[0];
-        endPoint = resultPoint.coords;
+        endPoint = resultPoint.coords2;
         
     }
 
@@ -220,7 +220,7 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
             }
         }
         resultPoint = (FreePointElement)intersection.getOutput()[0];
-        endPoint = resultPoint.coords;
+        endPoint = resultPoint.coords2;
         
         super.reset();
         return 0;
@@ -248,7 +248,7 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
         if (dragging) {
             dragTarget.set(dragStart).perturb(0.02);
         } else {
-            ((AlgorithmBase) this).context.evaluateReflected(joinLine.coords, dragVector, dragTarget);
+            ((AlgorithmBase) this).context.evaluateReflected(joinLine.coords2, dragVector, dragTarget);
             /*
               Adjust the sign of the target by the orientation of start point,
               dragged position and mid point, and then by the orientation of
@@ -263,13 +263,13 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
             // of ones. A negative determinant flips the target's sign. The second determinant uses
             // the end point instead, so two negative results cancel.
             final BiQuaternion matrix1 = new BiQuaternion
-                (startPoint.x, dragVector.x, midPoint.x,
-                 startPoint.z, dragVector.z, midPoint.z,
+                (startPoint.re1, dragVector.re1, midPoint.re1,
+                 startPoint.re2, dragVector.re2, midPoint.re2,
                  1.0, 1.0, 1.0);
             dragTarget.scale(matrix1.determinantReal() < 0.0 ? -1.0 : 1.0);
             matrix1.setFromPoints
-                (startPoint.x, endPoint.x, midPoint.x,
-                 startPoint.z, endPoint.z, midPoint.z);
+                (startPoint.re1, endPoint.re1, midPoint.re1,
+                 startPoint.re2, endPoint.re2, midPoint.re2);
             dragTarget.scale(matrix1.determinantReal() < 0.0 ? -1.0 : 1.0);
         }
     }
@@ -277,11 +277,11 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
     public final void scale(Complex scale) {
         // Blends anchor between dragStart and dragTarget by scale. It then hands the result to the
         // circle so the next recompute uses it.
-        anchor.blendFrom(dragStart, dragTarget, scale);
+        anchor.interpolate(dragStart, dragTarget, scale);
         radiusCircle.setComplex(anchor);
     }
     
-    public final void applyTarget() {
+    public final void refresh2() {
         anchor.set(dragTarget);
         radiusCircle.setComplex(anchor);
     }

@@ -48,11 +48,11 @@ public class Area extends AlgorithmBase {
     public final void reset() {
         /** Construct area from polygon: */
         if (isPolygon) {
-            previousPoint.set(((FreePointElement)points.lastElement()).coords).normalize();
+            previousPoint.set(((FreePointElement)points.lastElement()).coords2).normalize();
             areaElement.value.setComponents(0.0, 0.0);
             for (int i=0; i < points.size(); i++) {
-                currentPoint.set(((FreePointElement)points.elementAt(i)).coords).normalize();
-                term.setFromVecTriple(previousPoint, currentPoint, Vec.ZERO);
+                currentPoint.set(((FreePointElement)points.elementAt(i)).coords2).normalize();
+                term.setFromVecTriple(previousPoint, currentPoint, Vec.REFERENCE);
                 areaElement.value.add(term);
                 previousPoint.set(currentPoint);
             }
@@ -110,11 +110,11 @@ public class Area extends AlgorithmBase {
     /**
      * If both counts are 1, the circle call runs last and decides the input.
      */
-    public final void setFromSelection(final ElementStore theWholeSetup) {
-        if (theWholeSetup.countPoints() == 1) {
-            setElements(new PGElement[]{theWholeSetup.getType5(0)});
+    public final void fromDefinition(final ElementStore theWholeSetup) {
+        if (theWholeSetup.countConics() == 1) {
+            setElements(new PGElement[]{theWholeSetup.getConic(0)});
         }
-        if (theWholeSetup.countCircles() == 1) {
+        if (theWholeSetup.countPolygons() == 1) {
             setElements(new PGElement[]{theWholeSetup.getCircle(0)});
         }
     }

@@ -56,7 +56,7 @@ public class Basis extends AlgorithmBase implements PreviewPainter {
     public final void buildMatrix( Vec p1, Vec p2, Vec p3, Vec p4, BiQuaternion into ) {
         scratchMatrix.assignFromVectors( p1, p2, p3 );
         into.multiplyDual( scratchMatrix );
-        scratchE.set( p4 ).transformBy( into );
+        scratchE.set( p4 ).transform( into );
         scratchMatrix.assignFromVec( scratchE );
         scratchMatrix.multiplyDual( scratchMatrix );
         into.multiply( scratchMatrix );
@@ -106,10 +106,10 @@ public class Basis extends AlgorithmBase implements PreviewPainter {
             scratchB.set( scratchA ).normalize();
             // The missing first point is the normalized origin with x raised by 1. The missing
             // third point is the origin with z lowered by 1.
-            scratchB.x += 1;
+            scratchB.re1 += 1;
 
             scratchD.set( scratchA ).normalize();
-            scratchD.z -= 1;
+            scratchD.re2 -= 1;
 
             scratchF.set( scratchA ).normalize();
 
@@ -138,12 +138,12 @@ public class Basis extends AlgorithmBase implements PreviewPainter {
             scratchF.set( scratchA ).normalize().cross( scratchG ).scale( -1.0 );
             // Maps F's components (x, y, z, w) to (z, w, −x, −y) with u and v zero, then adds the
             // origin. For example, F = (1,0,0,0,0,0) gives (0,0,−1,0,0,0) plus the origin.
-            scratchD.x = scratchF.z;
-            scratchD.y = scratchF.w;
-            scratchD.z = -scratchF.x;
-            scratchD.w = -scratchF.y;
-            scratchD.u = 0;
-            scratchD.v = 0;
+            scratchD.re1 = scratchF.re2;
+            scratchD.im1 = scratchF.im2;
+            scratchD.re2 = -scratchF.re1;
+            scratchD.im2 = -scratchF.im1;
+            scratchD.re3 = 0;
+            scratchD.im3 = 0;
             scratchF.set( scratchA ).normalize();
             scratchD.add( scratchF );
 
@@ -186,10 +186,10 @@ public class Basis extends AlgorithmBase implements PreviewPainter {
     private void updateFromBasis() {
         if( pointCount == 1 ) {
             pointOne.set( origin ).normalize();
-            pointOne.x += 1;
+            pointOne.re1 += 1;
 
             pointThree.set( origin ).normalize();
-            pointThree.z -= 1;
+            pointThree.re2 -= 1;
 
             scratchF.set( origin ).normalize();
             scratchG.set( pointOne ).normalize();
@@ -200,12 +200,12 @@ public class Basis extends AlgorithmBase implements PreviewPainter {
         if( pointCount == 2 ) {
             scratchG.set( pointOne ).normalize();
             scratchF.set( origin ).normalize().cross( scratchG ).scale( -1.0 );
-            pointThree.x = scratchF.z;
-            pointThree.y = scratchF.w;
-            pointThree.z = -scratchF.x;
-            pointThree.w = -scratchF.y;
-            pointThree.u = 0;
-            pointThree.v = 0;
+            pointThree.re1 = scratchF.re2;
+            pointThree.im1 = scratchF.im2;
+            pointThree.re2 = -scratchF.re1;
+            pointThree.im2 = -scratchF.im1;
+            pointThree.re3 = 0;
+            pointThree.im3 = 0;
             scratchF.set( origin ).normalize();
             pointThree.add( scratchF );
 
@@ -240,17 +240,17 @@ public class Basis extends AlgorithmBase implements PreviewPainter {
         pointThree = new Vec();
         try {
             if( pointCount > 0 ) {
-                origin = ((FreePointElement)inputs[ 0 ]).coords;
+                origin = ((FreePointElement)inputs[ 0 ]).coords2;
             }
             if( pointCount > 1 ) {
-                pointOne = ((FreePointElement)inputs[ 1 ]).coords;
+                pointOne = ((FreePointElement)inputs[ 1 ]).coords2;
             }
             if( pointCount == 3 ) {
-                pointThree = ((FreePointElement)inputs[ 2 ]).coords;
+                pointThree = ((FreePointElement)inputs[ 2 ]).coords2;
             }
             if( pointCount > 3 ) {
-                pointTwo = ((FreePointElement)inputs[ 2 ]).coords;
-                pointThree = ((FreePointElement)inputs[ 3 ]).coords;
+                pointTwo = ((FreePointElement)inputs[ 2 ]).coords2;
+                pointThree = ((FreePointElement)inputs[ 3 ]).coords2;
             }
             if( hasBasisElement ) {
                 basisElement = (BasisPG)inputs[ pointCount ];
@@ -271,7 +271,7 @@ public class Basis extends AlgorithmBase implements PreviewPainter {
     private final void drawPoint( int x, int y, FreePointElement e, ViewPort context, Graphics g ) {
         Font preserve = g.getFont();
         // The marker radius is capped at 4 pixels.
-        int s = e.appearance.size;
+        int s = e.appearance.width;
         if( s > 4 ) {
             s = 4;
         }
@@ -281,7 +281,7 @@ public class Basis extends AlgorithmBase implements PreviewPainter {
         final int inset = 0;
         g.setColor( e.getColor( context.primaryAxis ) );
         g.fillOval( dx, dy, sw, sw );
-        g.setColor( context.style.shade(Math.max( e.appearance.getLineWidth(), .1 )) );
+        g.setColor( context.style.shade(Math.max( e.appearance.getValue(), .1 )) );
         g.drawOval( dx, dy, sw, sw );
         {
             g.setFont( FontCache.tinyFont );

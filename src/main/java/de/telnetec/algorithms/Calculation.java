@@ -35,7 +35,7 @@ public class Calculation extends AlgorithmBase implements Evaluable2 {
      * @param   text
      *                 the new formula text, for example "2+5"
      */
-    public final void setFormula(String text)
+    public final void parse(String text)
     {
         // Docks to the text's dock element before parsing, which replaces all inputs with that
         // element.
@@ -44,7 +44,7 @@ public class Calculation extends AlgorithmBase implements Evaluable2 {
         parseFormula( text );
     }
 
-    public final String getFormula()
+    public final String getContent()
     {
         return formulaText;
     }
@@ -69,7 +69,7 @@ public class Calculation extends AlgorithmBase implements Evaluable2 {
         if( expression.getClass() !=
             (opPlotClass == null ? (opPlotClass = loadClass("de.telnetec.geometry.formula.OpPlot")) : opPlotClass) )
         {
-            refreshText( null );
+            setOwner( null );
         }
     }
 
@@ -88,7 +88,7 @@ public class Calculation extends AlgorithmBase implements Evaluable2 {
         return formulaText;
     }
 
-    public final PGElement getPoint() 
+    public final PGElement getSingleElement() 
     {
         return null;
     }
@@ -129,7 +129,7 @@ public class Calculation extends AlgorithmBase implements Evaluable2 {
 
     public int displayMode;
 
-    public final void setDisplayMode( int mode )
+    public final void setStyle( int mode )
     {
         displayMode = mode;
     }
@@ -159,7 +159,7 @@ public class Calculation extends AlgorithmBase implements Evaluable2 {
      * followed by the value's text. Mode 3 shows "reference = text" and runs moveExpression. Mode
      * 2 evaluates with execution enabled. Mode 4 leaves the prefix unchanged.
      */
-    public final void refreshText( GeometryFormatter formatter ) {
+    public final void setOwner( GeometryFormatter formatter ) {
         if( textElement == null) {
           return;
         }

@@ -30,9 +30,9 @@ public class Center extends AlgorithmBase implements Definable {
             final Positioned pg = (Positioned)context;
             pg.draw(matrix, centerPoint);
         } else {
-            centerPoint.applyMatrix(matrix);
+            centerPoint.setToCenterOf(matrix);
         }
-        centerPoint.setKind(matrix.kind);
+        centerPoint.applyFlags(matrix.kind);
     }
 
     public final void setElements(PGElement el[]) {
@@ -47,7 +47,7 @@ public class Center extends AlgorithmBase implements Definable {
     public final PGElement[] getOutputElements() {
         outputs = new PGElement[]{new FreePointElement()};
         outputs[0].construction = this;
-        centerPoint = ((FreePointElement)outputs[0]).coords;
+        centerPoint = ((FreePointElement)outputs[0]).coords2;
         return outputs;
     }
 
@@ -56,15 +56,15 @@ public class Center extends AlgorithmBase implements Definable {
      * one.
      */
     public final int getDefinitionCount(ElementStore cd) {
-        return (cd.countPoints() > 1 ? 0 : 1);
+        return (cd.countConics() > 1 ? 0 : 1);
     }
 
     public final void fromDefinition(ElementStore cd) {
-        setElements(new PGElement[]{cd.getType5(0)});
+        setElements(new PGElement[]{cd.getConic(0)});
     }
 
     public final boolean isDefinable(ElementStore cd) {
-        if (cd.countPoints() == 1) {
+        if (cd.countConics() == 1) {
             return true;
         }
         return false;

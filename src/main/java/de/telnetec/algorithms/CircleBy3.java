@@ -24,9 +24,9 @@ public class CircleBy3 extends ConicBy5 implements Definable {
         // The context must be Positioned. Otherwise the exception is printed and pointD and pointE
         // keep their previous values.
         try {
-            pointA = ((FreePointElement)this.inputs[0]).coords;
-            pointB = ((FreePointElement)this.inputs[1]).coords;
-            pointC = ((FreePointElement)this.inputs[2]).coords;
+            startPoint = ((FreePointElement)this.inputs[0]).coords2;
+            midPoint = ((FreePointElement)this.inputs[1]).coords2;
+            endPoint = ((FreePointElement)this.inputs[2]).coords2;
 
             pointD = ((Positioned)((AlgorithmBase) this).context).getStart();
             pointE = ((Positioned)((AlgorithmBase) this).context).getEnd();

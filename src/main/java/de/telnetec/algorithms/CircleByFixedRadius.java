@@ -70,7 +70,7 @@ public class CircleByFixedRadius extends AlgorithmBase
     this.center = this.centerElement.coords2;
   }
 
-  public final int getParameterCount() {
+  public final int multiplicity() {
     return 2;
   }
 

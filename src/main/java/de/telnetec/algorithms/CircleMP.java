@@ -26,7 +26,7 @@ public class CircleMP extends AlgorithmBase
   public Vec firstPoint;
   public Vec secondPoint;
 
-  public final int getParameterCount()
+  public final int multiplicity()
   {
     return 0;
   }

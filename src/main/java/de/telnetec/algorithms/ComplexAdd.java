@@ -32,7 +32,7 @@ public class ComplexAdd extends AlgorithmBase
       // Copies are normalized so the input coordinates stay unchanged.
       this.firstCopy.set(this.firstOperand).normalize();
       this.secondCopy.set(this.secondOperand).normalize();
-      this.sum.setAll(
+      this.sum.set(
         this.firstCopy.re1 + this.secondCopy.re1, this.firstCopy.im1 + this.secondCopy.im1, this.firstCopy.re2 + this.secondCopy.re2, this.firstCopy.im2 + this.secondCopy.im2, 1.0D, 0.0D);
     }
     else {
@@ -40,12 +40,12 @@ public class ComplexAdd extends AlgorithmBase
       // mapped back and dehomogenized.
       this.firstCopy.set(this.firstOperand);
       this.secondCopy.set(this.secondOperand);
-      this.binding.transform(this.firstCopy).normalize();
-      this.binding.transform(this.secondCopy).normalize();
-      this.sum.setAll(
+      this.binding.transformStartVec(this.firstCopy).normalize();
+      this.binding.transformStartVec(this.secondCopy).normalize();
+      this.sum.set(
         this.firstCopy.re1 + this.secondCopy.re1, this.firstCopy.im1 + this.secondCopy.im1, this.firstCopy.re2 + this.secondCopy.re2, this.firstCopy.im2 + this.secondCopy.im2, 1.0D, 0.0D);
 
-      this.binding.untransform(this.sum).dehomogenize(); }
+      this.binding.transformEndVec(this.sum).unitizeThird(); }
   }
 
   public final void setElements(PGElement[] outsie) {

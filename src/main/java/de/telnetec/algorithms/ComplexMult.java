@@ -37,8 +37,8 @@ public class ComplexMult extends AlgorithmBase
     this.secondCopy.set(this.secondOperand).normalize();
 
     if (this.binding != null) {
-      this.binding.transform(this.firstCopy).normalize();
-      this.binding.transform(this.secondCopy).normalize();
+      this.binding.transformStartVec(this.firstCopy).normalize();
+      this.binding.transformStartVec(this.secondCopy).normalize();
     }
 
     // Each operand is split into its two complex components.
@@ -59,12 +59,12 @@ public class ComplexMult extends AlgorithmBase
     this.output.re2 = this.productResult.re;
     this.output.im2 = this.productResult.im;
     // Weights are fixed to 1 and 0, as in ComplexAdd.
-    this.output.weight1 = 1.0D;
-    this.output.weight2 = 0.0D;
+    this.output.re3 = 1.0D;
+    this.output.im3 = 0.0D;
 
     // The output is mapped back only when the operands were transformed.
     if (this.binding != null)
-      this.binding.untransform(this.output).dehomogenize();
+      this.binding.transformEndVec(this.output).unitizeThird();
   }
 
   public final void setElements(PGElement[] outsie)

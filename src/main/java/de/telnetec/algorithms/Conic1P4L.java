@@ -41,14 +41,14 @@ public class Conic1P4L extends TracingAlgorithm
   {
     // Each line-pair cross product is multiplied by fixedPoint. Only point12 and point34 are
     // dehomogenized afterwards.
-    this.point12.setCross(this.line1, this.line2).mulBy(this.fixedPoint);
-    this.point13.setCross(this.line1, this.line3).mulBy(this.fixedPoint);
+    this.point12.cross(this.line1, this.line2).cross(this.fixedPoint);
+    this.point13.cross(this.line1, this.line3).cross(this.fixedPoint);
 
-    this.point34.setCross(this.line3, this.line4).mulBy(this.fixedPoint);
-    this.point24.setCross(this.line2, this.line4).mulBy(this.fixedPoint);
+    this.point34.cross(this.line3, this.line4).cross(this.fixedPoint);
+    this.point24.cross(this.line2, this.line4).cross(this.fixedPoint);
 
-    this.point12.dehomogenize();
-    this.point34.dehomogenize();
+    this.point12.unitizeThird();
+    this.point34.unitizeThird();
     // Writes the two candidates into the inherited pointA and pointB.
     this.conicBuilder.computeIntersection(this.point12, this.point34, this.point13, this.point24, this.pointA, this.pointB);
   }

@@ -44,10 +44,10 @@ public class Conic4P1L extends TracingAlgorithm implements Definable {
 
 		// Each point pair is joined by a cross product and then crossed with the input line. AB,
 		// AC, CD and BD therefore lie on that line.
-		AB.setCross(pointA3, pointB3).cross(line); 
-		AC.setCross(pointA3, pointC2).cross(line); 
-		CD.setCross(pointC2, pointD2).cross(line); 
-		BD.setCross(pointB3, pointD2).cross(line); 
+		AB.cross(pointA3, pointB3).cross(line); 
+		AC.cross(pointA3, pointC2).cross(line); 
+		CD.cross(pointC2, pointD2).cross(line); 
+		BD.cross(pointB3, pointD2).cross(line); 
 
 		AB.normalize();
 		CD.normalize();
@@ -57,7 +57,7 @@ public class Conic4P1L extends TracingAlgorithm implements Definable {
 		gs.computeIntersection(AB, CD, AC, BD, pointA, pointB);
 	}
 
-	public final void displayResults() {
+	public final void updateDisplay() {
 		pointC.set(firstBranch);
 		pointD.set(secondBranch);
 	}
@@ -90,11 +90,11 @@ public class Conic4P1L extends TracingAlgorithm implements Definable {
 	public final void setElements(PGElement[] pg) {
 		super.setElements(pg);
 		try {
-			pointA3 = ((Point2)inputs[0]).coords;
-			pointB3 = ((Point2)inputs[1]).coords;
-			pointC2 = ((Point2)inputs[2]).coords;
-			pointD2 = ((Point2)inputs[3]).coords;
-			line = ((LineElement)inputs[4]).coords;
+			pointA3 = ((Point2)inputs[0]).coords2;
+			pointB3 = ((Point2)inputs[1]).coords2;
+			pointC2 = ((Point2)inputs[2]).coords2;
+			pointD2 = ((Point2)inputs[3]).coords2;
+			line = ((LineElement)inputs[4]).coords2;
 
 		} catch (Exception e) { e.printStackTrace(); }
 	}

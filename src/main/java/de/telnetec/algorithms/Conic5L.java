@@ -43,11 +43,11 @@ public class Conic5L extends AlgorithmBase implements Definable {
 		super.setElements(pg);
 		try {
 			// Despite their names, these fields hold line coordinates, in input order.
-			pointA = ((LineElement)inputs[0]).coords;
-			pointB = ((LineElement)inputs[1]).coords;
-			pointC = ((LineElement)inputs[2]).coords;
-			pointD = ((LineElement)inputs[3]).coords;
-			pointE = ((LineElement)inputs[4]).coords;
+			pointA = ((LineElement)inputs[0]).coords2;
+			pointB = ((LineElement)inputs[1]).coords2;
+			pointC = ((LineElement)inputs[2]).coords2;
+			pointD = ((LineElement)inputs[3]).coords2;
+			pointE = ((LineElement)inputs[4]).coords2;
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 	public final int getDefinitionCount(ElementStore cb) { return 0; }

@@ -21,9 +21,9 @@ public class ConicBy5 extends AlgorithmBase implements Definable {
 	public GeometrySolver gs = new GeometrySolver();
 	public BiQuaternion conicOutput;
 
-	public Vec pointA;
-	public Vec pointB;
-	public Vec pointC;
+	public Vec startPoint;
+	public Vec midPoint;
+	public Vec endPoint;
 	public Vec pointD;
 	public Vec pointE;
 
@@ -33,7 +33,7 @@ public class ConicBy5 extends AlgorithmBase implements Definable {
 	public void reset() {
 
 		// The result is used as computed. Unlike Conic5L, no multiplyDual or invert follows.
-		gs.computeReflection(pointA, pointB, pointC, pointD, pointE, conicOutput);
+		gs.computeReflection(startPoint, midPoint, endPoint, pointD, pointE, conicOutput);
 
 	}
 
@@ -41,11 +41,11 @@ public class ConicBy5 extends AlgorithmBase implements Definable {
 	public void setElements(PGElement[] pg) {
 		super.setElements(pg);
 		try {
-			pointA = ((Point2)inputs[0]).coords;
-			pointB = ((Point2)inputs[1]).coords;
-			pointC = ((Point2)inputs[2]).coords;
-			pointD = ((Point2)inputs[3]).coords;
-			pointE = ((Point2)inputs[4]).coords;
+			startPoint = ((Point2)inputs[0]).coords2;
+			midPoint = ((Point2)inputs[1]).coords2;
+			endPoint = ((Point2)inputs[2]).coords2;
+			pointD = ((Point2)inputs[3]).coords2;
+			pointE = ((Point2)inputs[4]).coords2;
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 	/**

@@ -62,11 +62,11 @@ public class ConicFoci extends TracingAlgorithm  implements Definable {
 			circular2.set(((Euclidean)context).getEnd());			
 			// help and help2 join the third point with each of the first two. one and two join it
 			// with each circular vector.
-			help.setCross(pointA4,pointC3).normalize();
-			help2.setCross(pointB4,pointC3).normalize();
+			help.cross(pointA4,pointC3).normalize();
+			help2.cross(pointB4,pointC3).normalize();
 
-			one.setCross(circular1,pointC3).normalize();		
-			two.setCross(circular2,pointC3).normalize();
+			one.cross(circular1,pointC3).normalize();		
+			two.cross(circular2,pointC3).normalize();
 
 			gs.computeIntersection(one, two, help, help2,
 					pointA, pointB);	
@@ -80,7 +80,7 @@ public class ConicFoci extends TracingAlgorithm  implements Definable {
 		}
 	}
 
-	public final void displayResults() {
+	public final void updateDisplay() {
 		pointC.set(firstBranch);
 		pointD.set(secondBranch);
 	}
@@ -119,9 +119,9 @@ public class ConicFoci extends TracingAlgorithm  implements Definable {
 	public final void setElements(PGElement[] pg) {
 		super.setElements(pg);
 		try {
-			pointA4 = ((Point2)inputs[0]).coords;
-			pointB4 = ((Point2)inputs[1]).coords;
-			pointC3 = ((Point2)inputs[2]).coords;
+			pointA4 = ((Point2)inputs[0]).coords2;
+			pointB4 = ((Point2)inputs[1]).coords2;
+			pointC3 = ((Point2)inputs[2]).coords2;
 
 		} catch (Exception e) { e.printStackTrace(); }
 	}

@@ -52,23 +52,23 @@ public class ConicInSquare extends AlgorithmBase implements Definable {
 
 	public final void reset() {
 
-		da .setCross(pointA, pointD).normalize(); 
-		ab.setCross(pointB, pointA).normalize(); 
-		bc.setCross(pointC, pointB).normalize(); 
-		cd.setCross(pointD, pointC).normalize(); 
+		da .cross(pointA, pointD).normalize(); 
+		ab.cross(pointB, pointA).normalize(); 
+		bc.cross(pointC, pointB).normalize(); 
+		cd.cross(pointD, pointC).normalize(); 
 		// kreuz is the point where lines ab and cd meet.
-		kreuz.setCross(ab, cd); 
-		ac.setCross(pointA, pointC);
-		bd.setCross(pointB, pointD);
+		kreuz.cross(ab, cd); 
+		ac.cross(pointA, pointC);
+		bd.cross(pointB, pointD);
 		// The diagonals meet at a point. That point is joined with kreuz, and the resulting line
 		// is met with da, so mid is a point on da.
-		mid.setCross(ac, bd).cross(kreuz).cross(da);
+		mid.cross(ac, bd).cross(kreuz).cross(da);
 		// M1o, M2q, M1p and M2r are lines through mid and the corners da∩ab, da∩bc, bc∩cd and
 		// ab∩cd.
-		M1o.setCross(da, ab).cross(mid);
-		M2q.setCross(da, bc).cross(mid);
-		M1p.setCross(bc, cd).cross(mid);
-		M2r.setCross(ab, cd).cross(mid);
+		M1o.cross(da, ab).cross(mid);
+		M2q.cross(da, bc).cross(mid);
+		M1p.cross(bc, cd).cross(mid);
+		M2r.cross(ab, cd).cross(mid);
 		M1o.normalize(); 
 		M1p.normalize(); 
 		gs.computeIntersection(M1o, M1p, M2q, M2r, midc1, midc2);
@@ -81,10 +81,10 @@ public class ConicInSquare extends AlgorithmBase implements Definable {
 	public final void setElements(PGElement[] pg) {
 		super.setElements(pg);
 		try {
-			pointA = ((Point2)inputs[0]).coords;
-			pointB = ((Point2)inputs[1]).coords;
-			pointC = ((Point2)inputs[2]).coords;
-			pointD = ((Point2)inputs[3]).coords;
+			pointA = ((Point2)inputs[0]).coords2;
+			pointB = ((Point2)inputs[1]).coords2;
+			pointC = ((Point2)inputs[2]).coords2;
+			pointD = ((Point2)inputs[3]).coords2;
 
 		} catch (Exception e) { e.printStackTrace(); }
 	}

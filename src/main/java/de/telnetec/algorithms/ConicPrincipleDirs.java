@@ -29,11 +29,11 @@ public class ConicPrincipleDirs extends AlgorithmBase implements Definable {
 
 	public final void reset() {
 		// mittellinie is the line through center and pointA.
-		mittellinie.setCross(center, pointA).normalize();
+		mittellinie.cross(center, pointA).normalize();
 		// The type mask of each result is the union of the masks of its two inputs.
-		l1.setProduct(conic, mittellinie).cross(pointA).setTypeMask(
-				mittellinie.typeMask| 
-				pointA.typeMask);	
+		l1.setProduct(conic, mittellinie).cross(pointA).applyFlags(
+				mittellinie.flags| 
+				pointA.flags);	
 
 		// conicHelp is filled from center and pointA, and its inverse applied to mittellinie
 		// yields the two candidate points a1 and a2.
@@ -42,13 +42,13 @@ public class ConicPrincipleDirs extends AlgorithmBase implements Definable {
 
 		// use the point that does not match pointA
 		if(a1.matches(pointA)){
-			l2.setProduct(conic, mittellinie).cross(a2).setTypeMask(
-					mittellinie.typeMask| 
-					a2.typeMask);
+			l2.setProduct(conic, mittellinie).cross(a2).applyFlags(
+					mittellinie.flags| 
+					a2.flags);
 		} else {		
-			l2.setProduct(conic, mittellinie).cross(a1).setTypeMask(
-					mittellinie.typeMask| 
-					a1.typeMask);
+			l2.setProduct(conic, mittellinie).cross(a1).applyFlags(
+					mittellinie.flags| 
+					a1.flags);
 		}
 
 		// mittellinie is passed in both of the last line slots, and pointB is the extra point.
@@ -60,9 +60,9 @@ public class ConicPrincipleDirs extends AlgorithmBase implements Definable {
 	public final void setElements(PGElement[] pg) {
 		super.setElements(pg);
 		try {
-			center = ((Point2)inputs[0]).coords;
-			pointA = ((Point2)inputs[1]).coords;
-			pointB = ((Point2)inputs[2]).coords;
+			center = ((Point2)inputs[0]).coords2;
+			pointA = ((Point2)inputs[1]).coords2;
+			pointB = ((Point2)inputs[2]).coords2;
 			// This cast needs the context to be a Frame2. Otherwise conic keeps its old value.
 			conic = ((GeometryBase)context).matrix;
 		} catch (Exception e) { e.printStackTrace(); }

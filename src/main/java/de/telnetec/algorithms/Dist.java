@@ -32,8 +32,8 @@ public class Dist extends AlgorithmBase {
 	public final void setElements(PGElement[] pg) {
 		super.setElements(pg);
 		try {
-			A = ((Point2)inputs[0]).coords;
-			B = ((Point2)inputs[1]).coords;
+			A = ((Point2)inputs[0]).coords2;
+			B = ((Point2)inputs[1]).coords2;
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 

@@ -25,9 +25,9 @@ public class EuclideanMid extends AlgorithmBase {
 	    }else if(B.isAtInfinity()){
 	    	mid.set(B).normalize();
 	    }else{
-	    	mid.set(A).dehomogenize();
+	    	mid.set(A).unitizeThird();
 			// B2 is scratch space, so B itself is never dehomogenized.
-			B2.set(B).dehomogenize();
+			B2.set(B).unitizeThird();
 			mid.add(B2).normalize();
 	    }
     }
@@ -35,15 +35,15 @@ public class EuclideanMid extends AlgorithmBase {
 	public final void setElements(PGElement[] pg) {
         super.setElements(pg);
         try {
-			A = ((Point2)inputs[0]).coords;
-			B = ((Point2)inputs[1]).coords;
+			A = ((Point2)inputs[0]).coords2;
+			B = ((Point2)inputs[1]).coords2;
         } catch (Exception e) { e.printStackTrace(); }
     }
 
     public final PGElement[] getOutputElements() {
         outputs = new PGElement[1];
         outputs[0] = new Point2();
-        mid = ((Point2)outputs[0]).coords;
+        mid = ((Point2)outputs[0]).coords2;
 		outputs[0].construction = this;
         return outputs;
     }

@@ -28,7 +28,7 @@ public class Evolute extends Locus {
 
 	public final void fromDefinition(ElementStore cb) {
         PGElement inits[] = new PGElement[1];
-		inits[0] = cb.getConic(0); 
+		inits[0] = cb.getLocus(0); 
         setElements(inits);
 	}
 
@@ -36,7 +36,7 @@ public class Evolute extends Locus {
 	 * Needs exactly one conic.
 	 */
 	public final boolean isDefinable(ElementStore cb) {
-		if (cb.countConics()==1) return true;
+		if (cb.countLoci()==1) return true;
 		return false;
 	}
 }

@@ -29,12 +29,12 @@ public class FreeLine extends AlgorithmBase implements ActionTarget {
 	 * binding. Flags are cleared last, so nothing set during the copy survives.
 	 */
 	public final void reset() {
-		lineGeo.lineVector.set(lineVec);
+		lineGeo.coords2.set(lineVec);
 		if (binding != null) {
-			binding.transformTo(lineGeo.lineVector);
-			lineGeo.lineVector.update();
+			binding.inverseTransformStartVec(lineGeo.coords2);
+			lineGeo.coords2.normalize();
 		}
-		lineGeo.lineVector.flags = 0;
+		lineGeo.coords2.flags = 0;
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class FreeLine extends AlgorithmBase implements ActionTarget {
 	public final void scale(Complex scale) {
 		// Relies on endDrag having filled oldPoint and newPoint first.
 		lineVec.interpolate(oldPoint, newPoint, scale);
-		lineVec.update();
+		lineVec.normalize();
 	}
 
 	public final void refresh2() {
@@ -65,9 +65,9 @@ public class FreeLine extends AlgorithmBase implements ActionTarget {
 	public final void moveTo(PGElement me, Vec xy) {
 		if (binding != null) {
 			dragVector.set(xy);
-			binding.transformBack(dragVector).update();
+			binding.inverseTransformEndVec(dragVector).normalize();
 		} else {
-			dragVector.set(xy).update();
+			dragVector.set(xy).normalize();
 		}
 		// Every move clears the flag, so endDrag takes the scaled path only when beginDrag had no
 		// moveTo after it.
@@ -77,10 +77,10 @@ public class FreeLine extends AlgorithmBase implements ActionTarget {
     @Override
 	public final void endDrag() {
 		if (binding != null) {
-			oldPoint.set(lineGeo.lineVector);
-			binding.transformForward(oldPoint).update();
+			oldPoint.set(lineGeo.coords2);
+			binding.inverseTransformEndVec(oldPoint).normalize();
 		} else {
-			oldPoint.set(lineGeo.lineVector);
+			oldPoint.set(lineGeo.coords2);
 		}
 
 		if (dragged) {
@@ -128,7 +128,7 @@ public class FreeLine extends AlgorithmBase implements ActionTarget {
 
     @Override
 	public final String getLabelFor(GeometryFormatter gf) {
-		String s = lineGeo.lineVector.toText();
+		String s = lineGeo.coords2.toDefaultString();
 		// Drops the first and last character of the text, so "(x)" becomes "x". The text must have
 		// at least two characters.
 		return s.substring(1, s.length() - 1);

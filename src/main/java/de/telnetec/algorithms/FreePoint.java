@@ -30,12 +30,12 @@ public class FreePoint extends AlgorithmBase implements ActionTarget {
 	 * cleared afterwards.
 	 */
 	public void reset() {
-		pointGeo.pointVector.set(pointVec);
+		pointGeo.coords2.set(pointVec);
 		if (binding != null) {
-			binding.transformInverse(pointGeo.pointVector);
-			pointGeo.pointVector.update();
+			binding.transformEndVec(pointGeo.coords2);
+			pointGeo.coords2.normalize();
 		}
-		pointGeo.pointVector.flags = 0;
+		pointGeo.coords2.flags = 0;
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class FreePoint extends AlgorithmBase implements ActionTarget {
 	public final void scale(Complex scale) {
 		// Uses oldPoint and newPoint as filled by endDrag.
 		pointVec.interpolate(oldPoint, newPoint, scale);
-		pointVec.update();
+		pointVec.normalize();
 	}
 
 	public final void refresh2() {
@@ -65,9 +65,9 @@ public class FreePoint extends AlgorithmBase implements ActionTarget {
 	public void moveTo(PGElement me, Vec xy) {
 		if (binding != null) {
 			dragVector.set(xy);
-			binding.transformForward(dragVector).update();
+			binding.transformStartVec(dragVector).normalize();
 		} else {
-			dragVector.set(xy).update();
+			dragVector.set(xy).normalize();
 		}
 		// Cleared on each move, so endDrag sees true only if no moveTo followed beginDrag.
 		dragged = false;
@@ -75,10 +75,10 @@ public class FreePoint extends AlgorithmBase implements ActionTarget {
 
 	public void endDrag() {
 		if (binding != null) {
-			oldPoint.set(pointGeo.pointVector);
-			binding.transformForward(oldPoint).update();
+			oldPoint.set(pointGeo.coords2);
+			binding.transformStartVec(oldPoint).normalize();
 		} else {
-			oldPoint.set(pointGeo.pointVector);
+			oldPoint.set(pointGeo.coords2);
 		}
 
 		// With no move since beginDrag, newPoint comes from oldPoint via scale(0.02). Otherwise it
@@ -123,7 +123,7 @@ public class FreePoint extends AlgorithmBase implements ActionTarget {
 	}
 
 	public String getLabelFor(GeometryFormatter gf) {
-		String s = pointGeo.pointVector.toText();
+		String s = pointGeo.coords2.toDefaultString();
 		// Strips the first and last character, so the text needs at least two.
 		return s.substring(1, s.length() - 1);
 	}

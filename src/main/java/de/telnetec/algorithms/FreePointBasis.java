@@ -20,10 +20,10 @@ public class FreePointBasis extends FreePoint implements ActionTarget {
 
 	@Override
 	public final void reset() {
-		pointGeo.pointVector.set(pointVec);
-		pointGeo.pointVector.transformBy(basisB);
-		pointGeo.pointVector.update();
-		pointGeo.pointVector.flags = 0;
+		pointGeo.coords2.set(pointVec);
+		pointGeo.coords2.transform(basisB);
+		pointGeo.coords2.normalize();
+		pointGeo.coords2.flags = 0;
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class FreePointBasis extends FreePoint implements ActionTarget {
 
 	@Override
 	public final void endDrag() {
-		oldPoint.set(pointGeo.pointVector).transformBy(basisA).update();
+		oldPoint.set(pointGeo.coords2).transform(basisA).normalize();
 
 		if (dragged) {
 			newPoint.set(oldPoint).scale(0.02);
@@ -56,7 +56,7 @@ public class FreePointBasis extends FreePoint implements ActionTarget {
 
 	@Override
 	public final void moveTo(PGElement me, Vec xy) {
-		dragVector.set(xy).transformBy(basisA).update();
+		dragVector.set(xy).transform(basisA).normalize();
 		dragged = false;
 	}
 
@@ -67,7 +67,7 @@ public class FreePointBasis extends FreePoint implements ActionTarget {
 		StringBuffer b = new StringBuffer();
 		b.append(inputs[0].getNameOrUnderscore());
 		b.append(";");
-		b.append(pointVec.toText());
+		b.append(pointVec.toDefaultString());
 		return b.toString();
 	}
 }

@@ -28,8 +28,8 @@ public class HintCompass extends AlgorithmBase implements Definable {
      */
     public final void reset() {
         squared.set(radius).multiply(radius);
-        style.mapPoint(center, squared, result);
-        result.invertChecked(center.status);
+        context.mapPoint(center, squared, result);
+        result.invertChecked(center.flags);
     }
 
     /**
@@ -45,7 +45,7 @@ public class HintCompass extends AlgorithmBase implements Definable {
         outputs = new PGElement[] { new CircleElement() };
         result = ((CircleElement) outputs[0]).center;
         outputs[0].construction = this;
-        ((CircleElement) outputs[0]).setGeometry(style);
+        ((CircleElement) outputs[0]).setGeometry(context);
         return outputs;
     }
 

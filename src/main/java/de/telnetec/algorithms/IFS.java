@@ -50,7 +50,7 @@ public class IFS extends AlgorithmBase implements DefinableSequence,
 			return;
 
 		// Every reset restarts from (0,0,1), so the orbit differs only through the random choices.
-		currentPoint.setCoords(0, 0, 1.0);
+		currentPoint.setValues(0, 0, 1.0);
 
 		// ifsElement.points needs at least iterations entries.
 		for (int i = 0; i < ifsElement.iterations; i++) {

@@ -31,23 +31,23 @@ public final class IntersectionCircleCircle extends Projector implements
 	public Complex complexTmp = new Complex();
 
 	public final void reset() {
-		complexTmp.setFromConic(secondCircle);
+		complexTmp.setFromOmA(secondCircle);
 		offset.setFromConic(projection).multiply(complexTmp);
-		complexTmp.setFromConic(projection);
+		complexTmp.setFromOmA(projection);
 		offsetVec.setFromConic(secondCircle).multiply(complexTmp);
 		offset.add(offsetVec);
 		// offset is the sum of two cross products built from both circles. Halving each coordinate
 		// makes it their mean.
-		offset.y *= 0.5;
-		offset.x *= 0.5;
+		offset.im3 *= 0.5;
+		offset.re3 *= 0.5;
 
 		// The superclass computes the points only when the combined flags accept offset. Otherwise
 		// both outputs are invalidated.
 		if (offset.applyFlags(projection.kind | secondCircle.kind))
 			super.reset();
 		else {
-			pointA.invalidate();
-			pointB.invalidate();
+			pointA.setZero();
+			pointB.setZero();
 		}
 	}
 
@@ -75,13 +75,13 @@ public final class IntersectionCircleCircle extends Projector implements
 	}
 
 	public void fromDefinition(ElementStore es) {
-		setElements(new PGElement[] { es.getType5(0), es.getType5(1) });
+		setElements(new PGElement[] { es.getConic(0), es.getConic(1) });
 	}
 
 	public boolean isDefinable(ElementStore es) {
 		// Needs exactly two conics, both Euclidean.
-		if (es.countConics() == 2 && es.getType5(0).euclidean
-				&& es.getType5(1).euclidean)
+		if (es.countConics() == 2 && es.getConic(0).euclidean
+				&& es.getConic(1).euclidean)
 			return true;
 		else
 			return false;

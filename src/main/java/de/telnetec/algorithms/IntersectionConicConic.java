@@ -59,7 +59,7 @@ public final class IntersectionConicConic extends QuadrilateralShape
 	}
 
 	public void fromDefinition(ElementStore es) {
-		setElements(new PGElement[] { es.getType5(0), es.getType5(1) });
+		setElements(new PGElement[] { es.getConic(0), es.getConic(1) });
 	}
 
 	public void setElements(PGElement gs[]) {
@@ -85,14 +85,14 @@ public final class IntersectionConicConic extends QuadrilateralShape
 	public Vec point4;
 
 	public void reset() {
-		tmpComplex1.setFromDeterminant(conic2);
+		tmpComplex1.setFromOmDeterminant(conic2);
 		// If conic2's determinant is near zero, the conics are swapped so the general path divides
 		// by the other one.
 		if (tmpComplex1.isApproxZero()) {
 			BiQuaternion tmp = conic2;
 			conic2 = conic1;
 			conic1 = tmp;
-			tmpComplex1.setFromDeterminant(conic2);
+			tmpComplex1.setFromOmDeterminant(conic2);
 
 			// Both are degenerate. The swap is undone, each conic is split into two vectors by
 			// extractVectors, and the base points pair one vector from each.
@@ -114,13 +114,13 @@ public final class IntersectionConicConic extends QuadrilateralShape
 				point4.applyFlags(conic2.kind | conic1.kind);
 				// Pairing order (1,3), (2,3), (1,4), (2,4) is the same as in the general path, so
 				// output indices keep their meaning.
-				basePoints[0].setFromVecs(point1, point3).applyFlags(
+				basePoints[0].cross(point1, point3).applyFlags(
 						point1.flags | point3.flags);
-				basePoints[1].setFromVecs(point2, point3).applyFlags(
+				basePoints[1].cross(point2, point3).applyFlags(
 						point2.flags | point3.flags);
-				basePoints[2].setFromVecs(point1, point4).applyFlags(
+				basePoints[2].cross(point1, point4).applyFlags(
 						point1.flags | point4.flags);
-				basePoints[3].setFromVecs(point2, point4).applyFlags(
+				basePoints[3].cross(point2, point4).applyFlags(
 						point2.flags | point4.flags);
 
 				return;
@@ -129,34 +129,34 @@ public final class IntersectionConicConic extends QuadrilateralShape
 
 		// tmpComplex1..4 come from the determinants and the mixed pairs of both conics. Together
 		// they form tmpVec, whose two sign choices each give a combined conic.
-		tmpComplex3.setFromPair(conic2, conic1);
-		tmpComplex2.setFromPair(conic1, conic2);
-		tmpComplex4.setFromDeterminant(conic1);
+		tmpComplex3.setMixed(conic2, conic1);
+		tmpComplex2.setMixed(conic1, conic2);
+		tmpComplex4.setFromOmDeterminant(conic1);
 
-		tmpVec.setFromComplexes(tmpComplex1, tmpComplex2, tmpComplex3,
+		tmpVec.setFromComplex(tmpComplex1, tmpComplex2, tmpComplex3,
 				tmpComplex4);
 
 		// tmpComplex5 is overwritten for SIGN_NEG below, so the SIGN_POS conic must be split
 		// before that.
-		tmpComplex5.setFromVecProduct(tmpVec, Vec.SIGN_POS);
+		tmpComplex5.setFromVecProduct(tmpVec, Vec.FIRST);
 		tmpConic.assign(conic2).multiplyComplex(tmpComplex5).add3(conic1);
 
 		tmpConic.normalize();
 		tmpConic.extractVectors(point1, point2);
 
-		tmpComplex5.setFromVecProduct(tmpVec, Vec.SIGN_NEG);
+		tmpComplex5.setFromVecProduct(tmpVec, Vec.SECOND);
 		tmpConic.assign(conic2).multiplyComplex(tmpComplex5).add3(conic1);
 
 		tmpConic.normalize();
 		tmpConic.extractVectors(point3, point4);
 
-		basePoints[0].setFromVecs(point1, point3).applyFlags(
+		basePoints[0].cross(point1, point3).applyFlags(
 				point1.flags | point3.flags);
-		basePoints[1].setFromVecs(point2, point3).applyFlags(
+		basePoints[1].cross(point2, point3).applyFlags(
 				point2.flags | point3.flags);
-		basePoints[2].setFromVecs(point1, point4).applyFlags(
+		basePoints[2].cross(point1, point4).applyFlags(
 				point1.flags | point4.flags);
-		basePoints[3].setFromVecs(point2, point4).applyFlags(
+		basePoints[3].cross(point2, point4).applyFlags(
 				point2.flags | point4.flags);
 
 		// When the top swap happened, conic1 now holds the degenerate conic, and this swaps the

@@ -38,14 +38,14 @@ public final class IntersectionConicLine extends Projector implements Definable 
 			projection = ((CircleElement) inputs[0]).center;
 			// offset refers to the line's own lineVector, so moving the line changes offset
 			// without a copy.
-			offset = ((LineElement) inputs[1]).lineVector;
+			offset = ((LineElement) inputs[1]).coords2;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void fromDefinition(ElementStore es) {
-		setElements(new PGElement[] { es.getType5(0), es.getLine(0) });
+		setElements(new PGElement[] { es.getConic(0), es.getLine(0) });
 	}
 
 	public int getDefinitionCount(ElementStore es) {

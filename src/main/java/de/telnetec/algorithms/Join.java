@@ -46,19 +46,19 @@ public class Join extends AlgorithmBase implements MultiAddable, Directed,
 	public final void reset() {
 		// The line is rebuilt from both points. Their flags are OR-combined, so a flag on either
 		// point carries onto the line.
-		joinLine.setFromVecs(firstPoint, secondPoint);
+		joinLine.cross(firstPoint, secondPoint);
 		joinLine.applyFlags(firstPoint.flags | secondPoint.flags);
 	}
 
-	public final int getOrder() {
+	public final int multiplicity() {
 		return 0;
 	}
 
 	public final void setElements(PGElement gs[]) {
 		super.setElements(gs);
 		try {
-			firstPoint = ((FreePointElement) inputs[0]).pointVector;
-			secondPoint = ((FreePointElement) inputs[1]).pointVector;
+			firstPoint = ((FreePointElement) inputs[0]).coords2;
+			secondPoint = ((FreePointElement) inputs[1]).coords2;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -67,7 +67,7 @@ public class Join extends AlgorithmBase implements MultiAddable, Directed,
 	public final PGElement[] getOutputElements() {
 		outputs = new PGElement[1];
 		outputs[0] = new LineElement();
-		joinLine = ((LineElement) outputs[0]).lineVector;
+		joinLine = ((LineElement) outputs[0]).coords2;
 		outputs[0].construction = this;
 		return outputs;
 	}
@@ -127,7 +127,7 @@ public class Join extends AlgorithmBase implements MultiAddable, Directed,
 					+ inputs[((PGElement) inputs[0]).frozen ? 0 : 1]
 					+ ","
 					+ ((FreePointElement) inputs[((PGElement) inputs[0]).frozen ? 1
-							: 0]).pointVector + ");";
+							: 0]).coords2 + ");";
 		} else
 			return null;
 	}

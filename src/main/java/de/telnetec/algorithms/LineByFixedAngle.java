@@ -63,7 +63,7 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 		angle.set(c);
 	}
 
-	public final int getRequiredPoints() {
+	public final int multiplicity() {
 		return 1;
 	}
 
@@ -77,29 +77,29 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 		// In ToolMode only resultPoint is filled. getOutputElements sets it up, so it must run
 		// first.
 		if (context instanceof Euclidean) {
-			basePointCopy.setSum(basePoint, ((Euclidean) context).getControl());
+			basePointCopy.cross(basePoint, ((Euclidean) context).getControl());
 			((Euclidean) context).hitTest(basePointCopy, angleRadians,
 					rotatedPoint);
-			resultPoint.setSum(rotatedPoint, pivot)
-					.setStatus(pivot.status);
+			resultPoint.cross(rotatedPoint, pivot)
+					.applyFlags(pivot.flags);
 			return;
 		}
 		// Multiples of 180 skip the rotation and take both points straight from applyInverseTo.
 		if (parallel) {
 			sourceConstruction.applyInverseTo(basePoint, tangentDirection,
 					tangentPoint);
-			pointA.setSum(tangentDirection, pivot)
-					.setStatus(pivot.status | basePoint.status);
-			pointB.setSum(tangentPoint, pivot)
-					.setStatus(pivot.status | basePoint.status);
+			pointA.cross(tangentDirection, pivot)
+					.applyFlags(pivot.flags | basePoint.flags);
+			pointB.cross(tangentPoint, pivot)
+					.applyFlags(pivot.flags | basePoint.flags);
 			return;
 		}
 
-		direction.setTransformed(sourceLocus, basePoint).subtract(pivot)
+		direction.setProduct(sourceLocus, basePoint).subtract(pivot)
 				.subtract(basePoint);
 		sourceLocus.applyInverseTo(direction, tangentDirection, tangentPoint);
-		tangentDirection.toAffine();
-		tangentPoint.toAffine();
+		tangentDirection.unitizeThird();
+		tangentPoint.unitizeThird();
 		// angleRadians is divided in place. It is rebuilt from angle at the top of every reset;
 		// without that, each call would divide the previous result again.
 		angleRadians.divide(((GeometryBase) context).offset);
@@ -111,9 +111,9 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 		tangentCandidate2.set(tangentDirection).multiply(tempComplex);
 		tangentCandidate.set(tangentPoint).multiply(rotationFactor);
 		intersectionA.set(tangentCandidate2).add(tangentCandidate);
-		intersectionB.setTransformed(sourceLocus, basePoint).toAffine();
-		helperVec.setTransformed(sourceConstruction, direction).toAffine();
-		bisector.setSum(helperVec, intersectionA);
+		intersectionB.setProduct(sourceLocus, basePoint).unitizeThird();
+		helperVec.setProduct(sourceConstruction, direction).unitizeThird();
+		bisector.cross(helperVec, intersectionA);
 		context.updateMatrix(intersectionB, bisector, resultConic);
 		resultLine.multiplyDual(resultConic);
 		pivotConic.assignRotatedVec(pivot);
@@ -122,8 +122,8 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 		outputConic.sqrtInto(pivotConic);
 		outputConic.extractVectors(pointA, pointB);
 		// Both results carry the combined status of the point and the line.
-		pointA.setStatus(pivot.status | basePoint.status);
-		pointB.setStatus(pivot.status | basePoint.status);
+		pointA.applyFlags(pivot.flags | basePoint.flags);
+		pointB.applyFlags(pivot.flags | basePoint.flags);
 		// Only outputs[0] exists in this case, so pointA is copied into it.
 		if (perpendicular) {
 			((LineElement) outputs[0]).coords2.set(pointA);

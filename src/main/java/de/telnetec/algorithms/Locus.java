@@ -71,7 +71,7 @@ public class Locus extends AlgorithmBase implements Definable {
 		return true;
 	}
 
-	public final void setContext(Construction c) {
+	public final void setConstruction(Construction c) {
 		drawContext = c;
 	}
 
@@ -82,10 +82,10 @@ public class Locus extends AlgorithmBase implements Definable {
 	public final void initFromElement(final PGElement base) {
 		if (base instanceof SegmentElement) {
 			segmentState.coords2.set(((SegmentElement) base).coords2);
-			segmentState.start = new Vec();
-			segmentState.end = new Vec();
-			segmentState.start.set(((SegmentElement) base).start);
-			segmentState.end.set(((SegmentElement) base).end);
+			segmentState.startVec = new Vec();
+			segmentState.endVec = new Vec();
+			segmentState.startVec.set(((SegmentElement) base).startVec);
+			segmentState.endVec.set(((SegmentElement) base).endVec);
 			mode = MODE_SEGMENT;
 		} else if (base instanceof Point2) {
 			pointState.coords2.set(((Point2) base).coords2);
@@ -126,8 +126,8 @@ public class Locus extends AlgorithmBase implements Definable {
 	public final boolean matchesElement(final PGElement base) {
 		if (mode == MODE_SEGMENT) {
 			if (segmentState.coords2.distanceTo(((Point2) base).coords2) < 0.000001) {
-				if (segmentState.start.distanceTo(((SegmentElement) base).start) < 0.000001) {
-					if (segmentState.end.distanceTo(((SegmentElement) base).end) < 0.000001) {
+				if (segmentState.startVec.distanceTo(((SegmentElement) base).startVec) < 0.000001) {
+					if (segmentState.endVec.distanceTo(((SegmentElement) base).endVec) < 0.000001) {
 						return true;
 					}
 				}
@@ -139,7 +139,7 @@ public class Locus extends AlgorithmBase implements Definable {
 			}
 			return false;
 		} else if (mode == MODE_LINE) {
-			return lineState.center.matches(((CircleElement) base).center);
+			return lineState.center.overlaps(((CircleElement) base).center);
 		} else if (mode == MODE_POLYGON) {
 			return polygonState.isOverlapping(base);
 		} else {
@@ -163,9 +163,9 @@ public class Locus extends AlgorithmBase implements Definable {
 		paramOffset = 0;
 		double xEval = Math.sin(angle);
 		double yEval = Math.cos(angle);
-		currentPoint.setCoords(xEval * sinCoefX + yEval * cosCoefX + origin.x, xEval
-				* sinCoefY + yEval * cosCoefY + origin.y, xEval * sinCoefZ
-				+ yEval * cosCoefZ + origin.z);
+		currentPoint.setValues(xEval * sinCoefX + yEval * cosCoefX + origin.re1, xEval
+				* sinCoefY + yEval * cosCoefY + origin.re2, xEval * sinCoefZ
+				+ yEval * cosCoefZ + origin.re3);
 		curve.moveTo(center, currentPoint);
 		drawContext.addStep(curve);
 		initFromElement(movingPoint);
@@ -191,9 +191,9 @@ public class Locus extends AlgorithmBase implements Definable {
 		paramOffset = 0;
 		double xEval = Math.sin(angle);
 		double yEval = Math.cos(angle);
-		currentPoint.setCoords(xEval * sinCoefX + yEval * cosCoefX + origin.x, xEval
-				* sinCoefY + yEval * cosCoefY + origin.y, xEval * sinCoefZ
-				+ yEval * cosCoefZ + origin.z);
+		currentPoint.setValues(xEval * sinCoefX + yEval * cosCoefX + origin.re1, xEval
+				* sinCoefY + yEval * cosCoefY + origin.re2, xEval * sinCoefZ
+				+ yEval * cosCoefZ + origin.re3);
 		curve.moveTo(center, currentPoint);
 		drawContext.addStep(curve);
 
@@ -229,7 +229,7 @@ public class Locus extends AlgorithmBase implements Definable {
 	public final int solveStep(final double inc, final Vec foundBase) {
 		int numSteps = 0;
 		int error = stepParameter(inc, foundBase);
-		while (foundBase.status != 0) {
+		while (foundBase.flags != 0) {
 			numSteps++;
 			if (numSteps > 10) {
 				return 4;
@@ -262,9 +262,9 @@ public class Locus extends AlgorithmBase implements Definable {
 		angle = startAngle + paramOffset * Math.PI;
 		double xEval = Math.sin(angle);
 		double yEval = Math.cos(angle);
-		currentPoint.setCoords(xEval * sinCoefX + yEval * cosCoefX + origin.x, xEval
-				* sinCoefY + yEval * cosCoefY + origin.y, xEval * sinCoefZ
-				+ yEval * cosCoefZ + origin.z);
+		currentPoint.setValues(xEval * sinCoefX + yEval * cosCoefX + origin.re1, xEval
+				* sinCoefY + yEval * cosCoefY + origin.re2, xEval * sinCoefZ
+				+ yEval * cosCoefZ + origin.re3);
 		curve.moveTo(center, currentPoint);
 		drawContext.addStep(curve);
 		// Each pass flips direction and repeats the step the other way. The first pass undoes the
@@ -276,9 +276,9 @@ public class Locus extends AlgorithmBase implements Definable {
 			angle = startAngle + paramOffset * Math.PI;
 			xEval = Math.sin(angle);
 			yEval = Math.cos(angle);
-			currentPoint.setCoords(xEval * sinCoefX + yEval * cosCoefX + origin.x,
-					xEval * sinCoefY + yEval * cosCoefY + origin.y, xEval
-							* sinCoefZ + yEval * cosCoefZ + origin.z);
+			currentPoint.setValues(xEval * sinCoefX + yEval * cosCoefX + origin.re1,
+					xEval * sinCoefY + yEval * cosCoefY + origin.re2, xEval
+							* sinCoefZ + yEval * cosCoefZ + origin.re3);
 			curve.moveTo(center, currentPoint);
 			drawContext.addStep(curve);
 		}
@@ -317,9 +317,9 @@ public class Locus extends AlgorithmBase implements Definable {
 		angle = startAngle + paramOffset * Math.PI;
 		double xEval = Math.sin(angle);
 		double yEval = Math.cos(angle);
-		currentPoint.setCoords(xEval * sinCoefX + yEval * cosCoefX + origin.x, xEval
-				* sinCoefY + yEval * cosCoefY + origin.y, xEval * sinCoefZ
-				+ yEval * cosCoefZ + origin.z);
+		currentPoint.setValues(xEval * sinCoefX + yEval * cosCoefX + origin.re1, xEval
+				* sinCoefY + yEval * cosCoefY + origin.re2, xEval * sinCoefZ
+				+ yEval * cosCoefZ + origin.re3);
 		curve.moveTo(center, currentPoint);
 		drawContext.addStep(curve);
 		while (!((PGElement) movingPoint).movable) {
@@ -329,9 +329,9 @@ public class Locus extends AlgorithmBase implements Definable {
 			angle = startAngle + paramOffset * Math.PI;
 			xEval = Math.sin(angle);
 			yEval = Math.cos(angle);
-			currentPoint.setCoords(xEval * sinCoefX + yEval * cosCoefX + origin.x,
-					xEval * sinCoefY + yEval * cosCoefY + origin.y, xEval
-							* sinCoefZ + yEval * cosCoefZ + origin.z);
+			currentPoint.setValues(xEval * sinCoefX + yEval * cosCoefX + origin.re1,
+					xEval * sinCoefY + yEval * cosCoefY + origin.re2, xEval
+							* sinCoefZ + yEval * cosCoefZ + origin.re3);
 			curve.moveTo(center, currentPoint);
 			drawContext.addStep(curve);
 		}
@@ -355,9 +355,9 @@ public class Locus extends AlgorithmBase implements Definable {
 		angle = startAngle + paramOffset * Math.PI;
 		double xEval = Math.sin(angle);
 		double yEval = Math.cos(angle);
-		currentPoint.setCoords(xEval * sinCoefX + yEval * cosCoefX + origin.x, xEval
-				* sinCoefY + yEval * cosCoefY + origin.y, xEval * sinCoefZ
-				+ yEval * cosCoefZ + origin.z);
+		currentPoint.setValues(xEval * sinCoefX + yEval * cosCoefX + origin.re1, xEval
+				* sinCoefY + yEval * cosCoefY + origin.re2, xEval * sinCoefZ
+				+ yEval * cosCoefZ + origin.re3);
 		curve.moveTo(center, currentPoint);
 		drawContext.addStep(curve);
 		foundBase.set(pointOnLocus.coords2);
@@ -379,9 +379,9 @@ public class Locus extends AlgorithmBase implements Definable {
 				axisLine.applyTransform(origin);
 				origin.normalize();
 				centerTemp.set(center.coords2).normalize();
-				radius = Math.sqrt((origin.x - centerTemp.x)
-						* (origin.x - centerTemp.x) + (origin.y - centerTemp.y)
-						* (origin.y - centerTemp.y));
+				radius = Math.sqrt((origin.re1 - centerTemp.re1)
+						* (origin.re1 - centerTemp.re1) + (origin.re2 - centerTemp.re2)
+						* (origin.re2 - centerTemp.re2));
 				sinCoefX = radius;
 				sinCoefY = 0;
 				sinCoefZ = 0;
@@ -391,41 +391,41 @@ public class Locus extends AlgorithmBase implements Definable {
 				// The first point is the center itself. Origin (0,0) and center (3,4) give radius
 				// 5 and a start angle with sine 3/5 and cosine 4/5, so the point is (3,4).
 				startAngle = pi
-						+ Math.atan2((origin.x - centerTemp.x),
-								(origin.y - centerTemp.y));
+						+ Math.atan2((origin.re1 - centerTemp.re1),
+								(origin.re2 - centerTemp.re2));
 				break;
 			case 1:
-				origin.set(referencePoint.coords2).toAffine().negate();
-				centerTemp.set(center.coords2).toAffine().negate();
-				resultTemp.setSum(origin, centerTemp);
-				radius = Math.sqrt((origin.x - centerTemp.x)
-						* (origin.x - centerTemp.x) + (origin.y - centerTemp.y)
-						* (origin.y - centerTemp.y));
+				origin.set(referencePoint.coords2).unitizeThird().negate();
+				centerTemp.set(center.coords2).unitizeThird().negate();
+				resultTemp.cross(origin, centerTemp);
+				radius = Math.sqrt((origin.re1 - centerTemp.re1)
+						* (origin.re1 - centerTemp.re1) + (origin.re2 - centerTemp.re2)
+						* (origin.re2 - centerTemp.re2));
 				// At t = 0 the point is centerTemp, the negated affine center. The sine term adds
 				// the sum of both negated points. origin is zeroed below, so only the coefficients
 				// place the curve.
-				sinCoefX = resultTemp.x;
-				sinCoefY = resultTemp.y;
-				sinCoefZ = resultTemp.z;
-				cosCoefX = centerTemp.x;
-				cosCoefY = centerTemp.y;
-				cosCoefZ = centerTemp.z;
-				origin.setCoords(0, 0, 0);
+				sinCoefX = resultTemp.re1;
+				sinCoefY = resultTemp.re2;
+				sinCoefZ = resultTemp.re3;
+				cosCoefX = centerTemp.re1;
+				cosCoefY = centerTemp.re2;
+				cosCoefZ = centerTemp.re3;
+				origin.setValues(0, 0, 0);
 				startAngle = 0;
 				break;
 			case 2:
-				centerTemp.setSum(center.coords2, Vec.ORIGIN).negate();
+				centerTemp.cross(center.coords2, Vec.REFERENCE).negate();
 				// resultTemp is centerTemp turned 90 degrees in the plane, (x, y) -> (-y, x), with
 				// z zeroed. At t = 0 the point is centerTemp.
-				resultTemp.setCoords(-centerTemp.y, centerTemp.x, 0);
-				sinCoefX = resultTemp.x;
-				sinCoefY = resultTemp.y;
-				sinCoefZ = resultTemp.z;
-				cosCoefX = centerTemp.x;
-				cosCoefY = centerTemp.y;
-				cosCoefZ = centerTemp.z;
+				resultTemp.setValues(-centerTemp.re2, centerTemp.re1, 0);
+				sinCoefX = resultTemp.re1;
+				sinCoefY = resultTemp.re2;
+				sinCoefZ = resultTemp.re3;
+				cosCoefX = centerTemp.re1;
+				cosCoefY = centerTemp.re2;
+				cosCoefZ = centerTemp.re3;
 				startAngle = 0;
-				origin.setCoords(0, 0, 0);
+				origin.setValues(0, 0, 0);
 				break;
 			}
 		}
@@ -458,14 +458,14 @@ public class Locus extends AlgorithmBase implements Definable {
 	}
 
 	public boolean isDefinable(ElementStore d) {
-		if ((d.countSegments() == 2) && (d.countPoints() == 1)
+		if ((d.countSegments() == 2) && (d.countConics() == 1)
 				&& (d.countLines() == 0)) {
-			if (d.getSegment(0).coords.contains(d.getPoint(0))
+			if (d.getSegment(0).coords.contains(d.getConic(0))
 					&& (!(d.getSegment(1).construction instanceof DragTarget))) {
 				return true;
 			}
 		}
-		if ((d.countSegments() == 2) && (d.countPoints() == 0)
+		if ((d.countSegments() == 2) && (d.countConics() == 0)
 				&& (d.countLines() == 1)) {
 			if (d.getSegment(0).coords.contains(d.getLine(0))
 					&& (!(d.getSegment(1).construction instanceof DragTarget))) {
@@ -480,17 +480,17 @@ public class Locus extends AlgorithmBase implements Definable {
 	 * setElements picks.
 	 */
 	public void fromDefinition(ElementStore d) {
-		if ((d.countSegments() == 2) && (d.countPoints() == 1)
+		if ((d.countSegments() == 2) && (d.countConics() == 1)
 				&& (d.countLines() == 0)) {
-			setElements(new PGElement[] { d.getSegment(0), d.getPoint(0),
+			setElements(new PGElement[] { d.getSegment(0), d.getConic(0),
 					d.getSegment(1) });
 		}
-		if ((d.countSegments() == 2) && (d.countPoints() == 0)
+		if ((d.countSegments() == 2) && (d.countConics() == 0)
 				&& (d.countLines() == 1) && reversed) {
 			setElements(new PGElement[] { d.getSegment(0), d.getLine(0),
 					d.getSegment(1) });
 		}
-		if ((d.countSegments() == 2) && (d.countPoints() == 0)
+		if ((d.countSegments() == 2) && (d.countConics() == 0)
 				&& (d.countLines() == 1) && !reversed) {
 			setElements(new PGElement[] { d.getLine(0), d.getSegment(0),
 					d.getSegment(1) });
@@ -510,27 +510,27 @@ public class Locus extends AlgorithmBase implements Definable {
 	 * first sets reversed; picking a line first clears it.
 	 */
 	public final int getDefinitionCount(ElementStore d) {
-		if ((d.countSegments() == 0) && (d.countPoints() == 0)
+		if ((d.countSegments() == 0) && (d.countConics() == 0)
 				&& (d.countLines() == 0)) {
 			return 1;
 		}
-		if ((d.countSegments() == 1) && (d.countPoints() == 0)
+		if ((d.countSegments() == 1) && (d.countConics() == 0)
 				&& (d.countLines() == 0)) {
 			reversed = true;
 			return 2;
 		}
-		if ((d.countSegments() == 0) && (d.countPoints() == 0)
+		if ((d.countSegments() == 0) && (d.countConics() == 0)
 				&& (d.countLines() == 1)) {
 			reversed = false;
 			return 3;
 		}
-		if ((d.countSegments() == 1) && (d.countPoints() == 1)
+		if ((d.countSegments() == 1) && (d.countConics() == 1)
 				&& (d.countLines() == 0) && reversed) {
-			if (d.getSegment(0).coords.contains(d.getPoint(0))) {
+			if (d.getSegment(0).coords.contains(d.getConic(0))) {
 				return 4;
 			}
 		}
-		if ((d.countSegments() == 1) && (d.countPoints() == 0)
+		if ((d.countSegments() == 1) && (d.countConics() == 0)
 				&& (d.countLines() == 1)) {
 			if (d.getSegment(0).coords.contains(d.getLine(0))) {
 				return 4;

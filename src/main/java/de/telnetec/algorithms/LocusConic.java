@@ -46,21 +46,21 @@ public class LocusConic extends Locus implements Definable {
 		finishDrawing();
 		Construction.isLoading = false;
 
-		sumB.setSum(sample1, sample2);
-		sumA.setSum(startPoint, sample3);
+		sumB.cross(sample1, sample2);
+		sumA.cross(startPoint, sample3);
 		firstConic.assignProduct(sumB, sumA).invert().scale(4);
 
-		diffA.setSum(startPoint, sample1);
-		diffB.setSum(sample2, sample3);
+		diffA.cross(startPoint, sample1);
+		diffB.cross(sample2, sample3);
 		secondConic.assignProduct(diffA, diffB).invert().scale(4);
 
 		normalVec.set(sample4);
-		normalVec.transformBy(secondConic);
+		normalVec.transform(secondConic);
 		scalar1.setFromVecProduct(sample4, normalVec);
 		scalar1.negate();
 
 		tangentVec.set(sample4);
-		tangentVec.transformBy(firstConic);
+		tangentVec.transform(firstConic);
 		scalar2.setFromVecProduct(sample4, tangentVec);
 
 		// The two products are cross-weighted by values at sample4: the first by the negated value

@@ -63,7 +63,7 @@ public class LocusInterval extends Locus implements Definable {
     	currentPoint.assign(locusVec);
     	curve.moveTo(center, currentPoint);
 
-    	drawContext.recalculate(curve);
+    	drawContext.addStep(curve);
 
         // lastPoint keeps the start point so that stepParameter can stop once the trace closes on
         // itself.
@@ -101,7 +101,7 @@ public class LocusInterval extends Locus implements Definable {
     	currentPoint.assign(locusVec);
     	curve.moveTo(center, currentPoint);
 
-    	drawContext.recalculate(curve);
+    	drawContext.addStep(curve);
 
     	// No locus point is returned here. movingPoint is passed to initFromElement, and
     	// stepToIntersection later tests it with matchesElement.
@@ -154,7 +154,7 @@ public class LocusInterval extends Locus implements Definable {
     	currentPoint.assign(locusVec);
     	curve.moveTo(center, currentPoint);
 
-    	drawContext.recalculate(curve);
+    	drawContext.addStep(curve);
 
     	// Tracing ends when the locus point is not movable after recalculation. In that case pt is
     	// left unchanged.
@@ -179,7 +179,7 @@ public class LocusInterval extends Locus implements Definable {
 	        if (paramOffset == Math.ceil(paramOffset)) {
 	    		// This test runs only at integer offsets, which the clipping above makes exact.
 	    		// The new point is compared with lastPoint from plotPointAt.
-	    		if (direction == 1 && pt.distance(lastPoint) < 0.000001)
+	    		if (direction == 1 && pt.distanceTo(lastPoint) < 0.000001)
 	    			return 3;
 	    	}
 	    	return 0;
@@ -217,7 +217,7 @@ public class LocusInterval extends Locus implements Definable {
 	    	currentPoint.assign(locusVec);
 	    	curve.moveTo(center, currentPoint);
 
-	    	drawContext.recalculate(curve);
+	    	drawContext.addStep(curve);
 
     	if (!((PGElement) movingPoint).movable) {
             return 3;
@@ -268,13 +268,13 @@ public class LocusInterval extends Locus implements Definable {
     	// The radius is the distance between the dehomogenized origin and center. For example,
     	// origin (3,4) and center (0,0) give radius 5.
     	case 0:
-			axisLine.copyTo(origin);
-			origin.dehomogenize(); // set normalized homogeneous coordinate
+			axisLine.applyTransform(origin);
+			origin.unitizeThird(); // set normalized homogeneous coordinate
 			centerTemp.assign(center.coords2);
-			centerTemp.dehomogenize(); // set normalized homogeneous coordinate
+			centerTemp.unitizeThird(); // set normalized homogeneous coordinate
 			
-			double dx = origin.x - centerTemp.x;
-		    double dy = origin.y - centerTemp.y;
+			double dx = origin.re1 - centerTemp.re1;
+		    double dy = origin.re2 - centerTemp.re2;
 			radius = Math.sqrt(dx*dx+dy*dy);
 			sinCoefX = radius;
 			sinCoefY = 0;
@@ -283,55 +283,55 @@ public class LocusInterval extends Locus implements Definable {
 			cosCoefY = radius;
 			cosCoefZ = 0;
 			
-			startAngle = pi + Math.atan2(origin.x-centerTemp.x, origin.y-centerTemp.y);
+			startAngle = pi + Math.atan2(origin.re1-centerTemp.re1, origin.re2-centerTemp.re2);
     		break;
     	case 1:
 			// The start and end vectors are the two inputs of the reference point's construction,
 			// dehomogenized before interpolation between them.
-			startVec.assign(((Point2) referencePoint.construction.getInputs()[0]).coords2);
-			startVec.dehomogenize(); // set normalized homogeneous coordinate
-			endVec.assign(((Point2) referencePoint.construction.getInputs()[1]).coords2);
-			endVec.dehomogenize(); // set normalized homogeneous coordinate
+			startVec.assign(((Point2) referencePoint.construction.getElements()[0]).coords2);
+			startVec.unitizeThird(); // set normalized homogeneous coordinate
+			endVec.assign(((Point2) referencePoint.construction.getElements()[1]).coords2);
+			endVec.unitizeThird(); // set normalized homogeneous coordinate
 			
 			double ratio = ((PointOnLine) center.construction).ratio.re;
     		origin.assign(referencePoint.coords2);
-			origin.normalize().normalizeDirection();
+			origin.normalize().negate();
     	    centerTemp.assign(center.coords2);
-			centerTemp.normalize().normalizeDirection();
+			centerTemp.normalize().negate();
 			
 			// The sin coefficients are origin × center and the cos coefficients are the center
 			// itself. startAngle is the center's current ratio, so the trace begins where the
 			// center sits.
 			resultTemp.cross(origin, centerTemp);
-    		dx = origin.x - centerTemp.x;
-		    dy = origin.y - centerTemp.y;
+    		dx = origin.re1 - centerTemp.re1;
+		    dy = origin.re2 - centerTemp.re2;
 			radius = Math.sqrt(dx*dx+dy*dy);
-			sinCoefX = resultTemp.x;
-			sinCoefY = resultTemp.y;
-			sinCoefZ = resultTemp.z;
-			cosCoefX = centerTemp.x;
-			cosCoefY = centerTemp.y;
-			cosCoefZ = centerTemp.z;
-			origin.set(0.0, 0.0, 0.0);
+			sinCoefX = resultTemp.re1;
+			sinCoefY = resultTemp.re2;
+			sinCoefZ = resultTemp.re3;
+			cosCoefX = centerTemp.re1;
+			cosCoefY = centerTemp.re2;
+			cosCoefZ = centerTemp.re3;
+			origin.setValues(0.0, 0.0, 0.0);
 			startAngle = ratio;
     		break;
     		
     	case 2:
 			// resultTemp is centerTemp turned a quarter in x,y, mapping (x,y) to (-y,x). For
 			// example, (1,0) becomes (0,1).
-			centerTemp.cross(center.coords2, Vec.baseVector);
-			centerTemp.normalizeDirection();
+			centerTemp.cross(center.coords2, Vec.REFERENCE);
+			centerTemp.negate();
 			
-			resultTemp.set(-centerTemp.y, centerTemp.x, 0);
+			resultTemp.setValues(-centerTemp.re2, centerTemp.re1, 0);
 			
-    		sinCoefX = resultTemp.x;
-			sinCoefY = resultTemp.y;
-			sinCoefZ = resultTemp.z;
-			cosCoefX = centerTemp.x;
-			cosCoefY = centerTemp.y;
-			cosCoefZ = centerTemp.z;
+    		sinCoefX = resultTemp.re1;
+			sinCoefY = resultTemp.re2;
+			sinCoefZ = resultTemp.re3;
+			cosCoefX = centerTemp.re1;
+			cosCoefY = centerTemp.re2;
+			cosCoefZ = centerTemp.re3;
 			startAngle = 0;
-			origin.set(0.0, 0.0, 0.0);
+			origin.setValues(0.0, 0.0, 0.0);
     		break;
     	}
     }

@@ -80,7 +80,7 @@ public class LogicButton extends AbstractBaseElement implements Definable,
     }
 
     public final boolean isDefinable(ElementStore inputs) {
-        if (inputs.countPolygons() == 1)
+        if (inputs.countTexts() == 1)
             return true;
         return false;
     }

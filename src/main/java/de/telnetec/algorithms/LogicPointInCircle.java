@@ -30,7 +30,7 @@ public class LogicPointInCircle extends AbstractBaseElement {
         circle.multiplyDual(circleInput);
         circle.applyInverseTo(pointVec, tempVec, tempVec2);
         tempVec.normalize();
-        resultOutput.setValue(!tempVec.isPositive());
+        resultOutput.setValue(!tempVec.isRealOnly());
     }
 
     public final void setElements(PGElement inputs[]) {

@@ -21,7 +21,7 @@ public class Meet extends AlgorithmBase implements Definable {
     public final void reset() {
         // The meet point is the cross product of the two line vectors. Flags set on either input
         // carry over to the result.
-        meetVec.cross(firstVec, secondVec).setFlags(firstVec.flags | secondVec.flags);
+        meetVec.cross(firstVec, secondVec).applyFlags(firstVec.flags | secondVec.flags);
     }
 
     public final void setElements(PGElement inputs[]) {

@@ -75,29 +75,29 @@ public class Mid extends TracingAlgorithm implements MultiAddable, Definable {
             // and vecD·E − vecE·F.
             complexE.set(complexD).multiply(complexC).sqrt();
             complexF.set(complexB).multiply(complexA).sqrt();
-            vecN.assign(vecD).scale(complexE);
-            vecI.assign(vecE).scale(complexF);
+            vecN.assign(vecD).multiply(complexE);
+            vecI.assign(vecE).multiply(complexF);
             pointA.assign(vecN).add(vecI);
             pointB.assign(vecN).subtract(vecI);
             // The candidate with the smaller norm is rebuilt from the input points, weighted by
             // their determinants with the larger candidate. If pointA is smaller, it is rebuilt
             // from pointB.
-            if (pointA.norm() < pointB.norm()) {
+            if (pointA.normSquared() < pointB.normSquared()) {
                 complexG.setFromVecTriple(vecF, secondVec, pointB);
                 complexH.setFromVecTriple(vecF, firstVec, pointB);
-                vecH.assign(firstVec).scale(complexG);
-                vecG.assign(secondVec).scale(complexH);
+                vecH.assign(firstVec).multiply(complexG);
+                vecG.assign(secondVec).multiply(complexH);
                 pointA.assign(vecH).add(vecG);
             } else {
                 complexG.setFromVecTriple(vecF, secondVec, pointA);
                 complexH.setFromVecTriple(vecF, firstVec, pointA);
-                vecH.assign(firstVec).scale(complexG);
-                vecG.assign(secondVec).scale(complexH);
+                vecH.assign(firstVec).multiply(complexG);
+                vecG.assign(secondVec).multiply(complexH);
                 pointB.assign(vecH).add(vecG);
             }
             // Flags from either input carry over to both candidates.
-            pointA.setFlags(firstVec.flags | secondVec.flags);
-            pointB.setFlags(firstVec.flags | secondVec.flags);
+            pointA.applyFlags(firstVec.flags | secondVec.flags);
+            pointB.applyFlags(firstVec.flags | secondVec.flags);
         }
     }
 

@@ -28,7 +28,7 @@ public class Orthogonal extends AlgorithmBase implements MultiAddable, Definable
      * inputs carry over.
      */
     public final void reset() {
-        resultVec.multiply(lineRef, pointVec).crossWith(lineVec).setFlags(lineVec.flags | pointVec.flags);
+        resultVec.setProduct(lineRef, pointVec).cross(lineVec).applyFlags(lineVec.flags | pointVec.flags);
     }
 
     public final void setElements(PGElement inputs[]) {

@@ -31,27 +31,27 @@ public class OtherIntersectionCC extends AlgorithmBase {
 
   public final void reset() {
     complexTmp.setFromOmA(secondConic);
-    diffVec.setFromConic(firstConic).multiplyComplex(complexTmp);
+    diffVec.setFromConic(firstConic).multiply(complexTmp);
     complexTmp.setFromOmA(firstConic);
-    vecTmp.setFromConic(secondConic).multiplyComplex(complexTmp);
+    vecTmp.setFromConic(secondConic).multiply(complexTmp);
     diffVec.subtract(vecTmp);
-    diffVec.u *= 0.5;
-    diffVec.v *= 0.5;
+    diffVec.re3 *= 0.5;
+    diffVec.im3 *= 0.5;
     // The halved combination of both circles is normalized with the union of their kind flags. If
     // that fails, both candidates are zeroed and the output keeps its previous coordinates.
-    if (diffVec.normalizeBy(firstConic.kind | secondConic.kind)) {
+    if (diffVec.applyFlags(firstConic.kind | secondConic.kind)) {
       matrixB.assignRotatedVec(diffVec);
       matrixA.assign(matrixB).swapPairs().multiply(firstConic).multiply(matrixB);
       matrixA.sqrtInto(matrixB);
       matrixA.extractVectors(intersectionA, intersectionB);
-      intersectionA.normalizeBy(firstConic.kind | secondConic.kind);
-      intersectionB.normalizeBy(firstConic.kind | secondConic.kind);
+      intersectionA.applyFlags(firstConic.kind | secondConic.kind);
+      intersectionB.applyFlags(firstConic.kind | secondConic.kind);
       // Strict comparison: when the reference point is equally far from both candidates,
       // intersectionA is chosen.
       if (resultPoint.distanceSquared(intersectionA) < resultPoint.distanceSquared(intersectionB)) {
-        ((FreePointElement)outputs[0]).coords.set(intersectionB);
+        ((FreePointElement)outputs[0]).coords2.set(intersectionB);
       } else {
-        ((FreePointElement)outputs[0]).coords.set(intersectionA);
+        ((FreePointElement)outputs[0]).coords2.set(intersectionA);
       }
     } else {
       intersectionA.setZero();
@@ -67,7 +67,7 @@ public class OtherIntersectionCC extends AlgorithmBase {
     super.setElements(elements);
     firstConic = ((CircleElement)inputs[0]).center;
     secondConic = ((CircleElement)inputs[1]).center;
-    resultPoint = ((FreePointElement)inputs[2]).coords;
+    resultPoint = ((FreePointElement)inputs[2]).coords2;
   }
 
   public final PGElement[] getOutputElements() {

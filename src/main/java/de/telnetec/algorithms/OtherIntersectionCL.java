@@ -42,13 +42,13 @@ public class OtherIntersectionCL extends AlgorithmBase {
     lineMatrix.assign(lineCoords).swapPairs().multiply(conic).multiply(lineCoords);
     lineMatrix.sqrtInto(lineCoords);
     lineMatrix.extractVectors(intersectionA, intersectionB);
-    intersectionA.normalizeBy(conic.kind | lineVec.flags);
-    intersectionB.normalizeBy(conic.kind | lineVec.flags);
+    intersectionA.applyFlags(conic.kind | lineVec.flags);
+    intersectionB.applyFlags(conic.kind | lineVec.flags);
     // On a tie the output takes intersectionA.
     if (resultPoint.distanceSquared(intersectionA) < resultPoint.distanceSquared(intersectionB)) {
-      ((FreePointElement)outputs[0]).coords.set(intersectionB);
+      ((FreePointElement)outputs[0]).coords2.set(intersectionB);
     } else {
-      ((FreePointElement)outputs[0]).coords.set(intersectionA);
+      ((FreePointElement)outputs[0]).coords2.set(intersectionA);
     }
   }
 
@@ -58,8 +58,8 @@ public class OtherIntersectionCL extends AlgorithmBase {
     // the rest keep their previous ones, null on first use.
     try {
       conic = ((CircleElement)inputs[0]).center;
-      lineVec = ((LineElement)inputs[1]).coords;
-      resultPoint = ((FreePointElement)inputs[2]).coords;
+      lineVec = ((LineElement)inputs[1]).coords2;
+      resultPoint = ((FreePointElement)inputs[2]).coords2;
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -35,7 +35,7 @@ public class Parallel extends TracingAlgorithm implements MultiAddable, Definabl
   public Vec pointTwo = new Vec();
   public BiQuaternion projectiveConic;
 
-  public final int getMinArgumentCount() {
+  public final int multiplicity() {
     return 1;
   }
 
@@ -43,22 +43,22 @@ public class Parallel extends TracingAlgorithm implements MultiAddable, Definabl
     // resultPos is assigned only in the Euclidean branch of getOutputElements. The context must
     // therefore be the same when getOutputElements and reset run.
     if (context instanceof Euclidean) {
-      resultPos.combine(sourcePoint, euclideanDirection).multiplyBy(directionRef)
-        .normalizeBy(directionRef.flags | sourcePoint.flags);
+      resultPos.cross(sourcePoint, euclideanDirection).cross(directionRef)
+        .applyFlags(directionRef.flags | sourcePoint.flags);
     } else {
       // applyInverseTo fills pointOne and pointTwo from the line inputs[0]. Each is then combined
       // with the point inputs[1] to give one of the two results.
       projectiveConic.applyInverseTo(sourcePoint, pointOne, pointTwo);
-      pointA.combine(pointOne, directionRef).normalizeBy(directionRef.flags | sourcePoint.flags);
-      pointB.combine(pointTwo, directionRef).normalizeBy(directionRef.flags | sourcePoint.flags);
+      pointA.cross(pointOne, directionRef).applyFlags(directionRef.flags | sourcePoint.flags);
+      pointB.cross(pointTwo, directionRef).applyFlags(directionRef.flags | sourcePoint.flags);
     }
   }
 
   public final void setElements(PGElement[] elements) {
     super.setElements(elements);
     try {
-      directionRef = ((FreePointElement)inputs[1]).coords;
-      sourcePoint = ((LineElement)inputs[0]).coords;
+      directionRef = ((FreePointElement)inputs[1]).coords2;
+      sourcePoint = ((LineElement)inputs[0]).coords2;
       // euclideanDirection is set only here and is read only by the Euclidean branch of reset.
       if (context instanceof Euclidean) {
         Vec controlVec = ((Euclidean)context).getControl();
@@ -73,7 +73,7 @@ public class Parallel extends TracingAlgorithm implements MultiAddable, Definabl
   public final PGElement[] getOutputElements() {
     if (context instanceof Euclidean) {
       outputs = new PGElement[] { new LineElement() };
-      resultPos = ((LineElement)outputs[0]).coords;
+      resultPos = ((LineElement)outputs[0]).coords2;
       outputs[0].construction = this;
     } else {
       outputs = new PGElement[] { new LineElement(), new LineElement() };

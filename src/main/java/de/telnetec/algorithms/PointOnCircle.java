@@ -63,37 +63,37 @@ public class PointOnCircle extends Projector implements SceneObject {
     } else {
       basePoint.applyTransform(centerPos);
     }
-    centerPos.homogenize();
-    offset.combine(centerPos, resultPos);
-    offset.homogenize();
+    centerPos.invert();
+    offset.cross(centerPos, resultPos);
+    offset.invert();
     super.reset();
   }
 
-  public final void applyComplex(Complex xy)  {
+  public final void scale(Complex xy)  {
     resultPos.interpolate(direction, arcPoint, xy);
-    resultPos.homogenize();
+    resultPos.invert();
   }
 
-  public final void resetResult() {
+  public final void refresh2() {
     resultPos.set(arcPoint);
   }
 
-  public final void setPoint(PGElement pe, Vec mouse) {
+  public final void moveTo(PGElement pe, Vec mouse) {
     point = (FreePointElement) pe;
     mousePos.set(mouse);
     fixedRadius = false;
   }
 
-  public final void updatePosition() {
+  public final void endDrag() {
     basePoint.applyTransform(centerPos);
-    direction.combine(centerPos, point.coords)
-      .multiplyBy(Vec.SCALE).homogenize();
+    direction.cross(centerPos, point.coords2)
+      .cross(Vec.REFERENCE).invert();
     if (fixedRadius) {
       // At drag start the target is direction scaled by 0.02 instead of the mouse position.
       arcPoint.set(direction).scale(0.02);
     } else {
-      arcPoint.combine(centerPos, mousePos)
-        .multiplyBy(Vec.SCALE).homogenize();
+      arcPoint.cross(centerPos, mousePos)
+        .cross(Vec.REFERENCE).invert();
     }
     // Any nonzero flag on arcPoint makes it fall back to direction.
     if (arcPoint.flags != 0) {
@@ -136,9 +136,9 @@ public class PointOnCircle extends Projector implements SceneObject {
     if (outputs == null) {
       getOutputElements();
     }
-    setPoint(outputs[0], resultPos);
-    updatePosition();
-    resetResult();
+    moveTo(outputs[0], resultPos);
+    endDrag();
+    refresh2();
    }
 
    public final void addExtraParams(Vector v) {
@@ -159,10 +159,10 @@ public class PointOnCircle extends Projector implements SceneObject {
     sb.append(";");
     // The label angle is atan2 of the y and x differences of the normalized outputs. For example,
     // start (0,0) and end (1,1) give atan2(-1, 1) = -0.785.
-    startPos.set(((FreePointElement)outputs[0]).coords).normalize();
-    endPos.set(((FreePointElement)outputs[1]).coords).normalize();
-    angle.setReal(Math.atan2(startPos.y - endPos.y,
-      -startPos.x + endPos.x));
+    startPos.set(((FreePointElement)outputs[0]).coords2).normalize();
+    endPos.set(((FreePointElement)outputs[1]).coords2).normalize();
+    angle.setReal(Math.atan2(startPos.re2 - endPos.re2,
+      -startPos.re1 + endPos.re1));
     gf.appendAngle(sb, angle);
     return sb.toString();
   }
@@ -171,7 +171,7 @@ public class PointOnCircle extends Projector implements SceneObject {
    * Compatible only with another PointOnCircle on the very same circle object; this compares
    * identity, not equality.
    */
-  public final boolean isCompatibleWith(ElementContainer otherConstruction) {
+  public final boolean accepts(ElementContainer otherConstruction) {
     if ((otherConstruction instanceof PointOnCircle) &&
       (otherConstruction.getElements()[0] == inputs[0])) {
       return true;

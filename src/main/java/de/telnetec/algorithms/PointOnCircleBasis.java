@@ -55,11 +55,11 @@ public class PointOnCircleBasis extends Projector implements SceneObject {
     return outputs;
   }
 
-  public final void setStyle(GeometryBase g) {
-    super.setStyle(g);
+  public final void setContext(GeometryBase g) {
+    super.setContext(g);
     // The style must be an EuclideanBasis. reset, setPoint and the label use basis, so setStyle
     // has to run before any of them.
-    basis = ((EuclideanBasis)g).basis;
+    binding = ((EuclideanBasis)g).clipper;
   }
 
   public final void setElements(PGElement[] elements) {
@@ -70,48 +70,48 @@ public class PointOnCircleBasis extends Projector implements SceneObject {
   public final void reset() {
     super.projection.assign(basePoint);
     // The basis is rebuilt from the circle on every reset, before the center is drawn.
-    basis.setFromConic(super.projection).normalizeBasis();
+    binding.setFromConic(super.projection).normalizeBasis();
     GeometryBase.euclidean.draw(super.projection, projectedPos);
     projectedPos.normalize();
-    offset.combine(projectedPos, resultPos);
-    offset.homogenize();
+    offset.cross(projectedPos, resultPos);
+    offset.invert();
     super.reset();
     // pointA and pointB come out of super.reset in basis coordinates and are transformed here.
-    basis.transformVec(pointA).homogenize();
-    basis.transformVec(pointB).homogenize();
+    binding.transformVec(pointA).invert();
+    binding.transformVec(pointB).invert();
   }
 
-  public final void applyComplex(Complex xy)  {
+  public final void scale(Complex xy)  {
     resultPos.interpolate(direction, arcPoint, xy);
-    resultPos.homogenize();
+    resultPos.invert();
   }
 
-  public final void resetResult() {
+  public final void refresh2() {
     resultPos.set(arcPoint);
   }
 
-  public final void setPoint(PGElement pe, Vec mouse) {
+  public final void moveTo(PGElement pe, Vec mouse) {
     point = (FreePointElement) pe;
     mousePos.set(mouse);
-    basis.setMouse(mousePos);
+    binding.setMouse(mousePos);
     fixedRadius = false;
   }
 
-  public final void updatePosition() {
+  public final void endDrag() {
     super.projection.assign(basePoint);
-    basis.setFromConic(super.projection).normalizeBasis();
+    binding.setFromConic(super.projection).normalizeBasis();
     GeometryBase.euclidean.draw(super.projection, projectedPos);
     projectedPos.normalize();
     // point.coords is copied first, so setMouse receives centerPos rather than the point's own
     // vector.
-    centerPos.set(point.coords);
-    basis.setMouse(centerPos);
-    direction.combine(projectedPos, centerPos).multiplyBy(Vec.SCALE).homogenize();
+    centerPos.set(point.coords2);
+    binding.setMouse(centerPos);
+    direction.cross(projectedPos, centerPos).cross(Vec.REFERENCE).invert();
     if (fixedRadius) {
       // At drag start the target is direction scaled by 0.02 instead of the mouse position.
       arcPoint.set(direction).scale(0.02);
     } else {
-      arcPoint.combine(projectedPos, mousePos).multiplyBy(Vec.SCALE).homogenize();
+      arcPoint.cross(projectedPos, mousePos).cross(Vec.REFERENCE).invert();
     }
     // Any nonzero flag on arcPoint makes it fall back to direction.
     if (arcPoint.flags != 0) {
@@ -151,9 +151,9 @@ public class PointOnCircleBasis extends Projector implements SceneObject {
     if (outputs == null) {
       getOutputElements();
     }
-    setPoint(outputs[0], resultPos);
-    updatePosition();
-    resetResult();
+    moveTo(outputs[0], resultPos);
+    endDrag();
+    refresh2();
    }
 
    public final void addExtraParams(Vector v) {
@@ -174,10 +174,10 @@ public class PointOnCircleBasis extends Projector implements SceneObject {
     sb.append(";");
     // Both outputs are multiplied by basis.vertexB before the angle is taken, so the angle is
     // measured in the basis frame.
-    startPos.set(((FreePointElement)outputs[0]).coords).multiplyBy(basis.vertexB).normalize();
-    endPos.set(((FreePointElement)outputs[1]).coords).multiplyBy(basis.vertexB).normalize();
-    angle.setReal(Math.atan2(startPos.y - endPos.y,
-      -startPos.x + endPos.x));
+    startPos.set(((FreePointElement)outputs[0]).coords2).cross(binding.vertexB).normalize();
+    endPos.set(((FreePointElement)outputs[1]).coords2).cross(binding.vertexB).normalize();
+    angle.setReal(Math.atan2(startPos.re2 - endPos.re2,
+      -startPos.re1 + endPos.re1));
     gf.appendAngle(sb, angle);
     return sb.toString();
   }
@@ -186,7 +186,7 @@ public class PointOnCircleBasis extends Projector implements SceneObject {
    * Requires the same circle object and the same class; a PointOnCircle on that circle does not
    * match.
    */
-  public final boolean isCompatibleWith(ElementContainer otherConstruction) {
+  public final boolean accepts(ElementContainer otherConstruction) {
     if ((otherConstruction instanceof PointOnCircleBasis) &&
       (otherConstruction.getElements()[0] == inputs[0])) {
       return true;

@@ -64,16 +64,16 @@ public class PointOnLine extends AlgorithmBase
   }
 
   public final void syncResult() {
-    resultPos.set(point.coords);
+    resultPos.set(point.coords2);
   }
 
   public final void updateRatio() {
     if (lineElement instanceof SegmentElement) {
       ratioVec.computeFrom(
-        ((SegmentElement)lineElement).segA,
-        ((SegmentElement)lineElement).segB,
-        ((SegmentElement)lineElement).segC,
-        point.coords);
+        ((SegmentElement)lineElement).startVec,
+        ((SegmentElement)lineElement).endVec,
+        ((SegmentElement)lineElement).midpoint,
+        point.coords2);
       ratio.setFromVec2(ratioVec);
     } else {
       computeRatioFromPoints();
@@ -85,8 +85,8 @@ public class PointOnLine extends AlgorithmBase
    * 1, but only when ratio is nonzero; a near-zero second point gives 0.
    */
   public final void computeRatioFromPoints() {
-    lineDirection.set(((Point2)lineElement.construction.getElements()[0]).coords);
-    lineOther.set(((Point2)lineElement.construction.getElements()[1]).coords).normalize();
+    lineDirection.set(((Point2)lineElement.construction.getElements()[0]).coords2);
+    lineOther.set(((Point2)lineElement.construction.getElements()[1]).coords2).normalize();
     if (lineDirection.isNearZero() && !ratio.isZero()) {
       ratio.setReal(1);
       return;
@@ -96,9 +96,9 @@ public class PointOnLine extends AlgorithmBase
         return;
       }
     }
-    normal.set(point.coords).normalize();
-    ratioComplex.setFromVecTriple(lineDirection, lineOther, lineElement.coords);
-    ratio.setFromVecTriple(lineDirection, normal, lineElement.coords);
+    normal.set(point.coords2).normalize();
+    ratioComplex.setFromVecTriple(lineDirection, lineOther, lineElement.coords2);
+    ratio.setFromVecTriple(lineDirection, normal, lineElement.coords2);
     ratio.divide(ratioComplex);
   }
 
@@ -106,9 +106,9 @@ public class PointOnLine extends AlgorithmBase
     // pending is set by applyComplex and resetResult. In that case resultPos is projected onto the
     // line even in segment mode. It is cleared at the end, so the next reset uses the ratio again.
     if (mode == 0 || pending) {
-      context.sandwichProduct(lineElement.coords, resultPos, scratch);
-      point.coords.combine(scratch, lineElement.coords)
-        .normalizeBy(lineElement.coords.flags);
+      context.sandwichProduct(lineElement.coords2, resultPos, scratch);
+      point.coords2.cross(scratch, lineElement.coords2)
+        .applyFlags(lineElement.coords2.flags);
       if ((lineElement.construction instanceof Directed) &&
         ((Directed)lineElement.construction).isClosed()) {
         updateRatio();
@@ -117,46 +117,46 @@ public class PointOnLine extends AlgorithmBase
       if (mode == 1) {
         // The weights are 1 - ratio.re and ratio.re. For example, a ratio of 0.25 gives weights
         // 0.75 and 0.25.
-        point.coords.blend(Vec.BASE,
-          ((SegmentElement)lineElement).segA,
-          ((SegmentElement)lineElement).segB,
-          ((SegmentElement)lineElement).segC,
-          1.0 + - ratio.re, ratio.re).unitize().homogenize();
+        point.coords2.interpolateCubic(Vec.REFERENCE,
+          ((SegmentElement)lineElement).startVec,
+          ((SegmentElement)lineElement).endVec,
+          ((SegmentElement)lineElement).midpoint,
+          1.0 + - ratio.re, ratio.re).normalize().invert();
       }
     }
     pending = false;
   }
 
-  public final void applyComplex(Complex xy) {
+  public final void scale(Complex xy) {
     pending = true;
     resultPos.interpolate(lineStart, lineEnd, xy);
-    resultPos.homogenize();
+    resultPos.invert();
   }
 
-  public final void resetResult() {
+  public final void refresh2() {
     pending = true;
     resultPos.set(lineEnd);
   }
 
-   public final void setPoint(PGElement pe, Vec mouse) {
+   public final void moveTo(PGElement pe, Vec mouse) {
     mousePos.set(mouse);
     dragging = false;
   }
 
-  public final void updatePosition() {
-    lineStart.set(point.coords).homogenize();
+  public final void endDrag() {
+    lineStart.set(point.coords2).invert();
     // While dragging, the target is the current point scaled by 0.02 and no clamping happens.
     if (dragging) {
       lineEnd.set(lineStart).scale(0.02);
       return;
     } else {
-      lineEnd.set(mousePos).homogenize();
+      lineEnd.set(mousePos).invert();
     }
     if ((lineElement.construction instanceof Directed) &&
       ((Directed)lineElement.construction).isClosed()) {
-      context.sandwichProduct(lineElement.coords, lineEnd, scratch);
-      point.coords.combine(scratch, lineElement.coords)
-        .normalizeBy(lineElement.coords.flags);
+      context.sandwichProduct(lineElement.coords2, lineEnd, scratch);
+      point.coords2.cross(scratch, lineElement.coords2)
+        .applyFlags(lineElement.coords2.flags);
       updateRatio();
       // Only segments clamp. Past 1 the target snaps to the end vector, below 0 to the start
       // vector.
@@ -240,7 +240,7 @@ public class PointOnLine extends AlgorithmBase
 
   public final void writeElement(PrintWriter pw, PGElement e) {
       writeAlgData(pw, e, "TYPE", mode);
-      writeAlgDataComplex(pw, e, "RATIO", ratio);
+      writeAlgData(pw, e, "RATIO", ratio);
   }
 
   /**
@@ -267,12 +267,12 @@ public class PointOnLine extends AlgorithmBase
       sb.append(ratio.formatString());
     }
     if (mode==0) {
-      sb.append(resultPos.formatText());
+      sb.append(resultPos.toDefaultString());
     }
     return sb.toString();
   }
 
-  public final boolean isCompatibleWith(ElementContainer otherConstruction) {
+  public final boolean accepts(ElementContainer otherConstruction) {
     if ((otherConstruction instanceof PointOnLine) &&
       (otherConstruction.getElements()[0] == inputs[0])) {
       return true;

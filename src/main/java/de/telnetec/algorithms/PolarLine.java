@@ -23,13 +23,13 @@ public class PolarLine extends AlgorithmBase implements Definable {
   public final void reset() {
     conicMatrix.multiplyDual(conic);
     // polar is the output's own coords, so getOutputElements must run before reset.
-    polar.multiplyConic(conicMatrix, point).normalizeBy(conic.kind | point.flags);
+    polar.setProduct(conicMatrix, point).applyFlags(conic.kind | point.flags);
   }
 
   public final void setElements(PGElement[] elements) {
     super.setElements(elements);
     try {
-      point = ((LineElement)inputs[0]).coords;
+      point = ((LineElement)inputs[0]).coords2;
       conic = ((CircleElement)inputs[1]).center;
     } catch (Exception e) {
       e.printStackTrace();
@@ -39,7 +39,7 @@ public class PolarLine extends AlgorithmBase implements Definable {
   public final PGElement[] getOutputElements() {
     outputs = new PGElement[]{ new FreePointElement() };
     outputs[0].construction = this;
-    polar = ((FreePointElement)outputs[0]).coords;
+    polar = ((FreePointElement)outputs[0]).coords2;
     return outputs;
   }
 
@@ -48,16 +48,16 @@ public class PolarLine extends AlgorithmBase implements Definable {
    * point with one line gives 3. Anything else, including one of each, gives 4.
    */
   public final int getDefinitionCount(ElementStore store) {
-    if (store.countPoints() > 1) {
+    if (store.countConics() > 1) {
       return 0;
     }
     if (store.countLines() > 1) {
       return 1;
     }
-    if (store.countPoints() == 1 && store.countLines() == 0) {
+    if (store.countConics() == 1 && store.countLines() == 0) {
       return 2;
     } else {
-      if (store.countPoints() == 0 && store.countLines() == 1) {
+      if (store.countConics() == 0 && store.countLines() == 1) {
         return 3;
       }
     }
@@ -68,11 +68,11 @@ public class PolarLine extends AlgorithmBase implements Definable {
     // The line goes to inputs[0] and the second element to inputs[1], in the order setElements
     // reads them.
     setElements(
-      new PGElement[] { store.getLine(0), store.getType5(0) });
+      new PGElement[] { store.getLine(0), store.getConic(0) });
   }
 
   public final boolean isDefinable(ElementStore store) {
-    if (store.countPoints() == 1 && store.countLines() == 1) {
+    if (store.countConics() == 1 && store.countLines() == 1) {
       return true;
     } else {
       return false;

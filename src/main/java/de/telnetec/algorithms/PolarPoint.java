@@ -23,7 +23,7 @@ public class PolarPoint extends AlgorithmBase implements Definable {
    * the transform kind with the point's flags, so the line inherits the state of both inputs.
    */
   public final void reset() {
-    polarVec.assignProduct(transform, pointVec).setFlags(transform.kind | pointVec.flags);
+    polarVec.setProduct(transform, pointVec).applyFlags(transform.kind | pointVec.flags);
   }
 
   public final void setElements(PGElement[] inputs) {
@@ -31,7 +31,7 @@ public class PolarPoint extends AlgorithmBase implements Definable {
     try {
       // inputs[0] must be a FreePointElement and inputs[1] a CircleElement. A failed cast is
       // printed, and any field not yet assigned keeps its old value.
-      pointVec = ((FreePointElement) this.inputs[0]).coords;
+      pointVec = ((FreePointElement) this.inputs[0]).coords2;
       transform = ((CircleElement) this.inputs[1]).center;
     } catch (Exception exc) {
       exc.printStackTrace();
@@ -44,21 +44,21 @@ public class PolarPoint extends AlgorithmBase implements Definable {
     outputs[0].construction = this;
     // polarVec is the output line's own coordinate vector, so reset writes straight into the
     // output. This must run before reset.
-    polarVec = ((LineElement) outputs[0]).coords;
+    polarVec = ((LineElement) outputs[0]).coords2;
     return outputs;
   }
 
   public final int getDefinitionCount(ElementStore def) {
-    if (def.countCircleElements() > 1) {
+    if (def.countConics() > 1) {
       return 0;
     }
     if (def.countSegments() > 1) {
       return 1;
     }
-    if (def.countCircleElements() == 1 && def.countSegments() == 0) {
+    if (def.countConics() == 1 && def.countSegments() == 0) {
       return 2;
     }
-    if (def.countCircleElements() == 0 && def.countSegments() == 1) {
+    if (def.countConics() == 0 && def.countSegments() == 1) {
       return 3;
     }
     return 4;
@@ -66,13 +66,13 @@ public class PolarPoint extends AlgorithmBase implements Definable {
 
   public final void fromDefinition(ElementStore system) {
     setElements(new PGElement[] {
-      system.getSegment(0), system.getCircleElement(0), });
+      system.getSegment(0), system.getConic(0), });
   }
 
   public final boolean isDefinable(ElementStore system) {
     // Only exactly one circle element plus one segment qualifies, matching the index-0 lookups in
     // fromDefinition.
-    if (system.countCircleElements() == 1 && system.countSegments() == 1) {
+    if (system.countConics() == 1 && system.countSegments() == 1) {
       return true;
     }
     return false;

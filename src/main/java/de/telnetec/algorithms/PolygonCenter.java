@@ -20,9 +20,9 @@ public class PolygonCenter extends AlgorithmBase implements Definable {
    * not change its weight. An empty list leaves the center at zero.
    */
   public final void reset() {
-    center.set(0.0, 0.0, 0.0);
+    center.setValues(0.0, 0.0, 0.0);
     for (int i = 0; i < points.size(); i++) {
-      pointDelta.assign(((FreePointElement) points.elementAt(i)).coords).normalize();
+      pointDelta.assign(((FreePointElement) points.elementAt(i)).coords2).normalize();
       center.add(pointDelta);
     }
   }
@@ -47,13 +47,13 @@ public class PolygonCenter extends AlgorithmBase implements Definable {
     outputs = new PGElement[1];
     outputs[0] = new FreePointElement();
     // center is the output point's coordinate vector, so reset writes into the output directly.
-    center = ((FreePointElement) outputs[0]).coords;
+    center = ((FreePointElement) outputs[0]).coords2;
     outputs[0].construction = this;
     return outputs;
   }
 
   public final boolean isDefinable(ElementStore system) {
-    if (system.countPointLists() == 1) {
+    if (system.countPolygons() == 1) {
       return true;
     }
     return false;

@@ -46,7 +46,7 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
       // Rotation
       rotation.reset();
       rotationElement = (CurveElement) rotation.outputs[0];
-      centerTransform.assign(rotationElement.getTransform());
+      centerTransform.assign(rotationElement.getShapeA());
     } else {
       computeRadius();
     }
@@ -56,7 +56,7 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
     vertices[0] = pointB;
     for (int i = 1; i < vertices.length; i++) {
       vertices[i].assign(vertices[i-1]);
-      vertices[i].transform(centerTransform).setFlags(pointA.flags|pointB.flags);
+      vertices[i].transform(centerTransform).applyFlags(pointA.flags|pointB.flags);
     }
 
     for (int i = 0; i < sidePoints.length; i++) {
@@ -68,9 +68,9 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
       int i2 = (i + getSkip()) % getVertexCount();
       v.cross(vertices[i1], vertices[i2]);
 
-      v.setFlags(pointA.flags|pointB.flags);
-      segments[i].start = vertices[i1];
-      segments[i].end = vertices[i2];
+      v.applyFlags(pointA.flags|pointB.flags);
+      segments[i].startVec = vertices[i1];
+      segments[i].endVec = vertices[i2];
 
       if (!(context instanceof Euclidean)) { 
         // The normalized end vertex is kept in tmpVec before the midpoint vector is reused for the
@@ -78,14 +78,14 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
         tmpVec.assign(vertices[i2]).normalize();
       
         context.sandwichProduct(v, pointA, segments[i].midpoint);
-        segments[i].midpoint.projectOnto(v);
-        segments[i].midpoint.dehomogenize();
+        segments[i].midpoint.cross(v);
+        segments[i].midpoint.unitizeThird();
         // In non-Euclidean contexts the midpoint ends up as the sum of the normalized endpoints,
         // then dehomogenized.
-        segments[i].midpoint.assign(vertices[i1]).normalize().add(tmpVec).dehomogenize();
+        segments[i].midpoint.assign(vertices[i1]).normalize().add(tmpVec).unitizeThird();
       } else {
-        ((Euclidean)context).moveTo(segments[i].start, segments[i].end, segments[i].midpoint);
-        segments[i].midpoint.dehomogenize();
+        ((Euclidean)context).moveTo(segments[i].startVec, segments[i].endVec, segments[i].midpoint);
+        segments[i].midpoint.unitizeThird();
       }
     }
     // Evaluates the side at index skip against side 0, then divides by 2π and applies
@@ -98,13 +98,13 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
    * By default there is no table: the index is 0 and the value is 0. Subclasses with tables
    * override all of these together.
    */
-  public final int getStartIndex() { return 0; }
+  public final int multiplicity() { return 0; }
   public int indexFor(double f) { return 0; }
   public double valueFor(int i) { return 0; }
   public boolean usesTable() { return false; }
 
-  public final void setStyle(GeometryBase style) {
-    rotation.setStyle(style);
+  public final void setContext(GeometryBase style) {
+    rotation.setContext(style);
     // context is used by reset and computeCenter, so the style must be set before either runs.
     context = style;
   }
@@ -117,11 +117,11 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
       // inputs[0] and inputs[1] must be FreePointElements. In two-line mode, inputs[2] and
       // inputs[3] must be LineElements. useTwoPoints has to be settled, by isDefinable, before
       // this call.
-      pointA = ((FreePointElement) this.inputs[0]).coords;
-      pointB = ((FreePointElement) this.inputs[1]).coords;
+      pointA = ((FreePointElement) this.inputs[0]).coords2;
+      pointB = ((FreePointElement) this.inputs[1]).coords2;
       if (useTwoPoints) {
-        radiusA = ((LineElement) this.inputs[2]).coords;
-        radiusB = ((LineElement) this.inputs[3]).coords;
+        radiusA = ((LineElement) this.inputs[2]).coords2;
+        radiusB = ((LineElement) this.inputs[3]).coords2;
       } else {
         // Rotation by a 1/vertexCount turn about the first point
         rotationParam.value = new Complex(2.0*Math.PI/getVertexCount());
@@ -155,17 +155,17 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
     segments = new SegmentElement[getVertexCount()];
     for (int i = 0; i < getVertexCount()-1; i++) {
       FreePointElement pe = new FreePointElement();
-      vertices[i+1] = pe.coords;
+      vertices[i+1] = pe.coords2;
       outputs[i] = pe;
       pe.construction = this;
     }
     for (int i = 0; i < getVertexCount(); i++) {
       SegmentElement le = new SegmentElement();
-      sidePoints[i] = le.coords;
+      sidePoints[i] = le.coords2;
       segments[i] = le;
       segments[i].midpoint = new Vec();
-      segments[i].start = new Vec();
-      segments[i].end = new Vec();
+      segments[i].startVec = new Vec();
+      segments[i].endVec = new Vec();
       outputs[i+getVertexCount()-1] = le;
       le.construction = this;
     }
@@ -214,7 +214,7 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
     tmpTransform.assignFromVectors(center, d1, p1);
     dest.multiplyDual(tmpTransform);
     tmpRadius.assign(r).transform(dest);
-    tmpTransform.assignFromVector(tmpRadius);
+    tmpTransform.assignFromVec(tmpRadius);
     tmpTransform.multiplyDual(tmpTransform);
     dest.multiply(tmpTransform);
     dest.invert();
@@ -228,7 +228,7 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
     scratchF.cross(p, scratchO).normalize();
     scratchG.cross(p, scratchP).normalize();
 
-    scratchN.assign(scratchF).add(scratchG).dehomogenize();
+    scratchN.assign(scratchF).add(scratchG).unitizeThird();
     scratchK.assign(scratchG);
     scratchJ.assign(scratchF);
 
@@ -237,8 +237,8 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
     sideTransform.invert();
 
     sideTransform.applyInverseTo(scratchQ, scratchH, scratchL);
-    scratchH.dehomogenize();
-    scratchL.dehomogenize();
+    scratchH.unitizeThird();
+    scratchL.unitizeThird();
 
     scratchI.assign(scratchL);
     scratchM.assign(scratchH);

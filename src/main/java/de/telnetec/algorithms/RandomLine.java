@@ -28,7 +28,7 @@ public class RandomLine extends AlgorithmBase {
     shape = (LineElement) outputs[0];
 
     shape.construction = this;
-    shape.line.setCoefficients(Math.random(), Math.random(), Math.random(),
+    shape.coords2.set(Math.random(), Math.random(), Math.random(),
         Math.random(), Math.random(), Math.random());
 
     return outputs;

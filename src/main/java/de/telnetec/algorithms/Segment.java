@@ -33,27 +33,27 @@ public class Segment extends AlgorithmBase implements MultiAddable, Directed,
    * Rebuilds the line through both endpoints; it is flagged infinite if either endpoint is.
    */
   public final void reset() {
-    lineElement.setCross(startPoint, endPoint);
-    lineElement.setInfinite(startPoint.infinite | endPoint.infinite);
-    ((SegmentElement) outputs[0]).start = ((FreePointElement) inputs[0]).coords;
-    ((SegmentElement) outputs[0]).end = ((FreePointElement) inputs[1]).coords;
+    lineElement.cross(startPoint, endPoint);
+    lineElement.applyFlags(startPoint.flags | endPoint.flags);
+    ((SegmentElement) outputs[0]).startVec = ((FreePointElement) inputs[0]).coords2;
+    ((SegmentElement) outputs[0]).endVec = ((FreePointElement) inputs[1]).coords2;
 
     // A Positioned context computes the extent itself, so the normalized-sum path below is
     // skipped.
     if (context instanceof Positioned) {
       ((Positioned) context).moveTo(startPoint, endPoint,
-          ((SegmentElement) outputs[0]).extent);
+          ((SegmentElement) outputs[0]).midpoint);
       return;
     }
     // Otherwise the extent is the normalized end plus the normalized start, using scratch for the
     // start term.
     scratch.set(startPoint).normalize();
-    ((SegmentElement) outputs[0]).extent.set(endPoint).normalize().add(scratch)
-        .update();
+    ((SegmentElement) outputs[0]).midpoint.set(endPoint).normalize().add(scratch)
+        .normalize();
   }
 
 
-  public final int getDimension() {
+  public final int multiplicity() {
     return 0;
   }
 
@@ -64,14 +64,14 @@ public class Segment extends AlgorithmBase implements MultiAddable, Directed,
    */
   public final void setElements(PGElement[] arg) {
     super.setElements(arg);
-    startPoint = ((FreePointElement) inputs[0]).coords;
-    endPoint = ((FreePointElement) inputs[1]).coords;
+    startPoint = ((FreePointElement) inputs[0]).coords2;
+    endPoint = ((FreePointElement) inputs[1]).coords2;
   }
 
 
   public final PGElement[] getOutputElements() {
     outputs = new PGElement[]{new SegmentElement()};
-    lineElement = ((SegmentElement) outputs[0]).line;
+    lineElement = ((SegmentElement) outputs[0]).coords2;
     outputs[0].construction = this;
     return outputs;
   }

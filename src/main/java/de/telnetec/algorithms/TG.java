@@ -43,13 +43,13 @@ public class TG extends AlgorithmBase implements Definable, PreviewPainter {
    */
   public final void fromDefinition(final ElementStore def) {
     /* a single IFS polygon is replaced by its transforms */
-    if (def.countItems() == 1 && def.getElement(0) instanceof PolygonElement2) {
-      IFS ifs = (IFS) def.getElement(0).construction;
+    if (def.size() == 1 && def.get(0) instanceof PolygonElement2) {
+      IFS ifs = (IFS) def.get(0).construction;
       def.clearAll();
       for (int i = 0; i < ifs.transforms.length; i++)
         def.add(ifs.transforms[i]);
     }
-    PGElement[] pp = new PGElement[def.countElements()];
+    PGElement[] pp = new PGElement[def.countHandles()];
     for (int i = 0; i < pp.length; i++)
       pp[i] = def.getHandle(i);
     setElements(pp);
@@ -93,11 +93,11 @@ public class TG extends AlgorithmBase implements Definable, PreviewPainter {
    * A lone PolygonElement2 or any non-empty store qualifies; an empty store does not.
    */
   public final boolean isDefinable(final ElementStore def) {
-    if (def.countItems() == 1
-        && def.getElement(0) instanceof PolygonElement2) {
+    if (def.size() == 1
+        && def.get(0) instanceof PolygonElement2) {
       return true;
     }
-    if (def.countElements() > 0) {
+    if (def.countHandles() > 0) {
       return true;
     }
     return false;

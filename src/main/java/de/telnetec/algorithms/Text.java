@@ -54,13 +54,13 @@ public class Text extends AlgorithmBase implements Evaluable2 {
   public final void reset() {
     if (((AbstractDockablePG) element).dockMode == 1) {
       element.floatPosition
-          .setPolar2(element.dockElement.isOverlapping(element));
+          .set(element.dockElement.isOverlapping(element));
     }
     textSize = element.prefix.length();
   }
 
 
-  public final void render(final GeometryFormatter fmt) {
+  public final void setOwner(final GeometryFormatter fmt) {
     StringBuffer buf = new StringBuffer(textSize + 10);
     for (int i = 0; i < pieceCount; i++) {
       buf.append(((TaggedValue) pieces[i]).toText(fmt));
@@ -135,7 +135,7 @@ public class Text extends AlgorithmBase implements Evaluable2 {
   }
 
 
-  public final void onIndexChanged(final int index) {
+  public final void setStyle(final int index) {
   }
 
 
@@ -179,7 +179,7 @@ public class Text extends AlgorithmBase implements Evaluable2 {
   public Construction resolver;
 
 
-  public final void setContext(final Construction resolver) {
+  public final void setConstruction(final Construction resolver) {
     this.resolver = resolver;
   }
 

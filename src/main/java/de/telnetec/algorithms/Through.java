@@ -39,14 +39,14 @@ public class Through extends AlgorithmBase implements SemiMultiAddable,
    */
   public final void reset() {
     if (binding == null) {
-      pointElement.line.setCross(resultVec, sourcePoint.coords).setInfinite(
-          sourcePoint.coords.infinite);
+      pointElement.coords2.cross(resultVec, sourcePoint.coords2).applyFlags(
+          sourcePoint.coords2.flags);
     } else {
-      workVec.set(sourcePoint.coords);
-      binding.apply(workVec);
-      pointElement.line.setCross(resultVec, workVec);
-      binding.applyTo(pointElement.line).setInfinite(
-          sourcePoint.coords.infinite);
+      workVec.set(sourcePoint.coords2);
+      binding.transformStartVec(workVec);
+      pointElement.coords2.cross(resultVec, workVec);
+      binding.inverseTransformStartVec(pointElement.coords2).applyFlags(
+          sourcePoint.coords2.flags);
     }
   }
 
@@ -55,14 +55,14 @@ public class Through extends AlgorithmBase implements SemiMultiAddable,
    * resultVec blends tmpA and tmpB by c, then is crossed with UNIT_Z.
    */
   public final void scale(final Complex c) {
-    resultVec.setCombination(tmpA, tmpB, c);
-    resultVec.cross(Vec.UNIT_Z).update();
+    resultVec.interpolate(tmpA, tmpB, c);
+    resultVec.cross(Vec.REFERENCE).normalize();
   }
 
 
   public final void refresh2() {
     resultVec.set(tmpB);
-    resultVec.cross(Vec.UNIT_Z).update();
+    resultVec.cross(Vec.REFERENCE).normalize();
   }
 
 
@@ -75,7 +75,7 @@ public class Through extends AlgorithmBase implements SemiMultiAddable,
       tmpC.set(to);
     } else {
       tmpC.set(to);
-      binding.apply(tmpC);
+      binding.transformStartVec(tmpC);
     }
     dragging = false;
   }
@@ -87,11 +87,11 @@ public class Through extends AlgorithmBase implements SemiMultiAddable,
    */
   public final void endDrag() {
     if (binding == null) {
-      tmpA.set(pointElement.line).update();
+      tmpA.set(pointElement.coords2).normalize();
 
     } else {
-      tmpA.set(pointElement.line);
-      binding.apply(tmpA).update();
+      tmpA.set(pointElement.coords2);
+      binding.transformStartVec(tmpA).normalize();
 
     }
 
@@ -100,11 +100,11 @@ public class Through extends AlgorithmBase implements SemiMultiAddable,
       return;
     }
     if (binding == null) {
-      tmpB.setCross(sourcePoint.coords, tmpC).update();
+      tmpB.cross(sourcePoint.coords2, tmpC).normalize();
     } else {
-      workVec.set(sourcePoint.coords);
-      binding.apply(workVec);
-      tmpB.setCross(workVec, tmpC).update();
+      workVec.set(sourcePoint.coords2);
+      binding.transformStartVec(workVec);
+      tmpB.cross(workVec, tmpC).normalize();
     }
 
   }
@@ -219,7 +219,7 @@ public class Through extends AlgorithmBase implements SemiMultiAddable,
     sb.append(";");
     // Folds the angle into [0, 180]. For example, resultVec (1, 1) gives -45, which becomes 135.
     // The format shows at most two decimals.
-    double angle = -Math.atan2(resultVec.y, resultVec.x) * 180d / Math.PI;
+    double angle = -Math.atan2(resultVec.re2, resultVec.re1) * 180d / Math.PI;
     /* fold the angle into the range 0..180 degrees */
     if (angle < 0d) {
       angle = 180d + angle;

@@ -78,7 +78,7 @@ public class TrCompose extends AlgorithmBase implements Definable, PreviewPainte
             QTmp.assign(sStartRight_X).multiply(sStartLeft_Y);
             sResult_Y.assign(sStartRight_Y).multiply(sStartLeft_X).scale(t1).add3(QTmp);
 
-            ((AffineShape) outputs[0]).recompute();
+            ((AffineShape) outputs[0]).updateTransform();
 
             ((AffineShape) outputs[0]).scale = t1 * t2;
         }

@@ -76,8 +76,8 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
             av2.assign(p1).normalize();
             av3.assign(p2).normalize();
             av4.assign(p3).normalize();
-            av8.assignCross(av2, av3).cross(((Positioned) context).getControl()).cross(av4);
-            vt.assignCross(av2, av4).cross(((Positioned) context).getControl()).cross(av3);
+            av8.cross(av2, av3).cross(((Positioned) context).getControl()).cross(av4);
+            vt.cross(av2, av4).cross(((Positioned) context).getControl()).cross(av3);
             p4.assign(av8).cross(vt);
         }
 
@@ -86,7 +86,7 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
         QBuf0.assignFromVectors(p1, p2, p3);
         target.multiplyDual(QBuf0);
         av1.assign(p4).transform(target);
-        QBuf0.assignFromVector(av1);
+        QBuf0.assignFromVec(av1);
         QBuf0.multiplyDual(QBuf0);
         target.multiply(QBuf0);
 
@@ -102,30 +102,30 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
             // For type 1, source2 and target2 are fresh vectors, not point coordinates, so reset
             // can write them freely.
             source2.assign(target1);
-            context.computeTransform(source2, source1, QBuf0);
-            av2.assignCross(source1, source2);
+            context.updateMatrix(source2, source1, QBuf0);
+            av2.cross(source1, source2);
             QBuf0.applyInverseTo(av2, av3, av4);
             // keep the candidate farther away from source1
-            if (source1.distance(av3) < source1.distance(av4)) {
+            if (source1.distanceTo(av3) < source1.distanceTo(av4)) {
                 target2.assign(av4);
             } else
                 target2.assign(av3);
             // Only the non-extended one-pair case builds its four pairs here and returns early.
             // Extended type 1 falls through to the common path.
             if (!isExtended) {
-                context.computeFoot(av2, source1, av5);
-                context.computeFoot(av2, target1, av6);
+                context.sandwichProduct(av2, source1, av5);
+                context.sandwichProduct(av2, target1, av6);
 
                 ((GeometryBase) context).projection.applyInverseTo(av5, av7, av9);
                 ((GeometryBase) context).projection.applyInverseTo(av6, av8, av10);
 
                 // av7 to av10 are conjugated after av2 is taken, so that cross product uses the
                 // unconjugated feet.
-                av2.assignCross(av5, av6);
-                av7.conjugate();
-                av9.conjugate();
-                av8.conjugate();
-                av10.conjugate();
+                av2.cross(av5, av6);
+                av7.clean();
+                av9.clean();
+                av8.clean();
+                av10.clean();
 
                 cbuf.setFromVecTriple(axis, av7, av10);
                 // The triple test decides which of av8 and av10 pairs with av7, so that the two
@@ -142,7 +142,7 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
                     target4.assign(av8);
                 }
 
-                av2.assignCross(source1, target1);
+                av2.cross(source1, target1);
                 ((GeometryBase) context).projection.applyInverseTo(av2, av9, av10);
                 computeProjection(av9, av10, source3, source4, sourceTransform);
                 computeProjection(av9, av10, target3, target4, targetTransform);
@@ -398,7 +398,7 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
      */
     public final void drawCircle(int x, int y, FreePointElement e, ViewPort viewport, Graphics g, int max) {
         Font old = g.getFont();
-        int rad = e.appearance.pointSize;
+        int rad = e.appearance.width;
         if (rad > max)
             rad = max;
 
@@ -406,11 +406,11 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
         int iy = y - rad;
         int iw = 2 * rad;
 
-        g.setColor(e.colorFor(viewport.primaryAxis));
+        g.setColor(e.getColor(viewport.primaryAxis));
         g.fillOval(ix, iy, iw, iw);
         double stretch = 0;
 
-        stretch = e.appearance.getStretch();
+        stretch = e.appearance.getValue();
         // The outline shade never drops below 0.1, even for zero or negative stretch.
         g.setColor(viewport.style.shade(Math.max(stretch, 0.1)));
         g.drawOval(ix, iy, iw, iw);
@@ -422,14 +422,14 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
      */
     public final void drawMultiLine(int x, int y, PGElement e, ViewPort viewport, Graphics g) {
         Font old = g.getFont();
-        int rad = e.appearance.lineWidth;
+        int rad = e.appearance.height;
         int cx = x;
         int cy;
         int h = 17;
 
         cy = y;
 
-        g.setColor(e.colorFor(viewport.secondaryAxis));
+        g.setColor(e.getColor(viewport.secondaryAxis));
 
         g.drawLine(cx, cy, cx, cy + h);
         if (rad > 1) {

@@ -59,19 +59,19 @@ public class TrReflection extends TrProjection {
 		
 		// c1..c6 take each vector's x part and its negated y part. c7..c12 take the same x parts
 		// with y not negated.
-		c1.setComponents(tv3.xr, tv3.xi);
-		c2.setComponents(-tv3.yr, -tv3.yi);
-		c3.setComponents(tv4.xr, tv4.xi);
-		c4.setComponents(-tv4.yr, -tv4.yi);
-		c5.setComponents(tv5.xr, tv5.xi);
-		c6.setComponents(-tv5.yr, -tv5.yi);
+		c1.setComponents(tv3.re1, tv3.im1);
+		c2.setComponents(-tv3.re2, -tv3.im2);
+		c3.setComponents(tv4.re1, tv4.im1);
+		c4.setComponents(-tv4.re2, -tv4.im2);
+		c5.setComponents(tv5.re1, tv5.im1);
+		c6.setComponents(-tv5.re2, -tv5.im2);
 		
-		c7.setComponents(tv3.xr, tv3.xi);
-		c8.setComponents(tv3.yr, tv3.yi);
-		c9.setComponents(tv4.xr, tv4.xi);
-		c10.setComponents(tv4.yr, tv4.yi);
-		c11.setComponents(tv5.xr,tv5.xi);
-		c12.setComponents(tv5.yr,tv5.yi);
+		c7.setComponents(tv3.re1, tv3.im1);
+		c8.setComponents(tv3.re2, tv3.im2);
+		c9.setComponents(tv4.re1, tv4.im1);
+		c10.setComponents(tv4.re2, tv4.im2);
+		c11.setComponents(tv5.re1,tv5.im1);
+		c12.setComponents(tv5.re2,tv5.im2);
 		
 		// Each computeQuad or computeQuadB call writes its result pair into its last two
 		// arguments. c13..c18 are reused as scratch, so moving a call changes which intermediate
@@ -117,82 +117,82 @@ public class TrReflection extends TrProjection {
 							  Complex.ZERO, Complex.ZERO, Complex.ZERO
 							  );
 		
-		((AffineShape)outputs[0]).refresh();
+		((AffineShape)outputs[0]).updateTransform();
 		((AffineShape)outputs[0]).scale=-1;
 	}
 	
 	public final void reset () {
 		// The circle case returns here and skips the projection setup below.
-		if (pointCount==7) {
+		if (type==7) {
 			computeCircleReflection();
 			return;
 		}
 		
-		if (pointCount==5) {
+		if (type==5) {
 			// two random lines through the point of the mirror line
 			tv1.randomize();
 			tv2.randomize();
-			startPoint.cross(mirrorPoint, tv1).normalize();
-			endPoint.cross(mirrorPoint, tv2).normalize();
+			source1.cross(mirrorPoint, tv1).normalize();
+			source2.cross(mirrorPoint, tv2).normalize();
 			
 			// The sum of the two lines is a third line through the same point, passed to
 			// computeCenter and computeTransform.
-			tv7.assign(startPoint).add(endPoint).clean();
-			endVec.assign(endPoint);
-			startVec.assign(startPoint);
-			context.computeCenter(mirrorPoint, tv7, center);
-			context.computeTransform(tv7, endPoint, transform);
+			tv7.assign(source1).add(source2).clean();
+			target2.assign(source2);
+			target1.assign(source1);
+			context.sandwichProduct(mirrorPoint, tv7, center);
+			context.updateMatrix(tv7, source2, transform);
 			
 			// transform is inverted before applyInverseTo, so the inverted matrix is the one
 			// applied.
 			transform.invert();
 			
-			transform.applyInverseTo(center, thirdPoint, thirdVec);
+			transform.applyInverseTo(center, source3, target3);
 			
-			thirdPoint.clean();
-			thirdVec.clean();
+			source3.clean();
+			target3.clean();
 			// The fourth pair takes the third pair crosswise: thirdVec becomes the point and
 			// thirdPoint the vector.
-			fourthPoint.assign(thirdVec);
-			fourthVec.assign(thirdPoint);
+			source4.assign(target3);
+			target4.assign(source3);
 		}
 		
-		if (pointCount==6) {
+		if (type==6) {
 			// Both random vectors are shifted by the mirror point before transform maps them.
-			tv1.randomize().offset(mirrorDirection);
-			tv2.randomize().offset(mirrorDirection);
+			tv1.randomize().cross(mirrorDirection);
+			tv2.randomize().cross(mirrorDirection);
 			
 			tv6.randomize();
 			
-			context.computeTransform(mirrorDirection, tv6, transform);
+			context.updateMatrix(mirrorDirection, tv6, transform);
 			
-			transform.applyInverseTo(tv1, startPoint, startVec);
-			transform.applyInverseTo(tv2, thirdPoint, thirdVec);
+			transform.applyInverseTo(tv1, source1, target1);
+			transform.applyInverseTo(tv2, source3, target3);
 			
-			startPoint.clean();
-			startVec.clean();
-			thirdPoint.clean();
-			thirdVec.clean();
+			source1.clean();
+			target1.clean();
+			source3.clean();
+			target3.clean();
 			
 			// As in the line case, the second pair is the first with point and vector swapped.
-			endPoint.assign(startVec);
-			endVec.assign(startPoint);
-			fourthPoint.assign(thirdVec);
-			fourthVec.assign(thirdPoint);
+			source2.assign(target1);
+			target2.assign(source1);
+			source4.assign(target3);
+			target4.assign(source3);
 		}
 		
 		// The four points give firstMatrix and the four vectors give secondMatrix. The reflection
 		// is built from both.
-		computeProjection(startPoint,endPoint,thirdPoint,fourthPoint, firstMatrix);
-		computeProjection(startVec,endVec,thirdVec,fourthVec, secondMatrix);
+		computeProjection(source1,source2,source3,source4, sourceTransform);
+		computeProjection(target1,target2,target3,target4, targetTransform);
 		
 		// secondMatrix is replaced by its dual product with itself, with blocks transposed, before
 		// shapeA uses it.
-		secondMatrix.multiplyDual(secondMatrix).transposeBlocks();
+		targetTransform.multiplyDual(targetTransform).transposeBlocks();
 		
-		shapeA.assign(firstMatrix);
+		shapeA.assign(sourceTransform);
 		shapeA.invert();
-		shapeA.multiply(secondMatrix).invert();
+		shapeA.multiply(targetTransform).invert();
 		
 		// shapeB is derived from the finished shapeA, so it must come last.
 		shapeB.multiplyDual(shapeA).invert();
@@ -203,40 +203,40 @@ public class TrReflection extends TrProjection {
 		//takes a circle, line or point in the first element
 		
 		if (args[0] instanceof FreePointElement)
-			pointCount=6;
+			type=6;
 		if (args[0] instanceof LineElement)
-			pointCount=5;
+			type=5;
 		if (args[0] instanceof CircleElement)
-			pointCount=7;
+			type=7;
 		
 		// Copy of the array only; the elements are shared.
 		inputs = args.clone();
 		
 		if (inputs[0] instanceof LineElement) {
-			pointCount=5;
+			type=5;
 		} else if (inputs[0] instanceof CircleElement) {
-			pointCount=7;
+			type=7;
 		} else {
-			pointCount=6;
+			type=6;
 		}
 		
-		startPoint = new Vec();
-		endPoint = new Vec();
-		thirdPoint = new Vec();
-		fourthPoint = new Vec();
-		startVec = new Vec();
-		endVec = new Vec();
-		thirdVec = new Vec();
-		fourthVec = new Vec();
+		source1 = new Vec();
+		source2 = new Vec();
+		source3 = new Vec();
+		source4 = new Vec();
+		target1 = new Vec();
+		target2 = new Vec();
+		target3 = new Vec();
+		target4 = new Vec();
 		
 		// If inputs[0] is not of the type pointCount expects, the cast throws. The trace is
 		// printed and the mirror fields keep their previous values.
 		try {
-			if (pointCount==5) 
-				mirrorPoint = ((LineElement)inputs[0]).coords;
-			if (pointCount==6) 
-				mirrorDirection = ((FreePointElement)inputs[0]).coords;
-			if (pointCount==7) 
+			if (type==5) 
+				mirrorPoint = ((LineElement)inputs[0]).coords2;
+			if (type==6) 
+				mirrorDirection = ((FreePointElement)inputs[0]).coords2;
+			if (type==7) 
 				transform = ((CircleElement)inputs[0]).center;
 		} catch (Exception ex) {
 			ex.printStackTrace();	
@@ -245,7 +245,7 @@ public class TrReflection extends TrProjection {
 	
 	public final PGElement[] getOutputElements()	{
 		
-		if (pointCount==6 || pointCount==5) {
+		if (type==6 || type==5) {
 			
 			outputs = new PGElement[1];
 			outputs[0] = new CurveElement();
@@ -257,7 +257,7 @@ public class TrReflection extends TrProjection {
 			((ShapeBase)outputs[0]).flagT = context instanceof Elliptic; 
 		}
 		
-		if (pointCount==7) {
+		if (type==7) {
 			outputs = new PGElement[1];
 			outputs[0] = new AffineShape();
 			shapeC = ((AffineShape)outputs[0]).getShapeC();
@@ -271,25 +271,25 @@ public class TrReflection extends TrProjection {
 	}
 	
 	public final void fromDefinition(ElementStore dm) {
-		if (pointCount==5)
+		if (type==5)
 			setElements (new PGElement[] {dm.getLine(0)});
-		if (pointCount==6)
+		if (type==6)
 			setElements (new PGElement[] {dm.getSegment(0)});
-		if (pointCount==7)
-			setElements (new PGElement[] {dm.getCircle(0)});
+		if (type==7)
+			setElements (new PGElement[] {dm.getConic(0)});
 	}
 	
 	public final boolean isDefinable(ElementStore dm) {
 		// Exactly one mirror element of one kind is accepted. pointCount is set here as a side
 		// effect and read by fromDefinition.
-		if (dm.countLines()==1 && dm.countSegments()==0 && dm.countCircles()==0) {
-			pointCount=5;
+		if (dm.countLines()==1 && dm.countSegments()==0 && dm.countConics()==0) {
+			type=5;
 			return true;
-		} else if (dm.countSegments()==1 && dm.countLines()==0 && dm.countCircles()==0) {
-			pointCount=6;
+		} else if (dm.countSegments()==1 && dm.countLines()==0 && dm.countConics()==0) {
+			type=6;
 			return true;
-		} else if (dm.countSegments()==0 && dm.countLines()==0 && dm.countCircles() == 1) {
-			pointCount=7;
+		} else if (dm.countSegments()==0 && dm.countLines()==0 && dm.countConics() == 1) {
+			type=7;
 			return true;
 		}
 		return false;
@@ -377,14 +377,14 @@ public class TrReflection extends TrProjection {
 		
 		drawCircle(X+25, Y+12, (FreePointElement)inputs[0], s, g, 4);
 		
-		drawPointLabel (X+8, Y+23, (Point2)inputs[0], s, g);
+		drawLabel (X+8, Y+23, (Point2)inputs[0], s, g);
 	}
 	
 	public final void paint(Graphics g, int X, int Y, ViewPort s) {
 		// Line and circle mirrors share the same icon.
-		if (pointCount==5 || pointCount==7)
+		if (type==5 || type==7)
 			drawLine1(g, X, Y, s);
-		if (pointCount==6) 
+		if (type==6) 
 			drawLine2(g, X, Y,  s);
 	}
 }

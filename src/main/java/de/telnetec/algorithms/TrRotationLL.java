@@ -58,7 +58,7 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 		
 	public final void reset() {
 		// vectorC is the fixed point of the rotation
-		vectorC.assign(centerPoint.coords);
+		vectorC.assign(centerPoint.coords2);
 		
 		if (context instanceof Euclidean) {
 			// In Euclidean geometry both lines come from crossing the centre with the context's
@@ -93,7 +93,7 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 		pointB.assign (vv).subtract (vz);
 		
 		// recompute the smaller of the two results from the larger one
-		if (pointA.norm()<pointB.norm()) {
+		if (pointA.normSquared()<pointB.normSquared()) {
 			f7.setFromVecTriple(vectorC, pointB5, pointB);
 			f8.setFromVecTriple(vectorC, pointA5, pointB);
 			
@@ -110,8 +110,8 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 			pointB.assign (vy).add (vx);
 		}
 		
-		pointA.adjust(0);
-		pointB.adjust(0);
+		pointA.applyFlags(0);
+		pointB.applyFlags(0);
 	}
 	
 	
@@ -163,8 +163,8 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 		d2.assign(b2);
 		st7.assign(b1);
 		
-		context.computeCenter(point, d1, st8);
-		context.computeTransform(d1, b2, lineMatrix);
+		context.sandwichProduct(point, d1, st8);
+		context.updateMatrix(d1, b2, lineMatrix);
 
 		lineMatrix.invert();
 		
@@ -224,8 +224,8 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 				secondLine=x;	
 			}
 			
-			pointA5 = firstLine.coords;
-			pointB5 = secondLine.coords;
+			pointA5 = firstLine.coords2;
+			pointB5 = secondLine.coords2;
 
 			rotationMatrix = ((GeometryBase)context).matrix;
 			
@@ -243,15 +243,15 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 			reset();
 			
 			getArgumentCount();
-			f1.setFromVecTriple(Vec.ORIGIN, pointA5, pointA);
-			f2.setFromVecTriple(Vec.ORIGIN, pointB5, pointA);
-			f3.setFromVecTriple(Vec.ORIGIN, pointA5, pointB5);
+			f1.setFromVecTriple(Vec.REFERENCE, pointA5, pointA);
+			f2.setFromVecTriple(Vec.REFERENCE, pointB5, pointA);
+			f3.setFromVecTriple(Vec.REFERENCE, pointA5, pointB5);
 			
 			f1.multiply(f2).multiply(f3);
 			
 			// choose the square root branch from the sign of the product
 			if (f1.re*f1.re < 1e-20) {
-				flipped = pointA.isOnPositiveSide(Vec.ORIGIN);
+				flipped = pointA.isOnPositiveSide(Vec.REFERENCE);
 			} else {
 				flipped = f1.re < 0;
 			}

@@ -69,7 +69,7 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 	public final void applyRotation(Vec activeVec, Vec nullVec, Vec p, Vec q, BiQuaternion target) {
 		tempMatrixA.assignFromVectors(activeVec, nullVec, p);
 		target.multiplyDual(tempMatrixA);
-		tempVec.set(q).transformBy(target);
+		tempVec.set(q).transform(target);
 		tempMatrixA.assignFromVec(tempVec);
 		tempMatrixA.multiplyDual(tempMatrixA);
 		target.multiply(tempMatrixA);
@@ -91,28 +91,28 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 		// to the last branch. Class objects are looked up once and then cached in the static
 		// fields.
 		if (context.getClass() == (euclideanClass == null ? (euclideanClass = classForName("de.telnetec.geometry.Euclidean")) : euclideanClass)) {
-			directionA.set(Vec.ISOTROPIC_A).setCoords(this.center.x, this.center.y);
-			directionB.set(Vec.ISOTROPIC_B).setCoords(this.center.x, this.center.y);
+			directionA.set(Vec.ISOTROPIC_A).setCoords(this.center.re3, this.center.im3);
+			directionB.set(Vec.ISOTROPIC_B).setCoords(this.center.re3, this.center.im3);
 			tempMatrix.assignFromVectors(directionA, directionB, this.center).transposeBlocks();
 			// This is the center with c0..c3 negated and x, y kept.
-			transformedCenter.setComponents(-this.center.c0, -this.center.c1, -this.center.c2, -this.center.c3, this.center.x, this.center.y);
-			directionA.set(Vec.ISOTROPIC_A).setCoords(transformedCenter.x, transformedCenter.y);
-			directionB.set(Vec.ISOTROPIC_B).setCoords(transformedCenter.x, transformedCenter.y);
+			transformedCenter.set(-this.center.re1, -this.center.im1, -this.center.re2, -this.center.im2, this.center.re3, this.center.im3);
+			directionA.set(Vec.ISOTROPIC_A).setCoords(transformedCenter.re3, transformedCenter.im3);
+			directionB.set(Vec.ISOTROPIC_B).setCoords(transformedCenter.re3, transformedCenter.im3);
 			
 			resultMatrix.assignFromVectors(directionA, directionB, transformedCenter).transposeBlocks();
 		} else if (context.getClass() == (cachedClassI == null ? (cachedClassI = classForName("C.I")) : cachedClassI)) {
 			tempVec.set(this.center);
-			binding.applyVec(tempVec);
-			directionA.set(Vec.ISOTROPIC_A).setCoords(tempVec.x, tempVec.y);
-			directionB.set(Vec.ISOTROPIC_B).setCoords(tempVec.x, tempVec.y);
+			binding.transformStartVec(tempVec);
+			directionA.set(Vec.ISOTROPIC_A).setCoords(tempVec.re3, tempVec.im3);
+			directionB.set(Vec.ISOTROPIC_B).setCoords(tempVec.re3, tempVec.im3);
 			tempMatrix.assignFromVectors(directionA, directionB, tempVec).transposeBlocks();
-			tempMatrix.multiply(binding.matrix);
+			tempMatrix.multiply(binding.start);
 			resultMatrix.multiplyDual(tempMatrix).transposeBlocks().invert();
 		} else {
 			// Every branch must leave both tempMatrix and resultMatrix set, because the
 			// composition below reads both of them.
-			transformedCenter.assignCross(this.center, Vec.ORIGIN);
-			context.sandwichProduct(transformedCenter, Vec.ORIGIN, directionA);
+			transformedCenter.cross(this.center, Vec.REFERENCE);
+			context.sandwichProduct(transformedCenter, Vec.REFERENCE, directionA);
 			context.sandwichProduct(transformedCenter, this.center, directionB);
 			
 			planeMatrix.assign(((GeometryBase) context).projection);
@@ -207,7 +207,7 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 	 */
 	private void drawPointMarker(int paramInt1, int paramInt2, FreePointElement paramFixedPointElement, ViewPort paramViewPort, Graphics paramGraphics) {
 		Font font = paramGraphics.getFont();
-		int radius = paramFixedPointElement.appearance.pointSize;
+		int radius = paramFixedPointElement.appearance.width;
 		if (radius > 5) radius = 5; 
 		int x = paramInt1 - radius;
 		int y = paramInt2 - radius;
@@ -215,7 +215,7 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 		boolean bool = false;
 		paramGraphics.setColor(paramFixedPointElement.getColor(paramViewPort.primaryAxis));
 		paramGraphics.fillOval(x, y, size, size);
-		paramGraphics.setColor(paramViewPort.style.shade(Math.max(paramFixedPointElement.appearance.getLineWidth(), 0.1D)));
+		paramGraphics.setColor(paramViewPort.style.shade(Math.max(paramFixedPointElement.appearance.getValue(), 0.1D)));
 		paramGraphics.drawOval(x, y, size, size);
 		paramGraphics.setFont(FontCache.tinyFont);
 		paramGraphics.setColor(paramViewPort.style.labelColor);

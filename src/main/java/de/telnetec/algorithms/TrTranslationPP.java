@@ -34,11 +34,11 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Preview
 	 * then.
 	 */
 	public final void reset() {
-		delta.set(firstPoint).setCoords(secondPoint.x, secondPoint.y);
+		delta.set(firstPoint).setCoords(secondPoint.re3, secondPoint.im3);
 		// midpoint takes the second point's other components, the first point's x and y, and then
 		// has delta subtracted from it.
-		midpoint.set(secondPoint).setCoords(firstPoint.x, firstPoint.y).subtract(delta);
-		matrix.assign(BiQuaternion.IDENTITY).multiplyByComplexParts(secondPoint.x, secondPoint.y).multiplyByComplexParts(firstPoint.x, firstPoint.y);
+		midpoint.set(secondPoint).setCoords(firstPoint.re3, firstPoint.im3).subtract(delta);
+		matrix.assign(BiQuaternion.IDENTITY).multiplyByComplexParts(secondPoint.re3, secondPoint.im3).multiplyByComplexParts(firstPoint.re3, firstPoint.im3);
 		this.translationMatrix.assignFromVectors(Vec.ZERO, Vec.ZERO, midpoint); 
 		// The add happens before invert and transpose, and inverseMatrix is derived only after
 		// matrix is final.
@@ -84,7 +84,7 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Preview
 
 	private void drawPointMarker(int paramInt1, int paramInt2, FreePointElement paramFixedPointElement, ViewPort paramViewPort, Graphics paramGraphics) {
 		Font font = paramGraphics.getFont();
-		int radius = paramFixedPointElement.appearance.pointSize;
+		int radius = paramFixedPointElement.appearance.width;
 		if (radius > 5) radius = 5; 
 		int x = paramInt1 - radius;
 		int y = paramInt2 - radius;
@@ -92,7 +92,7 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Preview
 		boolean bool = false;
 		paramGraphics.setColor(paramFixedPointElement.getColor(paramViewPort.primaryAxis));
 		paramGraphics.fillOval(x, y, size, size);
-		paramGraphics.setColor(paramViewPort.style.shade(Math.max(paramFixedPointElement.appearance.getLineWidth(), 0.1D)));
+		paramGraphics.setColor(paramViewPort.style.shade(Math.max(paramFixedPointElement.appearance.getValue(), 0.1D)));
 		paramGraphics.drawOval(x, y, size, size);
 		paramGraphics.setFont(FontCache.tinyFont);
 		paramGraphics.setColor(paramViewPort.style.labelColor);

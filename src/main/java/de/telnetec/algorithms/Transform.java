@@ -46,14 +46,14 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 		if (elementType == 4) {
 			return ((SegmentElement) outputs[0]).startVec;
 		}
-		return Vec.UNDEFINED;
+		return Vec.ZERO;
 	}
 
 	public final Vec getDirection() {
 		if (elementType == 4) {
 			return ((SegmentElement) outputs[0]).endVec;
 		}
-		return Vec.UNDEFINED;
+		return Vec.ZERO;
 	}
 
 	public BiQuaternion frameA;
@@ -143,18 +143,18 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 		if (transformKind == 1) {
 			switch (elementType) {
 			case 0:
-				((FreePointElement) outputs[0]).coords.assign(((FreePointElement) partner).coords).transform(frameA).normalize();
+				((FreePointElement) outputs[0]).coords2.assign(((FreePointElement) partner).coords2).transform(frameA).normalize();
 				break;
 			case 1:
-				((LineElement) outputs[0]).lineVec.assign(((LineElement) partner).lineVec).transform(frameB).normalize();
+				((LineElement) outputs[0]).coords2.assign(((LineElement) partner).coords2).transform(frameB).normalize();
 				break;
 			case 2:
-				((CircleElement) outputs[0]).center.assign(frameB).transpose().invert();
+				((CircleElement) outputs[0]).center.assign(frameB).transposeBlocks().invert();
 				((CircleElement) outputs[0]).center.multiply(((CircleElement) partner).center).invert();
 				((CircleElement) outputs[0]).center.multiply(frameB).invert();
 				break;
 			case 5:
-				((CircleElement) outputs[0]).center.assign(frameB).transpose();
+				((CircleElement) outputs[0]).center.assign(frameB).transposeBlocks();
 				((CircleElement) outputs[0]).center.multiply(((CircleElement) partner).center).multiply(frameB).invert();
 				((ArrowElement) outputs[0]).startVec.assign(((ArrowElement) partner).startVec).transform(frameA).normalize();
 				((ArrowElement) outputs[0]).endVec.assign(((ArrowElement) partner).endVec).transform(frameA).normalize();
@@ -166,14 +166,14 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 				Vector elHere = ((PolyElement) outputs[0]).elements;
 				Vector elThere = ((PolyElement) inputs[1]).elements;
 				for (int i = 0; i < elHere.size(); i++) {
-					((FreePointElement) elHere.elementAt(i)).coords.assign(((FreePointElement) elThere.elementAt(i)).coords).transform(frameA).normalize();
+					((FreePointElement) elHere.elementAt(i)).coords2.assign(((FreePointElement) elThere.elementAt(i)).coords2).transform(frameA).normalize();
 				}
 				break;
 			case 4:
-				((SegmentElement) outputs[0]).midVec.assign(((SegmentElement) partner).midVec).transform(frameB).normalize();
+				((SegmentElement) outputs[0]).coords2.assign(((SegmentElement) partner).coords2).transform(frameB).normalize();
 				((SegmentElement) outputs[0]).startVec.assign(((SegmentElement) partner).startVec).transform(frameA).normalize();
 				((SegmentElement) outputs[0]).endVec.assign(((SegmentElement) partner).endVec).transform(frameA).normalize();
-				((SegmentElement) outputs[0]).controlVec.assign(((SegmentElement) partner).controlVec).transform(frameA).normalize();
+				((SegmentElement) outputs[0]).midpoint.assign(((SegmentElement) partner).midpoint).transform(frameA).normalize();
 				break;
 			}
 			return;
@@ -181,15 +181,15 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 		if (transformKind == 2) {
 			switch (elementType) {
 			case 0:
-				((FreePointElement) outputs[0]).coords.assign(((AffineShape) inputs[0]).transformPoint(((FreePointElement) partner).coords)).normalize();
+				((FreePointElement) outputs[0]).coords2.assign(((AffineShape) inputs[0]).transformPoint(((FreePointElement) partner).coords2)).normalize();
 				break;
 			// An affine image is not kept as a line. Three points taken from the partner are
 			// mapped and then fitted by computeTransform into the conic output built for this
 			// case.
 			case 1:
-				pointA.pointOnLine(((LineElement) partner).lineVec);
-				pointB.pointOnLine(((LineElement) partner).lineVec);
-				pointC.pointOnLine(((LineElement) partner).lineVec);
+				pointA.pointOnLine(((LineElement) partner).coords2);
+				pointB.pointOnLine(((LineElement) partner).coords2);
+				pointC.pointOnLine(((LineElement) partner).coords2);
 				resultA.assign(((AffineShape) inputs[0]).transformPoint(pointA)).normalize();
 				resultB.assign(((AffineShape) inputs[0]).transformPoint(pointB)).normalize();
 				resultC.assign(((AffineShape) inputs[0]).transformPoint(pointC)).normalize();
@@ -215,7 +215,7 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 				break;
 			case 4:
 				((ArrowElement) outputs[0]).startVec.assign(((AffineShape) inputs[0]).transformPoint(((SegmentElement) partner).startVec)).normalize();
-				((ArrowElement) outputs[0]).endVec.assign(((AffineShape) inputs[0]).transformPoint(((SegmentElement) partner).controlVec)).normalize();
+				((ArrowElement) outputs[0]).endVec.assign(((AffineShape) inputs[0]).transformPoint(((SegmentElement) partner).midpoint)).normalize();
 				((ArrowElement) outputs[0]).midVec.assign(((AffineShape) inputs[0]).transformPoint(((SegmentElement) partner).endVec)).normalize();
 				computeTransform(((ArrowElement) outputs[0]).startVec, ((ArrowElement) outputs[0]).endVec, ((ArrowElement) outputs[0]).midVec, outFrame);
 				((CircleElement) (ArrowElement) outputs[0]).center.assign(outFrame).invert();
@@ -372,7 +372,7 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 			}
 			if (transformKind == 2) {
 				outputs = new PGElement[] { new ArrowElement() };
-				((ArrowElement) outputs[0]).flagR = true;
+				((ArrowElement) outputs[0]).showHead = true;
 				((ArrowElement) outputs[0]).startVec = new Vec();
 				((ArrowElement) outputs[0]).endVec = new Vec();
 				((ArrowElement) outputs[0]).midVec = new Vec();
@@ -417,8 +417,8 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 		case 3:
 			int n1 = ((PolyElement) outputs[0]).elements.size();
 			for (int i = 0; i < n1; i++) {
-				view.add(((FreePointElement) ((PolyElement) outputs[0]).elements.elementAt(i)).coords);
-				context.add(((FreePointElement) ((PolyElement) outputs[0]).elements.elementAt(i)).coords);
+				view.attach(((FreePointElement) ((PolyElement) outputs[0]).elements.elementAt(i)).coords2);
+				context.add(((FreePointElement) ((PolyElement) outputs[0]).elements.elementAt(i)).coords2);
 			}
 			break;
 		case 4:
@@ -426,10 +426,10 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 			case 1:
 				view.attach(((SegmentElement) outputs[0]).startVec);
 				view.attach(((SegmentElement) outputs[0]).endVec);
-				view.attach(((SegmentElement) outputs[0]).controlVec);
+				view.attach(((SegmentElement) outputs[0]).midpoint);
 				context.add(((SegmentElement) outputs[0]).startVec);
 				context.add(((SegmentElement) outputs[0]).endVec);
-				context.add(((SegmentElement) outputs[0]).controlVec);
+				context.add(((SegmentElement) outputs[0]).midpoint);
 				break;
 			case 2:
 				view.attach(((ArrowElement) outputs[0]).startVec);
@@ -458,8 +458,8 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 		case 3:
 			int n1 = ((PolyElement) outputs[0]).elements.size();
 			for (int i = 0; i < n1; i++) {
-				view.remove(((FreePointElement) ((PolyElement) outputs[0]).elements.elementAt(i)).coords);
-				context.remove(((FreePointElement) ((PolyElement) outputs[0]).elements.elementAt(i)).coords);
+				view.detach(((FreePointElement) ((PolyElement) outputs[0]).elements.elementAt(i)).coords2);
+				context.remove(((FreePointElement) ((PolyElement) outputs[0]).elements.elementAt(i)).coords2);
 			}
 			break;
 		case 4:
@@ -467,10 +467,10 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 			case 1:
 				view.detach(((SegmentElement) outputs[0]).startVec);
 				view.detach(((SegmentElement) outputs[0]).endVec);
-				view.detach(((SegmentElement) outputs[0]).controlVec);
+				view.detach(((SegmentElement) outputs[0]).midpoint);
 				context.remove(((SegmentElement) outputs[0]).startVec);
 				context.remove(((SegmentElement) outputs[0]).endVec);
-				context.remove(((SegmentElement) outputs[0]).controlVec);
+				context.remove(((SegmentElement) outputs[0]).midpoint);
 				break;
 			case 2:
 				view.detach(((ArrowElement) outputs[0]).startVec);
@@ -542,7 +542,7 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 	 * conic gives type 5.
 	 */
 	public final boolean isDefinable(ElementStore elements) {
-		if (elements.countPoints() == 1) {
+		if (elements.countHandles() == 1) {
 			if (elements.countSegments() == 1) {
 				elementType = 0;
 				return true;
@@ -554,7 +554,7 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 				elementType = 1;
 				return true;
 			} else {
-				if (elements.countCircles() == 1) {
+				if (elements.countConics() == 1) {
 					if (elements.getConic(0) instanceof ArrowElement) {
 						elementType = 5;
 						return true;

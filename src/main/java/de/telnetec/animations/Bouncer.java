@@ -127,13 +127,13 @@ public class Bouncer extends Element {
 		return x2 * y3 - x3 * y2 + x3 * y1 - x1 * y3 + x1 * y2 - x2 * y1;
 	}
 
-	public final void doBasic() {
+	public final void onUpdate() {
 		double x1, y1, x2, y2;
-		x1 = A.coords.re1 / A.coords.re3;
-		y1 = A.coords.re2 / A.coords.re3;
+		x1 = A.coords2.re1 / A.coords2.re3;
+		y1 = A.coords2.re2 / A.coords2.re3;
 
-		x2 = B.coords.re1 / B.coords.re3;
-		y2 = B.coords.re2 / B.coords.re3;
+		x2 = B.coords2.re1 / B.coords2.re3;
+		y2 = B.coords2.re2 / B.coords2.re3;
 
 
 		// If A and B coincide, len is 0 and nx, ny become NaN or infinite.
@@ -158,7 +158,7 @@ public class Bouncer extends Element {
 				// The direction flips once per crossing mass, so two masses crossing in the same
 				// pass cancel out.
 				if(motorChanger)
-				    owner.construction.solver.direction *= -1.0;
+				    owner.primaryMode.modeSwitch.gain *= -1.0;
 				
 				// (nx,ny) is the unit vector from B to A. vn is the speed along the segment, and
 				// vt is the negated speed across it.
@@ -198,7 +198,7 @@ public class Bouncer extends Element {
 		this.motorChanger = motorChanger;
 		target.setFallback(this);
 		// This is the construction's own list, not a copy. doBasic casts every entry to Mass.
-		masses = owner.construction.elements;
+		masses = owner.primaryMode.masses;
 	}
 
 

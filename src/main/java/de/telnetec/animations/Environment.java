@@ -155,7 +155,7 @@ public class Environment extends Element {
     public final void onDetach() {
         Mass m1, m2;
         double x1, y1, x2, y2;
-        Vector masses = owner.construction.elements;
+        Vector masses = owner.primaryMode.masses;
 
         // Each unordered pair is visited once (j > i). Fewer than two masses means no iterations.
         if (massinteraction)

@@ -104,10 +104,10 @@ public class Floor extends Element {
 	/*                         */
 	/***************************/
 
-	public final void doBasic() {
+	public final void onUpdate() {
 		// Taking the line as re1*x + re2*y + re3 = 0, this is its y at x = 0. A line with re2 = 0
 		// makes it infinite.
-		double vy = -target.coords.re3 / target.coords.re2;
+		double vy = -target.coords2.re3 / target.coords2.re2;
 
 		for (int i = 0; i < masses.size(); i++) {
 			Mass m = (Mass) masses.elementAt(i);
@@ -135,7 +135,7 @@ public class Floor extends Element {
 		this.yoff = yo.re;
 		target.setFallback(this);
 		// This is the construction's own list, and doBasic casts every entry to Mass.
-		masses = owner.construction.elements;
+		masses = owner.primaryMode.masses;
 	}
 
 

@@ -86,10 +86,10 @@ public class Gravity extends Element {
 
     public final void onDetach() {
         double x1,y1,x2,y2;
-        x1 = A.coords.re1/A.coords.re3;
-        y1 = A.coords.re2/A.coords.re3;
-        x2 = B.coords.re1/B.coords.re3;
-        y2 = B.coords.re2/B.coords.re3;
+        x1 = A.coords2.re1/A.coords2.re3;
+        y1 = A.coords2.re2/A.coords2.re3;
+        x2 = B.coords2.re1/B.coords2.re3;
+        y2 = B.coords2.re2/B.coords2.re3;
         // Example: A=(0,0), B=(10,0), strength 0.0005 gives fx = 0.005 and fy = 0.
         fx = -(x1-x2)*strength;
         fy = -(y1-y2)*strength;
@@ -121,7 +121,7 @@ public class Gravity extends Element {
         this.B = (FreePointElement) b;
         this.strength = s.re;
         source.setFallback(this);
-        masses = owner.construction.elements;
+        masses = owner.primaryMode.masses;
     }
 
 

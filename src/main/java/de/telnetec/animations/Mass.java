@@ -168,8 +168,8 @@ public class Mass extends Element {
 	}
 
 	public final void snapToAnchor() {
-		sx = px = point.coords.re1 / point.coords.re3;
-		sy = py = point.coords.re2 / point.coords.re3;
+		sx = px = point.coords2.re1 / point.coords2.re3;
+		sy = py = point.coords2.re2 / point.coords2.re3;
 	}
 
 	public final void reset() {
@@ -215,7 +215,7 @@ public class Mass extends Element {
 	public void setEnvironment(Complex env) {
 		int e = (int) env.re;
 		if (e != -1)
-			environment = (Environment) owner.construction.environments.elementAt(e);
+			environment = (Environment) owner.primaryMode.elements.elementAt(e);
 	}
 
 	/***************************/
@@ -259,8 +259,8 @@ public class Mass extends Element {
 	public final void setWidth(double w) {
 		
 
-		sx = px = point.coords.re1 / point.coords.re3;
-		sy = py = point.coords.re2 / point.coords.re3;
+		sx = px = point.coords2.re1 / point.coords2.re3;
+		sy = py = point.coords2.re2 / point.coords2.re3;
 
 		timestep = w;
 		clearForces();
@@ -366,7 +366,7 @@ public class Mass extends Element {
 
 	public final void onEnter() {
 
-		if (owner.construction.activePoint == point) {
+		if (owner.primaryMode.movingElement == point) {
 			// the dragged point drives the mass; speed from its recent positions
 
 			oldx4 = oldx3;
@@ -381,8 +381,8 @@ public class Mass extends Element {
 			oldx1 = sx;
 			oldy1 = sy;
 
-			sx = point.coords.re1 / point.coords.re3;
-			sy = point.coords.re2 / point.coords.re3;
+			sx = point.coords2.re1 / point.coords2.re3;
+			sy = point.coords2.re2 / point.coords2.re3;
 
 			fx = fy = 0.0;
 
@@ -393,7 +393,7 @@ public class Mass extends Element {
 		} else {
 			// When the point is not being dragged, the mass moves the point.
 			offset.setValues(sx, sy, 1.0);
-			owner.dragger.moveTo(point, offset);
+			owner.construction.moveElement(point, offset);
 		}
 	}
 

@@ -216,17 +216,17 @@ public class Spring extends Element {
      */
     public final void reset() {
         active = true;
-        x1 = startPoint.coords2.x / startPoint.coords2.z;
-        y1 = startPoint.coords2.y / startPoint.coords2.z;
-        x2 = endPoint.coords2.x / endPoint.coords2.z;
-        y2 = endPoint.coords2.y / endPoint.coords2.z;
+        x1 = startPoint.coords2.re1 / startPoint.coords2.re3;
+        y1 = startPoint.coords2.re2 / startPoint.coords2.re3;
+        x2 = endPoint.coords2.re1 / endPoint.coords2.re3;
+        y2 = endPoint.coords2.re2 / endPoint.coords2.re3;
         // A mass is only picked up when the owner is a Mass; otherwise the previously stored mass
         // stays.
-        if(startPoint.owner instanceof Mass) {
-            firstMass = (Mass) startPoint.owner;
+        if(startPoint.fallback instanceof Mass) {
+            firstMass = (Mass) startPoint.fallback;
         }
-        if(endPoint.owner instanceof Mass) {
-            secondMass = (Mass) endPoint.owner;
+        if(endPoint.fallback instanceof Mass) {
+            secondMass = (Mass) endPoint.fallback;
         }
         // Type 1 takes its rest length from the distance at reset, e.g. ends at (0,0) and (3,4)
         // give 5. Type 2 keeps the stored value.
@@ -264,7 +264,7 @@ public class Spring extends Element {
         this.restLength = in_restLength.re;
         // Truncated toward zero, so 2.9 becomes type 2.
         this.type = (int) in_type.re;
-        anchor.attachTo(this);
+        anchor.setFallback(this);
     }
 
 
@@ -279,7 +279,7 @@ public class Spring extends Element {
         // -1 means keep the current environment; any other value is a position in the
         // construction's elements, as written by writeTo.
         if((index = (int) i.re) != -1) {
-            environment = (Environment) owner.construction.elements.elementAt(index);
+            environment = (Environment) owner.primaryMode.elements.elementAt(index);
         }
     }
 
@@ -287,7 +287,7 @@ public class Spring extends Element {
     public void setMotor(final Complex i, final Complex a, final Complex p) {
         int index;
         if((index = (int) i.re) != -1) {
-            motor = (Motor) owner.construction.elements.elementAt(index);
+            motor = (Motor) owner.primaryMode.elements.elementAt(index);
         }
         // Amplitude and phase are set even when the index is -1 and the motor is kept.
         amplitudePhase.set(a.re, p.re);
@@ -315,8 +315,8 @@ public class Spring extends Element {
      * Each end point's owner must be a Mass or null; any other owner fails the cast.
      */
     public final void onDetach() {
-        firstMass = (Mass) startPoint.owner;
-        secondMass = (Mass) endPoint.owner;
+        firstMass = (Mass) startPoint.fallback;
+        secondMass = (Mass) endPoint.fallback;
         double l0;
         if(type == 1 || type == 2) {
             if(motor != null) {
@@ -330,18 +330,18 @@ public class Spring extends Element {
             l0 = 0;
         }
         if(firstMass != null) {
-            x1 = firstMass.x;
-            y1 = firstMass.y;
+            x1 = firstMass.sx;
+            y1 = firstMass.sy;
         } else {
-            x1 = startPoint.coords2.x / startPoint.coords2.z;
-            y1 = startPoint.coords2.y / startPoint.coords2.z;
+            x1 = startPoint.coords2.re1 / startPoint.coords2.re3;
+            y1 = startPoint.coords2.re2 / startPoint.coords2.re3;
         }
         if(secondMass != null) {
-            x2 = secondMass.x;
-            y2 = secondMass.y;
+            x2 = secondMass.sx;
+            y2 = secondMass.sy;
         } else {
-            x2 = endPoint.coords2.x / endPoint.coords2.z;
-            y2 = endPoint.coords2.y / endPoint.coords2.z;
+            x2 = endPoint.coords2.re1 / endPoint.coords2.re3;
+            y2 = endPoint.coords2.re2 / endPoint.coords2.re3;
         }
         // A length of 0 divides by zero in every force formula below.
         double length = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
@@ -349,8 +349,8 @@ public class Spring extends Element {
             // Hooke force on the first end: the extension times strength along the unit vector
             // toward the other end. Ends (0,0) and (3,4), l0 0, strength 1, factor 1 give forceX =
             // 3, a pull toward the second end.
-            forceX = -(x1 - x2) * strength * (length - l0) / (length) * environment.factor;
-            forceY = -(y1 - y2) * strength * (length - l0) / (length) * environment.factor;
+            forceX = -(x1 - x2) * strength * (length - l0) / (length) * environment.springstrength;
+            forceY = -(y1 - y2) * strength * (length - l0) / (length) * environment.springstrength;
         } else {
             if(firstMass != null && secondMass != null) {
                 if(type == 3) {
@@ -372,12 +372,12 @@ public class Spring extends Element {
         // Equal and opposite forces go to the two masses, so fixed points without a Mass receive
         // nothing.
         if(firstMass != null) {
-            firstMass.forceX += forceX;
-            firstMass.forceY += forceY;
+            firstMass.fx += forceX;
+            firstMass.fy += forceY;
         }
         if(secondMass != null) {
-            secondMass.forceX -= forceX;
-            secondMass.forceY -= forceY;
+            secondMass.fx -= forceX;
+            secondMass.fy -= forceY;
         }
     }
 
@@ -388,14 +388,14 @@ public class Spring extends Element {
     public final double computeEnergy() {
         double energy = 0.0;
         // The masses must be set before currentLength, which reads them.
-        firstMass = (Mass) startPoint.owner;
-        secondMass = (Mass) endPoint.owner;
+        firstMass = (Mass) startPoint.fallback;
+        secondMass = (Mass) endPoint.fallback;
         final int type = this.type;
         final double l0 = effectiveRestLength(type);
         final double length = currentLength();
         if(type == 1 || type == 2 || type == 0) {
             // energy of hooke's force
-            energy = 0.5 * strength * (length - l0) * (length - l0) * environment.factor;
+            energy = 0.5 * strength * (length - l0) * (length - l0) * environment.springstrength;
         } else {
             if(firstMass != null && secondMass != null) {
                 if(type == 3) {
@@ -436,18 +436,18 @@ public class Spring extends Element {
     private double currentLength() {
         // Also refreshes x1, y1, x2 and y2 as a side effect.
         if(firstMass != null) {
-            x1 = firstMass.x;
-            y1 = firstMass.y;
+            x1 = firstMass.sx;
+            y1 = firstMass.sy;
         } else {
-            x1 = startPoint.coords2.x / startPoint.coords2.z;
-            y1 = startPoint.coords2.y / startPoint.coords2.z;
+            x1 = startPoint.coords2.re1 / startPoint.coords2.re3;
+            y1 = startPoint.coords2.re2 / startPoint.coords2.re3;
         }
         if(secondMass != null) {
-            x2 = secondMass.x;
-            y2 = secondMass.y;
+            x2 = secondMass.sx;
+            y2 = secondMass.sy;
         } else {
-            x2 = endPoint.coords2.x / endPoint.coords2.z;
-            y2 = endPoint.coords2.y / endPoint.coords2.z;
+            x2 = endPoint.coords2.re1 / endPoint.coords2.re3;
+            y2 = endPoint.coords2.re2 / endPoint.coords2.re3;
         }
         return Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }

@@ -73,15 +73,15 @@ public class Sun extends Element {
 	public final void onDetach() {
 		// The mass list is re-read from the construction on every call, so masses added later are
 		// included.
-		masses = owner.construction.masses;
+		masses = owner.primaryMode.masses;
 		// Homogeneous center coordinates, so z must not be 0.
-		double x1 = center.coords2.x / center.coords2.z;
-		double y1 = center.coords2.y / center.coords2.z;
+		double x1 = center.coords2.re1 / center.coords2.re3;
+		double y1 = center.coords2.re2 / center.coords2.re3;
 
 		for (int i = 0; i < masses.size(); i++) {
 			Mass pp = (Mass) masses.elementAt(i);
-			double x2 = pp.x;
-			double y2 = pp.y;
+			double x2 = pp.sx;
+			double y2 = pp.sy;
 			// A mass exactly at the center gives length 0 and a division by zero.
 			double length = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2)
 					* (y1 - y2));
@@ -92,8 +92,8 @@ public class Sun extends Element {
 			double forceY = (y1 - y2) * mass * pp.mass
 					/ (length * length * length);
 			// The pair force is scaled once more by the point's mass before it is added.
-			pp.forceX += forceX * pp.mass;
-			pp.forceY += forceY * pp.mass;
+			pp.fx += forceX * pp.mass;
+			pp.fy += forceY * pp.mass;
 		}
 	}
 

@@ -100,15 +100,15 @@ public class Velocity extends Element {
      * 0.1.
      */
     public final void updateVelocity() {
-        x1 = startPoint.coords2.x / startPoint.coords2.z;
-        y1 = startPoint.coords2.y / startPoint.coords2.z;
-        x2 = endPoint.coords2.x / endPoint.coords2.z;
-        y2 = endPoint.coords2.y / endPoint.coords2.z;
+        x1 = startPoint.coords2.re1 / startPoint.coords2.re3;
+        y1 = startPoint.coords2.re2 / startPoint.coords2.re3;
+        x2 = endPoint.coords2.re1 / endPoint.coords2.re3;
+        y2 = endPoint.coords2.re2 / endPoint.coords2.re3;
         // The mass is only replaced when the start point is owned by a Mass, so such an owner must
         // have been seen at least once before, or mass is still null.
-        if(startPoint.owner instanceof Mass) {mass = (Mass) startPoint.owner;}
-        mass.velocityX = (x2 - x1) * factor;
-        mass.velocityY = (y2 - y1) * factor;
+        if(startPoint.fallback instanceof Mass) {mass = (Mass) startPoint.fallback;}
+        mass.sx1 = (x2 - x1) * factor;
+        mass.sy1 = (y2 - y1) * factor;
     }
 
     /**
@@ -123,10 +123,10 @@ public class Velocity extends Element {
      * of 0 divides by zero. Velocity 0.1 with factor 0.05 puts the end 2 units ahead.
      */
     public final void onEnter() {
-        double xe = mass.x + mass.velocityX / factor;
-        double ye = mass.y + mass.velocityY / factor;
-        velocity.set(xe, ye, 1.0);
-        owner.transform.applyTo(endPoint, velocity);
+        double xe = mass.sx + mass.sx1 / factor;
+        double ye = mass.sy + mass.sy1 / factor;
+        velocity.setValues(xe, ye, 1.0);
+        owner.construction.moveElement(endPoint, velocity);
     }
 
     public void setParams(final PGElement anchor, final PGElement first, final PGElement second, final Complex factor, final Boolean on) {
@@ -135,7 +135,7 @@ public class Velocity extends Element {
         this.endPoint = (FreePointElement) second;
         this.factor = factor.re;
         this.readOnInit = on.booleanValue();
-        anchor.attachTo(this);
+        anchor.setFallback(this);
     }
 
     public final void writeTo(final PrintWriter out, final SaveContext ctx) {

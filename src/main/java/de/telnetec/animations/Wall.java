@@ -32,7 +32,7 @@ public class Wall extends Element {
         this.friction = friction.re;
         this.minX = minX.re;
         this.minY = minY.re;
-        f.attachTo(this);
+        f.setFallback(this);
     }
 
     public final void writeTo(final PrintWriter out, final SaveContext ctx) {

@@ -23,7 +23,7 @@ public abstract class AbstractDockablePG extends ConstructionElement {
 
     public final boolean isMovable() {
         // A missing appearance means movable; only a constrained appearance blocks moving.
-        if (appearance!=null && appearance.constrained) return false;
+        if (appearance!=null && appearance.dashed) return false;
         else return true;
     }
     

@@ -9,11 +9,11 @@ import de.telnetec.math.Vec;
 
 public class Euclidean extends GeometryBase implements Positioned {
 
-    public final Complex tmpComplex1 = new Complex();
+    public final Complex detA = new Complex();
 
-    public final Complex tmpComplex2 = new Complex();
+    public final Complex detB = new Complex();
 
-    public final Complex tmpComplex3 = new Complex();
+    public final Complex detC = new Complex();
 
     public final Complex tmpComplex4 = new Complex();
 
@@ -67,14 +67,14 @@ public class Euclidean extends GeometryBase implements Positioned {
         projA.cross(v1, absolutePoint);
         projB.cross(v2, absolutePoint);
         // logarithm of the cross ratio with the two isotropic points
-        tmpComplex1.setFromVecTriple(Vec.REFERENCE, projA, isotropicA);
+        detA.setFromVecTriple(Vec.REFERENCE, projA, isotropicA);
         
-        tmpComplex2.setFromVecTriple(Vec.REFERENCE, projA, isotropicB);
-        tmpComplex3.setFromVecTriple(Vec.REFERENCE, projB, isotropicA);
+        detB.setFromVecTriple(Vec.REFERENCE, projA, isotropicB);
+        detC.setFromVecTriple(Vec.REFERENCE, projB, isotropicA);
         tmpComplex4.setFromVecTriple(Vec.REFERENCE, projB, isotropicB);
-        tmpComplex5.set(tmpComplex1)
-                .divide(tmpComplex2)
-                .divide(tmpComplex3)
+        tmpComplex5.set(detA)
+                .divide(detB)
+                .divide(detC)
                 .multiply(tmpComplex4);
         // Multiplying the log by offset, which is -i/2, gives the value. All temporaries are
         // shared fields, so calls must not overlap.
@@ -104,20 +104,20 @@ public class Euclidean extends GeometryBase implements Positioned {
 
     public boolean evaluateSquaredSegment(Vec v1, Vec v2, Complex c) {
     	// A point with z exactly zero returns false and leaves c untouched.
-    	if ( (v1.zRe==0. && v1.zIm==0.) || (v2.zRe == 0. && v2.zIm == 0.) ) return false;
+    	if ( (v1.re3==0. && v1.im3==0.) || (v2.re3 == 0. && v2.im3 == 0.) ) return false;
         // Complex division via the conjugate: a+bi is x/z and p+qi is y/z. For example, x=2, z=2
         // gives a=1, b=0.
-        double	A = v1.zRe*v1.zRe + v1.zIm*v1.zIm;
-        double	a = (v1.xRe*v1.zRe+v1.xIm*v1.zIm)/A;
-        double	b = (v1.xIm*v1.zRe-v1.xRe*v1.zIm)/A;
-        double	p = (v1.yRe*v1.zRe+v1.yIm*v1.zIm)/A;
-        double	q = (v1.yIm*v1.zRe-v1.yRe*v1.zIm)/A;
+        double	A = v1.re3*v1.re3 + v1.im3*v1.im3;
+        double	a = (v1.re1*v1.re3+v1.im1*v1.im3)/A;
+        double	b = (v1.im1*v1.re3-v1.re1*v1.im3)/A;
+        double	p = (v1.re2*v1.re3+v1.im2*v1.im3)/A;
+        double	q = (v1.im2*v1.re3-v1.re2*v1.im3)/A;
 
-        double	B = v2.zRe*v2.zRe + v2.zIm*v2.zIm;
-        double	c2 = (v2.xRe*v2.zRe+v2.xIm*v2.zIm)/B;
-        double	d = (v2.xIm*v2.zRe-v2.xRe*v2.zIm)/B;
-        double	r = (v2.yRe*v2.zRe+v2.yIm*v2.zIm)/B;
-        double	s = (v2.yIm*v2.zRe-v2.yRe*v2.zIm)/B;		
+        double	B = v2.re3*v2.re3 + v2.im3*v2.im3;
+        double	c2 = (v2.re1*v2.re3+v2.im1*v2.im3)/B;
+        double	d = (v2.im1*v2.re3-v2.re1*v2.im3)/B;
+        double	r = (v2.re2*v2.re3+v2.im2*v2.im3)/B;
+        double	s = (v2.im2*v2.re3-v2.re2*v2.im3)/B;		
 
         a -= c2;
         b -= d;
@@ -146,15 +146,15 @@ public class Euclidean extends GeometryBase implements Positioned {
     }
 
     public void mapPoint(Vec v1, Complex c1, BiQuaternion c2) {
-        double cc = v1.zRe * v1.zRe + v1.zIm * v1.zIm;
+        double cc = v1.re3 * v1.re3 + v1.im3 * v1.im3;
 
         // A squared |z| at most 1e-12, so |z| at most 1e-6, counts as infinite. That case yields a
         // matrix whose only nonzero entry is 33 = 1.
         if (cc > 1e-12) {
-            double a = (v1.xRe*v1.zRe + v1.xIm*v1.zIm) / cc;
-            double b = (-v1.xRe*v1.zIm + v1.xIm*v1.zRe) / cc;
-            double p = (v1.yRe*v1.zRe+v1.yIm*v1.zIm) / cc;
-            double q = (-v1.yRe*v1.zIm+v1.yIm*v1.zRe) / cc;
+            double a = (v1.re1*v1.re3 + v1.im1*v1.im3) / cc;
+            double b = (-v1.re1*v1.im3 + v1.im1*v1.re3) / cc;
+            double p = (v1.re2*v1.re3+v1.im2*v1.im3) / cc;
+            double q = (-v1.re2*v1.im3+v1.im2*v1.re3) / cc;
 
             c2.re11 = 1.0;
             c2.im11 = 0.0;
@@ -202,42 +202,42 @@ public class Euclidean extends GeometryBase implements Positioned {
      * Only v2 is tested against the threshold; v1 is used as given.
      */
     public void updateMatrix(Vec v1, Vec v2, BiQuaternion c) {
-        double cc = v2.zRe * v2.zRe + v2.zIm * v2.zIm;
+        double cc = v2.re3 * v2.re3 + v2.im3 * v2.im3;
         
         if (cc > 1e-12) {
-            c.re11 = v1.zRe;
-            c.im11 = v1.zIm;
+            c.re11 = v1.re3;
+            c.im11 = v1.im3;
             c.re21 = 0.0;
             c.im21 = 0.0;
-            c.re31 = -v1.xRe;
-            c.im31 = -v1.xIm;
+            c.re31 = -v1.re1;
+            c.im31 = -v1.im1;
 
             c.re12 = 0.0;
             c.im12 = 0.0;
-            c.re22 = v1.zRe;
-            c.im22 = v1.zIm;
-            c.re32 = -v1.yRe;
-            c.im32 = -v1.yIm;
+            c.re22 = v1.re3;
+            c.im22 = v1.im3;
+            c.re32 = -v1.re2;
+            c.im32 = -v1.im2;
 
-            c.re13 = -v1.xRe;
-            c.im13 = -v1.xIm;
-            c.re23 = -v1.yRe;
-            c.im23 = -v1.yIm;
+            c.re13 = -v1.re1;
+            c.im13 = -v1.im1;
+            c.re23 = -v1.re2;
+            c.im23 = -v1.im2;
 
-            double a = c.re11 * v2.xRe - c.im11 * v2.xIm + c.re13 * v2.zRe - c.im13 * v2.zIm;
-            double p = c.re22 * v2.yRe - c.im22 * v2.yIm + c.re23 * v2.zRe - c.im23 * v2.zIm;
-            double r = c.re31 * v2.xRe - c.im31 * v2.xIm + c.re32 * v2.yRe - c.im32 * v2.yIm;
+            double a = c.re11 * v2.re1 - c.im11 * v2.im1 + c.re13 * v2.re3 - c.im13 * v2.im3;
+            double p = c.re22 * v2.re2 - c.im22 * v2.im2 + c.re23 * v2.re3 - c.im23 * v2.im3;
+            double r = c.re31 * v2.re1 - c.im31 * v2.im1 + c.re32 * v2.re2 - c.im32 * v2.im2;
 
-            double b = c.re11 * v2.xIm + c.im11 * v2.xRe + c.re13 * v2.zIm + c.im13 * v2.zRe;
-            double q = c.re22 * v2.yIm + c.im22 * v2.yRe + c.re23 * v2.zIm + c.im23 * v2.zRe;
-            double s = c.re31 * v2.xIm + c.im31 * v2.xRe + c.re32 * v2.yIm + c.im32 * v2.yRe;
+            double b = c.re11 * v2.im1 + c.im11 * v2.re1 + c.re13 * v2.im3 + c.im13 * v2.re3;
+            double q = c.re22 * v2.im2 + c.im22 * v2.re2 + c.re23 * v2.im3 + c.im23 * v2.re3;
+            double s = c.re31 * v2.im1 + c.im31 * v2.re1 + c.re32 * v2.im2 + c.im32 * v2.re2;
 
             // c2+id is v2's quadratic form over every entry except 33.
-            double c2 = v2.xRe * a - v2.xIm * b + v2.yRe * p - v2.yIm * q + v2.zRe * r - v2.zIm * s;
-            double d = v2.xRe * b + v2.xIm * a + v2.yRe * q + v2.yIm * p + v2.zRe * s + v2.zIm * r;
+            double c2 = v2.re1 * a - v2.im1 * b + v2.re2 * p - v2.im2 * q + v2.re3 * r - v2.im3 * s;
+            double d = v2.re1 * b + v2.im1 * a + v2.re2 * q + v2.im2 * p + v2.re3 * s + v2.im3 * r;
 
-            double ccc = v2.zRe * v2.zRe - v2.zIm * v2.zIm;
-            double dd = v2.zRe * v2.zIm + v2.zIm * v2.zRe;
+            double ccc = v2.re3 * v2.re3 - v2.im3 * v2.im3;
+            double dd = v2.re3 * v2.im3 + v2.im3 * v2.re3;
             double cccc = ccc * ccc + dd * dd;
 
             // ccc+i*dd is v2.z squared, and cccc is |z|^4. This sets entry 33 to -(c2+id)/z^2, so
@@ -269,9 +269,9 @@ public class Euclidean extends GeometryBase implements Positioned {
     public boolean evaluateSegment(Vec v1, Vec v2, Complex c) {
         // Only real, finite points. (0,0,1) and (3,4,1) give 5. Anything else returns false with c
         // unchanged.
-        if (v1.zRe != 0 && v2.zRe != 0 && v1.isReal() && v2.isReal()) {
-            double x = v1.xRe / v1.zRe - v2.xRe / v2.zRe;
-            double y = v1.yRe / v1.zRe - v2.yRe / v2.zRe;
+        if (v1.re3 != 0 && v2.re3 != 0 && v1.isRealOnly() && v2.isRealOnly()) {
+            double x = v1.re1 / v1.re3 - v2.re1 / v2.re3;
+            double y = v1.re2 / v1.re3 - v2.re2 / v2.re3;
             c.setComponents(Math.sqrt(x * x + y * y), 0.0);
             return true;
         } else {
@@ -282,23 +282,23 @@ public class Euclidean extends GeometryBase implements Positioned {
     public final Vec tmpVec1 = new Vec();
 
     public final void computeBisectorPair(Vec p1, Vec p2, Vec p3, Vec b) {
-        tmpVec1.assign(p1).dehomogenize();
+        tmpVec1.assign(p1).unitizeThird();
         // tmpVec4 is built from p1 before tmpVec1 is reused to hold the line, so this order must
         // stay.
-        tmpVec4.assign(p2).dehomogenize().add(tmpVec1);
-        tmpVec1.cross(p1, p2).normalizeEuclidean();
-        tmpVec1.zRe = 0;
-        tmpVec1.zIm = 0;
-        tmpVec1.combine(tmpVec4).normalizeEuclidean();
+        tmpVec4.assign(p2).unitizeThird().add(tmpVec1);
+        tmpVec1.cross(p1, p2).normalize();
+        tmpVec1.re3 = 0;
+        tmpVec1.im3 = 0;
+        tmpVec1.cross(tmpVec4).normalize();
 
         // b is written before p3 is read, so b must not be the same object as p1 or p3.
-        b.assign(p1).dehomogenize();
-        tmpVec4.assign(p3).dehomogenize().add(b);
-        b.cross(p1, p3).normalizeEuclidean();
-        b.zRe = 0;
-        b.zIm = 0;
-        b.combine(tmpVec4).normalizeEuclidean();
-        b.combine(tmpVec1).normalizeEuclidean();
+        b.assign(p1).unitizeThird();
+        tmpVec4.assign(p3).unitizeThird().add(b);
+        b.cross(p1, p3).normalize();
+        b.re3 = 0;
+        b.im3 = 0;
+        b.cross(tmpVec4).normalize();
+        b.cross(tmpVec1).normalize();
     }
 
     public final void moveTo(Vec p1, Vec p2, Vec m) {
@@ -313,7 +313,7 @@ public class Euclidean extends GeometryBase implements Positioned {
         m.assign(p1).multiply(tmpScalar6);
         tmpVec6.assign(p2).multiply(tmpScalar5);
         m.add(tmpVec6);
-        m.setDegenerate(p1.degenerate | p2.degenerate);
+        m.applyFlags(p1.flags | p2.flags);
     }
 
     public final void draw(BiQuaternion curve, Vec m) {

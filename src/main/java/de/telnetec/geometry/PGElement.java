@@ -149,13 +149,13 @@ public abstract class PGElement implements Value, TreeNode, Evaluable {
     /**
      * The map is created on first request, and getAttributesIfPresent returns null until then.
      */
-    public final HashMap getAttributes() {
+    public final HashMap getOrCreateMap() {
         if (this.attributes == null)
             this.attributes = new HashMap();
         return this.attributes;
     }
 
-    public final HashMap getAttributesIfPresent() {
+    public final HashMap getMap() {
         return this.attributes;
     }
 
@@ -372,7 +372,7 @@ public abstract class PGElement implements Value, TreeNode, Evaluable {
      */
     public void setBasis(PGElement el) {
         if (el != null && (el instanceof BasisPG)) {
-            construction.setDirty(((BasisPG) el).basisState);
+            construction.setContext(((BasisPG) el).basisState);
             construction.reset();
         }
     }
@@ -761,12 +761,12 @@ public abstract class PGElement implements Value, TreeNode, Evaluable {
                 break;
             }
             Vec rgb;
-            if ((rgb = ((GeoList) x).ensureVec2()) == null) {
+            if ((rgb = ((GeoList) x).asTriangle()) == null) {
                 break;
             }
             // Values are scaled to 0..255 and truncated, then clamped. For example, 0.5 gives 127,
             // 1.2 gives 306 and then 255, and -0.1 gives -25 and then 0.
-            int r = (int) (rgb.xRe * 255.0F), g = (int) (rgb.yRe * 255.0F), b = (int) (rgb.zRe * 255.0F);
+            int r = (int) (rgb.re1 * 255.0F), g = (int) (rgb.re2 * 255.0F), b = (int) (rgb.re3 * 255.0F);
 
             r = Math.min(Math.max(r, 0), 255);
             g = Math.min(Math.max(g, 0), 255);
@@ -782,12 +782,12 @@ public abstract class PGElement implements Value, TreeNode, Evaluable {
                 break;
             }
             Vec hsb;
-            if ((hsb = ((GeoList) x).ensureVec2()) == null) {
+            if ((hsb = ((GeoList) x).asTriangle()) == null) {
                 break;
             }
             // Here b holds saturation and bb holds brightness, in the order Color.HSBtoRGB
             // expects.
-            float h = (float) hsb.xRe, b = (float) hsb.yRe, bb = (float) hsb.zRe;
+            float h = (float) hsb.re1, b = (float) hsb.re2, bb = (float) hsb.re3;
             // The hue wraps instead of clamping. For example, 1.25 gives 0.25 and -0.25 gives
             // 0.75.
             h = h - (float) Math.floor(h);
@@ -879,7 +879,7 @@ public abstract class PGElement implements Value, TreeNode, Evaluable {
         if (this.appearance != null) {
             if (Preferences.getBoolean("scribble.animate", false)) {
                 // shrinks the stroke width step by step from 15 down to 2
-                ConstructionKernel.eventBus.schedule(new TimedJob() {
+                ConstructionKernel.eventBus.scheduleAfter(new TimedJob() {
                     private int remaining = 15;
                     private ConstructionKernel k;
                     private final PGElement element = PGElement.this;
@@ -898,7 +898,7 @@ public abstract class PGElement implements Value, TreeNode, Evaluable {
                         // The width takes the current count and then the count goes down by one,
                         // so successive runs draw thinner strokes.
                         this.element.appearance.width = this.remaining--;
-                        ConstructionKernel.eventBus.repaint(this.k);
+                        ConstructionKernel.eventBus.fire(this.k);
                     }
 
                     public final void cancel() {
@@ -964,7 +964,7 @@ public abstract class PGElement implements Value, TreeNode, Evaluable {
     }
 
     // elements are ordered by name; other values use the generic comparison
-    public final boolean isLessThan(Value x) {
+    public final boolean isLess(Value x) {
         if (x.getKind() != 11) {
             return ValueCompare.lessThan(this, x);
         }

@@ -113,12 +113,12 @@ public class PGMElement extends ConstructionElement {
          this.needsUpdate = false;
          setFlagged(false);
 
-         kernel.construction.selectSingle(this.elements[this.lastIndex], true);
+         kernel.construction.setSelected(this.elements[this.lastIndex], true);
          String newValue = ((MultiOutputContainer) this.construction).valueAt(this.lastIndex);
          this.currentValue = newValue;
 
-         kernel.construction.selectSingle(this, true);
-         ConstructionKernel.eventBus.repaint(kernel);
+         kernel.construction.setSelected(this, true);
+         ConstructionKernel.eventBus.fire(kernel);
          return true;
 
       }

@@ -228,11 +228,11 @@ public class PGTG extends AbstractDockablePG {
 					// A point followed by a closing bracket is dropped when it lies close to a
 					// nonzero point that comes earlier in the text or is not itself followed by a
 					// closing bracket. Zeroed points no longer count as matches.
-					found = !other.isEqual(Vec.ZERO) && point.isClose(other) && ((otherIdx < idx) || !followedByClose(otherIdx)) ? 1 : 0;
+					found = !other.isEqual(Vec.ZERO) && point.matches(other) && ((otherIdx < idx) || !followedByClose(otherIdx)) ? 1 : 0;
 				}
 			}
 			if (found != 0) {
-				point.set(0.0, 0.0, 0.0);
+				point.setValues(0.0, 0.0, 0.0);
 			}
 		}
 		// Walks backwards so that cutting the three characters idx-1..idx+1 leaves earlier indexes
@@ -660,7 +660,7 @@ public class PGTG extends AbstractDockablePG {
 	public final void buildFromText() {
 		stackTop = 0;
 		resetElements();
-		scratch.reset();
+		scratch.setZero();
 		vectorCount = 0;
 		// The root state is recorded first with index -1, so every symbol's entry sits one place
 		// after its order among the recorded symbols.
@@ -697,7 +697,7 @@ public class PGTG extends AbstractDockablePG {
 		ElementStore single;
 		ElementStore results;
 		log.debug((Object) new StringBuffer().append("TG ActionPerformed by ").append(this).toString());
-		allElements = context.construction.elements.getElements();
+		allElements = context.construction.elements.snapshot();
 		single = new ElementStore();
 		results = new ElementStore();
 		// Each element is paired with this generator in its own definition. Only pairs the
@@ -708,7 +708,7 @@ public class PGTG extends AbstractDockablePG {
 			StyleAttributes style;
 			single.clearAll();
 			single.add(this);
-			single.add(allElements.elementAt(idx));
+			single.add(allElements.get(idx));
 			TransformAlgorithm algorithm;
 			(algorithm = new TransformAlgorithm()).markCount = countMarks();
 			algorithm.maxDepth = maxDepth;
@@ -723,12 +723,12 @@ public class PGTG extends AbstractDockablePG {
 				algorithm.refresh();
 				algorithm.getArgumentCount();
 				outputs = algorithm.outputs;
-				(style = new StyleAttributes(allElements.elementAt(idx).appearance)).color2 = style.colorIndex;
+				(style = new StyleAttributes(allElements.get(idx).appearance)).color2 = style.colorIndex;
 				outputs[0].applyAppearance(style);
 				results.add(context.addElement(outputs[0]));
 			}
 		}
-		context.construction.replaceAll(results);
+		context.construction.setSelection(results);
 		context.changeTracker.flush();
 		ConstructionKernel.eventBus.fire(context);
 		return true;

@@ -45,7 +45,7 @@ public class And extends ToolIcon {
 				|    ((Ground)(inputPorts.elementAt(1))).getMode().isTwo());
 		if (out != oldOut) {
 			changed=true;
-			((Ground)(outputPorts.elementAt(0))).setState(out);
+			((Ground)(outputPorts.elementAt(0))).setValue(out);
 		}
 		return changed;
   }

@@ -48,7 +48,7 @@ public class And3 extends ToolIcon {
 				|    ((Ground)(inputPorts.elementAt(2))).getMode().isTwo());
 		if (out != oldOut) {
 			changed = true;
-			((Ground)(outputPorts.elementAt(0))).setState(out);
+			((Ground)(outputPorts.elementAt(0))).setValue(out);
 		}
 		return changed;
   }

@@ -79,8 +79,8 @@ public class Clock extends ToolIcon {
 			state = !state;
 			lastToggle = now;
 		}
-		((Ground)outputPorts.elementAt(0)).setState(state);
-		((Ground)outputPorts.elementAt(1)).setState(!state);
+		((Ground)outputPorts.elementAt(0)).setValue(state);
+		((Ground)outputPorts.elementAt(1)).setValue(!state);
 		return changed;
   }
 }

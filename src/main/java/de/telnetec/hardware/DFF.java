@@ -57,8 +57,8 @@ public class DFF extends FlaggedElement {
 			if ((!state && !dataSampled) || (state && !dataInverseSampled)) { 
 				changed = true;
 				state = !state;
-				((Ground)(outputPorts.elementAt(0))).setState(state);
-				((Ground)(outputPorts.elementAt(1))).setState(!state);
+				((Ground)(outputPorts.elementAt(0))).setValue(state);
+				((Ground)(outputPorts.elementAt(1))).setValue(!state);
 			}
 		}
 		lastClock = clock;

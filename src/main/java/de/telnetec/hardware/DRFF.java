@@ -66,8 +66,8 @@ public class DRFF extends FlaggedElement {
 				}
 			}
 		}
-		((Ground)(outputPorts.elementAt(0))).setState(state);
-		((Ground)(outputPorts.elementAt(1))).setState(!state);
+		((Ground)(outputPorts.elementAt(0))).setValue(state);
+		((Ground)(outputPorts.elementAt(1))).setValue(!state);
 		lastClock = clock;
 		// The outputs are rewritten every call. changed compares with lastState, so resetting a Q
 		// that is already false returns false.

@@ -58,7 +58,7 @@ public class Delay extends ToolIcon {
 				waitingForClock = true;
 			}
 		}
-		((Ground)(outputPorts.elementAt(0))).setState(out);
+		((Ground)(outputPorts.elementAt(0))).setValue(out);
 		in = ((Ground)(inputPorts.elementAt(0))).getMode().isThree();
 		return changed;
 	}

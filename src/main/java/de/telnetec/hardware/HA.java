@@ -49,8 +49,8 @@ public class HA extends ToolIcon {
 		Mode sm = s.getMode();
 		Mode cm = c.getMode();
 		// S is x0 XOR x1 and C is x0 AND x1. With both inputs true, S is false and C is true.
-		s.setState(x0 ^ x1);
-		c.setState(x0 && x1);
+		s.setValue(x0 ^ x1);
+		c.setValue(x0 && x1);
 		return !(s.getMode().equals(sm) && c.getMode().equals(cm));
 	}
 

@@ -60,8 +60,8 @@ public class JKFF extends FlaggedElement {
 			if ((!state && !jSampled) || (state && !kSampled)) { 
 				changed = true;
 				state = !state;
-				((Ground)(outputPorts.elementAt(0))).setState(state);
-				((Ground)(outputPorts.elementAt(1))).setState(!state);
+				((Ground)(outputPorts.elementAt(0))).setValue(state);
+				((Ground)(outputPorts.elementAt(1))).setValue(!state);
 			}
 		}
 		lastClock = clock;

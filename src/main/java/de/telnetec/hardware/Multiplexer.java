@@ -21,8 +21,8 @@ public class Multiplexer extends ToolIcon {
 		Mode cm2 = g2.getMode();
 		// Output modes are taken directly from the input ports. When S is isThree, S1 gets x2 and
 		// S2 gets x1; otherwise S1 gets x1 and S2 gets x2.
-		g1.mode = select ? m2 : m1;
-		g2.mode = select ? m1 : m2;
+		g1.value = select ? m2 : m1;
+		g2.value = select ? m1 : m2;
 		// True when either output's mode differs from the one captured before reassignment.
 		return !(g2.getMode().equals(cm2) && g1.getMode().equals(cm1));
 	}

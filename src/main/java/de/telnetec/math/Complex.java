@@ -259,6 +259,11 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		return this;
     }
 
+    public final Complex conjugate() {
+		im = -im;
+		return this;
+    }
+
 	public final Complex reciprocalConjugate() {
 		final double r2 = re*re + im*im;
 		// The result is (re, -im)/|z|^2. For zero this gives NaN, and invalid is left as it was.
@@ -314,8 +319,15 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		return this;
     }
 
+    public final Complex setTrace(final BiQuaternion c) {
+		// This is the sum of the diagonal entries 11, 22 and 33 of c.
+		re = c.re11 + c.re22 + c.re33;
+		im = c.im11 + c.im22 + c.im33;
+		return this;
+    }
+
 	// sum of the three determinants that take one row from c1 and the other rows from c2
-	public final Complex setFromOmPair(final BiQuaternion c1, final BiQuaternion c2) {
+	public final Complex setMixed(final BiQuaternion c1, final BiQuaternion c2) {
 		// The total equals the derivative of det(c2 + t*c1) at t = 0. The first block assigns and
 		// the next two add to it, so it must stay first.
 		re = c1.re11*c2.re22*c2.re33 - c1.im11*c2.im22*c2.re33 - c1.im11*c2.re22*c2.im33 - c1.re11*c2.im22*c2.im33
@@ -372,7 +384,7 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		return this;
     }
 
-    public final Complex setFromOmVec(final BiQuaternion c, final Vec v) {
+    public final Complex evaluate(final BiQuaternion c, final Vec v) {
 		// tre and tim hold C*v, and the result is v^T*C*v with no conjugation.
 		final double tre1 = c.re11*v.re1 - c.im11*v.im1 + c.re12*v.re2 - c.im12*v.im2 + c.re13*v.re3 - c.im13*v.im3;
 		final double tre2 = c.re21*v.re1 - c.im21*v.im1 + c.re22*v.re2 - c.im22*v.im2 + c.re23*v.re3 - c.im23*v.im3;
@@ -421,7 +433,7 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		return this;
     }
 
-	public final Complex setMaxOm(final BiQuaternion c) {
+	public final Complex setScaleOf(final BiQuaternion c) {
 		// This keeps the entry of largest modulus, scanning 11, 12, 13, 21 ... 33. The strict <
 		// keeps the earliest entry on ties.
 		re = c.re11;
@@ -645,7 +657,7 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		// The shared static scratch vector S is the first row of each determinant. The result is
 		// det(S,v1,v3)*det(S,v2,v4) / (det(S,v1,v4)*det(S,v2,v3)), and a zero denominator sets
 		// invalid.
-		scratch.setFromOm(c);
+		scratch.assignFrom(c);
 		tempA.setFromVecTriple(scratch, v1, v3);
 		tempB.setFromVecTriple(scratch, v2, v4);
 		tempC.setFromVecTriple(scratch, v1, v4);

@@ -18,24 +18,28 @@ import java.text.DecimalFormat;
  */
 public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue {
     public static final Vec UNIT_X = new Vec(1.0, 0.0, 0.0);
-    public static final Vec UNIT_Y = new Vec(0.0, 1.0, 0.0);
-    public static final Vec UNIT_Z = new Vec(0.0, 0.0, 1.0);
+    public static final Vec REFERENCE_LINE = new Vec(0.0, 1.0, 0.0);
+    public static final Vec REFERENCE = new Vec(0.0, 0.0, 1.0);
     /**
      * The six-argument order is re1, im1, re2, im2, re3, im3, so this is (−i, 1, 0).
      */
-    public static final Vec NEG_I_ONE = new Vec(0.0, -1.0, 1.0, 0.0, 0.0, 0.0);
+    public static final Vec ISOTROPIC_A = new Vec(0.0, -1.0, 1.0, 0.0, 0.0, 0.0);
+    /**
+     * (i, 1, 0), the complex conjugate of ISOTROPIC_A.
+     */
+    public static final Vec ISOTROPIC_B = new Vec(0.0, 1.0, 1.0, 0.0, 0.0, 0.0);
 
     static {
         new Vec(0.0, 1.0, 1.0, 0.0, 0.0, 0.0);
     }
 
-    public static final Vec ONES = new Vec(1.0, 1.0, 1.0);
+    public static final Vec FIRST = new Vec(1.0, 1.0, 1.0);
     /**
      * Has status 0, unlike setZero, which sets status 1.
      */
-    public static final Vec ZERO3 = new Vec();
-    public static final Vec OMEGA_VECTOR = new Vec(Complex.OMEGA, Complex.ONE, Complex.OMEGA_CONJUGATE);
-    public static final Vec OMEGA_CONJUGATE_VECTOR = new Vec(Complex.OMEGA_CONJUGATE, Complex.ONE, Complex.OMEGA);
+    public static final Vec ZERO = new Vec();
+    public static final Vec SECOND = new Vec(Complex.OMEGA, Complex.ONE, Complex.OMEGA_CONJUGATE);
+    public static final Vec THIRD = new Vec(Complex.OMEGA_CONJUGATE, Complex.ONE, Complex.OMEGA);
     /**
      * Shared scratch vectors. Each is used only while synchronized on itself.
      */
@@ -58,7 +62,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * 1 marks a degenerate result, set by setZero and by invertChecked on failure. Most setters
      * reset it to 0.
      */
-    public int status;
+    public int flags;
     /**
      * Copied by set, clone and copy. setFromVec2 sets it to 1, and setFromList takes the list's
      * tag.
@@ -74,7 +78,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         this.re1 = re1;
         this.re2 = re2;
         this.re3 = re3;
-        this.status = 0;
+        this.flags = 0;
     }
 
     public Vec(Complex z1, Complex z2, Complex z3) {
@@ -85,7 +89,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         this.im1 = z1.im;
         this.im2 = z2.im;
         this.im3 = z3.im;
-        this.status = 0;
+        this.flags = 0;
     }
 
     public Vec(Vec v) {
@@ -97,7 +101,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         this.im2 = v.im2;
         this.im3 = v.im3;
         this.tag = v.tag;
-        this.status = v.status;
+        this.flags = v.flags;
     }
 
     public Vec(double re1, double im1, double re2, double im2, double re3, double im3) {
@@ -108,7 +112,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         this.im2 = im2;
         this.re3 = re3;
         this.im3 = im3;
-        this.status = 0;
+        this.flags = 0;
     }
 
     /**
@@ -122,7 +126,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         this.im2 = v.im2;
         this.im3 = v.im3;
         this.tag = v.tag;
-        this.status = v.status;
+        this.flags = v.flags;
         return this;
     }
 
@@ -130,22 +134,29 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * Exact == comparison: a NaN part is never equal, and −0.0 equals 0.0. tag is ignored.
      */
     public final boolean equalsWithStatus(Vec vec) {
-        return this.re1 == vec.re1 && this.re2 == vec.re2 && this.re3 == vec.re3 && this.im1 == vec.im1 && this.im2 == vec.im2 && this.im3 == vec.im3 && this.status == vec.status;
+        return this.re1 == vec.re1 && this.re2 == vec.re2 && this.re3 == vec.re3 && this.im1 == vec.im1 && this.im2 == vec.im2 && this.im3 == vec.im3 && this.flags == vec.flags;
     }
 
     public final Object clone() {
         return new Vec(this);
     }
 
-    public final boolean sameAs(Object o) {
+    public final boolean canRecycle(Object o) {
         return equalsWithStatus((Vec) o);
     }
 
-    public final void copyTo(Object o) {
+    public final void reset(Object o) {
         ((Vec) o).set(this);
     }
 
-    public final void assign(Object o) {
+    public final Vec assign(Object o) {
+        return set((Vec) o);
+    }
+
+    /**
+     * Recyclable's copy-in, the same as assign.
+     */
+    public final void recycle(Object o) {
         set((Vec) o);
     }
 
@@ -156,7 +167,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         this.im1 = 0.0;
         this.im2 = 0.0;
         this.im3 = 0.0;
-        this.status = 1;
+        this.flags = 1;
         return this;
     }
 
@@ -170,18 +181,18 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         this.im2 = 0.0;
         this.re3 = x3;
         this.im3 = 0.0;
-        this.status = 0;
+        this.flags = 0;
         return this;
     }
 
-    public final Vec setValues6(double r1, double i1, double r2, double i2, double r3, double i3) {
+    public final Vec set(double r1, double i1, double r2, double i2, double r3, double i3) {
         this.re1 = r1;
         this.re2 = r2;
         this.re3 = r3;
         this.im1 = i1;
         this.im2 = i2;
         this.im3 = i3;
-        this.status = 0;
+        this.flags = 0;
         return this;
     }
 
@@ -192,14 +203,14 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         this.im1 = z1.im;
         this.im2 = z2.im;
         this.im3 = z3.im;
-        this.status = 0;
+        this.flags = 0;
         return this;
     }
 
     /**
      * Leaves status and tag unchanged.
      */
-    public final Vec setFromThirdRow(BiQuaternion m) {
+    public final Vec setFromConic(BiQuaternion m) {
         this.re1 = m.re31;
         this.re2 = m.re32;
         this.re3 = m.re33;
@@ -235,14 +246,14 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
     /**
      * Lifts (x, y) to homogeneous (x, y, 1). status takes w.kind.
      */
-    public final Vec setFromVec2(Vec2 w) {
+    public final Vec set(Vec2 w) {
         this.re1 = w.real1;
         this.re2 = w.real2;
         this.re3 = 1.0;
         this.im1 = w.imag1;
         this.im2 = w.imag2;
         this.im3 = 0.0;
-        this.status = w.kind;
+        this.flags = w.kind;
         this.tag = 1;
         return this;
     }
@@ -254,12 +265,12 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
     public final Vec setFromList(GeoList l) {
         if (l.isTriangle()) {
             set(l.asTriangle());
-            this.tag = l.tag;
-            this.status = 0;
+            this.tag = l.flags;
+            this.flags = 0;
         } else if (l.isLine()) {
             set(l.asLine());
-            this.tag = l.tag;
-            this.status = 0;
+            this.tag = l.flags;
+            this.flags = 0;
         }
         return this;
     }
@@ -283,7 +294,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         return this;
     }
 
-    public final Vec multiplyByComplex(double r, double i) {
+    public final Vec setCoords(double r, double i) {
         double tmp = (this.re1 * r) - (this.im1 * i);
         this.im1 = (this.im1 * r) + (this.re1 * i);
         this.re1 = tmp;
@@ -335,6 +346,16 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         return this;
     }
 
+    public final Vec negate() {
+        this.re1 = -this.re1;
+        this.im1 = -this.im1;
+        this.re2 = -this.re2;
+        this.im2 = -this.im2;
+        this.re3 = -this.re3;
+        this.im3 = -this.im3;
+        return this;
+    }
+
     public final Vec negateSecond() {
         this.re2 *= -1.0;
         this.im2 *= -1.0;
@@ -359,7 +380,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * The same formula as cross(this, q), but buffered in locals, so q may be this (the result is
      * then zero).
      */
-    public final Vec quaternionMultiply(Vec q) {
+    public final Vec cross(Vec q) {
         double r1 = ((this.re2 * q.re3) - (this.im2 * q.im3)) - ((this.re3 * q.re2) - (this.im3 * q.im2));
         double i1 = ((this.re2 * q.im3) + (this.im2 * q.re3)) - ((this.re3 * q.im2) + (this.im3 * q.re2));
         double r2 = ((this.re3 * q.re1) - (this.im3 * q.im1)) - ((this.re1 * q.re3) - (this.im1 * q.im3));
@@ -403,7 +424,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * Computes m times this: row j of m is dotted with the vector. Unlike setProduct, the receiver
      * may be the operand.
      */
-    public final Vec inverseTransform(BiQuaternion m) {
+    public final Vec multiply(BiQuaternion m) {
         double r1 = ((((((m.re11 * this.re1) + (m.re12 * this.re2)) + (m.re13 * this.re3)) - (m.im11 * this.im1)) - (m.im12 * this.im2)) - (m.im13 * this.im3));
         double i1 = (((((m.re11 * this.im1) + (m.re12 * this.im2)) + (m.re13 * this.im3)) + (m.im11 * this.re1)) + (m.im12 * this.re2)) + (m.im13 * this.re3);
         double r2 = ((((((m.re21 * this.re1) + (m.re22 * this.re2)) + (m.re23 * this.re3)) - (m.im21 * this.im1)) - (m.im22 * this.im2)) - (m.im23 * this.im3));
@@ -426,7 +447,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * status 1.
      */
     public final Vec unitizeFirst() {
-        this.status = 0;
+        this.flags = 0;
         if (this.re1 == 0.0 && this.im1 == 0.0) {
             setZero();
         } else {
@@ -446,7 +467,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
     }
 
     public final Vec unitizeSecond() {
-        this.status = 0;
+        this.flags = 0;
         if (this.re2 == 0.0 && this.im2 == 0.0) {
             setZero();
         } else {
@@ -466,7 +487,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
     }
 
     public final Vec unitizeThird() {
-        this.status = 0;
+        this.flags = 0;
         if (this.re3 == 0.0 && this.im3 == 0.0) {
             setZero();
         } else {
@@ -489,7 +510,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * The norm covers all six real parts. A zero vector stays zero with status 1.
      */
     public final Vec normalize() {
-        this.status = 0;
+        this.flags = 0;
         double f = normSquared();
         if (f != 0.0) {
             divide(Math.sqrt(f));
@@ -505,7 +526,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * earlier coordinate is kept. The zero vector becomes zero with status 1.
      */
     public final Vec invert() {
-        this.status = 0;
+        this.flags = 0;
         double a = this.re1;
         double b = this.im1;
         if ((this.re2 * this.re2) + (this.im2 * this.im2) > (a * a) + (b * b)) {
@@ -540,7 +561,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * Same rescaling as invert, but a non-zero flag or |a|²/4 below 1e-17 zeroes the vector, sets
      * status 1 and returns false. Otherwise it returns true with status 0.
      */
-    public final boolean invertChecked(int flag) {
+    public final boolean applyFlags(int flag) {
         double a = this.re1;
         double b = this.im1;
         if ((this.re2 * this.re2) + (this.im2 * this.im2) > (a * a) + (b * b)) {
@@ -559,10 +580,10 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
             this.im2 = 0.0d;
             this.re3 = 0.0d;
             this.im3 = 0.0d;
-            this.status = 1;
+            this.flags = 1;
             return false;
         }
-        this.status = 0;
+        this.flags = 0;
         if (scale != 0.0d) {
             double r1 = ((this.re1 * a) + (this.im1 * b)) / scale;
             double i1 = (((-this.re1) * b) + (this.im1 * a)) / scale;
@@ -580,7 +601,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         return true;
     }
 
-    public final Vec invertAndNormalize() {
+    public final Vec clean() {
         invert();
         normalize();
         return this;
@@ -590,14 +611,14 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         return "[" + this.re1 + "+i*" + this.im1 + "," + this.re2 + "+i*" + this.im2 + "," + this.re3 + "+i*" + this.im3 + "]";
     }
 
-    public final boolean isThirdZero() {
+    public final boolean isAtInfinity() {
         return this.re3 == 0.0d && this.im3 == 0.0d;
     }
 
     /**
      * Box test on each part, not on the modulus.
      */
-    public final boolean isThirdNearZero() {
+    public final boolean isAlmostInfinity() {
         if (this.re3 < 1.0E-6d && this.re3 > -1.0E-6d && this.im3 < 1.0E-6d && this.im3 > -1.0E-6d) {
             return true;
         }
@@ -607,7 +628,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
     /**
      * Compares absolute real parts only; imaginary parts are ignored.
      */
-    public final boolean isFirstLessThanSecond() {
+    public final boolean isAlternate() {
         double a1;
         double a2;
         if (this.re1 < 0.0d) {
@@ -626,8 +647,25 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
     /**
      * Uses angularDistance, so vectors equal up to a complex factor count as near.
      */
-    public final boolean isNear(Vec vec) {
-        return distance(vec) < 1.0E-7d;
+    public final boolean matches(Vec vec) {
+        return distanceTo(vec) < 1.0E-7d;
+    }
+
+    /**
+     * True when the real part of the plain product with ref (no conjugation) is positive. With ref
+     * (0, 0, 1) this is the sign of the real part of the third coordinate.
+     */
+    public final boolean isOnPositiveSide(Vec ref) {
+        return (this.re1 * ref.re1) - (this.im1 * ref.im1) + (this.re2 * ref.re2) - (this.im2 * ref.im2) + (this.re3 * ref.re3) - (this.im3 * ref.im3) > 0.0d;
+    }
+
+    /**
+     * The conjugate product of this with m times this, the sum of conj(v[i]) * (m v)[i]. this is
+     * not changed.
+     */
+    public final Complex conjProduct(BiQuaternion m) {
+        Vec w = new Vec(this).multiply(m);
+        return new Complex().setFromVecConjProduct(this, w);
     }
 
     /**
@@ -637,7 +675,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         return this.im1 < 1.0E-6d && this.im1 > -1.0E-6d && this.im2 < 1.0E-6d && this.im2 > -1.0E-6d && this.im3 < 1.0E-6d && this.im3 > -1.0E-6d;
     }
 
-    public final boolean equalsExact(Vec vec) {
+    public final boolean isEqual(Vec vec) {
         return vec.re1 == this.re1 && vec.re2 == this.re2 && vec.re3 == this.re3 && vec.im1 == this.im1 && vec.im2 == this.im2 && vec.im3 == this.im3;
     }
 
@@ -666,7 +704,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         return (this.re1 * this.re1) + (this.im1 * this.im1) + (this.re2 * this.re2) + (this.im2 * this.im2) + (this.re3 * this.re3) + (this.im3 * this.im3);
     }
 
-    public final double distance(Vec vec) {
+    public final double distanceTo(Vec vec) {
         return angularDistance(vec);
     }
 
@@ -716,7 +754,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         return ((this.re1 - vec.re1) * (this.re1 - vec.re1)) + ((this.im1 - vec.im1) * (this.im1 - vec.im1)) + ((this.re2 - vec.re2) * (this.re2 - vec.re2)) + ((this.im2 - vec.im2) * (this.im2 - vec.im2)) + ((this.re3 - vec.re3) * (this.re3 - vec.re3)) + ((this.im3 - vec.im3) * (this.im3 - vec.im3));
     }
 
-    public final Vec solveCubic(Complex a, Complex b, Complex c, Complex d) {
+    public final Vec setFromComplex(Complex a, Complex b, Complex c, Complex d) {
         return solveCubicCoeffs(a.re, a.im, b.re, b.im, c.re, c.im, d.re, d.im);
     }
 
@@ -799,8 +837,8 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * tolerance 2: da 1, db 3 gives a; da 1, db 1.5 gives null.
      */
     public final Vec nearest(Vec a, Vec b, double tolerance) {
-        double da = distance(a);
-        double db = distance(b);
+        double da = distanceTo(a);
+        double db = distanceTo(b);
         if (tolerance * da <= db || db == Double.NaN) {
             return a;
         }
@@ -816,7 +854,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * is returned, not the unitized copy. A candidate whose chosen coordinate is zero becomes the
      * zero vector.
      */
-    public final Vec nearestOfFour(Vec a, Vec b, Vec c, Vec d, double tolerance) {
+    public final Vec nearest(Vec a, Vec b, Vec c, Vec d, double tolerance) {
         Vec v = new Vec();
         Vec pA = new Vec();
         Vec pB = new Vec();
@@ -927,7 +965,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * every m.applyInverseTo call. On the second branch they are also normalized and combined in
      * between.
      */
-    public final Vec applyFrame(BiQuaternion m, Vec cc, Vec src, Vec dst) {
+    public final Vec projectOnConic(BiQuaternion m, Vec cc, Vec src, Vec dst) {
         Vec imp = new Vec();
         Vec vt = new Vec();
         Vec sum = new Vec();
@@ -940,7 +978,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
             imp.invert();
             m.applyInverseTo(imp, src, dst);
         } else {
-            m.applyInverseTo(UNIT_Z, src, dst);
+            m.applyInverseTo(REFERENCE, src, dst);
             src.normalize();
             dst.normalize();
             sum.set(src);
@@ -949,7 +987,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
             diff.subtract(dst);
             vt.cross(sum, inv);
             m.applyInverseTo(vt, src, dst);
-            src.invertAndNormalize();
+            src.clean();
             // Chooses between sum and diff by whether src has all imaginary parts within 1e-6
             // after invertAndNormalize.
             if (src.isRealOnly()) {
@@ -969,7 +1007,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * Prior coordinates are replaced by randomizeReal before use, so the result depends only on m
      * and the random draw.
      */
-    public final Vec projectThrough(BiQuaternion m) {
+    public final Vec pointOnConic(BiQuaternion m) {
         randomizeReal();
         invert();
         // Locks tmp1 before tmp2, the same order as projectInverse, and transformScratch then
@@ -983,7 +1021,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         return this;
     }
 
-    public final Vec projectInverse(BiQuaternion m) {
+    public final Vec assignFrom(BiQuaternion m) {
         synchronized (tmp1) {
             synchronized (tmp2) {
                 tmp1.randomizeReal();
@@ -998,9 +1036,9 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
     /**
      * The previous content is discarded. The result is a random complex vector crossed with vec.
      */
-    public final Vec randomMultiply(Vec vec) {
+    public final Vec pointOnLine(Vec vec) {
         randomize();
-        quaternionMultiply(vec);
+        cross(vec);
         return this;
     }
 
@@ -1032,7 +1070,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * Sets this to row 2 × row 1 of m (the negative of row 1 × row 2). If all six parts are within
      * 1e-10 it uses (m31, m32, 0).
      */
-    public final Vec setFromMatrix3(BiQuaternion m) {
+    public final Vec setToCenterOf(BiQuaternion m) {
         this.re1 = ((m.re22 * m.re13) - (m.im22 * m.im13)) - ((m.re23 * m.re12) - (m.im23 * m.im12));
         this.im1 = ((m.re22 * m.im13) + (m.im22 * m.re13)) - ((m.re23 * m.im12) + (m.im23 * m.re12));
         this.re2 = ((m.re23 * m.re11) - (m.im23 * m.im11)) - ((m.re21 * m.re13) - (m.im21 * m.im13));
@@ -1056,7 +1094,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         return sb.toString();
     }
 
-    public final String toFormattedString(DecimalFormat df) {
+    public final String format(DecimalFormat df) {
         StringBuffer sb = new StringBuffer(40);
         GeometryFormatter.appendVectorFormat(sb, this, df);
         return sb.toString();
@@ -1108,7 +1146,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * Sets this to (1 − t)·vec1 + t·vec2 with complex t. this must not be vec1 or vec2: im1 reads
      * v1.re1 after re1 has been written. Status and tag are left unchanged.
      */
-    public final void interpolateComplex(Tagged vec1, Tagged vec2, Complex t) {
+    public final void interpolate(Tagged vec1, Tagged vec2, Complex t) {
         Vec v1 = (Vec) vec1;
         Vec v2 = (Vec) vec2;
         this.re1 = ((1.0d - t.re) * v1.re1) + (t.im * v1.im1) + (t.re * v2.re1) - (t.im * v2.im1);
@@ -1123,7 +1161,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
      * Each output reads only the same component of the inputs, so this may be vec1 or vec2. Status
      * and tag are left unchanged.
      */
-    public final void lerp(Tagged vec1, Tagged vec2, double t) {
+    public final void interpolate(Tagged vec1, Tagged vec2, double t) {
         Vec v1 = (Vec) vec1;
         Vec v2 = (Vec) vec2;
         this.re1 = ((1.0d - t) * v1.re1) + (t * v2.re1);
@@ -1206,7 +1244,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         l.add(c1);
         l.add(c2);
         l.add(c3);
-        l.tag = this.tag;
+        l.flags = this.tag;
         return l;
     }
 

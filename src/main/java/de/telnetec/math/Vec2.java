@@ -133,14 +133,14 @@ public final class Vec2 implements Tagged, Copyable, Recyclable, Value,
 	 * becomes the zero pair with kind 1.
 	 */
 	public Vec2 setFromVec(Vec coords) {
-		real1 = coords.xr;
-		real2 = coords.yr;
-		imag1 = coords.xi;
-		imag2 = coords.yi;
-		kind = coords.kind;
+		real1 = coords.re1;
+		real2 = coords.re2;
+		imag1 = coords.im1;
+		imag2 = coords.im2;
+		kind = coords.flags;
 
 		// divide by the third component
-		divideByComplex(coords.zr, coords.zi);
+		divideByComplex(coords.re3, coords.im3);
 
 		return this;
 	}
@@ -288,7 +288,7 @@ public final class Vec2 implements Tagged, Copyable, Recyclable, Value,
 	 */
 	public Vec2 computeFrom(Vec point1, Vec point2, Vec line1, Vec line2) {
 		Vec h = scratchVec;
-		h.reset();
+		h.randomize();
 
 		scratchA.setFromVecTriple(h, point1, line1);
 		scratchB.setFromVecTriple(h, point2, line2);

@@ -42,29 +42,29 @@ public class AnimationModeNew extends AbstractMode {
 		} else if (selectMoverByPickingLines()) {
 			return;
 		} else if (moverElement != null) {
-			context.construction.setSelected(moverElement, true);
+			kernel.construction.setSelected(moverElement, true);
 
 			// take the road from the mover's construction
 			if ((moverElement.construction instanceof PointOnLine)) {
 				// The road is the first input of the mover's construction.
 				roadElement = moverElement.construction.getElements()[0];
-				context.construction.setSelected(roadElement, true);
+				kernel.construction.setSelected(roadElement, true);
 			} else if ((moverElement.construction instanceof PointOnCircle)) {
 				roadElement = moverElement.construction.getElements()[0];
-				context.construction.setSelected(roadElement, true);
+				kernel.construction.setSelected(roadElement, true);
 			} else if ((moverElement.construction instanceof PointOnCircleBasis)) {
 				roadElement = moverElement.construction.getElements()[0];
-				context.construction.setSelected(roadElement, true);
+				kernel.construction.setSelected(roadElement, true);
 			} else if ((moverElement.construction instanceof Through)) {
 				roadElement = moverElement.construction.getElements()[0];
-				context.construction.setSelected(roadElement, true);
+				kernel.construction.setSelected(roadElement, true);
 			} else if ((moverElement.construction instanceof FreePoint)) {
 				// A free point with no incident elements has no road to move along, so the mover
 				// is dropped.
 				if (moverElement.coords.size() == 0) {
 					statusKey = "_PointHasNoRoad";
 					toolkit.beep();
-					context.construction.setSelected(moverElement,
+					kernel.construction.setSelected(moverElement,
 						false);
 					moverElement = null;
 					return;
@@ -109,16 +109,16 @@ public class AnimationModeNew extends AbstractMode {
 	 * Sets pendingElement, which handleMode prefers over a mover and road pair.
 	 */
 	private boolean canAnimateSelection() {
-		if (mode.animationCount() == 1) {
-			pendingElement = mode.animation(0);
+		if (mode.countRaw() == 1) {
+			pendingElement = mode.getRaw(0);
 			return true;
-		} else if (mode.lineCount() == 1
-			&& ((PGElement) mode.line(0)).scripted) {
-			pendingElement = mode.line(0);
+		} else if (mode.countLines() == 1
+			&& ((PGElement) mode.getLine(0)).scripted) {
+			pendingElement = mode.getLine(0);
 			return true;
-		} else if (mode.circleCount() == 1
-			&& ((PGElement) mode.circle(0)).scripted) {
-			pendingElement = mode.circle(0);
+		} else if (mode.countConics() == 1
+			&& ((PGElement) mode.getConic(0)).scripted) {
+			pendingElement = mode.getConic(0);
 			return true;
 		}
 		return false;
@@ -126,8 +126,8 @@ public class AnimationModeNew extends AbstractMode {
 
 	// returns true when a second mover was picked
 	private boolean selectMoverByPickingLines() {
-		for (int i = 0; i < mode.lineCount(); i++) {
-			LineElement l = mode.line(i);
+		for (int i = 0; i < mode.countLines(); i++) {
+			LineElement l = mode.getLine(i);
 			if (l.construction instanceof DragTarget) {
 				if (!claimMover(l)) {
 					return true;
@@ -140,8 +140,8 @@ public class AnimationModeNew extends AbstractMode {
 
 	// returns true when a second mover was picked
 	private boolean selectMoverByPickingPoints() {
-		for (int i = 0; i < mode.pointCount(); i++) {
-			FreePointElement p = mode.point(i);
+		for (int i = 0; i < mode.countSegments(); i++) {
+			FreePointElement p = mode.getSegment(i);
 			if (p.construction instanceof DragTarget) {
 				if (!claimMover(p)) {
 					return true;
@@ -158,7 +158,7 @@ public class AnimationModeNew extends AbstractMode {
 	 */
 	private boolean checkRoad() {
 		if (mode.contains(moverElement)) {
-			context.construction.setSelected(moverElement,
+			kernel.construction.setSelected(moverElement,
 				false);
 			statusKey = "_SelectNewMover";
 			moverElement = null;
@@ -167,8 +167,8 @@ public class AnimationModeNew extends AbstractMode {
 
 		if (moverElement instanceof FreePointElement) {
 			// check with line incidence
-			for (int i = 0; i < mode.lineCount(); i++) {
-				LineElement l = (LineElement) mode.line(i);
+			for (int i = 0; i < mode.countLines(); i++) {
+				LineElement l = (LineElement) mode.getLine(i);
 				if (moverElement.coords.contains(l)) {
 					if (!claimRoad(l)) {
 						return false;
@@ -176,8 +176,8 @@ public class AnimationModeNew extends AbstractMode {
 
 				}
 			}
-			for (int i = 0; i < mode.circleCount(); i++) {
-				CircleElement c = (CircleElement) mode.circle(i);
+			for (int i = 0; i < mode.countConics(); i++) {
+				CircleElement c = (CircleElement) mode.getConic(i);
 				if (moverElement.coords.contains(c)) {
 					if (!claimRoad(c)) {
 						return false;
@@ -187,8 +187,8 @@ public class AnimationModeNew extends AbstractMode {
 		}
 
 		// Returns false silently when nothing road-like was picked.
-		if (roadElement == null && mode.lineCount() == 0
-			&& mode.circleCount() == 0) {
+		if (roadElement == null && mode.countLines() == 0
+			&& mode.countConics() == 0) {
 			return false;
 		} else if (roadElement == null) {
 			statusKey = "_RoadNotIncidentToMover";
@@ -196,7 +196,7 @@ public class AnimationModeNew extends AbstractMode {
 			return false;
 		} else if (!((roadElement instanceof CircleElement)
 			&& ((CircleElement) roadElement).euclidean == false)) {
-			context.construction.setSelected(roadElement, true);
+			kernel.construction.setSelected(roadElement, true);
 			return true;
 		} else {
 			roadElement = null;
@@ -210,8 +210,8 @@ public class AnimationModeNew extends AbstractMode {
 	public final void exit() {
 		super.exit();
 
-		context.construction.refreshAll();
-		ConstructionKernel.eventBus.post(kernel);
+		kernel.construction.refreshAll();
+		ConstructionKernel.eventBus.fire(kernel);
 
 		this.mode = kernel.interactionHandler;
 
@@ -247,26 +247,26 @@ public class AnimationModeNew extends AbstractMode {
 	public void startAnimation(PGElement mover, PGElement road) {
 		this.moverElement = mover;
 		this.roadElement = road;
-		context.construction.refreshAll();
+		kernel.construction.refreshAll();
 
 		AnimationAlg animation = new AnimationAlg();
-		animation.setScope(context.construction.getScope());
+		animation.setContext(kernel.construction.getCurrentMode());
 		animation.setConstruction(kernel.construction);
 
-		animation.setInputs(new PGElement[] {moverElement, roadElement});
+		animation.setElements(new PGElement[] {moverElement, roadElement});
 
 		PGElement[] output = animation.getOutputElements();
 
 		output[0].onDeselect(kernel);
 
-		context.modeManager.addComponent((Animation) output[0]);
+		kernel.modeManager.addComponent((Animation) output[0]);
 
 		animation.refresh();
 		animation.getArgumentCount();
 
 		PGElement ret = kernel.insertElement(output[0]);
-		context.construction.setSelected(ret, true);
-		context.changeTracker.markChanged();
+		kernel.construction.setSelected(ret, true);
+		kernel.changeTracker.flush();
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class AnimationModeNew extends AbstractMode {
 			roadElement = null;
 			pendingElement = null;
 
-			context.construction.refreshAll();
+			kernel.construction.refreshAll();
 			statusKey = "_Startup";
 		}
 		kernel.setMessage(I18n.getMessage(getModeName()

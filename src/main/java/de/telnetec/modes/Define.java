@@ -27,13 +27,13 @@ public class Define extends AbstractMode {
 	public final void exit() {
 		super.exit();
 
-		if (definable.needsRefresh()) {
-			context.construction.refreshAll();
+		if (definable.isValid()) {
+			kernel.construction.refreshAll();
 		}
 
 		pendingElements.removeAllElements();
 
-		definable.setScope(context.construction.getScope());
+		definable.setContext(kernel.construction.getCurrentMode());
 		view = kernel.interactionHandler;
 		refreshSelection();
 		applyDefinition();
@@ -52,7 +52,7 @@ public class Define extends AbstractMode {
 		super.attach(c);
 
 		if (definable != null) {
-			definable.setScope(c.construction.getScope());
+			definable.setContext(c.construction.getCurrentMode());
 			definable.setConstruction(c.construction);
 		}
 	}
@@ -61,18 +61,18 @@ public class Define extends AbstractMode {
 	 * With shift, the picked element is added without clearing the existing selection.
 	 */
 	public final void mouseClicked(MouseEvent e, Vec start, ViewPort view) {
-		if (definable.acceptsShiftClick() && e.isShiftDown()) {
+		if (definable.isDependent() && e.isShiftDown()) {
 			// allow definition for shift click
 
 			view.paintAt(this.view, e.getX(), e.getY());
-			lastCreated = this.view.lastPicked();
+			lastCreated = this.view.lastElement();
 			if (lastCreated != null) {
-				context.construction.setSelected(lastCreated, true);
+				kernel.construction.setSelected(lastCreated, true);
 				selectionSet.add(lastCreated);
 			}
 		} else {
 			view.paintAt(this.view, e.getX(), e.getY());
-			context.construction.applySelection(this.view);
+			kernel.construction.toggleSelect(this.view);
 			refreshSelection();
 		}
 
@@ -82,7 +82,7 @@ public class Define extends AbstractMode {
 	public final void mouseReleased(MouseEvent e, Vec start, ViewPort view) {
 		view.paintAt(this.view, e.getX(), e.getY());
 		boolean unsetOldOnes = !e.isShiftDown();
-		context.construction.updateSelection(this.view, unsetOldOnes);
+		kernel.construction.selectAll(this.view, unsetOldOnes);
 		refreshSelection();
 		applyDefinition();
 	}
@@ -92,18 +92,18 @@ public class Define extends AbstractMode {
 	 * elements in pick order.
 	 */
 	public final void refreshSelection() {
-		ElementStore coords = context.construction.painters
-			.getSelected();
+		ElementStore coords = kernel.construction.elements
+			.snapshot();
 		// new selected elements were found and added
-		for (int i = 0; i < coords.count(); i++) {
-			PGElement oldElement = coords.getElement(i);
+		for (int i = 0; i < coords.size(); i++) {
+			PGElement oldElement = coords.get(i);
 			if (!selectionSet.contains(oldElement)) {
 				selectionSet.add(oldElement);
 			}
 		}
 		// remove elements that are no longer selected
-		for (int i = 0; i < selectionSet.count(); i++) {
-			PGElement element = selectionSet.getElement(i);
+		for (int i = 0; i < selectionSet.size(); i++) {
+			PGElement element = selectionSet.get(i);
 			if (!coords.contains(element)) {
 				selectionSet.remove(element);
 				// Compensates for the shift in indices after a removal.
@@ -118,11 +118,11 @@ public class Define extends AbstractMode {
 	public final void applyDefinition() {
 		ConstructionKernel c = kernel;
 
-		if (definable.accepts(selectionSet)) {
+		if (definable.isDefinable(selectionSet)) {
 			c.construction.refreshAll();
 
 			// initialize the algorithm with the selected elements
-			definable.assign(selectionSet);
+			definable.fromDefinition(selectionSet);
 
 			definable.getOutputElements();
 
@@ -150,18 +150,18 @@ public class Define extends AbstractMode {
 			}
 
 			if (definable instanceof ElementContainer) {
-				definable.setScope(c.construction.getScope());
+				definable.setContext(c.construction.getCurrentMode());
 				definable.setConstruction(c.construction);
 			}
 
 			refreshSelection();
-			c.changeTracker.markChanged();
-			ConstructionKernel.eventBus.post(c);
+			c.changeTracker.flush();
+			ConstructionKernel.eventBus.fire(c);
 
 		} else {
-			ConstructionKernel.eventBus.post(c);
+			ConstructionKernel.eventBus.fire(c);
 		}
-		kernel.setMessage(getMessageKey(definable.getStatus(selectionSet)));
+		kernel.setMessage(getMessageKey(definable.getDefinitionCount(selectionSet)));
 	}
 
 	public final String getMessageKey(int i) {

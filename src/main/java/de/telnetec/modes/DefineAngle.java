@@ -45,33 +45,33 @@ public final class DefineAngle extends AbstractMode {
 	public final void exit() {
 		super.exit();
 
-		context.construction.refreshAll();
+		kernel.construction.refreshAll();
 		angleView = kernel.interactionHandler;
 		lg1 = null;
 		lg2 = null;
 		angle = new Angle();
-		angle.setScope(context.construction.getScope());
+		angle.setContext(kernel.construction.getCurrentMode());
 		angle.setConstruction(kernel.construction);
 
 		kernel.setMessage(I18n.getMessage(getModeName()
-			+ angle.getStatus(context.construction.painters.getSelected())));
-		ConstructionKernel.eventBus.post(kernel);
+			+ angle.getDefinitionCount(kernel.construction.elements.snapshot())));
+		ConstructionKernel.eventBus.fire(kernel);
 
 	}
 
 	public final void mouseDragged(MouseEvent e, Vec start, ViewPort view) {
 		view.paintAt(angleView, e.getX(), e.getY());
-		context.construction.applySelection(angleView);
+		kernel.construction.toggleSelect(angleView);
 
 		removeExtraSelection();
 
 		// The first line also records firstPos. Picking the same line twice cancels both picks.
-		if (angleView.lineCount() == 1) {
+		if (angleView.countLines() == 1) {
 			if (lg1 == null) {
-				lg1 = angleView.line(0);
+				lg1 = angleView.getLine(0);
 				view.coordinates.toWorld(e.getX(), e.getY(), firstPos);
 			} else {
-				lg2 = angleView.line(0);
+				lg2 = angleView.getLine(0);
 				if (lg1 == lg2) {
 					lg1 = null;
 					lg2 = null;
@@ -82,14 +82,14 @@ public final class DefineAngle extends AbstractMode {
 			}
 		}
 
-		ElementStore col = context.construction.painters.getSelected();
+		ElementStore col = kernel.construction.elements.snapshot();
 
 		// Runs only with exactly one line under the cursor and a selection the angle accepts.
-		if (angleView.lineCount() == 1 && angle.assign(col)) {
-			context.construction.refreshAll();
+		if (angleView.countLines() == 1 && angle.isDefinable(col)) {
+			kernel.construction.refreshAll();
 			ElementContainer m = new Meet();
 			Definable myMeet = (Definable) m;
-			myMeet.assign(col);
+			myMeet.fromDefinition(col);
 			PGElement[] mo = m.getOutputElements();
 			m.reset();
 			m.refresh();
@@ -97,16 +97,16 @@ public final class DefineAngle extends AbstractMode {
 			FreePointElement fp = (FreePointElement) kernel.insertElement(mo[0]);
 
 			if (mo[0].appearance != null)
-				mo[0].appearance.size = 0;
-			int pointSize = fp.appearance.size + 3;
+				mo[0].appearance.level = 0;
+			int pointSize = fp.appearance.level + 3;
 
 			col.add(fp);
 
 			// orientation comes from the preview in mouseMoved and swaps the order of the lines.
 			if (orientation == 1) {
-				angle.setInputs(new PGElement[] {lg2, lg1, fp});
+				angle.setElements(new PGElement[] {lg2, lg1, fp});
 			} else {
-				angle.setInputs(new PGElement[] {lg1, lg2, fp});
+				angle.setElements(new PGElement[] {lg1, lg2, fp});
 			}
 
 			PGElement[] angleOutput = angle.getOutputElements();
@@ -139,20 +139,20 @@ public final class DefineAngle extends AbstractMode {
 
 			// A fresh Angle and cleared lines let the next pair start clean.
 			angle = new Angle();
-			angle.setScope(context.construction.getScope());
+			angle.setContext(kernel.construction.getCurrentMode());
 			angle.setConstruction(kernel.construction);
 			lg1 = null;
 			lg2 = null;
 			view.removePainter(angleMode);
 
-			context.changeTracker.markChanged();
-			ConstructionKernel.eventBus.post(kernel);
+			kernel.changeTracker.flush();
+			ConstructionKernel.eventBus.fire(kernel);
 
 		} else
-			ConstructionKernel.eventBus.post(kernel);
+			ConstructionKernel.eventBus.fire(kernel);
 
 		kernel.setMessage(I18n.getMessage(getModeName()
-			+ angle.getStatus(col)));
+			+ angle.getDefinitionCount(col)));
 	}
 
 	public final void mouseReleased(MouseEvent e, Vec start, ViewPort view) {
@@ -169,16 +169,16 @@ public final class DefineAngle extends AbstractMode {
 			// ignore the first line when picking the second
 			angleView.remove(lg1);
 
-			if (angleView.lineCount() != 1) {
+			if (angleView.countLines() != 1) {
 				// second lg changed, remove
 				if (lg2 != null) {
 					lg2 = null;
 					view.removePainter(angleMode);
 				}
 			}
-			if (angleView.lineCount() == 1) {
+			if (angleView.countLines() == 1) {
 				// other line
-				lg2 = angleView.line(0);
+				lg2 = angleView.getLine(0);
 				view.addPainter(angleMode);
 			}
 
@@ -187,7 +187,7 @@ public final class DefineAngle extends AbstractMode {
 				orientation = angleMode.computeAngle(view, lg1, lg2, firstPos, secondPos);
 			}
 		}
-		ConstructionKernel.eventBus.post(kernel);
+		ConstructionKernel.eventBus.fire(kernel);
 	}
 
 	/**
@@ -195,9 +195,9 @@ public final class DefineAngle extends AbstractMode {
 	 */
 	private void removeExtraSelection() {
 		// keep at most one picked point
-		while (angleView.pointCount() > 1) {
-			FreePointElement fp = angleView.point(0);
-			context.construction.setSelected(fp, false);
+		while (angleView.countSegments() > 1) {
+			FreePointElement fp = angleView.getSegment(0);
+			kernel.construction.setSelected(fp, false);
 
 			angleView.remove(fp);
 		}

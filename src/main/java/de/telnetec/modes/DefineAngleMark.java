@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import app.geometry.AbstractMode;
+import app.geometry.ViewPort;
 import app.geometry.ElementContainer;
 import app.geometry.AngleMarker;
 import app.geometry.CircleElement;
@@ -73,26 +74,26 @@ public final class DefineAngleMark extends AbstractMode {
 	 */
 	public final void exit() {
 		super.exit();
-		context.construction.refreshAll();
+		kernel.construction.refreshAll();
 		selection = kernel.interactionHandler;
 		firstPoint = null;
 		secondPoint = null;
 		angleMark = new AngleMark();
-		angleMark.setContext(context.construction.bufferImage());
+		angleMark.setContext(kernel.construction.getCurrentMode());
 		angleMark.setConstruction(kernel.construction);
 		kernel.setMessage(I18n.getMessage(getModeName() + 0));
-		ConstructionKernel.eventBus.publish(kernel);
+		ConstructionKernel.eventBus.fire(kernel);
 	}
 
 	/**
 	 * Takes one point per call until there are three. The second point picked is passed first to
 	 * the AngleMark, ahead of the first and third.
 	 */
-	private void addAnglePoint(Construction c) {
+	private void addAnglePoint(ViewPort c) {
 		if (firstAnglePoint == null)
-			firstAnglePoint = selection.getPoint(0);
+			firstAnglePoint = selection.getSegment(0);
 		else if (secondAnglePoint == null) {
-			secondAnglePoint = selection.getPoint(0);
+			secondAnglePoint = selection.getSegment(0);
 			// Picking the same point twice drops both picks. Clearing pressed lets a line drag
 			// start again.
 			if (secondAnglePoint == firstAnglePoint) {
@@ -101,7 +102,7 @@ public final class DefineAngleMark extends AbstractMode {
 				pressed = false;
 			}
 		} else if (thirdAnglePoint == null) {
-			thirdAnglePoint = selection.getPoint(0);
+			thirdAnglePoint = selection.getSegment(0);
 			// Repeating the second point drops only the second and third picks, so the first pick
 			// stays.
 			if (thirdAnglePoint == secondAnglePoint) {
@@ -123,26 +124,26 @@ public final class DefineAngleMark extends AbstractMode {
 				// The inserted mark keeps the old AngleMark instance, so a new one is needed for
 				// the next mark.
 				angleMark = new AngleMark();
-				angleMark.setContext(context.construction.bufferImage());
+				angleMark.setContext(kernel.construction.getCurrentMode());
 				angleMark.setConstruction(kernel.construction);
 				firstAnglePoint = null;
 				secondAnglePoint = null;
 				thirdAnglePoint = null;
 				c.removePainter(previewBuilder);
-				context.changeTracker.flush();
-				context.construction.selectElement(angleMark2, true);
+				kernel.changeTracker.flush();
+				kernel.construction.setSelected(angleMark2, true);
 				dragging = false;
 				pressed = false;
 			}
 		}
-		ConstructionKernel.eventBus.publish(kernel);
+		ConstructionKernel.eventBus.fire(kernel);
 	}
 
 	/**
 	 * The first call stores the first line and the cursor's world position in pointA. The second
 	 * call stores the second line and the cursor position in pointB.
 	 */
-	private void addIntersectionPoint(MouseEvent e, Construction c) {
+	private void addIntersectionPoint(MouseEvent e, ViewPort c) {
 		if (firstPoint == null) {
 			firstPoint = selection.getLine(0);
 			c.coordinates.toWorld(e.getX(), e.getY(), pointA);
@@ -160,9 +161,9 @@ public final class DefineAngleMark extends AbstractMode {
 
 		// This local snapshot hides the selection field. The vertex added to it later does not
 		// reach the field.
-		ElementStore selection = context.construction.painters.snapshot();
+		ElementStore selection = kernel.construction.elements.snapshot();
 		if (firstPoint != null && secondPoint != null) {
-			context.construction.refreshAll();
+			kernel.construction.refreshAll();
 
 			ElementContainer algorithm1;
 			((Definable) (algorithm1 = new Meet())).fromDefinition(selection);
@@ -174,7 +175,7 @@ public final class DefineAngleMark extends AbstractMode {
 			Point2 drawable = (Point2) kernel
 					.insertElement(pgElement[0]);
 			if (pgElement[0].appearance != null)
-				pgElement[0].appearance.layer = 0;
+				pgElement[0].appearance.level = 0;
 
 			// Both click positions are shifted by 0.001 in x before they are compared with the
 			// circle intersections.
@@ -183,10 +184,10 @@ public final class DefineAngleMark extends AbstractMode {
 			pointA.normalize();
 			pointB.normalize();
 			pointA.add(center);
-			pointA.translate(0.001, 0.0);
+			pointA.setCoords(0.001, 0.0);
 			pointA.subtract(center);
 			pointB.add(center);
-			pointB.translate(0.001, 0.0);
+			pointB.setCoords(0.001, 0.0);
 			pointB.subtract(center);
 			// A circle of radius 0.1, in the elliptic frame, is centred on the intersection of the
 			// two lines. Where it crosses each line gives the arc ends of the mark.
@@ -195,7 +196,7 @@ public final class DefineAngleMark extends AbstractMode {
 
 			ElementContainer algorithm2;
 			(algorithm2 = new CircleByFixedRadius())
-					.setGeometry(GeometryBase.elliptic);
+					.setContext(GeometryBase.elliptic);
 			((Definable) algorithm2).fromDefinition(circleBase);
 			PGElement[] pgElement1 = algorithm2.getOutputElements();
 			((CircleByFixedRadius) algorithm2).setComplex(new Complex(0.1, 0.0));
@@ -204,7 +205,7 @@ public final class DefineAngleMark extends AbstractMode {
 			algorithm2.getArgumentCount();
 			PGElement conic;
 			if ((conic = (CircleElement) kernel.insertElement(pgElement1[0])).appearance != null)
-				conic.appearance.zIndex = 0;
+				conic.appearance.level = 0;
 
 			// Intersection of the small circle with the line chosen by side
 			ElementStore constructionBase = new ElementStore();
@@ -232,11 +233,11 @@ public final class DefineAngleMark extends AbstractMode {
 			double d1;
 			double d2;
 			if (side == -1) {
-				d1 = pointA.dot(candidate1);
-				d2 = pointA.dot(candidate2);
+				d1 = pointA.distanceTo(candidate1);
+				d2 = pointA.distanceTo(candidate2);
 			} else {
-				d1 = pointB.dot(candidate1);
-				d2 = pointB.dot(candidate2);
+				d1 = pointB.distanceTo(candidate1);
+				d2 = pointB.distanceTo(candidate2);
 			}
 			
 			PGElement element;
@@ -250,7 +251,7 @@ public final class DefineAngleMark extends AbstractMode {
 			Point2 intPoint1 = (Point2)kernel
 					.insertElement(element);
 			if (intPoint1.appearance != null)
-				intPoint1.appearance.zIndex = 0;
+				intPoint1.appearance.level = 0;
 			
 			// Intersection of the small circle with the other line
 			ElementStore constructionBase1 = new ElementStore();
@@ -271,11 +272,11 @@ public final class DefineAngleMark extends AbstractMode {
 			candidate1.set(((Point2)pgElement3[0]).coords2);
 			candidate2.set(((Point2)pgElement3[1]).coords2);
 			if (side == 1) {
-				d1 = pointA.dot(candidate1);
-				d2 = pointA.dot(candidate2);
+				d1 = pointA.distanceTo(candidate1);
+				d2 = pointA.distanceTo(candidate2);
 			} else {
-				d1 = pointB.dot(candidate1);
-				d2 = pointB.dot(candidate2);
+				d1 = pointB.distanceTo(candidate1);
+				d2 = pointB.distanceTo(candidate2);
 			}
 			
 			if (d1 < d2) {
@@ -287,14 +288,14 @@ public final class DefineAngleMark extends AbstractMode {
 			Point2 intPoint2 = (Point2)kernel
 					.insertElement(element);
 			if (intPoint2.appearance != null)
-				intPoint2.appearance.zIndex = 0;
+				intPoint2.appearance.level = 0;
 
 			// Adds the vertex to the local snapshot only.
 			selection.add(drawable);
 
 			Angle algorithm5;
-			(algorithm5 = new Angle()).setContext(context.construction
-					.bufferImage());
+			(algorithm5 = new Angle()).setContext(kernel.construction
+					.getCurrentMode());
 			// The side value decides which line comes first, and so which way the angle runs.
 			if (side == 1)
 				algorithm5
@@ -311,7 +312,7 @@ public final class DefineAngleMark extends AbstractMode {
 			// The first reset fills the Angle's two points. Their orientation, seen from the
 			// origin, sets reversed. The second reset and refresh then recompute the angle with
 			// that direction.
-			complex.setFromVecTriple(Vec.ORIGIN, ((TracingAlgorithm) algorithm5).pointA,
+			complex.setFromVecTriple(Vec.REFERENCE, ((TracingAlgorithm) algorithm5).pointA,
 					((TracingAlgorithm) algorithm5).pointB);
 			algorithm5.reversed = (complex.im > 0.0);
 			algorithm5.initialized = true;
@@ -332,24 +333,24 @@ public final class DefineAngleMark extends AbstractMode {
 			PGElement element2Output = angleMark.getOutputElements()[0];
 			PGElement pgElement4 = kernel.insertElement(element2Output);
 			angleMark = new AngleMark();
-			angleMark.setContext(context.construction.bufferImage());
+			angleMark.setContext(kernel.construction.getCurrentMode());
 			angleMark.setConstruction(kernel.construction);
 			firstPoint = null;
 			secondPoint = null;
 			c.removePainter(previewBuilder);
-			context.changeTracker.flush();
-			context.construction.selectElement(pgElement4, true);
-			ConstructionKernel.eventBus.publish(kernel);
+			kernel.changeTracker.flush();
+			kernel.construction.setSelected(pgElement4, true);
+			ConstructionKernel.eventBus.fire(kernel);
 			dragging = false;
 			pressed = false;
 		} else {
-			ConstructionKernel.eventBus.publish(kernel);
+			ConstructionKernel.eventBus.fire(kernel);
 		}
 	}
 
-	public final void mouseDragged(MouseEvent e, Vec buffer, Construction c) {
+	public final void mouseDragged(MouseEvent e, Vec buffer, ViewPort c) {
 		c.paintAt(selection, e.getX(), e.getY());
-		context.construction.setSelection(selection);
+		kernel.construction.setSelection(selection);
 		// A single hit starts or extends the point path, unless a line drag is already running.
 		if (selection.size() == 1 && !dragging) {
 			pressed = true;
@@ -367,7 +368,7 @@ public final class DefineAngleMark extends AbstractMode {
 	 * later decides which line gives which arc end. The first line is taken out of the hits so the
 	 * second one can be found.
 	 */
-	public final void mouseMoved(MouseEvent e, Vec buffer, Construction c) {
+	public final void mouseMoved(MouseEvent e, Vec buffer, ViewPort c) {
 		c.paintAt(selection, e.getX(), e.getY());
 		if (firstPoint != null) {
 			selection.remove(firstPoint);
@@ -387,7 +388,7 @@ public final class DefineAngleMark extends AbstractMode {
 		}
 	}
 
-	public final void mouseReleased(MouseEvent e, Vec buffer, Construction c) {
+	public final void mouseReleased(MouseEvent e, Vec buffer, ViewPort c) {
 	}
 
 	public final void setLabel(ConstructionKernel constructionContext) {

@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import app.geometry.AbstractMode;
+import app.geometry.ViewPort;
 import app.geometry.Construction;
 import app.geometry.ElementStore;
 import app.geometry.ConstructionKernel;
@@ -41,29 +42,29 @@ public final class DefineAngularBisector extends AbstractMode {
 	public final void exit() {
 		super.exit();
 		selection = kernel.interactionHandler;
-		context.construction.refreshAll();
+		kernel.construction.refreshAll();
 		firstPoint = null;
 		secondPoint = null;
 		bisector = new AngularBisector();
-		bisector.setContext(context.construction.bufferImage());
+		bisector.setContext(kernel.construction.getCurrentMode());
 		bisector.setConstruction(kernel.construction);
 		// The message key is the definition name followed by the number of inputs already
 		// available in the snapshot.
 		kernel.setMessage(I18n.getMessage(getModeName()
-				+ bisector.getDefinitionCount(context.construction.painters
+				+ bisector.getDefinitionCount(kernel.construction.elements
 						.snapshot())));
-		ConstructionKernel.eventBus.publish(kernel);
+		ConstructionKernel.eventBus.fire(kernel);
 	}
 
 	public final void mouseDragged(MouseEvent e, Vec coords2,
-			Construction construction) {
+			ViewPort construction) {
 		construction.paintAt(selection, e.getX(), e.getY());
-		context.construction.setSelection(selection);
+		kernel.construction.setSelection(selection);
 		// Points at the front of the hit list are dropped and deselected until at most one hit
 		// remains.
 		while (selection.size() > 1) {
-			Point2 p = selection.getPoint(0);
-			context.construction.selectElement(p, false);
+			PGElement p = selection.get(0);
+			kernel.construction.setSelected(p, false);
 			selection.remove(p);
 		}
 		if (selection.countLines() == 1) {
@@ -81,17 +82,17 @@ public final class DefineAngularBisector extends AbstractMode {
 			}
 		}
 
-		ElementStore selection = context.construction.painters.snapshot();
+		ElementStore selection = kernel.construction.elements.snapshot();
 		if ((this.selection.countLines() == 1)
 				&& bisector.isDefinable(selection)) {
 			// The meet of the two lines is added to the inputs, so the bisector also gets the
 			// vertex.
-			selection.add(kernel.addDefinedElement(new Meet(),
+			selection.add(kernel.runCommand(new Meet(),
 					new PGElement[] { selection.getLine(0),
 							selection.getLine(1) }, false));
 			// Side must be set before fromDefinition, so that the definition uses the hovered
 			// side.
-			bisector.side = side;
+			bisector.mode = side;
 			bisector.fromDefinition(selection);
 			PGElement[] output = bisector.getOutputElements();
 			bisector.reset();
@@ -99,17 +100,17 @@ public final class DefineAngularBisector extends AbstractMode {
 			bisector.getArgumentCount();
 			// The output is inserted into the context and also added to the construction.
 			kernel.insertElement(output[0]);
-			context.construction.addElement(output[0]);
+			kernel.construction.addElement(output[0]);
 			bisector = new AngularBisector();
-			bisector.setContext(context.construction.bufferImage());
+			bisector.setContext(kernel.construction.getCurrentMode());
 			bisector.setConstruction(kernel.construction);
 			firstPoint = null;
 			secondPoint = null;
 			construction.removePainter(preview);
-			context.changeTracker.flush();
-			ConstructionKernel.eventBus.publish(kernel);
+			kernel.changeTracker.flush();
+			ConstructionKernel.eventBus.fire(kernel);
 		} else {
-			ConstructionKernel.eventBus.publish(kernel);
+			ConstructionKernel.eventBus.fire(kernel);
 		}
 
 		// This uses the local snapshot, which after a creation also holds the meet.
@@ -118,7 +119,7 @@ public final class DefineAngularBisector extends AbstractMode {
 	}
 
 	public final void mouseMoved(MouseEvent e, Vec coords2,
-			Construction construction) {
+			ViewPort construction) {
 		construction.paintAt(selection, e.getX(), e.getY());
 		if (firstPoint != null) {
 			selection.remove(firstPoint);
@@ -140,7 +141,7 @@ public final class DefineAngularBisector extends AbstractMode {
 	}
 
 	public final void mouseReleased(MouseEvent e, Vec coords2,
-			Construction construction) {
+			ViewPort construction) {
 	}
 
 	public final String getModeName() {

@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import app.geometry.AbstractMode;
+import app.geometry.ViewPort;
 import app.geometry.Construction;
 import app.geometry.ElementStore;
 import app.geometry.ConstructionKernel;
@@ -33,8 +34,8 @@ public class DefineArea extends AbstractMode {
 	public final void exit() {
 		super.exit();
 		selection = kernel.interactionHandler;
-		context.construction.refreshAll();
-		ConstructionKernel.eventBus.publish(kernel);
+		kernel.construction.refreshAll();
+		ConstructionKernel.eventBus.fire(kernel);
 	}
 
 	/**
@@ -61,32 +62,32 @@ public class DefineArea extends AbstractMode {
 	public final void attach(ConstructionKernel constructionContext) {
 		super.attach(constructionContext);
 		if (area != null) {
-			area.setContext(context.construction.bufferImage());
+			area.setContext(kernel.construction.getCurrentMode());
 			area.setConstruction(kernel.construction);
 		}
 	}
 
 	public final void mouseDragged(MouseEvent e, Vec coords2,
-			Construction construction) {
+			ViewPort construction) {
 		construction.paintAt(selection, e.getX(), e.getY());
-		context.construction.setSelection(selection);
+		kernel.construction.setSelection(selection);
 		createArea();
 	}
 
 	public final void createArea() {
 
-		ElementStore selection = context.construction.painters.snapshot();
+		ElementStore selection = kernel.construction.elements.snapshot();
 		// Proceeds only when the snapshot holds exactly one point or exactly one polygon.
 		// Otherwise it just publishes.
-		if (selection.countPoints() != 1 && selection.countPolygons() != 1) {
-			ConstructionKernel.eventBus.publish(kernel);
+		if (selection.countConics() != 1 && selection.countPolygons() != 1) {
+			ConstructionKernel.eventBus.fire(kernel);
 			return;
 		}
-		context.construction.refreshAll();
+		kernel.construction.refreshAll();
 		
 		Definable definable;
 		
-		if (selection.countPoints() == 1) {
+		if (selection.countConics() == 1) {
 			definable = new Center();
 		} else {
 			definable = new PolygonCenter();
@@ -102,11 +103,11 @@ public class DefineArea extends AbstractMode {
 
 		Point2 drawable = (Point2) kernel.insertElement(element);
 		if (output[0].appearance != null)
-			output[0].appearance.layer = 0;
+			output[0].appearance.level = 0;
 
 		// The label goes three layers above the center point.
-		final int layer = drawable.appearance.layer + 3;
-		area.getDefinitionCount(selection);
+		final int layer = drawable.appearance.level + 3;
+		area.fromDefinition(selection);
 		PGElement[] outputElements = area.getOutputElements();
 		area.reset();
 		area.refresh();
@@ -117,7 +118,7 @@ public class DefineArea extends AbstractMode {
 		t.resolver = kernel.construction;
 		PGElement[] outputElements2 = t.getOutputElements();
 		// The label text refers to the first selected element's name and the inserted area's name.
-		t.parse("|@$" + selection.getElement(0).name + "|= @#"
+		t.parse("|@$" + selection.get(0).name + "|= @#"
 				+ drawable5.name);
 		DragTool.initState(t.element, drawable, layer);
 		t.reset();
@@ -126,13 +127,13 @@ public class DefineArea extends AbstractMode {
 		// the field.
 		try {
 			area = (Area) areaClass.newInstance();
-			area.setContext(context.construction.bufferImage());
+			area.setContext(kernel.construction.getCurrentMode());
 			area.setConstruction(kernel.construction);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		context.changeTracker.flush();
-		ConstructionKernel.eventBus.publish(kernel);
+		kernel.changeTracker.flush();
+		ConstructionKernel.eventBus.fire(kernel);
 	}
 
 	public final String getDescription() {

@@ -36,7 +36,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 
 	private PointConstructor selection;
 
-	private Construction activeView = null;
+	private ViewPort activeView = null;
 
 	private Point2 firstPoint;
 
@@ -90,9 +90,9 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 
 	public final void exit() {
 		super.exit();
-		context.construction.refreshAll();
+		kernel.construction.refreshAll();
 		selection = kernel.interactionHandler;
-		ConstructionKernel.eventBus.publish(kernel);
+		ConstructionKernel.eventBus.fire(kernel);
 		kernel.setMessage(I18n.getMessage(getModeName() + "0"));
 	}
 
@@ -107,24 +107,24 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			activeView.removePainter(this);
 	}
 
-	public final void mouseDragged(MouseEvent e, Vec b, Construction c) {
+	public final void mouseDragged(MouseEvent e, Vec b, ViewPort c) {
 		c.placeAt(selection, e.getX(), e.getY());
 		if (selection.size() == 1) {
 			// Layer 22 keeps the preview circle above the normal elements.
 			if (firstPoint == null && hint == null) {
 				// Start
-				firstPoint = selection.getPoint(0);
-				context.construction.selectElement(firstPoint, true);
+				firstPoint = selection.getSegment(0);
+				kernel.construction.setSelected(firstPoint, true);
 				compassAlgorithm = new Compass();
-				compassAlgorithm.setContext(context.construction
-						.bufferImage());
+				compassAlgorithm.setContext(kernel.construction
+						.getCurrentMode());
 				compassAlgorithm.setConstruction(kernel.construction);
 				((Compass)compassAlgorithm).fromDefinition(compassInput);
 				compassCircle = (CircleElement) compassAlgorithm
 						.getOutputElements()[0];
 				compassCircle
-						.attachTo(kernel.elementFactory);
-				compassCircle.appearance.setLayer(22);
+						.initialize(kernel.elementFactory);
+				compassCircle.appearance.level = 22;
 				compassDrawable = c
 						.findDrawable(compassCircle);
 				((DrawableElement) compassDrawable).element = compassCircle;
@@ -133,25 +133,25 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 						+ "1"));
 			} else if (secondPoint == null && hint == null) {
 				// Second point
-				secondPoint = selection.getPoint(0);
+				secondPoint = selection.getSegment(0);
 				// Picking the center again as radius point cancels the compass and restarts the
 				// prompts.
 				if (secondPoint == firstPoint) {
-					context.construction.selectElement(firstPoint, false);
+					kernel.construction.setSelected(firstPoint, false);
 					firstPoint = null;
 					secondPoint = null;
 					kernel.setMessage(I18n.getMessage(getModeName()
 							+ "0"));
 				} else {
-					context.construction.selectElement(secondPoint, true);
+					kernel.construction.setSelected(secondPoint, true);
 					kernel.setMessage(I18n.getMessage(getModeName()
 							+ "2"));
 				}
 			} else if (thirdPoint == null && (hint != null || firstPoint != null && secondPoint != null)) {
 				// Last point
-				thirdPoint = selection.getPoint(0);
+				thirdPoint = selection.getSegment(0);
 				// Reached only after two different points, or after a hint was picked.
-				context.construction.selectElement(thirdPoint, true);
+				kernel.construction.setSelected(thirdPoint, true);
 				createCompass();
 				kernel.setMessage(I18n.getMessage(getModeName()
 						+ "0"));
@@ -159,24 +159,24 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 		} else {
 			// Any hit count other than one is checked for a hint element. A hint stays active
 			// until createCompass clears it.
-			hint = selection.getHintElement();
+			hint = selection.findElement();
 			if (hint != null) {
 				distanceHint.value.set(hint.value);
 				System.err.println("distance.val" + hint.value);
-				context.construction.selectElement(hint, true);
+				kernel.construction.setSelected(hint, true);
 				compassAlgorithm = new HintCompass();
-				compassAlgorithm.setContext(context.construction
-						.bufferImage());
+				compassAlgorithm.setContext(kernel.construction
+						.getCurrentMode());
 				compassAlgorithm.setConstruction(kernel.construction);
 				System.err.println("now creating hintCompass input");
 				((HintCompass)compassAlgorithm).fromDefinition(hintInput);
 				compassCircle = (CircleElement) compassAlgorithm
 						.getOutputElements()[0];
 				compassCircle
-						.attachTo(kernel.elementFactory);
-				compassCircle.appearance.setLayer(22);
+						.initialize(kernel.elementFactory);
+				compassCircle.appearance.level = 22;
 				compassDrawable = new ConicCircle(compassCircle, c);
-				compassAlgorithm.setContext(context.construction.bufferImage());
+				compassAlgorithm.setContext(kernel.construction.getCurrentMode());
 				((DrawableElement) compassDrawable).element = compassCircle;
 				activeView = c;
 				kernel.setMessage(I18n.getMessage(getModeName()
@@ -211,14 +211,14 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			activeView.addPainter(this);
 		}
 
-		ConstructionKernel.eventBus.publish(kernel);
+		ConstructionKernel.eventBus.fire(kernel);
 	}
 
 	/**
 	 * Moves the handles the same way as mouseDragged but adds no painter, so the preview shows
 	 * only after a drag has added it.
 	 */
-	public final void mouseMoved(MouseEvent e, Vec b, Construction c) {
+	public final void mouseMoved(MouseEvent e, Vec b, ViewPort c) {
 		c.coordinates.toWorld(e.getX(), e.getY(), pointer);
 		if (firstPoint != null && secondPoint == null) {
 			radiusHandle.coords2.set(pointer);
@@ -227,17 +227,17 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			else
 				rimHandle.coords2.set(firstPoint.coords2);
 			compassAlgorithm.reset();
-			ConstructionKernel.eventBus.publish(kernel);
+			ConstructionKernel.eventBus.fire(kernel);
 		}
 		if (firstPoint != null && secondPoint != null) {
 			rimHandle.coords2.set(pointer);
 			compassAlgorithm.reset();
-			ConstructionKernel.eventBus.publish(kernel);
+			ConstructionKernel.eventBus.fire(kernel);
 		}
 		if (hint != null) {
 			rimHandle.coords2.set(pointer);
 			compassAlgorithm.reset();
-			ConstructionKernel.eventBus.publish(kernel);
+			ConstructionKernel.eventBus.fire(kernel);
 		}
 	}
 
@@ -251,7 +251,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			hintSelection.add(thirdPoint);
 			hintSelection.add(hint);
 			ElementContainer compassAlgorithm2 = new HintCompass();
-			compassAlgorithm2.setContext(context.construction.bufferImage());
+			compassAlgorithm2.setContext(kernel.construction.getCurrentMode());
 			compassAlgorithm2.setConstruction(kernel.construction);
 			((HintCompass)compassAlgorithm2).fromDefinition(hintSelection);
 			PGElement[] output = compassAlgorithm2.getOutputElements();
@@ -259,21 +259,21 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			compassAlgorithm2.refresh();
 			compassAlgorithm2.getArgumentCount();
 			PGElement el = kernel.addElement(output[0]);
-			context.construction.addElement(el);
-			ConstructionKernel.eventBus.publish(kernel);
+			kernel.construction.addElement(el);
+			ConstructionKernel.eventBus.fire(kernel);
 			firstPoint = null;
 			secondPoint = null;
 			thirdPoint = null;
 			activeView.removePainter(this);
 			hint = null;
-			context.changeTracker.flush();
+			kernel.changeTracker.flush();
 		} else {
 			ElementStore samplePoints = new ElementStore();
 			samplePoints.add(firstPoint);
 			samplePoints.add(secondPoint);
 			samplePoints.add(thirdPoint);
 			ElementContainer compassAlgorithm2 = new Compass();
-			compassAlgorithm2.setContext(context.construction.bufferImage());
+			compassAlgorithm2.setContext(kernel.construction.getCurrentMode());
 			compassAlgorithm2.setConstruction(kernel.construction);
 			((Compass)compassAlgorithm2).fromDefinition(samplePoints);
 			PGElement[] output = compassAlgorithm2.getOutputElements();
@@ -281,13 +281,13 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			compassAlgorithm2.refresh();
 			compassAlgorithm2.getArgumentCount();
 			PGElement el = kernel.addElement(output[0]);
-			context.construction.addElement(el);
-			ConstructionKernel.eventBus.publish(kernel);
+			kernel.construction.addElement(el);
+			ConstructionKernel.eventBus.fire(kernel);
 			firstPoint = null;
 			secondPoint = null;
 			thirdPoint = null;
 			activeView.removePainter(this);
-			context.changeTracker.flush();
+			kernel.changeTracker.flush();
 		}
 	}
 
@@ -298,7 +298,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 		// The preview is drawn only in Euclidean, spherical and hyperbolic ports.
 		if (c instanceof EuclideanPort || c instanceof SphericalPort || c instanceof HyperbolicPort) {
 			compassDrawable.updateState();
-			compassDrawable.draw(g);
+			compassDrawable.paint(g);
 		}
 	}
 

@@ -61,7 +61,7 @@ public class DefineIntersection extends AbstractMode {
      */
     public final void mouseClicked (MouseEvent e, Vec c, ViewPort viewport) {
       viewport.paintAt (drawing, e.getX(), e.getY());
-       context.construction.selectAll (drawing);
+       kernel.construction.toggleSelect (drawing);
        defineFromSelection ();
     }
 
@@ -76,7 +76,7 @@ public class DefineIntersection extends AbstractMode {
        boolean p = !e.isShiftDown();
        // p is true without shift, which replaces the selection; with shift the picked elements are
        // added to it.
-       context.construction.selectAll (drawing, p);
+       kernel.construction.selectAll (drawing, p);
         defineFromSelection ();
     }
 
@@ -85,7 +85,7 @@ public class DefineIntersection extends AbstractMode {
      * outputs of the first one that can be defined from it.
      */
     public final void defineFromSelection () {
-        ElementStore co = context.construction.store.getBase();
+        ElementStore co = kernel.construction.elements.snapshot();
 
         for (int i=0; i < algorithm.length; i++) {
             theAlgorithm = algorithm [i];
@@ -107,7 +107,7 @@ public class DefineIntersection extends AbstractMode {
                 v.add(kernel.addElement(o[j])); 
               }  
                   
-              context.construction.addElements(v);
+              kernel.construction.setSelectionFromVector(v);
               
               // replace the used algorithm by a fresh instance for the next definition
               try {
@@ -124,12 +124,12 @@ public class DefineIntersection extends AbstractMode {
               // Only an Algorithm gets the construction's context and config here; other
               // Definables are left without them.
               if (algorithm[i] instanceof ElementContainer) {
-                 algorithm[i].setContext(context.construction.getContext());
+                 algorithm[i].setContext(kernel.construction.getCurrentMode());
                  algorithm[i].setConfig(kernel.construction);
               }
-              context.construction.store.getBase();
+              kernel.construction.elements.snapshot();
               
-              context.changeTracker.flush();
+              kernel.changeTracker.flush();
               ConstructionKernel.eventBus.fire(kernel);
                 return;
             }

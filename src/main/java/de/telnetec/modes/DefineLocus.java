@@ -85,7 +85,7 @@ public class DefineLocus extends AbstractMode {
     public final void exit () {
         super.exit();
 
-       context.construction.refreshAll();
+       kernel.construction.refreshAll();
        mover  = null;
        road   = null;
        tracer = null;
@@ -98,17 +98,17 @@ public class DefineLocus extends AbstractMode {
      * Sets the ConstructionContext, in which the Locus is made active.
      * @param newContext The current ConstructionContext
      */
-    public final void setConstruction (ConstructionKernel newContext) {
+    public final void attach (ConstructionKernel newContext) {
         // Every locus algorithm needs both the context and drawContext. The same binding is
         // repeated whenever the instances are replaced.
-        super.setConstruction (newContext);
-        locus.setContext(context.construction.getContext());
+        super.attach (newContext);
+        locus.setContext(kernel.construction.getCurrentMode());
         locus.drawContext=newContext.construction;
-        conicLocus.setContext(context.construction.getContext());
+        conicLocus.setContext(kernel.construction.getCurrentMode());
         conicLocus.drawContext=newContext.construction;
-        flatLocus.setContext(context.construction.getContext());
+        flatLocus.setContext(kernel.construction.getCurrentMode());
         flatLocus.drawContext=newContext.construction;
-        intervalLocus.setContext(context.construction.getContext());
+        intervalLocus.setContext(kernel.construction.getCurrentMode());
         intervalLocus.drawContext=newContext.construction;
     }
 
@@ -184,8 +184,8 @@ public class DefineLocus extends AbstractMode {
 
         // Each picked point or line sets a not-free message, and a chosen mover overwrites it
         // below. _Startup survives only when nothing was picked, and only then is there no beep.
-        for (int i=0; i<drawing.countPoints(); i++) {
-            d = drawing.getPoint(i);
+        for (int i=0; i<drawing.countSegments(); i++) {
+            d = drawing.getSegment(i);
 
             if (d.construction instanceof DragTarget)
                if (!setMover(d)) return;
@@ -201,23 +201,23 @@ public class DefineLocus extends AbstractMode {
         }
 
         if (null!=mover) {
-           moverDefinitions = (Vector) context.construction.contextMap.get(mover.construction);
-           context.construction.setSelected (mover, true);
+           moverDefinitions = (Vector) kernel.construction.forwardLinks.get(mover.construction);
+           kernel.construction.setSelected (mover, true);
            // For these constructions the road is fixed by the first assignment. Mover and road are
            // set in one pick and the next pick goes to the tracer.
            if (mover.construction instanceof PointOnLine) {
-              road = mover.construction.getAssignments()[0];
-              context.construction.setSelected (road, true);
+              road = mover.construction.getElements()[0];
+              kernel.construction.setSelected (road, true);
               message =("_RoadLineUniquelyDeterminedSelectTracer");
            } else
            if (mover.construction instanceof PointOnCircle) {
-              road = mover.construction.getAssignments()[0];
-              context.construction.setSelected (road, true);
+              road = mover.construction.getElements()[0];
+              kernel.construction.setSelected (road, true);
               message =("_RoadCircleUniquelyDeterminedSelectTracer");
            } else
            if (mover.construction instanceof Through) {
-              road = mover.construction.getAssignments()[0];
-              context.construction.setSelected (road, true);
+              road = mover.construction.getElements()[0];
+              kernel.construction.setSelected (road, true);
               message =("_RoadPointUniquelyDeterminedSelectTracer");
            } else
            if (mover.construction instanceof FreePoint) {
@@ -226,7 +226,7 @@ public class DefineLocus extends AbstractMode {
               if (mover.coords.size() == 0) {
                  message =("_PointHasNoRoad");
                  toolkit.beep();
-                 context.construction.setSelected (mover, false);
+                 kernel.construction.setSelected (mover, false);
                  mover=null;
                  moverDefinitions = null;
               } else message = ("_SelectRoadCL");
@@ -242,7 +242,7 @@ public class DefineLocus extends AbstractMode {
         PGElement o;
         // Picking the mover again deselects it and restarts the choice.
         if (drawing.contains(mover)) {
-           context.construction.setSelected (mover, false);
+           kernel.construction.setSelected (mover, false);
            message = ("_SelectNewMover");
            mover=null;
         } else {
@@ -273,7 +273,7 @@ public class DefineLocus extends AbstractMode {
            }
 
            message = ("_SelectTracer");
-           context.construction.setSelected (road, true);
+           kernel.construction.setSelected (road, true);
         }
     }
 
@@ -286,7 +286,7 @@ public class DefineLocus extends AbstractMode {
             ElementContainer onMover =(ElementContainer) moverDefinitions.elementAt(i);
             if (onMover == mover.construction) continue;
             if (!(onMover instanceof PointOnLine)) continue;
-            Vector pointDefinitions = (Vector) context.construction.contextMap.get(onMover);
+            Vector pointDefinitions = (Vector) kernel.construction.forwardLinks.get(onMover);
             if (pointDefinitions.contains(tracer.construction)) return true;
         }
         return false;
@@ -298,20 +298,20 @@ public class DefineLocus extends AbstractMode {
         // Picking the mover again resets mover and road. Picking the road drops only the road,
         // unless the mover's construction is a SceneObject, in which case the mover goes too.
         if (drawing.contains(mover)) {
-           context.construction.setSelected (mover, false);
-           context.construction.setSelected (road, false);
+           kernel.construction.setSelected (mover, false);
+           kernel.construction.setSelected (road, false);
            mover  =null;
            road   =null;
            message= ("_SelectNewMover");
            return;
         } else
            if (drawing.contains(road)) {
-              context.construction.setSelected (road, false);
+              kernel.construction.setSelected (road, false);
               road = null;
               message = ("_SelectNewRoad");
 
               if (mover.construction instanceof SceneObject) {
-           context.construction.setSelected (mover, false);
+           kernel.construction.setSelected (mover, false);
                  mover = null;
                  message = ("_SelectNewMover");
            }
@@ -321,8 +321,8 @@ public class DefineLocus extends AbstractMode {
 
         // Candidates are checked as points, lines, conics, then rays. Each must be defined
         // directly on the mover.
-        for (int i=0; i<drawing.countPoints(); i++) {
-            o = drawing.getPoint(i);
+        for (int i=0; i<drawing.countSegments(); i++) {
+            o = drawing.getSegment(i);
             if (moverDefinitions.contains(o.construction)) {
                 if (!setTracer(o)) return;
             }
@@ -342,8 +342,8 @@ public class DefineLocus extends AbstractMode {
             }
         }
 
-        for (int i=0; i<drawing.countRays(); i++) {
-            o = drawing.getRay(i);
+        for (int i=0; i<drawing.countGeometry(); i++) {
+            o = drawing.getGeometry(i);
             if (moverDefinitions.contains(o.construction)) {
                 if (!setTracer(o)) return;
             }
@@ -351,7 +351,7 @@ public class DefineLocus extends AbstractMode {
 
         // A miss is reported only when a point was picked. Picks of non-dependent lines, conics or
         // rays end silently.
-        if ((tracer==null) && drawing.countPoints() != 0) {
+        if ((tracer==null) && drawing.countSegments() != 0) {
            message =("_TracerNotDependentOnMover");
            toolkit.beep();
            return;
@@ -366,7 +366,7 @@ public class DefineLocus extends AbstractMode {
             }
 
            message =("_GeneratingLocus");
-           context.construction.setSelected (tracer, true);
+           kernel.construction.setSelected (tracer, true);
         }
 
 
@@ -386,19 +386,19 @@ public class DefineLocus extends AbstractMode {
          intervalLocus.getArgumentCount();
          locusElement =  intervalLocus.outputs[0];
          ((LocusSettings) locusElement).useInverse =  intervalLocus.isMovingPointFree();
-         locusElement.appearance = context.elementFactory.createAppearance();
+         locusElement.appearance = kernel.elementFactory.createAppearance();
          kernel.addElement (locusElement);
-         context.construction.setSelected (locusElement, true);
-         locusElement.appearance.applyAppearance (tracer.appearance);
+         kernel.construction.setSelected (locusElement, true);
+         locusElement.appearance.copyFrom (tracer.appearance);
          if (tracer instanceof Point2) {
-             locusElement.appearance.pointStyle = 3;
+             locusElement.appearance.width = 3;
          } else {
-               locusElement.appearance.lineStyle  = 2;
+               locusElement.appearance.height  = 2;
          }
 
-         context.construction.setSelected (mover, false);
-         context.construction.setSelected (road, false);
-         context.construction.setSelected (tracer, false);
+         kernel.construction.setSelected (mover, false);
+         kernel.construction.setSelected (road, false);
+         kernel.construction.setSelected (tracer, false);
 
          mover  = null;
          road   = null;
@@ -407,11 +407,11 @@ public class DefineLocus extends AbstractMode {
            // A new instance bound to the same context, so the next locus does not reuse the
            // algorithm that owns the element just added.
            intervalLocus  = new LocusInterval();
-           intervalLocus.setContext(context.construction.getContext());
+           intervalLocus.setContext(kernel.construction.getCurrentMode());
            intervalLocus.drawContext=kernel.construction;
 
 
-       context.changeTracker.flush();
+       kernel.changeTracker.flush();
        ConstructionKernel.eventBus.fire(kernel);
        kernel.setMessage(I18n.getMessage (getModeName()+message));
     }
@@ -478,8 +478,8 @@ public class DefineLocus extends AbstractMode {
               PGElement tempFlatPart  = flatLocus.outputs[0];
               flatPart  = tempFlatPart ;
               conicPart = tempConicPart;
-              flatPart.appearance =  context.elementFactory.createAppearance();
-               conicPart.appearance =  context.elementFactory.createAppearance();
+              flatPart.appearance =  kernel.elementFactory.createAppearance();
+               conicPart.appearance =  kernel.elementFactory.createAppearance();
                ((LocusSettings) locusElement).useInverse =  locus.isMovingPointFree();
 
               }
@@ -496,33 +496,33 @@ public class DefineLocus extends AbstractMode {
                   if (f== (locusElement)  ) {
                      kernel.deleteElement((locusElement));
                      xyz   = kernel.insertElement(flatPart);
-                     flatPart.appearance =  context.elementFactory.createAppearance();
+                     flatPart.appearance =  kernel.elementFactory.createAppearance();
                   } else {
                       kernel.deleteElement(flatPart);
                       PGElement conicTemp=kernel.insertElement(conicPart);
                       if (conicTemp ==  (locusElement) ) {
                           kernel.deleteElement((locusElement));
                           xyz  = kernel.insertElement(conicPart);
-                          conicPart.appearance =  context.elementFactory.createAppearance();
+                          conicPart.appearance =  kernel.elementFactory.createAppearance();
                       } else kernel.deleteElement(conicPart);
                   }
               }
-            context.construction.setSelected (xyz, true);
+            kernel.construction.setSelected (xyz, true);
 
-            xyz.appearance.applyAppearance (tracer.appearance);
+            xyz.appearance.copyFrom (tracer.appearance);
 
             // Point and line style markers are applied only when literal rendering is on.
             if (xyz.getLiteralRendering()){
                          if (tracer instanceof Point2) {
-                           xyz.appearance.pointStyle = 3;
+                           xyz.appearance.width = 3;
                          } else {
-                           xyz.appearance.lineStyle  = 2;
+                           xyz.appearance.height  = 2;
                          }
             }
 
-            context.construction.setSelected (mover, false);
-            context.construction.setSelected (road, false);
-            context.construction.setSelected (tracer, false);
+            kernel.construction.setSelected (mover, false);
+            kernel.construction.setSelected (road, false);
+            kernel.construction.setSelected (tracer, false);
             mover  = null;
             road   = null;
             tracer = null;
@@ -533,14 +533,14 @@ public class DefineLocus extends AbstractMode {
 			conicLocus=new LocusConic();
 			flatLocus=new LocusFlat();
 			
-            locus.setContext(context.construction.getContext());
+            locus.setContext(kernel.construction.getCurrentMode());
             locus.drawContext=kernel.construction;
-            conicLocus.setContext(context.construction.getContext());
+            conicLocus.setContext(kernel.construction.getCurrentMode());
             conicLocus.drawContext=kernel.construction;
-            flatLocus.setContext(context.construction.getContext());
+            flatLocus.setContext(kernel.construction.getCurrentMode());
             flatLocus.drawContext=kernel.construction;
             
-             context.changeTracker.flush();
+             kernel.changeTracker.flush();
          ConstructionKernel.eventBus.fire(kernel);
        } else {
          ConstructionKernel.eventBus.fire(kernel);

@@ -34,7 +34,7 @@ public final class DefineMeasure extends AbstractMode {
    
    public final void exit() {
 		super.exit();
-		context.construction.refreshAll();
+		kernel.construction.refreshAll();
 		drawing = kernel.interactionHandler;
 		
 	}
@@ -54,15 +54,15 @@ public final class DefineMeasure extends AbstractMode {
 
 		// A first point is taken only when exactly one point is under the mouse, and only while
 		// none is held.
-		if (drawing.countPoints() == 1 && firstPoint==null)
+		if (drawing.countSegments() == 1 && firstPoint==null)
 		{
-				firstPoint = drawing.getPoint(0);
-             context.construction.selectAll (drawing, true);
+				firstPoint = drawing.getSegment(0);
+             kernel.construction.selectAll (drawing, true);
 	           // The measurer is attached only in a EuclideanPort. Otherwise port stays null and
 	           // createMeasureText does nothing.
 	           if (v instanceof EuclideanPort) {
 		          port=v;
-		              measurer.labelPosition= context.construction.getCurrentMode();
+		              measurer.labelPosition= kernel.construction.getCurrentMode();
 
                   port.addPainter(measurer);
                   measurer.updateStart(firstPoint.coords2,(port.coordinates));
@@ -75,9 +75,9 @@ public final class DefineMeasure extends AbstractMode {
 	public final void mouseDragged(MouseEvent e, Vec nc, ViewPort v)
 	{
 		v.paintAt(drawing, e.getX(), e.getY());
-		context.construction.selectAll (drawing, true);
-		if (drawing.countPoints() == 1) {
-			secondPoint = drawing.getPoint(0);
+		kernel.construction.selectAll (drawing, true);
+		if (drawing.countSegments() == 1) {
+			secondPoint = drawing.getSegment(0);
           	   createMeasureText();
 		}
 		   // Both picks and the painter are cleared after every drag event, so each measurement
@@ -93,11 +93,11 @@ public final class DefineMeasure extends AbstractMode {
 		viewport.paintAt(drawing, e.getX(), e.getY());
         // Deselects an earlier second point unless it is also the first.
         if (secondPoint!=null && secondPoint != firstPoint) 
-        	context.construction.setSelected (secondPoint, false);
+        	kernel.construction.setSelected (secondPoint, false);
          if (firstPoint!=null)  {
-	         if (drawing.countPoints() == 1)
+	         if (drawing.countSegments() == 1)
 	         {
-	        	secondPoint = drawing.getPoint(0);
+	        	secondPoint = drawing.getSegment(0);
 	          	if (secondPoint != firstPoint) {
 	         	 measurer.updateEnd(secondPoint.coords2,(viewport.coordinates));
                }
@@ -115,9 +115,9 @@ public final class DefineMeasure extends AbstractMode {
 	private void createMeasureText() {
 		if (port!=null && secondPoint != null && firstPoint!=null) {
 		
-			ElementStore co = context.construction.store.getBase();
+			ElementStore co = kernel.construction.elements.snapshot();
 			
-			context.construction.refreshAll();
+			kernel.construction.refreshAll();
 			// Picking the same point twice creates nothing.
 			if (firstPoint != secondPoint) {
 				 
@@ -127,24 +127,24 @@ public final class DefineMeasure extends AbstractMode {
 				*/
 	            ElementContainer meet = new EuclideanMid();
 	
-	            ((EuclideanMid) meet).define (co);
+	            ((EuclideanMid) meet).fromDefinition (co);
 				PGElement  [] xyz= meet.getOutputElements();
 				meet.reset();
 				meet.refresh();
 				meet.getArgumentCount();
 
 				Point2 meetPoint = (Point2)kernel.insertElement (xyz[0]);
-				if (xyz[0].appearance != null) xyz[0].appearance.pointStyle = 0;
+				if (xyz[0].appearance != null) xyz[0].appearance.level = 0;
                 // Taken from the element insertElement returned, which may be an existing point. A
                 // style of 0 gives 3.
-                int pointStyle = meetPoint.appearance.pointStyle + 3;
+                int pointStyle = meetPoint.appearance.level + 3;
                 /**
                 * construct the distance
                 */
                distance = new Dist();
-               distance.setContext (context.construction.getContext());
+               distance.setContext (kernel.construction.getCurrentMode());
                distance.setConfig(kernel.construction);	   	
-		       	 distance.define (co);
+		       	 distance.fromDefinition (co);
 		
 				PGElement  [] xx= distance.getOutputElements();
 		        distance.reset();
@@ -164,7 +164,7 @@ public final class DefineMeasure extends AbstractMode {
    				 txt.reset();
                 kernel.insertElement(tx[0]);
                                
-                context.changeTracker.flush();
+                kernel.changeTracker.flush();
             }
 		}
    }

@@ -38,13 +38,13 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
   private PointConstructor list;
   private Point2 firstPoint;
   private Point2 secondPoint;
-  private Construction activeView = null;
+  private ViewPort activeView = null;
 
   public final void exit() {
     super.exit();
     kernel.construction.refreshAll();
     list = kernel.interactionHandler;
-    ConstructionKernel.eventBus.handleEvent(kernel);
+    ConstructionKernel.eventBus.fire(kernel);
     kernel.setMessage(
         I18n.getMessage(getModeName() + "0"));
   }
@@ -59,7 +59,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
   public final void mouseDragged(
       MouseEvent e,
       Vec wuv,
-      Construction view)
+      ViewPort view)
   {
     view.placeAt(list, e.getX(), e.getY());
 
@@ -75,19 +75,19 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     {
       if (firstPoint == null)
       {
-        firstPoint = list.getElement(0);
-        kernel.construction.markElement(firstPoint,true);
+        firstPoint = list.getSegment(0);
+        kernel.construction.setSelected(firstPoint,true);
         activeView = view;
         kernel.setMessage(
             I18n.getMessage(getModeName() + "1"));
       }
       else if (secondPoint == null)
       {
-        secondPoint = list.getElement(0);
+        secondPoint = list.getSegment(0);
         // Picking the first point again cancels both selections and returns to the first step.
         if (secondPoint == firstPoint)
         {
-          kernel.construction.markElement(firstPoint,false);
+          kernel.construction.setSelected(firstPoint,false);
           firstPoint = null;
           secondPoint = null;
           kernel.setMessage(
@@ -95,13 +95,13 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
         }
         else
         {
-          kernel.construction.markElement(secondPoint,true);
+          kernel.construction.setSelected(secondPoint,true);
           kernel.setMessage(
               I18n.getMessage(getModeName() + "2"));
         }
       }
     }
-    ConstructionKernel.eventBus.handleEvent(kernel);
+    ConstructionKernel.eventBus.fire(kernel);
   }
 
   public Vec A = new Vec();
@@ -117,20 +117,20 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
   public final void mouseMoved(
       MouseEvent e,
       Vec wuv,
-      Construction handler)
+      ViewPort handler)
   {
     if (firstPoint != null && secondPoint != null)
     {
       // The painter is added on every move while the edge is chosen; buildPolygon and enter remove
       // it.
       activeView.addPainter(this);
-      A.setFrom(firstPoint.coords2).normalize();
-      B.setFrom(secondPoint.coords2).normalize();
-      C.setFrom(wuv).normalize();
-      S.combine(A, B);
-      D.combine(B, C);
+      A.set(firstPoint.coords2).normalize();
+      B.set(secondPoint.coords2).normalize();
+      C.set(wuv).normalize();
+      S.cross(A, B);
+      D.cross(B, C);
       zzw.setFromVecTriple(A,B,C);
-      kernel.construction.getProjector().project(D, S, zw);
+      kernel.construction.getCurrentMode().project(D, S, zw);
       // The sign of zzw.re gives the turning direction. buildPolygon repeats the same test to pick
       // between the two intersection points.
       orientation = zzw.re > 0 ? -1 : 1;
@@ -138,7 +138,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
       // angle used is π - zw.re. Example: zw.re = π/3 with positive zzw.re gives 6 sides.
       sides = (int)
           Math.round(Math.PI * 2 / (zzw.re > 0 ? zw.re : (Math.PI-zw.re)));
-      ConstructionKernel.eventBus.handleEvent(kernel);
+      ConstructionKernel.eventBus.fire(kernel);
     }
   }
 
@@ -151,7 +151,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     p = new PGElement[] { firstPoint, secondPoint };
     PGElement m = kernel.runCommandMarked(a,p,true);
 
-    if (!(kernel.construction.getProjector() instanceof Euclidean)) {
+    if (!(kernel.construction.getCurrentMode() instanceof Euclidean)) {
       kernel.rerunElement(m,1,true);
     }
 
@@ -174,13 +174,13 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
 
     // Same orientation formula as mouseMoved, tested with j1 as third point. If it matches the
     // previewed orientation, j1 lies on the chosen side; otherwise j2 is used.
-    A.setFrom(firstPoint.coords2).normalize();
-    B.setFrom(secondPoint.coords2).normalize();
-    C.setFrom(((Point2) j1).coords2).normalize();
-    S.combine(A, B);
-    D.combine(B, C);
+    A.set(firstPoint.coords2).normalize();
+    B.set(secondPoint.coords2).normalize();
+    C.set(((Point2) j1).coords2).normalize();
+    S.cross(A, B);
+    D.cross(B, C);
     zzw.setFromVecTriple(A,B,C);
-    kernel.construction.getProjector().project(D, S, zw);
+    kernel.construction.getCurrentMode().project(D, S, zw);
 
     int dreh = zzw.re > 0 ? -1 : 1;
 
@@ -198,8 +198,8 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     p = new PGElement[] { j, firstPoint, l2, o };
     kernel.runCommandAll(a,p,true);
 
-    kernel.construction.select(l);
-    ConstructionKernel.eventBus.handleEvent(kernel);
+    kernel.construction.addElement(l);
+    ConstructionKernel.eventBus.fire(kernel);
 
     // Clearing the points makes the next drag start a new edge.
     firstPoint = null;

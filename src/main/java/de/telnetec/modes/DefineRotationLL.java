@@ -1,6 +1,7 @@
 package de.telnetec.modes;
 
 import app.geometry.Construction;
+import app.geometry.ViewPort;
 import app.geometry.Point2;
 import app.geometry.ElementStore;
 import app.geometry.AngleMarker;
@@ -42,24 +43,24 @@ public final class DefineRotationLL extends AbstractMode {
         // A fresh rotation is bound to the current projector and construction. The message suffix
         // is the number of definition inputs already present.
         rotation = new TrRotationLL();
-        rotation.setProjector(kernel.construction.getProjector());
+        rotation.setContext(kernel.construction.getCurrentMode());
         rotation.setConstruction(kernel.construction);
 
         kernel.setMessage(
-            I18n.getMessage(getModeName() + rotation.getDefinitionCount(kernel.construction.painters.getBase())));
-        ConstructionKernel.eventBus.handleEvent(kernel);
+            I18n.getMessage(getModeName() + rotation.getDefinitionCount(kernel.construction.elements.snapshot())));
+        ConstructionKernel.eventBus.fire(kernel);
 
         selectionHelper.showLabel = true;
     }
 
-    public final void mouseDragged(MouseEvent e, Vec wuv, Construction view) {
+    public final void mouseDragged(MouseEvent e, Vec wuv, ViewPort view) {
         view.paintAt(selection, e.getX(), e.getY());
-        kernel.construction.collect(selection);
+        kernel.construction.setSelection(selection);
 
         // Only the last element stays selected; earlier ones are unmarked and dropped.
         while (selection.size() > 1) {
-            Point2 p = selection.getElement(0);
-            kernel.construction.markElement(p, false);
+            PGElement p = selection.get(0);
+            kernel.construction.setSelected(p, false);
             selection.remove(p);
         }
 
@@ -80,7 +81,7 @@ public final class DefineRotationLL extends AbstractMode {
             }
         }
 
-        ElementStore cb = kernel.construction.painters.getBase();
+        ElementStore cb = kernel.construction.elements.snapshot();
 
         // Once definable, the meet of the two lines is appended to the base before the rotation is
         // built from it.
@@ -104,21 +105,21 @@ public final class DefineRotationLL extends AbstractMode {
 
             // Replaced so the next definition starts from an empty rotation.
             rotation = new TrRotationLL();
-            rotation.setProjector(kernel.construction.getProjector());
+            rotation.setContext(kernel.construction.getCurrentMode());
             rotation.setConstruction(kernel.construction);
 
             firstElement = null;
             secondElement = null;
             view.removePainter(selectionHelper);
             kernel.changeTracker.flush();
-            ConstructionKernel.eventBus.handleEvent(kernel);
+            ConstructionKernel.eventBus.fire(kernel);
         } else {
-            ConstructionKernel.eventBus.handleEvent(kernel);
+            ConstructionKernel.eventBus.fire(kernel);
         }
         kernel.setMessage(I18n.getMessage(getModeName() + rotation.getDefinitionCount(cb)));
     }
 
-    public final void mouseMoved(MouseEvent e, Vec wuv, Construction view) {
+    public final void mouseMoved(MouseEvent e, Vec wuv, ViewPort view) {
         view.paintAt(selection,e.getX(),e.getY());
         if (firstElement != null) {
             // The first line is excluded so hovering it again never counts as the second line.
@@ -144,6 +145,6 @@ public final class DefineRotationLL extends AbstractMode {
         }
     }
 
-    public final void mouseReleased(MouseEvent e, Vec wuv, Construction view) {}
+    public final void mouseReleased(MouseEvent e, Vec wuv, ViewPort view) {}
     public final void setLabel(ConstructionKernel c) {}
 }

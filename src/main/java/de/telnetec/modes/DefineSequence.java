@@ -32,7 +32,7 @@ public final class DefineSequence
   private Point2 currentPoint;
   private Polygon previewPolygon;
   private Point tmpPoint = new Point();
-  private Construction handler = null;
+  private ViewPort handler = null;
   private DefinableSequence sequence;
   private Class sequenceClass;
   /**
@@ -46,7 +46,7 @@ public final class DefineSequence
     previewPolygon = null;
     selection = kernel.interactionHandler;
     kernel.construction.refreshAll();
-    ConstructionKernel.eventBus.handleEvent(kernel);
+    ConstructionKernel.eventBus.fire(kernel);
   }
 
   public final void enter() {
@@ -70,7 +70,7 @@ public final class DefineSequence
   public final void attach(ConstructionKernel c) {
     super.attach(c);
     if (sequence != null) {
-      sequence.setProjector(kernel.construction.getProjector());
+      sequence.setContext(kernel.construction.getCurrentMode());
       sequence.setConstruction(c.construction);
     }
   }
@@ -81,7 +81,7 @@ public final class DefineSequence
   public final void mouseDragged(
       MouseEvent e,
       Vec wuv,
-      Construction handler)
+      ViewPort handler)
   {
     handler.paintAt(selection,e.getX(),e.getY());
 
@@ -92,7 +92,7 @@ public final class DefineSequence
       this.handler = handler;
       this.handler.addPainter(this);
 
-      currentPoint = selection.getElement(0);
+      currentPoint = selection.getSegment(0);
       this.handler.coordinates.toScreen(
           currentPoint.coords2,
           tmpPoint);
@@ -108,16 +108,16 @@ public final class DefineSequence
         && selection.size() == 1
         && previewPolygon != null) {
 
-      currentPoint = selection.getElement(0);
-      if (currentPoint == path.getLast()) {
+      currentPoint = selection.getSegment(0);
+      if (currentPoint == path.lastElement()) {
         path.remove(currentPoint);
         // Dropping the trailing vertex makes the former last fixed vertex the one that follows the
         // pointer. An empty path clears the preview, so the next drag starts over.
         previewPolygon.npoints--;
 
-        kernel.construction.markElement(currentPoint,false);
+        kernel.construction.setSelected(currentPoint,false);
         if (path.size() == 0) previewPolygon = null;
-      } else if (currentPoint == path.getAt(0)) {
+      } else if (currentPoint == path.get(0)) {
         finishSequence();
       } else {
         path.add(currentPoint);
@@ -131,25 +131,25 @@ public final class DefineSequence
         previewPolygon.addPoint(tmpPoint.x,tmpPoint.y);
         previewPolygon.addPoint(tmpPoint.x,tmpPoint.y);
 
-        ConstructionKernel.eventBus.handleEvent(kernel);
+        ConstructionKernel.eventBus.fire(kernel);
       }
 
     }
 
-    if (path != null) kernel.construction.setPath(path,true);
-    ConstructionKernel.eventBus.handleEvent(kernel);
+    if (path != null) kernel.construction.selectAll(path,true);
+    ConstructionKernel.eventBus.fire(kernel);
   }
 
   public final void mouseMoved(
       MouseEvent e,
       Vec wuv,
-      Construction handler)
+      ViewPort handler)
   {
     // The preview only follows the pointer in the view where the path started.
     if (handler == this.handler && previewPolygon != null) {
       previewPolygon.npoints--;
       previewPolygon.addPoint(e.getX(),e.getY());
-      ConstructionKernel.eventBus.handleEvent(kernel);
+      ConstructionKernel.eventBus.fire(kernel);
     }
   }
 
@@ -167,7 +167,7 @@ public final class DefineSequence
       kernel.addElement(newSequence[i]);
       vec.add(newSequence[i]);
     }
-    kernel.construction.addAll(vec);
+    kernel.construction.setSelectionFromVector(vec);
     try {
       // newInstance needs an accessible no-argument constructor. On failure the previous instance
       // stays in use.
@@ -175,12 +175,12 @@ public final class DefineSequence
     } catch (Exception e) {
       e.printStackTrace();
     }
-    sequence.setProjector(kernel.construction.getProjector());
+    sequence.setContext(kernel.construction.getCurrentMode());
     sequence.setConstruction(kernel.construction);
 
     kernel.changeTracker.flush();
 
-    ConstructionKernel.eventBus.handleEvent(kernel);
+    ConstructionKernel.eventBus.fire(kernel);
   }
 
   public final void paintBackground(Graphics g, ViewPort cons) {}

@@ -37,7 +37,7 @@ public final class DockMove
       
       public final boolean isActive()
       {
-        this.element.construction.redraw();
+        this.element.construction.updateStyle();
         ConstructionKernel.eventBus.fire(Move.getView35(DockMove.getMove(this.outer)));
         return true;
       }
@@ -51,8 +51,8 @@ public final class DockMove
     if (this.previousTarget != null) {
       Move.getView37(this.move).construction.setSelected(this.previousTarget, true);
     }
-    Move.getElement(this.move).construction.recalculate();
-    Move.getElement(this.move).construction.redraw();
+    Move.getElement(this.move).construction.reset();
+    Move.getElement(this.move).construction.updateStyle();
     ConstructionKernel.eventBus.fire(Move.getView38(this.move));
   }
   
@@ -68,8 +68,8 @@ public final class DockMove
     if (this.previousTarget != null) {
       Move.getView41(this.move).construction.setSelected(this.previousTarget, true);
     }
-    Move.getElement(this.move).construction.recalculate();
-    Move.getElement(this.move).construction.redraw();
+    Move.getElement(this.move).construction.reset();
+    Move.getElement(this.move).construction.updateStyle();
     ConstructionKernel.eventBus.fire(Move.getView42(this.move));
   }
   
@@ -81,8 +81,8 @@ public final class DockMove
     if (this.previousTarget != null) {
       Move.getView44(this.move).construction.setSelected(this.previousTarget, false);
     }
-    Move.getElement(this.move).construction.recalculate();
-    Move.getElement(this.move).construction.redraw();
+    Move.getElement(this.move).construction.reset();
+    Move.getElement(this.move).construction.updateStyle();
     Move.getView45(this.move).changeTracker.record(Move.getHandle(this.move));
     ConstructionKernel.eventBus.fire(Move.getView46(this.move));
   }

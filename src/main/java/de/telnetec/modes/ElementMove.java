@@ -32,7 +32,7 @@ public final class ElementMove
   public final void onPress(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
   {
     // startPos is reset on every press and gets a real value only once it is assigned.
-    this.startPos.set(0.0D, 0.0D, 0.0D);
+    this.startPos.setValues(0.0D, 0.0D, 0.0D);
     this.moved = false;
     PGElement localPGElement = Move.getElement(this.move);
     Interruptible local1 = new Interruptible()
@@ -51,12 +51,12 @@ public final class ElementMove
       {
         if ((this.element.construction instanceof DragTarget))
         {
-          Move.getView1(ElementMove.getMove(this.outer)).construction.restore((DragTarget)this.element.construction);
-          Move.getView2(ElementMove.getMove(this.outer)).viewManager.refreshAll();
-          Move.getView3(ElementMove.getMove(this.outer)).construction.recompute();
-          Move.getView4(ElementMove.getMove(this.outer)).construction.validate();
-          Move.getView5(ElementMove.getMove(this.outer)).construction.updateFrom(this.element);
-          Move.getView6(ElementMove.getMove(this.outer)).viewManager.refreshAll();
+          Move.getView1(ElementMove.getMove(this.outer)).construction.updateStepOutputs((DragTarget)this.element.construction);
+          Move.getView2(ElementMove.getMove(this.outer)).portList.refreshAll();
+          Move.getView3(ElementMove.getMove(this.outer)).construction.updateAllLoci();
+          Move.getView4(ElementMove.getMove(this.outer)).construction.refreshDependents();
+          Move.getView5(ElementMove.getMove(this.outer)).construction.refreshTexts(this.element);
+          Move.getView6(ElementMove.getMove(this.outer)).portList.refreshAll();
           ConstructionKernel.eventBus.fire(Move.getView7(ElementMove.getMove(this.outer)));
         }
         return true;
@@ -64,11 +64,11 @@ public final class ElementMove
     };
     Move.setHandle(this.move, new MoveAction(Move.getView8(this.move), local1, Move.getElement(this.move)));
     Move.getView9(this.move).primaryMode.movingElement = Move.getElement(this.move);
-    Move.getView10(this.move).construction.beginDrag(Move.getElement(this.move));
+    Move.getView10(this.move).construction.collectAffected(Move.getElement(this.move));
     Move.getView11(this.move).focusedElement = Move.getElement(this.move);
     Move.getMovedPoint(this.move).moveTo(Move.getElement(this.move), paramVec);
     Move.getView12(this.move).drawMode.mode = 1;
-    Move.getView13(this.move).applyMove(Move.getMovedPoint(this.move));
+    Move.getView13(this.move).registerTool(Move.getMovedPoint(this.move));
     Move.getView14(this.move).beginMove();
     // Without interpolation startPos follows the pointer. If interpolation is switched on
     // mid-drag, replay starts from the last position seen.
@@ -80,10 +80,10 @@ public final class ElementMove
   public final void onDrag(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
   {
     Move.getMovedPoint(this.move).moveTo(Move.getElement(this.move), paramVec);
-    Move.getView16(this.move).applyMove(Move.getMovedPoint(this.move));
+    Move.getView16(this.move).registerTool(Move.getMovedPoint(this.move));
     Move.getView17(this.move).beginMove();
-    Move.getView18(this.move).viewManager.invalidate();
-    Move.getView19(this.move).viewManager.repaintAll();
+    Move.getView18(this.move).portList.prepareAll();
+    Move.getView19(this.move).portList.refreshAll();
     Object localObject;
     // When a layoutHelper is set, it receives "move", the element name and the six real and
     // imaginary components of the position.
@@ -91,12 +91,12 @@ public final class ElementMove
     {
       ((Logger2)localObject).write("move");
       ((Logger2)localObject).write(Move.getElement(this.move).name);
-      ((Logger2)localObject).write(Double.toString(paramVec.xr));
-      ((Logger2)localObject).write(Double.toString(paramVec.xi));
-      ((Logger2)localObject).write(Double.toString(paramVec.yr));
-      ((Logger2)localObject).write(Double.toString(paramVec.yi));
-      ((Logger2)localObject).write(Double.toString(paramVec.zr));
-      ((Logger2)localObject).write(Double.toString(paramVec.zi));
+      ((Logger2)localObject).write(Double.toString(paramVec.re1));
+      ((Logger2)localObject).write(Double.toString(paramVec.im1));
+      ((Logger2)localObject).write(Double.toString(paramVec.re2));
+      ((Logger2)localObject).write(Double.toString(paramVec.im2));
+      ((Logger2)localObject).write(Double.toString(paramVec.re3));
+      ((Logger2)localObject).write(Double.toString(paramVec.im3));
     }
     if (!Move.getView21(this.move).construction.interpolateMoves)
     {
@@ -110,7 +110,7 @@ public final class ElementMove
       {
         this.delta.interpolate(this.startPos, paramVec, d);
         Move.getMovedPoint(this.move).moveTo(Move.getElement(this.move), this.delta);
-        Move.getView22(this.move).applyMove(Move.getMovedPoint(this.move));
+        Move.getView22(this.move).registerTool(Move.getMovedPoint(this.move));
       }
     }
     // moved stays true for the rest of the gesture, so only the first interpolated step is
@@ -127,7 +127,7 @@ public final class ElementMove
     Move.getView23(this.move).primaryMode.movingElement = null;
     Move.getMovedPoint(this.move).moveTo(Move.getElement(this.move), paramVec);
     Move.getView24(this.move).drawMode.mode = 0;
-    Move.getView25(this.move).applyMove(Move.getMovedPoint(this.move));
+    Move.getView25(this.move).registerTool(Move.getMovedPoint(this.move));
     Move.getView26(this.move).beginMove();
     ((MoveAction)Move.getHandle(this.move)).applyChanges();
     Move.getView27(this.move).changeTracker.record(Move.getHandle(this.move));

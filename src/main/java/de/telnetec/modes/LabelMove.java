@@ -34,7 +34,7 @@ public final class LabelMove
       
       public final boolean isActive()
       {
-        this.element.construction.redraw();
+        this.element.construction.updateStyle();
         ConstructionKernel.eventBus.fire(Move.getView28(LabelMove.getMove(this.outer)));
         return true;
       }
@@ -42,8 +42,8 @@ public final class LabelMove
     // The element must be a Point2. The label is cloned before dragLabel changes it, so the handle
     // holds both the prior copy and the live label.
     Move.setHandle(this.move, new BindingCheck(local1, (Plane)((Point2)Move.getElement(this.move)).label.clone(), ((Point2)Move.getElement(this.move)).label, Move.getElement(this.move), "LabelMove"));
-    Move.getHit(this.move).dragLabel(paramMouseEvent.getX(), paramMouseEvent.getY());
-    Move.getElement(this.move).construction.redraw();
+    Move.getHit(this.move).dragTo(paramMouseEvent.getX(), paramMouseEvent.getY());
+    Move.getElement(this.move).construction.updateStyle();
     ConstructionKernel.eventBus.fire(Move.getView29(this.move));
   }
   
@@ -52,12 +52,12 @@ public final class LabelMove
     // on the first drag step the dragged element becomes the only selected one
     if (Move.isDragging(this.move))
     {
-      Move.getView30(this.move).construction.clearSelection();
+      Move.getView30(this.move).construction.refreshAll();
       Move.getView31(this.move).construction.setSelected(Move.getElement(this.move), true);
       Move.setDragging(this.move, false);
     }
-    Move.getHit(this.move).dragLabel(paramMouseEvent.getX(), paramMouseEvent.getY());
-    Move.getElement(this.move).construction.redraw();
+    Move.getHit(this.move).dragTo(paramMouseEvent.getX(), paramMouseEvent.getY());
+    Move.getElement(this.move).construction.updateStyle();
     ConstructionKernel.eventBus.fire(Move.getView32(this.move));
   }
   
@@ -74,7 +74,7 @@ public final class LabelMove
    */
   public final void onRelease(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
   {
-    Move.getHit(this.move).labelGrabbed = false;
+    Move.getHit(this.move).dragged = false;
     Move.getView33(this.move).changeTracker.record(Move.getHandle(this.move));
     ConstructionKernel.eventBus.fire(Move.getView34(this.move));
   }

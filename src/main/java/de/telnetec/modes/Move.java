@@ -60,8 +60,8 @@ public class Move
       if (this.hit != null)
       {
         this.dragState = this.labelState;
-        this.hit.grabLabel(i, j);
-        this.hit.labelGrabbed = true;
+        this.hit.moveTo(i, j);
+        this.hit.dragged = true;
       }
     } else {
       Object localObject;
@@ -156,7 +156,7 @@ public class Move
    * Offsets decay before conversion, so the anchor gradually catches up with the pointer. lastX
    * and lastY are updated afterwards, so the next decay measures movement since this event.
    */
-  public final void mouseDragged(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
+  public final void mouseReleased(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
   {
     if ((this.element == null) || (paramViewPort.polar)) {
       return;
@@ -175,7 +175,7 @@ public class Move
    * The button check matches mousePressed. pressedButton is not cleared here; the next press
    * clears it.
    */
-  public final void mouseReleased(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
+  public final void mouseDragged(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
   {
     if ((this.pressedButton != null) && (!((PGElement)this.pressedButton.inputs[0]).changed))
     {
@@ -224,7 +224,7 @@ public class Move
     if (paramMouseEvent.isShiftDown())
     {
       LOG.debug((Object)"toggle");
-      this.kernel.construction.toggleSelection((AbstractList)this.hitList);
+      this.kernel.construction.selectFromList((AbstractList)this.hitList);
     }
     else
     {
@@ -235,7 +235,7 @@ public class Move
           return;
         }
       }
-      this.kernel.construction.selectOnly((AbstractList)this.hitList);
+      this.kernel.construction.setSelectionFromList((AbstractList)this.hitList);
     }
     ConstructionKernel.eventBus.fire(this.kernel);
   }
@@ -272,7 +272,7 @@ public class Move
   
   public void enter()
   {
-    this.kernel.secondaryMode.portList.select(2);
+    this.kernel.secondaryMode.animationState.setValue(2);
   }
   
   /**

@@ -53,14 +53,14 @@ public class MultiAdd extends AbstractMode {
 				algorithmClass).toString(), e);
 			return;
 		}
-		algorithm.setFrame(kernel.construction.getFrame());
+		algorithm.setContext(kernel.construction.getCurrentMode());
 		algorithm.setConstruction(kernel.construction);
 		hitInfo = kernel.interactionHandler;
 
 		// The algorithm's stage decides which inputs this mode builds. Stage 0 builds both; stages
 		// 1 and 2 build only the second, and the first comes from a press. Any other stage leaves
 		// the builders and ready unchanged.
-		stage = algorithm.getStage();
+		stage = algorithm.multiplicity();
 		switch (stage) {
 			case 0 :
 				firstConstruction = new ElementBuilder();
@@ -95,7 +95,7 @@ public class MultiAdd extends AbstractMode {
 		dragged = false;
 
 		// The frame may have changed since initialize, so the algorithm is rebased on every press.
-		algorithm.setFrame(kernel.construction.getFrame());
+		algorithm.setContext(kernel.construction.getCurrentMode());
 
 		switch (stage) {
 			case 0 :
@@ -108,7 +108,7 @@ public class MultiAdd extends AbstractMode {
 					firstElement = firstConstruction.getElement();
 					firstCreated = false;
 				} else {
-					firstElement = firstConstruction.createElement(kernel.construction.getFrame());
+					firstElement = firstConstruction.createElement(kernel.construction.getCurrentMode());
 					kernel.prepareElement(firstElement);
 					onElementAdded(firstElement, 0);
 					firstCreated = true;
@@ -121,7 +121,7 @@ public class MultiAdd extends AbstractMode {
 				view.paintAt(hitInfo, event.getX(), event.getY());
 				ready = hitInfo.countLines() == 1;
 				if (ready) {
-					firstElement = hitInfo.getElement(0);
+					firstElement = hitInfo.getLine(0);
 					firstCreated = false;
 				} else {
 					return;
@@ -210,7 +210,7 @@ public class MultiAdd extends AbstractMode {
 			// are dropped and the mode restarts without adding anything.
 			if (stage != 2
 				&& (((Point2) firstElement).coords2
-					.isCompatibleWith(((Point2) secondElement).coords2)
+					.matches(((Point2) secondElement).coords2)
 					|| firstElement == secondElement)) {
 				secondElement = firstElement = null;
 				initialize();
@@ -243,14 +243,14 @@ public class MultiAdd extends AbstractMode {
 			// otherwise only the inputs stay added.
 			if (firstElement != secondElement
 				&& !((Point2) firstElement).coords2
-					.isCompatibleWith(((Point2) secondElement).coords2)) {
+					.matches(((Point2) secondElement).coords2)) {
 				ElementStore def = new ElementStore();
 				def.add(firstElement);
 				def.add(secondElement);
 				algorithm.fromDefinition(def);
 				algorithm.reset();
 				algorithm.refresh();
-				algorithm.compute();
+				algorithm.getArgumentCount();
 
 				PGElement[] results = algorithm.getOutput();
 
@@ -261,7 +261,7 @@ public class MultiAdd extends AbstractMode {
 					addResult.construction.refresh();
 				}
 
-				kernel.construction.commit();
+				kernel.construction.clearSelectionNotify();
 			}
 
 			kernel.changeTracker.flush();
@@ -288,7 +288,7 @@ public class MultiAdd extends AbstractMode {
 			secondCreated = false;
 		} else {
 			secondElement =
-				secondConstruction.createElement(kernel.construction.getFrame());
+				secondConstruction.createElement(kernel.construction.getCurrentMode());
 			secondCreated = true;
 			secondElement.construction.reset();
 		}
@@ -355,7 +355,7 @@ public class MultiAdd extends AbstractMode {
 	public final void mouseClicked(MouseEvent evt, Vec v, ViewPort view) {
 		view.paintAt(hitInfo, evt.getX(), evt.getY());
 		// Adds everything the hit test found to the construction.
-		kernel.construction.addAll(hitInfo);
+		kernel.construction.toggleSelect(hitInfo);
 	}
 
 	/**
@@ -370,7 +370,7 @@ public class MultiAdd extends AbstractMode {
 			algorithm.fromDefinition(def);
 			algorithm.reset();
 			algorithm.refresh();
-			algorithm.compute();
+			algorithm.getArgumentCount();
 			PGElement[] results = algorithm.getOutput();
 
 			for (int i = 0; i < results.length; i++) {
@@ -385,7 +385,7 @@ public class MultiAdd extends AbstractMode {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			algorithm.setFrame(kernel.construction.getFrame());
+			algorithm.setContext(kernel.construction.getCurrentMode());
 			algorithm.setConstruction(kernel.construction);
 
 			kernel.construction.elements.snapshot();

@@ -55,7 +55,7 @@ public class MultiAddParameter extends MultiAdd {
 			initialize();
 		}
 		if (algorithm != null) {
-			algorithm.setFrame(kernel.construction.getFrame());
+			algorithm.setContext(kernel.construction.getCurrentMode());
 		}
 		applyParameter();
 		dialog = new ParameterDialog(((ComplexHolder) algorithm).getLabel(), parameterText);

@@ -71,7 +71,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 				CircleByFixedRadius x = new CircleByFixedRadius();
 				x.setComplex(new Complex(radiusComplex));
 				def.add(firstElement);
-				x.setFrame(kernel.construction.getFrame());
+				x.setContext(kernel.construction.getCurrentMode());
 				x.setConstruction(kernel.construction);
 				x.fromDefinition(def);
 				x.getOutputElements();
@@ -80,7 +80,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 
 				x.reset();
 				x.refresh();
-				x.compute();
+				x.getArgumentCount();
 
 				results[0].appearance = null;
 				addResult = kernel.addElement(results[0]);
@@ -91,7 +91,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 				secondElement = secondConstruction.getElement();
 				secondCreated = false;
 			} else {
-				secondElement = secondConstruction.createElement(kernel.construction.getFrame());
+				secondElement = secondConstruction.createElement(kernel.construction.getCurrentMode());
 				secondCreated = true;
 				secondElement.construction.reset();
 			}
@@ -101,7 +101,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 				secondElement = kernel.addElement(secondElement);
 			}
 
-			GeometryBase f = kernel.construction.getFrame();
+			GeometryBase f = kernel.construction.getCurrentMode();
 
 			ElementStore newdef = new ElementStore();
 			newdef.add(firstElement);
@@ -131,7 +131,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 
 			algorithm.reset();
 			algorithm.refresh();
-			algorithm.compute();
+			algorithm.getArgumentCount();
 
 			PGElement[] results = algorithm.getOutput();
 
@@ -198,7 +198,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 		// table radius of 0 also leaves the pointer unchanged.
 		if (hitInfo.countSegments() > 0
 			|| hitInfo.countLines() > 0
-			|| hitInfo.countPoints() > 0) {
+			|| hitInfo.countConics() > 0) {
 
 			return;
 		}
@@ -206,7 +206,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 		vertexCount = 0;
 
 		GeometryBase f;
-		if ((f = kernel.construction.getFrame()) instanceof EuclideanBasis) {
+		if ((f = kernel.construction.getCurrentMode()) instanceof EuclideanBasis) {
 			return;
 		}
 
@@ -239,13 +239,13 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 
 			f.mapPoint(centerVec, radiusSquared, transform);
 
-			projectedVec.set(arg1, centerVec);
+			projectedVec.cross(arg1, centerVec);
 
 			transform.applyInverseTo(projectedVec, offsetVec, offsetVec2);
 
 			// Overwrites the caller's pointer vector in place, so later code sees the adjusted
 			// position.
-			arg1.set(arg1.addScaled(offsetVec, offsetVec2, 1.0));
+			arg1.set(arg1.nearest(offsetVec, offsetVec2, 1.0));
 
 			secondConstruction.setPosition(arg1);
 
@@ -268,7 +268,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 			algorithm.fromDefinition(def1);
 			algorithm.reset();
 			algorithm.refresh();
-			algorithm.compute();
+			algorithm.getArgumentCount();
 			PGElement[] results = algorithm.getOutput();
 			Vector tmp = new Vector();
 			for (int i = 0; i < results.length; i++) {
@@ -276,7 +276,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 				tmp.add(addResult);
 			}
 
-			kernel.construction.replaceWith(tmp);
+			kernel.construction.setSelectionFromVector(tmp);
 
 			/* create a new one for this construction */
 
@@ -285,7 +285,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			algorithm.setFrame(kernel.construction.getFrame());
+			algorithm.setContext(kernel.construction.getCurrentMode());
 			algorithm.setConstruction(kernel.construction);
 
 			kernel.construction.elements.snapshot();

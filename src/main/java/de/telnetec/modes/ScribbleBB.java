@@ -111,7 +111,7 @@ public class ScribbleBB extends AbstractMode {
 	
 			fp.reset();
 			fp.refresh();
-			fp.compute();
+			fp.getArgumentCount();
 	
 			PGElement[] results = fp.outputs;
 
@@ -121,10 +121,10 @@ public class ScribbleBB extends AbstractMode {
 
 			PGElement q = kernel.insertElement(results[0]);
 						
-			results[0].appearance.redrawFlag = true;
+			results[0].appearance.highlighted = true;
 			results[0].appearance.setColorIndex(colorIndex);
 
-			kernel.construction.markSelected(q,true);
+			kernel.construction.setSelected(q,true);
 			
 		}
 
@@ -158,7 +158,7 @@ public class ScribbleBB extends AbstractMode {
 		// A press must come first, because currentScribble is used without a null check.
 		currentScribble.addPoint(new Point4((currentPoint.x - anchorPoint.x)/ scale,
 						(currentPoint.y - anchorPoint.y) / scale));
-		kernel.portList.repaint();
+		kernel.portList.refreshAll();
 		
 		ConstructionKernel.eventBus.fire(kernel);
 	}

@@ -57,7 +57,7 @@ public class SemiMultiAdd extends MultiAdd {
 		} catch (IllegalAccessException e) {
       logger2.error("not accessible", e);
 		}
-		semiAlgorithm.setFrame(kernel.construction.getFrame());
+		semiAlgorithm.setContext(kernel.construction.getCurrentMode());
 		semiAlgorithm.setConstruction(kernel.construction);
 		super.initialize();
 	}
@@ -66,7 +66,7 @@ public class SemiMultiAdd extends MultiAdd {
 	public final void mousePressed(MouseEvent arg0, Vec arg1, ViewPort arg2) {
 
 		super.mousePressed(arg0, arg1, arg2);
-		semiAlgorithm.setFrame(kernel.construction.getFrame());
+		semiAlgorithm.setContext(kernel.construction.getCurrentMode());
 		// The second input is drawn with zero thickness.
 		secondElement.appearance.thickness = 0;
 	}
@@ -85,7 +85,7 @@ public class SemiMultiAdd extends MultiAdd {
 			// Same coincidence check as in MultiAdd, but the restart fires no event.
 			if (((Point2) firstElement)
 				.coords2
-				.isCompatibleWith(((Point2) secondElement).coords2)
+				.matches(((Point2) secondElement).coords2)
 				|| (firstElement == secondElement)) {
 				secondElement = firstElement = null;
 				initialize();
@@ -101,7 +101,7 @@ public class SemiMultiAdd extends MultiAdd {
 
 			ElementStore def = new ElementStore();
 			def.add(firstElement);
-			semiAlgorithm.setFrame(kernel.construction.getFrame());
+			semiAlgorithm.setContext(kernel.construction.getCurrentMode());
 			semiAlgorithm.fromDefinition(def);
 
 			semiAlgorithm.getOutputElements();
@@ -116,7 +116,7 @@ public class SemiMultiAdd extends MultiAdd {
 
 			semiAlgorithm.reset();
 			semiAlgorithm.refresh();
-			semiAlgorithm.compute();
+			semiAlgorithm.getArgumentCount();
 
 			for (int i = 0; i < results.length; i++) {
 				results[i].appearance = null;

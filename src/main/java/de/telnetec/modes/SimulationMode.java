@@ -22,7 +22,7 @@ public class SimulationMode extends Move {
 	public final void elementAdded(PGElement e) {
 
 		if (e.fallback != null) {
-			e.fallback.update();
+			e.fallback.reset();
 		}
 
 	}

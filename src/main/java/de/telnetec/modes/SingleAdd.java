@@ -32,7 +32,7 @@ public class SingleAdd extends AbstractMode {
 		if (element instanceof Point2)
 			addVertex((Point2) element);
 		elementAdded(element);
-		ConstructionKernel.eventBus.requestRepaint(kernel);
+		ConstructionKernel.eventBus.fire(kernel);
 	}
 
 	/*
@@ -42,7 +42,7 @@ public class SingleAdd extends AbstractMode {
 	public void mouseReleased(MouseEvent event, Vec v, ViewPort view) {
 		if (element != null) {
 			kernel.construction.moveElement(element, v);
-			ConstructionKernel.eventBus.requestRepaint(kernel);
+			ConstructionKernel.eventBus.fire(kernel);
 		}
 	}
 

@@ -77,7 +77,7 @@ public class ExerciseConsole extends TextArea implements ChangeListener {
 	    if (l.indexOf(';') == -1 ) l = "";
 	    else l= l.substring(l.indexOf(';') + 1);
 	}
-	append(ButtonFactory.PROMPT);
+	append(ButtonFactory.lineSeparator);
 	append(l);
 	logger.info(l);
 	validate();

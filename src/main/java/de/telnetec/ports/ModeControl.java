@@ -55,7 +55,7 @@ public class ModeControl extends java.awt.Container implements SetupHandler
     String funcInit=applet.getParameter("defaultmode");
     // A null or empty defaultmode leaves the current mode selected.
     if ((funcInit != null) && ( !(funcInit.equals("") ))) 
-	controller.modeSwitch.setMode(controller.modeLoader.createMode(funcInit, null) );
+	controller.modeSwitch.setValue(controller.modeLoader.createMode(funcInit, null) );
 
     for(int i = 0; i < buttons.length; i++)
     {

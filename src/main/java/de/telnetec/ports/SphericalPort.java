@@ -72,7 +72,7 @@ public final class SphericalPort extends ViewPort
 	  owner.sphereModel.inverseScale = 1.0D / owner.sphereModel.scale;
 	  owner.resetElements();
 	  owner.clearDrawables();
-	  ConstructionKernel.eventBus.notifyView(owner);
+	  ConstructionKernel.eventBus.fireUpdate(owner);
 	}
       }
 
@@ -99,7 +99,7 @@ public final class SphericalPort extends ViewPort
 	circleRadius = (int)(portWidth / 2 - portWidth * 0.070000000000000007D);
       else
 	circleRadius = (int)(portHeight / 2 - portHeight * 0.070000000000000007D);
-      sphereModel.pixelRadius = circleRadius;
+      sphereModel.radius = circleRadius;
       sphereModel.center.x = portWidth / 2;
       sphereModel.center.y = portHeight / 2;
 	elements.setSize(portWidth, portHeight);
@@ -121,7 +121,7 @@ public final class SphericalPort extends ViewPort
     bufferGraphics.setColor(Color.gray);
     bufferGraphics.fillRect(0, 0, portWidth, portHeight);
     bufferGraphics.setColor(Color.white);
-    bufferGraphics.fillOval(sphereModel.center.x - sphereModel.pixelRadius, sphereModel.center.y - sphereModel.pixelRadius, 2 * sphereModel.pixelRadius, 2 * sphereModel.pixelRadius);
+    bufferGraphics.fillOval(sphereModel.center.x - sphereModel.radius, sphereModel.center.y - sphereModel.radius, 2 * sphereModel.radius, 2 * sphereModel.radius);
     // back side of the sphere: drawn point-mirrored through the center
     java.awt.geom.AffineTransform oldAT = bufferGraphics.getTransform();
     // Translate, negate, translate back: each point p maps to 2*centre - p. With centre (200,200),
@@ -152,13 +152,13 @@ public final class SphericalPort extends ViewPort
     bufferGraphics.setTransform(oldAT);
 
     bufferGraphics.setColor(Color.blue);
-    bufferGraphics.drawOval(sphereModel.center.x - sphereModel.pixelRadius, sphereModel.center.y - sphereModel.pixelRadius, 2 * sphereModel.pixelRadius, 2 * sphereModel.pixelRadius);
+    bufferGraphics.drawOval(sphereModel.center.x - sphereModel.radius, sphereModel.center.y - sphereModel.radius, 2 * sphereModel.radius, 2 * sphereModel.radius);
     bufferGraphics.setComposite(java.awt.AlphaComposite.SrcOver);
     // SrcOver blends this disk, with alpha 1 - zoomFactor, over the mirrored back side before the
     // front side is drawn.
     bufferGraphics.setColor(style.withAlpha(1.0 -
 				       zoomFactor ));
-    bufferGraphics.fillOval(sphereModel.center.x - sphereModel.pixelRadius, sphereModel.center.y - sphereModel.pixelRadius, 2 * sphereModel.pixelRadius, 2 * sphereModel.pixelRadius);
+    bufferGraphics.fillOval(sphereModel.center.x - sphereModel.radius, sphereModel.center.y - sphereModel.radius, 2 * sphereModel.radius, 2 * sphereModel.radius);
     drawElements(bufferGraphics);
     elements.drawAll2D(bufferGraphics);
 

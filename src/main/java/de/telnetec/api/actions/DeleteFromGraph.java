@@ -37,7 +37,7 @@ public class DeleteFromGraph extends AbstractMode
       kernel.deleteElements(hotObjects);
       kernel.currentScript.invalidate();
       // When the click hits nothing, nothing is deleted and no update is fired.
-      ConstructionKernel.eventBus.fireUpdate(kernel);
+      ConstructionKernel.eventBus.fire(kernel);
     }
   }
 

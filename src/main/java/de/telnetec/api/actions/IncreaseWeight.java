@@ -34,20 +34,20 @@ public class IncreaseWeight extends AbstractMode
         e.getX(), e.getY());
     // Acts only when exactly one line is hit. Otherwise a single other element may name its line
     // in its "dep" attribute.
-    if (kernel.interactionHandler.lineCount() == 1)
+    if (kernel.interactionHandler.countLines() == 1)
     {
       addWeight(
           kernel.interactionHandler.getLine(0), view);
     }
-    else if (kernel.interactionHandler.elementCount() == 1)
+    else if (kernel.interactionHandler.size() == 1)
     {
       PGElement clicked =
-          kernel.interactionHandler.getElement(0);
+          kernel.interactionHandler.get(0);
       String dep = clicked.getUserAttribute("dep");
       if (dep != null)
       {
         // The "dep" value is looked up as an element name, and that element must be a Line.
-        addWeight((LineElement) kernel.construction.getElement(dep), view);
+        addWeight((LineElement) kernel.construction.getElementByLabel(dep), view);
       }
     }
 

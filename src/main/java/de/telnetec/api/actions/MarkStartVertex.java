@@ -20,14 +20,14 @@ public class MarkStartVertex extends AbstractMode
    */
   public final void mouseClicked(MouseEvent e, Vec pos, ViewPort view)
   {
-    view.selectElementsAt(kernel.interactionHandler,
+    view.placeAt(kernel.interactionHandler,
         e.getX(), e.getY());
     // Only a click on exactly one point sets the start vertex. Zero or several hits change nothing
     // except invalidating the script.
-    if (kernel.interactionHandler.pointCount() == 1)
+    if (kernel.interactionHandler.countSegments() == 1)
     {
       Point2 clicked =
-          kernel.interactionHandler.getPoint(0);
+          kernel.interactionHandler.getSegment(0);
       kernel.currentScript.setStartVertex(clicked);
       ConstructionKernel.eventBus.fireUpdate(view);
     }

@@ -43,8 +43,8 @@ public class ConvexHull extends ConstructionTool
     final PointWrapper u =
         findLowestPoint(vertices);
     pb.setFillColor(Color.green);
-    pb.setPointSize(20.0);
-    pb.addPoint(u);
+    pb.setWidth(20.0);
+    pb.addPointOf(u);
     pb.setLineWidth(1.0);
     drawFanEdges(pb, u, vertices);
 
@@ -76,7 +76,7 @@ public class ConvexHull extends ConstructionTool
       }
     });
     pb.setColor(Color.gray);
-    pb.setScalar(0.69999999999999996D);
+    pb.setAlpha(0.69999999999999996D);
     pb.setLineWidth(2.0);
     drawPolygon(pb, vertices);
 
@@ -169,9 +169,9 @@ public class ConvexHull extends ConstructionTool
   public static final int orientation(PointWrapper firstPoint, PointWrapper pivot, PointWrapper testPoint)
   {
     BiQuaternion o1 = new BiQuaternion(
-        firstPoint.getVec().toDoubles(),
-        pivot.getVec().toDoubles(),
-        testPoint.getVec().toDoubles());
+        firstPoint.getVec().unitizeThird(),
+        pivot.getVec().unitizeThird(),
+        testPoint.getVec().unitizeThird());
     // Only the sign of the determinant is used; zero gives 0.
     double d = o1.determinantReal();
     if (d < 0)

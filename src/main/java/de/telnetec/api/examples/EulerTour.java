@@ -54,7 +54,7 @@ public class EulerTour extends AbstractGraphAlgorithm
   public final void styleEdge(PGElement element)
   {
     super.styleEdge(element);
-    element.appearance.lineWidth = 5;
+    element.appearance.height = 5;
   }
 
   public static final AbstractAttribute dataAttribute = new NodeVisitable(7,
@@ -274,6 +274,6 @@ public class EulerTour extends AbstractGraphAlgorithm
   public final void updateColor(PGElement element)
   {
     super.updateColor(element);
-    element.appearance.pointSize = 5;
+    element.appearance.width = 5;
   }
 }

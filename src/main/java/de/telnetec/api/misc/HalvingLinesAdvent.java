@@ -25,7 +25,7 @@ public class HalvingLinesAdvent extends ConstructionTool {
     }
 
     public final void setup(DrawBuffer buf) {
-        buf.setPenColor(Color.yellow);
+        buf.setColor(Color.yellow);
         int count = 0;
         for (int i = 0; i < lines.size(); i++) {
             rightCounts[i] = 0;

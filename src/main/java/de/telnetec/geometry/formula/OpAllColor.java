@@ -31,7 +31,7 @@ public class OpAllColor
         {
             if ( ValueNode.suppressOutput )
             {
-                owner.plotter.drawAll( ((GeoList) a ).asTriangle() );
+                owner.drawer.addAllShapes( ((GeoList) a ).asTriangle() );
             }
 
             return a;

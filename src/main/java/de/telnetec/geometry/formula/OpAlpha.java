@@ -33,7 +33,7 @@ public class OpAlpha
             if ( ValueNode.suppressOutput )
             {
                 new Vec();
-                owner.plotter.setAlpha( c1.re );
+                owner.drawer.setAlpha( c1.re );
             }
 
             return c1;

@@ -12,7 +12,7 @@ public class OpClearConsole
     {
         // Only while suppressOutput is set; returns null either way.
         if ( ValueNode.suppressOutput )
-            owner.getConsole().text = "";
+            owner.getAssignments().text = "";
         return null;
     }
 }

@@ -102,10 +102,10 @@ public class OpColorPlot
                 Value v1;
                 Complex c0;
 
-                v.dehomogenize();
+                v.unitizeThird();
 
-                xValue.setReal( v.real1 );
-                yValue.setReal( v.real2 );
+                xValue.setReal( v.re1 );
+                yValue.setReal( v.re2 );
                 variables.clear();
                 variables.add( xValue );
                 variables.add( yValue );
@@ -124,8 +124,8 @@ public class OpColorPlot
                     Vec eout = ( (GeoList) v1 ).asTriangle();
                     clampVec( eout );
 
-                    return ColorUtil.rgba( (int) ( 255 * eout.real1 ), (int) ( 255 * eout.real2 ),
-                        (int) ( 255 * eout.real3 ), alphaValue );
+                    return ColorUtil.rgba( (int) ( 255 * eout.re1 ), (int) ( 255 * eout.re2 ),
+                        (int) ( 255 * eout.re3 ), alphaValue );
                 }
                 else if ( ( v1 != null ) && ( v1.getKind() == 2 ) )
                 {
@@ -142,7 +142,7 @@ public class OpColorPlot
                 }
             }
         };
-        owner.plotter.plotRegion( a1, b1, ui );
+        owner.drawer.addColorPlot( a1, b1, ui );
     }
 
     // evaluates the alpha formula if there is one
@@ -168,18 +168,18 @@ public class OpColorPlot
     {
         if ( eout == null )
             return;
-        if ( eout.real1 > 1 )
-            eout.real1 = 1;
-        if ( eout.real1 < 0 )
-            eout.real1 = 0;
-        if ( eout.real2 > 1 )
-            eout.real2 = 1;
-        if ( eout.real2 < 0 )
-            eout.real2 = 0;
-        if ( eout.real3 > 1 )
-            eout.real3 = 1;
-        if ( eout.real3 < 0 )
-            eout.real3 = 0;
+        if ( eout.re1 > 1 )
+            eout.re1 = 1;
+        if ( eout.re1 < 0 )
+            eout.re1 = 0;
+        if ( eout.re2 > 1 )
+            eout.re2 = 1;
+        if ( eout.re2 < 0 )
+            eout.re2 = 0;
+        if ( eout.re3 > 1 )
+            eout.re3 = 1;
+        if ( eout.re3 < 0 )
+            eout.re3 = 0;
     }
 
     /**

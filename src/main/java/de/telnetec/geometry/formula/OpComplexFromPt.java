@@ -39,9 +39,9 @@ public class OpComplexFromPt
 
             c1 = ( (GeoList) a ).asTriangle();
             // Dehomogenized first, unlike the two-component case above.
-            c1.dehomogenize();
+            c1.unitizeThird();
 
-            c2.setComponents( c1.real1 - c1.imag2, c1.real2 + c1.imag1 );
+            c2.setComponents( c1.re1 - c1.im2, c1.re2 + c1.im1 );
 
             return c2;
         }

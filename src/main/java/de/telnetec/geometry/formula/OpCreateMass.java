@@ -57,26 +57,26 @@ public class OpCreateMass
                 if ( point instanceof Vec )
                     v.set( (Vec) point ).normalize();
                 if ( point instanceof Vec2 )
-                    v.setFromVec2( (Vec2) point ).normalize();
+                    v.set( (Vec2) point ).normalize();
 
                 // build a free point at the given position
                 FreePoint freePoint = new FreePoint();
-                freePoint.initialize();
-                freePoint.applyDefaults( owner.construction.getDefaults() );
-                freePoint.setCoordinates( freePoint.outputs[0], v );
-                freePoint.calculate();
-                freePoint.updateAppearance();
-                freePoint.updatePosition();
+                freePoint.getOutputElements();
+                freePoint.setContext( owner.construction.getCurrentMode() );
+                freePoint.moveTo( freePoint.outputs[0], v );
+                freePoint.endDrag();
+                freePoint.refresh2();
+                freePoint.reset();
                 freePoint.refresh();
-                freePoint.finish();
+                freePoint.getArgumentCount();
                 PGElement template = freePoint.outputs[0];
                 // insertCopy receives this template with no algorithm attached.
-                template.algorithm = null;
+                template.construction = null;
 
                 // and insert it
                 ValueNode.debugFlag = false;
-                PGElement newPoint = owner.insertCopy( template );
-                owner.construction.setElementLabel( newPoint, ( (StringValue) a ).text );
+                PGElement newPoint = owner.copyElement( template );
+                owner.construction.renameElement( newPoint, ( (StringValue) a ).text );
 
                 // The label is resolved again after setElementLabel, and that element receives the
                 // position list.
@@ -88,15 +88,15 @@ public class OpCreateMass
                 ValueNode.suppressOutput = true;
 
                 Mass mass = new Mass();
-                mass.context = owner;
-                element.addAnimation( mass );
+                mass.owner = owner;
+                element.setFallback( mass );
                 mass.point = (FreePointElement) element;
                 // The mass is registered under both 3 and 5.
-                owner.elements.register( mass, 3 );
-                owner.elements.register( mass, 5 );
-                mass.forceX = +accel.real1;
+                owner.primaryMode.register( mass, 3 );
+                owner.primaryMode.register( mass, 5 );
+                mass.sx1 = +accel.real1;
                 // The y force is negated: a force list (2, 3) gives forceX 2 and forceY -3.
-                mass.forceY = -accel.real2;
+                mass.sy1 = -accel.real2;
 
                 return element;
             }

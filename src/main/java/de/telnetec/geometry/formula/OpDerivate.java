@@ -72,7 +72,7 @@ public class OpDerivate extends BaseExpression {
 		valueAtPoint.set((Complex) y0);
 
 		shifted.set((Complex) toArg.evaluate());
-		shifted.add4(epsilon);
+		shifted.add(epsilon);
 
 		((Variable) variable).assignValue(shifted);
 

@@ -55,10 +55,10 @@ public class OpDrawSegment extends BaseExpression {
 
 		// endS holds the start in screen coordinates; startS becomes half the screen-space vector
 		// from start to end.
-		endS.set(start).toScreen();
-		startS.set(end).toScreen().subtract(endS).half();
+		endS.set(start).unitizeThird();
+		startS.set(end).unitizeThird().subtract(endS).scale(0.5);
 
-		owner.drawer.drawSegment(start, end, startS);
+		owner.drawer.addTriangle(start, end, startS);
 
 		// Closes the style group, but only if a modifier opened one.
 		endStyle();

@@ -48,7 +48,7 @@ public class OpDrawString extends BaseExpression {
 
 			// Same six-coordinate transform form used by OpDrawTable; y offsets are negated when
 			// passed to the drawer.
-			transform.setFromCoords(vec2.real1, vec2.imag1, -vec2.real2,
+			transform.set(vec2.real1, vec2.imag1, -vec2.real2,
 					-vec2.imag2, 1.0, 0.0);
 
 			owner.drawer.drawText(transform, val2.asText(),
@@ -101,7 +101,7 @@ public class OpDrawString extends BaseExpression {
 			if (name.equals("size") && val != null
 					&& val.getKind() == 2) {
 				styleChanged = beginStyleOnce(styleChanged);
-				owner.drawer.setFontSize(((Complex) val).re);
+				owner.drawer.addScalarItem(((Complex) val).re);
 			}
 
 			if (name.equals("x_offset") && val != null
@@ -129,7 +129,7 @@ public class OpDrawString extends BaseExpression {
 			if (name.equals("color") && val != null
 					&& val.getKind() == 14) {
 				styleChanged = beginStyleOnce(styleChanged);
-				owner.drawer.setColor((GeoList) val);
+				owner.drawer.addPointList((GeoList) val);
 			}
 
 			if (name.equals("alpha") && val != null

@@ -90,12 +90,12 @@ public class OpDrawTable extends OpDrawString {
 		if (depth == 1) {
 			if (((GeoList) val1).isLine()) {
 				vec2 = ((GeoList) val1).asLine();
-				transform.setFromCoords(vec2.real1, vec2.imag1, -vec2.real2,
+				transform.set(vec2.real1, vec2.imag1, -vec2.real2,
 						-vec2.imag2, 1.0, 0.0);
 			} else if (((GeoList) val1).isTriangle()) {
 				vec = ((GeoList) val1).asTriangle();
-				transform.setFromCoords(vec.x, vec.y, -vec.ux, -vec.uy, vec.vx,
-						vec.vy);
+				transform.set(vec.re1, vec.im1, -vec.re2, -vec.im2, vec.re3,
+						vec.im3);
 			} else {
 				return null;
 			}
@@ -128,12 +128,12 @@ public class OpDrawTable extends OpDrawString {
 		if (depth == 2) {
 			if (((GeoList) val1).isLine()) {
 				vec2 = ((GeoList) val1).asLine();
-				transform.setFromCoords(vec2.real1, vec2.imag1, -vec2.real2,
+				transform.set(vec2.real1, vec2.imag1, -vec2.real2,
 						-vec2.imag2, 1.0, 0.0);
 			} else if (((GeoList) val1).isTriangle()) {
 				vec = ((GeoList) val1).asTriangle();
-				transform.setFromCoords(vec.x, vec.y, -vec.ux, -vec.uy, vec.vx,
-						vec.vy);
+				transform.set(vec.re1, vec.im1, -vec.re2, -vec.im2, vec.re3,
+						vec.im3);
 			} else {
 				return null;
 			}
@@ -206,7 +206,7 @@ public class OpDrawTable extends OpDrawString {
 			owner.drawer.beginGroup();
 			owner.drawer.setAlpha(backAlpha);
 			owner.drawer.setFillColor(backColor);
-			owner.drawer.fillRect(transform, 0, 0, max2 * cellWidth,
+			owner.drawer.addEllipse(transform, 0, 0, max2 * cellWidth,
 					-max1 * cellHeight);
 
 			owner.drawer.endGroup();

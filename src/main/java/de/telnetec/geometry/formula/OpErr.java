@@ -16,7 +16,7 @@ public class OpErr extends Formula {
 		}
 
 		if (operand == null) {
-			owner.getLog().println("___");
+			owner.getAssignments().append2("___");
 			return null;
 		}
 
@@ -32,10 +32,10 @@ public class OpErr extends Formula {
 
 		// The operand is cast to ValueNode to read its name.
 		if (((ValueNode) operand).name != null) {
-			owner.getLog().println(
+			owner.getAssignments().append2(
 					((ValueNode) operand).name + " ==> " + content);
 		} else {
-			owner.getLog().println("??? ==> " + content);
+			owner.getAssignments().append2("??? ==> " + content);
 		}
 
 		return null;

@@ -5,7 +5,7 @@ import app.geometry.Value;
 
 public class OpGrestore extends NullaryFunction {
   public final Value evaluate() {
-    owner.graphics.restore();
+    owner.drawer.restore();
     return null;
   }
 }

@@ -5,7 +5,7 @@ import app.geometry.Value;
 
 public class OpGsave extends NullaryFunction {
   public final Value evaluate() {
-    owner.graphics.save();
+    owner.drawer.save();
     return null;
   }
 }

@@ -8,7 +8,7 @@ public class OpJava extends Formula {
 
 	public final Value evaluate() {
 		if (operand == null)
-			owner.getEngine().log("___");
+			owner.getAssignments().append2("___");
 		Value input = evaluateOperand(operand);
 		String s = null;
 		if (input != null) {

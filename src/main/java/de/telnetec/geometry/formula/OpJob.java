@@ -17,7 +17,7 @@ public class OpJob extends BaseExpression {
 		this.body = right;
 		if (tag != null && (tag.getKind() == 13)) {
 			app.geometry.StringValue string = (app.geometry.StringValue) tag;
-			owner.getEngine().jobs.table.put(string.text, this);
+			owner.getAssignments().refreshTask.table.put(string.text, this);
 			app.geometry.Value tmp = right.getInner();
 		}
 		return null;
@@ -29,11 +29,11 @@ public class OpJob extends BaseExpression {
 		ValueNode body = this.body;
 		ValueNode.setExecutionEnabled(true);
 		if (body != null) {
-			owner.graphics.beginGroup();
-			owner.graphics.save();
+			owner.drawer.beginGroup();
+			owner.drawer.save();
 			tmp = body.getInner();
-			owner.graphics.restore();
-			owner.graphics.endGroup();
+			owner.drawer.restore();
+			owner.drawer.endGroup();
 		}
 		ValueNode.setExecutionEnabled(false);
 	}

@@ -22,7 +22,7 @@ public class OpLineColor extends Formula {
       GeoList liste = (GeoList) input;
       
       if (ValueNode.suppressOutput)
-        owner.graphics.setLineColor(liste);
+        owner.drawer.setLineColor(liste);
         return input;
     }
 

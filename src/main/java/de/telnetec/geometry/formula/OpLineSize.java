@@ -18,7 +18,7 @@ public class OpLineSize extends Formula {
        Complex liste = (Complex)input;
 
        if (ValueNode.suppressOutput)
-          owner.graphics.setLineSize(liste.re);
+          owner.drawer.setLineWidth(liste.re);
        return input;
     }
 

@@ -97,8 +97,8 @@ public class OpPlot extends Formula {
 		for (int j = 0; j < views.count() && !checkAborted(); j++) {
 			ViewPort vp = views.viewAt(j);
 			if (vp instanceof EuclideanPort) {
-				portStartVec.set(((EuclideanPort)vp).boundA).quaternionMultiply(Vec.UNIT_Y).unitizeThird();
-				portEndVec.set(((EuclideanPort)vp).boundB).quaternionMultiply(Vec.UNIT_Y).unitizeThird();
+				portStartVec.set(((EuclideanPort)vp).boundA).cross(Vec.REFERENCE_LINE).unitizeThird();
+				portEndVec.set(((EuclideanPort)vp).boundB).cross(Vec.REFERENCE_LINE).unitizeThird();
 				
 				rangeStart = portStartVec.re1;
 				rangeEnd = portEndVec.re1;
@@ -130,9 +130,9 @@ public class OpPlot extends Formula {
 					// second one.
 					if (!first){
 						// draw line
-						tmpVecA.setValues6(currentPoint.re,currentPoint.im,-b.re,-b.im,1, 0);
-						tmpVecB.setValues6(previousPoint.re,previousPoint.im,-c.re,-c.im,1, 0);
-						owner.renderer.drawSegment(tmpVecA,tmpVecB,false);
+						tmpVecA.set(currentPoint.re,currentPoint.im,-b.re,-b.im,1, 0);
+						tmpVecB.set(previousPoint.re,previousPoint.im,-c.re,-c.im,1, 0);
+						owner.drawer.addLine(tmpVecA,tmpVecB,false);
 					}
 					first = false;
 					previousValue.set((Complex)a);
@@ -153,13 +153,13 @@ public class OpPlot extends Formula {
   	if (hasColorFormula && colorFormula!=null){
   		a = colorFormula.getInner();
   		if (a!=null && a.getKind()==14 && ((GeoList)a).isTriangle()){
-  			owner.renderer.setColor((Vec)a.resolve());
+  			owner.drawer.addVectorShape((Vec)a.resolve());
   		}
   	}
   	if (hasAlphaFormula && alphaFormula!=null){
   		a = alphaFormula.getInner();
   		if (a!=null && a.getKind()==2){
-  			owner.renderer.setAlpha(((Complex)a).re);
+  			owner.drawer.setAlpha(((Complex)a).re);
   		}
   	}
   }
@@ -171,14 +171,14 @@ public class OpPlot extends Formula {
    */
   private void plotSpecialPoints(double v0, double v1, double v2, double v3, double v4, double steps, double i) {
   	Value a;
-  	owner.renderer.setWidth(3);
+  	owner.drawer.setWidth(3);
   	
   	// A sign change between consecutive samples is located by linear interpolation. For example,
   	// v1=-1 and v0=1 put the zero at i - steps/2.
   	if (drawZeros && v0 * v1 <= 0) {
-			owner.renderer.setMarkColor(zerosColor);
-			tmpVecA.setValues6(i + steps * (v0 / (v1 - v0)), 0, 0, 0, 1, 0);
-			owner.renderer.lineTo(tmpVecA);
+			owner.drawer.setMarkColor(zerosColor);
+			tmpVecA.set(i + steps * (v0 / (v1 - v0)), 0, 0, 0, 1, 0);
+			owner.drawer.setPoint(tmpVecA);
 		}
 		
 		if (drawExtrema || drawMaxima) {
@@ -193,16 +193,16 @@ public class OpPlot extends Formula {
 				
 				a = super.operand.getInner();
 				
-				tmpVecA.setValues6(xd, 0, -((Complex) a).re, 0, 1, 0);
+				tmpVecA.set(xd, 0, -((Complex) a).re, 0, 1, 0);
 				// Concave (v0+v2 < 2*v1) marks a maximum; convex marks a minimum, which is drawn
 				// under drawExtrema.
 				if (v0 + v2 < 2 * v1 && drawMaxima) {
-					owner.renderer.setMarkColor(maximaColor);
-					owner.renderer.lineTo(tmpVecA);
+					owner.drawer.setMarkColor(maximaColor);
+					owner.drawer.setPoint(tmpVecA);
 				}
 				if (v0 + v2 > 2 * v1 && drawExtrema) {
-					owner.renderer.setMarkColor(minimaColor);
-					owner.renderer.lineTo(tmpVecA);
+					owner.drawer.setMarkColor(minimaColor);
+					owner.drawer.setPoint(tmpVecA);
 				}
 			}
 		}
@@ -217,9 +217,9 @@ public class OpPlot extends Formula {
 				
 				a = super.operand.getInner();
 				
-				tmpVecA.setValues6(xd, 0, -((Complex) a).re, 0, 1, 0);
-				owner.renderer.setMarkColor(inflectionColor);
-				owner.renderer.lineTo(tmpVecA);
+				tmpVecA.set(xd, 0, -((Complex) a).re, 0, 1, 0);
+				owner.drawer.setMarkColor(inflectionColor);
+				owner.drawer.setPoint(tmpVecA);
 			}
 		}
 	}
@@ -263,9 +263,9 @@ public class OpPlot extends Formula {
 				// As with curves, the first valid sample only records lastVec.
 				if (!first){
 					// draw line
-					tmpVecA.setValues6(currentVec.real1,currentVec.imag1,-currentVec.real2,-currentVec.imag2,1, 0);
-					tmpVecB.setValues6(boundVec.real1,boundVec.imag1,-boundVec.real2,-boundVec.imag2,1, 0);
-					owner.renderer.drawSegment(	tmpVecA,tmpVecB,false);
+					tmpVecA.set(currentVec.real1,currentVec.imag1,-currentVec.real2,-currentVec.imag2,1, 0);
+					tmpVecB.set(boundVec.real1,boundVec.imag1,-boundVec.real2,-boundVec.imag2,1, 0);
+					owner.drawer.addLine(	tmpVecA,tmpVecB,false);
 				}
 				first = false;
 				lastVec.setFromVec2(this.currentVec);
@@ -295,14 +295,14 @@ public class OpPlot extends Formula {
   			// beginPath opens the renderer path at most once per call, and modified tells endPath
   			// whether to close it.
   			modified = beginPath(modified);
-  			owner.renderer.setSize(((Complex)a).re);
+  			owner.drawer.setLineWidth(((Complex)a).re);
   		}
   		// A numeric alpha is applied once. Any other value keeps the formula, which
   		// applyDynamicStyle evaluates at every sample.
   		if (name.equals("alpha")) {
   			if (a!=null && a.getKind()==2){
   				modified = beginPath(modified);
-  				owner.renderer.setAlpha(((Complex)a).re);
+  				owner.drawer.setAlpha(((Complex)a).re);
   			}
   			else if (fm.operand!=null){
 	  			modified = beginPath(modified);
@@ -313,7 +313,7 @@ public class OpPlot extends Formula {
   		if (name.equals("color")){
   			if (a!=null && a.getKind()==14 && ((GeoList)a).isTriangle()){
   				modified = beginPath(modified);
-  				owner.renderer.setColorFromList((GeoList)a);
+  				owner.drawer.setLineColor((GeoList)a);
   			}
   			else if (fm.operand!=null){
 	  			modified = beginPath(modified);
@@ -413,14 +413,14 @@ public class OpPlot extends Formula {
   }
   
   private void endPath(){
-  	if (modified) owner.renderer.endPath();
+  	if (modified) owner.drawer.endGroup();
   }
   
   /**
    * Returns true so that callers can store the result back into modified.
    */
   private boolean beginPath(boolean b){
-  	if (!b) owner.renderer.beginPath();
+  	if (!b) owner.drawer.beginGroup();
   	return true;
   }
   

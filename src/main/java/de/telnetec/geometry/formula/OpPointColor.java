@@ -20,7 +20,7 @@ public  class OpPointColor extends Formula {
 		if (a==null || a.getKind()!= 14)
 			return null;
 		// The renderer colour changes only in output mode; the list is returned either way.
-		if (ValueNode.suppressOutput) owner.renderer.setPointColor((GeoList)a);
+		if (ValueNode.suppressOutput) owner.drawer.setPointColor((GeoList)a);
 		return a;
 	}
 

@@ -19,7 +19,7 @@ public  class OpPointSize extends Formula {
 		Complex v = (Complex)a;
 		// The renderer width changes only in output mode; the value is returned either way.
 		if (ValueNode.suppressOutput)
-			owner.renderer.setWidth(v.re);
+			owner.drawer.setWidth(v.re);
 
 		return v;
 	}

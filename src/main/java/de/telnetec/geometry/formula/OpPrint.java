@@ -12,10 +12,10 @@ public  class OpPrint extends Formula {
 	public final Value evaluate() {
 		if(!ValueNode.suppressOutput) return null;
 		if (operand==null)
-			owner.getConsole().print("___");
+			owner.getAssignments().appendRaw("___");
 		Value a = evaluateOperand(operand);
 		
-		owner.getConsole().print(a!= null ? a.asText() : "___" );
+		owner.getAssignments().appendRaw(a!= null ? a.asText() : "___" );
 		return null;
 	}
 

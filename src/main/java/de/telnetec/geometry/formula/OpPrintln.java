@@ -11,10 +11,10 @@ public  class OpPrintln extends Formula {
 		// null.
 		if(!ValueNode.suppressOutput) return null;
 		if (operand==null)
-			owner.getConsole().println("___");
+			owner.getAssignments().append2("___");
 		
 		Value a = evaluateOperand(operand);
-		owner.getConsole().println(a!= null ? a.asText() : "___" );
+		owner.getAssignments().append2(a!= null ? a.asText() : "___" );
 		return null;
 	}
 

@@ -10,7 +10,7 @@ public  class OpPrintln0 extends Formula {
 		// Prints an empty line only in output mode and always returns null.
 		if(!ValueNode.suppressOutput) return null;
 
-		owner.getConsole().println("");
+		owner.getAssignments().append2("");
 		return null;
 	}
 

@@ -42,7 +42,7 @@ public class OpRotate extends Formula {
 					sinValue.re, sinValue.im, cosValue.re, cosValue.im, 0, 0,
 					0, 0, 0, 0, 1, 0);
 			
-			owner.renderer.applyTransform(forwardMatrix, inverseMatrix);
+			owner.drawer.applyTransform(forwardMatrix, inverseMatrix);
 		}
 		
 		return n;

@@ -38,7 +38,7 @@ public class OpScale extends Formula {
 					0,0,inverseScale.re, inverseScale.im, 0,0,
 					0,0,0,0,1, 0);
 
-			owner.renderer.applyTransform(forwardMatrix, inverseMatrix);
+			owner.drawer.applyTransform(forwardMatrix, inverseMatrix);
 		}
 
 		return n;

@@ -43,7 +43,7 @@ public class OpSetTransformation extends Formula {
 			inverseMatrix.re23 *= -1;
 			inverseMatrix.im23 *= -1;
 			
-			owner.renderer.applyInverse(forwardMatrix, inverseMatrix);
+			owner.drawer.addPair(forwardMatrix, inverseMatrix);
 		}
 		
 		return in;

@@ -52,7 +52,7 @@ public class OpTangente extends BaseExpression {
 			} else if (value.getKind() == 2) {
 				// This is the homogeneous point (z - eps, f(z - eps), 1), paired below with the
 				// point at z + eps.
-				v1.setCoordinates(z, (Complex) value, Complex.ONE);
+				v1.setFromComplexes(z, (Complex) value, Complex.ONE);
 
 				// forward
 				z.set((Complex) ve.evaluate());
@@ -63,12 +63,12 @@ public class OpTangente extends BaseExpression {
 						|| value.getKind() != 2) {
 					r = null;
 				} else {
-					v2.setCoordinates(z, (Complex) value, Complex.ONE);
+					v2.setFromComplexes(z, (Complex) value, Complex.ONE);
 
 					// The normalized cross product of the two nearby samples approximates the
 					// tangent.
 					r.cross(v1, v2).normalize();
-					r.type = 2;
+					r.tag = 2;
 				}
 			} else if (value.getKind() == 14
 					&& ((GeoList) value).isLine()) {
@@ -90,7 +90,7 @@ public class OpTangente extends BaseExpression {
 					v2.setFromList((GeoList) value);
 
 					r.cross(v1, v2).normalize();
-					r.type = 2;
+					r.tag = 2;
 				}
 			}
 		}

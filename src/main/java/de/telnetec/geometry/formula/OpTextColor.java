@@ -20,7 +20,7 @@ public class OpTextColor extends Formula {
 			// The renderer is only updated when suppressOutput is set. The list is returned either
 			// way.
 			if (suppressOutput) {
-				owner.renderer.setTextColor((GeoList) l);
+				owner.drawer.addPointList((GeoList) l);
 			}
 			return l;
 		}

@@ -16,7 +16,7 @@ public class OpTextSize extends Formula {
 			factor = (Complex) l;
 			// Only the real part sets the size, and only when suppressOutput is set.
 			if (suppressOutput) {
-				owner.renderer.setTextSize(factor.re);
+				owner.drawer.addScalarItem(factor.re);
 			}
 			return factor;
 		}

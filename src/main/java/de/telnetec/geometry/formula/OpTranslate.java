@@ -31,7 +31,7 @@ public class OpTranslate extends Formula {
 						-l.real2, -l.imag2, 0, 0, 0, 0, 1, 0);
 				m2.assignComponents(1, 0, 0, 0, -l.real1, -l.imag1, 0, 0, 1, 0,
 						l.real2, l.imag2, 0, 0, 0, 0, 1, 0);
-				owner.renderer.applyTransform(m1, m2);
+				owner.drawer.applyTransform(m1, m2);
 			}
 			// The line is returned whether or not the transform was applied.
 			return l;

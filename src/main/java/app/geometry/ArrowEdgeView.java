@@ -398,7 +398,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
 
  public final Color tintColor(Color c, StyleAttributes p) {
    if (p != null && ((DrawableElement) this).element.arrowType != null && p.level != 10 && 
-      ((DrawableElement) this).element.arrowType.kind != 0) {
+      ((DrawableElement) this).element.arrowType.mode != 0) {
     	return ColorUtil.fade(c, view.style.background);
    }
    return(c);

@@ -205,7 +205,7 @@ public abstract class ArrowLine extends DrawableElement
             // Spreads fraction around the middle by the size. Fraction 50 always gives 0.5;
             // fraction 100 gives 1.0 at size 0 and 1.25 at size 100.
             double position = (style.fraction / 100.0 - 0.5) *
-                (1.0 + 2.0 * (getStyle().size / 200.0)) +
+                (1.0 + 2.0 * (getStyle().thickness / 200.0)) +
                 0.5;
 
             // Modes 1 and 3 draw at position, modes 2 and 3 at the mirrored 1 - position. The

@@ -50,7 +50,7 @@ public final class CaptureLoader extends ActionHandler {
         path.substring(0, path.lastIndexOf('.'));
 
         // The last argument equals the maxDelay that the play button restores.
-        final CaptureReplayer player = new CaptureReplayer(construction, v, events, 10, 1500);
+        final CaptureReplayer player = new CaptureReplayer(kernel, v, events, 10, 1500);
         showPlayer(player);
     }
 
@@ -75,14 +75,14 @@ public final class CaptureLoader extends ActionHandler {
         cw.setVisible(true);
     }
 
-    public static final void addControls(Container c, final CaptureReplayer player) {
+    public static final void addControls(ContainerWindow c, final CaptureReplayer player) {
         final ActionControl play = ButtonFactory.createButton("play", "play.png");
         final ActionControl pause = ButtonFactory.createButton("pause", "pause.png");
         final ActionControl ff = ButtonFactory.createButton("ff");
 
-        c.add("c", play);
-        c.add("c", pause);
-        c.add("c", ff);
+        c.addNamedComponent("c", play);
+        c.addNamedComponent("c", pause);
+        c.addNamedComponent("c", ff);
 
         // The player is paused before its thread starts, so replay waits for play or ff.
         player.pause();

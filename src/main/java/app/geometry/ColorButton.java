@@ -26,9 +26,9 @@ public final class ColorButton extends RadioButton implements Colorable,
 		// Writes to the table first and then reads back, so both drawn colors match what the table
 		// actually holds.
 		colorTable.setColor(intValue, c_);
-		activeColor = colorTable.getColor(intValue);
-		baseColor = colorTable.getColor(intValue);
-		colorCache = null;
+		pressedColor = colorTable.getColor(intValue);
+		normalColor = colorTable.getColor(intValue);
+		normalImage = null;
 		this.repaint();
 	}
 
@@ -89,10 +89,10 @@ public final class ColorButton extends RadioButton implements Colorable,
 	public final void paint(Graphics g) {
 		int w = size.width, h = size.height;
 
-		if (!pressed && !hovered) {
-			g.setColor(baseColor);
+		if (!pressed && !selected) {
+			g.setColor(normalColor);
 		} else {
-			g.setColor(activeColor);
+			g.setColor(pressedColor);
 		}
 		g.fillRect(0, 0, w, h);
 
@@ -101,7 +101,7 @@ public final class ColorButton extends RadioButton implements Colorable,
 
 		g.setColor(Color.lightGray);
 
-		if (pressed || hovered) {
+		if (pressed || selected) {
 			g.draw3DRect(0, 0, w - 1, h - 1, false);
 			g.draw3DRect(1, 1, w - 3, h - 3, true);
 		}

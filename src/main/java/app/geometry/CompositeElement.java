@@ -16,7 +16,7 @@ public class CompositeElement extends ViewTool {
     
     
 	public final void setIndex(int index) {
-        this.index = index;
+        this.mode = index;
 
         // The new index is passed on to every child.
         for (int i=0; i<children.size(); i++) {

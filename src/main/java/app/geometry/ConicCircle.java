@@ -1103,7 +1103,7 @@ public final class ConicCircle extends ConicPort implements ElementHost
         view.coordinates.toWorld ((double) screenx,
                                      (double) screeny,
                                      tmpVec);
-        inverse.decompose (tmpVec, resultVec, auxVec);
+        inverse.applyInverseTo (tmpVec, resultVec, auxVec);
         resultVec.invert ();
         return resultVec.isRealOnly ();
     }

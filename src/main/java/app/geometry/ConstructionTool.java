@@ -85,7 +85,7 @@ public abstract class ConstructionTool extends AlgorithmBase {
 	 * coordinates.
 	 */
 	public final void fillPoint(PointWrapper poi1,Point4 point) {
-		FreePointElement fp=poi1.point;
+		FreePointElement fp=poi1.baseElement;
 		if (fp instanceof Point2) {
 			Point2 poi=(Point2)fp;
 			Vec temp=new Vec();
@@ -103,8 +103,8 @@ public abstract class ConstructionTool extends AlgorithmBase {
 	 * share the scratch fields point1..point3, matrix and result.
 	 */
 	public final boolean isOnOneSide(SegmentPair pair,PointWrapper poi) {
-		fillPoint(pair.a,point1);
-		fillPoint(pair.b,point2);
+		fillPoint(pair.first,point1);
+		fillPoint(pair.second,point2);
 		fillPoint(poi,point3);
 		// the sign of the determinant tells on which side of the segment the point lies
 		matrix.setFromPoints(point1.x,point1.y,point2.x,point2.y,point3.x,point3.y);
@@ -112,8 +112,8 @@ public abstract class ConstructionTool extends AlgorithmBase {
 		return false;
 	}
 	public final boolean isOnOtherSide(SegmentPair pair,PointWrapper poi) {
-		fillPoint(pair.a,point1);
-		fillPoint(pair.b,point2);
+		fillPoint(pair.first,point1);
+		fillPoint(pair.second,point2);
 		fillPoint(poi,point3);
 		matrix.setFromPoints(point1.x,point1.y,point2.x,point2.y,point3.x,point3.y);
 		if (result.setFromOmDeterminant(matrix).re<0) return true;

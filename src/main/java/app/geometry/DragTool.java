@@ -73,7 +73,7 @@ public final class DragTool extends ToolHandler {
 		handler.visible = ((PGElement)geo.dockElement).visible && (((PGElement)geo.dockElement).movable || ((ViewPort)handler.view).enabled);
 	}
 
-	public final static void initState(AbstractDockablePG dockable, FreePointElement pointElement, int side) {
+	public final static void initState(AbstractDockablePG dockable, Point2 pointElement, int side) {
 		dockable.dockMode = 1;
 		dockable.strategy = DragTool.getInstance();
 		// The offset is (side, -side).

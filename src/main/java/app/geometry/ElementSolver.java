@@ -51,7 +51,7 @@ if ((key instanceof DragTarget &&
 ((Vector)canvas.forwardLinks.get(key)).contains(element.construction))) ||
 i==2) {
 ((DragTarget)key).beginDrag();
-canvas.events.register((DragTarget)key);
+canvas.events.moveTo((DragTarget)key);
 // with locus settings, recompute only after the last key
 if (info==null || !targets.hasMoreElements()) {
 if (info!=null) {

@@ -31,7 +31,7 @@ public abstract class GraphicElement extends AlgorithmBase {
         draw((Graphics2D) graphics);
         graphic.properties.swapLists();
 
-        graphic.properties.addImage(graphic.sceneRenderer, img);
+        graphic.properties.addImage(graphic.floatPosition, img);
 
         updateStyle();
     }

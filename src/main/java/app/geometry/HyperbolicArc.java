@@ -85,10 +85,10 @@ public final class HyperbolicArc extends ConicPort {
 			Color outlineColor = this.resolveColor();
 			Color fillColor = this.getHighlightColor();
 			if (!isLine) {
-				drawPolygon(g, fillColor, outlineColor, xPoints, yPoints, pointCount, target.appearance.strokeWidth);
+				drawPolygon(g, fillColor, outlineColor, xPoints, yPoints, pointCount, target.appearance.height);
 			} else {
-				drawPolygon(g, fillColor, outlineColor, segmentX1, segmentY1, 2, target.appearance.strokeWidth);
-				drawPolygon(g, fillColor, outlineColor, segmentX2, segmentY2, 2, target.appearance.strokeWidth);
+				drawPolygon(g, fillColor, outlineColor, segmentX1, segmentY1, 2, target.appearance.height);
+				drawPolygon(g, fillColor, outlineColor, segmentX2, segmentY2, 2, target.appearance.height);
 			}
 			if (hasArrow1) {
 				ArrowRenderer.drawWithArrows(g, arrowPoint1, arrowTip1, 1, outlineColor, this);

@@ -359,7 +359,7 @@ public final class HyperbolicConicArcs
         conic = ((CircleElement) ((DrawableElement)this).element).center;
 
 
-        super.conic.prepare(conic);
+        super.conic.assign(conic);
         determinant.setFromOmDeterminant(conic);
         complete = false;
 

@@ -28,7 +28,7 @@ public class ImageButton extends Component implements MouseListener, ActionContr
         MouseMotionListener, FocusListener, KeyListener {
 
     private Image disabledImage;
-    private Image normalImage;
+    protected Image normalImage;
     private Image hoverImage;
     public Color pressedColor;
     public Color normalColor;
@@ -265,7 +265,7 @@ public class ImageButton extends Component implements MouseListener, ActionContr
         }
     }
 
-    public final void setTooltip(String text) {
+    public final void setText(String text) {
         tooltip = text;
     }
 

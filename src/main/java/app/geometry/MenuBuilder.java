@@ -140,29 +140,29 @@ public final class MenuBuilder {
         }
 
         Menu propertiesMenu = new Menu(I18n.getMenuText("properties"));
-        propertiesMenu.add(new PropertyItem(context.elementFactory.propertyDialog));
+        propertiesMenu.add(new PropertyItem(context.elementFactory.labeledProp));
         Menu visibilityMenu = new Menu(I18n.getMenuText("visibility"));
-        visibilityMenu.add(new ObserverCheckbox(context.elementFactory.visibilityFlags, 9));
-        visibilityMenu.add(new ObserverCheckbox(context.elementFactory.visibilityFlags, 5));
-        visibilityMenu.add(new ObserverCheckbox(context.elementFactory.visibilityFlags, 0));
+        visibilityMenu.add(new ObserverCheckbox(context.elementFactory.visibilityProp, 9));
+        visibilityMenu.add(new ObserverCheckbox(context.elementFactory.visibilityProp, 5));
+        visibilityMenu.add(new ObserverCheckbox(context.elementFactory.visibilityProp, 0));
         propertiesMenu.add(visibilityMenu);
         Menu sizeMenu = new Menu(I18n.getMenuText("size"));
         Menu pointSizeMenu = new Menu(I18n.getMenuText("points"));
-        pointSizeMenu.add(new ObserverCheckbox(context.elementFactory.pointSizes, 8));
-        pointSizeMenu.add(new ObserverCheckbox(context.elementFactory.pointSizes, 5));
-        pointSizeMenu.add(new ObserverCheckbox(context.elementFactory.pointSizes, 3));
-        pointSizeMenu.add(new ObserverCheckbox(context.elementFactory.pointSizes, 0));
+        pointSizeMenu.add(new ObserverCheckbox(context.elementFactory.pointSizeProp, 8));
+        pointSizeMenu.add(new ObserverCheckbox(context.elementFactory.pointSizeProp, 5));
+        pointSizeMenu.add(new ObserverCheckbox(context.elementFactory.pointSizeProp, 3));
+        pointSizeMenu.add(new ObserverCheckbox(context.elementFactory.pointSizeProp, 0));
         sizeMenu.add(pointSizeMenu);
         Menu lineSizeMenu = new Menu(I18n.getMenuText("lines"));
-        lineSizeMenu.add(new ObserverCheckbox(context.elementFactory.lineWidths, 3));
-        lineSizeMenu.add(new ObserverCheckbox(context.elementFactory.lineWidths, 2));
-        lineSizeMenu.add(new ObserverCheckbox(context.elementFactory.lineWidths, 1));
-        lineSizeMenu.add(new ObserverCheckbox(context.elementFactory.lineWidths, 0));
+        lineSizeMenu.add(new ObserverCheckbox(context.elementFactory.lineSizeProp, 3));
+        lineSizeMenu.add(new ObserverCheckbox(context.elementFactory.lineSizeProp, 2));
+        lineSizeMenu.add(new ObserverCheckbox(context.elementFactory.lineSizeProp, 1));
+        lineSizeMenu.add(new ObserverCheckbox(context.elementFactory.lineSizeProp, 0));
         sizeMenu.add(lineSizeMenu);
         propertiesMenu.add(sizeMenu);
         Menu clipMenu = new Menu(I18n.getMenuText("clip"));
-        clipMenu.add(new ObserverCheckbox(context.elementFactory.clipModes, 0));
-        clipMenu.add(new ObserverCheckbox(context.elementFactory.clipModes, 2));
+        clipMenu.add(new ObserverCheckbox(context.elementFactory.clippingProp, 0));
+        clipMenu.add(new ObserverCheckbox(context.elementFactory.clippingProp, 2));
         propertiesMenu.add(clipMenu);
         if (!Preferences.getBoolean("cinderella.fullformatmenu")) {
             propertiesMenu.add(formatMenu);
@@ -170,7 +170,7 @@ public final class MenuBuilder {
 
         propertiesMenu.add(context.modeLoader.lookup("actions.EditAppearance()").createItem(view));
         propertiesMenu.add(context.modeLoader.lookup("actions.EditArrow()").createItem(view));
-        propertiesMenu.add(new PropertyItem(context.construction.propertiesDialog));
+        propertiesMenu.add(new PropertyItem(context.construction.moveBlockingFlag));
         menuBar.add(fileMenu);
         menuBar.add(editMenu);
         menuBar.add(modeMenu);
@@ -381,7 +381,7 @@ public final class MenuBuilder {
      * equal names from different folders look alike.
      */
     public static final void addRecentFiles(Menu recentFiles) {
-        RecentFiles files = RecentFiles.instance;
+        RecentFiles files = FileTracker.recent;
         Vector list = files.getFiles();
 
         for(int i = list.size() - 1; i >= 0; --i) {

@@ -68,7 +68,7 @@ public final class MouseRecorder extends InputListener {
         s.append(p.getPortType());
 
         s.append(describeEvent(e));
-        s.append(describeVec(this.lastPosition));
+        s.append(describeVec(this.dragOffset));
 
         final String str = s.toString();
         log.info(str);

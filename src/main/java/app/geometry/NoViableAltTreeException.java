@@ -8,7 +8,7 @@ public final class NoViableAltTreeException extends ScriptParseException {
 		token=t;
 		// The token's line is read here, so t must not be null.
 		offset=token.getLine();
-		this.location=location;
+		this.source=location;
 	}
 
 	public final String getMessage() {
@@ -24,7 +24,7 @@ public final class NoViableAltTreeException extends ScriptParseException {
 	public final String toString() {
 		// The location prefix is added only when a token is set.
 		if(token!=null) {
-			return LogFormat.formatLocation(location,offset)+getMessage();
+			return LogFormat.formatLocation(source,offset)+getMessage();
 		} else {
 			return getMessage();
 		}

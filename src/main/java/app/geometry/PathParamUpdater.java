@@ -12,7 +12,7 @@ public final class PathParamUpdater extends StrokePainter {
 	/**
 	 * Recomputes the per-point parameters for the current mode.
 	 */
-	public final void updateParameters() {
+	public final void onPrepare() {
 		// Throws ClassCastException unless the host's port is a EuclideanPort. Only mode 4 reads
 		// the spacing.
 		double spacing = ((EuclideanPort)this.host.getContext()).transform.gridStep;

@@ -77,8 +77,8 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
         // otherwise (0, 1).
         if (a.re * b.re < 0)
         {
-            _Euclidean.instance.evaluateSquaredSegment(p, cent, realList);
-            _Euclidean.instance.evaluateSquaredSegment(p, p1, imagList);
+            GeometryBase.euclidean.evaluateSquaredSegment(p, cent, realList);
+            GeometryBase.euclidean.evaluateSquaredSegment(p, p1, imagList);
 
             if (realList.re < imagList.re)
             {
@@ -161,8 +161,8 @@ public final class PointOnCircleTool extends AlgorithmBase implements DragTarget
         // follows.
         hitPt.transformScratch(bq, start, end);
 
-        _Euclidean.instance.evaluateSquaredSegment(hitPt, start, realList);
-        _Euclidean.instance.evaluateSquaredSegment(hitPt, end, imagList);
+        GeometryBase.euclidean.evaluateSquaredSegment(hitPt, start, realList);
+        GeometryBase.euclidean.evaluateSquaredSegment(hitPt, end, imagList);
         nearest.assign((realList.re < imagList.re) ? start : end);
         dragging = false;
     }

@@ -79,7 +79,7 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
             handle.appearance.selectable = false;
             handle.appearance.thickness = 2;
             handle.appearance.visibility = 0;
-            handle.arrowType.setArrow(1, 2, 100, 8);
+            handle.arrowType.setAll(1, 2, 100, 8);
             ArrowLine al = null;
             if (vp instanceof EuclideanPort) {
                 al = new ArrowEdgeView(handle, vp);
@@ -100,14 +100,14 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
         super.exit();
         this.kernel.construction.refreshAll();
         this.selection = this.kernel.interactionHandler;
-        Events.eventBus.publish(this.kernel);
+        ConstructionKernel.eventBus.fire(this.kernel);
         // The status message key is the mode name followed by "0".
         this.kernel.setMessage(I18n.getMessage(new StringBuffer().append(this.getModeName()).append("0").toString()));
     }
 
     public final void enter() {
         this.kernel.construction.refreshAll();
-        Events.eventBus.publish(this.kernel);
+        ConstructionKernel.eventBus.fire(this.kernel);
         // Detach from the port painted in the previous session so its stale arrows stop drawing.
         if (this.lastPort != null) {
             this.lastPort.removePainter(this);
@@ -145,7 +145,7 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
             this.kernel.construction.setSelected(this.currentPoint, false);
             this.currentPoint = null;
         }
-        Events.eventBus.publish(this.kernel);
+        ConstructionKernel.eventBus.fire(this.kernel);
         this.lastPort = vp;
         vp.addPainter(this);
         // Fires on every drag while the count equals the target, not just once when it is reached.
@@ -171,7 +171,7 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
             this.handlePoints[i - 1].coords2.assign(this.mousePos);
             this.segments[i - 1].reset();
             this.port.addPainter(this);
-            Events.eventBus.publish(this.kernel);
+            ConstructionKernel.eventBus.fire(this.kernel);
         }
     }
 

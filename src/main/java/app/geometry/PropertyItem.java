@@ -1,24 +1,33 @@
 package app.geometry;
 
-import java.awt.Dialog;
-import java.awt.MenuItem;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
+import java.awt.CheckboxMenuItem;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
- * Menu item that opens a properties dialog; it is labelled with the dialog's title.
+ * A menu checkbox bound to an ObservableFlag, labelled with the flag's name. It is checked while
+ * the flag is set; a click writes the new state into the flag.
  */
-public final class PropertyItem extends MenuItem implements ActionListener {
-    private Dialog dialog;
+public final class PropertyItem extends CheckboxMenuItem implements ItemListener, Observer {
+    private ObservableFlag flag;
 
-    public PropertyItem(Dialog dialog) {
-        super(dialog.getTitle());
-        this.dialog = dialog;
-        addActionListener(this);
+    public PropertyItem(ObservableFlag flag) {
+        super(I18n.getName(flag.name));
+        this.flag = flag;
+        setState(flag.enabled);
+        flag.addObserver(this);
+        addItemListener(this);
     }
 
-    public final void actionPerformed(ActionEvent event) {
-        this.dialog.setVisible(true);
-        this.dialog.toFront();
+    public final void itemStateChanged(ItemEvent event) {
+        this.flag.setEnabled(getState());
+        // Reread, so the item always shows what the flag holds.
+        setState(this.flag.enabled);
+    }
+
+    public final void update(Observable o, Object arg) {
+        setState(this.flag.enabled);
     }
 }

@@ -72,7 +72,7 @@ public class RadioButton extends ImageButton implements
         }
         else if (anIconPath != null && !anIconPath.equals(""))
         {
-            setText(anIconPath);
+            loadImages(anIconPath);
         }
         else
         {
@@ -95,7 +95,7 @@ public class RadioButton extends ImageButton implements
     {
         if (anIconPath != null && !anIconPath.equals(""))
         {
-            setText(anIconPath);
+            loadImages(anIconPath);
         }
         else
         {

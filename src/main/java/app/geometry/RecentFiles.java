@@ -48,4 +48,17 @@ final public class RecentFiles {
 		// A shallow copy, so callers cannot change this list.
 		return (Vector)(this.files.clone());
 	}
+
+	/**
+	 * Loads f into the construction the user works in (the parser's current context), after the
+	 * usual question about saving unsaved changes; nothing happens without such a construction or
+	 * when the user cancels.
+	 */
+	public static final void openFile(File f) {
+		ConstructionKernel kernel = FormulaParser.getContext();
+		if (kernel == null || FileIO.confirmSave("load", kernel) == 0) {
+			return;
+		}
+		FileIO.loadModel(kernel, f);
+	}
 }

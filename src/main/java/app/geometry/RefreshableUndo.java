@@ -36,7 +36,7 @@ public abstract class RefreshableUndo extends UndoOperation {
   /**
    * Once stale, isRedoable returns false, and nothing in this class clears the flag again.
    */
-  public final void attach(Construction attached) {
+  public final void attach(ViewPort attached) {
     if ((this.target == attached) || (this.parent == attached))
       stale = true;
   }

@@ -10,7 +10,7 @@ public final class SpringSegments extends StrokePainter {
   public int cachedCount;
 
   public final void onPrepare() {
-    index = 1;
+    mode = 1;
     double w = 2.5;
 
     // Only spring-backed lines recompute the count here. Otherwise the previous segmentCount is

@@ -172,7 +172,7 @@ public abstract class StrokeAnalyzer implements Analysator {
         mid.getArgumentCount();
         // Only the first output is added. Its appearance is then reset to the default style.
         PGElement midpoint = kernel.addElement(outputs[0]);
-        midpoint.appearance.copyFrom(kernel.elementFactory.getDefaultStyle());
+        midpoint.appearance.copyFrom(kernel.elementFactory.styleFor(midpoint));
         ConstructionKernel.eventBus.fire(kernel);
         return midpoint;
     }

@@ -36,7 +36,7 @@ public class StrokePainter extends ViewTool {
     public final void strokePolyline(Graphics g) {
 	// For type 4, fewer than three points are drawn as a 2x2 oval at the first point, so
 	// pointCount must be at least 1.
-	if (pointCount < 3 && type == 4) {
+	if (pointCount < 3 && mode == 4) {
 	    g.drawOval(xPoints[0] - 1, yPoints[0] - 1, 2, 2);
 	} else {
 	    g.drawPolyline(xPoints, yPoints, pointCount);
@@ -48,7 +48,7 @@ public class StrokePainter extends ViewTool {
 	// This is the offset unit for types 1 and 3.
 	final double save = ep.transform.scale / 25.0;
 	onPrepare();
-	switch (type) {
+	switch (mode) {
 	case 1: {
 	    start.set(host.getPoint(1));
 	    end.set(host.getPoint(2));
@@ -95,7 +95,7 @@ public class StrokePainter extends ViewTool {
                 instanceof SegmentElement) {
                 ensureCapacity(3);
                 insertSorted(0.0);
-                insertSorted(((DrawableElement)host).target.arrowType.percent/100.0);
+                insertSorted(((DrawableElement)host).target.arrowType.fraction/100.0);
                 insertSorted(1.0);
             } else {
                 Vector v = ((DrawableElement)host).target.coords;
@@ -298,8 +298,8 @@ public class StrokePainter extends ViewTool {
      */
     private void trackEndpoints(){
         EuclideanPort ep = (EuclideanPort) host.getContext();
-        Point2 startElt = ((DrawableElement)host).target.scribble.startPoint;
-        Point2 endElt = ((DrawableElement)host).target.scribble.endPoint;
+        Point2 startElt = ((DrawableElement)host).target.scribble.primary;
+        Point2 endElt = ((DrawableElement)host).target.scribble.secondary;
         if (startElt == null || endElt == null) {
             return;
         };
@@ -337,7 +337,7 @@ public class StrokePainter extends ViewTool {
     public final boolean containsPoint(int x, int y){
         // For an active scribble, the host's own hitTest decides. handler is cleared during that
         // call and then set back to this painter.
-        if(host instanceof SwitchableView&&((DrawableElement)host).target.scribble.active) {
+        if(host instanceof SwitchableView&&((DrawableElement)host).target.scribble.geometric) {
             ((SwitchableView)host).handler = null;
             boolean hit = ((SwitchableView)host).hitTest(x,y);
             ((SwitchableView)host).handler = this;

@@ -111,7 +111,7 @@ public final class TangentArcTool extends ConicPort {
       } else {
         conic.assign(((CircleElement) element).center);
       }
-      super.conic.register(conic);
+      super.conic.assign(conic);
     }
     fresh = hovered;
     tmpD.setFromOmDeterminant(conic);

@@ -215,7 +215,7 @@ public final class Toolbar extends DoubleBufferedPanel implements MouseListener,
       }
 
       if(!this.collapsed) {
-         this.paintBase(graphics);
+         this.paintUnbuffered(graphics);
       } else {
          Color background = this.getBackground();
          int length = this.layoutHeight(size.width);

@@ -12,7 +12,7 @@ public UnexpectedCharException(char ch, String className, int i) {
 super("NoViableAlt");
 foundChar = ch;
 offset = i;
-sourceName = className;
+source = className;
 }
 
 /**

@@ -202,7 +202,7 @@ public abstract class ViewPort extends Component implements TreeNode {
     public ViewPort() {
 	// The preference defaults to true; the OS flag can still switch double-buffering off.
 	doubleBuffer = (Preferences.getBoolean(
-		"cinderella.double-buffer", true) && !OsInfo.noDoubleBuffer);
+		"cinderella.double-buffer", true) && !OsInfo.isMacOsX);
 	log.debug(doubleBuffer ? "db is on" : "db is off");
 
 	showAllToggle.addObserver(new Observer() {
@@ -379,7 +379,7 @@ public abstract class ViewPort extends Component implements TreeNode {
     private void updateBackground() {
 	backgroundBuffer = null;
 	if (portWidth > 0 && portHeight > 0 && backgroundImage != null) {
-	    backgroundBuffer = ImageUtil.scale(backgroundImage,
+	    backgroundBuffer = ImageUtil.createCompatibleCopy(backgroundImage,
 		    portWidth, portHeight);
 	}
     }
@@ -439,8 +439,6 @@ public abstract class ViewPort extends Component implements TreeNode {
 	System.currentTimeMillis();
 
 	Frame frame = (Frame) this.frame;
-	if (OsInfo.isOldAppleJava)
-	    FlushGuard.protectFlush(frame);
 
 	if ((g = getGraphics()) != null) {
 	    renderFrame(g);
@@ -451,8 +449,6 @@ public abstract class ViewPort extends Component implements TreeNode {
 	    g.dispose();
 	}
 
-	if (OsInfo.isOldAppleJava)
-	    FlushGuard.releaseFlush(frame);
     }
 
     /**
@@ -538,12 +534,12 @@ public abstract class ViewPort extends Component implements TreeNode {
 
     public final void drawBackground(Graphics g) {
 	if (backgroundBuffer != null) {
-	    ImageUtil.draw(backgroundBuffer, g, this,
+	    ImageUtil.drawImageAlpha(backgroundBuffer, g, this,
 		    portWidth, portHeight);
 	}
 	g.setColor(style.background);
 	g.fillRect(0, 0, portWidth, portHeight);
-	if (OsInfo.isJava2D) {
+	if (OsInfo.hasJava2D) {
 	    // On Java2D, later drawing uses source-over compositing.
 	    ImageUtil.setSrcOverComposite(g);
 	}
@@ -880,7 +876,7 @@ public abstract class ViewPort extends Component implements TreeNode {
 	zoomOutButton = new RadioButton(kernel.secondaryMode.animationState, 2);
 
 	messageBox = new SliderWidget(kernel.secondaryMode.animSpeed);
-	messageBox.setup(102, 10, Color.red);
+	messageBox.paintPoint(102, 10, Color.red);
 
 	// Fixed components are drawn and hit-tested only while the active tool reports itself active.
 	fixedComponents.addElement(zoomInButton);
@@ -1069,7 +1065,7 @@ public abstract class ViewPort extends Component implements TreeNode {
     }
 
     public final void selectElementsAt(Collection selection, int x, int y) {
-	selectElements(selection, ElementFilter2.ALL, x, y);
+	selectElements(selection, ElementFilter2.instance, x, y);
     }
 
     /**

@@ -4,7 +4,7 @@ package app.geometry;
  * Base tool whose hooks do nothing; containsPoint and handlePress report false unless overridden.
  */
 public class ViewTool {
-	public int m = 0;
+	public int mode = 0;
 
 	public ElementHost host;
 
@@ -16,7 +16,7 @@ public class ViewTool {
 	}
 
 	public void setIndex(int m) {
-		this.m = m;
+		this.mode = m;
 	}
 
 	public void release() {

@@ -1,7 +1,7 @@
 package de.telnetec;
 
 import app.geometry.AbstractMode;
-import app.geometry.ImageCache;
+import app.geometry.AudioPlayer;
 import app.geometry.Animator;
 import app.geometry.AppletEnvironment;
 import app.geometry.CaptureControl;
@@ -105,7 +105,7 @@ public class CindyApplet extends Applet {
 					catch(IOException e) {
 						e.printStackTrace();
 					}
-					ImageCache.setDocumentBase(getDocumentBase());
+					AudioPlayer.setBaseUrl(getDocumentBase());
 					CaptureReplayer replayer=null;
 					if (events!=null) {
 						replayer=new CaptureReplayer(kernel, viewport, events, 10, 1500);
@@ -255,7 +255,7 @@ public class CindyApplet extends Applet {
 	public final void initJob(boolean first) {
 		log("");
 		log("adding init job "+this);
-		ImageCache.setFrame(FrameLookup.findFrame(this));
+		ImageCache.setFrame(FrameLookup.frameOf(this));
 		String kernelId=getParameter("kernelID");
 		log("kernelID = "+kernelId);
 		// Only the first applet of a kernel, or any applet during a restart, loads the

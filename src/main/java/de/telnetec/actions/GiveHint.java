@@ -23,9 +23,9 @@ public final void attach(ConstructionKernel kernel) {
 
 public final void stateChanged(Event event) {
     // Type 4 makes a hint available at once; type 5 blocks all further hints.
-    if (event.type == 4) {
+    if (event.code == 4) {
 	nextHintTime= System.currentTimeMillis();
-    } else if (event.type == 5) {
+    } else if (event.code == 5) {
 	hinted= true;
     }
 }

@@ -53,7 +53,7 @@ public class IFS extends AlgorithmBase implements DefinableSequence,
 		currentPoint.setValues(0, 0, 1.0);
 
 		// ifsElement.points needs at least iterations entries.
-		for (int i = 0; i < ifsElement.iterations; i++) {
+		for (int i = 0; i < ifsElement.pointCount; i++) {
 
 			double rnd = Math.random();
 			int j = 0;
@@ -66,7 +66,7 @@ public class IFS extends AlgorithmBase implements DefinableSequence,
 					((ComparableVectorElement) inputs[j])
 							.transformPoint(currentPoint)).normalize();
 
-			ifsElement.points[i].set(currentPoint);
+			ifsElement.point[i].set(currentPoint);
 		}
 	}
 
@@ -141,8 +141,8 @@ public class IFS extends AlgorithmBase implements DefinableSequence,
 	public final void writeTo(PrintWriter out, boolean isSketch) {
 		super.writeTo(out, isSketch);
 
-		out.println(ifsElement + ".setColors(" + ifsElement.fillColor + ","
-				+ ifsElement.lineColor + ");");
+		out.println(ifsElement + ".setColors(" + ifsElement.startColorIndex + ","
+				+ ifsElement.endColorIndex + ");");
 
 		for (int i = 0; i < weights.size(); i++) {
 			double weight = ((DoubleValue) weights.elementAt(i)).value;

@@ -70,15 +70,15 @@ public class PointOnCircleBasis extends Projector implements SceneObject {
   public final void reset() {
     super.projection.assign(basePoint);
     // The basis is rebuilt from the circle on every reset, before the center is drawn.
-    binding.setFromConic(super.projection).normalizeBasis();
+    binding.updateTransform(super.projection).invert();
     GeometryBase.euclidean.draw(super.projection, projectedPos);
     projectedPos.normalize();
     offset.cross(projectedPos, resultPos);
     offset.invert();
     super.reset();
     // pointA and pointB come out of super.reset in basis coordinates and are transformed here.
-    binding.transformVec(pointA).invert();
-    binding.transformVec(pointB).invert();
+    binding.transformEndVec(pointA).invert();
+    binding.transformEndVec(pointB).invert();
   }
 
   public final void scale(Complex xy)  {
@@ -93,19 +93,19 @@ public class PointOnCircleBasis extends Projector implements SceneObject {
   public final void moveTo(PGElement pe, Vec mouse) {
     point = (FreePointElement) pe;
     mousePos.set(mouse);
-    binding.setMouse(mousePos);
+    binding.transformStartVec(mousePos);
     fixedRadius = false;
   }
 
   public final void endDrag() {
     super.projection.assign(basePoint);
-    binding.setFromConic(super.projection).normalizeBasis();
+    binding.updateTransform(super.projection).invert();
     GeometryBase.euclidean.draw(super.projection, projectedPos);
     projectedPos.normalize();
     // point.coords is copied first, so setMouse receives centerPos rather than the point's own
     // vector.
     centerPos.set(point.coords2);
-    binding.setMouse(centerPos);
+    binding.transformStartVec(centerPos);
     direction.cross(projectedPos, centerPos).cross(Vec.REFERENCE).invert();
     if (fixedRadius) {
       // At drag start the target is direction scaled by 0.02 instead of the mouse position.
@@ -174,8 +174,8 @@ public class PointOnCircleBasis extends Projector implements SceneObject {
     sb.append(";");
     // Both outputs are multiplied by basis.vertexB before the angle is taken, so the angle is
     // measured in the basis frame.
-    startPos.set(((FreePointElement)outputs[0]).coords2).cross(binding.vertexB).normalize();
-    endPos.set(((FreePointElement)outputs[1]).coords2).cross(binding.vertexB).normalize();
+    startPos.set(((FreePointElement)outputs[0]).coords2).multiply(binding.start).normalize();
+    endPos.set(((FreePointElement)outputs[1]).coords2).multiply(binding.start).normalize();
     angle.setReal(Math.atan2(startPos.re2 - endPos.re2,
       -startPos.re1 + endPos.re1));
     gf.appendAngle(sb, angle);

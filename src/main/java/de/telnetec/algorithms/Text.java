@@ -54,7 +54,7 @@ public class Text extends AlgorithmBase implements Evaluable2 {
   public final void reset() {
     if (((AbstractDockablePG) element).dockMode == 1) {
       element.floatPosition
-          .set(element.dockElement.isOverlapping(element));
+          .set(element.dockElement.getCoordinatesFor(element));
     }
     textSize = element.prefix.length();
   }

@@ -321,9 +321,9 @@ public abstract class PGElement implements Value, TreeNode, Evaluable {
      */
     public void initialize(ElementStyler appearance) {
         this.appearance = appearance.styleFor(this);
-        this.appearance.highlighted = appearance.renderActiveProp.value;
+        this.appearance.highlighted = appearance.renderActiveProp.enabled;
         if (this instanceof LocusSettings)
-            this.appearance.marked = appearance.renderLociProp.value;
+            this.appearance.marked = appearance.renderLociProp.enabled;
     }
 
     /**

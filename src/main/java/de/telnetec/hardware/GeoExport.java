@@ -51,7 +51,7 @@ public class GeoExport extends ToolIcon {
 			if (circuit!=null) 
 				if (circuit.construction != null) {
 					if (target != null) {
-						circuit.construction.addElement(target);
+						circuit.construction.addStep(target);
 						circuit.portList.refresh();
 					}
 				}

@@ -386,7 +386,7 @@ public class DefineLocus extends AbstractMode {
          intervalLocus.getArgumentCount();
          locusElement =  intervalLocus.outputs[0];
          ((LocusSettings) locusElement).useInverse =  intervalLocus.isMovingPointFree();
-         locusElement.appearance = kernel.elementFactory.createAppearance();
+         locusElement.appearance = kernel.elementFactory.createLociStyle();
          kernel.addElement (locusElement);
          kernel.construction.setSelected (locusElement, true);
          locusElement.appearance.copyFrom (tracer.appearance);
@@ -478,8 +478,8 @@ public class DefineLocus extends AbstractMode {
               PGElement tempFlatPart  = flatLocus.outputs[0];
               flatPart  = tempFlatPart ;
               conicPart = tempConicPart;
-              flatPart.appearance =  kernel.elementFactory.createAppearance();
-               conicPart.appearance =  kernel.elementFactory.createAppearance();
+              flatPart.appearance =  kernel.elementFactory.createLociStyle();
+               conicPart.appearance =  kernel.elementFactory.createLociStyle();
                ((LocusSettings) locusElement).useInverse =  locus.isMovingPointFree();
 
               }
@@ -496,14 +496,14 @@ public class DefineLocus extends AbstractMode {
                   if (f== (locusElement)  ) {
                      kernel.deleteElement((locusElement));
                      xyz   = kernel.insertElement(flatPart);
-                     flatPart.appearance =  kernel.elementFactory.createAppearance();
+                     flatPart.appearance =  kernel.elementFactory.createLociStyle();
                   } else {
                       kernel.deleteElement(flatPart);
                       PGElement conicTemp=kernel.insertElement(conicPart);
                       if (conicTemp ==  (locusElement) ) {
                           kernel.deleteElement((locusElement));
                           xyz  = kernel.insertElement(conicPart);
-                          conicPart.appearance =  kernel.elementFactory.createAppearance();
+                          conicPart.appearance =  kernel.elementFactory.createLociStyle();
                       } else kernel.deleteElement(conicPart);
                   }
               }

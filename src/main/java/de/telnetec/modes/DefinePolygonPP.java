@@ -130,7 +130,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
       S.cross(A, B);
       D.cross(B, C);
       zzw.setFromVecTriple(A,B,C);
-      kernel.construction.getCurrentMode().project(D, S, zw);
+      kernel.construction.getCurrentMode().evaluateBilinear(D, S, zw);
       // The sign of zzw.re gives the turning direction. buildPolygon repeats the same test to pick
       // between the two intersection points.
       orientation = zzw.re > 0 ? -1 : 1;
@@ -180,7 +180,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     S.cross(A, B);
     D.cross(B, C);
     zzw.setFromVecTriple(A,B,C);
-    kernel.construction.getCurrentMode().project(D, S, zw);
+    kernel.construction.getCurrentMode().evaluateBilinear(D, S, zw);
 
     int dreh = zzw.re > 0 ? -1 : 1;
 

@@ -26,8 +26,8 @@ public class ExerciseConsole extends TextArea implements ChangeListener {
         setBackground( Preferences.getColor("cinderella.console.background", Color.white ));
     }
     public final void stateChanged(Event e){
-	String l = e.text;
-	if (e.kind == 6){
+	String l = e.message;
+	if (e.code == 6){
 	    // every "$s" in the view's label is replaced by the event text
 	    int ind = 0;
 	    String key = "$s"; 
@@ -35,7 +35,7 @@ public class ExerciseConsole extends TextArea implements ChangeListener {
 	    while ((ind = l2.indexOf(key, ind)) != -1) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(l2.substring(0, ind));
-		sb.append(e.text);
+		sb.append(e.message);
 		sb.append(l2.substring(ind + key.length()));
 		l2 = sb.toString();
 	    }

@@ -158,7 +158,7 @@ public class ConvexHull extends ConstructionTool
     {
       final PointWrapper p = ps[i];
       // The strict comparison keeps the first of several equally low points.
-      if (lowestPoint == null || p.getValue() < lowestPoint.getValue())
+      if (lowestPoint == null || p.getX() < lowestPoint.getX())
       {
         lowestPoint = p;
       }

@@ -392,8 +392,8 @@ public final class Preferences {
 	public final static void readAppletProperties(Applet ap) {
 		System.out.println("Preferences.readAppletProperties");
 		restricted = true;
-		setProfile(null);
 		appletChecked = true;
+		setProfile(null);
 		// now read the parameters this applet has been called with
 		String pref;
 		for (int i = 0; (pref = ap.getParameter("pref" + i)) != null

@@ -164,7 +164,7 @@ public final class ScriptEditor implements ActionListener {
     }
 
     public final void resetAll() {
-        this.engine.portList.updateViews();
+        this.engine.portList.prepareAll();
         this.target.swapLists();
         this.engine.construction.showMessage(this.target, "init");
         ConstructionKernel.eventBus.fire(this.engine);

@@ -1,6 +1,6 @@
 package de.telnetec.ports;
 
-import app.geometry.EuclideanDrawableFactory;
+import app.geometry.EuclideanHandlerFactory;
 import app.geometry.GraphicsRenderer;
 import app.geometry.GridView;
 import app.geometry.ObservableFlag;
@@ -59,7 +59,7 @@ public class EuclideanPort extends ViewPort {
 
     public ObservableFlag snap = new ObservableFlag("snap", false);
 
-    private ViewFactory drawStrategy = new EuclideanDrawableFactory(this);
+    private ViewFactory drawStrategy = new EuclideanHandlerFactory(this);
 
     private Vec cornerA = new Vec();
 

@@ -205,11 +205,11 @@ public final class ElementLayer {
     }
 
     /**
-     * The topmost movable drawable hit at (x, y).
+     * The topmost drawable whose shown label lies at (x, y).
      */
     public final DrawableElement findAt(int x, int y) {
 	for (int i = LAYERS - 1; i >= 0; i--) {
-	    DrawableElement d = layers[i].findTopAt(x, y);
+	    DrawableElement d = layers[i].findTopEdgeAt(x, y);
 	    if (d != null) {
 		return d;
 	    }
@@ -218,11 +218,11 @@ public final class ElementLayer {
     }
 
     /**
-     * The topmost selectable drawable whose edge passes (x, y).
+     * The topmost movable drawable hit at (x, y).
      */
     public final DrawableElement findNear(int x, int y) {
 	for (int i = LAYERS - 1; i >= 0; i--) {
-	    DrawableElement d = layers[i].findTopEdgeAt(x, y);
+	    DrawableElement d = layers[i].findTopAt(x, y);
 	    if (d != null) {
 		return d;
 	    }

@@ -37,9 +37,9 @@ public final class SegmentElement extends LineElement {
 			return false;
 		} else {
 			boolean result = false;
-			this.handleCopy.set(this.midpoint).normalize();
-			this.startCopy.set(this.startVec).normalize();
-			this.endCopy.set(this.endVec).normalize();
+			this.handleCopy.set(this.midpoint).unitizeThird();
+			this.startCopy.set(this.startVec).unitizeThird();
+			this.endCopy.set(this.endVec).unitizeThird();
 			if (!((this.startCopy.re1 - this.handleCopy.re1) * (this.handleCopy.re1 - this.endCopy.re1) > -1.0E-9D) && !((this.startCopy.re2 - this.handleCopy.re2) * (this.handleCopy.re2 - this.endCopy.re2) > -1.0E-9D)) {
 				result = true;
 			}

@@ -1,0 +1,106 @@
+package de.telnetec;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.geometry.ConstructionKernel;
+import app.geometry.FileIO;
+import app.geometry.FreePointElement;
+import app.geometry.Point2;
+import app.geometry.Preferences;
+import app.geometry.SegmentElement;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.net.URL;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Loading a construction file through FileIO into a kernel, as the applet does.
+ */
+class FileIOTest {
+    @BeforeAll
+    static void profile() {
+        Preferences.loadDefaultProfile();
+    }
+
+    /**
+     * Loads construction steps given one a line, each followed by the appearance line that saved
+     * files carry for every element.
+     */
+    static ConstructionKernel load(String... steps) {
+        StringBuilder text = new StringBuilder("//Cindy-2.0\n");
+        for (String step : steps) {
+            String name = step.substring(step.indexOf('"'), step.indexOf('"', 2) + 1);
+            text.append(step).append('\n').append(name).append(".setAppearance(2,5,1,0,0,9,false,false);\n");
+        }
+        ConstructionKernel kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, text.toString()));
+        return kernel;
+    }
+
+    static Vec affine(PGElement element) {
+        return new Vec(((Point2) element).coords2).unitizeThird();
+    }
+
+    @Test
+    void loadsTheExampleConstruction() throws Exception {
+        URL url = FileIOTest.class.getResource("/example/triangle.cdy");
+        ConstructionKernel kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, url));
+
+        String[] names = {"A", "B", "C", "a", "b", "c", "M"};
+        for (int i = 0; i < names.length; i++) {
+            PGElement element = (PGElement) kernel.construction.elements.elementAt(i);
+            assertEquals(names[i], element.name);
+        }
+        assertTrue(kernel.construction.getElementByLabel("A") instanceof FreePointElement);
+        assertTrue(kernel.construction.getElementByLabel("a") instanceof SegmentElement);
+        Vec a = affine(kernel.construction.getElementByLabel("A"));
+        assertEquals(-3.0, a.re1, 1e-12);
+        assertEquals(-2.0, a.re2, 1e-12);
+        Vec m = affine(kernel.construction.getElementByLabel("M"));
+        assertEquals(0.5, m.re1, 1e-12);
+        assertEquals(-1.5, m.re2, 1e-12);
+    }
+
+    @Test
+    void dependentElementsAreComputedFromTheirInputs() {
+        ConstructionKernel kernel = load(
+            "(\"P\"):=FreePoint([0.0,0.0,1.0]);",
+            "(\"Q\"):=FreePoint([2.0,2.0,1.0]);",
+            "(\"R\"):=FreePoint([2.0,0.0,1.0]);",
+            "(\"S\"):=FreePoint([0.0,2.0,1.0]);",
+            "(\"l\"):=Join(\"P\",\"Q\");",
+            "(\"k\"):=Join(\"R\",\"S\");",
+            "(\"X\"):=Meet(\"l\",\"k\");");
+        PGElement x = kernel.construction.getElementByLabel("X");
+        assertNotNull(x);
+        Vec v = affine(x);
+        assertEquals(1.0, v.re1, 1e-12);
+        assertEquals(1.0, v.re2, 1e-12);
+    }
+
+    @Test
+    void loadingStopsAtAnUnknownAlgorithmAndKeepsWhatCameBefore() {
+        ConstructionKernel kernel = load(
+            "(\"P\"):=FreePoint([1.0,0.0,1.0]);",
+            "(\"Q\"):=NoSuchAlgorithm([1.0,0.0,1.0]);",
+            "(\"R\"):=FreePoint([1.0,0.0,1.0]);");
+        assertNotNull(kernel.construction.getElementByLabel("P"));
+        assertEquals(null, kernel.construction.getElementByLabel("Q"));
+        assertEquals(null, kernel.construction.getElementByLabel("R"));
+    }
+
+    @Test
+    void aNameInUseGetsAPrime() {
+        ConstructionKernel kernel = load(
+            "(\"P\"):=FreePoint([1.0,0.0,1.0]);",
+            "(\"P\"):=FreePoint([2.0,0.0,1.0]);");
+        assertEquals(2.0, affine(kernel.construction.getElementByLabel("P'")).re1, 1e-12);
+    }
+}

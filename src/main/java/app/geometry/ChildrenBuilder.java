@@ -22,7 +22,7 @@ public final class ChildrenBuilder extends BaseExpression {
          for(;index < this.children.size(); ++index) {
             final ValueNode child;
             if ((child = (ValueNode)this.children.elementAt(index)) != null) {
-               list.add(child.getInner());
+               list.add(child.evaluate());
             } else {
                list.add(null);
             }

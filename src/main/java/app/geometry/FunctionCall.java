@@ -43,7 +43,7 @@ public final class FunctionCall extends NullaryFunction {
 			// All arguments are evaluated before any frame is pushed, so they see the caller's
 			// variable values. The call must supply at least as many as the function declares.
 			for (int i = 0; i < function.arguments.size(); i++) {
-				Value v = ((ValueNode)arguments.elementAt(i)).getInner();
+				Value v = ((ValueNode)arguments.elementAt(i)).evaluate();
 				argValues.addElement(v);
 			}
 
@@ -57,7 +57,7 @@ public final class FunctionCall extends NullaryFunction {
 				}
 			}
 
-			retVal = function.resultVar.getInner();
+			retVal = function.resultVar.evaluate();
 
 			// Copied while the parameter frames are still in place.
 			retVal = ValueNode.copyOf(retVal);

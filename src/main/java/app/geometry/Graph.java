@@ -68,9 +68,9 @@ public final class Graph
         return (ElementWrapper) _vertices.get(r.nextInt(_vertices.size()));
     }
 
-    public final IncidentEdges linesThrough(ElementWrapper startPt)
+    public final ElementList3 linesThrough(ElementWrapper startPt)
     {
-        IncidentEdges ll = new IncidentEdges();
+        ElementList3 ll = new ElementList3();
 
         for (Iterator i = _edges.iterator(); i.hasNext(); )
         {

@@ -66,13 +66,13 @@ public final class PhysMeter extends CommandHelper implements ActionListener, It
   public final void updateFromInputs(ConstructionKernel kernel) {
     if (input1 != null) {
       // Keeps only the real part. The node's value must be a Complex, or the cast throws.
-      setChannelValue(1, ((Complex)input1.getInner()).re);
+      setChannelValue(1, ((Complex)input1.evaluate()).re);
     }
     if (input2 != null) {
-      setChannelValue(2, ((Complex)input2.getInner()).re);
+      setChannelValue(2, ((Complex)input2.evaluate()).re);
     }
     if (input3 != null) {
-      setChannelValue(3, ((Complex)input3.getInner()).re);
+      setChannelValue(3, ((Complex)input3.evaluate()).re);
     }
   }
 

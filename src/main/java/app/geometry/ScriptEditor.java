@@ -107,7 +107,7 @@ public final class ScriptEditor implements ActionListener {
         if (action != null) {
             this.target.beginGroup();
             this.target.save();
-            action.getInner();
+            action.evaluate();
             this.target.restore();
             this.target.endGroup();
         }

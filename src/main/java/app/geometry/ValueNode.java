@@ -93,13 +93,6 @@ public class ValueNode implements Value {
 	}
 
 	/**
-	 * The value of this node, as evaluate() computes it.
-	 */
-	public final Value getInner() {
-		return evaluate();
-	}
-
-	/**
 	 * Evaluates an operand and gives its payloadOf, or null when the operand is missing.
 	 */
 	public final Value evaluateOperand(ValueNode operand) {

@@ -169,7 +169,7 @@ public class Calculation extends AlgorithmBase implements Evaluable2 {
             return;
         }
 
-        final Value o = expression.getInner();
+        final Value o = expression.evaluate();
         switch (displayMode) {
         case 0:
             if( o == null ) {
@@ -193,13 +193,13 @@ public class Calculation extends AlgorithmBase implements Evaluable2 {
             }
             // Execution is switched on only around this evaluation.
             ValueNode.setExecutionEnabled( true );
-            moveExpression.getInner();
+            moveExpression.evaluate();
             ValueNode.setExecutionEnabled( false );
             break;
         case 2:
             ValueNode.setExecutionEnabled( true );
             textElement.prefix = formulaText;
-            expression.getInner();
+            expression.evaluate();
             ValueNode.setExecutionEnabled( false );
             break;
         }

@@ -19,7 +19,7 @@ public class OpForall extends BaseExpression {
   public ValueNode body, variable;
 
   public void prepare() {
-    set = ValueNode.payloadOf(left.getInner());
+    set = ValueNode.payloadOf(left.evaluate());
     body = right;
     variable = getRealVariable();
   }
@@ -38,7 +38,7 @@ public class OpForall extends BaseExpression {
     for (int i = 0; i < setlist.size() && !checkAborted(); i++) {
       element = (Value) setlist.get(i);
       ((Variable) variable).assignValue(element);
-      result = body.getInner();
+      result = body.evaluate();
     }
     ((Variable) variable).popFrame();
     return result;

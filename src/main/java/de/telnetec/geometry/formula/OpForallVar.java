@@ -18,7 +18,7 @@ public class OpForallVar extends OpForall implements ResultVisitor {
   }
 
   public final void prepare() {
-      set = ValueNode.payloadOf(left.getInner());
+      set = ValueNode.payloadOf(left.evaluate());
       body = bodyTerm;
       variable = right;
   }

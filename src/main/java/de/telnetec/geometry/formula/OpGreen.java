@@ -14,7 +14,7 @@ public class OpGreen extends Formula {
 
     Value input;
     
-    if ((input = operand.getInner()) != null && (input.getKind() == 2)) {
+    if ((input = operand.evaluate()) != null && (input.getKind() == 2)) {
       GeoList result = new GeoList();
       result.add(new Complex(0.0));
       result.add(new Complex(Math.max(0, Math.min(1, ((Complex)input).re)), 0.0));

@@ -16,7 +16,7 @@ public class OpHue extends Formula {
 
     Value input;
     
-    if ((input = operand.getInner()) != null && (input.getKind() == 2)) {
+    if ((input = operand.evaluate()) != null && (input.getKind() == 2)) {
       GeoList result = new GeoList();
       float H = (float) (((Complex)input).re);
       H -= Math.floor(H);

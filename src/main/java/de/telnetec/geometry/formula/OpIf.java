@@ -18,10 +18,10 @@ public class OpIf extends BaseExpression {
 
     Value input;
     
-    if (((input = left.getInner()) != null) &&
+    if (((input = left.evaluate()) != null) &&
         (input.getKind() == 1) &&
         ((BooleanValue)input).value == true) {
-      Value result = right.getInner();
+      Value result = right.evaluate();
         return result;
     }
     return null;

@@ -18,14 +18,14 @@ public class OpIfElse extends TripleOperand {
 
     Value input;
     
-    if (((input = firstInput.getInner()) != null) &&
+    if (((input = firstInput.evaluate()) != null) &&
         (input.getKind() == 1)) {
         if (((BooleanValue)input).value) {
-  	      Value result = secondInput.getInner();
+  	      Value result = secondInput.evaluate();
   	      return result;
         }
         else {
-        	Value result = thirdInput.getInner();
+        	Value result = thirdInput.evaluate();
         	return result;
         }
     }

@@ -39,10 +39,10 @@ public class OpImport extends Formula {
 
     Value input;
     
-    if ((input = operand.getInner()) != null && (input.getKind() == 13)) {
+    if ((input = operand.evaluate()) != null && (input.getKind() == 13)) {
       Variable v = owner.sceneUpdater.lookup("loaddirectory");
 
-      String dir = ((StringValue)v.getInner()).text;
+      String dir = ((StringValue)v.evaluate()).text;
 
       if (lastSource.equals(input.asText()))
         return null;
@@ -63,7 +63,7 @@ public class OpImport extends Formula {
         }
         if (sub == null)
           return null;
-        Value v2 = sub.getInner();
+        Value v2 = sub.evaluate();
         return v2;
 
       } catch (Exception e) {

@@ -11,7 +11,7 @@ public class OpIsMatrix extends Formula {
     if (operand == null)
       return null;
     Value input;
-    if ((input = operand.getInner()) != null && (input.getKind() == 14)) {
+    if ((input = operand.evaluate()) != null && (input.getKind() == 14)) {
     	GeoList list = (GeoList) input;
     	BooleanValue result = newBoolean();
     	result.value = (list.getInnerSize()!=-1);

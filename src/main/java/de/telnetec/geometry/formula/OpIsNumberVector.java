@@ -10,7 +10,7 @@ public class OpIsNumberVector extends Formula {
   public final Value evaluate() {
     if (operand == null)
       return null;
-    Value input = operand.getInner();
+    Value input = operand.evaluate();
     BooleanValue result=newBoolean();
     if (input != null && (input.getKind() == 14 )) {
     	GeoList list = (GeoList) input;

@@ -9,7 +9,7 @@ public class OpIsVector extends Formula {
   public final Value evaluate() {
     if (operand == null)
       return null;
-    Value input = operand.getInner();
+    Value input = operand.evaluate();
     BooleanValue result=newBoolean();
     if (input != null && (input.getKind() == 14 )) {
     	result.value =true;

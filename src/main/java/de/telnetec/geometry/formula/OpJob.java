@@ -12,13 +12,13 @@ public class OpJob extends BaseExpression {
 	public final app.geometry.Value evaluate() {
 		if (left == null || right == null)
 			return null;
-		app.geometry.Value tag = left.getInner();
+		app.geometry.Value tag = left.evaluate();
 		System.err.println(right + " " + right.getClass());
 		this.body = right;
 		if (tag != null && (tag.getKind() == 13)) {
 			app.geometry.StringValue string = (app.geometry.StringValue) tag;
 			owner.getAssignments().refreshTask.table.put(string.text, this);
-			app.geometry.Value tmp = right.getInner();
+			app.geometry.Value tmp = right.evaluate();
 		}
 		return null;
 	}
@@ -31,7 +31,7 @@ public class OpJob extends BaseExpression {
 		if (body != null) {
 			owner.drawer.beginGroup();
 			owner.drawer.save();
-			tmp = body.getInner();
+			tmp = body.evaluate();
 			owner.drawer.restore();
 			owner.drawer.endGroup();
 		}

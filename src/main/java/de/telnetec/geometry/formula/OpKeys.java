@@ -23,7 +23,7 @@ public class OpKeys extends Formula {
 
 		Value v;
 
-		if (!((v = operand.getInner()) instanceof Evaluable))
+		if (!((v = operand.evaluate()) instanceof Evaluable))
 			return null;
 		GeoList list = newList();
 		HashMap table = ((Evaluable) v).getMap();

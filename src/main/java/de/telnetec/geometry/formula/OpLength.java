@@ -16,8 +16,8 @@ public class OpLength extends Formula {
 
     Value input;
     
-    input = ValueNode.payloadOf(operand.getInner());
-    Value inputN = operand.getInner();
+    input = ValueNode.payloadOf(operand.evaluate());
+    Value inputN = operand.evaluate();
     
     if ((input != null) && (input.getKind() == 14)) {
        GeoList liste = (GeoList)input;

@@ -18,7 +18,7 @@ public class OpLineColor extends Formula {
 
     Value input;
     
-    if ((input = operand.getInner()) != null && (input.getKind() == 14)) {
+    if ((input = operand.evaluate()) != null && (input.getKind() == 14)) {
       GeoList liste = (GeoList) input;
       
       if (ValueNode.suppressOutput)

@@ -12,7 +12,7 @@ public class OpLineSize extends Formula {
     if (operand == null)
       return null;
 
-    Value input = operand.getInner();
+    Value input = operand.evaluate();
     
     if ((input != null) && (input.getKind() == 2)) {
        Complex liste = (Complex)input;

@@ -45,7 +45,7 @@ public class OpLoadData extends BaseExpression {
 
 		Value input;
 
-		if ((input = left.getInner()) != null
+		if ((input = left.evaluate()) != null
 				&& (input.getKind() == 13)) {
 
 			if (lastPath.equals(input.asText()))
@@ -66,17 +66,17 @@ public class OpLoadData extends BaseExpression {
 
 					if (c == 9) {
 						StringValue sep = (StringValue) owner.sceneUpdater.tabMarker
-								.getInner();
+								.evaluate();
 						sep.text = "" + (char) c;
 					}
 					if (c == '\n') {
 						StringValue sep = (StringValue) owner.sceneUpdater.newlineMarker
-								.getInner();
+								.evaluate();
 						sep.text = "" + (char) c;
 					}
 					if (c == '\r') {
 						StringValue sep = (StringValue) owner.sceneUpdater.newlineMarker
-								.getInner();
+								.evaluate();
 						sep.text = "" + (char) c;
 					}
 				}
@@ -94,7 +94,7 @@ public class OpLoadData extends BaseExpression {
 
 	private void readColumnNames() {
 		if (right != null) {
-			Value v = right.getInner();
+			Value v = right.evaluate();
 			if (v != null && (v.getKind() == 13)) {
 				columnNames = new String[1];
 				columnNames[0] = ((StringValue) v).text;

@@ -40,12 +40,12 @@ public class OpLoadFile extends Formula {
 
     Value input;
     
-    if ((input = operand.getInner()) != null && (input.getKind() == 13)) {
+    if ((input = operand.evaluate()) != null && (input.getKind() == 13)) {
       if (lastPath.equals(input.asText()))
         return null;
       Variable v = owner.sceneUpdater.lookup("loaddirectory");
 
-      String dir = ((StringValue)v.getInner()).text;
+      String dir = ((StringValue)v.evaluate()).text;
 
       String source = input.asText();
       File f = new File(dir + source);

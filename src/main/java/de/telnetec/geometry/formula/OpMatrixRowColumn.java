@@ -16,7 +16,7 @@ public class OpMatrixRowColumn extends Formula {
 
     Value input;
     
-    input = ValueNode.payloadOf(operand.getInner());
+    input = ValueNode.payloadOf(operand.evaluate());
     
     if ((input != null) && (input.getKind() == 14)) {
     	GeoList list = (GeoList)input;

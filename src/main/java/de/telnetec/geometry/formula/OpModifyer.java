@@ -14,7 +14,7 @@ public  class OpModifyer extends Formula {
 	public final Value evaluate() {
 		if (operand==null)
 			return null;
-		value = operand.getInner();
+		value = operand.evaluate();
 		return value;
 	}
 }

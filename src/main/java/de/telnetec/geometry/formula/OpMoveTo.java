@@ -17,7 +17,7 @@ public  class OpMoveTo extends BaseExpression {
 		// The target is evaluated before the element and is returned whether or not anything
 		// moves.
 		target = evaluateOperand(right);
-		Value e = left.getInner();
+		Value e = left.evaluate();
 		Construction construction = owner.construction;
 		// Outside output mode the target is still evaluated and returned, but the element is not
 		// moved.

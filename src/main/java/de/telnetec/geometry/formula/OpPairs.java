@@ -11,7 +11,7 @@ public class OpPairs extends Formula {
 	public final Value evaluate() {
 		if (operand==null)
 			return null;
-		Value a = operand.getInner();
+		Value a = operand.evaluate();
 		a = ValueNode.payloadOf(a);
 		if (a== null || a.getKind()!= 14) return null;
 

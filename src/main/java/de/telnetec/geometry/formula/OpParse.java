@@ -16,7 +16,7 @@ import app.geometry.ValueNode;
     public final Value evaluate() {
       if (operand == null)
 	return null;
-      Value a = operand.getInner();
+      Value a = operand.evaluate();
       if (a==null) 
 	return null;
       // Only text values (kind 13) are parsed; any other kind gives null.
@@ -31,7 +31,7 @@ import app.geometry.ValueNode;
       // If the parse gave null, every call returns null until the text changes.
       if (formula==null)
 	return null;
-      return formula.getInner();
+      return formula.evaluate();
     }
   
   }

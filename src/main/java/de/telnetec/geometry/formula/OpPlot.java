@@ -64,7 +64,7 @@ public class OpPlot extends Formula {
 	    currentPoint.setReal(14.457);
 	    getRealVariable().assignValue(currentPoint);
 	  	
-	    a = super.operand.getInner();
+	    a = super.operand.evaluate();
 	    if (a != null && a.getKind() == 2) {
 	    	plotCurve();
 	    }
@@ -118,7 +118,7 @@ public class OpPlot extends Formula {
 			currentPoint.setReal(i);
 			getRealVariable().assignValue(currentPoint);
 			
-				Value a = super.operand.getInner();
+				Value a = super.operand.evaluate();
 				
 				applyDynamicStyle();
 				if (a!=null && a.getKind() == 2 && previousValue!=null && previousValue.getKind()==2){
@@ -151,13 +151,13 @@ public class OpPlot extends Formula {
   private void applyDynamicStyle(){
   	Value a;
   	if (hasColorFormula && colorFormula!=null){
-  		a = colorFormula.getInner();
+  		a = colorFormula.evaluate();
   		if (a!=null && a.getKind()==14 && ((GeoList)a).isTriangle()){
   			owner.drawer.addVectorShape((Vec)a.resolve());
   		}
   	}
   	if (hasAlphaFormula && alphaFormula!=null){
-  		a = alphaFormula.getInner();
+  		a = alphaFormula.evaluate();
   		if (a!=null && a.getKind()==2){
   			owner.drawer.setAlpha(((Complex)a).re);
   		}
@@ -191,7 +191,7 @@ public class OpPlot extends Formula {
 				// This reassigns the plot variable to xd, and the next loop step assigns it again.
 				getRealVariable().assignValue(offsetPoint);
 				
-				a = super.operand.getInner();
+				a = super.operand.evaluate();
 				
 				tmpVecA.set(xd, 0, -((Complex) a).re, 0, 1, 0);
 				// Concave (v0+v2 < 2*v1) marks a maximum; convex marks a minimum, which is drawn
@@ -215,7 +215,7 @@ public class OpPlot extends Formula {
 				offsetPoint.setReal(xd);
 				getRealVariable().assignValue(offsetPoint);
 				
-				a = super.operand.getInner();
+				a = super.operand.evaluate();
 				
 				tmpVecA.set(xd, 0, -((Complex) a).re, 0, 1, 0);
 				owner.drawer.setMarkColor(inflectionColor);
@@ -252,7 +252,7 @@ public class OpPlot extends Formula {
 			currentPoint.setReal(i);
 			getRealVariable().assignValue(currentPoint);
 
-			a = super.operand.getInner();
+			a = super.operand.evaluate();
 
 			
 			
@@ -290,7 +290,7 @@ public class OpPlot extends Formula {
   		m = (OpModifyer)modifiers.get(i);
   		Formula fm = (Formula)m;
   		String name = m.modifierName;
-  		a = fm.operand.getInner();
+  		a = fm.operand.evaluate();
   		if (name.equals("size") && a!=null && a.getKind()==2){
   			// beginPath opens the renderer path at most once per call, and modified tells endPath
   			// whether to close it.

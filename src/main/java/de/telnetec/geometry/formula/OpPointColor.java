@@ -16,7 +16,7 @@ public  class OpPointColor extends Formula {
 	public final Value evaluate() {
 		if (operand==null)
 			return null;
-		Value a = operand.getInner();
+		Value a = operand.evaluate();
 		if (a==null || a.getKind()!= 14)
 			return null;
 		// The renderer colour changes only in output mode; the list is returned either way.

@@ -11,7 +11,7 @@ public  class OpPointSize extends Formula {
 	public final Value evaluate() {
 		if (operand==null)
 			return null;
-		Value a = operand.getInner();
+		Value a = operand.evaluate();
 		if (a==null) 
 			return null;
 		if (a.getKind()!= 2)

@@ -16,9 +16,9 @@ public  class OpPrepend extends BaseExpression {
 			return null;
 		// With no first operand, the second is returned as is, whether or not it is a list.
 		if (left==null)
-			return right.getInner();
-		Value b = left.getInner();
-		Value a = right.getInner();
+			return right.evaluate();
+		Value b = left.evaluate();
+		Value a = right.evaluate();
 		a = ValueNode.payloadOf(a);
 		if (a==null || a.getKind()!=14) return null;
 		GeoList res = newList();

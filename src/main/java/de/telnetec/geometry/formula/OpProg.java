@@ -39,7 +39,7 @@ public  class OpProg extends BaseExpression {
 				var.pushFrame();
 			}
 	
-			body = right.getInner();
+			body = right.evaluate();
 			
 			for (int i=0;i<pending.size();i++) {
 				Variable var = (Variable)pending.elementAt(i);

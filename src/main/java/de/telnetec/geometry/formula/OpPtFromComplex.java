@@ -14,7 +14,7 @@ public class OpPtFromComplex extends Formula{
 	{
 		if (operand==null)
 			return null;
-		Value a = operand.getInner();
+		Value a = operand.evaluate();
 		if (a==null || a.getKind()!=2)
 			return null;
 		Complex c = (Complex)a;

@@ -142,17 +142,17 @@ public abstract class ConicPort extends DrawableElement {
    * @param graphics    {@link Graphics} context.
    * @param outlineColor Color used for the circle outline.
    * @param fillColor    Color used for the main stroke.
+   * @param radius       Circle radius.
    * @param cx           Screen X-coordinate of the circle center.
    * @param cy           Screen Y-coordinate of the circle center.
-   * @param radius       Circle radius.
    * @param thickness    Stroke thickness.
    */
   public final void drawCircle(Graphics graphics,
                                Color outlineColor,
                                Color fillColor,
+                               double radius,
                                double cx,
                                double cy,
-                               double radius,
                                int thickness) {
     // Same order as drawPolygon: the thicker outline goes underneath and the main stroke on top.
     if (hasChanged()) {

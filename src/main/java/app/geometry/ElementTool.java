@@ -1,7 +1,8 @@
 package app.geometry;
 
-import java.util.Enumeration;
-import java.util.Hashtable;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -14,15 +15,18 @@ import java.util.Vector;
 public class ElementTool {
     private Vector values = new Vector();
 
-    /** per slot: value to its saved copy; null while the slot is empty */
-    private Hashtable[] slots;
+    /**
+     * per slot: value to its saved copy; null while the slot is empty. Keyed by identity, since
+     * values such as IntValue change their hash code with their content.
+     */
+    private IdentityHashMap[] slots;
 
     private DragTarget[] activeElements;
 
     private SelectionState selectionState;
 
     public ElementTool(int slotCount) {
-        this.slots = new Hashtable[slotCount];
+        this.slots = new IdentityHashMap[slotCount];
         this.activeElements = new DragTarget[slotCount];
     }
 
@@ -47,7 +51,7 @@ public class ElementTool {
      * Saves the current state of every registered value into the slot.
      */
     public final void push(int slot) {
-        Hashtable saved = new Hashtable();
+        IdentityHashMap saved = new IdentityHashMap();
         for (int i = 0; i < this.values.size(); i++) {
             Copyable value = (Copyable) this.values.elementAt(i);
             saved.put(value, value.copy());
@@ -61,14 +65,15 @@ public class ElementTool {
      * empty slot changes nothing.
      */
     public final void pop(int slot) {
-        Hashtable saved = this.slots[slot];
+        IdentityHashMap saved = this.slots[slot];
         if (saved == null) {
             return;
         }
-        for (Enumeration e = saved.keys(); e.hasMoreElements();) {
-            Copyable value = (Copyable) e.nextElement();
+        for (Iterator i = saved.entrySet().iterator(); i.hasNext();) {
+            Map.Entry entry = (Map.Entry) i.next();
+            Copyable value = (Copyable) entry.getKey();
             if (this.values.contains(value)) {
-                value.copyFrom((Copyable) saved.get(value));
+                value.copyFrom((Copyable) entry.getValue());
             }
         }
         if (this.selectionState != null) {
@@ -81,7 +86,7 @@ public class ElementTool {
      * slots may share them.
      */
     public final void pushRange(int from, int to) {
-        this.slots[to] = this.slots[from] == null ? null : (Hashtable) this.slots[from].clone();
+        this.slots[to] = this.slots[from] == null ? null : (IdentityHashMap) this.slots[from].clone();
         this.activeElements[to] = this.activeElements[from];
     }
 

@@ -100,7 +100,7 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 			directionB.set(Vec.ISOTROPIC_B).setCoords(transformedCenter.re3, transformedCenter.im3);
 			
 			resultMatrix.assignFromVectors(directionA, directionB, transformedCenter).transposeBlocks();
-		} else if (context.getClass() == (cachedClassI == null ? (cachedClassI = classForName("C.I")) : cachedClassI)) {
+		} else if (context.getClass() == (cachedClassI == null ? (cachedClassI = classForName("app.geometry.EuclideanBasis")) : cachedClassI)) {
 			tempVec.set(this.center);
 			binding.transformStartVec(tempVec);
 			directionA.set(Vec.ISOTROPIC_A).setCoords(tempVec.re3, tempVec.im3);

@@ -307,7 +307,7 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 			}
 			if (transformKind == 2) {
 				outputs = new PGElement[] { new CircleElement() };
-				((CircleElement) outputs[0]).euclidean = si.getClass() == (mcClass == null ? (mcClass = loadClass("C.mc")) : mcClass);
+				((CircleElement) outputs[0]).euclidean = si.getClass() == (mcClass == null ? (mcClass = loadClass("de.telnetec.geometry.Euclidean")) : mcClass);
 			}
 			break;
 		case 5:

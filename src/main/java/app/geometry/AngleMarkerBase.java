@@ -110,9 +110,9 @@ public abstract class AngleMarkerBase extends DrawableElement {
     }
 
     /**
-     * The marker is filled while it is dragged, as well as while it is selected.
+     * The marker is drawn while its element is shown; a selected one is drawn in any case.
      */
     public boolean hasBackFill() {
-        return dragged;
+        return isShowing();
     }
 }

@@ -536,7 +536,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    }
    // (dirX, dirY) has norm length, so comparing with 6*length tests a 6-pixel distance without
    // dividing.
-   double d = (x-super.startPoint.x)*dirX + (y-super.startPoint.y)*dirY;
+   double d = (x-super.startPoint.x)*dirY + (y-super.startPoint.y)*dirX;
    if (d<0.0) d = -d;
    return
       ((d<6.0*length) && this.isNearSegment(x, y))
@@ -589,7 +589,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
    // reversed flips only once the pointer crosses to the other side of the line from where the
    // drag started.
    decoration.flipped =
-     (((x-super.startPoint.x)*dirX + (y-super.startPoint.y)*dirY)*dragSide)<0.0;
+     (((x-super.startPoint.x)*dirY + (y-super.startPoint.y)*dirX)*dragSide)<0.0;
    this.updateState();
    // When not valid and the text comes within 10 pixels of the border, the position snaps to 0 or
    // 1.
@@ -611,7 +611,7 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
   public final void moveTo(int x, int y)
   {
    this.dragOffset = 0;
-   this.dragSide = (x-super.startPoint.x)*dirX + (y-super.startPoint.y)*dirY;
+   this.dragSide = (x-super.startPoint.x)*dirY + (y-super.startPoint.y)*dirX;
    // Negated when already reversed, so the first dragTo keeps reversed unchanged.
    if(decoration.flipped) this.dragSide = -this.dragSide;
   }

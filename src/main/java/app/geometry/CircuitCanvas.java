@@ -690,6 +690,47 @@ public final class CircuitCanvas extends Component implements Runnable {
     }
 
     
+    /**
+     * The reader's side of a wire that writeTo wrote (Palette.write): each end is the port or
+     * the node with that id, or else a new node at the given position that takes the id, so
+     * that the wires read after it find it too.
+     */
+    public final void addWire(int startId, int startX, int startY, int endId, int endX, int endY) {
+	Palette wire = new Palette();
+	wire.start = findMarker(startId, startX, startY);
+	wire.end = findMarker(endId, endX, endY);
+	wires.addElement(wire);
+	rebuildNodes();
+    }
+
+    private Marker2 findMarker(int id, int x, int y) {
+	for (int i=0; i<gadgets.size(); i++) {
+	    HardwareBlock gadget = (HardwareBlock)gadgets.elementAt(i);
+	    Vector[] ports = {gadget.inputPorts, gadget.outputPorts};
+	    for (int j=0; j<ports.length; j++) {
+		for (int k=0; k<ports[j].size(); k++) {
+		    Marker2 port = (Marker2)ports[j].elementAt(k);
+		    if (!gadget.unplaced && port.id == id) {
+			return port;
+		    }
+		}
+	    }
+	}
+	for (int i=0; i<wires.size(); i++) {
+	    Palette wire = (Palette)wires.elementAt(i);
+	    if (wire.start.id == id) {
+		return wire.start;
+	    }
+	    if (wire.end.id == id) {
+		return wire.end;
+	    }
+	}
+	Marker2 node = new Marker2();
+	node.setPosition(x, y);
+	node.id = HardwareBlock.readId(id);
+	return node;
+    }
+
     public final void writeTo(PrintWriter out) {
 	// Ids are refreshed before anything is written. Gadgets are written before wires.
 	updateStates();

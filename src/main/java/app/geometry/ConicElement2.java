@@ -26,6 +26,18 @@ public class ConicElement2 extends ConstructionElement {
         return sb.toString();
     }
 
+    /**
+     * The value is saved and restored with the other computed coordinates when the kernel tries
+     * out moves.
+     */
+    public void attachTo(CurveTool tool) {
+        tool.attach(value);
+    }
+
+    public void detachFrom(CurveTool tool) {
+        tool.detach(value);
+    }
+
     public DrawableElement acceptVisitor(ViewFactory factory) {
         return factory.createForVector(this);
     }

@@ -477,6 +477,11 @@ public final class Construction implements Observer {
      */
     public final PGElement addIntersectionElement(PGElement newkid,
             ConstructionKernel context) {
+        // A sibling that is in the construction already (DefineIntersection adds both outputs) is
+        // not inserted again: that would list it twice and then remove its registration.
+        if (newkid.construction.getOutput().length == 2 && elements.contains(
+                newkid.construction.getOutput()[(newkid.construction.getOutput()[0] == newkid) ? 1 : 0]))
+            return insertElement(newkid, context);
         if (newkid.construction instanceof IntersectionConicLine) {
             FreePointElement point = (FreePointElement) newkid.construction
                     .getOutput()[(newkid.construction.getOutput()[0] == newkid) ? 1

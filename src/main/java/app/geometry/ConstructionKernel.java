@@ -665,6 +665,16 @@ public final class ConstructionKernel
 		return ins;
 	}
 
+	/**
+	 * A wire of the circuit overlay, as the hardware section of a file gives it.
+	 */
+	public final void addWire(Complex startId, Complex startX, Complex startY, Complex endId,
+			Complex endX, Complex endY) {
+		ensureOverlay();
+		this.overlay.addWire((int) startId.re, (int) startX.re, (int) startY.re, (int) endId.re,
+			(int) endX.re, (int) endY.re);
+	}
+
 	public final void ensureOverlay() {
 		if (this.overlay == null) {
 			this.overlay = new CircuitCanvas(this);

@@ -13,7 +13,7 @@ public final class Crossing extends Candidate {
      * in, so one failed check keeps it false until the output is recreated.
      */
     public final void reset() {
-        boolean enable = !inputs[0].isSelectable() && !inputs[1].isSelectable();
+        boolean enable = inputs[0].isSelectable() && inputs[1].isSelectable();
         enabled = enabled || enable;
         if (enable) {
             BooleanValue result = ((ValueElement) outputs[0]).value;

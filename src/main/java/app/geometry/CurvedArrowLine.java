@@ -19,6 +19,11 @@ public abstract class CurvedArrowLine extends ArrowLine {
     public static final int STEPS = 180;
 
     /**
+     * Distance in pixels, across and up, from the curve to the start of its name.
+     */
+    private static final int LABEL_GAP = 4;
+
+    /**
      * Screen polyline; a pair of Integer.MAX_VALUE marks a break.
      */
     public int[] xs = new int[STEPS + 2];
@@ -40,6 +45,8 @@ public abstract class CurvedArrowLine extends ArrowLine {
 
     public CurvedArrowLine(PGElement element, ViewPort port) {
         super(element, port);
+        labelPoint = new Point4();
+        textPoint = new Point4();
     }
 
     /**
@@ -61,11 +68,29 @@ public abstract class CurvedArrowLine extends ArrowLine {
         }
         valid = count > 1;
         visible = visible && valid;
+        placeLabel();
+    }
+
+    /**
+     * The name goes beside the drawn sample nearest the middle of the polyline.
+     */
+    private void placeLabel() {
+        for (int d = 0; d <= count / 2; d++) {
+            for (int i = count / 2 - d; i <= count / 2 + d; i += Math.max(1, 2 * d)) {
+                if (i >= 0 && i < count && xs[i] != Integer.MAX_VALUE) {
+                    labelPoint.set(xs[i], ys[i]);
+                    textPoint.set(xs[i] + LABEL_GAP, ys[i] - LABEL_GAP);
+                    return;
+                }
+            }
+        }
     }
 
     /**
      * The points of the line with coordinate vector n are the vectors orthogonal to n: with an
-     * orthonormal pair u, v of them, cos(t) u + sin(t) v for t in [0, pi] meets each once.
+     * orthonormal pair u, v of them, cos(t) u + sin(t) v for t in [0, pi] meets each once. u is
+     * the line's point at infinity where it has one, so the run starts and ends there, outside
+     * the hyperbolic disc and on the sphere's rim.
      */
     private void traceLine(Vec n) {
         double nx = n.re1, ny = n.re2, nz = n.re3;
@@ -76,32 +101,67 @@ public abstract class CurvedArrowLine extends ArrowLine {
         nx /= len;
         ny /= len;
         nz /= len;
-        // u is n crossed with the axis least parallel to it.
-        if (Math.abs(nx) < Math.abs(ny) && Math.abs(nx) < Math.abs(nz)) {
-            u.setValues(0.0, nz, -ny);
-        } else if (Math.abs(ny) < Math.abs(nz)) {
-            u.setValues(-nz, 0.0, nx);
-        } else {
+        if (nx * nx + ny * ny > 1e-12) {
             u.setValues(ny, -nx, 0.0);
+        } else {
+            u.setValues(1.0, 0.0, 0.0);
         }
         scaleToUnit(u);
         v.setValues(ny * u.re3 - nz * u.re2, nz * u.re1 - nx * u.re3, nx * u.re2 - ny * u.re1);
         scaleToUnit(v);
-        for (int i = 0; i <= STEPS; i++) {
-            double t = Math.PI * i / STEPS;
-            double c = Math.cos(t), s = Math.sin(t);
-            sample.setValues(c * u.re1 + s * v.re1, c * u.re2 + s * v.re2, c * u.re3 + s * v.re3);
-            addSample();
-        }
+        traceRun(false);
     }
 
     private void traceSegment(Vec start, Vec end) {
         prepareEnd(start, null, a);
         prepareEnd(end, a, b);
+        traceRun(true);
+    }
+
+    /**
+     * Sets sample to the point at s in [0, 1]: on the segment from a to b, or around the line
+     * spanned by u and v.
+     */
+    private void sampleAt(double s, boolean segment) {
+        if (segment) {
+            sample.setValues((1 - s) * a.re1 + s * b.re1, (1 - s) * a.re2 + s * b.re2, (1 - s) * a.re3 + s * b.re3);
+        } else {
+            double c = Math.cos(Math.PI * s), d = Math.sin(Math.PI * s);
+            sample.setValues(c * u.re1 + d * v.re1, c * u.re2 + d * v.re2, c * u.re3 + d * v.re3);
+        }
+    }
+
+    private boolean mapsAt(double s, boolean segment) {
+        sampleAt(s, segment);
+        return view.coordinates.project(sample, screen) && !Double.isNaN(screen.x) && !Double.isNaN(screen.y);
+    }
+
+    /**
+     * Samples STEPS + 1 points. Where the curve leaves or enters the part the port can map, the
+     * edge is found by bisection and added, so the curve reaches the rim of the model.
+     */
+    private void traceRun(boolean segment) {
+        boolean wasIn = false;
         for (int i = 0; i <= STEPS; i++) {
             double s = (double) i / STEPS;
-            sample.setValues((1 - s) * a.re1 + s * b.re1, (1 - s) * a.re2 + s * b.re2, (1 - s) * a.re3 + s * b.re3);
+            boolean in = mapsAt(s, segment);
+            if (i > 0 && in != wasIn) {
+                double inside = in ? s : (double) (i - 1) / STEPS;
+                double outside = in ? (double) (i - 1) / STEPS : s;
+                for (int k = 0; k < 30; k++) {
+                    double mid = (inside + outside) / 2;
+                    if (mapsAt(mid, segment)) {
+                        inside = mid;
+                    } else {
+                        outside = mid;
+                    }
+                }
+                mapsAt(inside, segment);
+                addSample();
+                mapsAt(s, segment);
+            }
             addSample();
+            wasIn = in;
         }
     }
 

@@ -66,7 +66,7 @@ public final class DragTool extends ToolHandler {
     public final void handleEvent(DockableElement handler) {
 		AbstractDockablePG geo = handler.getDockable();
 		handler.view.coordinates.project(geo.floatPosition, handler.state);
-		handler.state.set(geo.dockPoint);
+		handler.state.addAssign(geo.dockPoint);
 
 		// Active only while the dock element is visible and either pickable or the view is
 		// enabled.

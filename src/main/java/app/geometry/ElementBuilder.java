@@ -27,11 +27,16 @@ public final class ElementBuilder extends FreePoint {
             hits = new PointConstructor(kernel);
     }
 
-    /** Moves the preview point to v. */
+    /**
+     * Moves the preview point to v and, once the view is known, looks again at what lies under it,
+     * so that isComplete and createElement answer for the latest position.
+     */
     public final void setPosition(Vec v) {
         position.set(v);
         pointVec.set(v);
         reset();
+        if (view != null && hits != null)
+            build();
     }
 
     /** Looks at what lies under the position in view. */

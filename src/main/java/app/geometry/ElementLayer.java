@@ -48,17 +48,28 @@ public final class ElementLayer {
     }
 
     /**
-     * Puts d in place of the drawable that shows the same element, if there is one.
+     * The previews of elements a mode is making (ConstructionKernel.prepareElement): drawn on top
+     * of the others, but never hit, so a hit test sees only what is in the construction.
+     */
+    private ElementList previews = new ElementList();
+
+    /**
+     * Shows d as the preview of its element, in place of an earlier preview of the same element.
      */
     public final void refresh(DrawableElement d) {
-	for (int i = 0; i < LAYERS; i++) {
-	    for (int j = layers[i].count - 1; j >= 0; j--) {
-		if (layers[i].get(j).element == d.element) {
-		    layers[i].removeAt(j);
-		}
+	for (int j = previews.count - 1; j >= 0; j--) {
+	    if (previews.get(j).element == d.element) {
+		previews.removeAt(j);
 	    }
 	}
-	add(d);
+	previews.add(d);
+    }
+
+    /**
+     * Drops the previews (ConstructionKernel.resetView).
+     */
+    public final void clearPreviews() {
+	previews.clear();
     }
 
     /**
@@ -96,6 +107,7 @@ public final class ElementLayer {
 	for (int i = 0; i < LAYERS; i++) {
 	    layers[i].updateAll();
 	}
+	previews.updateAll();
     }
 
     /**
@@ -126,6 +138,7 @@ public final class ElementLayer {
 	for (int i = 0; i < LAYERS; i++) {
 	    layers[i].drawAll(g);
 	}
+	previews.drawAll(g);
     }
 
     /**

@@ -78,7 +78,7 @@ canvas.updatesEnabled = true;
 for (int i=0; i<canvas.pendingResults.size(); i++) {
 final Candidate candidate = (Candidate)canvas.pendingResults.elementAt(i);
 // Invalid results are dropped. The i-- compensates for the removal.
-if (!candidate.valid) {
+if (!candidate.enabled) {
 canvas.pendingResults.removeElement(candidate);
 if (canvas.autoUpdate) {
 canvas.fireEvent(new ModelEvent(this,candidate));

@@ -209,9 +209,11 @@ public abstract class GeometryBase {
             synchronized (bqDirCache4) {
               synchronized (bqDirCache5) {
                 synchronized (bqCache4) {
-                  tmpV9.assignFrom(bq);
-                  bqDirCache1.assignFrom(bq);
-                  bqCache4.assign(bq);
+                  // Two random tangents (points of the dual conic), their points of contact, and
+                  // the normals there, which meet in the center.
+                  bqCache4.multiplyDual(bq);
+                  tmpV9.assignFrom(bqCache4);
+                  bqDirCache1.assignFrom(bqCache4);
 
                   bqDirCache2.setProduct(bqCache4, tmpV9).normalize();
                   bqDirCache3.setProduct(bqCache4, bqDirCache1).normalize();

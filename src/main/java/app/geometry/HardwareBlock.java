@@ -1,5 +1,7 @@
 package app.geometry;
 
+import de.telnetec.math.Complex;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
@@ -343,6 +345,34 @@ public abstract class HardwareBlock extends Toggleable {
          // Subclass properties go inside the braces, before the closing line.
          writeExtra(p);
          p.println("   }");
+     }
+
+     /**
+      * The reader's side of writeHardware: position, and the ids of the ports by their index,
+      * by which the wires read after the blocks find their ends (CircuitCanvas.addWire).
+      */
+     public final void setxPos(Complex x) {
+         this.xPos = (int) x.re;
+     }
+
+     public final void setyPos(Complex y) {
+         this.yPos = (int) y.re;
+     }
+
+     public final void setInId(Complex index, Complex id) {
+         ((Ground) inputPorts.elementAt((int) index.re)).id = readId((int) id.re);
+     }
+
+     public final void setOutId(Complex index, Complex id) {
+         ((Ground) outputPorts.elementAt((int) index.re)).id = readId((int) id.re);
+     }
+
+     /**
+      * Ids handed out later (Marker2.assignId) must not repeat one read from a file.
+      */
+     public static final int readId(int id) {
+         Marker2.nextId = Math.max(Marker2.nextId, id);
+         return id;
      }
 
      /**

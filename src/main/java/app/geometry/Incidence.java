@@ -12,8 +12,8 @@ public final class Incidence extends Candidate {
    * Updates the incidence result from the current inputs.
    */
   public final void reset() {
-    boolean enable = !inputs[0].isSelectable() && !inputs[1].isSelectable();
-    // Once true, enabled stays true until getOutputElements resets it; a later selectable input
+    boolean enable = inputs[0].isSelectable() && inputs[1].isSelectable();
+    // Once true, enabled stays true until getOutputElements resets it; a later unselectable input
     // does not clear it.
     enabled = enabled || enable;
 
@@ -47,7 +47,7 @@ public final class Incidence extends Candidate {
    * Returns a string description of this element.
    */
   public final String toString() {
-    // "unsureI" is shown while no check has run with both inputs unselectable.
+    // "unsureI" is shown while no check has run with both inputs selectable.
     return formatLabel(enabled ? (((ValueElement)outputs[0]).value.value ? "incident" : "notincident") : "unsureI");
   }
 

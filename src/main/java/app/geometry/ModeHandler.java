@@ -27,8 +27,12 @@ public final class ModeHandler extends SaveContext implements TreeNode {
 
     private static final double[] FINAL_WEIGHTS = {1.0 / 6.0, 1.0 / 3.0, 1.0 / 3.0, 1.0 / 6.0};
 
-    /** steps per call of step */
-    private static final int SUBSTEPS = 4;
+    /**
+     * steps per call of step: a tick of the controller is one unit of time, so a step is half a
+     * unit, which is what a dragged mass's speed assumes (Mass.onEnter takes half the way made
+     * over the last four steps)
+     */
+    private static final int SUBSTEPS = 2;
 
     /** the mode that runs the simulation */
     public AbstractMode owner;

@@ -81,6 +81,8 @@ public final class ObjectPool {
             // tail is left stale when the chain empties; head == null marks empty, and release
             // resets both.
             head = head.next;
+            // The node leaves the free chain; a stale link would make LinkedElements reject it.
+            result.next = null;
             size--;
             if (LOG.isDebugEnabled()) {
                 counter++;

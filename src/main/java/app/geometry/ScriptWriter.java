@@ -94,11 +94,12 @@ public final class ScriptWriter {
     }
 
     /**
-     * Adds a hardware block read from a script to the kernel's circuit overlay; a block whose
-     * class could not be loaded (null) is left out.
+     * Adds a hardware block read from a script to the kernel's circuit overlay, which is made for
+     * the first block; a block whose class could not be loaded (null) is left out.
      */
     public static final void applyWith(ConstructionKernel kernel, Toggleable hardware) {
         if (hardware != null) {
+            kernel.ensureOverlay();
             hardware.register(kernel);
         }
     }

@@ -25,6 +25,9 @@ public final class SimulationController extends TimedJob implements TreeNode {
 
     private boolean scheduled = false;
 
+    /** whether animations were handed to the collection since the last clearComponents */
+    private boolean animated = false;
+
     private static final TreeNode[] NO_CHILDREN = new TreeNode[0];
 
     public SimulationController(ConstructionKernel kernel) {
@@ -58,15 +61,17 @@ public final class SimulationController extends TimedJob implements TreeNode {
     public final void addComponent(Animation animation) {
         if (this.animations != null) {
             this.animations.addAnimation(animation);
+            this.animated = true;
         }
     }
 
     /**
-     * Forgets the simulation; the tick listeners stay.
+     * Forgets the simulation and the animations; the tick listeners stay.
      */
     public final synchronized void clearComponents() {
         this.running = false;
         this.simulation = null;
+        this.animated = false;
     }
 
     public final synchronized void add(TickListener listener) {
@@ -81,11 +86,12 @@ public final class SimulationController extends TimedJob implements TreeNode {
     }
 
     /**
-     * True while a simulation is stepped or the animations play.
+     * True while a simulation is stepped or there are animations, so that the view ports show the
+     * controls that play, pause and stop them (also while they are stopped).
      */
     public final boolean isActive() {
         return (this.running && this.simulation != null && this.simulation.isRunning())
-            || (this.animations != null && this.animations.animationState.value == 0);
+            || this.animated;
     }
 
     private void ensureScheduled() {
@@ -96,14 +102,17 @@ public final class SimulationController extends TimedJob implements TreeNode {
     }
 
     /**
-     * One tick: the simulation advances by the tick's time, scaled by the animation speed, and
-     * the tick listeners run; then the views are redrawn.
+     * One tick: the simulation advances by one unit of time, scaled by the animation speed (at
+     * most 1), and the tick listeners run; then the views are redrawn. A tick is the unit of
+     * simulated time, as it is for the animations' simulation time: the behaviours' parameters
+     * are per tick (a mass's speed limit of 0.1, a motor's phase step of up to 0.1 turns, a
+     * velocity arrow scaled by 0.05).
      */
     public final void execute() {
         boolean stepped = false;
         if (this.running && this.simulation != null && this.simulation.isRunning()) {
             double speed = this.animations != null ? this.animations.animSpeed.value : 1.0;
-            this.simulation.step(speed * TICK / 1000.0);
+            this.simulation.step(speed);
             stepped = true;
         }
         for (int i = 0; i < this.tickListeners.size(); i++) {

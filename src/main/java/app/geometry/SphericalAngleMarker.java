@@ -120,7 +120,7 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
         }
 
         scratch.normalize();
-        sphericalPort.sphereModel.matrix.transform(scratch, out);
+        sphericalPort.sphereModel.matrix.transformSecond(scratch, out);
     }
 
     private Vec origin = new Vec();
@@ -147,12 +147,12 @@ public final class SphericalAngleMarker extends AngleMarkerBase {
         transformPoint(connected.vertex, origin);
         transformPoint(connected.start, axis1);
         transformPoint(connected.end, pointA);
-        axis1.subtract(origin);
-        pointA.subtract(origin);
+        axis1.cross(origin);
+        pointA.cross(origin);
         axis1.normalize();
         pointA.normalize();
         axis2.set(axis1);
-        axis2.subtract(origin);
+        axis2.cross(origin);
         complexA.setFromVecProduct(axis1, pointA);
         complexB.setFromVecProduct(axis2, pointA);
         double angle = Math.atan2(complexB.re, complexA.re);

@@ -165,10 +165,10 @@ public class SphericalFillRegion extends DrawableElement {
       // Vertices with re3 == 0 are skipped entirely and never become prevVec.
       if (tmpVec.re3 != 0) {
         tmpVec.unitizeThird();
-        tmpVec.re1 *= port.sphereModel.scale;
-        tmpVec.re2 *= port.sphereModel.scale;
-        tmpVec.im1 *= port.sphereModel.scale;
-        tmpVec.im2 *= port.sphereModel.scale;
+        tmpVec.re1 *= port.sphereModel.inverseScale;
+        tmpVec.re2 *= port.sphereModel.inverseScale;
+        tmpVec.im1 *= port.sphereModel.inverseScale;
+        tmpVec.im2 *= port.sphereModel.inverseScale;
         tmpVec.normalize();
         port.sphereModel.matrix.transformSecond(tmpVec, outVec);
         if (j != -1) {
@@ -192,10 +192,10 @@ public class SphericalFillRegion extends DrawableElement {
       tmpVec.set(((FreePointElement) poly.elements.elementAt(index % sampleCount)).coords2);
       if (tmpVec.re3 != 0) {
         tmpVec.unitizeThird();
-        tmpVec.re1 *= port.sphereModel.scale;
-        tmpVec.re2 *= port.sphereModel.scale;
-        tmpVec.im1 *= port.sphereModel.scale;
-        tmpVec.im2 *= port.sphereModel.scale;
+        tmpVec.re1 *= port.sphereModel.inverseScale;
+        tmpVec.re2 *= port.sphereModel.inverseScale;
+        tmpVec.im1 *= port.sphereModel.inverseScale;
+        tmpVec.im2 *= port.sphereModel.inverseScale;
         tmpVec.normalize();
         port.sphereModel.matrix.transformSecond(tmpVec, outVec);
         if (j != -1) {

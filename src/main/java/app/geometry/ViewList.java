@@ -118,7 +118,7 @@ public final class ViewList {
 
     public final void clearViews() {
         for (int i = 0; i < views.size(); i++) {
-            viewAt(i).elements.removeAll();
+            viewAt(i).elements.clearPreviews();
         }
     }
 

@@ -88,13 +88,13 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
             factor2.setFromVecTriple(vertex, line1, pointB);
             scaled1.assign(line1).multiply(factor1);
             scaled2.assign(line2).multiply(factor2);
-            pointA.assign(scaled1).subtract(scaled2);
+            pointA.assign(scaled1).add(scaled2);
         } else {
             factor1.setFromVecTriple(vertex, line2, pointA);
             factor2.setFromVecTriple(vertex, line1, pointA);
             scaled1.assign(line1).multiply(factor1);
             scaled2.assign(line2).multiply(factor2);
-            pointB.assign(scaled1).subtract(scaled2);
+            pointB.assign(scaled1).add(scaled2);
         }
         pointA.applyFlags(0);
         pointB.applyFlags(0);

@@ -48,10 +48,10 @@ public class Area extends AlgorithmBase {
     public final void reset() {
         /** Construct area from polygon: */
         if (isPolygon) {
-            previousPoint.set(((FreePointElement)points.lastElement()).coords2).normalize();
+            previousPoint.set(((FreePointElement)points.lastElement()).coords2).unitizeThird();
             areaElement.value.setComponents(0.0, 0.0);
             for (int i=0; i < points.size(); i++) {
-                currentPoint.set(((FreePointElement)points.elementAt(i)).coords2).normalize();
+                currentPoint.set(((FreePointElement)points.elementAt(i)).coords2).unitizeThird();
                 term.setFromVecTriple(previousPoint, currentPoint, Vec.REFERENCE);
                 areaElement.value.add(term);
                 previousPoint.set(currentPoint);

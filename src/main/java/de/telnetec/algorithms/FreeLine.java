@@ -84,7 +84,7 @@ public class FreeLine extends AlgorithmBase implements ActionTarget {
 		}
 
 		if (dragged) {
-			newPoint.set(oldPoint).scale(0.02);
+			newPoint.set(oldPoint).perturb(0.02);
 		} else {
 			newPoint.set(dragVector);
 		}

@@ -81,10 +81,10 @@ public class FreePoint extends AlgorithmBase implements ActionTarget {
 			oldPoint.set(pointGeo.coords2);
 		}
 
-		// With no move since beginDrag, newPoint comes from oldPoint via scale(0.02). Otherwise it
+		// With no move since beginDrag, newPoint comes from oldPoint via perturb(0.02). Otherwise it
 		// takes the last drag position.
 		if (dragged) {
-			newPoint.set(oldPoint).scale(0.02);
+			newPoint.set(oldPoint).perturb(0.02);
 		} else {
 			newPoint.set(dragVector);
 		}

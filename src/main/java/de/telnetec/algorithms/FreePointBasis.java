@@ -48,7 +48,7 @@ public class FreePointBasis extends FreePoint implements ActionTarget {
 		oldPoint.set(pointGeo.coords2).transform(basisA).normalize();
 
 		if (dragged) {
-			newPoint.set(oldPoint).scale(0.02);
+			newPoint.set(oldPoint).perturb(0.02);
 		} else {
 			newPoint.set(dragVector);
 		}

@@ -35,7 +35,7 @@ public final class IntersectionCircleCircle extends Projector implements
 		offset.setFromConic(projection).multiply(complexTmp);
 		complexTmp.setFromOmA(projection);
 		offsetVec.setFromConic(secondCircle).multiply(complexTmp);
-		offset.add(offsetVec);
+		offset.subtract(offsetVec);
 		// offset is the sum of two cross products built from both circles. Halving each coordinate
 		// makes it their mean.
 		offset.im3 *= 0.5;

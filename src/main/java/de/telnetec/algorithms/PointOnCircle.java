@@ -89,8 +89,8 @@ public class PointOnCircle extends Projector implements SceneObject {
     direction.cross(centerPos, point.coords2)
       .cross(Vec.REFERENCE).invert();
     if (fixedRadius) {
-      // At drag start the target is direction scaled by 0.02 instead of the mouse position.
-      arcPoint.set(direction).scale(0.02);
+      // At drag start the target is direction perturbed by 0.02 instead of the mouse position.
+      arcPoint.set(direction).perturb(0.02);
     } else {
       arcPoint.cross(centerPos, mousePos)
         .cross(Vec.REFERENCE).invert();

@@ -108,8 +108,8 @@ public class PointOnCircleBasis extends Projector implements SceneObject {
     binding.transformStartVec(centerPos);
     direction.cross(projectedPos, centerPos).cross(Vec.REFERENCE).invert();
     if (fixedRadius) {
-      // At drag start the target is direction scaled by 0.02 instead of the mouse position.
-      arcPoint.set(direction).scale(0.02);
+      // At drag start the target is direction perturbed by 0.02 instead of the mouse position.
+      arcPoint.set(direction).perturb(0.02);
     } else {
       arcPoint.cross(projectedPos, mousePos).cross(Vec.REFERENCE).invert();
     }

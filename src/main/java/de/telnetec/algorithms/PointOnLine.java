@@ -145,9 +145,9 @@ public class PointOnLine extends AlgorithmBase
 
   public final void endDrag() {
     lineStart.set(point.coords2).invert();
-    // While dragging, the target is the current point scaled by 0.02 and no clamping happens.
+    // While dragging, the target is the current point perturbed by 0.02 and no clamping happens.
     if (dragging) {
-      lineEnd.set(lineStart).scale(0.02);
+      lineEnd.set(lineStart).perturb(0.02);
       return;
     } else {
       lineEnd.set(mousePos).invert();

@@ -72,6 +72,9 @@ public class Segment extends AlgorithmBase implements MultiAddable, Directed,
   public final PGElement[] getOutputElements() {
     outputs = new PGElement[]{new SegmentElement()};
     lineElement = ((SegmentElement) outputs[0]).coords2;
+    // A mode shows the segment before its first reset (MultiAdd), so its ends are known from here.
+    ((SegmentElement) outputs[0]).startVec = startPoint;
+    ((SegmentElement) outputs[0]).endVec = endPoint;
     outputs[0].construction = this;
     return outputs;
   }

@@ -1,5 +1,6 @@
 package de.telnetec.ports;
 
+import app.geometry.EuclideanDrawableFactory;
 import app.geometry.EuclideanHandlerFactory;
 import app.geometry.GraphicsRenderer;
 import app.geometry.GridView;
@@ -84,6 +85,16 @@ public class EuclideanPort extends ViewPort {
 
     public ViewFactory createMapper() {
 	return drawStrategy;
+    }
+
+    /**
+     * The polar view shows points as their polar lines and lines as their poles.
+     */
+    public void setPolar2(boolean flag) {
+	if (polar != flag) {
+	    drawStrategy = flag ? new EuclideanDrawableFactory(this) : new EuclideanHandlerFactory(this);
+	}
+	super.setPolar2(flag);
     }
 
     public String getPortType() {

@@ -432,14 +432,14 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
 
 	if(hitLabel) {
 	  g.setColor(selected);
-	  drawStroke(g, strokeWidth, style.presetFlag);
+	  drawStroke(g, strokeWidth, !style.dashed);
 	}
 	g.setColor(regular);
-	drawStrokes(g, strokeWidth, style.presetFlag, false);
+	drawStrokes(g, strokeWidth, !style.dashed, false);
     if(style.locked)
     {
       g.setColor(locked);
-      drawStrokes(g,strokeWidth, style.presetFlag, true);
+      drawStrokes(g,strokeWidth, !style.dashed, true);
     }
 
     if(element instanceof SegmentElement)

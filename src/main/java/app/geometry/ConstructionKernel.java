@@ -724,7 +724,7 @@ public final class ConstructionKernel
 			}
 
 			public final void constructionChanged(Construction struct) {
-				editor.start();
+				editor.resetAll();
 			}
 		});
 		this.construction.messageSink = script;

@@ -65,7 +65,7 @@ public final class CurveElement extends ShapeBase {
 	 * Returns the shared resultVec, which the next call overwrites.
 	 */
 	public final Vec transformPoint(Vec p) {
-		resultVec.assign(p).transform(shapeA);
+		resultVec.assign(p).multiply(shapeA);
 		return resultVec;
 	}
 

@@ -28,7 +28,7 @@ public final class ElementCollector3 extends NullaryFunction {
         for (int i = 0; i < elements.size(); i++) {
             el = (PGElement) elements.elementAt(i);
             // Points with a null appearance are left out.
-            if ((el instanceof Point2) && el.appearance != null) {
+            if ((el instanceof FreePointElement) && el.appearance != null) {
                 list.add(el);
             }
         }

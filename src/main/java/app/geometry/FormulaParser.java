@@ -654,7 +654,7 @@ public final class FormulaParser {
 		if (((ex = parseStripped(formula)) != null) && ex.getKind() == 12) {
 			// An error's message is shown through the assignments sink, and the error node is
 			// returned without being added to results.
-			context.getAssignments().setText(((LabelPoint) ex).text);
+			context.getAssignments().showText(((LabelPoint) ex).text);
 			return ex;
 		} else if (ex != null) {
 			// Only successful parses are added to results. An empty formula gives null and touches

@@ -267,6 +267,9 @@ public final class FreePointElement extends Point2 {
                Vec2 line;
                if ((line = ((GeoList)value).asLine()) != null) {
                   this.position.set(line);
+                  // [x, y] is read with y negated (fillProperty), so it is written the same way.
+                  this.position.re2 = -this.position.re2;
+                  this.position.im2 = -this.position.im2;
                   this.position.normalize();
                   this.untransform(this.position);
                   mover.moveElement(this, this.position);

@@ -86,7 +86,8 @@ public class GraphicsRenderer implements Painter {
     protected final boolean map(Vec v) {
 	scratch.set(v);
 	if (transform != null) {
-	    scratch.transform(transform);
+	    // The scripts' matrices are laid out by rows: the point is the matrix times the vector.
+	    scratch.multiply(transform);
 	}
 	if (originX != 0.0 || originY != 0.0) {
 	    scratch.re1 += originX * scratch.re3;
@@ -256,7 +257,8 @@ public class GraphicsRenderer implements Painter {
 	if (transform == null) {
 	    transform = new BiQuaternion(forward);
 	} else {
-	    transform.multiply(forward);
+	    // current times forward, so the transformation given last acts first on what is drawn
+	    transform = new BiQuaternion(forward).multiply(transform);
 	}
     }
 
@@ -588,6 +590,9 @@ public class GraphicsRenderer implements Painter {
 	for (int y = y0; y < y1; y += step) {
 	    for (int x = x0; x < x1; x += step) {
 		port.coordinates.toWorld(x + step / 2.0, y + step / 2.0, world);
+		// The function reads the point as the scripts see it, with y upwards.
+		world.re2 = -world.re2;
+		world.im2 = -world.im2;
 		Color col = plot.getColor(world);
 		if (col != null) {
 		    g.setColor(col);

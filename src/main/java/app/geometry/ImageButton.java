@@ -230,6 +230,9 @@ public class ImageButton extends Component implements MouseListener, ActionContr
         size.height = (FontCache.dialogAscent + FontCache.dialogDescent + 14);
         labelX = 7;
         labelY = FontCache.dialogAscent + 7;
+        // As the image setters do, so that a button outside any layout (the view port's
+        // animation controls) takes presses within its size.
+        setSize(size);
 
         // The action command defaults to the first label only; later labels keep it.
         if (actionCommand == null) {

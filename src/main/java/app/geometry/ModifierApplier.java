@@ -48,13 +48,13 @@ public class ModifierApplier extends Formula {
                 if(r1 != null && r1.getKind() == 11 && ((PGElement)r1).isSelectable()) {
                     first.assign(((FreePointElement)r1).coords2);
                 } else {
-                    first.setFromList((GeoList)r1);
+                    ((GeoList)r1).toVec(first);
                     first.invert();
                 }
                 if(r2 != null && r2.getKind() == 11 && ((PGElement)r2).isSelectable()) {
                     second.assign(((FreePointElement)r2).coords2);
                 } else {
-                    second.setFromList((GeoList)r2);
+                    ((GeoList)r2).toVec(second);
                     second.invert();
                 }
                 // temp holds a dehomogenized copy, so first reaches setCircle unchanged. derived

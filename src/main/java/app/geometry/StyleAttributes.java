@@ -30,8 +30,8 @@ public final class StyleAttributes
   public StyleAttributes() {}
   
   /**
-   * A colorIndex of -1 selects a custom color, defaulting to red. color2, selectable and locked
-   * keep their defaults.
+   * A colorIndex of -1 selects a custom color, defaulting to red. presetFlag says whether the
+   * element shows its label (selectable); color2 and locked keep their defaults.
    */
   public StyleAttributes(int colorIndex, int width, int height, int visibility, int thickness, int level, boolean presetFlag, boolean dashed, int alpha)
   {
@@ -43,7 +43,7 @@ public final class StyleAttributes
     this.height = height;
     this.visibility = visibility;
     this.level = level;
-    this.presetFlag = presetFlag;
+    this.selectable = presetFlag;
     this.dashed = dashed;
     this.thickness = thickness;
     this.alpha = alpha;
@@ -149,7 +149,7 @@ public final class StyleAttributes
     sb.append(visibility);sb.append(',');
     sb.append(thickness);sb.append(',');
     sb.append(level);sb.append(',');
-    sb.append(presetFlag);sb.append(',');
+    sb.append(selectable);sb.append(',');
     sb.append(dashed);
     sb.append(')');
     return sb.toString();

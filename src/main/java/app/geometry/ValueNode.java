@@ -1,5 +1,6 @@
 package app.geometry;
 
+import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.formula.Variable;
 import de.telnetec.math.Complex;
 
@@ -52,13 +53,14 @@ public class ValueNode implements Value {
 	}
 
 	/**
-	 * The value operators work on: an element that stands for coordinates (a free point) is
-	 * replaced by them, and a vector (kind 0) is turned into a list. Other values are returned as
+	 * The value operators work on: an element that stands for coordinates is replaced by them (a
+	 * free point by [x, y], a line by its homogeneous vector marked 2), as GeoList resolves the
+	 * elements it holds; a vector (kind 0) is turned into a list. Other values are returned as
 	 * they are; null stays null.
 	 */
 	public static final Value payloadOf(Value v) {
-		if (v != null && v.getKind() == 11) {
-			v = v.resolve();
+		if (v != null && v.getKind() == 11 && ((PGElement) v).getOwner() != null) {
+			v = ((PGElement) v).getOwner();
 		}
 		if (v != null && v.getKind() == 0) {
 			return v.asVector();

@@ -56,7 +56,7 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
     vertices[0] = pointB;
     for (int i = 1; i < vertices.length; i++) {
       vertices[i].assign(vertices[i-1]);
-      vertices[i].transform(centerTransform).applyFlags(pointA.flags|pointB.flags);
+      vertices[i].multiply(centerTransform).applyFlags(pointA.flags|pointB.flags);
     }
 
     for (int i = 0; i < sidePoints.length; i++) {
@@ -213,7 +213,7 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
     // matter.
     tmpTransform.assignFromVectors(center, d1, p1);
     dest.multiplyDual(tmpTransform);
-    tmpRadius.assign(r).transform(dest);
+    tmpRadius.assign(r).multiply(dest);
     tmpTransform.assignFromVec(tmpRadius);
     tmpTransform.multiplyDual(tmpTransform);
     dest.multiply(tmpTransform);

@@ -85,7 +85,7 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
         // reassigned.
         QBuf0.assignFromVectors(p1, p2, p3);
         target.multiplyDual(QBuf0);
-        av1.assign(p4).transform(target);
+        av1.assign(p4).multiply(target);
         QBuf0.assignFromVec(av1);
         QBuf0.multiplyDual(QBuf0);
         target.multiply(QBuf0);

@@ -141,7 +141,7 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 		tm.assignFromVectors(vA,vB,vC);
 		m.multiplyDual(tm);
 		
-		bb.assign(vD).transform(m);
+		bb.assign(vD).multiply(m);
 		tm.assignFromVec(bb);
 		tm.multiplyDual(tm);
 		m.multiply(tm);

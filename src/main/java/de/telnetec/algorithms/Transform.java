@@ -143,10 +143,10 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 		if (transformKind == 1) {
 			switch (elementType) {
 			case 0:
-				((FreePointElement) outputs[0]).coords2.assign(((FreePointElement) partner).coords2).transform(frameA).normalize();
+				((FreePointElement) outputs[0]).coords2.assign(((FreePointElement) partner).coords2).multiply(frameA).normalize();
 				break;
 			case 1:
-				((LineElement) outputs[0]).coords2.assign(((LineElement) partner).coords2).transform(frameB).normalize();
+				((LineElement) outputs[0]).coords2.assign(((LineElement) partner).coords2).multiply(frameB).normalize();
 				break;
 			case 2:
 				((CircleElement) outputs[0]).center.assign(frameB).transposeBlocks().invert();
@@ -156,9 +156,9 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 			case 5:
 				((CircleElement) outputs[0]).center.assign(frameB).transposeBlocks();
 				((CircleElement) outputs[0]).center.multiply(((CircleElement) partner).center).multiply(frameB).invert();
-				((ArrowElement) outputs[0]).startVec.assign(((ArrowElement) partner).startVec).transform(frameA).normalize();
-				((ArrowElement) outputs[0]).endVec.assign(((ArrowElement) partner).endVec).transform(frameA).normalize();
-				((ArrowElement) outputs[0]).midVec.assign(((ArrowElement) partner).midVec).transform(frameA).normalize();
+				((ArrowElement) outputs[0]).startVec.assign(((ArrowElement) partner).startVec).multiply(frameA).normalize();
+				((ArrowElement) outputs[0]).endVec.assign(((ArrowElement) partner).endVec).multiply(frameA).normalize();
+				((ArrowElement) outputs[0]).midVec.assign(((ArrowElement) partner).midVec).multiply(frameA).normalize();
 				break;
 			case 3:
 				// Reads the source vertices from inputs[1] by index. elThere must hold at least as
@@ -166,14 +166,14 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 				Vector elHere = ((PolyElement) outputs[0]).elements;
 				Vector elThere = ((PolyElement) inputs[1]).elements;
 				for (int i = 0; i < elHere.size(); i++) {
-					((FreePointElement) elHere.elementAt(i)).coords2.assign(((FreePointElement) elThere.elementAt(i)).coords2).transform(frameA).normalize();
+					((FreePointElement) elHere.elementAt(i)).coords2.assign(((FreePointElement) elThere.elementAt(i)).coords2).multiply(frameA).normalize();
 				}
 				break;
 			case 4:
-				((SegmentElement) outputs[0]).coords2.assign(((SegmentElement) partner).coords2).transform(frameB).normalize();
-				((SegmentElement) outputs[0]).startVec.assign(((SegmentElement) partner).startVec).transform(frameA).normalize();
-				((SegmentElement) outputs[0]).endVec.assign(((SegmentElement) partner).endVec).transform(frameA).normalize();
-				((SegmentElement) outputs[0]).midpoint.assign(((SegmentElement) partner).midpoint).transform(frameA).normalize();
+				((SegmentElement) outputs[0]).coords2.assign(((SegmentElement) partner).coords2).multiply(frameB).normalize();
+				((SegmentElement) outputs[0]).startVec.assign(((SegmentElement) partner).startVec).multiply(frameA).normalize();
+				((SegmentElement) outputs[0]).endVec.assign(((SegmentElement) partner).endVec).multiply(frameA).normalize();
+				((SegmentElement) outputs[0]).midpoint.assign(((SegmentElement) partner).midpoint).multiply(frameA).normalize();
 				break;
 			}
 			return;

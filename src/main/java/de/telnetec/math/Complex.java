@@ -563,7 +563,7 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		return this;
     }
 
-    final public Complex setArcsin(final Complex c) {
+    final public Complex setArccos(final Complex c) {
 		// c is copied into tempJ and read again for tempK, so c must not be tempJ or tempK.
 		// Because the temporaries are shared statics, calls from several threads must not overlap.
 		tempJ.set(c);
@@ -574,7 +574,7 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		return this;
     }
 
-    final public Complex setArccos(final Complex c) {
+    final public Complex setArcsin(final Complex c) {
 		tempJ.set(c);
 		tempJ.multiply(c).negate().addReal(1.0).sqrt();
 		tempK.set(c).multiplyComponents(0.0, 1.0).add(tempJ);

@@ -352,7 +352,7 @@ public final class DefineAngleMark extends AbstractMode {
 		c.paintAt(selection, e.getX(), e.getY());
 		kernel.construction.setSelection(selection);
 		// A single hit starts or extends the point path, unless a line drag is already running.
-		if (selection.size() == 1 && !dragging) {
+		if (selection.countSegments() == 1 && !dragging) {
 			pressed = true;
 			addAnglePoint(c);
 		}

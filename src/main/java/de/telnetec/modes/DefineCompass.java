@@ -15,6 +15,7 @@ import app.geometry.DrawableElement;
 import de.telnetec.algorithms.HintCompass;
 import app.geometry.I18n;
 import app.geometry.Point2;
+import app.geometry.FreePointElement;
 import app.geometry.Preferences;
 
 import de.telnetec.algorithms.Compass;
@@ -54,11 +55,11 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			"cinderella.compass.classic", true);
 
 	// Compass
-	private Point2 centerHandle = new Point2();
+	private Point2 centerHandle = new FreePointElement();
 
-	private Point2 radiusHandle = new Point2();
+	private Point2 radiusHandle = new FreePointElement();
 
-	private Point2 rimHandle = new Point2();
+	private Point2 rimHandle = new FreePointElement();
 
 	private ConicElement2 distanceHint = new ConicElement2();
 
@@ -109,7 +110,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 
 	public final void mouseDragged(MouseEvent e, Vec b, ViewPort c) {
 		c.placeAt(selection, e.getX(), e.getY());
-		if (selection.size() == 1) {
+		if (selection.countSegments() == 1) {
 			// Layer 22 keeps the preview circle above the normal elements.
 			if (firstPoint == null && hint == null) {
 				// Start

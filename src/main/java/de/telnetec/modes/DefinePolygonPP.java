@@ -71,7 +71,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
       kernel.setMessage(
           I18n.getMessage(getModeName() + "0"));
     }
-    else if (list.size() == 1)
+    else if (list.countSegments() == 1)
     {
       if (firstPoint == null)
       {

@@ -85,7 +85,7 @@ public final class DefineSequence
   {
     handler.paintAt(selection,e.getX(),e.getY());
 
-    if (selection.size() == 1 && previewPolygon == null) {
+    if (selection.countSegments() == 1 && previewPolygon == null) {
       path = new ElementStore();
       previewPolygon = new Polygon();
 
@@ -105,7 +105,7 @@ public final class DefineSequence
       previewPolygon.addPoint(tmpPoint.x,tmpPoint.y);
 
     } else if (handler == this.handler
-        && selection.size() == 1
+        && selection.countSegments() == 1
         && previewPolygon != null) {
 
       currentPoint = selection.getSegment(0);

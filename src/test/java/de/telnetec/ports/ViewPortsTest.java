@@ -48,7 +48,7 @@ class ViewPortsTest {
     static final String TRIANGLE = "//Cindy-2.0\n"
         + "Geometry:=%s;\n"
         + "(\"A\"):=FreePoint([0.3,0.2,1.0]);\n"
-        + "\"A\".setAppearance(2,5,1,0,0,9,false,false);\n"
+        + "\"A\".setAppearance(2,5,1,0,0,9,true,false);\n"
         + "(\"B\"):=FreePoint([-0.5,0.1,1.0]);\n"
         + "\"B\".setAppearance(2,5,1,0,0,9,false,false);\n"
         + "(\"l\"):=Join(\"A\",\"B\");\n"

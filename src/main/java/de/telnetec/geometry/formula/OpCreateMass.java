@@ -70,12 +70,12 @@ public class OpCreateMass
                 freePoint.refresh();
                 freePoint.getArgumentCount();
                 PGElement template = freePoint.outputs[0];
-                // insertCopy receives this template with no algorithm attached.
-                template.construction = null;
+                // insertElement gives the template the default appearance.
+                template.appearance = null;
 
                 // and insert it
                 ValueNode.debugFlag = false;
-                PGElement newPoint = owner.copyElement( template );
+                PGElement newPoint = owner.insertElement( template );
                 owner.construction.renameElement( newPoint, ( (StringValue) a ).text );
 
                 // The label is resolved again after setElementLabel, and that element receives the

@@ -78,7 +78,7 @@ public class OpCreatePoint extends BaseExpression {
 			// Held false only across the add so the new point cannot recurse into this operator;
 			// restored below.
 			ValueNode.debugFlag = false;
-			gob = owner.copyElement(el);
+			gob = owner.insertElement(el);
 
 			owner.construction.renameElement(gob, name.text);
 

@@ -42,8 +42,8 @@ public class OpDrawSegment extends BaseExpression {
 			return null;
 		}
 
-		start.setFromList((GeoList) val1);
-		end.setFromList((GeoList) val2);
+		((GeoList) val1).toVec(start);
+		((GeoList) val2).toVec(end);
 		if (start == null || end == null) {
 			return null;
 		}

@@ -23,11 +23,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
     /**
      * The six-argument order is re1, im1, re2, im2, re3, im3, so this is (−i, 1, 0).
      */
-    public static final Vec ISOTROPIC_A = new Vec(0.0, -1.0, 1.0, 0.0, 0.0, 0.0);
-    /**
-     * (i, 1, 0), the complex conjugate of ISOTROPIC_A.
-     */
-    public static final Vec ISOTROPIC_B = new Vec(0.0, 1.0, 1.0, 0.0, 0.0, 0.0);
+    public static final Vec NEG_I_ONE = new Vec(0.0, -1.0, 1.0, 0.0, 0.0, 0.0);
 
     static {
         new Vec(0.0, 1.0, 1.0, 0.0, 0.0, 0.0);

@@ -151,6 +151,10 @@ public class EuclideanPort extends ViewPort {
     public void onSizeChanged() {
 	super.onSizeChanged();
 	updateBounds();
+	// Lines are clipped to the bounds, so every drawable is laid out again, as the hyperbolic and
+	// spherical ports do.
+	elements.setSize(portWidth, portHeight);
+	elements.layout();
     }
 
     public void renderFrame(Graphics g) {

@@ -99,17 +99,42 @@ class ModesTest {
                 kernel.modeSwitch.setValue(kernel.modeLoader.createMode(spec, null));
             }
         });
-        settle();
+        // The drawables find their place on the screen, where they are hit, when a frame is drawn,
+        // as it is before a user can click.
+        frame(kernel.portList.viewAt(0));
         return kernel;
+    }
+
+    /**
+     * Draws a frame of the port, on the thread where the program draws.
+     */
+    static void frame(final ViewPort port) throws InterruptedException {
+        onJobThread(new Runnable() {
+            public void run() {
+                port.renderFrame(new BufferedImage(800, 450, BufferedImage.TYPE_INT_RGB).getGraphics());
+            }
+        });
     }
 
     /**
      * Waits until the kernel's job queue has run every job posted so far.
      */
     static void settle() throws InterruptedException {
+        onJobThread(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /**
+     * Runs r on the thread of the kernel's job queue, where the program handles the mouse and
+     * draws, after the jobs posted so far, and waits for it.
+     */
+    static void onJobThread(final Runnable r) throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
         ConstructionKernel.eventBus.handleEvent(new TimedJob() {
             public void execute() {
+                r.run();
                 done.countDown();
             }
 
@@ -190,6 +215,21 @@ class ModesTest {
     }
 
     @Test
+    void aLineIsHitAlongAllOfItAfterThePortHasGrown() throws Exception {
+        ConstructionKernel kernel = open(LINES, "modes.SingleAdd()");
+        final ViewPort port = kernel.portList.viewAt(0);
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                port.setSize(800, 450);
+            }
+        });
+        frame(port);
+        int before = kernel.construction.elements.size();
+        click(kernel, 700, 226);
+        assertTrue(added(kernel, before, 0).construction instanceof PointOnLine);
+    }
+
+    @Test
     void singleAddAtBothCrossingsOfTwoCirclesGivesBothPointsOfOneIntersection() throws Exception {
         ConstructionKernel kernel = open(CIRCLES, "modes.SingleAdd()");
         int before = kernel.construction.elements.size();
@@ -256,14 +296,7 @@ class ModesTest {
     void aSegmentLabelDraggedWithShiftToTheOtherSideOfTheSegmentFlips() throws Exception {
         ConstructionKernel kernel = open(TRIANGLE, "modes.Move()");
         Point2 b = (Point2) kernel.construction.getElementByLabel("b");
-        final ViewPort port = kernel.portList.viewAt(0);
-        // A frame lays out the labels.
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                port.renderFrame(new BufferedImage(600, 450, BufferedImage.TYPE_INT_RGB).getGraphics());
-            }
-        });
-        ArrowLine view = (ArrowLine) port.getElementGraphic(b);
+        ArrowLine view = (ArrowLine) kernel.portList.viewAt(0).getElementGraphic(b);
         int x = (int) view.textPoint.x + 3;
         int y = (int) view.textPoint.y - 3;
         // b runs from C (300, 345) to A (180, 145); its label starts right of it.

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geometry.ConstructionKernel;
 import app.geometry.Point2;
+import app.geometry.TextElement;
 import app.geometry.ViewPort;
 
 import de.telnetec.CindyApplet;
@@ -80,6 +81,10 @@ class AppletHostTest {
         // M is the midpoint of A and B = (4, -1).
         assertEquals(-0.25, affine("M").re1, 1e-9);
         assertEquals(-0.5, affine("M").re2, 1e-9);
+        // The label of M, the last text in the file, follows it.
+        Vec label = new Vec(((TextElement) applet.kernel.construction.getElementByLabel("Text3")).floatPosition).unitizeThird();
+        assertEquals(-0.25, label.re1, 1e-9);
+        assertEquals(-0.5, label.re2, 1e-9);
     }
 
     static void mouse(final ViewPort port, final int id, final int x, final int y, final int modifiers) throws Exception {

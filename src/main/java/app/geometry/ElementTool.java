@@ -9,8 +9,9 @@ import java.util.Vector;
  * Keeps the mutable values (coordinates, matrices, numbers, flags) of the construction steps, so
  * that their state can be saved and brought back, e.g. around a locus trace or a trial move.
  * A state is kept in one of a fixed number of numbered slots: push saves the current values into
- * a slot, pop sets the values back from it, pushRange copies one slot into another and clear
- * empties a slot. Together with the values a slot keeps the active element of the selection state.
+ * a slot, pop sets the values back from it and empties it, pushRange copies one slot into another
+ * and clear empties a slot. Together with the values a slot keeps the active element of the
+ * selection state.
  */
 public class ElementTool {
     private Vector values = new Vector();
@@ -61,14 +62,16 @@ public class ElementTool {
     }
 
     /**
-     * Sets the values saved in the slot back; values registered since are left as they are. An
-     * empty slot changes nothing.
+     * Sets the values saved in the slot back and empties the slot; values registered since are left
+     * as they are. An empty slot changes nothing, so a pop without a push before it (a locus that
+     * traced nothing still finishes its trace) cannot set an old state back.
      */
     public final void pop(int slot) {
         IdentityHashMap saved = this.slots[slot];
         if (saved == null) {
             return;
         }
+        this.slots[slot] = null;
         for (Iterator i = saved.entrySet().iterator(); i.hasNext();) {
             Map.Entry entry = (Map.Entry) i.next();
             Copyable value = (Copyable) entry.getKey();

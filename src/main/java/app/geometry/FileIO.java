@@ -226,6 +226,9 @@ public final class FileIO {
       parser.construction = kernel;
       parser.keysByName = modeHashtable;
       parser.parseScript();
+      // A text's setText and setDocking lines come after its definition; the texts are linked to
+      // the elements they show once all are read, or the last one would never follow them.
+      kernel.construction.refreshTexts(null);
     } catch (ScriptException ex) {
       return reportFileError("Parse", ex, url);
     }

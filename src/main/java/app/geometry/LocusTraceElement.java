@@ -327,12 +327,12 @@ public abstract class LocusTraceElement extends DrawableElement {
 				// a jump longer than the threshold starts a new polyline
 				if (totalLength > squaredLimit) {
 					drawThickPolyline(graphics, fillColor, strokeColor,
-							xPixels, yPixels, bufferCount, target.appearance.thickness);
+							xPixels, yPixels, bufferCount, target.appearance.height);
 					bufferCount = 0;
 				}
 			}
 			drawThickPolyline(graphics, fillColor, strokeColor, xPixels,
-					yPixels, bufferCount, target.appearance.thickness);
+					yPixels, bufferCount, target.appearance.height);
 		}
 	}
 

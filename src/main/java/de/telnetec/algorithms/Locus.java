@@ -9,6 +9,7 @@ import app.geometry.AlgorithmBase;
 import app.geometry.Point2;
 import app.geometry.PolyElement;
 import app.geometry.DragTarget;
+import app.geometry.Evaluable2;
 import app.geometry.SegmentElement;
 import app.geometry.LocusSettings;
 
@@ -218,6 +219,10 @@ public class Locus extends AlgorithmBase implements Definable {
 
 		Vector v = (Vector) drawContext.forwardLinks.get(center.construction);
 		drawContext.computeFlags(v);
+		// Texts keep no saved state: the labels docked on the moved elements are placed anew.
+		for (int i = 0; i < v.size(); i++)
+			if (v.elementAt(i) instanceof Evaluable2)
+				((Evaluable2) v.elementAt(i)).reset();
 		drawContext.updatesEnabled = true;
 		return 0;
 	}
@@ -395,8 +400,8 @@ public class Locus extends AlgorithmBase implements Definable {
 								(origin.re2 - centerTemp.re2));
 				break;
 			case 1:
-				origin.set(referencePoint.coords2).unitizeThird().negate();
-				centerTemp.set(center.coords2).unitizeThird().negate();
+				origin.set(referencePoint.coords2).normalize().negate();
+				centerTemp.set(center.coords2).normalize().negate();
 				resultTemp.cross(origin, centerTemp);
 				radius = Math.sqrt((origin.re1 - centerTemp.re1)
 						* (origin.re1 - centerTemp.re1) + (origin.re2 - centerTemp.re2)

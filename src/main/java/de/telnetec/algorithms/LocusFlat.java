@@ -29,7 +29,7 @@ public class LocusFlat extends Locus implements Definable {
 		advanceParameter(0.01, sample2);
 		finishDrawing();
 		Construction.isLoading = false;
-		axisVec.cross(sample, sample2).unitizeThird();
+		axisVec.cross(sample, sample2).normalize();
 	}
 
 	public final PGElement[] getOutputElements() {

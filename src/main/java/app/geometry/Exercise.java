@@ -6,12 +6,12 @@ import java.io.PrintWriter;
 import java.util.Vector;
 
 /**
- * An exercise set on a construction. It holds elements of its own (the given parts and what the
- * hints and solutions will show) that the student can neither see until they are given nor
- * delete; it gives its hints one at a time, then the solution; and it tells when the student has
- * constructed the solution. Its messages go to the construction's listeners as events: a hint's
- * text with code 3, a solution's with 5 (no more hints after it); the console shows label, with
- * "$s" for the seconds left, for code 6, and preText is sent with 7.
+ * An exercise set on a construction. It holds elements of its own (what the hints and solutions
+ * will show) that the student can neither see until they are given or constructed nor delete; it
+ * gives its hints one at a time, then the solution; and it tells when the student has constructed
+ * the solution. Its messages go to the construction's listeners as events: a hint's text with
+ * code 3, a solution's with 5 (no more hints after it); the console shows label, with "$s" for the
+ * seconds left, for code 6, and preText is sent with 7.
  * In a file it is the block "exercise { input {...} hint {...} ... solution {...} }".
  */
 public final class Exercise {
@@ -36,6 +36,12 @@ public final class Exercise {
     public String label = "";
 
     private Vector held = new Vector();
+
+    /**
+     * The elements the student has constructed; one of them may be a held one that the
+     * construction found equal to what the student built.
+     */
+    private Vector found = new Vector();
 
     private int hintsGiven = 0;
 
@@ -65,14 +71,35 @@ public final class Exercise {
     public final void reset() {
         hintsGiven = 0;
         solved = false;
+        found.removeAllElements();
     }
 
     /**
-     * Makes el one of the exercise's own elements (also the script call that lists them).
+     * Script call of the input section: makes el one of the exercise's own elements.
      */
-    public final void attachElement(PGElement el) {
+    public final void holdElement(PGElement el) {
         if (el != null && !held.contains(el)) {
             held.addElement(el);
+        }
+    }
+
+    /**
+     * Called when el, built by the student, first shows in the ports; tells the listeners once
+     * the student has constructed all the elements of a solution.
+     */
+    public final void attachElement(PGElement el) {
+        if (!found.contains(el)) {
+            found.addElement(el);
+        }
+        if (solved) return;
+        for (int i = 0; i < stepsAfter.size(); i++) {
+            HintBlock solution = (HintBlock) stepsAfter.elementAt(i);
+            if (!solution.elements.isEmpty() && found.containsAll(solution.elements)) {
+                solved = true;
+                kernel.construction.notifyListeners(
+                    new Event(kernel.construction, solution.text, NO_MORE_HINTS));
+                return;
+            }
         }
     }
 
@@ -84,14 +111,10 @@ public final class Exercise {
     }
 
     /**
-     * True when el belongs to the exercise and is drawn only once it is given.
+     * True when el belongs to the exercise and is drawn only once it is given or constructed.
      */
     public final boolean findDrawable(PGElement el) {
         return held.contains(el);
-    }
-
-    final void release(PGElement el) {
-        held.removeElement(el);
     }
 
     /**
@@ -101,44 +124,21 @@ public final class Exercise {
     public final int createScene() {
         if (hintsGiven < stepsBefore.size()) {
             HintBlock hint = (HintBlock) stepsBefore.elementAt(hintsGiven++);
-            hint.give(this, HINT);
+            hint.give(HINT);
             return hint.delay;
         }
+        solved = true;
         for (int i = 0; i < stepsAfter.size(); i++) {
-            ((HintBlock) stepsAfter.elementAt(i)).give(this, NO_MORE_HINTS);
+            ((HintBlock) stepsAfter.elementAt(i)).give(NO_MORE_HINTS);
         }
         return 0;
     }
 
     /**
-     * Called when the student has changed el; tells the listeners once the exercise is solved.
+     * Called when el is renamed. The exercise keeps its elements themselves, not their names, so
+     * nothing changes here.
      */
     public final void notifyElementChanged(PGElement el) {
-        if (solved || held.contains(el)) return;
-        for (int i = 0; i < stepsAfter.size(); i++) {
-            HintBlock solution = (HintBlock) stepsAfter.elementAt(i);
-            if (isConstructed(solution)) {
-                solved = true;
-                kernel.construction.notifyListeners(
-                    new Event(kernel.construction, solution.text, NO_MORE_HINTS));
-                return;
-            }
-        }
-    }
-
-    // every element of the solution coincides with an element the student made
-    private boolean isConstructed(HintBlock solution) {
-        if (solution.elements.isEmpty()) return false;
-        for (int j = 0; j < solution.elements.size(); j++) {
-            PGElement target = (PGElement) solution.elements.elementAt(j);
-            boolean found = false;
-            for (int k = 0; k < kernel.construction.elements.size() && !found; k++) {
-                PGElement el = (PGElement) kernel.construction.elements.elementAt(k);
-                found = el != target && !held.contains(el) && el.isOverlapping(target);
-            }
-            if (!found) return false;
-        }
-        return true;
     }
 
     public final void writeTo(PrintWriter out) {
@@ -147,7 +147,7 @@ public final class Exercise {
         out.println("  setText(" + FileIO.quote(preText) + ");");
         out.println("  setWaitText(" + FileIO.quote(label) + ");");
         for (int i = 0; i < held.size(); i++) {
-            out.println("  attachElement(" + held.elementAt(i) + ");");
+            out.println("  holdElement(" + held.elementAt(i) + ");");
         }
         out.println("}");
         for (int i = 0; i < stepsBefore.size(); i++) {

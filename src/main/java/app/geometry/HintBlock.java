@@ -52,13 +52,13 @@ public final class HintBlock {
     }
 
     /**
-     * Releases the elements from the exercise, draws them in every port and sends the text to the
+     * Draws those of the elements that are not shown yet in every port and sends the text to the
      * construction's listeners as an event of the given code.
      */
-    public final void give(Exercise exercise, int code) {
+    public final void give(int code) {
         for (int i = 0; i < elements.size(); i++) {
             PGElement element = (PGElement) elements.elementAt(i);
-            exercise.release(element);
+            if (element.locked) continue;
             for (int k = 0; k < kernel.portList.count(); k++) {
                 ViewPort port = kernel.portList.viewAt(k);
                 port.addElement(element);

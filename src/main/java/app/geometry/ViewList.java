@@ -157,8 +157,8 @@ public final class ViewList {
     public final void setTitle(String title) {
         for (int i = 0; i < views.size(); i++) {
             ViewPort vp = (ViewPort) views.elementAt(i);
-            // Every view must have a frame here, since there is no null check as in applyCursor.
-            vp.frame.setTitle(title);
+            // Views without a frame, as an applet's, are skipped, as in applyCursor.
+            if (vp.frame != null) vp.frame.setTitle(title);
         }
     }
 }

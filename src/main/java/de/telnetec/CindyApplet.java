@@ -172,6 +172,10 @@ public class CindyApplet extends Applet {
 				// From now on every initJob treats the kernel as first and reloads it; nothing
 				// here clears the flag.
 				restarting=true;
+				// The file is read again as on the first init, before the exercise's point drag
+				// mode is set, which would move a free point onto each new one.
+				kernel.construction.pointDragMode=false;
+				Object before=((ChoiceModel)kernel.modeSwitch).value;
 				AbstractMode mode=kernel.modeLoader.createMode("modes.NullMode()", null);
 				mode.attach(kernel);
 				kernel.modeSwitch.setValue(mode);
@@ -185,6 +189,11 @@ public class CindyApplet extends Applet {
 						((CindyApplet)container).initJob(false);
 						container.validate();
 					}
+				}
+				// An exercise keeps the mode selected before the restart, unless its controls
+				// select their default mode again.
+				if (((ChoiceModel)kernel.modeSwitch).value==mode) {
+					kernel.modeSwitch.setValue(before);
 				}
 			}
 
@@ -262,6 +271,7 @@ public class CindyApplet extends Applet {
 		// construction and selects modes; the others share the loaded kernel.
 		boolean firstApplet=!ConstructionLoader.exists(kernelId) || restarting;
 		log("first = "+firstApplet);
+		auxKernel=kernel;
 		kernel=ConstructionKernel.getInstance(kernelId);
 		if (firstApplet) {
 			URL url=null;
@@ -446,6 +456,7 @@ public class CindyApplet extends Applet {
 					Component comp=getComponent(0);
 					log("old component = "+comp);
 					remove(comp);
+					auxKernel.closePort((ViewPort)comp);
 				}
 				Object obj=Class.forName(viewportName).newInstance();
 				viewport=(ViewPort)obj;

@@ -3,7 +3,8 @@
  * It does the host's part and no more: it reads an HTML page, finds its <applet> tags with the
  * project's HtmlAppletParser, makes each applet with the AppletContainer that the parser fills as
  * its stub, gives it an AppletContext, puts it in a frame of the applet's width and height and calls
- * init() then start(). Closing a frame calls stop() and destroy().
+ * init() then start(). As a browser leaving a page does, closing a frame closes its page: every
+ * applet of the page gets stop(), then destroy(), and its frame goes.
  */
 package applethost;
 
@@ -58,15 +59,19 @@ public final class AppletHost implements AppletContext {
 			new HtmlAppletParser(reader, page).parse(parts);
 		}
 		Vector started = new Vector();
+		Vector frames = new Vector();
 		for (int i = 0; i < parts.size(); i++) {
 			if (parts.elementAt(i) instanceof AppletContainer) {
-				started.addElement(start((AppletContainer) parts.elementAt(i), exitOnClose));
+				started.addElement(start((AppletContainer) parts.elementAt(i), exitOnClose, frames));
 			}
 		}
 		return started;
 	}
 
-	private Applet start(AppletContainer stub, boolean exitOnClose) throws Exception {
+	/**
+	 * Starts the applet in a frame of its own, which it adds to frames, the frames of its page.
+	 */
+	private Applet start(AppletContainer stub, final boolean exitOnClose, final Vector frames) throws Exception {
 		String code = stub.getParameter("code");
 		if (code.endsWith(".class")) {
 			code = code.substring(0, code.length() - ".class".length());
@@ -85,21 +90,39 @@ public final class AppletHost implements AppletContext {
 		frame.setSize(width + frame.getInsets().left + frame.getInsets().right,
 			height + frame.getInsets().top + frame.getInsets().bottom);
 		openFrames++;
+		frames.addElement(frame);
 		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-				applet.stop();
-				applet.destroy();
-				applets.removeElement(applet);
-				frame.dispose();
-				if (--openFrames == 0 && exitOnClose) {
-					System.exit(0);
-				}
+				closePage(frames, exitOnClose);
 			}
 		});
 		applet.init();
 		frame.setVisible(true);
 		applet.start();
 		return applet;
+	}
+
+	/**
+	 * Closes a page as a browser leaving it does: first every applet of the page gets stop(), then
+	 * each gets destroy() and its frame goes. With exitOnClose, the program ends once no frame is
+	 * left.
+	 */
+	private void closePage(Vector frames, boolean exitOnClose) {
+		for (int i = 0; i < frames.size(); i++) {
+			((Applet) ((Frame) frames.elementAt(i)).getComponent(0)).stop();
+		}
+		for (int i = 0; i < frames.size(); i++) {
+			Frame frame = (Frame) frames.elementAt(i);
+			Applet applet = (Applet) frame.getComponent(0);
+			applet.destroy();
+			applets.removeElement(applet);
+			frame.dispose();
+			openFrames--;
+		}
+		frames.removeAllElements();
+		if (openFrames == 0 && exitOnClose) {
+			System.exit(0);
+		}
 	}
 
 	public AudioClip getAudioClip(URL url) {

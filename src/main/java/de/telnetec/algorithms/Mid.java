@@ -95,6 +95,15 @@ public class Mid extends TracingAlgorithm implements MultiAddable, Definable {
                 vecG.assign(secondVec).multiply(complexH);
                 pointB.assign(vecH).add(vecG);
             }
+            // The first candidate is the midpoint between A and B: pointA = a A + b B with a zA and
+            // b zB of one sign, as [F, B, pointA] zA and [F, A, pointA] zB are then of opposite signs.
+            complexG.setFromVecTriple(vecF, secondVec, pointA).multiply(complexA.setComponents(firstVec.re3, firstVec.im3));
+            complexH.setFromVecTriple(vecF, firstVec, pointA).multiply(complexB.setComponents(secondVec.re3, secondVec.im3));
+            if (complexG.divide(complexH).re > 0) {
+                vecN.assign(pointA);
+                pointA.assign(pointB);
+                pointB.assign(vecN);
+            }
             // Flags from either input carry over to both candidates.
             pointA.applyFlags(firstVec.flags | secondVec.flags);
             pointB.applyFlags(firstVec.flags | secondVec.flags);

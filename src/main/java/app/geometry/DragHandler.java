@@ -109,16 +109,19 @@ public final class DragHandler implements InputListener2 {
                 int v = startValue + (event.getX() - startX);
                 if(v < 5) v = 5;
                 textPort.marginLeft = v;
+                textPort.repaint();
                 return;
             case 3: // algorithm
                 v = startValue + (event.getX() - startX);
                 if(v < 5) v = 5;
                 textPort.labelWidth = v;
+                textPort.repaint();
                 return;
             case 4: // coords
                 v = startValue + (event.getX() - startX);
                 if(v < 5) v = 5;
                 textPort.algorithmWidth = v;
+                textPort.repaint();
                 return;
             default:
                 return;
@@ -131,6 +134,7 @@ public final class DragHandler implements InputListener2 {
                 if(v + textPort.totalHeight < textPort.portHeight - 4)
                     v = textPort.portHeight - 4 - textPort.totalHeight;
                 textPort.scrollTop = v > textPort.headerBottom ? textPort.headerBottom : v;
+                textPort.repaint();
                 return;
             case 6: // page down
                 // Scrolls by one thumb height in content units, measured from startScroll.
@@ -138,6 +142,7 @@ public final class DragHandler implements InputListener2 {
                 if(v + textPort.totalHeight < textPort.portHeight - 4)
                     v = textPort.portHeight - 4 - textPort.totalHeight;
                 textPort.scrollTop = v > textPort.headerBottom ? textPort.headerBottom : v;
+                textPort.repaint();
                 break;
             case 7: // page up
                 // Same as page down with the sign reversed, then the same clamping.
@@ -145,6 +150,7 @@ public final class DragHandler implements InputListener2 {
                 if(v + textPort.totalHeight < textPort.portHeight - 4)
                     v = textPort.portHeight - 4 - textPort.totalHeight;
                 textPort.scrollTop = v > textPort.headerBottom ? textPort.headerBottom : v;
+                textPort.repaint();
                 return;
         }
     }

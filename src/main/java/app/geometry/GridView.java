@@ -136,8 +136,8 @@ public final class GridView extends CoordinateTransform{
 	}
 
 		public final void onLayoutUpdate(Listener2 app) {
-		// A missing or malformed parameter lands in the catch. setView runs with the old
-		// gridLevel, so a new deltafactor only affects the next updateGridStep.
+		// A missing or malformed parameter lands in the catch. The grid step is worked out again
+		// once deltafactor is read.
 		try {
 			String o_x=app.getParameter("originx");
 			String o_y=app.getParameter("originy");
@@ -147,6 +147,7 @@ public final class GridView extends CoordinateTransform{
 					  new Double(scale).doubleValue());
 			o_x=app.getParameter("deltafactor");
 			gridLevel=new Integer(o_x).intValue();
+			updateGridStep();
 		} catch (Exception e) {System.err.println("Error in HTML: check scale, deltafactor and origin");}
 	}
 	

@@ -179,6 +179,8 @@ public final class FormulaParser {
 			op = new LessEqualOperator();
 		if (name.equals("!="))
 			op = new AndFormula();
+		if (name.equals("<>"))
+			op = new AndFormula();
 		if (name.equals("="))
 			op = new OpAssign();
 		if (name.equals(":="))
@@ -330,6 +332,10 @@ public final class FormulaParser {
 	public static Class loadFileClass = null;
 	public static Class importClass = null;
 	public static Class setDirectoryClass = null;
+	public static Class loadDataClass = null;
+	public static Class xClass = null;
+	public static Class yClass = null;
+	public static Class zClass = null;
 	public static Class resetClockClass = null;
 	public static Class secondsClass = null;
 	public static Class simulationTimeClass = null;
@@ -549,6 +555,8 @@ public final class FormulaParser {
 		functionClasses.put("load1", loadFileClass == null ? (loadFileClass = loadClass("de.telnetec.geometry.formula.OpLoadFile")) : loadFileClass);
 		functionClasses.put("import1", importClass == null ? (importClass = loadClass("de.telnetec.geometry.formula.OpImport")) : importClass);
 		functionClasses.put("setdirectory1", setDirectoryClass == null ? (setDirectoryClass = loadClass("de.telnetec.geometry.formula.OpSetDirectory")) : setDirectoryClass);
+		// load with a second argument reads a data file, split at the given separators.
+		functionClasses.put("load2", loadDataClass == null ? (loadDataClass = loadClass("de.telnetec.geometry.formula.OpLoadData")) : loadDataClass);
 
 		functionClasses.put("resetclock0", resetClockClass == null ? (resetClockClass = loadClass("app.geometry.SimulationTimeUpdater")) : resetClockClass);
 		functionClasses.put("seconds0", secondsClass == null ? (secondsClass = loadClass("app.geometry.ElapsedTimeFormula")) : secondsClass);
@@ -616,6 +624,9 @@ public final class FormulaParser {
 		functionClasses.put("det1", detMatClass == null ? (detMatClass = loadClass("de.telnetec.geometry.formula.OpDetMat")) : detMatClass);
 		functionClasses.put("rowmatrix1", rowMatrixClass == null ? (rowMatrixClass = loadClass("de.telnetec.geometry.formula.OpRowMatrix")) : rowMatrixClass);
 		functionClasses.put("columnmatrix1", columnMatrixClass == null ? (columnMatrixClass = loadClass("de.telnetec.geometry.formula.OpColumnMatrix")) : columnMatrixClass);
+		functionClasses.put("x1", xClass == null ? (xClass = loadClass("de.telnetec.geometry.formula.OpX")) : xClass);
+		functionClasses.put("y1", yClass == null ? (yClass = loadClass("de.telnetec.geometry.formula.OpY")) : yClass);
+		functionClasses.put("z1", zClass == null ? (zClass = loadClass("de.telnetec.geometry.formula.OpZ")) : zClass);
 
 		functionClasses.put("java1", javaClass == null ? (javaClass = loadClass("de.telnetec.geometry.formula.OpJava")) : javaClass);
 
@@ -1141,6 +1152,10 @@ public final class FormulaParser {
 			ValueNode subexpr = null;
 			String subexprS = (String) rawArgs.elementAt(i);
 			if (!((subexpr = parseExpression(subexprS)) != null && (subexpr.getKind() == 12))) {
+				// An argument is named by its text, as err shows it; a variable keeps its own name.
+				if (subexpr != null && subexpr.name == null) {
+					subexpr.name = subexprS;
+				}
 				// Arguments that parse to a modifier, such as "size->3", are collected separately
 				// and do not count toward the arity.
 				if (subexpr != null && subexpr.getClass() == (modifierClass == null ? (modifierClass = loadClass("de.telnetec.geometry.formula.OpModifyer")) : modifierClass)) {

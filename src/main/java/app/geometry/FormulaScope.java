@@ -11,7 +11,8 @@ import java.util.Hashtable;
  * plus arity ("f2"). Besides the script's own variables it holds built-in ones: the clock
  * variables "simulationtime" and "timestamp" (milliseconds), which the time functions and the
  * animations read and write in place; "loaddirectory", the folder that load and import read
- * from (setdirectory sets it); and "tab" and "newline", the separators last met in read text.
+ * from (setdirectory sets it); "tab" and "newline", the separators last met in read text; and
+ * "i", the imaginary unit.
  */
 public final class FormulaScope {
 
@@ -57,6 +58,9 @@ public final class FormulaScope {
 		if (lookup("newline") == null) {
 			define("newline", new StringValue("\n"));
 		}
+		if (lookup("i") == null) {
+			define("i", new Complex(0.0, 1.0));
+		}
 		tabMarker = lookup("tab");
 		newlineMarker = lookup("newline");
 	}
@@ -74,6 +78,7 @@ public final class FormulaScope {
 		lookup("loaddirectory").storeValue(new StringValue(""));
 		lookup("tab").storeValue(new StringValue("\t"));
 		lookup("newline").storeValue(new StringValue("\n"));
+		lookup("i").storeValue(new Complex(0.0, 1.0));
 	}
 
 	private void define(String name, Value value) {

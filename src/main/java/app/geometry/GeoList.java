@@ -406,8 +406,13 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 	}
 	/**
 	 * Returns the same scratch Vec as resolve, so the returned object changes on the next call.
+	 * A point [x, y] gives its homogeneous (x, y, 1), marked as a point.
 	 */
 	public final Vec asTriangle() {
+		if (isLine()) {
+			ensureVec();
+			return vecTmp.set(asLine());
+		}
 		if (size()==3) {
 			Value p1=(Value)get(0);
 			Value p2=(Value)get(1);

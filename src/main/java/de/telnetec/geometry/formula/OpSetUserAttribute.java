@@ -35,7 +35,7 @@ public class OpSetUserAttribute extends TripleOperand {
         if(ValueNode.suppressOutput) {
 	        Value value = thirdInput.evaluate();
 	        if(value!=null)
-	        	el.setUserAttribute(key,value.toString());
+	        	el.setUserAttribute(key,value.asText());
 	        else
 	        	el.setUserAttribute(key,null);
         }

@@ -30,6 +30,11 @@ public class OpTangente extends BaseExpression {
 		if (left == null || right == null)
 			return null;
 		save();
+		// A call where the function has no value drops r, and its result is undefined: each call
+		// starts with a vector that is not yet marked as the tangent.
+		if (r == null)
+			r = new Vec();
+		r.tag = 0;
 
 		// The step is reset to 0.0001 on every call, and an "eps" modifier may override it.
 		epsilon.setReal(0.0001);
@@ -99,7 +104,7 @@ public class OpTangente extends BaseExpression {
 		// again.
 		getRealVariable().popFrame();
 
-		return r.asVector();
+		return r == null || r.tag != 2 ? null : r.asVector();
 	}
 
 	public OpTangente() {

@@ -1,0 +1,157 @@
+package de.telnetec.geometry.formula;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.geometry.ConstructionKernel;
+import app.geometry.FileIO;
+import app.geometry.FormulaParser;
+import app.geometry.Preferences;
+import app.geometry.TextElement;
+import app.geometry.TimedJob;
+import app.geometry.Value;
+import app.geometry.ValueNode;
+import app.geometry.ViewPort;
+
+import applethost.AppletHost;
+
+import de.telnetec.CindyApplet;
+import de.telnetec.algorithms.Text;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
+
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Values and drawings of the script language that a page reaches through Calculation texts, the
+ * Init and Draw scripts and the @{...} formulas of texts. The formulas run on the example triangle,
+ * A = (-3, 2), B = (4, 1), C = (0, -3) as the scripts see them (y upwards).
+ */
+class ScriptValuesTest {
+    @TempDir
+    static Path dir;
+
+    ConstructionKernel kernel;
+
+    @BeforeAll
+    static void profile() {
+        Preferences.loadDefaultProfile();
+    }
+
+    @AfterAll
+    static void close() {
+        for (Window window : Window.getWindows()) {
+            window.dispose();
+        }
+    }
+
+    @BeforeEach
+    void load() {
+        kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, ScriptValuesTest.class.getResource("/example/triangle.cdy")));
+    }
+
+    /** Parses and evaluates a formula with its actions on, as a script handler runs it. */
+    Value eval(String formula) {
+        FormulaParser.setContext(kernel);
+        ValueNode node = FormulaParser.parseStripped(formula);
+        ValueNode.setExecutionEnabled(true);
+        try {
+            return node.evaluate();
+        } finally {
+            ValueNode.setExecutionEnabled(false);
+        }
+    }
+
+    String text(String formula) {
+        Value v = eval(formula);
+        return v == null ? null : v.asText();
+    }
+
+    static String point(String name, double x, double y) {
+        return "(\"" + name + "\"):=FreePoint([" + x + "+i*0.0," + y + "+i*0.0,1.0+i*0.0]);\n"
+            + "\"" + name + "\".setAppearance(2,5,1,0,0,9,false,false);\n";
+    }
+
+    static String script(String name, String trigger, String code) {
+        return "kernel.newScript(\"" + name + "\",\"" + trigger + "\");\nkernel.appendScript(\""
+            + code.replace("\"", "\\\"") + "\");\nkernel.endScript();\n";
+    }
+
+
+    @Test
+    void theImaginaryUnitAndRootsOfNegatives() {
+        assertEquals("-1", text("i*i"));
+        assertEquals("3", text("re(3+4*i)"));
+        assertEquals("5", text("abs(3+4*i)"));
+        Complex root = (Complex) eval("sqrt(-4)");
+        assertEquals(0.0, root.re, 1e-12);
+        assertEquals(2.0, root.im, 1e-12);
+        // A script may use i for itself; the unit is back when the scripts run again.
+        assertEquals("2", text("i=2;i"));
+        kernel.getAssignments().resetVariables();
+        assertEquals("-1", text("i*i"));
+    }
+
+    @Test
+    void angleBracketsMeanUnequal() {
+        assertEquals("true", text("3<>2"));
+        assertEquals("false", text("3<>3"));
+        assertEquals("true", text("\"a\"<>\"b\""));
+    }
+
+    @Test
+    void pointsTakePartInTheGeometryFunctions() {
+        // The line through A and B, marked as a line: its meet with the side a is B.
+        assertEquals("(1,7,-11)", text("join(A,B)"));
+        assertEquals("(4,1)", text("m=meet(join(A,B),a);[m_1/m_3,m_2/m_3]"));
+        // The perpendicular to a = BC through A: x + y + 1 = 0.
+        assertEquals("(4,4,4)", text("perp(a,A)"));
+    }
+
+    @Test
+    void attributesKeepTheirValueAndErrShowsTheExpression() {
+        assertEquals("5", text("attribute(A,\"k\",5);attribute(A,\"k\")"));
+        kernel.getAssignments().text = "";
+        eval("err(1+2)");
+        assertTrue(kernel.getAssignments().text.contains("1+2 ==> 3"), kernel.getAssignments().text);
+    }
+
+    @Test
+    void tangentOfAnUndefinedFunctionIsUndefined() {
+        kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, "//Cindy-2.0\n" + point("A", -3.0, -2.0)
+            + script("Init", "init", "t=tangent(qq,1);")));
+        assertNull(eval("t"));
+        // y = x^2 at 1: 2x - y - 1 = 0; an undefined function after it stays undefined.
+        assertEquals("(-0.8165,0.4082,0.4082)", text("tangent(#^2,1)"));
+        assertNull(eval("tangent(qq,1)"));
+    }
+
+    @Test
+    void theOperatorsWithoutANameHaveOne() throws Exception {
+        assertEquals("3", text("x([3,4])"));
+        assertEquals("4", text("y([3,4])"));
+        assertEquals("5", text("z([3,4,5])"));
+        Path data = dir.resolve("data.txt");
+        Files.write(data, "1,2\n3,4".getBytes("UTF-8"));
+        assertEquals("((1,2),(3,4))", text("load(\"" + data.toString().replace('\\', '/') + "\",[newline,\",\"])"));
+    }
+}

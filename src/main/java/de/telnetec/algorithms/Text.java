@@ -299,7 +299,7 @@ public class Text extends AlgorithmBase implements Evaluable2 {
       if (val != null) {
         addVariablePiece(val);
         stringList.addElement("@{");
-        stringList.addElement(val);
+        stringList.addElement(val.name);
         stringList.addElement("}");
         ((PGElement) element).forceRedraw = true;
       }

@@ -33,6 +33,11 @@ public class OpCreateMass
         if ( ( firstInput == null ) || ( secondInput == null ) )
             return null;
 
+        // Cleared while a new point is being added, so an evaluation re-entered from the
+        // insertion (which runs the scripts again) returns null here, as createpoint does.
+        if ( ValueNode.debugFlag == false )
+            return null;
+
         a = firstInput.evaluate();
         b = secondInput.evaluate();
         c = thirdInput.evaluate();

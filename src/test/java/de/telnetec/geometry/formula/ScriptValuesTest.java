@@ -95,6 +95,27 @@ class ScriptValuesTest {
             + code.replace("\"", "\\\"") + "\");\nkernel.endScript();\n";
     }
 
+    int count(String name) {
+        int n = 0;
+        for (int i = 0; i < kernel.construction.elements.size(); i++) {
+            n += name.equals(((PGElement) kernel.construction.elements.elementAt(i)).name) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Opens the construction on a page in a Euclidean view of 600 by 450, origin (300, 225), 40 pixels a unit. */
+    static CindyApplet open(String name, String construction) throws Exception {
+        Files.write(dir.resolve(name + ".cdy"), construction.getBytes("UTF-8"));
+        String page = "<html><body><applet code=\"de.telnetec.CindyApplet\" width=\"600\" height=\"450\">"
+            + "<param name=\"kernelID\" value=\"" + name + "\"><param name=\"filename\" value=\"" + name + ".cdy\">"
+            + "<param name=\"viewport\" value=\"de.telnetec.ports.EuclideanPort\"><param name=\"polar\" value=\"false\">"
+            + "<param name=\"doublebuffer\" value=\"true\"><param name=\"originx\" value=\"300\">"
+            + "<param name=\"originy\" value=\"225\"><param name=\"scale\" value=\"40\">"
+            + "<param name=\"deltafactor\" value=\"1\"></applet></body></html>";
+        File file = dir.resolve(name + ".html").toFile();
+        Files.write(file.toPath(), page.getBytes("UTF-8"));
+        return (CindyApplet) new AppletHost().open(file.toURI().toURL(), false).elementAt(0);
+    }
 
     @Test
     void theImaginaryUnitAndRootsOfNegatives() {
@@ -135,6 +156,18 @@ class ScriptValuesTest {
     }
 
     @Test
+    void createmassInTheInitScriptKeepsOnePoint() {
+        kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, "//Cindy-2.0\n" + point("A", -3.0, -2.0)
+            + script("Init", "init", "createmass(\"P\",[3,4],[0,-1]);")));
+        assertEquals(1, count("P"));
+        // A new element runs the Init script again; it finds P.
+        eval("createpoint(\"Q\",[1,2])");
+        assertEquals(1, count("Q"));
+        assertEquals(1, count("P"));
+    }
+
+    @Test
     void tangentOfAnUndefinedFunctionIsUndefined() {
         kernel = new ConstructionKernel();
         assertEquals(1, FileIO.loadModel(kernel, "//Cindy-2.0\n" + point("A", -3.0, -2.0)
@@ -153,5 +186,46 @@ class ScriptValuesTest {
         Path data = dir.resolve("data.txt");
         Files.write(data, "1,2\n3,4".getBytes("UTF-8"));
         assertEquals("((1,2),(3,4))", text("load(\"" + data.toString().replace('\\', '/') + "\",[newline,\",\"])"));
+    }
+
+    @Test
+    void textFormulasShowTheirValuesAndFollowADrag() throws Exception {
+        CindyApplet applet = open("texts", "//Cindy-2.0\nGeometry:=Euclidean;\n" + point("A", -3.0, -2.0)
+            + "(\"T0\"):=Text();\n\"T0\".setAppearance(3,5,1,0,0,9,true,false);\n\"T0\".setText(\"s=@{1+2}\");\n\"T0\".setFloating([-7.0+i*0.0,-5.0+i*0.0,1.0+i*0.0]);\n"
+            + "(\"T1\"):=Text();\n\"T1\".setAppearance(3,5,1,0,0,9,true,false);\n\"T1\".setText(\"ax=@{A.x}\");\n\"T1\".setFloating([-7.0+i*0.0,-4.0+i*0.0,1.0+i*0.0]);\n");
+        TextElement sum = (TextElement) applet.kernel.construction.getElementByLabel("T0");
+        TextElement ax = (TextElement) applet.kernel.construction.getElementByLabel("T1");
+        await(ax, "ax=-3");
+        assertEquals("s=3", sum.prefix);
+        // The source is kept, as the file is written.
+        assertEquals("ax=@{A.x}", ((Text) ax.construction).getContent());
+
+        // A = (-3, -2) in the file is at (180, 145) on the screen; it is dragged to (120, 225).
+        ViewPort port = applet.kernel.portList.viewAt(0);
+        mouse(port, MouseEvent.MOUSE_PRESSED, 180, 145, InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 5; i++) {
+            mouse(port, MouseEvent.MOUSE_DRAGGED, 180 - 12 * i, 145 + 16 * i, InputEvent.BUTTON1_DOWN_MASK);
+        }
+        mouse(port, MouseEvent.MOUSE_RELEASED, 120, 225, 0);
+        await(ax, "ax=-4.5");
+    }
+
+    /** Waits for the program's job thread to show the text. */
+    static void await(TextElement text, String shown) throws Exception {
+        long until = System.currentTimeMillis() + 10000;
+        while (!text.prefix.equals(shown) && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        assertEquals(shown, text.prefix);
+    }
+
+    static void mouse(final ViewPort port, final int id, final int x, final int y, final int modifiers) throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                port.dispatchEvent(new MouseEvent(port, id, System.currentTimeMillis(), modifiers, x, y,
+                    id == MouseEvent.MOUSE_DRAGGED ? 0 : 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        Thread.sleep(50);
     }
 }

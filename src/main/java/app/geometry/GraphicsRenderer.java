@@ -162,8 +162,9 @@ public class GraphicsRenderer implements Painter {
     }
 
     /**
-     * The text starts dx pixels right of the point and dy pixels above it (dy is measured
-     * upwards); align 0 puts it right of that spot, 1 centres it and 2 ends it there. The size is
+     * The text starts dx pixels right of the point and dy pixels below it (dy is measured
+     * downwards, as on the screen; the scripts pass their y offsets negated); align 0 puts it
+     * right of that spot, 1 centres it and 2 ends it there. The size is
      * the text size last set (setDashLength).
      */
     public void drawLabel(Vec pos, String text, int dx, int dy, int align, Graphics g) {
@@ -182,7 +183,7 @@ public class GraphicsRenderer implements Painter {
 	}
 	save(g);
 	apply(g, style.textColor, false);
-	g.drawString(text, x, (int) position.y - dy);
+	g.drawString(text, x, (int) position.y + dy);
 	restore(g);
 	g.setFont(old);
     }
@@ -214,7 +215,7 @@ public class GraphicsRenderer implements Painter {
     }
 
     /**
-     * A line from (x1, y1) to (x2, y2), pixel offsets from the point with y measured upwards.
+     * A line from (x1, y1) to (x2, y2), pixel offsets from the point with y measured downwards.
      */
     public void drawRect(Vec pos, int x1, int y1, int x2, int y2, Graphics g) {
 	if (!map(pos)) {
@@ -222,8 +223,8 @@ public class GraphicsRenderer implements Painter {
 	}
 	save(g);
 	apply(g, color, true);
-	g.drawLine((int) position.x + x1, (int) position.y - y1, (int) position.x + x2,
-		(int) position.y - y2);
+	g.drawLine((int) position.x + x1, (int) position.y + y1, (int) position.x + x2,
+		(int) position.y + y2);
 	restore(g);
     }
 
@@ -239,14 +240,14 @@ public class GraphicsRenderer implements Painter {
 
     /**
      * Fills the rectangle with corners (x, y) and (x + width, y + height), pixel offsets from the
-     * point with y measured upwards, in the fill colour.
+     * point with y measured downwards, as on the screen, in the fill colour.
      */
     public void drawEllipse(Vec pos, int x, int y, int width, int height, Graphics g) {
 	if (!map(pos)) {
 	    return;
 	}
 	int xa = (int) position.x + x, xb = xa + width;
-	int ya = (int) position.y - y, yb = ya - height;
+	int ya = (int) position.y + y, yb = ya + height;
 	save(g);
 	apply(g, fillColor, false);
 	g.fillRect(Math.min(xa, xb), Math.min(ya, yb), Math.abs(width), Math.abs(height));

@@ -15,8 +15,8 @@ import java.awt.image.BufferedImage;
  */
 public interface Painter {
     /**
-     * Text dx pixels right of and dy pixels above pos; align 0, 1, 2 puts it left-aligned,
-     * centred or right-aligned there.
+     * Text dx pixels right of and dy pixels below pos (y downwards, as on the screen); align 0, 1,
+     * 2 puts it left-aligned, centred or right-aligned there.
      */
     void drawLabel(Vec pos, String text, int dx, int dy, int align, Graphics g);
 
@@ -25,14 +25,14 @@ public interface Painter {
     void drawPointOutline(Vec pos, Graphics g);
 
     /**
-     * A line between two points given as pixel offsets (x1, y1), (x2, y2) from pos, y upwards.
+     * A line between two points given as pixel offsets (x1, y1), (x2, y2) from pos, y downwards.
      */
     void drawRect(Vec pos, int x1, int y1, int x2, int y2, Graphics g);
 
     void drawRectOutline(Vec pos, int x, int y, int width, int height, Graphics g);
 
     /**
-     * Fills a rectangle given by a pixel offset from pos (y upwards) and its size.
+     * Fills a rectangle given by a pixel offset from pos (y downwards) and its size.
      */
     void drawEllipse(Vec pos, int x, int y, int width, int height, Graphics g);
 

@@ -59,10 +59,13 @@ public class OpPlot extends Formula {
 		Value a = null;
 		if (ValueNode.suppressOutput){
 	    getRealVariable().pushFrame();
+	    // The function may run over "#" or over "x": both take each sample.
+	    xVariable().pushFrame();
 	    
 	    // probe value to find out whether the argument yields numbers or lines
 	    currentPoint.setReal(14.457);
 	    getRealVariable().assignValue(currentPoint);
+	    xVariable().assignValue(currentPoint);
 	  	
 	    a = super.operand.evaluate();
 	    if (a != null && a.getKind() == 2) {
@@ -73,6 +76,7 @@ public class OpPlot extends Formula {
 	    }
 	    // This pop matches the push at the start and must stay after both branches.
 	    getRealVariable().popFrame();
+	    xVariable().popFrame();
 		}
     return null;
   }
@@ -86,6 +90,7 @@ public class OpPlot extends Formula {
 		
 		boolean first = true;
 		getRealVariable().assignValue(null);
+		xVariable().assignValue(null);
 		
 		drawZeros = false;
 		drawInflections = false;
@@ -97,6 +102,9 @@ public class OpPlot extends Formula {
 		for (int j = 0; j < views.count() && !checkAborted(); j++) {
 			ViewPort vp = views.viewAt(j);
 			if (vp instanceof EuclideanPort) {
+				// The bounds follow the view's size and transform, which a script run before the
+				// first frame is drawn finds unset.
+				((EuclideanPort)vp).updateBounds();
 				portStartVec.set(((EuclideanPort)vp).boundA).cross(Vec.REFERENCE_LINE).unitizeThird();
 				portEndVec.set(((EuclideanPort)vp).boundB).cross(Vec.REFERENCE_LINE).unitizeThird();
 				
@@ -117,6 +125,7 @@ public class OpPlot extends Formula {
 			previousPoint.set(currentPoint);
 			currentPoint.setReal(i);
 			getRealVariable().assignValue(currentPoint);
+			xVariable().assignValue(currentPoint);
 			
 				Value a = super.operand.evaluate();
 				
@@ -190,6 +199,7 @@ public class OpPlot extends Formula {
 				offsetPoint.setReal(xd);
 				// This reassigns the plot variable to xd, and the next loop step assigns it again.
 				getRealVariable().assignValue(offsetPoint);
+				xVariable().assignValue(offsetPoint);
 				
 				a = super.operand.evaluate();
 				
@@ -214,6 +224,7 @@ public class OpPlot extends Formula {
 				double xd = i - 1.5 * steps;
 				offsetPoint.setReal(xd);
 				getRealVariable().assignValue(offsetPoint);
+				xVariable().assignValue(offsetPoint);
 				
 				a = super.operand.evaluate();
 				
@@ -251,6 +262,7 @@ public class OpPlot extends Formula {
 			previousPoint.set(currentPoint);
 			currentPoint.setReal(i);
 			getRealVariable().assignValue(currentPoint);
+			xVariable().assignValue(currentPoint);
 
 			a = super.operand.evaluate();
 

@@ -228,4 +228,62 @@ class ScriptValuesTest {
         });
         Thread.sleep(50);
     }
+
+    @Test
+    void plotsAndTablesOfTheDrawScriptReachTheScreen() throws Exception {
+        CindyApplet applet = open("drawing", "//Cindy-2.0\nGeometry:=Euclidean;\n" + point("A", -3.0, -2.0)
+            + script("Draw", "draw", "plot(sin(#));plot(sin(x)+2,color->[0,0,1]);"
+                + "drawtable([-7,-4],[[\"W\",\"\"],[\"\",\"W\"]]);"));
+        BufferedImage image = render(applet.kernel.portList.viewAt(0));
+        // The origin (300, 225), 40 pixels a unit: sin(#) passes (0, 0) and (pi/2, 1), sin(x)+2 passes (0, 2) in blue.
+        assertTrue(dark(image, 298, 223, 302, 227) > 0);
+        assertTrue(dark(image, 361, 183, 365, 187) > 0);
+        Color blue = new Color(image.getRGB(300, 145));
+        assertTrue(blue.getBlue() > 150 && blue.getRed() < 100, blue.toString());
+        // The table stands on (-7, -4), at (20, 385): two rows of 32 pixels over it, cells 100 wide.
+        // The first row's W is inside the left cell, the second row's inside the right one.
+        // (The outer ruling is thick: the cells are looked at inside it.)
+        assertTrue(dark(image, 29, 330, 113, 346) > 5);
+        assertEquals(0, dark(image, 127, 330, 205, 346));
+        assertEquals(0, dark(image, 29, 360, 113, 376));
+        assertTrue(dark(image, 127, 360, 205, 376) > 5);
+    }
+
+    /** Dark pixels in the rectangle from (x0, y0) to (x1, y1). */
+    static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int x = x0; x <= x1; x++) {
+            for (int y = y0; y <= y1; y++) {
+                Color c = new Color(image.getRGB(x, y));
+                n += c.getRed() + c.getGreen() + c.getBlue() < 300 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** A frame of the view, drawn on the program's job thread, where its own redraws run. */
+    static BufferedImage render(final ViewPort port) throws Exception {
+        final BufferedImage image = new BufferedImage(600, 450, BufferedImage.TYPE_INT_RGB);
+        final Throwable[] failure = new Throwable[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        ConstructionKernel.eventBus.handleEvent(new TimedJob() {
+            public void execute() {
+                try {
+                    port.renderFrame(image.getGraphics());
+                } catch (Throwable t) {
+                    failure[0] = t;
+                } finally {
+                    done.countDown();
+                }
+            }
+
+            public void cancel() {
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        if (failure[0] != null) {
+            throw new AssertionError("drawing the port failed", failure[0]);
+        }
+        return image;
+    }
 }

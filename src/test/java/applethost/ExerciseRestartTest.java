@@ -160,6 +160,8 @@ class ExerciseRestartTest {
         assertSame(view.getComponent(0), view.kernel.portList.viewAt(0));
         assertEquals("Construct the midpoint of A and B.", lastMessage(console));
         assertEquals(false, shown(view, "c"));
+        // The hint's delay of 1 s still runs from the hint before the restart.
+        Thread.sleep(1100);
         press(controls, 2);
         assertEquals("The side AB.", lastMessage(console));
         assertTrue(shown(view, "c"));

@@ -145,7 +145,7 @@ public final class DefineAngularBisector extends AbstractMode {
 	}
 
 	public final String getModeName() {
-		return "define.de.cinderella.algorithms.AngularBisector";
+		return "define.de.telnetec.algorithms.AngularBisector";
 	}
 
 	public final void setLabel(ConstructionKernel constructionContext) {

@@ -98,6 +98,17 @@ class ModeControlTest {
     }
 
     @Test
+    void theAngularBisectorModeFindsItsNameAndItsMessage() throws Exception {
+        Vector applets = open("bisector", "modes.DefineAngularBisector()");
+        CindyApplet controls = (CindyApplet) applets.elementAt(1);
+        assertEquals(Arrays.asList("Angle bisector"), labels(controls));
+        Component bisector = ((Container) controls.getComponent(0)).getComponent(0);
+        mouse(bisector, MouseEvent.MOUSE_PRESSED, 5, 5, InputEvent.BUTTON1_DOWN_MASK);
+        mouse(bisector, MouseEvent.MOUSE_RELEASED, 5, 5, 0);
+        assertEquals("Select two lines.", ((CindyApplet) applets.elementAt(0)).kernel.messageField.value);
+    }
+
+    @Test
     void aBackgroundImageWithABadAddressIsReportedInWords() throws Exception {
         final ViewPort port = ((CindyApplet) open("image", "modes.Move()").elementAt(0)).kernel.portList.viewAt(0);
         // The dialog is modal: it is shown from a thread of its own, read, and closed here.

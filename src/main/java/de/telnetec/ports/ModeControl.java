@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
+import java.awt.Label;
 
 /**
  * Holds one component per mode, laid out in a centred row without gaps.
@@ -60,6 +61,11 @@ public class ModeControl extends java.awt.Container implements SetupHandler
     for(int i = 0; i < buttons.length; i++)
     {
       ActionBase cindyFunction = buttons[i];
+      // A gap token ("-" or "|") of the modes list comes as null and leaves an empty space.
+      if (cindyFunction == null) {
+        add(new Label());
+        continue;
+      }
       System.out.println("cindyFunction.getModeName() = " + cindyFunction.getModeName() );
 
       add( (Component) cindyFunction.createComponent());

@@ -98,6 +98,12 @@ class ModeControlTest {
     }
 
     @Test
+    void aGapInTheModesLeavesAGapAndTheOtherButtonsAppear() throws Exception {
+        Vector applets = open("gap", "modes.Move() | modes.SingleAdd()");
+        assertEquals(Arrays.asList("Move", "", "Point"), labels((CindyApplet) applets.elementAt(1)));
+    }
+
+    @Test
     void theAngularBisectorModeFindsItsNameAndItsMessage() throws Exception {
         Vector applets = open("bisector", "modes.DefineAngularBisector()");
         CindyApplet controls = (CindyApplet) applets.elementAt(1);

@@ -35,7 +35,7 @@ class AppletHostTest {
     @BeforeAll
     static void start() throws Exception {
         Vector applets = new AppletHost().open(AppletHostTest.class.getResource("/example/index.html"), false);
-        assertEquals(1, applets.size());
+        assertEquals(2, applets.size());
         applet = (CindyApplet) applets.elementAt(0);
     }
 

@@ -98,6 +98,34 @@ class ModeControlTest {
     }
 
     @Test
+    void theExamplePageOffersToolsByTheirNamesAndShowsPointsAsXY() throws Exception {
+        Vector applets = new AppletHost().open(ModeControlTest.class.getResource("/example/index.html"), false);
+        CindyApplet view = (CindyApplet) applets.elementAt(0);
+        CindyApplet controls = (CindyApplet) applets.elementAt(1);
+        assertEquals(Arrays.asList("Move", "Point", "Line", "Circle", "Midpoint", "Intersection", "", "Undo", "Delete",
+            "Clear all"), labels(controls));
+        ConstructionKernel kernel = view.kernel;
+        // The text port shows each element's descriptor; A is (-3, -2) in the file, whose y points down.
+        assertEquals("(-3, 2)", kernel.construction.getElementByLabel("A").getDescriptor(kernel.formatter));
+
+        // Midpoint, then a drag from A at (180, 145) to C = (0, 3) at (300, 345).
+        Component midpoint = ((Container) controls.getComponent(0)).getComponent(4);
+        mouse(midpoint, MouseEvent.MOUSE_PRESSED, 5, 5, InputEvent.BUTTON1_DOWN_MASK);
+        mouse(midpoint, MouseEvent.MOUSE_RELEASED, 5, 5, 0);
+        ViewPort port = kernel.portList.viewAt(0);
+        mouse(port, MouseEvent.MOUSE_PRESSED, 180, 145, InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 4; i++) {
+            mouse(port, MouseEvent.MOUSE_DRAGGED, 180 + 30 * i, 145 + 50 * i, InputEvent.BUTTON1_DOWN_MASK);
+        }
+        mouse(port, MouseEvent.MOUSE_RELEASED, 300, 345, 0);
+        PGElement mid = kernel.construction.getElementByLabel("D");
+        assertEquals("de.telnetec.algorithms.Mid", mid.construction.getClass().getName());
+        Vec at = new Vec(((Point2) mid).coords2).unitizeThird();
+        assertEquals(-1.5, at.re1, 1e-9);
+        assertEquals(0.5, at.re2, 1e-9);
+    }
+
+    @Test
     void aGapInTheModesLeavesAGapAndTheOtherButtonsAppear() throws Exception {
         Vector applets = open("gap", "modes.Move() | modes.SingleAdd()");
         assertEquals(Arrays.asList("Move", "", "Point"), labels((CindyApplet) applets.elementAt(1)));

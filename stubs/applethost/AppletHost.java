@@ -89,6 +89,11 @@ public final class AppletHost implements AppletContext {
 		frame.pack();
 		frame.setSize(width + frame.getInsets().left + frame.getInsets().right,
 			height + frame.getInsets().top + frame.getInsets().bottom);
+		if (!frames.isEmpty()) {
+			// A page shows its applets one under another.
+			Frame above = (Frame) frames.lastElement();
+			frame.setLocation(above.getX(), above.getY() + above.getHeight());
+		}
 		openFrames++;
 		frames.addElement(frame);
 		frame.addWindowListener(new WindowAdapter() {

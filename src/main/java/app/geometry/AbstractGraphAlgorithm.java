@@ -1,6 +1,7 @@
 package app.geometry;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
 
 import java.awt.Color;
 import java.util.Hashtable;
@@ -141,6 +142,12 @@ public abstract class AbstractGraphAlgorithm implements TreeNode {
         LabelRenderer view = new LabelRenderer();
         view.setConstruction(kernel.construction);
         PGElement[] shown = view.getOutputElements();
+        // The stack's picture floats with its top left corner near that of the first view.
+        if (kernel.portList.count() > 0) {
+            Vec corner = new Vec();
+            kernel.portList.viewAt(0).coordinates.toWorld(10.0, 10.0, corner);
+            view.graphic.setFloating(corner);
+        }
         for (int i = 0; i < shown.length; i++)
             kernel.addElement(shown[i]);
         stack = view;

@@ -87,4 +87,15 @@ public class EuclideanHandlerFactory extends ViewFactory {
       return new ElementHandle(element, port);
    }
 
+   /**
+    * What an algorithm draws into the element's buffer: a stack's picture (a GraphicElement's),
+    * or the figure of a ConstructionTool.
+    */
+   public DrawableElement create(DockableElement2 element) {
+      if (element.construction instanceof GraphicElement) {
+         return new RectangleShape(port, element);
+      }
+      return new FixedElement(port, element);
+   }
+
 }

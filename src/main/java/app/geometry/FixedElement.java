@@ -17,6 +17,8 @@ public class FixedElement extends DockableElement {
         public FixedElement(ViewPort vp, PGElement as) {
                 super(as,vp);
                 layer = ((LayeredElement)as).layerIndex;
+                // The view draws what the element's algorithm records in the element's buffer.
+                trail = ((DockableElement2)as).properties;
         }
 
         public final boolean isClosed() { return true; }

@@ -345,7 +345,8 @@ public class GraphicsRenderer implements Painter {
     }
 
     /**
-     * Draws the image unscaled, centred on pos.
+     * Draws the image unscaled with its top left corner at pos, the box a docked graphic's view
+     * (RectangleShape) takes for it.
      */
     public void drawImageAt(BufferedImage image, Vec pos, Graphics g) {
 	if (image == null || !map(pos)) {
@@ -353,8 +354,7 @@ public class GraphicsRenderer implements Painter {
 	}
 	save(g);
 	apply(g, color, false);
-	g.drawImage(image, (int) position.x - image.getWidth() / 2,
-		(int) position.y - image.getHeight() / 2, null);
+	g.drawImage(image, (int) position.x, (int) position.y, null);
 	restore(g);
     }
 

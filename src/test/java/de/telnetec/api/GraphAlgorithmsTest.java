@@ -214,4 +214,15 @@ class GraphAlgorithmsTest {
         assertNotNull(kernel.portList.viewAt(0).getElementGraphic(stack));
         kernel.currentScript.invalidate();
     }
+
+    @Test
+    void increaseWeightAddsItsStepToAnEdgeOfTheDefaultWeight() throws Exception {
+        ConstructionKernel kernel = open(file(SQUARE, TOUR), "api.actions.IncreaseWeight(1)");
+        PGElement a = kernel.construction.getElementByLabel("a");
+        // a runs along y = -3, pixel row 105.
+        click(kernel, 300, 105);
+        assertEquals("2", a.getUserAttribute("weight"));
+        click(kernel, 300, 105);
+        assertEquals("3", a.getUserAttribute("weight"));
+    }
 }

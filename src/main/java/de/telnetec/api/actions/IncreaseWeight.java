@@ -66,7 +66,7 @@ public class IncreaseWeight extends AbstractMode
     {
       String defaultWeight =
           kernel.currentScript.getAttribute("weight");
-      w = new Integer(Integer.parseInt(defaultWeight) - weightStep);
+      w = new Integer(Integer.parseInt(defaultWeight) + weightStep);
     }
     else
     {

@@ -122,6 +122,12 @@ public class StrokePainter extends ViewTool {
                     };
                 };
             };
+            // A line none of whose points is drawn bends between its two ends.
+            if (sortedCount == 0) {
+                ensureCapacity(2);
+                insertSorted(0.0);
+                insertSorted(1.0);
+            }
 
             double dX = start.x - end.x;
             double dY = start.y - end.y;

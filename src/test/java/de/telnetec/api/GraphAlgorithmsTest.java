@@ -225,4 +225,26 @@ class GraphAlgorithmsTest {
         click(kernel, 300, 105);
         assertEquals("3", a.getUserAttribute("weight"));
     }
+
+    @Test
+    void aStraightStrokeFromOneVertexToAnotherJoinsThem() throws Exception {
+        ConstructionKernel kernel = open(file("(\"A\"):=FreePoint([-4.0,-3.0,1.0]);\n(\"B\"):=FreePoint([4.0,3.0,1.0]);", TOUR),
+            "strokes.ScribbleGraph()");
+        int before = kernel.construction.elements.size();
+        drag(kernel, 140, 105, 460, 345);
+        frame(kernel);
+        int points = 0;
+        LineElement edge = null;
+        for (int i = 0; i < kernel.construction.elements.size(); i++) {
+            Object element = kernel.construction.elements.elementAt(i);
+            points += element instanceof FreePointElement ? 1 : 0;
+            edge = element instanceof LineElement ? (LineElement) element : edge;
+        }
+        assertEquals(2, points);
+        assertNotNull(edge);
+        assertTrue(edge.construction instanceof Join);
+        assertSame(kernel.construction.getElementByLabel("A"), edge.construction.getElements()[0]);
+        assertSame(kernel.construction.getElementByLabel("B"), edge.construction.getElements()[1]);
+        assertEquals("u", edge.getUserAttribute("edge"));
+    }
 }

@@ -20,6 +20,8 @@ public final class CindyScriptParser extends ParserBase {
     public int hintCount;
     public int solutionCount;
     public boolean clearOnRun = true;
+    /** The object of the last object block, installed at the end of the parse. */
+    private Object script;
     public static final String[] TOKEN_NAMES = new String[]{"<0>", "EOF", "<2>", "NULL_TREE_LOOKAHEAD", "\"port\"", "IDENT", "LPAREN", "RPAREN", "LCURLY", "RCURLY", "\"object\"", "\"hint\"", "\"behavior\"", "SEMI", "\"hardware\"", "\"program\"", "DOT", "\"kernel\"", "\"exercise\"", "\"input\"", "\"solution\"", "\"Geometry\"", "DEFINE", "COMMA", "LABEL", "\"null\"", "\"true\"", "\"false\"", "PLUS", "MINUS", "NUMBER", "LBRACK", "RBRACK", "STAR", "\"I\"", "\"i\"", "CCHAR", "LT", "GT", "ESC", "DIGIT", "WS", "SL_COMMENT", "ML_COMMENT", "EXPONENT"};
     private static final long[] mk_tokenSet_0_ = new long[]{2L, 0L};
     public static final LongBitSet programEndSet = new LongBitSet(mk_tokenSet_0_);
@@ -85,6 +87,10 @@ public final class CindyScriptParser extends ParserBase {
                             this.construction.construction.solver.accepts(null);
                             this.construction.construction.queueCandidateEvents(null);
                             this.construction.construction.commitPendingIntersections();
+                        }
+                        // An object block's algorithm is installed once the incidences it reads are known.
+                        if (this.script != null) {
+                            this.construction.handleEvent(this.script);
                         }
 
                         this.construction.construction.collectAffected((PGElement)null);
@@ -406,7 +412,7 @@ public final class CindyScriptParser extends ParserBase {
                 this.invokeOperation();
             }
 
-            this.construction.handleEvent(this.current);
+            this.script = this.current;
             this.match(9);
         } catch (ScriptParseException ex) {
             this.reportError(ex);

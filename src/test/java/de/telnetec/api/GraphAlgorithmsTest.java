@@ -247,4 +247,15 @@ class GraphAlgorithmsTest {
         assertSame(kernel.construction.getElementByLabel("B"), edge.construction.getElements()[1]);
         assertEquals("u", edge.getUserAttribute("edge"));
     }
+
+    @Test
+    void aGraphLoadedWithItsTourIsColouredAtOnce() {
+        Preferences.loadDefaultProfile();
+        ConstructionKernel kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, file(SQUARE, TOUR)));
+        Color edges = kernel.currentScript.getEdgeColor();
+        for (String name : new String[] {"a", "b", "c", "d"}) {
+            assertEquals(edges, kernel.construction.getElementByLabel(name).appearance.color);
+        }
+    }
 }

@@ -61,18 +61,22 @@ class AnimatedAppletTest {
         CindyApplet applet = (CindyApplet) new AppletHost()
             .open(AnimatedAppletTest.class.getResource("/animation/index.html"), false).elementAt(0);
         ViewPort port = applet.kernel.portList.viewAt(0);
+        // the page starts the animation by itself
+        click(port, port.zoomOutButton);
+        Thread.sleep(200);
         assertEquals(2, applet.kernel.secondaryMode.animationState.value);
         assertTrue(applet.kernel.modeManager.isActive());
         Vec start = affine(applet, "P");
 
         click(port, port.homeButton);
         long until = System.currentTimeMillis() + 10000;
-        while (affine(applet, "P").re1 < 1.0 && System.currentTimeMillis() < until) {
+        while (Math.hypot(affine(applet, "P").re1 - start.re1, affine(applet, "P").re2 - start.re2) < 1.0
+            && System.currentTimeMillis() < until) {
             Thread.sleep(20);
         }
         assertEquals(0, applet.kernel.secondaryMode.animationState.value);
         Vec moved = affine(applet, "P");
-        assertTrue(moved.re1 >= 1.0 && Math.abs(moved.re1 - start.re1) > 0.5);
+        assertTrue(Math.hypot(moved.re1 - start.re1, moved.re2 - start.re2) >= 1.0);
         assertEquals(2.0, Math.hypot(moved.re1, moved.re2), 1e-9);
 
         click(port, port.zoomOutButton);

@@ -337,6 +337,7 @@ public class CindyApplet extends Applet {
 				int speed=new Integer(getParameter("animspeed")).intValue();
 				animator.setup(moverElement, roadElement, tracerElement, speed);
 				kernel.animated=true;
+				animating=true;
 			} else if (!kernel.construction.pointDragMode) {
 				String simulation;
 				if ((simulation=getParameter("simulation"))!=null && simulation.equals("true")) {

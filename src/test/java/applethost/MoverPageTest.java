@@ -53,4 +53,18 @@ class MoverPageTest {
         Thread.sleep(300);
         assertEquals(stopped.re1, AnimatedAppletTest.affine(applet, "P").re1, 0.0);
     }
+
+    /**
+     * P starts at (-2, 0) on the circle about the origin, where the circle's tangent is vertical.
+     */
+    @Test
+    void theMoverRunsFromWhereTheRoadsTangentIsVertical() throws Exception {
+        CindyApplet applet = open("/animation/tangent.html");
+        Vec start = AnimatedAppletTest.affine(applet, "P");
+        assertEquals(-2.0, start.re1, 1e-9);
+        assertEquals(0.0, start.re2, 1e-9);
+        assertTrue(movedFrom(applet, start, 0.5) > 0.5);
+        Vec moved = AnimatedAppletTest.affine(applet, "P");
+        assertEquals(2.0, Math.hypot(moved.re1, moved.re2), 1e-9);
+    }
 }

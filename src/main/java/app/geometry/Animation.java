@@ -147,8 +147,8 @@ public class Animation extends ConstructionElement {
 
     /**
      * Steps the point along its direction of travel and lets its algorithm put it back onto the
-     * track. The direction then follows the track; where the point cannot go on (the end of an
-     * arc) it turns back.
+     * track. The direction then follows the track; where the point cannot go on (the step was
+     * normal to the track, or the end of an arc) it tries a quarter turn.
      */
     private void followCurve(double speed, ConstructionKernel kernel) {
         if (!(mover instanceof Point2)) {
@@ -163,8 +163,11 @@ public class Animation extends ConstructionElement {
         double dy = after.re2 - before.re2;
         double moved = Math.sqrt(dx * dx + dy * dy);
         if (moved < Math.abs(step) * 0.1 || Double.isNaN(moved)) {
-            directionX = -directionX;
-            directionY = -directionY;
+            // A quarter turn: the step was normal to the track (its tangent is then the next
+            // try), or the point is at its end (two quarter turns send it back).
+            double turned = directionX;
+            directionX = -directionY;
+            directionY = turned;
         } else {
             double sign = step < 0 ? -1.0 : 1.0;
             directionX = sign * dx / moved;

@@ -91,7 +91,7 @@ public final class AnimationCollection extends WidthHeightElement {
         return animationCollection.running;
     }
 
-    private void advanceSimTime(double delta, ConstructionKernel kernel, double stepSize) {
+    final void advanceSimTime(double delta, ConstructionKernel kernel, double stepSize) {
         if (kernel.sceneUpdater != null) {
             Variable variable;
             // The scene must define "simulationtime" holding a Complex value.

@@ -47,11 +47,15 @@ public final class SimulationController extends TimedJob implements TreeNode {
     }
 
     /**
-     * Steps the given simulation from the next tick on.
+     * Steps the given simulation from the next tick on, and sets the animation state to play.
      */
     public final synchronized void activate(ModeHandler simulation) {
         this.simulation = simulation;
         this.running = true;
+        // the controls the ports show then say that it plays
+        if (this.animations != null) {
+            this.animations.animationState.setValue(0);
+        }
         ensureScheduled();
     }
 
@@ -104,15 +108,20 @@ public final class SimulationController extends TimedJob implements TreeNode {
     /**
      * One tick: the simulation advances by one unit of time, scaled by the animation speed (at
      * most 1), and the tick listeners run; then the views are redrawn. A tick is the unit of
-     * simulated time, as it is for the animations' simulation time: the behaviours' parameters
-     * are per tick (a mass's speed limit of 0.1, a motor's phase step of up to 0.1 turns, a
-     * velocity arrow scaled by 0.05).
+     * simulated time, as it is for the animations' simulation time, which advances with it: the
+     * behaviours' parameters are per tick (a mass's speed limit of 0.1, a motor's phase step of
+     * up to 0.1 turns, a velocity arrow scaled by 0.05). The simulation is stepped only while the
+     * animation state is play (0); the ports' pause (1) and stop (2) buttons halt it.
      */
     public final void execute() {
         boolean stepped = false;
-        if (this.running && this.simulation != null && this.simulation.isRunning()) {
+        if (this.running && this.simulation != null && this.simulation.isRunning()
+            && (this.animations == null || this.animations.animationState.value == 0)) {
             double speed = this.animations != null ? this.animations.animSpeed.value : 1.0;
             this.simulation.step(speed);
+            if (this.animations != null) {
+                this.animations.advanceSimTime(speed, this.kernel, 1.0);
+            }
             stepped = true;
         }
         for (int i = 0; i < this.tickListeners.size(); i++) {

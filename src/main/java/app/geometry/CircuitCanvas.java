@@ -51,6 +51,14 @@ public final class CircuitCanvas extends Component implements Runnable {
 	startAnimator();
     }
 
+    /**
+     * The board's size: 630 by 350 pixels, or less on a smaller screen.
+     */
+    public final Dimension getPreferredSize() {
+	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+	return new Dimension(Math.min(630, screenSize.width), Math.min(350, screenSize.height - 16));
+    }
+
     public final void onResize() {
 	createBuffer();
     }

@@ -355,6 +355,10 @@ public class CindyApplet extends Applet {
 			}
 			mode.attach(kernel);
 			mode.exit();
+			// The circuit of the file's hardware sections is shown below the other parts.
+			if (kernel.overlay!=null) {
+				add("South", kernel.overlay);
+			}
 		}
 		log("sending program...");
 		// The program is sent only once a viewport exists.

@@ -1,0 +1,71 @@
+package app.geometry;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import applethost.AppletHost;
+
+import de.telnetec.CindyApplet;
+import de.telnetec.hardware.Counter;
+import de.telnetec.hardware.Pulse;
+import de.telnetec.hardware.Switch;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A page whose file has a hardware section: a switch through a not gate to a lamp over a wire of
+ * many pieces, and a pulse into a counter, as the host runs it.
+ */
+class CircuitPageTest {
+    static CindyApplet applet;
+    static CircuitCanvas circuit;
+
+    @BeforeAll
+    static void open() throws Exception {
+        applet = (CindyApplet) new AppletHost()
+            .open(CircuitPageTest.class.getResource("/circuit/index.html"), false).elementAt(0);
+        circuit = applet.kernel.overlay;
+    }
+
+    @AfterAll
+    static void close() {
+        for (Window window : Window.getWindows()) {
+            window.dispose();
+        }
+    }
+
+    /**
+     * A click of the mouse on the middle of the block, as the user gives it on the circuit.
+     */
+    static void click(HardwareBlock block) throws Exception {
+        click(block.xPos + block.width / 2, block.yPos + block.height / 2);
+    }
+
+    static void click(final int x, final int y) throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                circuit.dispatchEvent(new MouseEvent(circuit, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+                circuit.dispatchEvent(new MouseEvent(circuit, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                    0, x, y, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+    }
+
+    @Test
+    void theCircuitIsShownInTheAppletAndTakesClicks() throws Exception {
+        assertTrue(circuit.getParent() == applet && circuit.isShowing());
+        assertEquals(applet.getWidth(), circuit.getWidth());
+        assertEquals(350, circuit.getHeight());
+        // the tab of the palette's fourth group
+        click(350, 7);
+        assertTrue(circuit.activeGroup == circuit.gateGroups.elementAt(3));
+    }
+}

@@ -701,14 +701,23 @@ public final class CircuitCanvas extends Component implements Runnable {
     /**
      * The reader's side of a wire that writeTo wrote (Palette.write): each end is the port or
      * the node with that id, or else a new node at the given position that takes the id, so
-     * that the wires read after it find it too.
+     * that the wires read after it find it too. The wire is joined as the editor joins one: its
+     * nodes are added and the targets propagated, while the ports keep the values that the
+     * circuit, which runs while the file is read, has written (rebuildNodes would clear them, and
+     * a gate writes its output only when it changes).
      */
     public final void addWire(int startId, int startX, int startY, int endId, int endX, int endY) {
 	Palette wire = new Palette();
 	wire.start = findMarker(startId, startX, startY);
 	wire.end = findMarker(endId, endX, endY);
 	wires.addElement(wire);
-	rebuildNodes();
+	Marker2[] ends = {wire.start, wire.end};
+	for (int i=0; i<ends.length; i++) {
+	    if (!nodes.contains(ends[i]) && !(ends[i] instanceof Ground)) {
+		nodes.addElement(ends[i]);
+	    }
+	}
+	propagateStates();
     }
 
     private Marker2 findMarker(int id, int x, int y) {

@@ -68,4 +68,18 @@ class CircuitPageTest {
         click(350, 7);
         assertTrue(circuit.activeGroup == circuit.gateGroups.elementAt(3));
     }
+
+    /**
+     * The lamp is lit while the switch is off, right after loading; each click on the switch turns
+     * it off or on.
+     */
+    @Test
+    void theLampBehindTheNotGateFollowsTheSwitchRightAfterLoading() throws Exception {
+        assertTrue(CircuitCanvasTest.lampAfter(circuit, true));
+        Switch button = (Switch) CircuitCanvasTest.block(circuit, Switch.class);
+        click(button);
+        assertEquals(false, CircuitCanvasTest.lampAfter(circuit, false));
+        click(button);
+        assertTrue(CircuitCanvasTest.lampAfter(circuit, true));
+    }
 }

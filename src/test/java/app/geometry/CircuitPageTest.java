@@ -82,4 +82,19 @@ class CircuitPageTest {
         click(button);
         assertTrue(CircuitCanvasTest.lampAfter(circuit, true));
     }
+
+    /**
+     * Clicks on the pulse, a user's pace apart (the circuit is evaluated about every 150 ms).
+     */
+    @Test
+    void sixClicksOnThePulseCountSix() throws Exception {
+        Pulse pulse = (Pulse) CircuitCanvasTest.block(circuit, Pulse.class);
+        Counter counter = (Counter) CircuitCanvasTest.block(circuit, Counter.class);
+        int before = counter.count;
+        for (int i = 0; i < 6; i++) {
+            click(pulse);
+            Thread.sleep(400);
+        }
+        assertEquals(before + 6, counter.count);
+    }
 }

@@ -9,7 +9,7 @@ import java.awt.Image;
 
 /**
  * A click sets output true, and it falls back to false on the first call more than 75 ms after
- * that click.
+ * that click once a call has written it true, so that the circuit sees each click's pulse.
  */
 public class Pulse extends ToolIcon {
  
@@ -19,7 +19,7 @@ public class Pulse extends ToolIcon {
     // Unlike the gates, the port is written on every call. The return value still reports only a
     // flip against previousOutput.
     currentTime = System.currentTimeMillis();
-    if(currentTime > (lastTriggerTime + 75))
+    if(currentTime > (lastTriggerTime + 75) && previousOutput)
       output = false;
     ((Ground)outputPorts.elementAt(0)).setValue(output);
     

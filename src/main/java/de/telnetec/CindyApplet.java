@@ -347,6 +347,7 @@ public class CindyApplet extends Applet {
 				int speed=new Integer(getParameter("animspeed")).intValue();
 				animator.setup(moverElement, roadElement, tracerElement, speed);
 				kernel.animated=true;
+				animating=true;
 			} else if (!kernel.construction.pointDragMode) {
 				String simulation;
 				if ((simulation=getParameter("simulation"))!=null && simulation.equals("true")) {
@@ -364,6 +365,10 @@ public class CindyApplet extends Applet {
 			}
 			mode.attach(kernel);
 			mode.exit();
+			// The circuit of the file's hardware sections is shown below the other parts.
+			if (kernel.overlay!=null) {
+				add("South", kernel.overlay);
+			}
 		}
 		log("sending program...");
 		// The program is sent only once a viewport exists.

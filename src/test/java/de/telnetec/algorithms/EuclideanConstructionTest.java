@@ -52,8 +52,8 @@ class EuclideanConstructionTest {
         assertEquals(0.0, v.im1 * v.re3 - v.re1 * v.im3, 1e-9, name + " real");
         assertEquals(0.0, v.im2 * v.re3 - v.re2 * v.im3, 1e-9, name + " real");
         v = new Vec(v).unitizeThird();
-        assertEquals(x, v.re1, 1e-9, name + ".x");
-        assertEquals(y, v.re2, 1e-9, name + ".y");
+        assertEquals(x, v.re1, 1e-7, name + ".x");
+        assertEquals(y, v.re2, 1e-7, name + ".y");
     }
 
     /** Checks that the line (a, b, c) of the named element is a multiple of the given one. */

@@ -24,24 +24,24 @@ public class ComplexAdd extends AlgorithmBase
   }
 
   /**
-   * Without a binding, components of the normalized operands are added pairwise and the weights
+   * Without a binding, components of the dehomogenized operands are added pairwise and the weights
    * are set to 1 and 0. For example, (1,0,2,0) plus (3,0,-1,0) gives (4,0,1,0).
    */
   public final void reset() {
     if (binding == null) {
-      // Copies are normalized so the input coordinates stay unchanged.
-      this.firstCopy.set(this.firstOperand).normalize();
-      this.secondCopy.set(this.secondOperand).normalize();
+      // Copies are dehomogenized so the input coordinates stay unchanged.
+      this.firstCopy.set(this.firstOperand).unitizeThird();
+      this.secondCopy.set(this.secondOperand).unitizeThird();
       this.sum.set(
         this.firstCopy.re1 + this.secondCopy.re1, this.firstCopy.im1 + this.secondCopy.im1, this.firstCopy.re2 + this.secondCopy.re2, this.firstCopy.im2 + this.secondCopy.im2, 1.0D, 0.0D);
     }
     else {
-      // With a binding, both operands are transformed and normalized, summed in that frame, then
+      // With a binding, both operands are transformed and dehomogenized, summed in that frame, then
       // mapped back and dehomogenized.
       this.firstCopy.set(this.firstOperand);
       this.secondCopy.set(this.secondOperand);
-      this.binding.transformStartVec(this.firstCopy).normalize();
-      this.binding.transformStartVec(this.secondCopy).normalize();
+      this.binding.transformStartVec(this.firstCopy).unitizeThird();
+      this.binding.transformStartVec(this.secondCopy).unitizeThird();
       this.sum.set(
         this.firstCopy.re1 + this.secondCopy.re1, this.firstCopy.im1 + this.secondCopy.im1, this.firstCopy.re2 + this.secondCopy.re2, this.firstCopy.im2 + this.secondCopy.im2, 1.0D, 0.0D);
 

@@ -31,14 +31,14 @@ public class ComplexMult extends AlgorithmBase
 
   public final void reset()
   {
-    // Operands are normalized on copies, then normalized again after the binding transform, if
+    // Operands are dehomogenized on copies, then again after the binding transform, if
     // there is one.
-    this.firstCopy.set(this.firstOperand).normalize();
-    this.secondCopy.set(this.secondOperand).normalize();
+    this.firstCopy.set(this.firstOperand).unitizeThird();
+    this.secondCopy.set(this.secondOperand).unitizeThird();
 
     if (this.binding != null) {
-      this.binding.transformStartVec(this.firstCopy).normalize();
-      this.binding.transformStartVec(this.secondCopy).normalize();
+      this.binding.transformStartVec(this.firstCopy).unitizeThird();
+      this.binding.transformStartVec(this.secondCopy).unitizeThird();
     }
 
     // Each operand is split into its two complex components.

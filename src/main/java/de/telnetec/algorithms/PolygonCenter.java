@@ -16,13 +16,13 @@ public class PolygonCenter extends AlgorithmBase implements Definable {
   }
 
   /**
-   * The center is the sum of the normalized point coordinates, so a point's homogeneous scale does
+   * The center is the sum of the dehomogenized point coordinates, so a point's homogeneous scale does
    * not change its weight. An empty list leaves the center at zero.
    */
   public final void reset() {
     center.setValues(0.0, 0.0, 0.0);
     for (int i = 0; i < points.size(); i++) {
-      pointDelta.assign(((FreePointElement) points.elementAt(i)).coords2).normalize();
+      pointDelta.assign(((FreePointElement) points.elementAt(i)).coords2).unitizeThird();
       center.add(pointDelta);
     }
   }

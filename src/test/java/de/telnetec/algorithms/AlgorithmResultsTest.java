@@ -1,0 +1,160 @@
+package de.telnetec.algorithms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.geometry.CircleElement;
+import app.geometry.ConditionElement;
+import app.geometry.ConstructionKernel;
+import app.geometry.DragTarget;
+import app.geometry.FileIO;
+import app.geometry.LocusTraceElement;
+import app.geometry.Point2;
+import app.geometry.Point4;
+import app.geometry.PolygonElement2;
+import app.geometry.Preferences;
+import app.geometry.TextElement;
+import app.geometry.TimedJob;
+import app.geometry.ViewPort;
+
+import applethost.AppletHost;
+
+import de.telnetec.CindyApplet;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Algorithms read from construction files as a page loads them, checked against the values the
+ * geometry gives by hand: sums and centres, what a file sets up, loci and transformations.
+ */
+class AlgorithmResultsTest {
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void profile() {
+        Preferences.loadDefaultProfile();
+    }
+
+    @AfterAll
+    static void close() {
+        for (Window window : Window.getWindows()) {
+            window.dispose();
+        }
+    }
+
+    /** A file of the given steps; every step gets the appearance line saved files carry. */
+    static String file(String... steps) {
+        StringBuilder text = new StringBuilder("//Cindy-2.0\nGeometry:=Euclidean;\n");
+        for (String step : steps) {
+            text.append(step).append('\n');
+            if (step.startsWith("(\"")) {
+                text.append(step, 1, step.indexOf(')')).append(".setAppearance(2,5,1,0,0,9,true,false);\n");
+            }
+        }
+        return text.toString();
+    }
+
+    static String point(String name, double x, double y) {
+        return "(\"" + name + "\"):=FreePoint([" + x + "," + y + ",1.0]);";
+    }
+
+    static ConstructionKernel load(String... steps) {
+        ConstructionKernel kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, file(steps)));
+        return kernel;
+    }
+
+    /** Starts an applet on a page with the file, in a view of 400 by 400 pixels, 40 a unit. */
+    static CindyApplet open(String name, String construction) throws Exception {
+        Files.write(dir.resolve(name + ".cdy"), construction.getBytes("UTF-8"));
+        String page = "<html><body><applet code=\"de.telnetec.CindyApplet\" width=\"400\" height=\"400\">"
+            + "<param name=\"kernelID\" value=\"" + name + "\"><param name=\"filename\" value=\"" + name + ".cdy\">"
+            + "<param name=\"viewport\" value=\"de.telnetec.ports.EuclideanPort\"><param name=\"polar\" value=\"false\">"
+            + "<param name=\"doublebuffer\" value=\"true\"><param name=\"originx\" value=\"200\">"
+            + "<param name=\"originy\" value=\"200\"><param name=\"scale\" value=\"40\">"
+            + "<param name=\"deltafactor\" value=\"1\"></applet></body></html>";
+        File html = dir.resolve(name + ".html").toFile();
+        Files.write(html.toPath(), page.getBytes("UTF-8"));
+        return (CindyApplet) new AppletHost().open(html.toURI().toURL(), false).elementAt(0);
+    }
+
+    /** Runs the work on the program's job thread, where it handles moves and draws. */
+    static void onJobThread(final Runnable work) throws Exception {
+        final Throwable[] failure = new Throwable[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        ConstructionKernel.eventBus.handleEvent(new TimedJob() {
+            public void execute() {
+                try {
+                    work.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                } finally {
+                    done.countDown();
+                }
+            }
+
+            public void cancel() {
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        if (failure[0] != null) {
+            throw new AssertionError("the job failed", failure[0]);
+        }
+    }
+
+    /** Moves a free point as a drag does, with what depends on it. */
+    static void move(final ConstructionKernel kernel, String name, final double x, final double y) throws Exception {
+        final Point2 point = (Point2) kernel.construction.getElementByLabel(name);
+        onJobThread(new Runnable() {
+            public void run() {
+                DragTarget free = (DragTarget) point.construction;
+                free.moveTo(point, new Vec(x, y, 1.0));
+                kernel.construction.addStep(free);
+            }
+        });
+    }
+
+    static PGElement get(ConstructionKernel kernel, String name) {
+        return kernel.construction.getElementByLabel(name);
+    }
+
+    static void assertPoint(double x, double y, ConstructionKernel kernel, String name) {
+        assertPoint(x, y, ((Point2) get(kernel, name)).coords2, name);
+    }
+
+    static void assertPoint(double x, double y, Vec v, String name) {
+        assertEquals(0.0, v.im1 * v.re3 - v.re1 * v.im3, 1e-9, name + " real");
+        assertEquals(0.0, v.im2 * v.re3 - v.re2 * v.im3, 1e-9, name + " real");
+        v = new Vec(v).unitizeThird();
+        assertEquals(x, v.re1, 1e-9, name + ".x");
+        assertEquals(y, v.re2, 1e-9, name + ".y");
+    }
+
+    // --- sums and centres
+
+    @Test
+    void complexSumAndProductAndThePolygonCenterTakeTheAffinePoints() {
+        ConstructionKernel kernel = load(point("A", 1.0, 1.0), point("C", 5.0, 4.0),
+            "(\"S\"):=ComplexAdd(\"A\",\"C\");", "(\"P\"):=ComplexMult(\"A\",\"C\");",
+            point("Q1", 0.0, 0.0), point("Q2", 2.0, 0.0), point("Q3", 2.0, 2.0), point("Q4", 0.0, 2.0),
+            "(\"poly\"):=Poly(\"Q1\",\"Q2\",\"Q3\",\"Q4\");", "(\"Z\"):=PolygonCenter(\"poly\");");
+        // (1 + i) + (5 + 4i) = 6 + 5i and (1 + i)(5 + 4i) = 1 + 9i.
+        assertPoint(6.0, 5.0, kernel, "S");
+        assertPoint(1.0, 9.0, kernel, "P");
+        assertPoint(1.0, 1.0, kernel, "Z");
+    }
+}

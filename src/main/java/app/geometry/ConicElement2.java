@@ -20,6 +20,14 @@ public class ConicElement2 extends ConstructionElement {
         return value.re;
     }
 
+    /**
+     * In a formula the element stands for a copy of its value, so "d+d2" adds two distances and
+     * operators that change numbers in place leave the element alone.
+     */
+    public Value getOwner() {
+        return new Complex(value);
+    }
+
     public String getDescriptor(GeometryFormatter formatter) {
         StringBuffer sb = new StringBuffer(30);
         GeometryFormatter.appendComplexValue(sb, value);

@@ -157,4 +157,14 @@ class AlgorithmResultsTest {
         assertPoint(1.0, 9.0, kernel, "P");
         assertPoint(1.0, 1.0, kernel, "Z");
     }
+
+    // --- what a file sets up
+
+    @Test
+    void aCalculationOfTwoDistancesShowsTheirSum() throws Exception {
+        CindyApplet applet = open("calculation", file(point("A", 1.0, 1.0), point("B", 4.0, 5.0),
+            point("C", 1.0, 3.0), "(\"d\"):=Dist(\"A\",\"B\");", "(\"d2\"):=Dist(\"A\",\"C\");",
+            "(\"T\"):=Calculation();", "\"T\".setText(\"d+d2\");", "\"T\".setType(1);"));
+        assertEquals("d+d2 = 7", ((TextElement) get(applet.kernel, "T")).prefix);
+    }
 }

@@ -56,7 +56,7 @@ public class Basis extends AlgorithmBase implements PreviewPainter {
     public final void buildMatrix( Vec p1, Vec p2, Vec p3, Vec p4, BiQuaternion into ) {
         scratchMatrix.assignFromVectors( p1, p2, p3 );
         into.multiplyDual( scratchMatrix );
-        scratchE.set( p4 ).transform( into );
+        scratchE.set( p4 ).multiply( into );
         scratchMatrix.assignFromVec( scratchE );
         scratchMatrix.multiplyDual( scratchMatrix );
         into.multiply( scratchMatrix );
@@ -181,45 +181,46 @@ public class Basis extends AlgorithmBase implements PreviewPainter {
 
     /**
      * Same derivation without the basis frame. It writes only vectors that setElements did not
-     * bind to an input, so input points are never moved.
+     * bind to an input, so input points are never moved. The missing points complete the square
+     * (or parallelogram) on the given ones, in dehomogenized coordinates.
      */
     private void updateFromBasis() {
         if( pointCount == 1 ) {
-            pointOne.set( origin ).normalize();
+            pointOne.set( origin ).unitizeThird();
             pointOne.re1 += 1;
 
-            pointThree.set( origin ).normalize();
+            pointThree.set( origin ).unitizeThird();
             pointThree.re2 -= 1;
 
-            scratchF.set( origin ).normalize();
-            scratchG.set( pointOne ).normalize();
-            scratchH.set( pointThree ).normalize();
-            pointTwo.set( scratchG ).add( scratchH ).cross( scratchF );
+            scratchF.set( origin ).unitizeThird();
+            scratchG.set( pointOne ).unitizeThird();
+            scratchH.set( pointThree ).unitizeThird();
+            pointTwo.set( scratchG ).add( scratchH ).subtract( scratchF );
 
         }
         if( pointCount == 2 ) {
-            scratchG.set( pointOne ).normalize();
-            scratchF.set( origin ).normalize().cross( scratchG ).scale( -1.0 );
+            scratchG.set( pointOne ).unitizeThird();
+            scratchF.set( origin ).unitizeThird().subtract( scratchG ).scale( -1.0 );
             pointThree.re1 = scratchF.re2;
             pointThree.im1 = scratchF.im2;
             pointThree.re2 = -scratchF.re1;
             pointThree.im2 = -scratchF.im1;
             pointThree.re3 = 0;
             pointThree.im3 = 0;
-            scratchF.set( origin ).normalize();
+            scratchF.set( origin ).unitizeThird();
             pointThree.add( scratchF );
 
-            scratchG.set( pointOne ).normalize();
-            scratchH.set( pointThree ).normalize();
-            pointTwo.set( scratchG ).add( scratchH ).cross( scratchF );
+            scratchG.set( pointOne ).unitizeThird();
+            scratchH.set( pointThree ).unitizeThird();
+            pointTwo.set( scratchG ).add( scratchH ).subtract( scratchF );
 
         }
 
         if( pointCount == 3 ) {
-            scratchF.set( origin ).normalize();
-            scratchG.set( pointOne ).normalize();
-            scratchH.set( pointThree ).normalize();
-            pointTwo.set( scratchG ).add( scratchH ).cross( scratchF );
+            scratchF.set( origin ).unitizeThird();
+            scratchG.set( pointOne ).unitizeThird();
+            scratchH.set( pointThree ).unitizeThird();
+            pointTwo.set( scratchG ).add( scratchH ).subtract( scratchF );
         }
     }
 

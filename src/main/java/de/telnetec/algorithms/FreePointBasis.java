@@ -21,13 +21,13 @@ public class FreePointBasis extends FreePoint implements ActionTarget {
 	@Override
 	public final void reset() {
 		pointGeo.coords2.set(pointVec);
-		pointGeo.coords2.transform(basisB);
+		pointGeo.coords2.multiply(basisB);
 		pointGeo.coords2.normalize();
 		pointGeo.coords2.flags = 0;
 	}
 
 	/**
-	 * Set only by setElements from inputs[0]. Both stay null if that input is not a BasisPG.
+	 * Set only by setElements from the binding, which canAccept sets from the BasisPG argument.
 	 */
 	private BiQuaternion basisA, basisB;
 
@@ -36,8 +36,8 @@ public class FreePointBasis extends FreePoint implements ActionTarget {
 		// The clone keeps later changes to the caller's array out of inputs.
 		this.inputs = gs.clone();
 		try {
-			basisA = ((BasisPG) inputs[0]).start;
-			basisB = ((BasisPG) inputs[0]).end;
+			basisA = binding.start;
+			basisB = binding.end;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -45,7 +45,7 @@ public class FreePointBasis extends FreePoint implements ActionTarget {
 
 	@Override
 	public final void endDrag() {
-		oldPoint.set(pointGeo.coords2).transform(basisA).normalize();
+		oldPoint.set(pointGeo.coords2).multiply(basisA).normalize();
 
 		if (dragged) {
 			newPoint.set(oldPoint).perturb(0.02);
@@ -56,7 +56,7 @@ public class FreePointBasis extends FreePoint implements ActionTarget {
 
 	@Override
 	public final void moveTo(PGElement me, Vec xy) {
-		dragVector.set(xy).transform(basisA).normalize();
+		dragVector.set(xy).multiply(basisA).normalize();
 		dragged = false;
 	}
 
@@ -65,7 +65,7 @@ public class FreePointBasis extends FreePoint implements ActionTarget {
 		// The label is the basis name, ";" and the full pointVec text, without the stripping done
 		// by FreePoint.
 		StringBuffer b = new StringBuffer();
-		b.append(inputs[0].getNameOrUnderscore());
+		b.append(binding.getNameOrUnderscore());
 		b.append(";");
 		b.append(pointVec.toDefaultString());
 		return b.toString();

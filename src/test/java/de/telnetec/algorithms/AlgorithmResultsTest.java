@@ -167,4 +167,20 @@ class AlgorithmResultsTest {
             "(\"T\"):=Calculation();", "\"T\".setText(\"d+d2\");", "\"T\".setType(1);"));
         assertEquals("d+d2 = 7", ((TextElement) get(applet.kernel, "T")).prefix);
     }
+
+    @Test
+    void aFreePointInABasisOfTwoPointsSitsAtItsCoordinatesInThatBasis() throws Exception {
+        // A is the origin of the basis and B its point (1, 0); (0, 1) is a quarter turn from B.
+        CindyApplet applet = open("basis", file(point("A", 1.0, 1.0), point("B", 3.0, 1.0),
+            "(\"bas\"):=Basis(\"A\",\"B\");", "(\"X\"):=FreePointBasis(\"bas\",[1.0,0.0,1.0]);",
+            "(\"Y\"):=FreePointBasis(\"bas\",[0.0,1.0,1.0]);", "(\"W\"):=FreePointBasis(\"bas\",[0.5,0.5,1.0]);"));
+        ConstructionKernel kernel = applet.kernel;
+        assertPoint(3.0, 1.0, kernel, "X");
+        assertPoint(1.0, -1.0, kernel, "Y");
+        assertPoint(2.0, 0.0, kernel, "W");
+        // The points keep their place in the basis when it moves.
+        move(kernel, "A", 3.0, 3.0);
+        assertPoint(3.0, 1.0, kernel, "X");
+        assertPoint(1.0, 3.0, kernel, "Y");
+    }
 }

@@ -139,6 +139,10 @@ public class PointOnCircle extends Projector implements SceneObject {
     moveTo(outputs[0], resultPos);
     endDrag();
     refresh2();
+    // The position fixes only the line through the center; of the two points on it, the one
+    // nearer to the position becomes the point, the mode that refresh and tracing then keep.
+    reset();
+    mode = pointB.distanceTo((Vec) v.elementAt(0)) < pointA.distanceTo((Vec) v.elementAt(0)) ? 1 : 0;
    }
 
    public final void addExtraParams(Vector v) {

@@ -183,4 +183,15 @@ class AlgorithmResultsTest {
         assertPoint(3.0, 1.0, kernel, "X");
         assertPoint(1.0, 3.0, kernel, "Y");
     }
+
+    @Test
+    void aPointOnACircleReadFromAFileLiesOnTheSideOfItsPosition() {
+        ConstructionKernel kernel = load(point("O", 0.0, 0.0), point("U", 3.0, 0.0),
+            "(\"c\"):=CircleMP(\"O\",\"U\");", "(\"N\"):=PointOnCircle(\"c\",[0.0,5.0,1.0]);",
+            point("M", 2.0, 1.0), "(\"d\"):=CircleMP(\"M\",\"O\");",
+            "(\"K\"):=PointOnCircle(\"d\",[2.0,-4.0,1.0]);", "(\"L\"):=PointOnCircle(\"d\",[2.0,6.0,1.0]);");
+        assertPoint(0.0, 3.0, kernel, "N");
+        assertPoint(2.0, 1.0 - Math.sqrt(5.0), kernel, "K");
+        assertPoint(2.0, 1.0 + Math.sqrt(5.0), kernel, "L");
+    }
 }

@@ -14,6 +14,18 @@ public class ConditionElement extends ConstructionElement {
         state.value = value;
     }
 
+    /**
+     * The state is saved and restored with the computed coordinates when the kernel tries out
+     * moves, as a number element's value is.
+     */
+    public void attachTo(CurveTool tool) {
+        tool.attach(state);
+    }
+
+    public void detachFrom(CurveTool tool) {
+        tool.detach(state);
+    }
+
     public String getDescriptor(GeometryFormatter formatter) {
         return state.toString();
     }

@@ -47,6 +47,20 @@ public final class PolygonElement2 extends AbstractDockablePG {
 
 
 
+	/**
+	 * The points are saved and restored with the computed coordinates when the kernel tries out
+	 * moves, so they stay the images of each other under the transforms as they are.
+	 */
+	public final void attachTo(CurveTool tool) {
+		for (int i=0; i<pointCount; i++)
+			tool.attach(point[i]);
+	}
+
+	public final void detachFrom(CurveTool tool) {
+		for (int i=0; i<pointCount; i++)
+			tool.detach(point[i]);
+	}
+
 	public final boolean isColorable() {
 		return true;
 	}

@@ -114,11 +114,13 @@ public class CircleByFixedRadius extends AlgorithmBase
   }
 
   public final void attachTo(CurveTool tool, Context output) {
+    super.attachTo(tool, output);
     tool.attach(this.radius);
     output.add(this.radius);
   }
 
   public final void detachFrom(CurveTool tool, Context output) {
+    super.detachFrom(tool, output);
     tool.detach(this.radius);
     output.remove(this.radius);
   }

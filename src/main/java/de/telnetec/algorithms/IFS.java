@@ -112,6 +112,8 @@ public class IFS extends AlgorithmBase implements DefinableSequence,
 			cumulativeProbs[i] /= totalWeight;
 			cumulativeProbs[i] += cumulativeProbs[i - 1];
 		}
+		// A file sets the weights after the definition, so the points are computed again here.
+		reset();
 	}
 
 	@Override

@@ -194,4 +194,30 @@ class AlgorithmResultsTest {
         assertPoint(2.0, 1.0 - Math.sqrt(5.0), kernel, "K");
         assertPoint(2.0, 1.0 + Math.sqrt(5.0), kernel, "L");
     }
+
+    @Test
+    void afterLoadingEveryElementHoldsTheValuesOfTheLoadedPositions() {
+        // X lies on l, so the loader tries the construction out in other positions before it
+        // finishes.
+        ConstructionKernel kernel = load(point("M", 1.0, 1.0), "(\"c\"):=CircleByFixedRadius(\"M\",4.0);",
+            point("A", 0.0, 0.0), point("B", 4.0, 0.0), "(\"l\"):=Join(\"A\",\"B\");", "(\"X\"):=Mid(\"A\",\"B\");",
+            point("D", 1.0, 0.0), point("E", 2.0, 0.0), point("F", 3.0, 0.0),
+            "(\"col\"):=LogicCollinear(\"D\",\"E\",\"F\");",
+            "(\"S\"):=TrReflection(\"A\");", "(\"R\"):=TrReflection(\"M\");", "(\"I\"):=IFS(\"S\",\"R\");",
+            "\"I\".setprob(0,1.0);", "\"I\".setprob(1,1.0);");
+        Vec center = new Vec();
+        ((CircleElement) get(kernel, "c")).applyTransform(center);
+        assertPoint(1.0, 1.0, center, "center of c");
+        assertTrue(((ConditionElement) get(kernel, "col")).state.value);
+        // Each point of the IFS is the image of the one before under one of the point reflections.
+        Vec[] points = ((PolygonElement2) get(kernel, "I")).point;
+        for (int i = 1; i < 100; i++) {
+            Vec p = new Vec(points[i - 1]).unitizeThird();
+            Vec q = new Vec(points[i]).unitizeThird();
+            assertTrue(q.re3 == 1.0, "point " + i + " of the IFS is computed");
+            boolean inA = Math.abs(q.re1 + p.re1) + Math.abs(q.re2 + p.re2) < 1e-9;
+            boolean inM = Math.abs(q.re1 + p.re1 - 2.0) + Math.abs(q.re2 + p.re2 - 2.0) < 1e-9;
+            assertTrue(inA || inM, "point " + i + " of the IFS");
+        }
+    }
 }

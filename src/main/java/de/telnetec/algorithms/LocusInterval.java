@@ -42,6 +42,8 @@ public class LocusInterval extends Locus implements Definable {
      * movable, 0 otherwise.
      */
     public final int plotPointAt(Vec pt) {
+    	// Only a segment (kind 1) is an interval; on a circle or line the curve of Locus is traced.
+    	if (constructionKind != 1) return super.plotPointAt(pt);
 
     	// fetch the curve that positions the center point
     	curve = (DragTarget) center.construction;
@@ -83,6 +85,7 @@ public class LocusInterval extends Locus implements Definable {
      * moving point is not movable, 0 otherwise.
      */
     public final int plotNextPoint() {
+    	if (constructionKind != 1) return super.plotNextPoint();
 
         // fetch the curve that positions the center point
     	curve = (DragTarget) center.construction;
@@ -121,6 +124,7 @@ public class LocusInterval extends Locus implements Definable {
      * Returns 3 when tracing has to stop, 0 otherwise.
      */
     public final int stepParameter(double dx, Vec pt) {
+    	if (constructionKind != 1) return super.stepParameter(dx, pt);
 
     	// Signed step: positive when direction is 1, negative when it is -1.
     	double evaluatedX = dx * direction;
@@ -192,6 +196,7 @@ public class LocusInterval extends Locus implements Definable {
      * holds.
      */
     public final int stepToIntersection(double dx) {
+    	if (constructionKind != 1) return super.stepToIntersection(dx);
 
     	double evaluatedX = dx * direction;
 

@@ -23,7 +23,7 @@ public class LocusLine extends Locus implements Definable {
 	    return;
 	}
 	else {
-	    super.reset();
+	    initState();
 
 	    Construction.isLoading =true;
 	    

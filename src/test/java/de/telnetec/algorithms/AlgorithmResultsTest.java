@@ -220,4 +220,39 @@ class AlgorithmResultsTest {
             assertTrue(inA || inM, "point " + i + " of the IFS");
         }
     }
+
+    // --- loci
+
+    @Test
+    void aLocusLineReadFromAFileIsTheLineItsPointRunsOn() {
+        ConstructionKernel kernel = load(point("A", 0.0, 0.0), point("B", 4.0, 2.0), point("C", -2.0, 3.0),
+            "(\"l\"):=Join(\"A\",\"B\");", "(\"P\"):=PointOnLine(\"l\",[2.0,1.0,1.0]);",
+            "(\"Q\"):=Mid(\"C\",\"P\");", "(\"E1\"):=LocusLine(\"P\",\"l\",\"Q\");");
+        // The midpoint of C and P runs on the parallel to l through (0, 2): x - 2y + 4 = 0.
+        Vec line = new Vec(((Point2) get(kernel, "E1")).coords2).normalize();
+        assertEquals(0.0, new Vec().cross(line, new Vec(1.0, -2.0, 4.0).normalize()).normSquared(), 1e-18);
+    }
+
+    @Test
+    void aLocusIntervalOfAPointOnACircleIsDrawnOnItsCircle() throws Exception {
+        // P runs on the circle about the origin through (0, 2); Q, the midpoint of A = (4, 2) and
+        // P, on the circle about (2, 1) with radius 1: 40 pixels around (280, 240).
+        CindyApplet applet = open("interval", file(point("M", 0.0, 0.0), point("B", 0.0, 2.0),
+            point("A", 4.0, 2.0), "(\"c\"):=CircleMP(\"M\",\"B\");",
+            "(\"P\"):=PointOnCircle(\"c\",[2.0,0.0,1.0]);", "(\"Q\"):=Mid(\"A\",\"P\");",
+            "(\"E0\"):=LocusInterval(\"P\",\"c\",\"Q\");"));
+        final ViewPort port = applet.kernel.portList.viewAt(0);
+        LocusTraceElement locus = (LocusTraceElement) port.getElementGraphic(get(applet.kernel, "E0"));
+        onJobThread(new Runnable() {
+            public void run() {
+                port.renderFrame(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
+            }
+        });
+        Point4 center = new Point4();
+        port.coordinates.project(new Vec(2.0, 1.0, 1.0), center);
+        assertTrue(locus.pointCount > 20, locus.pointCount + " points");
+        for (int i = 0; i < locus.pointCount; i++) {
+            assertEquals(40.0, Math.hypot(locus.xs[i] - center.x, locus.ys[i] - center.y), 0.5);
+        }
+    }
 }

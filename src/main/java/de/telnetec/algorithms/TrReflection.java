@@ -51,9 +51,12 @@ public class TrReflection extends TrProjection {
 	
 	/* calculate the transformation for the reflection in a circle */
 	private void computeCircleReflection () {
-		tv3.assignFrom(transform).normalize();
-		tv4.assignFrom(transform).normalize();
-		tv5.assignFrom(transform).normalize();
+		// Three points on the circle, dehomogenized and with y negated: c1..c6 then hold them as
+		// x+iy and c7..c12 their conjugates. The map built below takes each conjugate to its point,
+		// and the output applies it to the conjugate of a point, which fixes the circle.
+		tv3.assignFrom(transform).unitizeThird().negateSecond();
+		tv4.assignFrom(transform).unitizeThird().negateSecond();
+		tv5.assignFrom(transform).unitizeThird().negateSecond();
 		
 		shapeD.assign(BiQuaternion.IDENTITY);
 		

@@ -210,6 +210,10 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 		try {
 			// If inputs[0] is the line that getDefinitionCount remembered, it stays first;
 			// otherwise the two lines are taken in reverse order.
+			// Read from a file, no line is remembered: the lines come in the order the mode gave
+			// them, so inputs[0] is first, as it is for the mode.
+			if (firstLine == null)
+				firstLine = (LineElement)inputs[0];
 			if ((LineElement)inputs[0]==firstLine) {
 				secondLine = (LineElement)inputs[1];
 			} else {

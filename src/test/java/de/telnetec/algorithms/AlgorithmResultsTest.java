@@ -255,4 +255,34 @@ class AlgorithmResultsTest {
             assertEquals(40.0, Math.hypot(locus.xs[i] - center.x, locus.ys[i] - center.y), 0.5);
         }
     }
+
+    // --- transformations
+
+    @Test
+    void theReflectionInACircleIsTheInversionThatFixesTheCircle() {
+        // The points on the circle that the reflection is built from are drawn at random.
+        for (int run = 0; run < 5; run++) {
+            ConstructionKernel kernel = load(point("O", 0.0, 0.0), point("U", 1.0, 0.0),
+                "(\"c\"):=CircleMP(\"O\",\"U\");", "(\"R\"):=TrReflection(\"c\");",
+                point("P", 0.4, 0.2), "(\"X\"):=Transform(\"R\",\"P\");",
+                point("Q", 0.6, 0.8), "(\"Y\"):=Transform(\"R\",\"Q\");",
+                point("M", 3.0, 1.0), point("N", 3.0, 3.0), "(\"d\"):=CircleMP(\"M\",\"N\");",
+                "(\"S\"):=TrReflection(\"d\");", point("K", 3.0, 2.0), "(\"Z\"):=Transform(\"S\",\"K\");");
+            assertPoint(2.0, 1.0, kernel, "X");
+            assertPoint(0.6, 0.8, kernel, "Y");
+            // K is 1 from the centre of a circle of radius 2, so its image is 4 from it.
+            assertPoint(3.0, 5.0, kernel, "Z");
+        }
+    }
+
+    @Test
+    void aRotationFromLineToLineReadFromAFileTurnsAsTheModeBuildsIt() {
+        // la runs along the x axis and lb 60 degrees from it through A; the mode, with the
+        // orientation it starts with, turns la onto lb by 60 degrees.
+        ConstructionKernel kernel = load(point("A", 0.0, 0.0), point("B", 1.0, 0.0),
+            point("C", 0.5, Math.sqrt(0.75)), "(\"la\"):=Join(\"A\",\"B\");", "(\"lb\"):=Join(\"A\",\"C\");",
+            "(\"M\"):=Meet(\"la\",\"lb\");", "(\"R\"):=TrRotationLL(\"la\",\"lb\",\"M\");",
+            point("X", 2.0, 0.0), "(\"Y\"):=Transform(\"R\",\"X\");");
+        assertPoint(1.0, Math.sqrt(3.0), kernel, "Y");
+    }
 }

@@ -89,12 +89,21 @@ class ViewPortsTest {
      * share the port's buffer at once.
      */
     static void render(final ViewPort port) throws Exception {
+        onJobThread(new Runnable() {
+            public void run() {
+                port.renderFrame(new BufferedImage(port.getWidth(), port.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+            }
+        });
+    }
+
+    /** Runs r on the program's job thread, between its own redraws. */
+    static void onJobThread(final Runnable r) throws Exception {
         final Throwable[] failure = new Throwable[1];
         final CountDownLatch done = new CountDownLatch(1);
         ConstructionKernel.eventBus.handleEvent(new TimedJob() {
             public void execute() {
                 try {
-                    port.renderFrame(new BufferedImage(port.getWidth(), port.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+                    r.run();
                 } catch (Throwable t) {
                     failure[0] = t;
                 } finally {
@@ -107,7 +116,7 @@ class ViewPortsTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         if (failure[0] != null) {
-            throw new AssertionError("drawing the port failed", failure[0]);
+            throw new AssertionError("the job failed", failure[0]);
         }
     }
 
@@ -135,8 +144,14 @@ class ViewPortsTest {
     void aHyperbolicLineIsDrawnWithItsNameAndReachesTheRimOfTheDisk() throws Exception {
         CindyApplet applet = open("hyperbolic", "Hyperbolic", "de.telnetec.ports.HyperbolicPort", false, "");
         HyperbolicPort port = (HyperbolicPort) applet.kernel.portList.viewAt(0);
-        CurvedArrowLine line = (CurvedArrowLine) port.getElementGraphic(applet.kernel.construction.getElementByLabel("l"));
-        double[] ends = {line.startPoint.x, line.startPoint.y, line.endPoint.x, line.endPoint.y};
+        final CurvedArrowLine line = (CurvedArrowLine) port.getElementGraphic(applet.kernel.construction.getElementByLabel("l"));
+        final double[] ends = new double[4];
+        // Read between the program's own redraws, which work the ends out anew.
+        onJobThread(new Runnable() {
+            public void run() {
+                System.arraycopy(new double[] {line.startPoint.x, line.startPoint.y, line.endPoint.x, line.endPoint.y}, 0, ends, 0, 4);
+            }
+        });
         for (int i = 0; i < 4; i += 2) {
             double r = Math.hypot(ends[i] - port.hyperModel.center.x, ends[i + 1] - port.hyperModel.center.y);
             assertEquals(port.hyperModel.radius, r, 1.5);

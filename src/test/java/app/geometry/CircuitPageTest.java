@@ -21,7 +21,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A page whose file has a hardware section: a switch through a not gate to a lamp over a wire of
- * many pieces, and a pulse into a counter, as the host runs it.
+ * many pieces, a pulse into a counter, and a switch into an export to the boolean element E0, as
+ * the host runs it.
  */
 class CircuitPageTest {
     static CindyApplet applet;
@@ -96,5 +97,20 @@ class CircuitPageTest {
             Thread.sleep(400);
         }
         assertEquals(before + 6, counter.count);
+    }
+
+    /**
+     * A click on the switch before the export makes the element that the export writes true.
+     */
+    @Test
+    void theSwitchIntoTheExportMakesItsElementTrue() throws Exception {
+        ConditionElement element = (ConditionElement) applet.kernel.construction.findElement("E0");
+        assertEquals(false, element.state.value);
+        click(450, 180);
+        long until = System.currentTimeMillis() + 5000;
+        while (!element.state.value && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        assertTrue(element.state.value);
     }
 }

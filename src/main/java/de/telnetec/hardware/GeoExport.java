@@ -6,6 +6,8 @@ import app.geometry.Ground;
 import app.geometry.HardwareBlock;
 import app.geometry.ToolIcon;
 
+import de.telnetec.geometry.PGElement;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
@@ -99,6 +101,15 @@ public class GeoExport extends ToolIcon {
 			Thread.dumpStack();
 			return null;
 		}
+	}
+
+	/**
+	 * The reader's side of writeExtra: the block exports into the boolean element read before
+	 * it, whose algorithm is linked back to the block as CircuitCanvas.exportTo links one.
+	 */
+	public final void connect(PGElement element) {
+		target = (ArrowToggleIcon) element.construction;
+		target.state = this;
 	}
 
 	public final void writeExtra(PrintWriter pw) {

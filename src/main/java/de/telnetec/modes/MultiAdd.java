@@ -241,7 +241,8 @@ public class MultiAdd extends AbstractMode {
 
 			// The algorithm runs only on two distinct inputs with incompatible coordinates;
 			// otherwise only the inputs stay added.
-			if (firstElement != secondElement
+			// Stage 2 has one input, the second, and always runs.
+			if (stage == 2 || firstElement != secondElement
 				&& !((Point2) firstElement).coords2
 					.matches(((Point2) secondElement).coords2)) {
 				ElementStore def = new ElementStore();

@@ -59,7 +59,7 @@ public final class DefineAngularBisector extends AbstractMode {
 	public final void mouseDragged(MouseEvent e, Vec coords2,
 			ViewPort construction) {
 		construction.paintAt(selection, e.getX(), e.getY());
-		kernel.construction.setSelection(selection);
+		kernel.construction.toggleSelect(selection);
 		// Points at the front of the hit list are dropped and deselected until at most one hit
 		// remains.
 		while (selection.size() > 1) {

@@ -55,7 +55,7 @@ public final class DefineRotationLL extends AbstractMode {
 
     public final void mouseDragged(MouseEvent e, Vec wuv, ViewPort view) {
         view.paintAt(selection, e.getX(), e.getY());
-        kernel.construction.setSelection(selection);
+        kernel.construction.toggleSelect(selection);
 
         // Only the last element stays selected; earlier ones are unmarked and dropped.
         while (selection.size() > 1) {

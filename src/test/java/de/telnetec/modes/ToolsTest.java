@@ -3,16 +3,21 @@ package de.telnetec.modes;
 import static de.telnetec.modes.ModesTest.added;
 import static de.telnetec.modes.ModesTest.addedCount;
 import static de.telnetec.modes.ModesTest.assertAt;
+import static de.telnetec.modes.ModesTest.click;
 import static de.telnetec.modes.ModesTest.drag;
 import static de.telnetec.modes.ModesTest.open;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geometry.BiQuaternion;
 import app.geometry.CircleElement;
 import app.geometry.ConstructionKernel;
+import app.geometry.LineElement;
 
+import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.CircleByFixedRadius;
+import de.telnetec.algorithms.TrRotationLL;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 
@@ -53,5 +58,31 @@ class ToolsTest {
         // (5, 2) lies on the circle of radius 2 about (3, 2); the center does not.
         BiQuaternion conic = ((CircleElement) circle).center;
         assertEquals(0.0, new Vec(5.0, 2.0, 1.0).conjProduct(conic).re / new Vec(3.0, 2.0, 1.0).conjProduct(conic).re, 1e-9);
+    }
+
+    @Test
+    void twoClickedLinesGiveTheirBisectorsAndTheirRotation() throws Exception {
+        ConstructionKernel kernel = open(ModesTest.LINES, "modes.DefineAngularBisector()");
+        int before = kernel.construction.elements.size();
+        click(kernel, 520, 225);
+        click(kernel, 300, 100);
+        PGElement bisector = added(kernel, before, 1);
+        assertTrue(bisector.construction instanceof AngularBisector);
+        // Both bisectors of y = 0 and x = 0 pass through the origin at 45 degrees.
+        for (PGElement line : bisector.construction.getOutput()) {
+            Vec v = ((LineElement) line).coords2;
+            assertEquals(0.0, v.re3 / v.re1, 1e-9);
+            assertEquals(1.0, Math.abs(v.re2 / v.re1), 1e-9);
+        }
+
+        kernel = open(ModesTest.LINES, "modes.DefineRotationLL()");
+        before = kernel.construction.elements.size();
+        click(kernel, 520, 225);
+        click(kernel, 300, 100);
+        PGElement[] inputs = added(kernel, before, 1).construction.getElements();
+        assertTrue(added(kernel, before, 1).construction instanceof TrRotationLL);
+        assertSame(kernel.construction.getElementByLabel("a"), inputs[0]);
+        assertSame(kernel.construction.getElementByLabel("b"), inputs[1]);
+        assertAt(0.0, 0.0, inputs[2]);
     }
 }

@@ -3,6 +3,7 @@ package de.telnetec.algorithms;
 import app.geometry.ElementStore;
 import app.geometry.AlgorithmBase;
 import app.geometry.Point2;
+import app.geometry.FreePointElement;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -42,7 +43,7 @@ public class EuclideanMid extends AlgorithmBase {
 
     public final PGElement[] getOutputElements() {
         outputs = new PGElement[1];
-        outputs[0] = new Point2();
+        outputs[0] = new FreePointElement();
         mid = ((Point2)outputs[0]).coords2;
 		outputs[0].construction = this;
         return outputs;

@@ -7,6 +7,7 @@ import static de.telnetec.modes.ModesTest.click;
 import static de.telnetec.modes.ModesTest.drag;
 import static de.telnetec.modes.ModesTest.open;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,9 +15,12 @@ import app.geometry.BiQuaternion;
 import app.geometry.CircleElement;
 import app.geometry.ConstructionKernel;
 import app.geometry.LineElement;
+import app.geometry.TextElement;
 
 import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.CircleByFixedRadius;
+import de.telnetec.algorithms.Dist;
+import de.telnetec.algorithms.EuclideanMid;
 import de.telnetec.algorithms.TrRotationLL;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
@@ -84,5 +88,22 @@ class ToolsTest {
         assertSame(kernel.construction.getElementByLabel("a"), inputs[0]);
         assertSame(kernel.construction.getElementByLabel("b"), inputs[1]);
         assertAt(0.0, 0.0, inputs[2]);
+    }
+
+    @Test
+    void aMeasureDraggedFromAToBShowsTheDistanceAtTheirMidpoint() throws Exception {
+        ConstructionKernel kernel = open(ModesTest.LINES, "modes.DefineMeasure()");
+        int before = kernel.construction.elements.size();
+        drag(kernel, 140, 225, 460, 225, 0);
+        PGElement mid = added(kernel, before, 0);
+        assertTrue(mid.construction instanceof EuclideanMid);
+        assertAt(0.0, 0.0, mid);
+        ModesTest.frame(kernel.portList.viewAt(0));
+        assertNotNull(kernel.portList.viewAt(0).getElementGraphic(mid));
+        PGElement distance = added(kernel, before, 1);
+        assertTrue(distance.construction instanceof Dist);
+        TextElement text = (TextElement) kernel.construction.elements.elementAt(kernel.construction.elements.size() - 1);
+        assertSame(mid, text.dockElement);
+        assertEquals("|AB|= 8", text.prefix);
     }
 }

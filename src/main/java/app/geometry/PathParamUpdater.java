@@ -15,7 +15,7 @@ public final class PathParamUpdater extends StrokePainter {
 	public final void onPrepare() {
 		// Throws ClassCastException unless the host's port is a EuclideanPort. Only mode 4 reads
 		// the spacing.
-		double spacing = ((EuclideanPort)this.host.getContext()).transform.gridStep;
+		double spacing = ((EuclideanPort)this.host.getContext()).transform.scale;
 
 		tailCount = points.size();
 		valid = true;

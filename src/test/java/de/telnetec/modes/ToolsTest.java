@@ -16,6 +16,7 @@ import app.geometry.CircleElement;
 import app.geometry.ConstructionKernel;
 import app.geometry.LineElement;
 import app.geometry.TextElement;
+import app.geometry.ViewPort;
 
 import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.CircleByFixedRadius;
@@ -25,6 +26,7 @@ import de.telnetec.algorithms.TrRotationLL;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import org.junit.jupiter.api.AfterAll;
@@ -105,5 +107,32 @@ class ToolsTest {
         TextElement text = (TextElement) kernel.construction.elements.elementAt(kernel.construction.elements.size() - 1);
         assertSame(mid, text.dockElement);
         assertEquals("|AB|= 8", text.prefix);
+    }
+
+    @Test
+    void aScribbleIsDrawnAsLargeAsTheStroke() throws Exception {
+        ConstructionKernel kernel = open("(\"P\"):=FreePoint([-6.0,-4.0,1.0]);", "modes.ScribbleBB()");
+        drag(kernel, 300, 200, 400, 250, 0);
+        final ViewPort port = kernel.portList.viewAt(0);
+        final BufferedImage image = new BufferedImage(600, 450, BufferedImage.TYPE_INT_RGB);
+        ModesTest.onJobThread(new Runnable() {
+            public void run() {
+                port.renderFrame(image.getGraphics());
+            }
+        });
+        // The bounds of what is drawn right of and below P, which sits at (60, 65), and above the
+        // mode's color dot in the corner.
+        int minX = 600, minY = 450, maxX = 0, maxY = 0;
+        for (int x = 150; x < 580; x++) {
+            for (int y = 150; y < 430; y++) {
+                if ((image.getRGB(x, y) & 0xffffff) != 0xffffff) {
+                    minX = Math.min(minX, x);
+                    maxX = Math.max(maxX, x);
+                    minY = Math.min(minY, y);
+                    maxY = Math.max(maxY, y);
+                }
+            }
+        }
+        assertTrue(maxX - minX >= 100 && maxY - minY >= 50, (maxX - minX) + " x " + (maxY - minY));
     }
 }

@@ -2,6 +2,7 @@ package de.telnetec.modes;
 
 import app.geometry.AbstractMode;
 import app.geometry.I18n;
+import app.geometry.InputListener;
 import app.geometry.ViewPort;
 
 import de.telnetec.math.Vec;
@@ -44,6 +45,9 @@ public class PopupMenuMode extends AbstractMode {
                     port.add(menu);
                 }
                 menu.show(port, event.getX(), event.getY());
+                // The menu takes the button's release; the port's listener is handed it, or it
+                // would drop the next press as one made while the button is held.
+                InputListener.forView(kernel).mouseReleased(event);
             }
         });
     }

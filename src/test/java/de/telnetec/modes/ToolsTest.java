@@ -18,6 +18,10 @@ import app.geometry.LineElement;
 import app.geometry.TextElement;
 import app.geometry.ViewPort;
 
+import applethost.AppletHost;
+
+import de.telnetec.CindyApplet;
+
 import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.CircleByFixedRadius;
 import de.telnetec.algorithms.Dist;
@@ -26,6 +30,9 @@ import de.telnetec.algorithms.TrRotationLL;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 
+import java.awt.EventQueue;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -134,5 +141,35 @@ class ToolsTest {
             }
         }
         assertTrue(maxX - minX >= 100 && maxY - minY >= 50, (maxX - minX) + " x " + (maxY - minY));
+    }
+
+    /**
+     * On a page with a mover the right button opens the popup menu, which takes the button's
+     * release: the next press still counts, here a drag of Q by the main mode.
+     */
+    @Test
+    void aPressAfterTheRightButtonsPopupMenuIsNotDropped() throws Exception {
+        final ConstructionKernel kernel = ((CindyApplet) new AppletHost()
+            .open(ToolsTest.class.getResource("/animation/index.html"), false).elementAt(0)).kernel;
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                kernel.modeSwitch.setValue(kernel.modeLoader.createMode("modes.Move()", null));
+            }
+        });
+        final ViewPort port = kernel.portList.viewAt(0);
+        ModesTest.frame(port);
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                port.dispatchEvent(new MouseEvent(port, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, 500, 100, 1, true, MouseEvent.BUTTON3));
+            }
+        });
+        ModesTest.settle();
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        drag(kernel, 380, 225, 380, 305, 0);
+        assertAt(2.0, 2.0, kernel.construction.getElementByLabel("Q"));
     }
 }

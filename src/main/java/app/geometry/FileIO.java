@@ -229,6 +229,8 @@ public final class FileIO {
       // A text's setText and setDocking lines come after its definition; the texts are linked to
       // the elements they show once all are read, or the last one would never follow them.
       kernel.construction.refreshTexts(null);
+      // The labels the script added are part of the file, not a step a user can take back.
+      kernel.changeTracker.clearSelection();
     } catch (ScriptException ex) {
       return reportFileError("Parse", ex, url);
     }

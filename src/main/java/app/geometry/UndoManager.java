@@ -128,8 +128,11 @@ public final class UndoManager {
         clearSelection();
     }
     
+    /**
+     * Takes back the last step and keeps its inverse for redo; false when there is none.
+     */
     public final boolean canUndo() {
-    	return undoStack.canMerge(redoStack);
+    	return undoStack.undoInto(redoStack);
     }
     
     public final UndoOperation popUndo() {

@@ -11,7 +11,7 @@ private static Toolkit beeper= Toolkit.getDefaultToolkit();
 
 public final void performAction(ViewPort view, boolean showHelp) {
     if (!kernel.changeTracker.canUndo()) {
-        // The only effect is a beep, and only when the change tracker is not empty.
+        // canUndo takes back the last step; with none left there is only a beep.
         beeper.beep();
     }
 }

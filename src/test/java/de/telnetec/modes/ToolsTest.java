@@ -8,6 +8,7 @@ import static de.telnetec.modes.ModesTest.drag;
 import static de.telnetec.modes.ModesTest.open;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -26,11 +27,13 @@ import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.CircleByFixedRadius;
 import de.telnetec.algorithms.Dist;
 import de.telnetec.algorithms.EuclideanMid;
+import de.telnetec.algorithms.Mid;
 import de.telnetec.algorithms.TrRotationLL;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 
 import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -171,5 +174,31 @@ class ToolsTest {
         });
         drag(kernel, 380, 225, 380, 305, 0);
         assertAt(2.0, 2.0, kernel.construction.getElementByLabel("Q"));
+    }
+
+    static void act(ConstructionKernel kernel, String spec) throws Exception {
+        kernel.modeLoader.lookup(spec).actionPerformed(new ActionEvent(kernel.portList.viewAt(0), ActionEvent.ACTION_PERFORMED, spec));
+        ModesTest.settle();
+    }
+
+    @Test
+    void undoTakesBackABuiltMidpointAndADeletion() throws Exception {
+        ConstructionKernel kernel = open(ModesTest.TRIANGLE, "modes.MultiAdd(algorithms.Mid)");
+        int before = kernel.construction.elements.size();
+        drag(kernel, 180, 145, 460, 185, 0);
+        assertTrue(added(kernel, before, 0).construction instanceof Mid);
+        act(kernel, "actions.Undo()");
+        assertEquals(0, addedCount(kernel, before));
+        assertEquals(before, kernel.construction.elements.size());
+
+        PGElement c = kernel.construction.getElementByLabel("C");
+        kernel.construction.setSelected(c, true);
+        act(kernel, "actions.Delete()");
+        assertNull(kernel.construction.getElementByLabel("C"));
+        assertNull(kernel.construction.getElementByLabel("a"));
+        act(kernel, "actions.Undo()");
+        assertAt(0.0, 3.0, kernel.construction.getElementByLabel("C"));
+        assertSame(kernel.construction.getElementByLabel("C"), kernel.construction.getElementByLabel("a").construction.getElements()[1]);
+        assertEquals(before, kernel.construction.elements.size());
     }
 }

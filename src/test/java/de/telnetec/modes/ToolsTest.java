@@ -22,7 +22,6 @@ import app.geometry.ViewPort;
 import applethost.AppletHost;
 
 import de.telnetec.CindyApplet;
-
 import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.CircleByFixedRadius;
 import de.telnetec.algorithms.Dist;

@@ -96,12 +96,14 @@ public final class Construction implements Observer {
     }
 
     /**
-     * view must be set, since the new listener immediately receives an event built from
+     * Where an exercise is set (view), the new listener immediately receives an event built from
      * view.preText.
      */
     public final void addListener(ChangeListener handler) {
         listeners.addElement(handler);
-        handler.stateChanged(new Event(this, view.preText, 7));
+        if (view != null) {
+            handler.stateChanged(new Event(this, view.preText, 7));
+        }
     }
 
     public final void removeListener(ChangeListener handler) {

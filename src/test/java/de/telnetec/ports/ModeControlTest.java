@@ -132,6 +132,20 @@ class ModeControlTest {
     }
 
     @Test
+    void aHintButtonAppearsOnAPageWithoutAnExercise() throws Exception {
+        Vector applets = open("hint", "modes.Move() actions.GiveHint()");
+        CindyApplet controls = (CindyApplet) applets.elementAt(1);
+        assertEquals(Arrays.asList("Move", "Hint"), labels(controls));
+        // Without an exercise a hint gives nothing.
+        Vector elements = ((CindyApplet) applets.elementAt(0)).kernel.construction.elements;
+        int before = elements.size();
+        Component hint = ((Container) controls.getComponent(0)).getComponent(1);
+        mouse(hint, MouseEvent.MOUSE_PRESSED, 5, 5, InputEvent.BUTTON1_DOWN_MASK);
+        mouse(hint, MouseEvent.MOUSE_RELEASED, 5, 5, 0);
+        assertEquals(before, elements.size());
+    }
+
+    @Test
     void theAngularBisectorModeFindsItsNameAndItsMessage() throws Exception {
         Vector applets = open("bisector", "modes.DefineAngularBisector()");
         CindyApplet controls = (CindyApplet) applets.elementAt(1);

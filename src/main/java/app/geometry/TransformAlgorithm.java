@@ -36,12 +36,12 @@ public final class TransformAlgorithm extends AlgorithmBase implements MultiOutp
     public PGElement source;
 
     /**
-     * inputs[0] is the group, inputs[1] the element to map.
+     * inputs[0] is the element to map, inputs[1] the group, as ExtractTransform reads them.
      */
     public final void setElements(PGElement[] elements) {
         super.setElements(elements);
-        group = (PGTG) inputs[0];
-        source = inputs[1];
+        source = inputs[0];
+        group = (PGTG) inputs[1];
         // A generator of the group is the primary while the outputs are built; reset then maps
         // with the composed transformations.
         transform.setElements(new PGElement[] { group.children2[0], source });
@@ -91,7 +91,7 @@ public final class TransformAlgorithm extends AlgorithmBase implements MultiOutp
                 other = all[i];
             }
         }
-        setElements(new PGElement[] { tg, other });
+        setElements(new PGElement[] { other, tg });
     }
 
     /**

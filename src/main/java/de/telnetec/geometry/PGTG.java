@@ -660,7 +660,7 @@ public class PGTG extends AbstractDockablePG {
 	public final void buildFromText() {
 		stackTop = 0;
 		resetElements();
-		scratch.setZero();
+		scratch.randomize();
 		vectorCount = 0;
 		// The root state is recorded first with index -1, so every symbol's entry sits one place
 		// after its order among the recorded symbols.

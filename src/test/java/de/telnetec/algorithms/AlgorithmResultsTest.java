@@ -7,6 +7,7 @@ import app.geometry.CircleElement;
 import app.geometry.ConditionElement;
 import app.geometry.ConstructionKernel;
 import app.geometry.DragTarget;
+import app.geometry.ElementStore;
 import app.geometry.FileIO;
 import app.geometry.LocusTraceElement;
 import app.geometry.Point2;
@@ -15,12 +16,15 @@ import app.geometry.PolygonElement2;
 import app.geometry.Preferences;
 import app.geometry.TextElement;
 import app.geometry.TimedJob;
+import app.geometry.TransformAlgorithm;
 import app.geometry.ViewPort;
 
 import applethost.AppletHost;
 
 import de.telnetec.CindyApplet;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGMElement;
+import de.telnetec.geometry.PGTG;
 import de.telnetec.math.Vec;
 
 import java.awt.Window;
@@ -284,5 +288,50 @@ class AlgorithmResultsTest {
             "(\"M\"):=Meet(\"la\",\"lb\");", "(\"R\"):=TrRotationLL(\"la\",\"lb\",\"M\");",
             point("X", 2.0, 0.0), "(\"Y\"):=Transform(\"R\",\"X\");");
         assertPoint(1.0, Math.sqrt(3.0), kernel, "Y");
+    }
+
+    @Test
+    void aGroupOfTwoPointReflectionsLoadsMapsAPointOntoItsImagesAndGivesEachOfItsTransformations() throws Exception {
+        // The reflections in A = (0, 0) and B = (1, 0) map C = (0, 1) onto the points (2k, 1) and
+        // (2k, -1).
+        final ConstructionKernel kernel = load(point("A", 0.0, 0.0), point("B", 1.0, 0.0), point("C", 0.0, 1.0),
+            "(\"S1\"):=TrReflection(\"A\");", "(\"S2\"):=TrReflection(\"B\");", "(\"G\"):=TG(\"S1\",\"S2\");");
+        final PGTG group = (PGTG) get(kernel, "G");
+        final PGMElement[] images = new PGMElement[1];
+        final Point2[] extracted = new Point2[1];
+        onJobThread(new Runnable() {
+            public void run() {
+                // C is selected and the group clicked, as in its button in the view.
+                kernel.construction.setSelected(get(kernel, "C"), true);
+                group.handleClick(kernel, 0, 0);
+                images[0] = (PGMElement) kernel.construction.elements.lastElement();
+                // A group element picked among the images gives its transformation, as the mode
+                // for ExtractTransform builds it.
+                images[0].currentValue = ((TransformAlgorithm) images[0].construction).valueAt(3);
+                ElementStore selection = new ElementStore();
+                selection.add(images[0]);
+                ExtractTransform extract = new ExtractTransform();
+                assertTrue(extract.isDefinable(selection));
+                extract.fromDefinition(selection);
+                extract.getOutputElements();
+                extract.reset();
+                extract.refresh();
+                extracted[0] = (Point2) kernel.addElement(extract.getOutput()[0]);
+            }
+        });
+        PGElement[] points = images[0].elements;
+        assertTrue(points.length > 20, points.length + " images");
+        for (int i = 0; i < points.length; i++) {
+            Vec v = new Vec(((Point2) points[i]).coords2).unitizeThird();
+            assertEquals(0.0, Math.IEEEremainder(v.re1, 2.0), 1e-6, "image " + i + " " + v);
+            assertEquals(1.0, Math.abs(v.re2), 1e-6, "image " + i + " " + v);
+        }
+        Vec image = new Vec(((Point2) points[3]).coords2).unitizeThird();
+        assertPoint(image.re1, image.re2, extracted[0].coords2, "extracted");
+        // Moving B moves the images, and the extracted one with them.
+        move(kernel, "B", 2.0, 0.0);
+        Vec moved = new Vec(((Point2) points[3]).coords2).unitizeThird();
+        assertEquals(2.0 * image.re1, moved.re1, 1e-6);
+        assertPoint(moved.re1, moved.re2, extracted[0].coords2, "extracted");
     }
 }

@@ -1,10 +1,12 @@
 package app.geometry;
 
+import de.telnetec.geometry.AbstractDockablePG;
+
 /**
  * Boolean element: the true/false output of a logic algorithm or a switch. Elements whose
  * inheritSource is this element are shown only while its state is true.
  */
-public class ConditionElement extends ConstructionElement {
+public class ConditionElement extends AbstractDockablePG {
     /**
      * The current truth value. Algorithms keep a reference to it and read or write it directly.
      */
@@ -12,6 +14,14 @@ public class ConditionElement extends ConstructionElement {
 
     public void setValue(boolean value) {
         state.value = value;
+    }
+
+    /**
+     * A logic gate that paints itself (a PreviewPainter) is shown as an icon in the view's port
+     * button stack.
+     */
+    public boolean isConstrained() {
+        return construction instanceof PreviewPainter;
     }
 
     /**

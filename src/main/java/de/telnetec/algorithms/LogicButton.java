@@ -23,6 +23,12 @@ public class LogicButton extends AbstractBaseElement implements Definable,
     public ConditionElement buttonOutput;
 
     public final void reset() {
+        // The button is drawn where its text stands, docked or floating as the text is.
+        buttonOutput.dockMode = buttonTarget.dockMode;
+        buttonOutput.strategy = buttonTarget.strategy;
+        buttonOutput.dockElement = buttonTarget.dockElement;
+        buttonOutput.dockPoint.set(buttonTarget.dockPoint);
+        buttonOutput.floatPosition.set(buttonTarget.floatPosition);
     }
 
     public final void moveTo(PGElement target, Vec v) {

@@ -9,6 +9,7 @@ public class LogicOr extends PointPairDefinition {
 
     public final void reset() {
         updateVisibility();
+        pointElement.setValue(firstVisible || secondVisible);
     }
 
     /**

@@ -106,10 +106,11 @@ public class CircleHelperForPolygons extends AlgorithmBase
   public final void setExtraArgs(Vector input)
   {
     this.radius.set((Complex)input.elementAt(0));
+    this.sideCount = this.radius.re;
   }
 
   public final void addExtraParams(Vector v) {
-    v.addElement(this.radius);
+    v.addElement(new Complex(this.sideCount, 0.0D));
   }
 
   public final String getLabelFor(GeometryFormatter gf)

@@ -171,9 +171,14 @@ public final class CindyScriptParser extends ParserBase {
                 log.debug((new StringBuffer()).append("Retrieving ").append(var).toString());
             }
 
-            this.current = (PGElement)this.elementTable.get(this.keysByName.get(var));
+            this.current = this.keysByName.get(var) == null ? null : (PGElement)this.elementTable.get(this.keysByName.get(var));
             if (this.current == null) {
                 log.debug((new StringBuffer()).append("Never heard of ").append(var).append(" in ").append(this.elementTable).toString());
+                // The command on the unknown name is skipped up to its ';', so the next line is read.
+                while (this.peek(1) != 13 && this.peek(1) != 1) {
+                    this.recover();
+                }
+                this.match(13);
                 return;
             }
 
@@ -288,6 +293,9 @@ public final class CindyScriptParser extends ParserBase {
             }
 
             if (null == algorithm) {
+                // The line is skipped: its end is read, so the next line is read as a statement.
+                this.match(7);
+                this.match(13);
                 return;
             }
 

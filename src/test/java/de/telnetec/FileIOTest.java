@@ -85,15 +85,27 @@ class FileIOTest {
         assertEquals(1.0, v.re2, 1e-12);
     }
 
+    // --- harmless mistakes in a file: the loader skips the line and reads the rest
+
     @Test
-    void loadingStopsAtAnUnknownAlgorithmAndKeepsWhatCameBefore() {
+    void anUnknownAlgorithmSkipsItsLineAndTheRestLoads() {
         ConstructionKernel kernel = load(
             "(\"P\"):=FreePoint([1.0,0.0,1.0]);",
             "(\"Q\"):=NoSuchAlgorithm([1.0,0.0,1.0]);",
             "(\"R\"):=FreePoint([1.0,0.0,1.0]);");
         assertNotNull(kernel.construction.getElementByLabel("P"));
         assertEquals(null, kernel.construction.getElementByLabel("Q"));
-        assertEquals(null, kernel.construction.getElementByLabel("R"));
+        assertNotNull(kernel.construction.getElementByLabel("R"));
+    }
+
+    @Test
+    void aCommandOnANameNeverDefinedSkipsItsLineAndTheRestLoads() {
+        ConstructionKernel kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, "//Cindy-2.0\n(\"P\"):=FreePoint([1.0,0.0,1.0]);\n"
+            + "\"P\".setAppearance(2,5,1,0,0,9,false,false);\n\"p\".setAppearance(2,5,1,0,0,9,false,false);\n"
+            + "(\"R\"):=FreePoint([1.0,0.0,1.0]);\n\"R\".setAppearance(2,5,1,0,0,9,false,false);\n"));
+        assertNotNull(kernel.construction.getElementByLabel("P"));
+        assertNotNull(kernel.construction.getElementByLabel("R"));
     }
 
     @Test

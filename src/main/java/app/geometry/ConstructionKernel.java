@@ -928,7 +928,7 @@ public final class ConstructionKernel
 		ArrayList list = new ArrayList();
 		for (Iterator it = this.construction.elements.iterator(); it.hasNext();) {
 				PGElement el;
-			if ((el = (PGElement) it.next()).appearance.selectable) {
+			if ((el = (PGElement) it.next()).appearance != null && el.appearance.selectable) {
 				list.add(el);
 			}
 		}

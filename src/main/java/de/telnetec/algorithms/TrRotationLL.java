@@ -22,6 +22,7 @@ import de.telnetec.math.Vec;
 
 import java.awt.Font;
 import java.awt.Graphics;
+import java.util.Vector;
 
 /**
  * Rotation about centerPoint that takes firstLine to secondLine.
@@ -220,6 +221,9 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 				firstLine = (LineElement)inputs[1];
 				secondLine = (LineElement)inputs[0];
 			}
+			// A file lists the lines in the order they were picked, and the orientation after them.
+			inputs[0] = firstLine;
+			inputs[1] = secondLine;
 			
 			// orientation 1 swaps the lines, which reverses the turn.
 			if (orientation == 1) {
@@ -270,6 +274,23 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 		}
 	}
 	
+	public final int getExtraInputCount() {
+		return 1;
+	}
+
+	/**
+	 * Read from a file after setElements, so the lines are taken again with this orientation.
+	 */
+	public final void setExtraArgs(Vector v) {
+		orientation = (int) ((Complex) v.elementAt(0)).re;
+		firstLine = null;
+		setElements(inputs);
+	}
+
+	public final void addExtraParams(Vector v) {
+		v.addElement(new Complex(orientation, 0.0));
+	}
+
 	public final PGElement[] getOutputElements()	{
 		outputs = new PGElement[1];
 		outputs[0] = new CurveElement();

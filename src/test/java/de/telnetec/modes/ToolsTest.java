@@ -15,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.geometry.BiQuaternion;
 import app.geometry.CircleElement;
 import app.geometry.ConstructionKernel;
+import app.geometry.FileIO;
 import app.geometry.LineElement;
 import app.geometry.TextElement;
 import app.geometry.ViewPort;
@@ -37,6 +38,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -99,6 +102,49 @@ class ToolsTest {
         assertSame(kernel.construction.getElementByLabel("a"), inputs[0]);
         assertSame(kernel.construction.getElementByLabel("b"), inputs[1]);
         assertAt(0.0, 0.0, inputs[2]);
+    }
+
+    /**
+     * The rotation turns the ray of the first clicked line onto the ray of the second, at the
+     * angle the marker shows while the pointer moves; a saved file turns the same way.
+     */
+    @Test
+    void aRotationBuiltFromTwoClickedLinesMapsAPointAsItsSavedFileDoes() throws Exception {
+        final ConstructionKernel kernel = open("(\"A\"):=FreePoint([-4.0,0.0,1.0]);\n(\"B\"):=FreePoint([4.0,0.0,1.0]);\n"
+            + "(\"C\"):=FreePoint([-3.0,-3.0,1.0]);\n(\"D\"):=FreePoint([3.0,3.0,1.0]);\n(\"a\"):=Join(\"A\",\"B\");\n"
+            + "(\"b\"):=Join(\"C\",\"D\");\n(\"X\"):=FreePoint([3.0,1.0,1.0]);\n", "modes.DefineRotationLL()");
+        int before = kernel.construction.elements.size();
+        // b (y = x) at (2.5, 2.5), then a (y = 0) at (5, 0): the marker spans -45 degrees.
+        click(kernel, 400, 325);
+        ModesTest.mouse(kernel.portList.viewAt(0), MouseEvent.MOUSE_MOVED, 500, 225, 0);
+        click(kernel, 500, 225);
+        final PGElement rotation = added(kernel, before, 1);
+        assertTrue(rotation.construction instanceof TrRotationLL);
+        // The rotation is picked in the view and X clicked, as the Map tool takes them.
+        ModesTest.onJobThread(new Runnable() {
+            public void run() {
+                kernel.construction.setSelected(rotation, true);
+            }
+        });
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                kernel.modeSwitch.setValue(kernel.modeLoader.createMode("modes.Define(algorithms.Transform)", null));
+            }
+        });
+        before = kernel.construction.elements.size();
+        click(kernel, 420, 265);
+        PGElement image = added(kernel, before, 0);
+        assertAt(2.0 * Math.sqrt(2.0), -Math.sqrt(2.0), image);
+
+        StringWriter out = new StringWriter();
+        PrintWriter writer = new PrintWriter(out);
+        writer.println("//Cindy-2.0");
+        kernel.construction.writeConstruction(writer, false);
+        kernel.construction.saveElements(writer);
+        writer.flush();
+        ConstructionKernel again = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(again, out.toString()));
+        assertAt(2.0 * Math.sqrt(2.0), -Math.sqrt(2.0), again.construction.getElementByLabel(image.name));
     }
 
     @Test

@@ -208,6 +208,9 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 	
 	public final void setElements(PGElement[] args) {
 		super.setElements (args);
+		// A file of three arguments, without the orientation, gives the centre as the extra
+		// argument: setExtraArgs sets the elements again.
+		if (inputs.length < 3) return;
 		try {
 			// If inputs[0] is the line that getDefinitionCount remembered, it stays first;
 			// otherwise the two lines are taken in reverse order.
@@ -282,7 +285,13 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 	 * Read from a file after setElements, so the lines are taken again with this orientation.
 	 */
 	public final void setExtraArgs(Vector v) {
-		orientation = (int) ((Complex) v.elementAt(0)).re;
+		Object extra = v.elementAt(0);
+		if (extra instanceof PGElement) {
+			// Three arguments: the centre, and the orientation the rotation starts with.
+			inputs = new PGElement[] {inputs[0], inputs[1], (PGElement) extra};
+		} else {
+			orientation = (int) ((Complex) extra).re;
+		}
 		firstLine = null;
 		setElements(inputs);
 	}

@@ -280,6 +280,17 @@ class AlgorithmResultsTest {
     }
 
     @Test
+    void aRotationFromLineToLineInAFileOfThreeArgumentsTurnsTheFirstLineOntoTheSecond() {
+        // la runs along the x axis and lb 60 degrees from it through A; without an orientation
+        // the rotation turns la onto lb by 60 degrees.
+        ConstructionKernel kernel = load(point("A", 0.0, 0.0), point("B", 1.0, 0.0),
+            point("C", 0.5, Math.sqrt(0.75)), "(\"la\"):=Join(\"A\",\"B\");", "(\"lb\"):=Join(\"A\",\"C\");",
+            "(\"M\"):=Meet(\"la\",\"lb\");", "(\"R\"):=TrRotationLL(\"la\",\"lb\",\"M\");",
+            point("X", 2.0, 0.0), "(\"Y\"):=Transform(\"R\",\"X\");");
+        assertPoint(1.0, Math.sqrt(3.0), kernel, "Y");
+    }
+
+    @Test
     void aGroupOfTwoPointReflectionsLoadsMapsAPointOntoItsImagesAndGivesEachOfItsTransformations() throws Exception {
         // The reflections in A = (0, 0) and B = (1, 0) map C = (0, 1) onto the points (2k, 1) and
         // (2k, -1).

@@ -53,7 +53,7 @@ public final class PortButtonView extends DockableElement {
     /**
      * Strict bounds leave the border itself out of the hit area.
      */
-    public final boolean containsPoint (int x, int y) {
+    public final boolean hitTest(int x, int y) {
 	int x2 = (int)super.state.x;
 	int y2 = (int)super.state.y;
 	if (x>x2 && x<x2+50 && y>y2 && y<y2+30) return true;
@@ -63,7 +63,7 @@ public final class PortButtonView extends DockableElement {
     /**
      * The click is passed on relative to the box's top-left corner.
      */
-    public final boolean onMouseDown(ConstructionKernel cc, int x_, int y_) {
+    public final boolean handleClick(ConstructionKernel cc, int x_, int y_) {
 	return element.handleClick(cc,
 			  (int)(x_ - super.state.x),
 			  (int)(y_ - super.state.y));

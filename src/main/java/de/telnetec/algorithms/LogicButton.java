@@ -28,7 +28,10 @@ public class LogicButton extends AbstractBaseElement implements Definable,
         buttonOutput.strategy = buttonTarget.strategy;
         buttonOutput.dockElement = buttonTarget.dockElement;
         buttonOutput.dockPoint.set(buttonTarget.dockPoint);
-        buttonOutput.floatPosition.set(buttonTarget.floatPosition);
+        // A text docked to an element stands at that element, as Text.reset places it; read so, the
+        // button stands there from the start, before the text is computed again after loading.
+        buttonOutput.floatPosition.set(buttonTarget.dockMode == 1
+            ? buttonTarget.dockElement.getCoordinatesFor(buttonTarget) : buttonTarget.floatPosition);
     }
 
     public final void moveTo(PGElement target, Vec v) {

@@ -20,6 +20,7 @@ public final class DockMove
   implements MoveStrategy
 {
   private PGElement previousTarget;
+  private boolean dragged;
   
   public final void onPress(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
   {
@@ -45,7 +46,8 @@ public final class DockMove
     // The DockState is taken before the first dock call, so the handle keeps the docking from
     // before the drag.
     Move.setHandle(this.move, new BindingCheck(localInterruptible, new DockState((AbstractDockablePG)Move.getElement(this.move)), Move.getElement(this.move), Move.getElement(this.move), "Redock"));
-    paramViewPort.dock((AbstractDockablePG)Move.getElement(this.move), Move.getHit(this.move), paramMouseEvent.getX() + Move.getOffsetX(this.move), paramMouseEvent.getY() + Move.getOffsetY(this.move), paramVec, Move.getView36(this.move).construction);
+    // A press alone does not redock: a click leaves the element where it is.
+    this.dragged = false;
     // Remembers the selected target so it can be deselected when the target changes.
     this.previousTarget = ((AbstractDockablePG)Move.getElement(this.move)).dockElement;
     if (this.previousTarget != null) {
@@ -58,6 +60,7 @@ public final class DockMove
   
   public final void onDrag(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
   {
+    this.dragged = true;
     paramViewPort.dock((AbstractDockablePG)Move.getElement(this.move), Move.getHit(this.move), paramMouseEvent.getX() + Move.getOffsetX(this.move), paramMouseEvent.getY() + Move.getOffsetY(this.move), paramVec, Move.getView39(this.move).construction);
     // The old target is deselected before the new one is read. If the target has not changed, it
     // ends up selected again.
@@ -75,6 +78,7 @@ public final class DockMove
   
   public final void onRelease(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
   {
+    if (this.dragged) // a click leaves the docking as it was
     paramViewPort.dock((AbstractDockablePG)Move.getElement(this.move), Move.getHit(this.move), paramMouseEvent.getX() + Move.getOffsetX(this.move), paramMouseEvent.getY() + Move.getOffsetY(this.move), paramVec, Move.getView43(this.move).construction);
     // On release the target is deselected and not reselected, and the handle is recorded once for
     // the gesture.

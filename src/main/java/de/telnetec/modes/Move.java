@@ -3,6 +3,7 @@ package de.telnetec.modes;
 import app.geometry.AbstractMode;
 import app.geometry.ClassHandle;
 import app.geometry.ConstructionKernel;
+import app.geometry.DockableElement;
 import app.geometry.DragTarget;
 import app.geometry.DrawableElement;
 import app.geometry.LogicButtonFilter;
@@ -75,6 +76,8 @@ public class Move
       if ((this.pressedButton != null) && (!((PGElement)this.pressedButton.inputs[0]).changed))
       {
         this.pressedButton.pressButton();
+        // The gates behind the button are computed again, as a drag does.
+        this.kernel.registerTool(this.pressedButton);
         // Returning here skips strategy selection. mouseReleased checks the same condition and
         // releases the button.
         this.kernel.beginMove();
@@ -86,6 +89,10 @@ public class Move
       this.hit = paramViewPort.findElementNear(i, j);
       if (this.hit == null) {
         this.hit = paramViewPort.findElement(abstractDockableClass == null ? (abstractDockableClass = loadClass("de.telnetec.geometry.AbstractDockablePG")) : abstractDockableClass, i, j, false);
+      }
+      // A drawn result that can be neither redocked nor dragged (the dots of an IFS) takes no press.
+      if ((this.hit != null) && !(this.hit instanceof DockableElement) && !(this.hit.element.construction instanceof DragTarget)) {
+        this.hit = null;
       }
     }
     if (this.hit != null)
@@ -180,6 +187,8 @@ public class Move
     if ((this.pressedButton != null) && (!((PGElement)this.pressedButton.inputs[0]).changed))
     {
       this.pressedButton.releaseButton();
+      // The gates behind the button are computed again, as a drag does.
+      this.kernel.registerTool(this.pressedButton);
       this.kernel.beginMove();
       ConstructionKernel.eventBus.fire(this.kernel);
       return;

@@ -46,6 +46,7 @@ public final class CircuitCanvas extends Component implements Runnable {
 	this.document = document;
 	addMouseListener(input);
 	addMouseMotionListener(input);
+	addKeyListener(input);
 	input.owner = this;
 	animator = new Thread(this);
 	startAnimator();
@@ -346,6 +347,7 @@ public final class CircuitCanvas extends Component implements Runnable {
 	nodes = new Vector();
 	addMouseListener(input);
 	addMouseMotionListener(input);
+	addKeyListener(input);
 	input.owner = this;
 	animator = new Thread(this);
 	startAnimator();

@@ -37,6 +37,8 @@ public final class MouseController implements InputListener2 {
         this.pressed = true;
         this.prevX = x0;
         this.prevY = y0;
+        // The board takes the keys (Escape, Backspace) once it is pressed.
+        this.owner.requestFocus();
     }
 
     /**
@@ -110,7 +112,7 @@ public final class MouseController implements InputListener2 {
      * marked items; both return to mode 0.
      */
     public final void keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 27) {
+        if (e.getKeyCode() == 27 && this.mode == 2) {
             this.owner.removeNewWires();
             this.owner.repaint();
             this.mode = 0;

@@ -123,9 +123,9 @@ class ExerciseRestartTest {
     }
 
     /**
-     * The student drags A, takes a hint and presses Restart: the construction is as the file has
-     * it, in the one view of the page, the console shows the introduction again, hints start over
-     * and A can be dragged again.
+     * The student drags A, takes the hint and the solution and presses Restart: the construction is
+     * as the file has it, in the one view of the page, the console shows the introduction again,
+     * hints start over with the first, given at once, and A can be dragged again.
      */
     @Test
     void restartReloadsTheExerciseAsTheFileHasIt() throws Exception {
@@ -151,6 +151,10 @@ class ExerciseRestartTest {
         assertAt(-1.0, -1.0, view, "A");
         press(controls, 2);
         assertEquals("The side AB.", lastMessage(console));
+        // after the hint's delay of 1 s, the solution: no hint comes after it
+        Thread.sleep(1100);
+        press(controls, 2);
+        assertEquals("Well done.", lastMessage(console));
 
         press(controls, 1);
         assertAt(-3.0, -2.0, view, "A");
@@ -160,8 +164,6 @@ class ExerciseRestartTest {
         assertSame(view.getComponent(0), view.kernel.portList.viewAt(0));
         assertEquals("Construct the midpoint of A and B.", lastMessage(console));
         assertEquals(false, shown(view, "c"));
-        // The hint's delay of 1 s still runs from the hint before the restart.
-        Thread.sleep(1100);
         press(controls, 2);
         assertEquals("The side AB.", lastMessage(console));
         assertTrue(shown(view, "c"));

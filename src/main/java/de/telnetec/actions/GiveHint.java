@@ -4,13 +4,14 @@ import app.geometry.ActionHandler;
 import app.geometry.ChangeListener;
 import app.geometry.ConstructionKernel;
 import app.geometry.Event;
+import app.geometry.Exercise;
 import app.geometry.ViewPort;
 
 import java.awt.Toolkit;
 
 /**
- * Hands out hints no faster than the delay each one sets, and stops for good after an event of
- * type 5.
+ * Hands out hints no faster than the delay each one sets, and stops after an event of
+ * type 5 until a restart loads the exercise anew.
  */
 public class GiveHint extends ActionHandler implements ChangeListener {
 
@@ -27,16 +28,27 @@ public final void stateChanged(Event event) {
 	nextHintTime= System.currentTimeMillis();
     } else if (event.code == 5) {
 	hinted= true;
+	exercise= kernel.construction.view;
     }
 }
 
 public long nextHintTime= 0;
 
+/**
+ * The exercise that hinted and nextHintTime belong to.
+ */
+private Exercise exercise;
+
 public final void performAction(ViewPort view, boolean showHelp) {
     if (kernel.construction.view == null) return;
     if (!kernel.construction.pointDragMode) return;
 
-    // Nothing here clears hinted, so once set every later request is ignored.
+    // A restart loads a new exercise: its hints start over, the first given at once.
+    if (kernel.construction.view != exercise) {
+	exercise= kernel.construction.view;
+	hinted= false;
+	nextHintTime= 0;
+    }
     if (hinted) {
 	return;
     }

@@ -14,7 +14,7 @@ public class Evolute extends Locus {
 
 	/**
 	 * Does not call super.setElements. inputs[0] must be a Target built by a Locus, and a failed
-	 * cast here is not caught. Copies the source locus's point, reference, axis, center and kind.
+	 * cast here is not caught. Copies the source locus's point, reference, axis, center, kind and moving point.
 	 */
 	public final void setElements(PGElement[] pg) {
 		inputs = (PGElement[]) pg.clone();
@@ -24,6 +24,7 @@ public class Evolute extends Locus {
 		axisLine = ((Locus)sourceLocus.construction). axisLine;
 		center = ((Locus)sourceLocus.construction).center;
 		constructionKind = ((Locus)sourceLocus.construction).constructionKind;
+		movingPoint = ((Locus)sourceLocus.construction).movingPoint;
 	}
 
 	public final void fromDefinition(ElementStore cb) {

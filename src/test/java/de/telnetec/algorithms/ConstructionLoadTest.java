@@ -1,0 +1,100 @@
+package de.telnetec.algorithms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.geometry.LocusTraceElement;
+import app.geometry.Preferences;
+import app.geometry.ViewPort;
+
+import applethost.AppletHost;
+
+import de.telnetec.CindyApplet;
+
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Construction files opened on a page, as a user opens them: each loads whole and is drawn.
+ */
+class ConstructionLoadTest {
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void profile() {
+        Preferences.loadDefaultProfile();
+    }
+
+    @AfterAll
+    static void close() {
+        for (Window window : Window.getWindows()) {
+            window.dispose();
+        }
+    }
+
+    static String point(String name, double x, double y) {
+        return "(\"" + name + "\"):=FreePoint([" + x + "," + y + ",1.0]);\n\"" + name + "\".setAppearance(2,5,1,0,0,9,true,false);\n";
+    }
+
+    static String step(String name, String definition) {
+        return "(\"" + name + "\"):=" + definition + ";\n\"" + name + "\".setAppearance(2,5,1,0,0,9,true,false);\n";
+    }
+
+    /** Opens the construction in a Euclidean view of 400 by 400 pixels, the origin in the middle, 40 pixels a unit. */
+    static CindyApplet open(String name, String construction) throws Exception {
+        Files.write(dir.resolve(name + ".cdy"), ("//Cindy-2.0\nGeometry:=Euclidean;\n" + construction).getBytes("UTF-8"));
+        String page = "<html><body><applet code=\"de.telnetec.CindyApplet\" width=\"400\" height=\"400\">"
+            + "<param name=\"kernelID\" value=\"" + name + "\"><param name=\"filename\" value=\"" + name + ".cdy\">"
+            + "<param name=\"viewport\" value=\"de.telnetec.ports.EuclideanPort\"><param name=\"polar\" value=\"false\">"
+            + "<param name=\"doublebuffer\" value=\"true\"><param name=\"originx\" value=\"200\">"
+            + "<param name=\"originy\" value=\"200\"><param name=\"scale\" value=\"40\">"
+            + "<param name=\"deltafactor\" value=\"1\"></applet></body></html>";
+        File file = dir.resolve(name + ".html").toFile();
+        Files.write(file.toPath(), page.getBytes("UTF-8"));
+        return (CindyApplet) new AppletHost().open(file.toURI().toURL(), false).elementAt(0);
+    }
+
+    static BufferedImage draw(final ViewPort port) throws Exception {
+        final BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        LocusTest.onJobThread(new Runnable() {
+            public void run() {
+                port.renderFrame(image.getGraphics());
+            }
+        });
+        return image;
+    }
+
+    @Test
+    void theEvoluteOfATracedEllipseIsDrawnWithItsCusps() throws Exception {
+        // Q, halfway from P on the circle of radius 2 to the x axis, runs on x^2/4 + y^2 = 1.
+        CindyApplet applet = open("evolute", point("O", 0.0, 0.0) + point("R", 3.0, 0.0) + point("B", 0.0, 2.0)
+            + step("c", "CircleMP(\"O\",\"B\")") + step("P", "PointOnCircle(\"c\",[1.0,1.0,1.0])")
+            + step("x", "Join(\"O\",\"R\")") + step("o", "Orthogonal(\"x\",\"P\")") + step("X", "Meet(\"o\",\"x\")")
+            + step("Q", "Mid(\"P\",\"X\")") + step("E0", "Locus(\"P\",\"c\",\"Q\")") + step("ev", "Evolute(\"E0\")"));
+        ViewPort port = applet.kernel.portList.viewAt(0);
+        draw(port);
+        LocusTraceElement evolute = (LocusTraceElement) port.getElementGraphic(applet.kernel.construction.getElementByLabel("ev"));
+        assertTrue(evolute.pointCount > 20);
+        double minX = 1e9, maxX = -1e9, minY = 1e9, maxY = -1e9;
+        for (int i = 0; i < evolute.pointCount; i++) {
+            minX = Math.min(minX, evolute.xs[i]);
+            maxX = Math.max(maxX, evolute.xs[i]);
+            minY = Math.min(minY, evolute.ys[i]);
+            maxY = Math.max(maxY, evolute.ys[i]);
+        }
+        // The cusps (+-1.5,0) and (0,+-3), 40 pixels a unit about (200,200).
+        assertEquals(140.0, minX, 2.0);
+        assertEquals(260.0, maxX, 2.0);
+        assertEquals(80.0, minY, 2.0);
+        assertEquals(320.0, maxY, 2.0);
+    }
+}

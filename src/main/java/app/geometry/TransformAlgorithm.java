@@ -42,6 +42,7 @@ public final class TransformAlgorithm extends AlgorithmBase implements MultiOutp
         super.setElements(elements);
         source = inputs[0];
         group = (PGTG) inputs[1];
+        if (markCount == 0) markCount = group.countMarks();
         // A generator of the group is the primary while the outputs are built; reset then maps
         // with the composed transformations.
         transform.setElements(new PGElement[] { group.children2[0], source });

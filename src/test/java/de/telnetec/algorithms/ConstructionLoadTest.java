@@ -1,15 +1,19 @@
 package de.telnetec.algorithms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geometry.LocusTraceElement;
+import app.geometry.Point2;
 import app.geometry.Preferences;
 import app.geometry.ViewPort;
 
 import applethost.AppletHost;
 
 import de.telnetec.CindyApplet;
+import de.telnetec.geometry.PGMElement;
+import de.telnetec.math.Vec;
 
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -96,5 +100,22 @@ class ConstructionLoadTest {
         assertEquals(260.0, maxX, 2.0);
         assertEquals(80.0, minY, 2.0);
         assertEquals(320.0, maxY, 2.0);
+    }
+
+    @Test
+    void theImagesOfAPointUnderAGroupLoadFromAFileAndTheRestOfTheFileWithThem() throws Exception {
+        CindyApplet applet = open("extract", point("A", 0.0, 0.0) + point("B", 1.0, 0.0) + point("P", 2.0, 1.0)
+            + step("Tt", "TrTranslationPP(\"A\",\"B\")") + step("G", "TG(\"Tt\")")
+            + step("Mx", "app.geometry.TransformAlgorithm(\"P\",\"G\")") + step("Ex", "ExtractTransform(\"Mx\")"));
+        PGMElement images = (PGMElement) applet.kernel.construction.getElementByLabel("Mx");
+        assertTrue(images.count > 1);
+        for (int i = 0; i < images.count; i++) {
+            // P moved on by whole steps of A to B.
+            Vec image = new Vec(((Point2) images.elements[i]).coords2).unitizeThird();
+            assertEquals(1.0, image.re2, 1e-9);
+            assertEquals(Math.rint(image.re1), image.re1, 1e-9);
+            assertTrue(image.re1 > 2.5);
+        }
+        assertNotNull(applet.kernel.construction.getElementByLabel("Ex"));
     }
 }

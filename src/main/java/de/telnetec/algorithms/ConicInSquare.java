@@ -63,15 +63,16 @@ public class ConicInSquare extends AlgorithmBase implements Definable {
 		// The diagonals meet at a point. That point is joined with kreuz, and the resulting line
 		// is met with da, so mid is a point on da.
 		mid.cross(ac, bd).cross(kreuz).cross(da);
-		// M1o, M2q, M1p and M2r are lines through mid and the corners da∩ab, da∩bc, bc∩cd and
-		// ab∩cd.
-		M1o.cross(da, ab).cross(mid);
-		M2q.cross(da, bc).cross(mid);
-		M1p.cross(bc, cd).cross(mid);
-		M2r.cross(ab, cd).cross(mid);
+		// The conic touches da at mid. Its tangent midc1 from M1o, where line (mid, B) meets cd,
+		// by Brianchon's theorem on the sides da, da, ab, bc, cd, midc1: the diagonals (mid, C),
+		// (A, M1o) = M2r and (B, M1p) meet in M2q, so midc1 meets da in M1p.
+		M1o.cross(mid, pointB).cross(cd);
+		M2r.cross(pointA, M1o);
+		M2q.cross(mid, pointC).cross(M2r);
+		M1p.cross(pointB, M2q).cross(da);
 		M1o.normalize(); 
 		M1p.normalize(); 
-		gs.computeIntersection(M1o, M1p, M2q, M2r, midc1, midc2);
+		midc1.cross(M1o, M1p);
 		// The four side lines plus midc1 feed computeReflection. The result then gets multiplyDual
 		// and invert, as in Conic5L.
 		gs.computeReflection(da, ab, bc, cd, midc1, conicOutput);

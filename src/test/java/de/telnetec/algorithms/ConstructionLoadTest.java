@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.geometry.BiQuaternion;
+import app.geometry.CircleElement;
+import app.geometry.ConstructionKernel;
+import app.geometry.FileIO;
 import app.geometry.LocusTraceElement;
 import app.geometry.Point2;
 import app.geometry.Preferences;
@@ -117,5 +121,25 @@ class ConstructionLoadTest {
             assertTrue(image.re1 > 2.5);
         }
         assertNotNull(applet.kernel.construction.getElementByLabel("Ex"));
+    }
+
+    @Test
+    void theConicInscribedInASquareIsItsIncircleAndInARectangleItsEllipse() {
+        double[][] cases = {
+            // corners, then the expected conic's 11, 12, 13, 22, 23, 33 entries
+            {2, 2, 6, 6, 1, 0, -4, 1, -4, 28},
+            {-3, -2, 3, 2, 4, 0, 0, 9, 0, -36}};
+        for (double[] c : cases) {
+            for (int load = 0; load < 5; load++) {
+                ConstructionKernel kernel = new ConstructionKernel();
+                assertEquals(1, FileIO.loadModel(kernel, "//Cindy-2.0\n" + point("A", c[0], c[1]) + point("B", c[2], c[1])
+                    + point("C", c[2], c[3]) + point("D", c[0], c[3]) + step("k", "ConicInSquare(\"A\",\"B\",\"C\",\"D\")")));
+                BiQuaternion m = ((CircleElement) kernel.construction.getElementByLabel("k")).center;
+                double[] got = {m.re11, m.re12, m.re13, m.re22, m.re23, m.re33};
+                for (int i = 0; i < 6; i++) {
+                    assertEquals(c[4 + i] / c[9], got[i] / m.re33, 1e-9);
+                }
+            }
+        }
     }
 }

@@ -113,7 +113,7 @@ public class Point2 extends ConstructionElement {
 	final public boolean isDrawable() {
 		boolean res = movable && super.visible && ((PGElement) this).locked
 				&& appearance != null 
-				&& appearance.visibility > 0
+				&& appearance.level > 0
 				&& coords2 != null && !coords2.isAlmostInfinity();
 		if (log.isDebugEnabled()) {
 			log.debug("I: " + toString() + hashCode() + "; real: "

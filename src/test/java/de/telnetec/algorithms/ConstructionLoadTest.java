@@ -1,6 +1,7 @@
 package de.telnetec.algorithms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -141,5 +142,26 @@ class ConstructionLoadTest {
                 }
             }
         }
+    }
+
+    /** True when a pixel within one of (x,y) differs from the background at the top left corner. */
+    static boolean painted(BufferedImage image, int x, int y) {
+        boolean any = false;
+        for (int d = 0; d < 9; d++) {
+            any |= image.getRGB(x + d % 3 - 1, y + d / 3 - 1) != image.getRGB(0, 0);
+        }
+        return any;
+    }
+
+    @Test
+    void aLineSetToStopAtItsPointsStopsAtThem() throws Exception {
+        // The fourth appearance value 2 clips a line; the points carry the usual 0 there.
+        CindyApplet applet = open("clip", point("A", -4.0, 2.0) + point("B", -1.0, 2.0)
+            + "(\"a\"):=Join(\"A\",\"B\");\n\"a\".setAppearance(3,5,1,2,0,9,true,false);\n");
+        BufferedImage image = draw(applet.kernel.portList.viewAt(0));
+        // A and B are drawn at (40,280) and (160,280).
+        assertTrue(painted(image, 100, 280));
+        assertFalse(painted(image, 250, 280));
+        assertFalse(painted(image, 10, 280));
     }
 }

@@ -164,4 +164,32 @@ class ConstructionLoadTest {
         assertFalse(painted(image, 250, 280));
         assertFalse(painted(image, 10, 280));
     }
+
+    /** Pixels of the image that differ from the background at the top left corner. */
+    static int painted(BufferedImage image) {
+        int n = 0;
+        for (int i = 0; i < 400 * 400; i++) {
+            n += image.getRGB(i % 400, i / 400) != image.getRGB(0, 0) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    void aTableOfTheDrawScriptKeepsItsBorderOverRuns() throws Exception {
+        final CindyApplet applet = open("table", "kernel.newScript(\"Draw\",\"draw\");\n"
+            + "kernel.appendScript(\"drawtable([-4,-3],[[1,2],[3,4]]);\");\nkernel.endScript();\n");
+        ViewPort port = applet.kernel.portList.viewAt(0);
+        int first = painted(draw(port));
+        assertTrue(first > 1000);
+        for (int run = 0; run < 3; run++) {
+            // What a drag does: the Draw script runs again.
+            LocusTest.onJobThread(new Runnable() {
+                public void run() {
+                    applet.kernel.beginMove();
+                    applet.kernel.endFrame();
+                }
+            });
+        }
+        assertEquals(first, painted(draw(port)));
+    }
 }

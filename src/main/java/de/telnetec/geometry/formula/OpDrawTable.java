@@ -239,6 +239,8 @@ public class OpDrawTable extends OpDrawString {
 		owner.drawer.drawLine(transform, 0, 0, 0, -max1 * cellHeight);
 
 		owner.drawer.endGroup();
+		// The group's end takes the thicker border back; so must the width the drawer holds.
+		owner.drawer.lineWidth -= 1.0;
 
 	}
 

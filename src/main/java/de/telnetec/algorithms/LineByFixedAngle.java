@@ -95,11 +95,11 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 			return;
 		}
 
-		direction.setProduct(sourceLocus, basePoint).subtract(pivot)
-				.subtract(basePoint);
+		direction.setProduct(sourceLocus, basePoint).cross(pivot)
+				.cross(basePoint);
 		sourceLocus.applyInverseTo(direction, tangentDirection, tangentPoint);
-		tangentDirection.unitizeThird();
-		tangentPoint.unitizeThird();
+		tangentDirection.normalize();
+		tangentPoint.normalize();
 		// angleRadians is divided in place. It is rebuilt from angle at the top of every reset;
 		// without that, each call would divide the previous result again.
 		angleRadians.divide(((GeometryBase) context).offset);
@@ -111,8 +111,8 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 		tangentCandidate2.set(tangentDirection).multiply(tempComplex);
 		tangentCandidate.set(tangentPoint).multiply(rotationFactor);
 		intersectionA.set(tangentCandidate2).add(tangentCandidate);
-		intersectionB.setProduct(sourceLocus, basePoint).unitizeThird();
-		helperVec.setProduct(sourceConstruction, direction).unitizeThird();
+		intersectionB.setProduct(sourceLocus, basePoint).normalize();
+		helperVec.setProduct(sourceConstruction, direction).normalize();
 		bisector.cross(helperVec, intersectionA);
 		context.updateMatrix(intersectionB, bisector, resultConic);
 		resultLine.multiplyDual(resultConic);

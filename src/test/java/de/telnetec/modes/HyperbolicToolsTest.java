@@ -1,0 +1,112 @@
+package de.telnetec.modes;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import app.geometry.ConstructionKernel;
+import app.geometry.LineElement;
+import app.geometry.Point2;
+
+import applethost.AppletHost;
+
+import de.telnetec.CindyApplet;
+import de.telnetec.algorithms.LineByFixedAngle;
+import de.telnetec.algorithms.PolygonMP;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Vec;
+
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Tools in the hyperbolic view, driven with mouse events as in {@link ModesTest}. Lengths and
+ * angles are read with the absolute x^2 + y^2 = z^2.
+ */
+class HyperbolicToolsTest {
+    @TempDir
+    static File dir;
+
+    @AfterAll
+    static void close() {
+        ModesTest.close();
+    }
+
+    static ConstructionKernel open(String name, String steps, String mode) throws Exception {
+        Files.write(new File(dir, name + ".cdy").toPath(), ("//Cindy-2.0\nGeometry:=Hyperbolic;\n" + steps).getBytes("UTF-8"));
+        String page = "<html><body><applet code=\"de.telnetec.CindyApplet\" width=\"400\" height=\"400\">"
+            + "<param name=\"kernelID\" value=\"" + name + "\"><param name=\"filename\" value=\"" + name + ".cdy\">"
+            + "<param name=\"viewport\" value=\"de.telnetec.ports.HyperbolicPort\"><param name=\"polar\" value=\"false\">"
+            + "<param name=\"doublebuffer\" value=\"true\"></applet></body></html>";
+        File html = new File(dir, name + ".html");
+        Files.write(html.toPath(), page.getBytes("UTF-8"));
+        final ConstructionKernel kernel = ((CindyApplet) new AppletHost().open(html.toURI().toURL(), false).elementAt(0)).kernel;
+        final String spec = mode;
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                kernel.modeSwitch.setValue(kernel.modeLoader.createMode(spec, null));
+            }
+        });
+        ModesTest.frame(kernel.portList.viewAt(0));
+        return kernel;
+    }
+
+    /** Drags in the view from world (x0, y0) to world (x1, y1). */
+    static void drag(ConstructionKernel kernel, double x0, double y0, double x1, double y1) throws Exception {
+        Point from = new Point(), to = new Point();
+        kernel.portList.viewAt(0).coordinates.toScreen(new Vec(x0, y0, 1.0), from);
+        kernel.portList.viewAt(0).coordinates.toScreen(new Vec(x1, y1, 1.0), to);
+        ModesTest.drag(kernel, from.x, from.y, to.x, to.y, 0);
+    }
+
+    static double form(Vec a, Vec b) {
+        return a.re1 * b.re1 + a.re2 * b.re2 - a.re3 * b.re3;
+    }
+
+    /** The distance of two points, or the cosine of the angle of two lines (which must be real). */
+    static double measure(Vec a, Vec b) {
+        assertEquals(0.0, Math.abs(a.im1) + Math.abs(a.im2) + Math.abs(a.im3), 1e-9);
+        double c = Math.abs(form(a, b)) / Math.sqrt(form(a, a) * form(b, b));
+        return form(a, a) < 0 ? Math.log(c + Math.sqrt(c * c - 1)) : c;
+    }
+
+    @Test
+    void theLinesAtFixedAngleToALineThroughTheCentrePassThroughThePoint() throws Exception {
+        String shown = ".setAppearance(2,5,1,0,0,9,true,false);\n";
+        ConstructionKernel kernel = open("hlines", "(\"A\"):=FreePoint([-0.8,0.0,1.0]);\n\"A\"" + shown + "(\"B\"):=FreePoint([0.8,0.0,1.0]);\n"
+            + "\"B\"" + shown + "(\"a\"):=Join(\"A\",\"B\");\n\"a\"" + shown, "modes.MultiAddParameter(algorithms.LineByFixedAngle)");
+        int before = kernel.construction.elements.size();
+        drag(kernel, 0.4, 0.0, 0.3, -0.6);
+        Vec p = ((Point2) ModesTest.added(kernel, before, 0)).coords2;
+        Vec a = ((LineElement) kernel.construction.getElementByLabel("a")).coords2;
+        PGElement[] lines = ModesTest.added(kernel, before, 1).construction.getOutput();
+        assertEquals(LineByFixedAngle.class, lines[0].construction.getClass());
+        assertEquals(2, lines.length);
+        for (PGElement line : lines) {
+            Vec m = ((LineElement) line).coords2;
+            assertEquals(0.0, (m.re1 * p.re1 + m.re2 * p.re2 + m.re3 * p.re3) / Math.sqrt(m.normSquared() * p.normSquared()), 1e-9);
+            assertEquals(Math.cos(Math.PI / 6), measure(m, a), 1e-9);
+        }
+    }
+
+    @Test
+    void aRegularPentagonIsBuiltAboutTheFirstPointThroughTheSecond() throws Exception {
+        ConstructionKernel kernel = open("hpoly", "", "modes.MultiAddRegularPolygon(algorithms.PolygonMP)");
+        int before = kernel.construction.elements.size();
+        drag(kernel, 0.0, 0.0, 0.4, 0.0);
+        PGElement last = ModesTest.added(kernel, before, ModesTest.addedCount(kernel, before) - 1);
+        PolygonMP polygon = (PolygonMP) last.construction;
+        double radius = measure(polygon.pointB, polygon.pointA);
+        // The side of a regular pentagon of that radius: sinh(side / 2) = sinh(radius) sin(pi / 5).
+        double side = 2 * Math.log(Math.sinh(radius) * Math.sin(Math.PI / 5) + Math.sqrt(1 + Math.pow(Math.sinh(radius) * Math.sin(Math.PI / 5), 2)));
+        assertEquals(0.4, Math.tanh(radius), 0.02);
+        for (int i = 0; i < 5; i++) {
+            assertEquals(radius, measure(polygon.vertices[i], polygon.pointA), 1e-9);
+            assertEquals(side, measure(polygon.vertices[i], polygon.vertices[(i + 1) % 5]), 1e-9);
+        }
+    }
+}

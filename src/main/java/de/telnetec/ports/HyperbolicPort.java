@@ -48,9 +48,10 @@ public final class HyperbolicPort extends ViewPort
 	  hyperModel.center.y = portHeight / 2;
 
 	  // outline polygons of the area outside the disk, row by row
-	  leftEdgeX = new int[2 * portHeight];
-	  edgeY = new int[2 * portHeight];
-	  rightEdgeX = new int[2 * portHeight];
+	  // (two points a row and three more, which a port a few pixels high needs beyond two a pixel)
+	  leftEdgeX = new int[2 * portHeight + 5];
+	  edgeY = new int[2 * portHeight + 5];
+	  rightEdgeX = new int[2 * portHeight + 5];
 	  // These are the top-left corner of the disk's bounding square. The radius is added back
 	  // below to reach the centre.
 	  double centerXd = portWidth / 2 - hyperModel.radius;

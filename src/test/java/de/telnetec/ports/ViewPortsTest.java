@@ -19,6 +19,7 @@ import applethost.AppletHost;
 
 import de.telnetec.CindyApplet;
 
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -156,6 +157,19 @@ class ViewPortsTest {
             double r = Math.hypot(ends[i] - port.hyperModel.center.x, ends[i + 1] - port.hyperModel.center.y);
             assertEquals(port.hyperModel.radius, r, 1.5);
         }
+    }
+
+    /** A hyperbolic view squeezed to a strip a few pixels high, as a layout may pass through, still draws. */
+    @Test
+    void aHyperbolicViewOfAFewPixelsHighIsDrawn() throws Exception {
+        final HyperbolicPort port = (HyperbolicPort) open("strip", "Hyperbolic", "de.telnetec.ports.HyperbolicPort", false, "")
+            .kernel.portList.viewAt(0);
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                port.setSize(400, 10);
+            }
+        });
+        render(port);
     }
 
     static CindyApplet sphere;

@@ -51,6 +51,10 @@ class HyperbolicToolsTest {
                 kernel.modeSwitch.setValue(kernel.modeLoader.createMode(spec, null));
             }
         });
+        // The disk's size follows the view's, so the view is drawn first at the size of the page.
+        for (int i = 0; i < 250 && kernel.portList.viewAt(0).getHeight() != 400; i++) {
+            Thread.sleep(20);
+        }
         ModesTest.frame(kernel.portList.viewAt(0));
         return kernel;
     }

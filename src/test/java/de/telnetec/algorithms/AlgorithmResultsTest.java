@@ -1,8 +1,11 @@
 package de.telnetec.algorithms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.geometry.BiQuaternion;
 import app.geometry.CircleElement;
 import app.geometry.ConditionElement;
 import app.geometry.ConstructionKernel;
@@ -333,5 +336,125 @@ class AlgorithmResultsTest {
         Vec moved = new Vec(((Point2) points[3]).coords2).unitizeThird();
         assertEquals(2.0 * image.re1, moved.re1, 1e-6);
         assertPoint(moved.re1, moved.re2, extracted[0].coords2, "extracted");
+    }
+
+    static BufferedImage draw(final ViewPort port) throws Exception {
+        final BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        onJobThread(new Runnable() {
+            public void run() {
+                port.renderFrame(image.getGraphics());
+            }
+        });
+        return image;
+    }
+
+    @Test
+    void theEvoluteOfATracedEllipseIsDrawnWithItsCusps() throws Exception {
+        // Q, halfway from P on the circle of radius 2 to the x axis, runs on x^2/4 + y^2 = 1.
+        CindyApplet applet = open("evolute", file(point("O", 0.0, 0.0), point("R", 3.0, 0.0), point("B", 0.0, 2.0),
+            "(\"c\"):=CircleMP(\"O\",\"B\");", "(\"P\"):=PointOnCircle(\"c\",[1.0,1.0,1.0]);",
+            "(\"x\"):=Join(\"O\",\"R\");", "(\"o\"):=Orthogonal(\"x\",\"P\");", "(\"X\"):=Meet(\"o\",\"x\");",
+            "(\"Q\"):=Mid(\"P\",\"X\");", "(\"E0\"):=Locus(\"P\",\"c\",\"Q\");", "(\"ev\"):=Evolute(\"E0\");"));
+        ViewPort port = applet.kernel.portList.viewAt(0);
+        draw(port);
+        LocusTraceElement evolute = (LocusTraceElement) port.getElementGraphic(applet.kernel.construction.getElementByLabel("ev"));
+        assertTrue(evolute.pointCount > 20);
+        double minX = 1e9, maxX = -1e9, minY = 1e9, maxY = -1e9;
+        for (int i = 0; i < evolute.pointCount; i++) {
+            minX = Math.min(minX, evolute.xs[i]);
+            maxX = Math.max(maxX, evolute.xs[i]);
+            minY = Math.min(minY, evolute.ys[i]);
+            maxY = Math.max(maxY, evolute.ys[i]);
+        }
+        // The cusps (+-1.5,0) and (0,+-3), 40 pixels a unit about (200,200).
+        assertEquals(140.0, minX, 2.0);
+        assertEquals(260.0, maxX, 2.0);
+        assertEquals(80.0, minY, 2.0);
+        assertEquals(320.0, maxY, 2.0);
+    }
+
+    @Test
+    void theImagesOfAPointUnderAGroupLoadFromAFileAndTheRestOfTheFileWithThem() throws Exception {
+        CindyApplet applet = open("extract", file(point("A", 0.0, 0.0), point("B", 1.0, 0.0), point("P", 2.0, 1.0),
+            "(\"Tt\"):=TrTranslationPP(\"A\",\"B\");", "(\"G\"):=TG(\"Tt\");",
+            "(\"Mx\"):=app.geometry.TransformAlgorithm(\"P\",\"G\");", "(\"Ex\"):=ExtractTransform(\"Mx\");"));
+        PGMElement images = (PGMElement) applet.kernel.construction.getElementByLabel("Mx");
+        assertTrue(images.count > 1);
+        for (int i = 0; i < images.count; i++) {
+            // P moved on by whole steps of A to B.
+            Vec image = new Vec(((Point2) images.elements[i]).coords2).unitizeThird();
+            assertEquals(1.0, image.re2, 1e-9);
+            assertEquals(Math.rint(image.re1), image.re1, 1e-9);
+            assertTrue(image.re1 > 2.5);
+        }
+        assertNotNull(applet.kernel.construction.getElementByLabel("Ex"));
+    }
+
+    @Test
+    void theConicInscribedInASquareIsItsIncircleAndInARectangleItsEllipse() {
+        double[][] cases = {
+            // corners, then the expected conic's 11, 12, 13, 22, 23, 33 entries
+            {2, 2, 6, 6, 1, 0, -4, 1, -4, 28},
+            {-3, -2, 3, 2, 4, 0, 0, 9, 0, -36}};
+        for (double[] c : cases) {
+            for (int load = 0; load < 5; load++) {
+                ConstructionKernel kernel = load(point("A", c[0], c[1]), point("B", c[2], c[1]), point("C", c[2], c[3]),
+                    point("D", c[0], c[3]), "(\"k\"):=ConicInSquare(\"A\",\"B\",\"C\",\"D\");");
+                BiQuaternion m = ((CircleElement) kernel.construction.getElementByLabel("k")).center;
+                double[] got = {m.re11, m.re12, m.re13, m.re22, m.re23, m.re33};
+                for (int i = 0; i < 6; i++) {
+                    assertEquals(c[4 + i] / c[9], got[i] / m.re33, 1e-9);
+                }
+            }
+        }
+    }
+
+    /** True when a pixel within one of (x,y) differs from the background at the top left corner. */
+    static boolean painted(BufferedImage image, int x, int y) {
+        boolean any = false;
+        for (int d = 0; d < 9; d++) {
+            any |= image.getRGB(x + d % 3 - 1, y + d / 3 - 1) != image.getRGB(0, 0);
+        }
+        return any;
+    }
+
+    @Test
+    void aLineSetToStopAtItsPointsStopsAtThem() throws Exception {
+        // The fourth appearance value 2 clips a line; the points carry the usual 0 there.
+        CindyApplet applet = open("clip", file(point("A", -4.0, 2.0), point("B", -1.0, 2.0),
+            "(\"a\"):=Join(\"A\",\"B\");", "\"a\".setAppearance(3,5,1,2,0,9,true,false);"));
+        BufferedImage image = draw(applet.kernel.portList.viewAt(0));
+        // A and B are drawn at (40,280) and (160,280).
+        assertTrue(painted(image, 100, 280));
+        assertFalse(painted(image, 250, 280));
+        assertFalse(painted(image, 10, 280));
+    }
+
+    /** Pixels of the image that differ from the background at the top left corner. */
+    static int painted(BufferedImage image) {
+        int n = 0;
+        for (int i = 0; i < 400 * 400; i++) {
+            n += image.getRGB(i % 400, i / 400) != image.getRGB(0, 0) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    void aTableOfTheDrawScriptKeepsItsBorderOverRuns() throws Exception {
+        final CindyApplet applet = open("table", file("kernel.newScript(\"Draw\",\"draw\");",
+            "kernel.appendScript(\"drawtable([-4,-3],[[1,2],[3,4]]);\");", "kernel.endScript();"));
+        ViewPort port = applet.kernel.portList.viewAt(0);
+        int first = painted(draw(port));
+        assertTrue(first > 1000);
+        for (int run = 0; run < 3; run++) {
+            // What a drag does: the Draw script runs again.
+            onJobThread(new Runnable() {
+                public void run() {
+                    applet.kernel.beginMove();
+                    applet.kernel.endFrame();
+                }
+            });
+        }
+        assertEquals(first, painted(draw(port)));
     }
 }

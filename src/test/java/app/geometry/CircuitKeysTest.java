@@ -12,9 +12,7 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -35,17 +33,6 @@ class CircuitKeysTest {
         for (Window window : Window.getWindows()) {
             window.dispose();
         }
-    }
-
-    static void click(final CircuitCanvas circuit, final int x, final int y) throws Exception {
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                circuit.dispatchEvent(new MouseEvent(circuit, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-                circuit.dispatchEvent(new MouseEvent(circuit, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
-                    0, x, y, 1, false, MouseEvent.BUTTON1));
-            }
-        });
     }
 
     /** The key, pressed and let go, on the component that has the focus. */
@@ -78,19 +65,19 @@ class CircuitKeysTest {
         CircuitCanvas circuit = applet.kernel.overlay;
         int wires = circuit.wires.size();
         HardwareBlock not = CircuitCanvasTest.block(circuit, Not.class);
-        click(circuit, not.xPos + not.width / 2, not.yPos + not.height / 2);
+        CircuitPageTest.click(circuit, not.xPos + not.width / 2, not.yPos + not.height / 2);
         long until = System.currentTimeMillis() + 5000;
         while (!circuit.isFocusOwner() && System.currentTimeMillis() < until) {
             Thread.sleep(20);
         }
         type(KeyEvent.VK_ESCAPE);
         assertEquals(wires, circuit.wires.size());
-        click(circuit, 75, 230);
+        CircuitPageTest.click(circuit, 75, 230);
         assertEquals(wires + 1, circuit.wires.size());
         type(KeyEvent.VK_ESCAPE);
         assertEquals(wires, circuit.wires.size());
 
-        click(circuit, not.xPos + not.width / 2, not.yPos + not.height / 2);
+        CircuitPageTest.click(circuit, not.xPos + not.width / 2, not.yPos + not.height / 2);
         type(KeyEvent.VK_BACK_SPACE);
         assertTrue(!circuit.gadgets.contains(not));
     }

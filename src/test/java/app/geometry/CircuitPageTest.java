@@ -49,7 +49,11 @@ class CircuitPageTest {
         click(block.xPos + block.width / 2, block.yPos + block.height / 2);
     }
 
-    static void click(final int x, final int y) throws Exception {
+    static void click(int x, int y) throws Exception {
+        click(circuit, x, y);
+    }
+
+    static void click(final CircuitCanvas circuit, final int x, final int y) throws Exception {
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 circuit.dispatchEvent(new MouseEvent(circuit, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),

@@ -14,7 +14,6 @@ import de.telnetec.algorithms.PolygonMP;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 
-import java.awt.EventQueue;
 import java.awt.Point;
 import java.io.File;
 import java.nio.file.Files;
@@ -44,18 +43,10 @@ class HyperbolicToolsTest {
             + "<param name=\"doublebuffer\" value=\"true\"></applet></body></html>";
         File html = new File(dir, name + ".html");
         Files.write(html.toPath(), page.getBytes("UTF-8"));
-        final ConstructionKernel kernel = ((CindyApplet) new AppletHost().open(html.toURI().toURL(), false).elementAt(0)).kernel;
-        final String spec = mode;
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                kernel.modeSwitch.setValue(kernel.modeLoader.createMode(spec, null));
-            }
-        });
-        // The disk's size follows the view's, so the view is drawn first at the size of the page.
-        for (int i = 0; i < 250 && kernel.portList.viewAt(0).getHeight() != 400; i++) {
-            Thread.sleep(20);
-        }
-        ModesTest.frame(kernel.portList.viewAt(0));
+        ConstructionKernel kernel = ((CindyApplet) new AppletHost().open(html.toURI().toURL(), false).elementAt(0)).kernel;
+        ModesTest.select(kernel, mode);
+        // The disk's size follows the view's.
+        ModesTest.firstFrame(kernel.portList.viewAt(0), 400);
         return kernel;
     }
 

@@ -92,17 +92,32 @@ class ModesTest {
             + "<param name=\"deltafactor\" value=\"1\"></applet></body></html>\n";
         File html = new File(dir, id + ".html");
         Files.write(html.toPath(), page.getBytes("UTF-8"));
-        final ConstructionKernel kernel = ((CindyApplet) new AppletHost().open(html.toURI().toURL(), false).elementAt(0)).kernel;
-        final String spec = mode;
+        ConstructionKernel kernel = ((CindyApplet) new AppletHost().open(html.toURI().toURL(), false).elementAt(0)).kernel;
+        select(kernel, mode);
+        // The drawables find their place on the screen, where they are hit, when a frame is drawn,
+        // as it is before a user can click.
+        frame(kernel.portList.viewAt(0));
+        return kernel;
+    }
+
+    /** Selects the mode of the spec, as a tool button does. */
+    static void select(final ConstructionKernel kernel, final String spec) throws Exception {
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 kernel.modeSwitch.setValue(kernel.modeLoader.createMode(spec, null));
             }
         });
-        // The drawables find their place on the screen, where they are hit, when a frame is drawn,
-        // as it is before a user can click.
-        frame(kernel.portList.viewAt(0));
-        return kernel;
+    }
+
+    /**
+     * Draws the first frame of the port once it has the height of its page: what the view shows
+     * at its edges follows its size.
+     */
+    static void firstFrame(ViewPort port, int height) throws InterruptedException {
+        for (int i = 0; i < 250 && port.getHeight() != height; i++) {
+            Thread.sleep(20);
+        }
+        frame(port);
     }
 
     /**

@@ -56,11 +56,8 @@ class ViewPressesTest {
         File html = new File(dir, name + ".html");
         Files.write(html.toPath(), page.getBytes("UTF-8"));
         ConstructionKernel kernel = ((CindyApplet) new AppletHost().open(html.toURI().toURL(), false).elementAt(0)).kernel;
-        // The buttons stand at the view's right edge, so the view is drawn first at the size of the page.
-        for (int i = 0; i < 250 && kernel.portList.viewAt(0).getHeight() != 450; i++) {
-            Thread.sleep(20);
-        }
-        ModesTest.frame(kernel.portList.viewAt(0));
+        // The buttons stand at the view's right edge.
+        ModesTest.firstFrame(kernel.portList.viewAt(0), 450);
         return kernel;
     }
 

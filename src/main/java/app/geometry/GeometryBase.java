@@ -104,10 +104,10 @@ public abstract class GeometryBase {
   /**
    * Builds tmpV8 from the line through unitPoint and the reference point. The two points that
    * `projection` splits that line into are weighted by determinants, and one weight is also scaled
-   * by exp(conj(phaseOverride) / phase).
+   * by exp(sqrt(phaseOverride) / phase), where phaseOverride is the squared radius.
    */
   public void mapPoint(Vec unitPoint, Complex phaseOverride, BiQuaternion bq) {
-    tmpS.set(phaseOverride).conjugate();
+    tmpS.set(phaseOverride).sqrt();
     tmpS.divide(phase);
     tmpT.setExp(tmpS);
     tmpV5.cross(unitPoint, Vec.REFERENCE);
@@ -127,7 +127,7 @@ public abstract class GeometryBase {
 
   /**
    * Same construction as mapPoint, except phaseOverride is the weight itself rather than
-   * exp(conj(phaseOverride) / phase).
+   * exp(sqrt(phaseOverride) / phase).
    */
   public final void mapComplexPoint(Vec unitPoint, Complex phaseOverride, BiQuaternion bq) {
     tmpV5.cross(unitPoint, Vec.REFERENCE);

@@ -259,11 +259,6 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		return this;
     }
 
-    public final Complex conjugate() {
-		im = -im;
-		return this;
-    }
-
 	public final Complex reciprocalConjugate() {
 		final double r2 = re*re + im*im;
 		// The result is (re, -im)/|z|^2. For zero this gives NaN, and invalid is left as it was.

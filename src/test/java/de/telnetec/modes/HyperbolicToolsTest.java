@@ -2,6 +2,7 @@ package de.telnetec.modes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import app.geometry.CircleElement;
 import app.geometry.ConstructionKernel;
 import app.geometry.LineElement;
 import app.geometry.Point2;
@@ -12,6 +13,7 @@ import de.telnetec.CindyApplet;
 import de.telnetec.algorithms.LineByFixedAngle;
 import de.telnetec.algorithms.PolygonMP;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
 import java.awt.Point;
@@ -67,6 +69,35 @@ class HyperbolicToolsTest {
         assertEquals(0.0, Math.abs(a.im1) + Math.abs(a.im2) + Math.abs(a.im3), 1e-9);
         double c = Math.abs(form(a, b)) / Math.sqrt(form(a, a) * form(b, b));
         return form(a, a) < 0 ? Math.log(c + Math.sqrt(c * c - 1)) : c;
+    }
+
+    /**
+     * The radius of a circle about c, whose matrix is (Jc)(Jc)^T - cosh^2(radius) (c.Jc) J up to a
+     * factor, J the absolute's: its values at c and at y, with y.Jc = 0, give cosh^2(radius).
+     */
+    static double radius(PGElement circle, Vec c) {
+        Vec y = c.re1 == 0 && c.re2 == 0 ? new Vec(1.0, 0.0, 0.0) : new Vec(c.re2, -c.re1, 0.0);
+        Complex ratio = c.conjProduct(((CircleElement) circle).center).divide(y.conjProduct(((CircleElement) circle).center));
+        double k = 1 / (1 - ratio.re * form(y, y) / form(c, c));
+        return Math.log(Math.sqrt(k) + Math.sqrt(k - 1));
+    }
+
+    @Test
+    void circlesAboutAPointHaveTheRadiusGivenByTwoPointsByTheFileAndByADrag() throws Exception {
+        String shown = ".setAppearance(2,5,1,0,0,9,true,false);\n";
+        ConstructionKernel kernel = open("hcircle", "(\"A\"):=FreePoint([-0.7,-0.4,1.0]);\n\"A\"" + shown + "(\"B\"):=FreePoint([0.7,-0.3,1.0]);\n\"B\"" + shown
+            + "(\"C\"):=FreePoint([0.0,0.7,1.0]);\n\"C\"" + shown + "(\"c\"):=Compass(\"A\",\"B\",\"C\");\n\"c\"" + shown
+            + "(\"d\"):=CircleByFixedRadius(\"A\",0.25);\n\"d\"" + shown, "modes.SemiMultiAdd(algorithms.CircleByRadius)");
+        Vec a = ((Point2) kernel.construction.getElementByLabel("A")).coords2;
+        Vec b = ((Point2) kernel.construction.getElementByLabel("B")).coords2;
+        Vec c = ((Point2) kernel.construction.getElementByLabel("C")).coords2;
+        assertEquals(measure(a, b), radius(kernel.construction.getElementByLabel("c"), c), 1e-9);
+        // The file holds the square of the radius, as the tools write it.
+        assertEquals(0.5, radius(kernel.construction.getElementByLabel("d"), a), 1e-9);
+        int before = kernel.construction.elements.size();
+        drag(kernel, 0.0, -0.5, 0.3, -0.5);
+        Vec centre = ((Point2) ModesTest.added(kernel, before, 0)).coords2;
+        assertEquals(measure(centre, new Vec(0.3, centre.re2 / centre.re3, 1.0)), radius(ModesTest.added(kernel, before, 1), centre), 0.01);
     }
 
     @Test

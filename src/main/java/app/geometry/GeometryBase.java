@@ -110,7 +110,7 @@ public abstract class GeometryBase {
     tmpS.set(phaseOverride).sqrt();
     tmpS.divide(phase);
     tmpT.setExp(tmpS);
-    tmpV5.cross(unitPoint, Vec.REFERENCE);
+    tmpV5.cross(unitPoint, Vec.REFERENCE_POINT);
     projection.applyInverseTo(tmpV5, tmpV6, tmpV7);
     tmpU.setFromVecTriple(tmpV5, tmpV6, unitPoint);
     tmpV.setFromVecTriple(tmpV5, tmpV7, unitPoint)
@@ -130,7 +130,7 @@ public abstract class GeometryBase {
    * exp(sqrt(phaseOverride) / phase).
    */
   public final void mapComplexPoint(Vec unitPoint, Complex phaseOverride, BiQuaternion bq) {
-    tmpV5.cross(unitPoint, Vec.REFERENCE);
+    tmpV5.cross(unitPoint, Vec.REFERENCE_POINT);
     projection.applyInverseTo(tmpV5, tmpV6, tmpV7);
     tmpU.setFromVecTriple(tmpV5, tmpV6, unitPoint);
     tmpV.setFromVecTriple(tmpV5, tmpV7, unitPoint)

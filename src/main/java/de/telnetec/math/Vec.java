@@ -21,6 +21,11 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
     public static final Vec REFERENCE_LINE = new Vec(0.0, 1.0, 0.0);
     public static final Vec REFERENCE = new Vec(0.0, 0.0, 1.0);
     /**
+     * GeometryBase.mapPoint lays off a circle's radius on the line through its centre and this
+     * point, so no centre may stand on it: it lies at infinity, outside the hyperbolic disk.
+     */
+    public static final Vec REFERENCE_POINT = new Vec(Math.sqrt(2.0), Math.sqrt(3.0), 0.0);
+    /**
      * The six-argument order is re1, im1, re2, im2, re3, im3, so this is (−i, 1, 0).
      */
     public static final Vec NEG_I_ONE = new Vec(0.0, -1.0, 1.0, 0.0, 0.0, 0.0);

@@ -95,9 +95,10 @@ class HyperbolicToolsTest {
         // The file holds the square of the radius, as the tools write it.
         assertEquals(0.5, radius(kernel.construction.getElementByLabel("d"), a), 1e-9);
         int before = kernel.construction.elements.size();
-        drag(kernel, 0.0, -0.5, 0.3, -0.5);
+        // A circle about the centre of the disk, too.
+        drag(kernel, 0.0, 0.0, 0.3, 0.0);
         Vec centre = ((Point2) ModesTest.added(kernel, before, 0)).coords2;
-        assertEquals(measure(centre, new Vec(0.3, centre.re2 / centre.re3, 1.0)), radius(ModesTest.added(kernel, before, 1), centre), 0.01);
+        assertEquals(measure(centre, new Vec(0.3, 0.0, 1.0)), radius(ModesTest.added(kernel, before, 1), centre), 0.01);
     }
 
     @Test

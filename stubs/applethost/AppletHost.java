@@ -14,6 +14,7 @@ import app.geometry.HtmlAppletParser;
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AudioClip;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -85,10 +86,10 @@ public final class AppletHost implements AppletContext {
 		int height = Integer.parseInt(stub.getParameter("height"));
 		final Frame frame = new Frame(code);
 		frame.add(applet);
-		applet.setSize(width, height);
+		// As in a browser, the applet has the page's size from before init: packed to it at once, the
+		// frame doesn't pass through the size of the empty applet.
+		applet.setPreferredSize(new Dimension(width, height));
 		frame.pack();
-		frame.setSize(width + frame.getInsets().left + frame.getInsets().right,
-			height + frame.getInsets().top + frame.getInsets().bottom);
 		if (!frames.isEmpty()) {
 			// A page shows its applets one under another.
 			Frame above = (Frame) frames.lastElement();

@@ -11,7 +11,6 @@ import de.telnetec.hardware.Not;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -30,9 +29,7 @@ class CircuitKeysTest {
 
     @AfterAll
     static void close() {
-        for (Window window : Window.getWindows()) {
-            window.dispose();
-        }
+        CircuitPageTest.close();
     }
 
     /** The key, pressed and let go, on the component that has the focus. */

@@ -7,9 +7,6 @@ import app.geometry.ConstructionKernel;
 import app.geometry.LineElement;
 import app.geometry.Point2;
 
-import applethost.AppletHost;
-
-import de.telnetec.CindyApplet;
 import de.telnetec.algorithms.LineByFixedAngle;
 import de.telnetec.algorithms.PolygonMP;
 import de.telnetec.geometry.PGElement;
@@ -39,13 +36,9 @@ class HyperbolicToolsTest {
 
     static ConstructionKernel open(String name, String steps, String mode) throws Exception {
         Files.write(new File(dir, name + ".cdy").toPath(), ("//Cindy-2.0\nGeometry:=Hyperbolic;\n" + steps).getBytes("UTF-8"));
-        String page = "<html><body><applet code=\"de.telnetec.CindyApplet\" width=\"400\" height=\"400\">"
-            + "<param name=\"kernelID\" value=\"" + name + "\"><param name=\"filename\" value=\"" + name + ".cdy\">"
+        ConstructionKernel kernel = ModesTest.openPage(dir, name, 400, 400, "<param name=\"filename\" value=\"" + name + ".cdy\">"
             + "<param name=\"viewport\" value=\"de.telnetec.ports.HyperbolicPort\"><param name=\"polar\" value=\"false\">"
-            + "<param name=\"doublebuffer\" value=\"true\"></applet></body></html>";
-        File html = new File(dir, name + ".html");
-        Files.write(html.toPath(), page.getBytes("UTF-8"));
-        ConstructionKernel kernel = ((CindyApplet) new AppletHost().open(html.toURI().toURL(), false).elementAt(0)).kernel;
+            + "<param name=\"doublebuffer\" value=\"true\">");
         ModesTest.select(kernel, mode);
         // The disk's size follows the view's.
         ModesTest.firstFrame(kernel.portList.viewAt(0), 400);

@@ -84,20 +84,30 @@ class ModesTest {
                 .append(name).append(".setLabelPos(3,3,1,false,0.0,0.2,1);\n");
         }
         Files.write(new File(dir, id + ".cdy").toPath(), cdy.toString().getBytes("UTF-8"));
-        String page = "<html><body><applet code=\"de.telnetec.CindyApplet\" width=\"600\" height=\"450\">\n"
-            + "<param name=\"kernelID\" value=\"" + id + "\"><param name=\"filename\" value=\"" + id + ".cdy\">\n"
-            + "<param name=\"viewport\" value=\"de.telnetec.ports.EuclideanPort\"><param name=\"polar\" value=\"false\">\n"
-            + "<param name=\"doublebuffer\" value=\"true\"><param name=\"originx\" value=\"300\">\n"
-            + "<param name=\"originy\" value=\"225\"><param name=\"scale\" value=\"40\">\n"
-            + "<param name=\"deltafactor\" value=\"1\"></applet></body></html>\n";
-        File html = new File(dir, id + ".html");
-        Files.write(html.toPath(), page.getBytes("UTF-8"));
-        ConstructionKernel kernel = ((CindyApplet) new AppletHost().open(html.toURI().toURL(), false).elementAt(0)).kernel;
+        ConstructionKernel kernel = openPage(dir, id, 600, 450, "<param name=\"filename\" value=\"" + id + ".cdy\">\n" + EUCLIDEAN);
         select(kernel, mode);
         // The drawables find their place on the screen, where they are hit, when a frame is drawn,
         // as it is before a user can click.
         frame(kernel.portList.viewAt(0));
         return kernel;
+    }
+
+    /** The parameters of a Euclidean view with the origin at pixel (300, 225) and 40 pixels a unit. */
+    static final String EUCLIDEAN = "<param name=\"viewport\" value=\"de.telnetec.ports.EuclideanPort\"><param name=\"polar\" value=\"false\">\n"
+        + "<param name=\"doublebuffer\" value=\"true\"><param name=\"originx\" value=\"300\">\n"
+        + "<param name=\"originy\" value=\"225\"><param name=\"scale\" value=\"40\">\n"
+        + "<param name=\"deltafactor\" value=\"1\">";
+
+    /**
+     * Writes a page into dir with one applet of the given size, kernelID id and parameters, opens it
+     * in the host and returns the applet's kernel.
+     */
+    static ConstructionKernel openPage(File dir, String id, int width, int height, String params) throws Exception {
+        String page = "<html><body><applet code=\"de.telnetec.CindyApplet\" width=\"" + width + "\" height=\"" + height + "\">\n"
+            + "<param name=\"kernelID\" value=\"" + id + "\">" + params + "</applet></body></html>\n";
+        File html = new File(dir, id + ".html");
+        Files.write(html.toPath(), page.getBytes("UTF-8"));
+        return ((CindyApplet) new AppletHost().open(html.toURI().toURL(), false).elementAt(0)).kernel;
     }
 
     /** Selects the mode of the spec, as a tool button does. */

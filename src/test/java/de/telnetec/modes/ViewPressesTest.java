@@ -12,17 +12,12 @@ import app.geometry.IFSPainter;
 import app.geometry.TransformAlgorithm;
 import app.geometry.ViewPort;
 
-import applethost.AppletHost;
-
-import de.telnetec.CindyApplet;
 import de.telnetec.geometry.AbstractDockablePG;
 import de.telnetec.geometry.PGElement;
 
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -40,22 +35,12 @@ class ViewPressesTest {
 
     @AfterAll
     static void close() {
-        for (Window window : Window.getWindows()) {
-            window.dispose();
-        }
+        ModesTest.close();
     }
 
     static ConstructionKernel open(String name) throws Exception {
-        String page = "<html><body><applet code=\"de.telnetec.CindyApplet\" width=\"600\" height=\"450\">\n"
-            + "<param name=\"kernelID\" value=\"presses-" + name + "\">"
-            + "<param name=\"urlfilename\" value=\"" + ViewPressesTest.class.getResource("/presses/" + name + ".cdy") + "\">\n"
-            + "<param name=\"viewport\" value=\"de.telnetec.ports.EuclideanPort\"><param name=\"polar\" value=\"false\">\n"
-            + "<param name=\"doublebuffer\" value=\"true\"><param name=\"originx\" value=\"300\">\n"
-            + "<param name=\"originy\" value=\"225\"><param name=\"scale\" value=\"40\">\n"
-            + "<param name=\"deltafactor\" value=\"1\"></applet></body></html>\n";
-        File html = new File(dir, name + ".html");
-        Files.write(html.toPath(), page.getBytes("UTF-8"));
-        ConstructionKernel kernel = ((CindyApplet) new AppletHost().open(html.toURI().toURL(), false).elementAt(0)).kernel;
+        ConstructionKernel kernel = ModesTest.openPage(dir, "presses-" + name, 600, 450, "<param name=\"urlfilename\" value=\""
+            + ViewPressesTest.class.getResource("/presses/" + name + ".cdy") + "\">\n" + ModesTest.EUCLIDEAN);
         // The buttons stand at the view's right edge.
         ModesTest.firstFrame(kernel.portList.viewAt(0), 450);
         return kernel;

@@ -95,7 +95,7 @@ public final class AngleMarker implements Drawable {
         if (showLabel) {
             double targetAngle = Math.atan2(dirX2, dirY2);
             // The label points sit 0.3 radians to one side of the second direction.
-            double center = targetAngle + ((arg1 - arg3) < 0 ? -0.3 : 0.3);
+            double center = targetAngle + (arg3 > 0 ? -0.3 : 0.3);
 
             polyX[0] = (int) (point1.x + Math.sin(targetAngle) * 32);
             polyY[0] = (int) (point1.y + Math.cos(targetAngle) * 32);

@@ -315,7 +315,8 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
        if(t<0.001) tText=-1;
        if(t>0.999) tText=2;
      }
-	 double slope = dirY/dirX;
+	 double slope = (dirX==0) ? 0 : dirY/dirX;
+	 double invSlope = (dirY==0) ? 0 : dirX/dirY;
 	 // The sign of this cross product decides which hit point t counts from. side records that
 	 // choice for computeRatio.
 	 if (((this.hitPointA.x-this.hitPointB.x)*-decoration.normal.re2
@@ -381,10 +382,10 @@ public final class ArrowEdgeView extends ArrowLine implements ElementHost
 	   this.textPoint.set(xMax-(w-2*labelGap), (BX*slope) + this.textPoint.y);
      }
      if ((BX=(this.textPoint.y+FontCache.labelDescent-yMax))>0) {
-	   this.textPoint.set((1/slope*BX) +  this.textPoint.x, yMax-FontCache.labelDescent);
+	   this.textPoint.set((invSlope*BX) +  this.textPoint.x, yMax-FontCache.labelDescent);
      }
      if ((BX=(xMin-this.textPoint.y+FontCache.labelAscent))>0) {
-	   this.textPoint.set((-1/slope*BX) +  this.textPoint.x, xMin + FontCache.labelAscent);
+	   this.textPoint.set((-invSlope*BX) +  this.textPoint.x, xMin + FontCache.labelAscent);
      }
    }
   }

@@ -1051,7 +1051,7 @@ implements Tagged, Copyable, Recyclable, Value
         BiQuaternion ca, BiQuaternion cb, Vec z) {
         // values of both forms at z; the combination below vanishes at z
         double tmp00, tmp01, tmp02, tmp03, tmp04, tmp05;
-        double ra_00, ra_10, ra_20, ra_30;
+        double ra_00, ra_10, ra_20, ra_30, t;
   
 
         // tmp00..tmp02 and tmp03..tmp05 hold the real and imaginary parts of cb times z. Dotting
@@ -1095,32 +1095,41 @@ implements Tagged, Copyable, Recyclable, Value
         ra_30=  z.re1 * tmp03 + z.im1 * tmp00 + z.re2 * tmp04 + z.im2 * tmp01 
             + z.re3 * tmp05 + z.im3 * tmp02;     
       
-        re11= cb.re11 * ra_20 - cb.im11 * ra_30  - ca.re11 * ra_00 + ca.im11 * ra_10;
+        t= cb.re11 * ra_20 - cb.im11 * ra_30  - ca.re11 * ra_00 + ca.im11 * ra_10;
         im11= cb.re11 * ra_30 + cb.im11 * ra_20  - ca.re11 * ra_10 - ca.im11 * ra_00;
+        re11= t;
        
-        re12= cb.re12 * ra_20 - cb.im12 * ra_30  - ca.re12 * ra_00 + ca.im12 * ra_10;
+        t= cb.re12 * ra_20 - cb.im12 * ra_30  - ca.re12 * ra_00 + ca.im12 * ra_10;
         im12= cb.re12 * ra_30 + cb.im12 * ra_20  - ca.re12 * ra_10 - ca.im12 * ra_00;
+        re12= t;
         
-        re13= cb.re13 * ra_20 - cb.im13 * ra_30  - ca.re13 * ra_00 + ca.im13 * ra_10;
+        t= cb.re13 * ra_20 - cb.im13 * ra_30  - ca.re13 * ra_00 + ca.im13 * ra_10;
         im13= cb.re13 * ra_30 + cb.im13 * ra_20  - ca.re13 * ra_10 - ca.im13 * ra_00;
+        re13= t;
         
-        re21= cb.re21 * ra_20 - cb.im21 * ra_30  - ca.re21 * ra_00 + ca.im21 * ra_10;
+        t= cb.re21 * ra_20 - cb.im21 * ra_30  - ca.re21 * ra_00 + ca.im21 * ra_10;
         im21= cb.re21 * ra_30 + cb.im21 * ra_20  - ca.re21 * ra_10 - ca.im21 * ra_00;
+        re21= t;
         
-        re22= cb.re22 * ra_20 - cb.im22 * ra_30  - ca.re22 * ra_00 + ca.im22 * ra_10;
+        t= cb.re22 * ra_20 - cb.im22 * ra_30  - ca.re22 * ra_00 + ca.im22 * ra_10;
         im22= cb.re22 * ra_30 + cb.im22 * ra_20  - ca.re22 * ra_10 - ca.im22 * ra_00;
+        re22= t;
         
-        re23= cb.re23 * ra_20 - cb.im23 * ra_30  - ca.re23 * ra_00 + ca.im23 * ra_10;
+        t= cb.re23 * ra_20 - cb.im23 * ra_30  - ca.re23 * ra_00 + ca.im23 * ra_10;
         im23= cb.re23 * ra_30 + cb.im23 * ra_20  - ca.re23 * ra_10 - ca.im23 * ra_00;
+        re23= t;
         
-        re31= cb.re31 * ra_20 - cb.im31 * ra_30  - ca.re31 * ra_00 + ca.im31 * ra_10;
+        t= cb.re31 * ra_20 - cb.im31 * ra_30  - ca.re31 * ra_00 + ca.im31 * ra_10;
         im31= cb.re31 * ra_30 + cb.im31 * ra_20  - ca.re31 * ra_10 - ca.im31 * ra_00;
+        re31= t;
         
-        re32= cb.re32 * ra_20 - cb.im32 * ra_30  - ca.re32 * ra_00 + ca.im32 * ra_10;
+        t= cb.re32 * ra_20 - cb.im32 * ra_30  - ca.re32 * ra_00 + ca.im32 * ra_10;
         im32= cb.re32 * ra_30 + cb.im32 * ra_20  - ca.re32 * ra_10 - ca.im32 * ra_00;
+        re32= t;
         
-        re33= cb.re33 * ra_20 - cb.im33 * ra_30  - ca.re33 * ra_00 + ca.im33 * ra_10;
+        t= cb.re33 * ra_20 - cb.im33 * ra_30  - ca.re33 * ra_00 + ca.im33 * ra_10;
         im33= cb.re33 * ra_30 + cb.im33 * ra_20  - ca.re33 * ra_10 - ca.im33 * ra_00;
+        re33= t;
         identityFlag= isIdentity();
         return this;
     }
@@ -1428,7 +1437,7 @@ implements Tagged, Copyable, Recyclable, Value
         double det_r;
         double det_i;
         det_r = re11 * re22 - im11 * im22 - (re12 * re21 - im12 * im21);
-        if (  (det_i = re11 * im22 - im11 * re22 
+        if (  (det_i = re11 * im22 + im11 * re22 
             - (re12 * im21 + im12 * re21)) < 1e-10
             &&  det_i > -1e-10
             &&  det_r > 0.0) {

@@ -118,7 +118,8 @@ public final class CaptureReplayer implements Runnable {
       while (paused && !soundPlaying) {
         try {
           synchronized (lock) {
-            lock.wait();
+            if (paused && !soundPlaying)
+              lock.wait();
           }
         } catch (InterruptedException ie) { /* ignore */
         }
@@ -362,12 +363,15 @@ public final class CaptureReplayer implements Runnable {
     BufferedReader br =
       new BufferedReader(new InputStreamReader(new FileInputStream(f)));
     String ftest = br.readLine();
-    if (ftest == null)
+    if (ftest == null) {
+      br.close();
       return null;
+    }
     if (ftest.equals("//CindyCapture")) {
       return br;
     }
     // else try as .gzip
+    br.close();
     br = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(f))));
     ftest = br.readLine();
     if (ftest == null)
@@ -391,6 +395,7 @@ public final class CaptureReplayer implements Runnable {
       return br;
     }
     // else try as .gzip
+    br.close();
     br = new BufferedReader(new InputStreamReader(new GZIPInputStream(u.openStream())));
     ftest = br.readLine();
     if (ftest == null)
@@ -410,7 +415,7 @@ public final class CaptureReplayer implements Runnable {
   }
 
   public final void hideClock(boolean hidden) {
-    showClock = false;
+    showClock = !hidden;
   }
 
 }

@@ -443,9 +443,12 @@ public final class CindyScriptParser extends ParserBase {
             try {
                 ba = (Element)Class.forName((new StringBuffer()).append("de.telnetec.animations.").append(t.getText()).toString()).newInstance();
             } catch (Exception ex) {
+                log.debug((Object)ex);
             }
 
-            ba.owner = this.construction;
+            if (ba != null) {
+                ba.owner = this.construction;
+            }
             this.current = ba;
             this.match(6);
             this.match(7);
@@ -525,6 +528,9 @@ public final class CindyScriptParser extends ParserBase {
 
             this.match(7);
             this.match(13);
+            if (this.current == null) {
+                return;
+            }
             if (log.isDebugEnabled()) {
                 log.debug((new StringBuffer()).append("Operating on ").append(this.current).append(" with ").append(command).toString());
             }

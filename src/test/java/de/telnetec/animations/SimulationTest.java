@@ -1,6 +1,7 @@
 package de.telnetec.animations;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import app.geometry.ConstructionKernel;
 import app.geometry.FileIO;
@@ -47,5 +48,21 @@ class SimulationTest {
         assertEquals(1.0, speed, 1e-9);
         assertEquals(1.0, position.re1, 1e-9);
         assertEquals(-2.0, position.re2, 1e-9);
+    }
+
+    /**
+     * A behavior block naming a class that does not exist is passed over, and the rest of the file
+     * is still read.
+     */
+    @Test
+    void aBehaviorOfAnUnknownClassIsSkippedAndTheRestOfTheFileLoads() throws Exception {
+        ConstructionKernel kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, "//Cindy-2.0\n"
+            + "(\"A\"):=FreePoint([1.0,-3.0,1.0]);\n"
+            + "behavior {NoSuchBehavior();\n setParams(\"A\",1.0);\n addToLevel(1);\n }\n"
+            + "behavior {Mass();\n setParams(\"A\",1.0,1.0,false);\n addToLevel(3);\n }\n"
+            + "(\"B\"):=FreePoint([2.0,0.0,1.0]);\n"));
+        assertEquals(1, kernel.primaryMode.masses.size());
+        assertNotNull(kernel.construction.getElementByLabel("B"));
     }
 }

@@ -516,9 +516,10 @@ public final class CircuitCanvas extends Component implements Runnable {
     }
     private void updateGadgets() {
 	boolean refresh = false;
-	for (int i=0; i<gadgets.size(); i++) {
+	Object[] snapshot = gadgets.toArray();
+	for (int i=0; i<snapshot.length; i++) {
 	    HardwareBlock gadget = 
-		(HardwareBlock)gadgets.elementAt(i);
+		(HardwareBlock)snapshot[i];
 	    if (gadget!=null) {
 		// |= asks every gadget, not just until the first conductive one.
 		refresh |= gadget.isConductive();
@@ -660,7 +661,7 @@ public final class CircuitCanvas extends Component implements Runnable {
 		nodes.addElement(wire.start);
 	    }
 	    if (!nodes.contains(wire.end) &&
-		!(wire.start instanceof Ground)) {
+		!(wire.end instanceof Ground)) {
 		nodes.addElement(wire.end);
 	    }
 	}

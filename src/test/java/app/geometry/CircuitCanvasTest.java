@@ -10,6 +10,7 @@ import de.telnetec.hardware.Switch;
 import java.awt.Frame;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -91,5 +92,28 @@ class CircuitCanvasTest {
         assertEquals(3, again.wires.size());
         assertEquals(210, block(again, Lamp.class).xPos);
         assertTrue(lampAfter(again, true));
+    }
+    /**
+     * Deleting a block rebuilds the nodes of the circuit: the bends of the wires stay nodes,
+     * whichever way the wires into them run, and the ports of the blocks do not become nodes.
+     */
+    @Test
+    void deletingABlockKeepsTheBendsOfTheWiresAsTheNodes() throws Exception {
+        CircuitCanvas circuit = load("hardware { Switch();\n setxPos(30);\n setyPos(150);\n setOutId(0,1);\n }\n"
+            + "hardware { Not();\n setxPos(120);\n setyPos(165);\n setInId(0,2);\n setOutId(0,3);\n }\n"
+            + "hardware { Lamp();\n setxPos(210);\n setyPos(165);\n setInId(0,4);\n }\n"
+            + "hardware { Lamp();\n setxPos(300);\n setyPos(165);\n setInId(0,6);\n }\n"
+            + "kernel.addWire(1,75,180,5,90,180);\n"
+            + "kernel.addWire(5,90,180,2,120,180);\n"
+            + "kernel.addWire(3,150,180,7,180,180);\n"
+            + "kernel.addWire(4,210,180,7,180,180);\n");
+        Vector bends = new Vector(circuit.nodes);
+        assertEquals(2, bends.size());
+        HardwareBlock spare = (HardwareBlock) circuit.gadgets.lastElement();
+        assertEquals(300, spare.xPos);
+        spare.marked = true;
+        circuit.removeMarked();
+        assertEquals(bends, circuit.nodes);
+        assertTrue(lampAfter(circuit, true));
     }
 }

@@ -328,6 +328,11 @@ public final class ConicCircle extends ConicPort implements ElementHost
                                  style.height);
                 }
             }
+
+            if (i > -1)
+            {
+                useGraphics.dispose ();
+            }
         }
     }
 

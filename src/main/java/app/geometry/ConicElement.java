@@ -235,6 +235,10 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 						fillSegment(clip,bg,fg,ysAux2,xsAux2,endCount2,style.height);
 					}
 				}
+
+				if (i > -1) {
+					clip.dispose();
+				}
 			}
 		}
 	}
@@ -513,6 +517,10 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 		}
 
 		if (segmentDone) {
+			// connect segments so they will be filled as one
+			xsAux1[0]=xsAux2[0];
+			ysAux1[0]=ysAux2[0];
+
 			endCount1= pos1;
 			endCount2= pos2;
 		} else {
@@ -723,6 +731,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 			swapped = false;
 			filled= false;
 
+			if (!spanComplex.isApproxZero()) {
 			double top= conic.re11 * conic.re11 + conic.im11 * conic.im11;
 			double bottom= conic.re22 * conic.re22 + conic.im22 * conic.im22;
 
@@ -839,6 +848,7 @@ public final class ConicElement extends ConicPort implements ElementHost  {
 				count2= pos2;
 				endCount1 = 0;
 				endCount2 = 0;
+			}
 			}
 		}
 		

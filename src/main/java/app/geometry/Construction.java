@@ -147,6 +147,7 @@ public final class Construction implements Observer {
         elements.removeAllElements();
         newElements.removeAllElements();
         forwardLinks.clear();
+        backwardLinks.clear();
         elementsByLabel.clear();
         textElements.removeAllElements();
         toolMode.setValue(GeometryBase.euclidean);
@@ -628,6 +629,7 @@ public final class Construction implements Observer {
                         }
                         // Only the first matching unlocked point is moved, and it is returned in
                         // place of newkid.
+                        removeElement2(newkid, context);
                         return test;
                     }
                 }
@@ -676,7 +678,7 @@ public final class Construction implements Observer {
                 log.debug(test[i]);
                 linkDependent(test[i].construction, dependent);
             }
-            if (dependent.getTransform() != null)
+            if (element == dependent && dependent.getTransform() != null)
                 linkDependent(dependent.getStyle().clipper.construction,
                         dependent);
         }
@@ -1062,9 +1064,9 @@ public final class Construction implements Observer {
             PGElement ele = (PGElement) elements.elementAt(i);
             if (!"u".equals(ele.getUserAttribute((Object) "edge")))
                 continue;
-            // incidences is ele.coords itself, so filtering removes the other entries from the
-            // element's own list.
-            Vector incidences = ele.coords;
+            // incidences is a copy of ele.coords, so filtering leaves the element's own list
+            // intact.
+            Vector incidences = new Vector(ele.coords);
             Iterator it = incidences.iterator();
             while (it.hasNext()) {
                 PGElement n = (PGElement) it.next();

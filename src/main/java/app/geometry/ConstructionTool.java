@@ -130,6 +130,7 @@ public abstract class ConstructionTool extends AlgorithmBase {
 			if (url.indexOf("//")!=-1) {
 				u=new URL(url);
 			} else {
+				if (CindyApplet.getContext()==null) return;
 				Applet applet=((Applet)CindyApplet.getContext().getApplets().nextElement());
 				u=new URL(applet.getDocumentBase(),url);
 			}

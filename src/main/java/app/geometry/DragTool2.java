@@ -72,8 +72,8 @@ public final class DragTool2 implements PortMouseHandler {
         canvas.drawMode.mode = 1;
         canvas.registerTool(dragHandler);
 
-        // When animation is suppressed, startPoint stays at the origin set above.
-        if (!canvas.construction.interpolateMoves) startPoint.assign(pos);
+        // The start point is the press position.
+        startPoint.assign(pos);
     }
 
     public final void onRelease(final MouseEvent e, final Vec pos,

@@ -581,19 +581,19 @@ public final class DrawBuffer {
   /**
    * Records a line segment between two {@link Vec} points.
    *
-   * <p>The flag is only passed on when a pending node is reused; a newly created
-   * node always receives {@code false}.</p>
+   * <p>The flag is passed on both to a reused pending node and to a newly created
+   * node.</p>
    *
    * @param p1   The first {@link Vec}.
    * @param p2   The second {@link Vec}.
-   * @param flag Flag passed to a reused segment element.
+   * @param flag Flag passed to the segment element.
    */
   public final void addLine(Vec p1, Vec p2, boolean flag) {
     LineFigure se = (LineFigure) takeMatching(14);
     if (se != null) {
       se.setPoints(p1, p2, flag);
     } else {
-      se = LineFigure.create(p1, p2, false);
+      se = LineFigure.create(p1, p2, flag);
     }
     this.currentList.append(se);
   }

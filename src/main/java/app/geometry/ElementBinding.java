@@ -14,7 +14,7 @@ public final class ElementBinding implements Recyclable, Interruptible {
    }
 
    /**
-    * The owner is set only here. Instances made by fresh have no owner, and both reset and
+    * The owner is set here, and fresh passes it on to the instances it makes. Both reset and
     * isActive read it.
     */
    public ElementBinding(final PGElement element, final ConstructionKernel owner) {
@@ -44,7 +44,9 @@ public final class ElementBinding implements Recyclable, Interruptible {
 
    @Override
    public final Recyclable fresh() {
-      return new ElementBinding();
+      final ElementBinding binding = new ElementBinding();
+      binding.owner = this.owner;
+      return binding;
    }
 
    @Override

@@ -32,6 +32,11 @@ public final  class ElementWrapper {
         return false;
     }
 
+    public final int hashCode() {
+        String name = getName();
+        return name == null ? 0 : name.hashCode();
+    }
+
     public final void highlight(Color color, long time) {
         element.flash(color, time, 3);
     }

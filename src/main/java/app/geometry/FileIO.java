@@ -4,6 +4,7 @@ import java.awt.FileDialog;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -147,6 +148,7 @@ public final class FileIO {
       fileLog.debug("SODA FILE");
       SodaLoader loader = new SodaLoader();
       loader.load(url, kernel);
+      return 1; // success
     }
 
     // detect the file version: first as plain text, then as gzip,
@@ -163,16 +165,17 @@ public final class FileIO {
           // looks like Cindy format
         version = ft.substring(8, ft.indexOf(' '));
         utf8 = !version.equals("1.0");
-        in.close();
         detected = true;
       }
+      in.close();
     } catch (Exception ex1) {
       fileLog.debug(ex1);
     }
 
     if (!detected) {
+      InputStream in = null;
       try {
-        InputStream in = openStream2(url);
+        in = openStream2(url);
 
         BufferedReader bin = new BufferedReader(new InputStreamReader(
           new GZIPInputStream(in)));
@@ -186,6 +189,8 @@ public final class FileIO {
         }
       } catch (Exception ex2) {
         fileLog.debug(ex2);
+      } finally {
+        closeQuietly(in);
       }
     }
 
@@ -200,8 +205,9 @@ public final class FileIO {
     fileLog.debug("utf8: " + utf8);
 
     CindyScriptParser parser;
+    InputStream in = null;
     try {
-      InputStream in = openStream2(url);
+      in = openStream2(url);
       InputStream in2 = gzip ? new GZIPInputStream(in) : new BufferedInputStream(in);
       BufferedReader skript;
       if (utf8)
@@ -215,8 +221,10 @@ public final class FileIO {
       ScriptReader reader = new ScriptReader(skript);
       parser = new CindyScriptParser(reader);
     } catch (IOException iox) {
+      closeQuietly(in);
       return reportFileError("load", iox, url);
     } catch (Exception e) {
+      closeQuietly(in);
       Dialogs.showException(e);
       return 3; // error
     }
@@ -233,6 +241,8 @@ public final class FileIO {
       kernel.changeTracker.clearSelection();
     } catch (ScriptException ex) {
       return reportFileError("Parse", ex, url);
+    } finally {
+      closeQuietly(in);
     }
 
     kernel.construction.updateLocusSteps();
@@ -265,6 +275,15 @@ public final class FileIO {
     } else if (obj instanceof String) {
       return "INTERNAL.cdy";
     } else return obj.toString();
+  }
+
+  private static void closeQuietly(Closeable c) {
+    if (c == null) return;
+    try {
+      c.close();
+    } catch (IOException e) {
+      fileLog.debug(e);
+    }
   }
 
   public static final InputStream openStream2(Object url) throws IOException {
@@ -333,9 +352,10 @@ public final class FileIO {
     Construction construction = kernel.construction;
     construction.fileName = file.getName();
     construction.title = file.getParent();
-    PrintWriter pout;
+    PrintWriter pout = null;
+    FileOutputStream fout = null;
     try {
-      FileOutputStream fout = new FileOutputStream(file);
+      fout = new FileOutputStream(file);
       OutputStreamWriter ow;
       ow = new OutputStreamWriter(new GZIPOutputStream(fout), "UTF8");
       pout = new PrintWriter(new BufferedWriter(ow));
@@ -379,6 +399,8 @@ public final class FileIO {
 
     } catch (Exception ex) {
       ex.printStackTrace();
+      closeQuietly(pout);
+      closeQuietly(fout);
       return reportFileError("save", ex, file);
     }
 

@@ -2,6 +2,7 @@ package de.telnetec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geometry.ConstructionKernel;
@@ -14,15 +15,24 @@ import app.geometry.SegmentElement;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URL;
+import java.time.Duration;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Loading a construction file through FileIO into a kernel, as the applet does.
  */
 class FileIOTest {
+    @TempDir
+    static File dir;
+
     @BeforeAll
     static void profile() {
         Preferences.loadDefaultProfile();
@@ -114,5 +124,56 @@ class FileIOTest {
             "(\"P\"):=FreePoint([1.0,0.0,1.0]);",
             "(\"P\"):=FreePoint([2.0,0.0,1.0]);");
         assertEquals(2.0, affine(kernel.construction.getElementByLabel("P'")).re1, 1e-12);
+    }
+
+    /**
+     * Writes a Soda construction (.cns) of n masses in a row one unit apart on y = 1, each joined
+     * to the next by a spring.
+     */
+    static URL soda(int n) throws IOException {
+        File file = new File(dir, "row" + n + ".cns");
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            // header, environment (friction, viscosity, gravity, air flow) and motor
+            out.writeInt(1356468511);
+            out.writeFloat(50);
+            out.writeFloat(1);
+            out.writeFloat(1);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeBoolean(false);
+            out.writeFloat(1);
+            out.writeFloat(0);
+            out.writeFloat(0);
+            out.writeInt(n);
+            for (int i = 0; i < n; i++) {
+                out.writeBoolean(true);
+                out.writeFloat(100 * i);
+                out.writeFloat(100);
+                out.writeFloat(0);
+                out.writeFloat(0);
+            }
+            out.writeInt(n - 1);
+            for (int i = 1; i < n; i++) {
+                out.writeInt(i - 1);
+                out.writeInt(i);
+                out.writeFloat(100);
+                out.writeFloat(0);
+                out.writeFloat(0);
+            }
+        }
+        return file.toURI().toURL();
+    }
+
+    @Test
+    void aSodaFileLoadsItsMassesSpringsAndFloor() throws Exception {
+        final int n = 3;
+        final URL url = soda(n);
+        final ConstructionKernel kernel = new ConstructionKernel();
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> FileIO.loadModel(kernel, url));
+        // the points, one segment a spring, and the floor: two hidden points and their line
+        assertEquals(2 * n + 2, kernel.construction.elements.size());
+        Vec last = affine((PGElement) kernel.construction.elements.elementAt(n - 1));
+        assertEquals(n - 1, last.re1, 1e-6);
+        assertEquals(1.0, last.re2, 1e-6);
     }
 }

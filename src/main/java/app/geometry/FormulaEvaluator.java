@@ -128,6 +128,11 @@ public abstract class FormulaEvaluator extends Formula {
 				}
 				res1 = combineMatrices((StringValue) res1, (StringValue) v);
 			} else if (v != null && v.getKind() == 14) {
+				if (v.getKind() != op) {
+					if (compiledVar != null)
+						((Variable) formulaVar).popFrame();
+					return null;
+				}
 				res1 = combineVectors((GeoList) res1, (GeoList) v);
 			} else {
 				if (compiledVar != null)

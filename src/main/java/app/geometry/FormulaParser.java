@@ -903,12 +903,12 @@ public final class FormulaParser {
 						searchPrio = prio;
 						searchPos = i;
 						operator = op;
-
-						// When an operator is taken, the index skips its remaining characters, so
-						// the tail of "==" or ":=" is not read again as "=" at the next position.
-						if (prio >= 0) // operator found
-							i += op.length() - 1;
 					}
+
+					// When an operator is found, the index skips its remaining characters, so
+					// the tail of "==" or ":=" is not read again as "=" at the next position.
+					if (prio >= 0) // operator found
+						i += op.length() - 1;
 				}
 			}
 		}
@@ -1172,6 +1172,10 @@ public final class FormulaParser {
 		NullaryFunction func = null;
 		func = (NullaryFunction) createFunction(name, vals, mods);
 
+		if (func == null) {
+			return new LabelPoint(0, pos - 1, "ERROR: not parsable");
+		}
+
 		return func;
 	}
 
@@ -1188,6 +1192,9 @@ public final class FormulaParser {
 		// "|...|" holds a list, which becomes the operand of OpAbsArea.
 		if (expr.charAt(0) == '|') {
 			ValueNode list = parseList(expr.substring(1, expr.length() - 1));
+			if (list.getKind() == 12) {
+				return ((LabelPoint) list).offset(1);
+			}
 			OpAbsArea area = new OpAbsArea();
 			((Formula) area).operand = list;
 			result = area;
@@ -1200,6 +1207,9 @@ public final class FormulaParser {
 				// is just a.
 				if (expr.charAt(0) == '[') {
 					result = parseList(expr.substring(1, expr.length() - 1));
+					if (result.getKind() == 12) {
+						result = ((LabelPoint) result).offset(1);
+					}
 				} else {
 					// Round brackets make a list only when a comma sits at their top level:
 					// "(a,b)" is a list, "(f(a,b))" is not. A brace group falls through to plain
@@ -1207,6 +1217,9 @@ public final class FormulaParser {
 					if (expr.charAt(0) == '(' && hasTopLevelComma(expr.substring(1, expr.length() - 1))) {
 						// List inside brackets
 						result = parseList(expr.substring(1, expr.length() - 1));
+						if (result.getKind() == 12) {
+							result = ((LabelPoint) result).offset(1);
+						}
 					} else {
 						// Errors in the content are moved right by one to account for the opening
 						// bracket.
@@ -1429,6 +1442,11 @@ public final class FormulaParser {
 		String sop2 = expr.substring(pos + op.length());
 
 		ValueNode op1 = parseExpression(sop1);
+		if (op1 == null) {
+			return new LabelPoint(0, pos, "ERROR: not parsable");
+		} else if (op1.getKind() == 12) {
+			return op1;
+		}
 		// Member names are lowercased, so "A.X" and "A.x" name the same member.
 		String op2 = sop2.toLowerCase();
 
@@ -1497,7 +1515,7 @@ public final class FormulaParser {
 		ValueNode result = null;
 
 		// The quotes are removed and the content is kept as is.
-		if (expr.charAt(0) == '"' && expr.charAt(expr.length() - 1) == '"') {
+		if (expr.length() > 1 && expr.charAt(0) == '"' && expr.charAt(expr.length() - 1) == '"') {
 			String s;
 			s = "String: " + expr;
 			StringValue node = new StringValue();

@@ -103,6 +103,11 @@ class ScriptLanguageTest {
     }
 
     @Test
+    void anAssignmentTakesTheValueOfAComparison() {
+        assertEquals("true", text("x=1==1;x"));
+    }
+
+    @Test
     void elementsOfTheConstructionInFormulas() {
         assertEquals("(A,B,C,M)", text("allpoints()"));
         assertEquals("LINE", text("geotype(a)"));

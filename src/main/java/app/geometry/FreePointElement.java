@@ -297,9 +297,9 @@ public final class FreePointElement extends Point2 {
                return;
             }
 
-            // y is negated on input to match the sign used on output. The vector is rescaled only
+            // y is taken as is, matching the sign used on output. The vector is rescaled only
             // after untransforming.
-            this.position.set(homog.re1, homog.im1, -homog.re2, -homog.im2, homog.re3, homog.im3);
+            this.position.set(homog.re1, homog.im1, homog.re2, homog.im2, homog.re3, homog.im3);
             this.untransform(this.position);
             this.position.invert();
             mover.moveElement(this, this.position);

@@ -16,15 +16,15 @@ public final class FunctionCall extends NullaryFunction {
 	public int maxDepth = 250;
 	
 	/**
-	 * Aborting or exceeding 250 nested calls resets depth to 0 and reports the function's name.
+	 * Aborting or exceeding 250 nested calls takes back this call's depth count and reports the function's name.
 	 */
 	public final boolean checkAborted() {
 		if (super.checkAborted()) {
-			depth = 0; return true;
+			depth--; return true;
 		}
 		if (depth>maxDepth) {
 			owner.getAssignments().showText("*** Recursion limit "+maxDepth+" reached by " + super.name+" ***");
-			depth = 0; return true;
+			depth--; return true;
 		}
 		return false;
 	}
@@ -32,13 +32,13 @@ public final class FunctionCall extends NullaryFunction {
 
 	public final Value evaluate() {
 		// Depth is counted on entry. An abort returns without the decrement, but checkAborted has
-		// already reset depth to 0.
+		// already decremented depth.
 		depth++;
 		if (checkAborted()) return null;
 		Value retVal = null;
 		// Without parameters or a result variable, returns null.
 		if (function.arguments!=null && function.resultVar!=null) {
-			argValues.removeAllElements();
+			Vector argValues = new Vector();
 
 			// All arguments are evaluated before any frame is pushed, so they see the caller's
 			// variable values. The call must supply at least as many as the function declares.

@@ -35,7 +35,7 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 	public final boolean isAllComplex() {
 		for (int i=0; i<size(); i++) {
 			Value g=(Value)get(i);
-			if (g.getKind()!=2) {
+			if ( (g==null) || (g.getKind()!=2) ) {
 				return false;
 			}
 		}
@@ -55,7 +55,7 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 			GeoList l1=(GeoList)get(i);
 			for (int j=0; j<innerSize; j++) {
 				Value g=(Value)l1.get(j);
-				if (g.getKind()!=2) {
+				if ( (g==null) || (g.getKind()!=2) ) {
 					return false;
 				}
 			}
@@ -624,7 +624,10 @@ public final class GeoList extends ArrayList implements Value,Evaluable,ListValu
 				diffTmp.setComponents(((Complex)g1).re, -((Complex)g1).im).multiply((Complex)g2);
 				res.add(diffTmp);
 			} else if ( (g2.getKind()==14) && (g1.getKind()==14) ) {
-				Complex l3=dotProduct((GeoList)g2, (GeoList)g1);
+				Complex l3=dotProduct((GeoList)g1, (GeoList)g2);
+				if (l3==null) {
+					return null;
+				}
 				res.add(l3); 
 			} else {
 				return null;

@@ -558,7 +558,7 @@ public final class GeometryFormatter {
         sb.append("x ");
         appendSumTermTimes(sb, z, w);
         sb.append("y = ");
-        appendTermTimes(sb, -u, -f);
+        appendTerm(sb, -u, -f);
 
         if (v.flags != 0) {
             sb.append(invalidSuffix);
@@ -896,7 +896,7 @@ public final class GeometryFormatter {
         appendSumTermTimes(sb, ceE_2, ciE_2);
         sb.append("y ");
 
-        appendSumTermTimes(sb, c_E1_1, ci_E1_1);
+        appendSumTerm(sb, c_E1_1, ci_E1_1);
         sb.append(" = 0");
 
         if (c2.kind != 0) {
@@ -970,9 +970,10 @@ public final class GeometryFormatter {
         double resti;
         double imsti;
 
-        // An imaginary part with square below 1e-13 is ignored. Otherwise the principal square
-        // root is taken in polar form, sqrt(|r²|)·e^(i·arg/2), with arg from atan2.
-        if (radiusSqIm * radiusSqIm < 1.e-13) {
+        // An imaginary part with square below 1e-13 is ignored when the real part is not negative.
+        // Otherwise the principal square root is taken in polar form, sqrt(|r²|)·e^(i·arg/2), with
+        // arg from atan2.
+        if (radiusSqIm * radiusSqIm < 1.e-13 && radiusSqRe >= 0.0) {
             resti = Math.sqrt(radiusSqRe);
             imsti = 0.0;
         } else {

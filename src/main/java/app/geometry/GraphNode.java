@@ -62,6 +62,8 @@ public final class GraphNode {
     }
 
     public final void applyColor(Color color) {
+        if (element.appearance == null)
+            return;
         element.appearance.setColor(color);
         ConstructionKernel.eventBus.fire(kernel);
     }

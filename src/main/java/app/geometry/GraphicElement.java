@@ -29,6 +29,7 @@ public abstract class GraphicElement extends AlgorithmBase {
 
         Graphics graphics = img.getGraphics();
         draw((Graphics2D) graphics);
+        graphics.dispose();
         graphic.properties.swapLists();
 
         graphic.properties.addImage(graphic.floatPosition, img);

@@ -205,6 +205,7 @@ public final class GridLayout2 implements LayoutManager {
 
    public final Dimension preferredLayoutSize(final Container parent) {
       Insets insets = parent.getInsets();
+      this.ensureLayout();
       // An open last row is closed by appending a "*n" entry. The entry is kept, so it is added
       // only while the last parsed row is open.
       if (!this.rowEnded) {

@@ -153,8 +153,8 @@ public final class GridView extends CoordinateTransform{
 	
 	public final void onChange(ScriptWriter io) {
 		io.writeDoubleProperty("Scale",scale);
-		io.writeIntProperty("OriginY",origin.x);
-		io.writeIntProperty("OriginX",origin.y);
+		io.writeIntProperty("OriginX",origin.x);
+		io.writeIntProperty("OriginY",origin.y);
 	}
 	public final void setOriginY (double y) {
 		origin.y=(int)y;

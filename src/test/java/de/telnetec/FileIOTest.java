@@ -14,11 +14,14 @@ import app.geometry.SegmentElement;
 
 import de.telnetec.geometry.PGElement;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.EuclideanPort;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.net.URL;
 import java.time.Duration;
 
@@ -175,5 +178,19 @@ class FileIOTest {
         Vec last = affine((PGElement) kernel.construction.elements.elementAt(n - 1));
         assertEquals(n - 1, last.re1, 1e-6);
         assertEquals(1.0, last.re2, 1e-6);
+    }
+
+    @Test
+    void aSavedViewWritesItsOriginAsOriginXAndOriginY() {
+        ConstructionKernel kernel = new ConstructionKernel();
+        EuclideanPort port = new EuclideanPort();
+        port.transform.setView(100, 300, 25.0);
+        kernel.addPort(port);
+        StringWriter text = new StringWriter();
+        PrintWriter out = new PrintWriter(text);
+        kernel.saveKernelSettings(out);
+        out.flush();
+        assertTrue(text.toString().contains("setOriginX(100);"), text.toString());
+        assertTrue(text.toString().contains("setOriginY(300);"), text.toString());
     }
 }

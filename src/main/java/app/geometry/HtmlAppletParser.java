@@ -121,7 +121,6 @@ public final class HtmlAppletParser {
                         //potentially includes subapplets, spacing &
                         // comments!!!!
                         applet.appendHtml(tagbuff.toString());
-                        current = reader.read();
                     }
                 } else {
                     applet.appendHtml(String.valueOf((char) current));

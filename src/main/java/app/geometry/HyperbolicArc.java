@@ -132,12 +132,13 @@ public final class HyperbolicArc extends ConicPort {
 						this.hasArrow1 = fraction < 0.001 || fraction > 0.999;
 						if (!this.hasArrow1) break;
 						this.arrowPoint1.set((1.0 - fraction) * endPoint.x + fraction * startPoint.x, (1.0 - fraction) * endPoint.y + fraction * startPoint.y);
+						double factor;
 						if (fraction < 0.5) {
-							fraction = 2.0;
+							factor = 2.0;
 						} else {
-							fraction = 2.0;
+							factor = 2.0;
 						}
-						this.arrowTip1.set((1.0 - fraction) * endPoint.x + fraction * startPoint.x, (1.0 - fraction) * endPoint.y + fraction * startPoint.y);
+						this.arrowTip1.set((1.0 - factor) * endPoint.x + factor * startPoint.x, (1.0 - factor) * endPoint.y + factor * startPoint.y);
 						break;
 					}
 					default: {
@@ -231,6 +232,8 @@ public final class HyperbolicArc extends ConicPort {
 		this.transformA.subtract(this.transformB).divideByComponents(this.state.re11, this.state.im11).divideByComponents(this.state.re11, this.state.im11);
 		// Line mode needs both tests; it skips the circle fit entirely.
 		this.isLine = this.complexMap.isApproxZero() && this.transformA.re > 10.0;
+		this.hasArrow1 = false;
+		this.hasArrow2 = false;
 		if (this.isLine) {
 			this.computeArrows();
 			return;

@@ -258,16 +258,16 @@ public final class HyperbolicConic extends ConicPort {
             if (v1.re3 != 0.0) {
                 // r is the squared distance of (-re1/re3, -re2/re3) from the model origin, minus
                 // 1, and sqdst scales it to pixels². Example: (2, 0) gives r = 3, and scale 1000
-                // then gives sqdst = 3,000,000, below the 6,000,000 limit.
+                // then gives sqdst = 3,000,000.
                 r = (-v1.re1 / v1.re3 * (-v1.re1 / v1.re3) + -v1.re2 / v1.re3 * (-v1.re2 / v1.re3)) - 1.0;
                 p1.set((-v1.re1 / v1.re3) * (hypport.hyperModel.radius) + hypport.hyperModel.center.x,
                         (-v1.re2 / v1.re3) * (hypport.hyperModel.radius) + hypport.hyperModel.center.y);
                 sqdst = r * (hypport.hyperModel.radius) * (hypport.hyperModel.radius);
                 diff = Math.sqrt(sqdst);
             }
-            // The line is sampled only when re3 is 0 or that point lies far off. den is real only
-            // when re1² + re2² >= re3².
-            if (v1.re3 == 0.0 || sqdst > 6000000.0) {
+            // The line is sampled when re3 is 0 or that point lies on or outside the unit circle,
+            // which is when den is real, re1² + re2² >= re3².
+            if (v1.re3 == 0.0 || sqdst >= 0.0) {
                 double nx = v1.re1 * v1.re3;
                 double ny = v1.re2 * v1.re3;
                 double nz = v1.re1 * v1.re1 + v1.re2 * v1.re2;
@@ -321,7 +321,8 @@ public final class HyperbolicConic extends ConicPort {
                 arcYs[8] = (int) pu.y;
 
                 minX = 9;
-            }
+            } else
+                minX = 0;
         } else
             minX = 0;
 
@@ -337,7 +338,7 @@ public final class HyperbolicConic extends ConicPort {
                 diff = Math.sqrt(sqdst);
             }
 
-            if (v2.re3 == 0.0 || sqdst > 6000000.0) {
+            if (v2.re3 == 0.0 || sqdst >= 0.0) {
                 double nx = v2.re1 * v2.re3;
                 double ny = v2.re2 * v2.re3;
                 double nz = v2.re1 * v2.re1 + v2.re2 * v2.re2;
@@ -388,7 +389,8 @@ public final class HyperbolicConic extends ConicPort {
                 secondXs[8] = (int) pu.x;
                 secondYs[8] = (int) pu.y;
                 minY = 9;
-            }
+            } else
+                minY = 0;
         } else
             minY = 0;
     }

@@ -810,8 +810,8 @@ public final class HyperbolicConicArcs
         if (testvalue*testvalue > relError)
         {
             subdividePolyline(t1, tt, x1, y1, xx, yy, xpoints, ypoints);
-            xpoints[idx] = (int) pt3.x;
-            ypoints[idx] = (int) pt3.y;
+            xpoints[idx] = (int) xx;
+            ypoints[idx] = (int) yy;
             idx ++;
             subdividePolyline(tt, t2, xx, yy, x2, y2, xpoints, ypoints);
         }

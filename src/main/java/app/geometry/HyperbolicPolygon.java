@@ -74,6 +74,7 @@ public final class HyperbolicPolygon extends DrawableElement {
             // start must hold the previous vertex when the next edge is clipped.
             start.set(tmpend);
         }
+        hittest = new Polygon(xPoints, yPoints, this.numpoints);
     }
 
 

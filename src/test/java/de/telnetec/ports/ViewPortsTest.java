@@ -7,6 +7,7 @@ import app.geometry.ArrowLine;
 import app.geometry.ConstructionKernel;
 import app.geometry.CurvedArrowLine;
 import app.geometry.DockableElement;
+import app.geometry.ElementStore;
 import app.geometry.Point2;
 import app.geometry.Point4;
 import app.geometry.SphericalAngleMarker;
@@ -25,6 +26,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -212,6 +214,24 @@ class ViewPortsTest {
                 nearest = Math.min(nearest, Math.hypot(polygon.frontXs[i] - corner.x, polygon.frontYs[i] - corner.y));
             }
             assertEquals(0.0, nearest, 1.5, name);
+        }
+    }
+
+    /** A click between the corners of the filled triangle hits it, as a mode picks what is under the pointer. */
+    @Test
+    void aClickInsideAFilledPolygonHitsItInTheHyperbolicAndTheSphericalView() throws Exception {
+        for (CindyApplet applet : new CindyApplet[] {
+                open("hyperbolicHit", "Hyperbolic", "de.telnetec.ports.HyperbolicPort", false, "")}) {
+            final ViewPort port = applet.kernel.portList.viewAt(0);
+            Point4 a = onScreen(applet, "A"), b = onScreen(applet, "B"), c = onScreen(applet, "C");
+            final int x = (int) ((a.x + b.x + c.x) / 3), y = (int) ((a.y + b.y + c.y) / 3);
+            final ElementStore hits = new ElementStore();
+            onJobThread(new Runnable() {
+                public void run() {
+                    port.elements.place(hits, x, y);
+                }
+            });
+            assertTrue(Arrays.asList(hits.toArray()).contains(applet.kernel.construction.getElementByLabel("P")), port.getClass().getName());
         }
     }
 

@@ -32,6 +32,7 @@ public final class HyperbolicPolygon2 extends IFSPainter {
 		int oy = screenPoint.y - port.hyperModel.center.y;
 		// The strict comparison skips points lying exactly on the model's boundary circle.
 		if ((ox * ox + oy * oy) < (port.hyperModel.radius * port.hyperModel.radius)) {
+			offGraphics.setColor(color);
 			// A zero-length line plots a single pixel.
 			offGraphics.drawLine(screenPoint.x, screenPoint.y, screenPoint.x, screenPoint.y);
 		}

@@ -81,7 +81,7 @@ public final class JobQueue {
 			} else {
 				TimedJob cur = timedHead;
 				TimedJob prev = null;
-				while (cur != null && cur.deadline < job.deadline) {
+				while (cur != null && cur.deadline <= job.deadline) {
 					prev = cur;
 					cur = cur.next;
 				}

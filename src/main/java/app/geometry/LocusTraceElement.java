@@ -311,7 +311,7 @@ public abstract class LocusTraceElement extends DrawableElement {
 			currentY = (int) ys[pointIndex] * scaleFactor + ty;
 
 			final int squaredLimit = computeThreshold();
-			while (pointIndex <= pointCount) {
+			while (pointIndex < pointCount) {
 
 				xPixels[bufferCount] = currentX;
 				prevX = currentX;
@@ -480,8 +480,9 @@ public abstract class LocusTraceElement extends DrawableElement {
 			if (!inTrace && !preview) {
 				localGraphics.setColor(view.style.background);
 				localGraphics.fillRect(0, 0, width, 6);
-				localGraphics.dispose();
 			}
+			if (localGraphics != null)
+				localGraphics.dispose();
 		}
 		// Cleared even when nothing was traced.
 		Construction.canvasGraphics = null;

@@ -275,7 +275,7 @@ public final class MenuBuilder {
      */
     private static void addLanguageMenu(ViewPort view, MenuBar menuBar, ModeLoader modeLoader) {
         String languages;
-        if ((languages = Preferences.getString("cinderella.languages")) != "en") {
+        if ((languages = Preferences.getString("cinderella.languages")) != null && !languages.equals("en")) {
             Menu mainMenu = new Menu(I18n.getMenuText("languages"));
 
             StringTokenizer t = new StringTokenizer(languages, ",");

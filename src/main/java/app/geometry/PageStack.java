@@ -122,7 +122,7 @@ public final class PageStack extends ToolHandler
         int i=pages.indexOf(pg);
         pages.remove(pg);        
         // repaint stuff
-        for(int j=i;j<pages.size();j++)	{
+        for(int j=i;j>=0&&j<pages.size();j++)	{
             AbstractDockablePG p=(AbstractDockablePG)pages.elementAt(j);
             p.construction.updateStyle();
         }

@@ -120,7 +120,7 @@ public class Point2 extends ConstructionElement {
 					+ movable + "; valid: " + super.visible
 					+ "; isInPorts: " + ((PGElement) this).locked + "; appearance!=null:"
 					+ (appearance != null) + "; appearance.visibility >0: "
-					+ (appearance.visibility > 0)
+					+ (appearance != null && appearance.visibility > 0)
 					+ "; coord!=null:" + (coords2!=null) + "!coord.isAlmostInfinity:" + !coords2.isAlmostInfinity());
 		}
 		return res;

@@ -258,7 +258,7 @@ public final class PortFrame extends Frame
 
 	public final void resizeAfter(Toolbar t, int dY) {
 		Insets i = getInsets();
-		int width = getSize().width;
+		int width = getSize().width - i.left - i.right;
 
 		int h = layoutWithPanel(width, t, dY);
 
@@ -279,7 +279,7 @@ public final class PortFrame extends Frame
 
 	/**
 	 * Like layoutComponents, but toolbar t contributes dY extra height. Each toolbar's height is
-	 * set to the running total h.
+	 * set to its own height, with dY added for t.
 	 */
 	private int layoutWithPanel(int w, Toolbar t, int dY) {
 		int h = 0;
@@ -293,7 +293,7 @@ public final class PortFrame extends Frame
 					h += dY;
 				}
 
-				n.setSize(n.collapsed ? n.layoutHeight(w) : w, h);
+				n.setSize(n.collapsed ? n.layoutHeight(w) : w, n == t ? d + dY : d);
 				n.invalidate();
 			} else {
 				Dimension d = c.getPreferredSize();

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -192,9 +193,9 @@ public final class Preferences {
 		if (tmp == null) {// look for opposite value
 			int pos = key.lastIndexOf(".");
 			if (pos == -1) {
-				pos = 0;
+				pos = -1;
 			}
-			String opposite = key.substring(0, pos + 1) + "no" + key.substring(pos + 2);
+			String opposite = key.substring(0, pos + 1) + "no" + key.substring(pos + 1);
 			if ((tmp = getString(opposite)) == null)
 				return dflt; // not known so return default
 			else { // return opposite
@@ -211,7 +212,7 @@ public final class Preferences {
 	private static boolean parseBoolean(final String valueString) {
 		String tmp;
 		tmp = valueString.toLowerCase();
-		if (tmp.startsWith("f") || tmp.startsWith("n"))
+		if (tmp.startsWith("f") || tmp.startsWith("n") || tmp.startsWith("off"))
 			return false;
 		if (tmp.startsWith("y") || tmp.startsWith("t") || tmp.startsWith("o")
 				|| tmp.startsWith("j"))
@@ -255,6 +256,7 @@ public final class Preferences {
 			return;
 		loadProperties(s);
 		FontCache.init(); // reset fonts
+		fontCache.clear();
 		currentProfile = s;
 	}
 
@@ -289,6 +291,12 @@ public final class Preferences {
 					log.info("assigned properties from jar");
 				} catch (IOException e) {
 					log.error("unable to load properties from jar", e);
+				} finally {
+					try {
+						tmpStream.close();
+					} catch (IOException e) {
+						// nothing more to do
+					}
 				}
 			} else {
 				log.info("could not find jar-properties");
@@ -307,6 +315,14 @@ public final class Preferences {
 			loadPropertyFile(networkProperties, networkDir, networkFileName);
 			properties = networkProperties;
 			log.info("loaded network properties");
+			// 4. the user settings, layered over the global properties
+			Properties user = new Properties(networkProperties);
+			for (Enumeration keys = userProperties.keys(); keys.hasMoreElements();) {
+				Object k = keys.nextElement();
+				user.put(k, userProperties.get(k));
+			}
+			userProperties = user;
+			properties = userProperties;
 			// now configure logging by classname
 			if (!isBeansMissing()) { // beans available
 				log.info("configuring logging from properties");
@@ -357,7 +373,12 @@ public final class Preferences {
 		File propFile = new File(dir, filename);
 		if (propFile.canRead()) {
 			try {
-				props.load(new BufferedInputStream(new FileInputStream(propFile)));
+				InputStream in = new BufferedInputStream(new FileInputStream(propFile));
+				try {
+					props.load(in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				log.warn("Cannot load properties from " + filename + " in "
 						+ dir, e);
@@ -376,8 +397,13 @@ public final class Preferences {
 			File libPropFile = new File(libpathname, filename);
 			if (libPropFile.canRead()) {
 				try {
-					props.load(new BufferedInputStream(new FileInputStream(
-							libPropFile)));
+					InputStream in = new BufferedInputStream(new FileInputStream(
+							libPropFile));
+					try {
+						props.load(in);
+					} finally {
+						in.close();
+					}
 				} catch (Exception e) {
 					log.warn("Cannot load properties from " + filename + " in "
 							+ libpathname, e);
@@ -426,7 +452,15 @@ public final class Preferences {
 		log.info("trying to write to " + saveFileName + " in " + saveDir);
 		BufferedOutputStream propOutputStream = new BufferedOutputStream(
 				new FileOutputStream(propFile));
-		storeProperties(userProperties, propOutputStream);
+		try {
+			storeProperties(userProperties, propOutputStream);
+		} finally {
+			try {
+				propOutputStream.close();
+			} catch (IOException e) {
+				log.error("could not close " + saveFileName, e);
+			}
+		}
 	}
 
 	public static Class appClass, outputStreamClass, stringClass;

@@ -211,8 +211,8 @@ public final class ScriptEditor implements ActionListener {
     }
 
     /**
-     * A failed parse leaves the previous action in place. updateScript instead stores null and so
-     * removes the handler.
+     * A failed parse leaves the previous action in place. updateScript instead removes the
+     * handler.
      */
     public final void register(String name, String code, String type) {
         this.scripts.put(name, code);
@@ -227,7 +227,11 @@ public final class ScriptEditor implements ActionListener {
         this.scripts.put(this.currentName, code);
         ValueNode action = this.lookupAction(code);
         this.resetVariables();
-        this.actions.put(this.currentName, action);
+        if (action != null) {
+            this.actions.put(this.currentName, action);
+        } else {
+            this.actions.remove(this.currentName);
+        }
         this.applyTick(this.currentName, code);
     }
 

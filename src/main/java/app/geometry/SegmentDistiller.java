@@ -65,9 +65,9 @@ public final class SegmentDistiller extends AnalysisResult
         // Besides its result, fitsLine raises maxDistSq and turnCount. The totals carry across
         // calls until resetDistance.
         if (this.fitsLine(strokePoint, strokePoint4Line)) {
-            // The deviation is normalized by the length to the previous point, index - 1, not to
-            // the new point.
-            final double ret = this.normalizedDistance(this.host.get(this.segStart), this.host.get(this.index - 1));
+            // The deviation is normalized by the length to the previous point, index - 1, or to
+            // the new point when the previous point is the segment start.
+            final double ret = this.normalizedDistance(this.host.get(this.segStart), this.host.get(Math.max(this.index - 1, this.segStart + 1)));
             final int curAbsX = strokePoint4Line.x - strokePoint.x;
             final int curAbsY = strokePoint4Line.y - strokePoint.y;
             final double len = Math.sqrt(curAbsX * curAbsX + curAbsY * curAbsY);

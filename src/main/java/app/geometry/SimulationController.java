@@ -124,8 +124,9 @@ public final class SimulationController extends TimedJob implements TreeNode {
             }
             stepped = true;
         }
-        for (int i = 0; i < this.tickListeners.size(); i++) {
-            ((TickListener) this.tickListeners.elementAt(i)).onTick();
+        Object[] listeners = this.tickListeners.toArray();
+        for (int i = 0; i < listeners.length; i++) {
+            ((TickListener) listeners[i]).onTick();
         }
         if (stepped || !this.tickListeners.isEmpty()) {
             this.kernel.beginMove();

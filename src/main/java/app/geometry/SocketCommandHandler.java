@@ -66,8 +66,9 @@ public final class SocketCommandHandler extends Thread {
    * Interprets a single command from the socket.
    */
   private void dispatch(String command, SocketConnection sl) {
-    // drop commands while the construction is busy
-    if (target.construction.animated)
+    // drop commands while the construction is busy; move and construction bodies are still read
+    boolean busy = target.construction.animated;
+    if (busy && !command.startsWith("move") && !command.startsWith("cons") && !command.startsWith("appe"))
       return;
 
     BufferedReader in = sl.reader;
@@ -84,9 +85,13 @@ public final class SocketCommandHandler extends Thread {
         double s = new Double(in.readLine()).doubleValue();
         double t = new Double(in.readLine()).doubleValue();
 
-        target.updatePoint(name, new Vec(x, y, z, r, s, t));
+        if (!busy)
+          target.updatePoint(name, new Vec(x, y, z, r, s, t));
       } catch (IOException e) {
         log.error("malformed command on socket", e);
+        return;
+      } catch (NullPointerException e) {
+        log.error("move command ends early", e);
         return;
       } catch (NumberFormatException e) {
         // Lines read before the bad number stay consumed, and the move is dropped.
@@ -112,6 +117,9 @@ public final class SocketCommandHandler extends Thread {
           break;
         data.append(line);
       }
+
+      if (busy)
+        return;
 
       if (append)
         target.loadQuietly(new StringReader(data.toString()));

@@ -85,10 +85,18 @@ public final class SodaLoader
 		try
 		{
 			int br;
-			// The loop ends at end of stream or when the buffer is full, since a read of length 0
-			// returns 0. At most 8192 bytes are kept.
-			while( (br = ois.read( buffer, readB, toRead - readB )) > 0 )
+			// The loop ends at end of stream. The buffer doubles whenever it is full.
+			while( (br = ois.read( buffer, readB, toRead - readB )) != -1 )
+			{
 				readB += br;
+				if( readB == toRead )
+				{
+					toRead *= 2;
+					byte[] bigger = new byte[ toRead ];
+					System.arraycopy( buffer, 0, bigger, 0, readB );
+					buffer = bigger;
+				}
+			}
 		} finally
 		{
 			if(ois != null)

@@ -169,7 +169,8 @@ class FileIOTest {
 
     @Test
     void aSodaFileLoadsItsMassesSpringsAndFloor() throws Exception {
-        final int n = 3;
+        // 300 masses and 299 springs take about 11 KB.
+        final int n = 300;
         final URL url = soda(n);
         final ConstructionKernel kernel = new ConstructionKernel();
         assertTimeoutPreemptively(Duration.ofSeconds(20), () -> FileIO.loadModel(kernel, url));

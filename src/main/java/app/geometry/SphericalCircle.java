@@ -371,8 +371,8 @@ public final class SphericalCircle extends ConicPort {
 
             pointCount = 0;
 
-            // The second arc is filled only when flipped and wrapped are both set.
-            if(flipped && wrapped) {
+            // The second arc is filled when not flipped, or when flipped and wrapped are both set.
+            if(!flipped || wrapped) {
                 pointCount = addPoint(point4.x, point4.y, secondXs, secondYs, pointCount);
                 subdivideArc(endAngle1, endAngle2, point4.x, point4.y, point41.x, point41.y, secondXs, secondYs);
                 pointCount = addPoint(point41.x, point41.y, secondXs, secondYs, pointCount);

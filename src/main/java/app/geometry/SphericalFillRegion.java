@@ -282,7 +282,13 @@ public class SphericalFillRegion extends DrawableElement {
   }
 
   public boolean hitTest(int x, int y) {
-    if (polygon.contains(x, y) && getStyle().level > ((ViewPort) view).revision) {
+    polygon.reset();
+    for (int i = 0; i < frontCount; i++) {
+      polygon.addPoint(frontXs[i], frontYs[i]);
+    }
+    boolean inside = polygon.contains(x, y)
+            || new Polygon(backXsSecond, backYsSecond, backCount).contains(x, y);
+    if (inside && getStyle().level > ((ViewPort) view).revision) {
       return true;
     }
     return false;

@@ -221,7 +221,7 @@ class ViewPortsTest {
     @Test
     void aClickInsideAFilledPolygonHitsItInTheHyperbolicAndTheSphericalView() throws Exception {
         for (CindyApplet applet : new CindyApplet[] {
-                open("hyperbolicHit", "Hyperbolic", "de.telnetec.ports.HyperbolicPort", false, "")}) {
+                open("hyperbolicHit", "Hyperbolic", "de.telnetec.ports.HyperbolicPort", false, ""), sphere()}) {
             final ViewPort port = applet.kernel.portList.viewAt(0);
             Point4 a = onScreen(applet, "A"), b = onScreen(applet, "B"), c = onScreen(applet, "C");
             final int x = (int) ((a.x + b.x + c.x) / 3), y = (int) ((a.y + b.y + c.y) / 3);

@@ -270,6 +270,9 @@ public class StrokePainter extends ViewTool {
     };
     public int searchIndex=0;
     private void searchSorted(double key) {
+        if (searchIndex > sortedCount-2) {
+            searchIndex = sortedCount-2;
+        };
         while (sortedKeys[searchIndex]>key) {
             searchIndex--;
         };

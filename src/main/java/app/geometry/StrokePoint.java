@@ -90,7 +90,9 @@ public final class StrokePoint {
                 long delta = System.currentTimeMillis() - start;
                 LOG.debug("inserted 100 new objects in " + delta + "ms.");
               }
-              filler = null;
+              synchronized (pool) {
+                filler = null;
+              }
             }
           });
           filler.setPriority(1);

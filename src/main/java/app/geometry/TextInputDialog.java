@@ -55,6 +55,7 @@ public final class TextInputDialog implements ActionListener, WindowListener {
 		// The listener is removed first, so a later close event cannot call cancel after a commit.
 		this.dialog.removeWindowListener(this);
 		this.dialog.setVisible(false);
+		this.dialog.dispose();
 	}
 
 	public static final TextInputDialog createDialog(String prefix, String initialText, ViewPort viewPort, MouseEvent event, AddTextMode listener, boolean showMathPad) {

@@ -218,7 +218,7 @@ public final class Toolbar extends DoubleBufferedPanel implements MouseListener,
          this.paintUnbuffered(graphics);
       } else {
          Color background = this.getBackground();
-         int length = this.layoutHeight(size.width);
+         int length = size.width - 1;
          graphics.draw3DRect(0, 0, length, 6, false);
          graphics.setColor(background.brighter());
 

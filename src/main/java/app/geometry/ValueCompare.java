@@ -82,7 +82,7 @@ public final class ValueCompare {
   }
 
   /**
-   * -1 if v sorts first, 0 if equal, otherwise 1. Two nulls give 0.
+   * -1 if v sorts first, 1 if w sorts first, otherwise 0. Two nulls give 0.
    */
   public static final int compareValues(Value v, Value w) {
     if (lessThan(v, w)) {
@@ -91,7 +91,7 @@ public final class ValueCompare {
     if (valuesEqual(v, w)) {
       return 0;
     }
-    return 1;
+    return lessThan(w, v) ? 1 : 0;
   }
 
 }

@@ -330,8 +330,8 @@ public abstract class ViewPort extends Component implements TreeNode {
 	this.drawMode = drawMode;
 	this.style = style;
 	// In polar mode the first and second axes swap roles.
-	primaryAxis = polar ? this.style.firstAxis : this.style.secondAxis;
-	secondaryAxis = polar ? this.style.secondAxis : this.style.firstAxis;
+	primaryAxis = polar ? this.style.secondAxis : this.style.firstAxis;
+	secondaryAxis = polar ? this.style.firstAxis : this.style.secondAxis;
 	tertiaryAxis = this.style.thirdAxis;
 	quaternaryAxis = this.style.fourthAxis;
 	this.sceneRenderer = sceneRenderer;
@@ -677,8 +677,8 @@ public abstract class ViewPort extends Component implements TreeNode {
     }
 
     public void load(Listener2 worker) {
-	setPolar2(worker.getParameter("polar").equals("true"));
-	doubleBuffer = (worker.getParameter("doublebuffer").equals("true") && !OsInfo.isOldAppleJava);
+	setPolar2("true".equals(worker.getParameter("polar")));
+	doubleBuffer = ("true".equals(worker.getParameter("doublebuffer")) && !OsInfo.isOldAppleJava);
 
 	// load background image
 	String baseName = worker.getParameter("backgroundFile");
@@ -835,8 +835,8 @@ public abstract class ViewPort extends Component implements TreeNode {
 	    im = Jimi.getImage(url);
 	}
 	System.out.println("got image = " + im);
-	applyImage(im);
 	setBackgroundUrl(url);
+	applyImage(im);
     }
 
     private void setBackgroundUrl(URL url) {
@@ -859,11 +859,14 @@ public abstract class ViewPort extends Component implements TreeNode {
     }
 
     /**
-     * componentBounds is kept, so components positioned earlier keep their bounds.
+     * componentBounds is kept for components that are not fixed, so those keep their bounds.
      */
     public final void reset() {
 	elementMap.clear();
 	activeTool = null;
+	for (int i = 0; i < fixedComponents.size(); i++) {
+	    componentBounds.remove(fixedComponents.elementAt(i));
+	}
 	fixedComponents.clear();
 	toolsActive = false;
     }

@@ -70,13 +70,17 @@ class ViewPortsTest {
      * params are more applet parameters, as HTML.
      */
     static CindyApplet open(String name, String geometry, String viewport, boolean polar, String params) throws Exception {
+        return open(name, geometry, viewport, "<param name=\"polar\" value=\"" + polar + "\">"
+            + "<param name=\"doublebuffer\" value=\"true\">" + params);
+    }
+
+    /** Opens a page as above whose applet has only the given parameters besides the view's place and scale. */
+    static CindyApplet open(String name, String geometry, String viewport, String params) throws Exception {
         Files.write(dir.resolve(name + ".cdy"), String.format(TRIANGLE, geometry).getBytes("UTF-8"));
         String page = "<html><body><applet code=\"de.telnetec.CindyApplet\" width=\"400\" height=\"400\">"
             + "<param name=\"kernelID\" value=\"" + name + "\">"
             + "<param name=\"filename\" value=\"" + name + ".cdy\">"
             + "<param name=\"viewport\" value=\"" + viewport + "\">"
-            + "<param name=\"polar\" value=\"" + polar + "\">"
-            + "<param name=\"doublebuffer\" value=\"true\">"
             + "<param name=\"originx\" value=\"200\"><param name=\"originy\" value=\"200\">"
             + "<param name=\"scale\" value=\"100\"><param name=\"deltafactor\" value=\"1\">" + params
             + "</applet></body></html>";
@@ -133,6 +137,14 @@ class ViewPortsTest {
         DockableElement label = (DockableElement) port.getElementGraphic(applet.kernel.construction.getElementByLabel("Text0"));
         assertEquals(a.x + 10, label.state.x, 1e-9);
         assertEquals(a.y - 10, label.state.y, 1e-9);
+    }
+
+    @Test
+    void aPageWithoutThePolarAndDoublebufferParametersShowsTheConstructionInAPlainView() throws Exception {
+        CindyApplet applet = open("plain", "Euclidean", "de.telnetec.ports.EuclideanPort", "");
+        ViewPort port = applet.kernel.portList.viewAt(0);
+        assertTrue(!port.polar);
+        assertTrue(port.getElementGraphic(applet.kernel.construction.getElementByLabel("A")) != null);
     }
 
     @Test

@@ -234,16 +234,15 @@ class ScriptLanguageTest {
             throw new AssertionError("drawing the port failed", failure[0]);
         }
         // Origin (300, 225), 40 pixels a unit: (1, 2) and (2, 1) are drawn, the origin is not.
-        assertTrue(dark(image, 340, 145));
-        assertTrue(dark(image, 380, 185));
-        assertTrue(!dark(image, 300, 225));
+        assertTrue(drawn(image, 340, 145));
+        assertTrue(drawn(image, 380, 185));
+        assertTrue(!drawn(image, 300, 225));
         // The plot is green where y is near -1 and black where y is near -5.
         assertTrue(new Color(image.getRGB(100, 268)).getGreen() > 200);
         assertTrue(new Color(image.getRGB(100, 420)).getGreen() < 40);
     }
 
-    static boolean dark(BufferedImage image, int x, int y) {
-        Color c = new Color(image.getRGB(x, y));
-        return c.getRed() + c.getGreen() + c.getBlue() < 150;
+    static boolean drawn(BufferedImage image, int x, int y) {
+        return image.getRGB(x, y) != Color.WHITE.getRGB();
     }
 }

@@ -126,9 +126,9 @@ public final  class WrappedLabel extends Component implements RepaintTarget {
             if (verticalAlign == 1) {
                 // Every line uses the same block-centred start; each is then offset by its index.
                 y = (size.height - (lineCount * lineHeight)) / 2 - 2;
-                y -= fontMetrics.getDescent();
+                y += fontMetrics.getAscent();
             } else if (verticalAlign == 2) {
-                y = size.height - margin.bottom - fontMetrics.getDescent();
+                y = size.height - margin.bottom - fontMetrics.getDescent() - (lineCount - 1) * lineHeight;
             } else /* TOP */ {
                 y = margin.top + fontMetrics.getAscent();
             }
@@ -137,7 +137,7 @@ public final  class WrappedLabel extends Component implements RepaintTarget {
             if (horizontalAlign == 1) {
                 x = (size.width - w) / 2;
             } else if (horizontalAlign == 2) {
-                x = size.width - w;
+                x = size.width - w - margin.right - margin.left;
             } else /* LEFT */ {
                 x = 0;
             }

@@ -105,6 +105,14 @@ public class CindyApplet extends Applet {
 					catch(IOException e) {
 						e.printStackTrace();
 					}
+					finally {
+						try {
+							reader.close();
+						}
+						catch(IOException e) {
+							e.printStackTrace();
+						}
+					}
 					AudioPlayer.setBaseUrl(getDocumentBase());
 					CaptureReplayer replayer=null;
 					if (events!=null) {

@@ -142,6 +142,9 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
         // endPoint is the intersection output's own coordinate vector, not a copy of it.
         resultPoint = (FreePointElement)intersection.getOutput()[0];
         endPoint = resultPoint.coords2;
+        if ((outputs != null) && (outputs[0] != null)) {
+            ((ArrowElement)outputs[0]).endVec = endPoint;
+        }
         
     }
 

@@ -44,6 +44,7 @@ public class CircleByRadius extends AlgorithmBase
   public final void setExtraArgs(Vector input)
   {
     this.radius.set((Complex)input.elementAt(0));
+    this.radiusPoint.set(this.radius).sqrt();
   }
 
   public final void addExtraParams(Vector v) {

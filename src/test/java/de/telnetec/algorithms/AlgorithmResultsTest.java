@@ -228,6 +228,13 @@ class AlgorithmResultsTest {
         }
     }
 
+    @Test
+    void aCircleOfGivenRadiusReadFromAFileShowsItsRadiusInItsDefinition() {
+        ConstructionKernel kernel = load(point("M", 1.0, 1.0), "(\"c\"):=CircleByRadius(\"M\",9.0);");
+        // The file holds the squared radius; the definition shows the radius.
+        assertEquals("M;3", get(kernel, "c").construction.getLabelFor(kernel.formatter));
+    }
+
     // --- loci
 
     @Test

@@ -77,7 +77,7 @@ public class ExtractTransform extends AlgorithmBase implements Definable {
 		if (!(cb.getRaw(0) instanceof PGMElement)) return false;		
 		cb.getRaw(0);
 		elementName=((PGMElement)cb.getRaw(0)).currentValue;
-		if(elementName=="")return false;		
+		if("".equals(elementName))return false;		
 		return true;
 	}
 }

@@ -59,7 +59,7 @@ public class IFS extends AlgorithmBase implements DefinableSequence,
 			int j = 0;
 			// Picks the first index whose cumulative bound reaches rnd. Weights 1,1,2 give bounds
 			// 0.25, 0.5, 1.0, so rnd 0.6 picks index 2.
-			while (cumulativeProbs[j] < rnd)
+			while (j < count - 1 && cumulativeProbs[j] < rnd)
 				j++;
 
 			currentPoint.set(

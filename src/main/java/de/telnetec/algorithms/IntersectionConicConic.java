@@ -85,6 +85,7 @@ public final class IntersectionConicConic extends QuadrilateralShape
 	public Vec point4;
 
 	public void reset() {
+		boolean swapped = false;
 		tmpComplex1.setFromOmDeterminant(conic2);
 		// If conic2's determinant is near zero, the conics are swapped so the general path divides
 		// by the other one.
@@ -92,6 +93,7 @@ public final class IntersectionConicConic extends QuadrilateralShape
 			BiQuaternion tmp = conic2;
 			conic2 = conic1;
 			conic1 = tmp;
+			swapped = true;
 			tmpComplex1.setFromOmDeterminant(conic2);
 
 			// Both are degenerate. The swap is undone, each conic is split into two vectors by
@@ -161,7 +163,7 @@ public final class IntersectionConicConic extends QuadrilateralShape
 
 		// When the top swap happened, conic1 now holds the degenerate conic, and this swaps the
 		// fields back to the order set by setElements.
-		if (tmpComplex4.isApproxZero()) {
+		if (swapped) {
 			BiQuaternion tmp = conic2;
 			conic2 = conic1;
 			conic1 = tmp;

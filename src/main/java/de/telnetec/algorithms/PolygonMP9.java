@@ -22,7 +22,7 @@ public class PolygonMP9 extends PolygonMP {
     if (anim > 7.9d && anim < 8.1d)
       n = 8;
     if (anim > 8.9d && anim < 9.1d)
-      n = 8;
+      n = 9;
     return n;
   }
 

@@ -7,6 +7,7 @@ import app.geometry.ConstructionKernel;
 import app.geometry.LineElement;
 import app.geometry.Point2;
 
+import de.telnetec.algorithms.CircleByFixedRadius;
 import de.telnetec.algorithms.LineByFixedAngle;
 import de.telnetec.algorithms.PolygonMP;
 import de.telnetec.geometry.PGElement;
@@ -128,5 +129,24 @@ class HyperbolicToolsTest {
             assertEquals(radius, measure(polygon.vertices[i], polygon.pointA), 1e-9);
             assertEquals(side, measure(polygon.vertices[i], polygon.vertices[(i + 1) % 5]), 1e-9);
         }
+    }
+
+    /**
+     * A nonagon dragged out to about the radius at which nine of its corners fill a full turn,
+     * cosh(radius) = cot^2(pi / 9), snaps to it: the tool's label says 9, and the circle it adds
+     * about the centre has that radius.
+     */
+    @Test
+    void aRegularNonagonDraggedNearTheRadiusWhereNineCornersFillATurnSnapsToIt() throws Exception {
+        ConstructionKernel kernel = open("hnonagon", "", "modes.MultiAddRegularPolygon(algorithms.PolygonMP9)");
+        int before = kernel.construction.elements.size();
+        // From a little above the centre of the disk, at (200, 200), to near its right edge.
+        ModesTest.drag(kernel, 200, 190, 349, 177, 0);
+        assertEquals("9", ((MultiAddRegularPolygon) kernel.modeSwitch.value).labelText);
+        PGElement circle = ModesTest.added(kernel, before, 1);
+        assertEquals(CircleByFixedRadius.class, circle.construction.getClass());
+        double cot = 1 / Math.tan(Math.PI / 9);
+        Vec centre = ((Point2) ModesTest.added(kernel, before, 0)).coords2;
+        assertEquals(Math.log(cot * cot + Math.sqrt(Math.pow(cot, 4) - 1)), radius(circle, centre), 1e-9);
     }
 }

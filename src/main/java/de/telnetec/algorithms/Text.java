@@ -427,6 +427,7 @@ public class Text extends AlgorithmBase implements Evaluable2 {
     greekLetters.put("Eta", "\u0397");
     greekLetters.put("Theta", "\u0398");
     greekLetters.put("Oota", "\u0399");
+    greekLetters.put("Iota", "\u0399");
     greekLetters.put("Kappa", "\u039a");
     greekLetters.put("Lambda", "\u039b");
     greekLetters.put("Lamda", "\u039b");

@@ -226,7 +226,7 @@ public class Through extends AlgorithmBase implements SemiMultiAddable,
     }
     String value = angleFormat.format(angle);
     sb.append(value);
-    sb.append("\u00a1");
+    sb.append("\u00b0");
     return sb.toString();
   }
 

@@ -300,8 +300,10 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
      */
     public boolean isDefinable(ElementStore selection) {
         if (selection.countSegments() == 2) {
-            type = 1;
-            return true;
+            if (context instanceof Positioned) {
+                type = 1;
+                return true;
+            }
         } else if (selection.countSegments() == 3) {
             if (!(context instanceof Positioned)) {
                 type = 1;

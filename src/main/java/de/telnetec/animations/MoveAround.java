@@ -25,7 +25,7 @@ public class MoveAround extends Element {
     public final void reset() { }
 
     public final void writeTo(final PrintWriter out, final SaveContext ctx) {
-        out.println("behavior {Rotor();");
+        out.println("behavior {MoveAround();");
         // Only the speed's plain number is written, not the DoubleValue wrapper.
         out.println("          setParams("+target+","+speed.value+");");
         writeLevels(out, this, ctx);

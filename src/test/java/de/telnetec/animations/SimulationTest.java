@@ -1,6 +1,7 @@
 package de.telnetec.animations;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import app.geometry.ConstructionKernel;
@@ -9,6 +10,9 @@ import app.geometry.Point2;
 import app.geometry.Preferences;
 
 import de.telnetec.math.Vec;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -64,5 +68,26 @@ class SimulationTest {
             + "(\"B\"):=FreePoint([2.0,0.0,1.0]);\n"));
         assertEquals(1, kernel.primaryMode.masses.size());
         assertNotNull(kernel.construction.getElementByLabel("B"));
+    }
+
+    /**
+     * A saved MoveAround is read back as a MoveAround.
+     */
+    @Test
+    void aSavedMoveAroundIsReadBackAsItself() throws Exception {
+        ConstructionKernel kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, "//Cindy-2.0\n"
+            + "(\"A\"):=FreePoint([1.0,1.0,1.0]);\n"
+            + "behavior {MoveAround();\n addToLevel(2);\n }\n"));
+        StringWriter saved = new StringWriter();
+        PrintWriter out = new PrintWriter(saved);
+        out.println("//Cindy-2.0");
+        kernel.construction.writeConstruction(out, false);
+        kernel.primaryMode.writeTo(out);
+        out.flush();
+        ConstructionKernel reloaded = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(reloaded, saved.toString()));
+        assertEquals(1, reloaded.primaryMode.elements.size());
+        assertInstanceOf(MoveAround.class, reloaded.primaryMode.elements.elementAt(0));
     }
 }

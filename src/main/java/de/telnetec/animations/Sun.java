@@ -91,9 +91,9 @@ public class Sun extends Element {
 					/ (length * length * length);
 			double forceY = (y1 - y2) * mass * pp.mass
 					/ (length * length * length);
-			// The pair force is scaled once more by the point's mass before it is added.
-			pp.fx += forceX * pp.mass;
-			pp.fy += forceY * pp.mass;
+			// The pair force is added to the point's accumulated force.
+			pp.fx += forceX;
+			pp.fy += forceY;
 		}
 	}
 

@@ -3,6 +3,7 @@ package de.telnetec.animations;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geometry.ConstructionKernel;
 import app.geometry.FileIO;
@@ -89,5 +90,32 @@ class SimulationTest {
         assertEquals(1, FileIO.loadModel(reloaded, saved.toString()));
         assertEquals(1, reloaded.primaryMode.elements.size());
         assertInstanceOf(MoveAround.class, reloaded.primaryMode.elements.elementAt(0));
+    }
+
+    /**
+     * The sun's pull on a mass is proportional to that mass, so masses of 1 and 2 let go at the
+     * same place fall towards it equally fast.
+     */
+    @Test
+    void theSunGivesAHeavyAndALightMassTheSameAcceleration() throws Exception {
+        ConstructionKernel kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, "//Cindy-2.0\n"
+            + "(\"S\"):=FreePoint([0.0,0.0,1.0]);\n"
+            + "(\"A\"):=FreePoint([2.0,0.0,1.0]);\n"
+            + "\"A\".setAppearance(2,5,1,0,0,9,false,false);\n"
+            + "(\"B\"):=FreePoint([2.0,0.0,1.0]);\n"
+            + "\"B\".setAppearance(2,5,1,0,0,9,false,false);\n"
+            + "behavior {Mass();\n setParams(\"A\",1.0,1.0,false);\n addToLevel(3);\n }\n"
+            + "behavior {Mass();\n setParams(\"B\",2.0,1.0,false);\n addToLevel(3);\n }\n"
+            + "behavior {Sun();\n setParams(\"S\",0.1);\n addToLevel(4);\n }\n"));
+        Mass light = (Mass) kernel.primaryMode.masses.elementAt(0);
+        Mass heavy = (Mass) kernel.primaryMode.masses.elementAt(1);
+        kernel.primaryMode.start();
+        kernel.primaryMode.step(1.0);
+        double lightSpeed = light.sx1;
+        double heavySpeed = heavy.sx1;
+        kernel.primaryMode.stop();
+        assertTrue(lightSpeed < 0);
+        assertEquals(lightSpeed, heavySpeed, 1e-12);
     }
 }

@@ -29,7 +29,7 @@ public class Switch extends Element {
     }
 
     public final void writeTo(final PrintWriter out, final SaveContext ctx) {
-        out.println("behavior {Sun();");
+        out.println("behavior {Switch();");
         out.println("          setParams("+target+","+factor+");");
         writeLevels(out, this, ctx);
         out.println("         }");

@@ -72,13 +72,14 @@ class SimulationTest {
     }
 
     /**
-     * A saved MoveAround is read back as a MoveAround.
+     * A saved Switch and MoveAround are read back as a Switch and a MoveAround.
      */
     @Test
-    void aSavedMoveAroundIsReadBackAsItself() throws Exception {
+    void aSavedSwitchAndMoveAroundAreReadBackAsThemselves() throws Exception {
         ConstructionKernel kernel = new ConstructionKernel();
         assertEquals(1, FileIO.loadModel(kernel, "//Cindy-2.0\n"
             + "(\"A\"):=FreePoint([1.0,1.0,1.0]);\n"
+            + "behavior {Switch();\n addToLevel(1);\n }\n"
             + "behavior {MoveAround();\n addToLevel(2);\n }\n"));
         StringWriter saved = new StringWriter();
         PrintWriter out = new PrintWriter(saved);
@@ -88,8 +89,9 @@ class SimulationTest {
         out.flush();
         ConstructionKernel reloaded = new ConstructionKernel();
         assertEquals(1, FileIO.loadModel(reloaded, saved.toString()));
-        assertEquals(1, reloaded.primaryMode.elements.size());
-        assertInstanceOf(MoveAround.class, reloaded.primaryMode.elements.elementAt(0));
+        assertEquals(2, reloaded.primaryMode.elements.size());
+        assertInstanceOf(Switch.class, reloaded.primaryMode.elements.elementAt(0));
+        assertInstanceOf(MoveAround.class, reloaded.primaryMode.elements.elementAt(1));
     }
 
     /**

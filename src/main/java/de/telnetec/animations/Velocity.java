@@ -112,9 +112,10 @@ public class Velocity extends Element {
     }
 
     /**
-     * Both reset and releasing the arrow re-read the velocity from its current shape.
+     * Releasing the arrow re-reads the velocity from its current shape; reset does so only when
+     * readOnInit is set, and otherwise only binds the mass.
      */
-    public final void reset() {updateVelocity();}
+    public final void reset() {if(readOnInit) {updateVelocity();} else if(startPoint.fallback instanceof Mass) {mass = (Mass) startPoint.fallback;}}
 
     public final void onRelease() {updateVelocity();}
 

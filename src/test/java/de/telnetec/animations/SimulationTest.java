@@ -120,4 +120,31 @@ class SimulationTest {
         assertTrue(lightSpeed < 0);
         assertEquals(lightSpeed, heavySpeed, 1e-12);
     }
+
+    /**
+     * With readOnInit off the arrow's velocity is not given to the mass at the start: a mass at
+     * rest under gravity falls straight down although its arrow points sideways.
+     */
+    @Test
+    void aVelocityArrowNotReadOnInitLeavesTheMassFallingStraightDown() throws Exception {
+        ConstructionKernel kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, "//Cindy-2.0\n"
+            + "(\"A\"):=FreePoint([1.0,-3.0,1.0]);\n"
+            + "\"A\".setAppearance(2,5,1,0,0,9,false,false);\n"
+            + "(\"B\"):=FreePoint([5.0,-3.0,1.0]);\n"
+            + "\"B\".setAppearance(2,5,1,0,0,9,false,false);\n"
+            + "(\"v\"):=Segment(\"A\",\"B\");\n"
+            + "behavior {Environment();\n setParams(0.2,0.5,0.0);\n addToLevel(1);\n }\n"
+            + "behavior {Mass();\n setParams(\"A\",1.0,1.0,false);\n setEnvironment(0);\n"
+            + " addToLevel(3);\n }\n"
+            + "behavior {Velocity();\n setParams(\"v\",\"A\",\"B\",0.05,false);\n addToLevel(4);\n }\n"));
+        Point2 a = (Point2) kernel.construction.getElementByLabel("A");
+        kernel.primaryMode.start();
+        kernel.primaryMode.step(1.0);
+        kernel.primaryMode.step(1.0);
+        Vec position = new Vec(a.coords2).unitizeThird();
+        kernel.primaryMode.stop();
+        assertEquals(1.0, position.re1, 1e-9);
+        assertEquals(-2.0, position.re2, 1e-9);
+    }
 }

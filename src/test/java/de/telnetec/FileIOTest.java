@@ -194,4 +194,20 @@ class FileIOTest {
         assertTrue(text.toString().contains("setOriginX(100);"), text.toString());
         assertTrue(text.toString().contains("setOriginY(300);"), text.toString());
     }
+
+    @Test
+    void anElementKeepsItsTransparencyThroughASaveAndReload() {
+        ConstructionKernel kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, "//Cindy-2.0\n(\"P\"):=FreePoint([1.0,0.0,1.0]);\n"
+            + "\"P\".setAppearance(2,5,1,0,0,9,false,false);\n\"P\".setPlane(80);\n"));
+        StringWriter text = new StringWriter();
+        PrintWriter out = new PrintWriter(text);
+        out.println("//Cindy-2.0");
+        kernel.construction.writeConstruction(out, false);
+        kernel.construction.saveElements(out);
+        out.flush();
+        ConstructionKernel again = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(again, text.toString()));
+        assertEquals(80, again.construction.getElementByLabel("P").appearance.alpha);
+    }
 }

@@ -460,7 +460,7 @@ public abstract class PGElement implements Value, TreeNode, Evaluable {
         // setAppearance always builds the style with alpha 32, so only a different alpha needs its
         // own line.
         if (appearance != null && appearance.alpha != 32) {
-            output.println(this + ".setPlane(" + appearance.alpha + ")");
+            output.println(this + ".setPlane(" + appearance.alpha + ");");
         }
         // HashMap order is unspecified, so these lines can come out in a different order from one
         // save to the next.

@@ -30,7 +30,7 @@ public class OpCreateMass
     {
         Value a, b, c;
 
-        if ( ( firstInput == null ) || ( secondInput == null ) )
+        if ( ( firstInput == null ) || ( secondInput == null ) || ( thirdInput == null ) )
             return null;
 
         // Cleared while a new point is being added, so an evaluation re-entered from the

@@ -29,6 +29,9 @@ public class OpCycle extends Formula {
 
 		ArrayList<Value> list = (GeoList) ret;
 		int last = list.size() - 1;
+		if (last < 0) {
+			return result;
+		}
 		for (int i = 0; i < last; i++) {
 			// An abort stops the inner pairs, but the closing pair is still appended.
 			if (checkAborted()) {

@@ -78,6 +78,7 @@ public class OpDerivate extends BaseExpression {
 
 		Value y1 = fromArg.evaluate();
 		if (y1 == null || y1.getKind() != 2) {
+			((Variable) variable).popFrame();
 			return null;
 		}
 

@@ -97,6 +97,7 @@ public class OpDrawTable extends OpDrawString {
 				transform.set(vec.re1, vec.im1, -vec.re2, -vec.im2, vec.re3,
 						vec.im3);
 			} else {
+				endStyle();
 				return null;
 			}
 
@@ -135,6 +136,7 @@ public class OpDrawTable extends OpDrawString {
 				transform.set(vec.re1, vec.im1, -vec.re2, -vec.im2, vec.re3,
 						vec.im3);
 			} else {
+				endStyle();
 				return null;
 			}
 

@@ -48,7 +48,7 @@ public class OpImport extends Formula {
         return null;
 
       String source = input.asText();
-      File f = new File(source + dir);
+      File f = new File(dir + source);
       try {
         stream = openStream3(f);
         BufferedInputStream buff = new BufferedInputStream(stream);
@@ -69,6 +69,13 @@ public class OpImport extends Formula {
       } catch (Exception e) {
         System.err.println("DATA LOAD ERROR");
         System.err.println(e);
+      } finally {
+        if (stream != null) {
+          try {
+            stream.close();
+          } catch (IOException e) {
+          }
+        }
       }
     }
 

@@ -84,6 +84,13 @@ public class OpLoadData extends BaseExpression {
 			} catch (Exception e) {
 				System.err.println("DATA LOAD ERROR");
 				System.err.println(e);
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 
 			return result;

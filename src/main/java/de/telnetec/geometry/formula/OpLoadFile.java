@@ -63,6 +63,12 @@ public class OpLoadFile extends Formula {
       } catch (Exception e) {
         System.err.println("DATA LOAD ERROR");
         System.err.println(e);
+      } finally {
+        try {
+          if (stream != null)
+            stream.close();
+        } catch (IOException e) {
+        }
       }
       return result;
     }

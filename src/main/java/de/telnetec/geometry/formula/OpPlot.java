@@ -203,6 +203,7 @@ public class OpPlot extends Formula {
 				
 				a = super.operand.evaluate();
 				
+				if (a != null && a.getKind() == 2) {
 				tmpVecA.set(xd, 0, -((Complex) a).re, 0, 1, 0);
 				// Concave (v0+v2 < 2*v1) marks a maximum; convex marks a minimum, which is drawn
 				// under drawExtrema.
@@ -213,6 +214,7 @@ public class OpPlot extends Formula {
 				if (v0 + v2 > 2 * v1 && drawExtrema) {
 					owner.drawer.setMarkColor(minimaColor);
 					owner.drawer.setPoint(tmpVecA);
+				}
 				}
 			}
 		}
@@ -228,6 +230,7 @@ public class OpPlot extends Formula {
 				
 				a = super.operand.evaluate();
 				
+				if (a == null || a.getKind() != 2) return;
 				tmpVecA.set(xd, 0, -((Complex) a).re, 0, 1, 0);
 				owner.drawer.setMarkColor(inflectionColor);
 				owner.drawer.setPoint(tmpVecA);

@@ -11,8 +11,10 @@ public  class OpPrint extends Formula {
 	 */
 	public final Value evaluate() {
 		if(!ValueNode.suppressOutput) return null;
-		if (operand==null)
+		if (operand==null) {
 			owner.getAssignments().appendRaw("___");
+			return null;
+		}
 		Value a = evaluateOperand(operand);
 		
 		owner.getAssignments().appendRaw(a!= null ? a.asText() : "___" );

@@ -10,8 +10,10 @@ public  class OpPrintln extends Formula {
 		// Prints a line only in output mode, writing ___ for a null value, and always returns
 		// null.
 		if(!ValueNode.suppressOutput) return null;
-		if (operand==null)
+		if (operand==null) {
 			owner.getAssignments().append2("___");
+			return null;
+		}
 		
 		Value a = evaluateOperand(operand);
 		owner.getAssignments().append2(a!= null ? a.asText() : "___" );

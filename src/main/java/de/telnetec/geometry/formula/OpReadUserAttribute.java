@@ -22,11 +22,12 @@ public class OpReadUserAttribute extends BaseExpression {
         if(first == null)
         	return result;
         
-        // Only a kind 13 key is accepted; the key is evaluated again below.
-        if(right.evaluate().getKind()!=13)
+        // Only a kind 13 key is accepted.
+        Value key = right.evaluate();
+        if(key == null || key.getKind()!=13)
         	return result;
         
-       String attr = first.getUserAttribute((Object) right.evaluate().asText());
+       String attr = first.getUserAttribute((Object) key.asText());
        if(attr==null) 
     	   return result;
        else

@@ -68,8 +68,10 @@ public class OpRepeat extends BaseExpression {
                 }
             }
             //equal:
-            if( start == stop )
+            if( start == stop ) {
+            	loopV.popFrame();
             	return null;
+            }
             
             loopV.popFrame();
             

@@ -31,7 +31,7 @@ public class OpReplace extends TripleOperand {
 
         int pos;
 
-        while ((pos = result.indexOf(t, lastPos)) != -1) {
+        while ((t.length() > 0) && ((pos = result.indexOf(t, lastPos)) != -1)) {
             result = result.substring(0, pos) + r + result.substring(pos + t.length(), result.length());
             // Searching resumes after the inserted text, so it is never searched again: replacing
             // "a" with "aa" in "ab" gives "aab".

@@ -83,7 +83,7 @@ public class OpReplaceEn extends BaseExpression {
         for (int i=0; i<pairs.size(); i++) {
             String s = (String) pairs.elementAt(i);
             int pos;
-            if ((pos = in.indexOf(s, lastPos))!=-1) {
+            if (s.length()>0 && (pos = in.indexOf(s, lastPos))!=-1) {
                 if (matchpos==-1) {
                     matchpos = pos;
                     bestMatch = s;

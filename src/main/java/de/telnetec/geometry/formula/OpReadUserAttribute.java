@@ -18,9 +18,10 @@ public class OpReadUserAttribute extends BaseExpression {
             return result;
         }
 
-        PGElement first = (PGElement) left.evaluate();
-        if(first == null)
+        Value v = left.evaluate();
+        if(!(v instanceof PGElement))
         	return result;
+        PGElement first = (PGElement) v;
         
         // Only a kind 13 key is accepted.
         Value key = right.evaluate();

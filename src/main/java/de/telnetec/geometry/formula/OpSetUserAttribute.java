@@ -19,10 +19,14 @@ public class OpSetUserAttribute extends TripleOperand {
             return null;
         }
 
-        PGElement el = (PGElement) firstInput.evaluate();
+        Value first = firstInput.evaluate();
+        if(!(first instanceof PGElement))
+        	return null;
+        PGElement el = (PGElement) first;
         
         
-        if(secondInput.evaluate().getKind()!=13)
+        Value second = secondInput.evaluate();
+        if(second==null || second.getKind()!=13)
         	return null;
         String key = secondInput.evaluate().asText();
        

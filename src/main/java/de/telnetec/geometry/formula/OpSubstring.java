@@ -8,7 +8,7 @@ import de.telnetec.math.Complex;
 
 /**
  * Takes the text between two truncated positions. The end is clamped to [0, length]; the start is
- * the smaller of the two positions, but at least 0.
+ * the smaller of the start position and the clamped end, but at least 0.
  */
 public class OpSubstring extends TripleOperand {
     public final Value evaluate() {
@@ -31,8 +31,8 @@ public class OpSubstring extends TripleOperand {
 
         int l = s.length();
 	// Example: "hello" with 1 and 3 gives "el"; with -2 and 10 it gives "hello".
-	int f1 = Math.max(Math.min(t, f), 0);
 	int t1 = Math.max(Math.min(t, l), 0);
+	int f1 = Math.max(Math.min(t1, f), 0);
 	
         StringValue result = newGroup();
         result.text = s.substring(f1, t1);

@@ -134,7 +134,7 @@ public class OpLoadData extends BaseExpression {
 
 		int at = 0, at1;
 		int seplen = sep.length();
-		while ((at1 = in.indexOf(sep, at)) != -1) {
+		while (seplen > 0 && (at1 = in.indexOf(sep, at)) != -1) {
 			String part = in.substring(at, at1);
 			parseCell(position, result, part);
 			at = at1 + seplen;

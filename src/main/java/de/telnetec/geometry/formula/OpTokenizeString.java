@@ -28,11 +28,13 @@ public class OpTokenizeString extends BaseExpression {
 			return null;
 
 		loadDelimiters();
+		if (delimiters == null)
+			return null;
 
 		Value value;
 		if ((value = left.evaluate()) != null
 				&& value.getKind() == 13) {
-			if (!lastInput.equals(value.asText())) {
+			if (lastInput != null) {
 
 				String valStr = "";
 				String text = value.asText();
@@ -120,7 +122,7 @@ public class OpTokenizeString extends BaseExpression {
 		int oi = 0;
 		int len = delim.length();
 		// Consecutive delimiters produce empty segments: "a,,b" split by "," gives three pieces.
-		while ((i = input.indexOf(delim, oi)) != -1) {
+		while (len > 0 && (i = input.indexOf(delim, oi)) != -1) {
 			addSegment(level, l, input.substring(oi, i));
 			oi = i + len;
 		}

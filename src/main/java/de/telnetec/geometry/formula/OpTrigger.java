@@ -35,6 +35,7 @@ public class OpTrigger extends BaseExpression {
 				return v;
 			} else {
 				lastState = state;
+				return null;
 			}
 		}
 		lastState = false;

@@ -25,6 +25,8 @@ public class OpWhile extends BaseExpression {
 			while (((BooleanValue) v).value && !checkAborted()) {
 				retval = right.evaluate();
 				v = left.evaluate();
+				if (v == null || v.getKind() != 1)
+					return null;
 			}
 			return retval;
 		}

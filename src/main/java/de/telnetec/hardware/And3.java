@@ -26,7 +26,7 @@ public class And3 extends ToolIcon {
 		unplaced = true;
 		setSize(45,60);
 		snapToGrid(x,y);
-		label = "And2";
+		label = "And3";
 		addInputPort("In1",  0,15);
 		addInputPort("In2",  0,30);
 		addInputPort("In3",  0,45);

@@ -49,7 +49,7 @@ public class Nand3 extends ToolIcon {
     unplaced = true;
     setSize(45, 60);
     snapToGrid(x, y);
-    label = "Nand2";
+    label = "Nand3";
     // Eingabe Ports
     addInputPort("In1", 0, 15);
     // The middle input at y=30 matches the stub line drawn at that height, between the outer ones

@@ -840,10 +840,10 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
     public final Vec nearest(Vec a, Vec b, double tolerance) {
         double da = distanceTo(a);
         double db = distanceTo(b);
-        if (tolerance * da <= db || db == Double.NaN) {
+        if (tolerance * da <= db || Double.isNaN(db)) {
             return a;
         }
-        if (tolerance * db < da || da == Double.NaN) {
+        if (tolerance * db < da || Double.isNaN(da)) {
             return b;
         }
         return null;
@@ -1016,9 +1016,9 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         synchronized (tmp1) {
             synchronized (tmp2) {
                 transformScratch(m, tmp1, tmp2);
+                set(tmp1);
             }
         }
-        set(tmp1);
         return this;
     }
 
@@ -1178,8 +1178,8 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
             unitizeThird();
         }
         this.re1 -= this.im2;
-        this.im1 = 0.0d;
         this.re2 += this.im1;
+        this.im1 = 0.0d;
         this.im2 = 0.0d;
         return this;
     }

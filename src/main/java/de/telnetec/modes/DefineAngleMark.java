@@ -78,6 +78,11 @@ public final class DefineAngleMark extends AbstractMode {
 		selection = kernel.interactionHandler;
 		firstPoint = null;
 		secondPoint = null;
+		firstAnglePoint = null;
+		secondAnglePoint = null;
+		thirdAnglePoint = null;
+		pressed = false;
+		dragging = false;
 		angleMark = new AngleMark();
 		angleMark.setContext(kernel.construction.getCurrentMode());
 		angleMark.setConstruction(kernel.construction);

@@ -329,4 +329,29 @@ class ModesTest {
         drag(kernel, x, y, x - 40, y, InputEvent.SHIFT_DOWN_MASK);
         assertTrue(b.label.flipped);
     }
+
+    /**
+     * Picks left from before the mode is switched on again are dropped: the next mark takes all
+     * three of its points anew, the vertex second.
+     */
+    @Test
+    void anAngleMarkStartedBeforeTheModeIsSwitchedOnAgainTakesOnlyTheNewPicks() throws Exception {
+        final ConstructionKernel kernel = open("(\"A\"):=FreePoint([-3.0,-2.0,1.0]);\n(\"B\"):=FreePoint([4.0,-1.0,1.0]);\n"
+            + "(\"C\"):=FreePoint([0.0,3.0,1.0]);\n", "modes.DefineAngleMark()");
+        int before = kernel.construction.elements.size();
+        click(kernel, 180, 145);
+        // The mode's button is pressed again.
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                kernel.modeSwitch.setValue(kernel.modeSwitch.value);
+            }
+        });
+        click(kernel, 460, 185);
+        click(kernel, 300, 345);
+        click(kernel, 180, 145);
+        PGElement[] inputs = added(kernel, before, 0).construction.getElements();
+        assertSame(kernel.construction.getElementByLabel("C"), inputs[0]);
+        assertSame(kernel.construction.getElementByLabel("B"), inputs[1]);
+        assertSame(kernel.construction.getElementByLabel("A"), inputs[2]);
+    }
 }

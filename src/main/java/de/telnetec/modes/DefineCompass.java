@@ -138,6 +138,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 				// Picking the center again as radius point cancels the compass and restarts the
 				// prompts.
 				if (secondPoint == firstPoint) {
+					activeView.removePainter(this);
 					kernel.construction.setSelected(firstPoint, false);
 					firstPoint = null;
 					secondPoint = null;
@@ -160,8 +161,9 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 		} else {
 			// Any hit count other than one is checked for a hint element. A hint stays active
 			// until createCompass clears it.
-			hint = selection.findElement();
-			if (hint != null) {
+			ConicElement2 found = selection.findElement();
+			if (found != null) {
+				hint = found;
 				distanceHint.value.set(hint.value);
 				System.err.println("distance.val" + hint.value);
 				kernel.construction.setSelected(hint, true);
@@ -209,6 +211,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 		if (hint != null) {
 			distanceHint.value.set(hint.value);
 			rimHandle.coords2.set(pointer);
+			compassAlgorithm.reset();
 			activeView.addPainter(this);
 		}
 

@@ -72,9 +72,7 @@ public final class ElementMove
     Move.getView14(this.move).beginMove();
     // Without interpolation startPos follows the pointer. If interpolation is switched on
     // mid-drag, replay starts from the last position seen.
-    if (!Move.getView15(this.move).construction.interpolateMoves) {
-      this.startPos.assign(paramVec);
-    }
+    this.startPos.assign(paramVec);
   }
   
   public final void onDrag(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)

@@ -42,6 +42,7 @@ public class Highlight extends AbstractMode {
     // pressed in.
     highlighter.clear();
 
+    if (this.handler != null) this.handler.removePainter(highlighter);
     this.handler = handler;
     handler.addPainter(highlighter);
 

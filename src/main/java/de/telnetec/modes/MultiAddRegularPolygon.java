@@ -231,6 +231,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 			double r = polyAlgo.valueFor(vertexCount);
 
 			if (r == 0.0) {
+				vertexCount = 0;
 				return;
 			}
 

@@ -134,6 +134,9 @@ public class ScribbleBB extends AbstractMode {
 			,(evt.getY() - anchorPoint.y)/scale));
 		ConstructionKernel.eventBus.fire(kernel);
 		
+		if (activeView != null) {
+			activeView.removePainter(cursorPainter);
+		}
 		activeView = view;
 		palette = view.primaryAxis;
 		

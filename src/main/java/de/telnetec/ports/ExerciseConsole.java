@@ -38,6 +38,7 @@ public class ExerciseConsole extends TextArea implements ChangeListener {
 		sb.append(e.message);
 		sb.append(l2.substring(ind + key.length()));
 		l2 = sb.toString();
+		ind += e.message.length();
 	    }
 	    l = l2;
 	}
@@ -63,7 +64,7 @@ public class ExerciseConsole extends TextArea implements ChangeListener {
 		AppletContext ac = applet.getAppletContext(); 
 		// Only openURLBASE resolves against the document base. Otherwise db is null, so the
 		// address must be absolute.
-		if (l.startsWith("openURLBASE")) db =applet.getDocumentBase();
+		if (l.trim().startsWith("openURLBASE")) db =applet.getDocumentBase();
 		try {
 		    if (target == null) {			
 			ac.showDocument(new URL(db, l.substring(l.indexOf("(")+1, l.indexOf(")"))));

@@ -226,7 +226,7 @@ public final class SphericalPort extends ViewPort
 	ValueSlider slider;
 	 toolbar.addItem(slider = ButtonFactory.createSlider(scaleSlider));
 	 slider.setMinValue(0);
-	 slider.setMinValue(1000);
+	 slider.setMaxValue(1000);
 	// while the slider is dragged the view is drawn in mode 2
 	slider.addListener(new SliderPressListener() {	    
       private final ConstructionKernel context;

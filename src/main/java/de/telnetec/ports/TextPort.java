@@ -117,8 +117,8 @@ public class TextPort extends ViewPort
     // scrollOffset is how far the rows are scrolled above the header. It is 0 after resetScroll.
     scrollOffset = headerBottom - scrollTop;
     rangeEnd = scrollOffset + trackHeight;
-    thumb_start = (double)scrollOffset / (double)totalHeight;
-    thumb_end = (double)rangeEnd / (double)totalHeight;
+    thumb_start = (double)scrollOffset / (double)Math.max(1, totalHeight);
+    thumb_end = (double)rangeEnd / (double)Math.max(1, totalHeight);
 
     scrollRatio = (double)trackHeight / (double)totalHeight;
     // For a 300-pixel track, totalHeight 600 and offset 150, the thumb covers 0.25..0.75 of the

@@ -2,6 +2,7 @@ package de.telnetec.geometry.formula;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geometry.ConstructionKernel;
@@ -30,6 +31,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -186,6 +188,34 @@ class ScriptValuesTest {
         Path data = dir.resolve("data.txt");
         Files.write(data, "1,2\n3,4".getBytes("UTF-8"));
         assertEquals("((1,2),(3,4))", text("load(\"" + data.toString().replace('\\', '/') + "\",[newline,\",\"])"));
+    }
+
+    @Test
+    void anEmptySearchTextLeavesTheTextAsItIs() {
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertEquals("ab", text("replace(\"ab\",\"\",\"x\")"));
+            assertEquals("ab", text("replace(\"ab\",[[\"\",\"x\"]])"));
+            assertEquals("(a,b)", text("tokenize(\"a,b\",\"\")"));
+        });
+    }
+
+    @Test
+    void positionsPastTheEndAndEmptyListsGiveEmptyResults() {
+        assertEquals("", text("substring(\"hello\",7,10)"));
+        assertEquals("()", text("cycle([])"));
+    }
+
+    @Test
+    void aTriggerFiresWhenItsConditionBecomesTrue() {
+        kernel = new ConstructionKernel();
+        assertEquals(1, FileIO.loadModel(kernel, "//Cindy-2.0\n" + point("A", -3.0, -2.0)
+            + script("Init", "init", "t=0;n=0;") + script("Draw", "draw", "t=t+1;trigger(t>1,n=n+1);")));
+        kernel.getAssignments().onEvent(kernel.drawer, "init");
+        for (int k = 0; k < 3; k++) {
+            kernel.getAssignments().onEvent(kernel.drawer, "draw");
+        }
+        assertEquals("4", text("t"));
+        assertEquals("1", text("n"));
     }
 
     @Test

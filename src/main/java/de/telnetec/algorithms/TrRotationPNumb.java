@@ -83,8 +83,8 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 	public final void reset() {
 		// rotationMatrix takes cosh on its diagonal and ±sinh off it. For an angle of 0 this gives
 		// sinh 0 = 0 and cosh 0 = 1.
-		angleCopy.setSinh(angle);
-		rotationFactor.setCosh(angle);
+		angleCopy.setSin(angle);
+		rotationFactor.setCos(angle);
 		negAngle.set(angleCopy).scale(-1.0D);
 		rotationMatrix.assignFromComplexes(rotationFactor, negAngle, realOne, angleCopy, rotationFactor, realOne, realOne, realOne, zeroComplex);
 		// The test uses exact getClass equality, so a subclass of these geometries falls through

@@ -596,7 +596,7 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
 		return this;
     }
 
-    final public Complex setCosh(final Complex c) {
+    final public Complex setCos(final Complex c) {
 		double rplus, rminus;
 		double svalplus = 0.0, svalminus = 0.0, cvalplus = 0.0, cvalminus = 0.0;
 
@@ -613,15 +613,15 @@ final public class Complex implements Tagged, Copyable, Recyclable, Value, ListV
     }
 
     final public Complex setTan(final Complex c) {
-		// c must not be tempJ, because tempJ is overwritten before setCosh reads c. A zero
+		// c must not be tempJ, because tempJ is overwritten before setCos reads c. A zero
 		// denominator sets invalid.
-		tempJ.setSinh(c);
-		tempK.setCosh(c);
+		tempJ.setSin(c);
+		tempK.setCos(c);
 		setQuotient(tempJ, tempK);
 		return this;
     }
 
-    final public Complex setSinh(final Complex c) {
+    final public Complex setSin(final Complex c) {
 		double rplus, rminus;
 		double svalplus = 0.0, svalminus = 0.0, cvalplus = 0.0, cvalminus = 0.0;
 

@@ -12,7 +12,7 @@ public class OpCos
      */
     public final void apply( Complex c2, Complex c1 )
     {
-        c2.setCosh( c1 );
+        c2.setCos( c1 );
     }
 
 }

@@ -29,8 +29,8 @@ public class OpRotate extends Formula {
 		
 		// The renderer is changed only while ValueNode.suppressOutput is set.
 		if(ValueNode.suppressOutput) {
-			sinValue.setSinh(n);
-			cosValue.setCosh(n);
+			sinValue.setSin(n);
+			cosValue.setCos(n);
 			forwardMatrix.assignComponents(
 					cosValue.re, cosValue.im, sinValue.re, sinValue.im, 0, 0,
 					-sinValue.re, -sinValue.im, cosValue.re, cosValue.im, 0, 0,

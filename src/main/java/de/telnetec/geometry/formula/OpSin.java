@@ -9,6 +9,6 @@ public class OpSin extends BaseOp {
 	 * The result is written into in0; in1 is only read.
 	 */
 	public final void apply(Complex in0, Complex in1) {
-		in0.setSinh(in1);
+		in0.setSin(in1);
 	}
 }

@@ -13,7 +13,7 @@ import java.util.Hashtable;
 public class InputListener implements InputListener2 {
 	public static ClassHandle log;
 
-	public Vec dragOffset = new Vec();
+	public Vec lastPosition = new Vec();
 
 	private ConstructionKernel view;
 
@@ -91,7 +91,7 @@ public class InputListener implements InputListener2 {
 				return;
 			}
 
-			source.coordinates.setFromPoint(event.getPoint(), this.dragOffset);
+			source.coordinates.setFromPoint(event.getPoint(), this.lastPosition);
 			// Press position is kept for the click-distance test in mouseReleased.
 			this.pressX = event.getX();
 			this.pressY = event.getY();
@@ -109,27 +109,27 @@ public class InputListener implements InputListener2 {
 	 * event.
 	 */
 	public void firePress(AbstractMode tool, MouseEvent event, ViewPort source) {
-		ConstructionKernel.eventBus.handleEvent(PooledMouseHandler.obtain(tool, event, this.dragOffset, source));
+		ConstructionKernel.eventBus.handleEvent(PooledMouseHandler.obtain(tool, event, this.lastPosition, source));
 		ConstructionKernel.eventBus.fire(this.view);
 	}
 
 	public void fireRelease(AbstractMode tool, MouseEvent event, ViewPort source) {
-		ConstructionKernel.eventBus.handleEvent(MouseTool2.obtain(tool, event, this.dragOffset, source));
+		ConstructionKernel.eventBus.handleEvent(MouseTool2.obtain(tool, event, this.lastPosition, source));
 		ConstructionKernel.eventBus.fire(this.view);
 	}
 
 	public void fireClick(AbstractMode tool, MouseEvent event, ViewPort source) {
-		ConstructionKernel.eventBus.handleEvent(MouseTool.create(tool, event, this.dragOffset, source));
+		ConstructionKernel.eventBus.handleEvent(MouseTool.create(tool, event, this.lastPosition, source));
 		ConstructionKernel.eventBus.fire(this.view);
 	}
 
 	public void fireDrag(AbstractMode tool, MouseEvent event, ViewPort source) {
-		ConstructionKernel.eventBus.handleEvent(PointerTool.obtain(tool, event, this.dragOffset, source));
+		ConstructionKernel.eventBus.handleEvent(PointerTool.obtain(tool, event, this.lastPosition, source));
 		ConstructionKernel.eventBus.fire(this.view);
 	}
 
 	public void fireMove(AbstractMode tool, MouseEvent event, ViewPort source) {
-		ConstructionKernel.eventBus.handleEvent(MouseTool3.create(tool, event, this.dragOffset, source));
+		ConstructionKernel.eventBus.handleEvent(MouseTool3.create(tool, event, this.lastPosition, source));
 	}
 
 	public final void mouseReleased(MouseEvent event) {
@@ -140,7 +140,7 @@ public class InputListener implements InputListener2 {
 
 			this.pressed = false;
 			ViewPort source;
-			(source = (ViewPort) event.getSource()).coordinates.setFromPoint(event.getPoint(), this.dragOffset);
+			(source = (ViewPort) event.getSource()).coordinates.setFromPoint(event.getPoint(), this.lastPosition);
 			fireRelease(this.activeTool, event, source);
 
 			// Squared distance must be under 10: dx=3, dy=0 gives 9 and counts as a click; dx=3,
@@ -178,7 +178,7 @@ public class InputListener implements InputListener2 {
 			}
 
 			ViewPort source;
-			(source = (ViewPort) event.getSource()).coordinates.setFromPoint(event.getPoint(), this.dragOffset);
+			(source = (ViewPort) event.getSource()).coordinates.setFromPoint(event.getPoint(), this.lastPosition);
 			fireDrag(this.activeTool, event, source);
 			return;
 		} catch (Exception e) {
@@ -191,7 +191,7 @@ public class InputListener implements InputListener2 {
 	public final void mouseMoved(MouseEvent event) {
 		try {
 			ViewPort source;
-			(source = (ViewPort) event.getSource()).coordinates.setFromPoint(event.getPoint(), this.dragOffset);
+			(source = (ViewPort) event.getSource()).coordinates.setFromPoint(event.getPoint(), this.lastPosition);
 			// Moves go to the held sticky tool while dragging, otherwise to the tool of the main
 			// mode switch.
 			if (this.dragging) {

@@ -68,7 +68,7 @@ public final class MouseRecorder extends InputListener {
         s.append(p.getPortType());
 
         s.append(describeEvent(e));
-        s.append(describeVec(this.dragOffset));
+        s.append(describeVec(this.lastPosition));
 
         final String str = s.toString();
         log.info(str);

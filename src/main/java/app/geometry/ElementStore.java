@@ -64,11 +64,11 @@ public class ElementStore {
 		return (LocusSettings)elementAt2(2,i);
 	}
 
-	public final PolyElement getCircle(int i) {
+	public final PolyElement getPolygon(int i) {
 		return (PolyElement)elementAt2(4,i);
 	}
 
-	public final TextElement getPolygon(int i) {
+	public final TextElement getText(int i) {
 		return (TextElement)elementAt2(7,i);
 	}
 	public final PGElement getRaw(int i) {
@@ -186,7 +186,7 @@ public class ElementStore {
 	 */
 	public final ConicElement2 getSingleLine() {
 		if (countTexts()==1) {
-			return getPolygon(0).findInnerText();
+			return getText(0).findInnerText();
 		} else return null;
 	}
 	private int countBucket(int n) {

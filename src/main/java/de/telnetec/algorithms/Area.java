@@ -108,14 +108,14 @@ public class Area extends AlgorithmBase {
     }
 
     /**
-     * If both counts are 1, the circle call runs last and decides the input.
+     * If both counts are 1, the polygon call runs last and decides the input.
      */
     public final void fromDefinition(final ElementStore theWholeSetup) {
         if (theWholeSetup.countConics() == 1) {
             setElements(new PGElement[]{theWholeSetup.getConic(0)});
         }
         if (theWholeSetup.countPolygons() == 1) {
-            setElements(new PGElement[]{theWholeSetup.getCircle(0)});
+            setElements(new PGElement[]{theWholeSetup.getPolygon(0)});
         }
     }
 }

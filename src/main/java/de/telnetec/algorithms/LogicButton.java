@@ -76,13 +76,13 @@ public class LogicButton extends AbstractBaseElement implements Definable,
 
     public final void fromDefinition(ElementStore inputs) {
         PGElement v[] = new PGElement[1];
-        v[0] = inputs.getPolygon(0);
+        v[0] = inputs.getText(0);
         setElements(v);
     }
 
     /**
      * Returns 0 for any selection. Whether the button can be defined is decided by isDefinable,
-     * which requires exactly one polygon.
+     * which requires exactly one text.
      */
     public final int getDefinitionCount(ElementStore inputs) {
         return 0;

@@ -35,7 +35,7 @@ public class PolygonCenter extends AlgorithmBase implements Definable {
   }
 
   public final void fromDefinition(ElementStore set) {
-    setElements(new PGElement[] { set.getCircle(0) });
+    setElements(new PGElement[] { set.getPolygon(0) });
   }
 
   public final int getDefinitionCount(ElementStore def) {

@@ -525,7 +525,7 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 			setElements(new PGElement[] { elements.getHandle(0), elements.getConic(0) });
 			break;
 		case 3:
-			setElements(new PGElement[] { elements.getHandle(0), elements.getCircle(0) });
+			setElements(new PGElement[] { elements.getHandle(0), elements.getPolygon(0) });
 			break;
 		case 5:
 			setElements(new PGElement[] { elements.getHandle(0), elements.getConic(0) });

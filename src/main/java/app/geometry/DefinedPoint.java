@@ -38,17 +38,17 @@ public final class DefinedPoint extends AlgorithmBase implements Definable {
 
    public final int getDefinitionCount(ElementStore description) {
       // No segments gives 1, one gives 2, and two or more give 0.
-      if(description.countSegments() < 2)
-         return description.countSegments()+1;
+      if(description.countPoints() < 2)
+         return description.countPoints()+1;
       return 0;
    }
 
    public final void fromDefinition(ElementStore description) {
        setElements(new PGElement[] {description.getHandle(0),
-                                 description.getSegment(0)});
+                                 description.getPoint(0)});
    }
 
    public final boolean isDefinable(ElementStore description) {
-       return (description.countHandles() == 1 && description.countSegments() == 1);
+       return (description.countHandles() == 1 && description.countPoints() == 1);
    }
 }

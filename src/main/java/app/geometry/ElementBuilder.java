@@ -47,11 +47,11 @@ public final class ElementBuilder extends FreePoint {
 
     /** Whether an existing point lies under the position. */
     public final boolean isComplete() {
-        return hits.countSegments() > 0;
+        return hits.countPoints() > 0;
     }
 
     public final PGElement getElement() {
-        return hits.getSegment(0);
+        return hits.getPoint(0);
     }
 
     /** A new point for the position, on the lines and circles under it, in the given geometry. */

@@ -31,7 +31,7 @@ public class ElementStore {
 				:null;
 	}
 
-	public final FreePointElement getSegment(int i) {
+	public final FreePointElement getPoint(int i) {
 		return (FreePointElement)elementAt2(0,i);
 	}
 
@@ -45,7 +45,7 @@ public class ElementStore {
 	/**
 	 * Returns the j-th (zero-based) SegmentElement among the lines, or null if there are fewer.
 	 */
-	public final SegmentElement getGeometry(int j) {
+	public final SegmentElement getSegment(int j) {
 		int count=0;
 		for (int i=0; i<countLines(); i++) {
 			if (getLine(i) instanceof SegmentElement) {	
@@ -56,7 +56,7 @@ public class ElementStore {
 		return null;
 	}
 
-	public final ConicElement2 getPoint(int i) {
+	public final ConicElement2 getNumber(int i) {
 		return (ConicElement2)elementAt2(3,i);
 	}
 
@@ -193,7 +193,7 @@ public class ElementStore {
 		Vector v;
 		if ((v=buckets[n])==null) return 0; else return v.size();
 	}
-	public final int countSegments() {
+	public final int countPoints() {
 		return countBucket(0); 	
 	}
 
@@ -201,7 +201,7 @@ public class ElementStore {
 		return countBucket(1);
 	}
 
-	public final int countGeometry() {
+	public final int countSegments() {
 		int a=0;
 		for (int i=0; i<countLines(); i++) {
 			if (getLine(i) instanceof SegmentElement) a++;
@@ -217,7 +217,7 @@ public class ElementStore {
 		return countBucket(2);
 	}
 
-	public final int countPoints() {
+	public final int countNumbers() {
 		return countBucket(3);
 	}
 

@@ -256,11 +256,11 @@ public final class PointConstructor extends ElementStore {
 	 * POINT ON SINGLE SELECTED LINE
 	 */
 	private PGElement pointOnLineOfSelection(GeometryBase frame) {
-		if (countGeometry() == 1) {
+		if (countSegments() == 1) {
 
 			algorithm = new PointOnLine();
 			algorithm.setContext(frame);
-			algorithm.setElements(new PGElement[] { getGeometry(0) });
+			algorithm.setElements(new PGElement[] { getSegment(0) });
 
 			algorithm.getOutputElements();
 			((DragTarget) algorithm).moveTo(algorithm.getOutput()[0], scratch);
@@ -300,7 +300,7 @@ public final class PointConstructor extends ElementStore {
 	 * Any element already in the segment list ends construct() before any algorithm is built.
 	 */
 	private PGElement fromCachedElement() {
-		return getSegment(0);
+		return getPoint(0);
 	}
 
 	/**
@@ -348,8 +348,8 @@ public final class PointConstructor extends ElementStore {
 	 */
 	public final ConicElement2 findElement() {
 		
-		if (countPoints() > 0) {
-			return getPoint(0);
+		if (countNumbers() > 0) {
+			return getNumber(0);
 		}
 		for (int i = 0; i < countTexts(); i++) {
 			TextElement text2 = (TextElement) super.buckets[7].elementAt(i);

@@ -136,8 +136,8 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
         vp.drawAt(this.selection, mev.getX(), mev.getY());
         // A single hit becomes a start or end point. Anything else drops an unmatched start point
         // and unmarks it.
-        if (this.selection.countSegments() == 1) {
-            this.currentPoint = this.selection.getSegment(0);
+        if (this.selection.countPoints() == 1) {
+            this.currentPoint = this.selection.getPoint(0);
             this.kernel.construction.setSelected(this.currentPoint, true);
             this.addPoint(this.currentPoint);
         } else if (this.points.size() > this.fixedPoints.size()) {
@@ -161,8 +161,8 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
         vp.paintAt(this.selection, mev.getX(), mev.getY());
         // Snap to a hovered point unless it already ends an arrow. Otherwise follow the screen
         // position converted to world coordinates.
-        if (this.selection.countSegments() == 1 && !this.fixedPoints.contains(this.selection.getSegment(0))) {
-            this.mousePos.assign(this.selection.getSegment(0).coords2);
+        if (this.selection.countPoints() == 1 && !this.fixedPoints.contains(this.selection.getPoint(0))) {
+            this.mousePos.assign(this.selection.getPoint(0).coords2);
         } else {
             vp.coordinates.toWorld((double) mev.getX(), (double) mev.getY(), this.mousePos);
         }

@@ -45,9 +45,9 @@ public final class PointSnapTool extends StrokeAnalyzer {
             && (bnds.width() <= 30) && (bnds.height() <= 30)) {
       state = 1;
       ElementStore segments;
-      if ((segments = super.context.getStroke().getPreselected()).countSegments() == 2) {
-        super.context.getStroke().context.coordinates.toScreen(segments.getSegment(0).coords2, midPoint);
-        super.context.getStroke().context.coordinates.toScreen(segments.getSegment(1).coords2, tmpPoint);
+      if ((segments = super.context.getStroke().getPreselected()).countPoints() == 2) {
+        super.context.getStroke().context.coordinates.toScreen(segments.getPoint(0).coords2, midPoint);
+        super.context.getStroke().context.coordinates.toScreen(segments.getPoint(1).coords2, tmpPoint);
         midPoint.x += tmpPoint.x;
         midPoint.x /= 2;
         midPoint.y += tmpPoint.y;
@@ -58,8 +58,8 @@ public final class PointSnapTool extends StrokeAnalyzer {
         // stroke's box center, which is 20 pixels.
         if ((distance = StrokeAnalyzer.squaredDistance(midPoint.x, midPoint.y, (bnds1.left + (bnds1.width() / 2)), (bnds1.top + (bnds1.height() / 2)))) < 400) {
           state = 2;
-          anchorA = segments.getSegment(0);
-          anchorB = segments.getSegment(1);
+          anchorA = segments.getPoint(0);
+          anchorB = segments.getPoint(1);
         }
       }
       return 100;

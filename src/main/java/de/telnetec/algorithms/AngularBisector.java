@@ -173,7 +173,7 @@ public class AngularBisector extends TracingAlgorithm implements Definable {
 
     public final void fromDefinition(ElementStore selection) {
         // Input order is line, line, point, matching the indices setInputs reads.
-        setElements(new PGElement[]{selection.getLine(0), selection.getLine(1), selection.getSegment(0)});
+        setElements(new PGElement[]{selection.getLine(0), selection.getLine(1), selection.getPoint(0)});
     }
 
     public final boolean isDefinable(ElementStore selection) {

@@ -150,7 +150,7 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
 
     public final boolean isDefinable(final ElementStore cd) {
         // Definable only from exactly two segments.
-        return ((cd.countSegments() == 2) ? true : false);
+        return ((cd.countPoints() == 2) ? true : false);
     }
 
     public final void addExtraParams(Vector v) {
@@ -163,7 +163,7 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
     }
 
     public final void fromDefinition(final ElementStore cd) {
-        setElements(new PGElement[]{cd.getSegment(0), cd.getSegment(1)});
+        setElements(new PGElement[]{cd.getPoint(0), cd.getPoint(1)});
     }
     
     public final int getResultCount() {

@@ -47,18 +47,18 @@ public class CircleBy3 extends ConicBy5 implements Definable {
      * 0, 1 or 2 selected segments return 1, 2 or 3; three or more return 0.
      */
     public final int getDefinitionCount(final ElementStore cd) {
-        if (cd.countSegments() < 3) {
-            return cd.countSegments() + 1;
+        if (cd.countPoints() < 3) {
+            return cd.countPoints() + 1;
         } else
             return 0;
     }
 
     public void fromDefinition(final ElementStore cd) {
-        setElements(new PGElement[]{cd.getSegment(0), cd.getSegment(1), cd.getSegment(2)});
+        setElements(new PGElement[]{cd.getPoint(0), cd.getPoint(1), cd.getPoint(2)});
     }
 
     public boolean isDefinable(final ElementStore cd) {
-        if (cd.countSegments() == 3) {
+        if (cd.countPoints() == 3) {
             return true;
         }
         return false;

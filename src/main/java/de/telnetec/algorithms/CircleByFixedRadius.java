@@ -127,7 +127,7 @@ public class CircleByFixedRadius extends AlgorithmBase
 
   public final void fromDefinition(ElementStore input) {
     PGElement[] outsie = new PGElement[1];
-    outsie[0] = input.getSegment(0);
+    outsie[0] = input.getPoint(0);
     setElements(outsie);
   }
 
@@ -135,6 +135,6 @@ public class CircleByFixedRadius extends AlgorithmBase
    * Exactly one point is needed: the center.
    */
   public final boolean isDefinable(ElementStore input) {
-    return input.countSegments() == 1;
+    return input.countPoints() == 1;
   }
 }

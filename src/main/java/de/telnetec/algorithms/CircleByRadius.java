@@ -159,7 +159,7 @@ public class CircleByRadius extends AlgorithmBase
 
   public final void fromDefinition(ElementStore input) {
     PGElement[] outsie = new PGElement[1];
-    outsie[0] = input.getSegment(0);
+    outsie[0] = input.getPoint(0);
     setElements(outsie);
   }
 
@@ -194,6 +194,6 @@ public class CircleByRadius extends AlgorithmBase
 
   public final boolean isDefinable(ElementStore input)
   {
-    return input.countSegments() == 1;
+    return input.countPoints() == 1;
   }
 }

@@ -135,13 +135,13 @@ public class CircleHelperForPolygons extends AlgorithmBase
 
   public final void fromDefinition(ElementStore input) {
     PGElement[] outsie = new PGElement[2];
-    outsie[0] = input.getSegment(0);
-    outsie[1] = input.getSegment(1);
+    outsie[0] = input.getPoint(0);
+    outsie[1] = input.getPoint(1);
     setElements(outsie);
   }
 
   public final boolean isDefinable(ElementStore input) {
     // Exactly two points: center first, then the point.
-    return input.countSegments() == 2;
+    return input.countPoints() == 2;
   }
 }

@@ -50,8 +50,8 @@ public class CircleMP extends AlgorithmBase
 
   public final void fromDefinition(ElementStore input) {
     PGElement[] outsie = new PGElement[2];
-    outsie[0] = input.getSegment(0);
-    outsie[1] = input.getSegment(1);
+    outsie[0] = input.getPoint(0);
+    outsie[1] = input.getPoint(1);
     setElements(outsie);
   }
 
@@ -78,11 +78,11 @@ public class CircleMP extends AlgorithmBase
 
   public final int getDefinitionCount(ElementStore arg) {
     // Unlike the other circles, the count follows the number of points in the store.
-    return arg.countSegments();
+    return arg.countPoints();
   }
 
   public final boolean isDefinable(ElementStore input) {
-    return input.countSegments() == 2;
+    return input.countPoints() == 2;
   }
 
   /**

@@ -52,7 +52,7 @@ public class Compass extends AlgorithmBase
   public final int getDefinitionCount(ElementStore arg) {
     // With 0, 1 or 2 points in the store the count is that number plus one. From 3 points on it is
     // 0.
-    return arg.countSegments() < 3 ? arg.countSegments() + 1 : 0;
+    return arg.countPoints() < 3 ? arg.countPoints() + 1 : 0;
   }
 
   public final PGElement[] getOutputElements() {
@@ -70,6 +70,6 @@ public class Compass extends AlgorithmBase
   }
 
   public final boolean isDefinable(ElementStore input) {
-    return input.countSegments() == 3;
+    return input.countPoints() == 3;
   }
 }

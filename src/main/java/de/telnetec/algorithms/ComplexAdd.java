@@ -60,13 +60,13 @@ public class ComplexAdd extends AlgorithmBase
 
   public final int getDefinitionCount(ElementStore arg) {
     // Asks for 1, then 2 points; from 2 on it is 0.
-    return arg.countSegments() < 2 ? arg.countSegments() + 1 : 0;
+    return arg.countPoints() < 2 ? arg.countPoints() + 1 : 0;
   }
 
   public final void fromDefinition(ElementStore input) {
     PGElement[] p = new PGElement[2];
-    p[0] = input.getSegment(0);
-    p[1] = input.getSegment(1);
+    p[0] = input.getPoint(0);
+    p[1] = input.getPoint(1);
     setElements(p);
   }
 
@@ -85,6 +85,6 @@ public class ComplexAdd extends AlgorithmBase
   }
 
   public final boolean isDefinable(ElementStore input) {
-    return input.countSegments() == 2;
+    return input.countPoints() == 2;
   }
 }

@@ -123,12 +123,12 @@ public class Conic1P4L extends TracingAlgorithm
     outsie[1] = input.getLine(1);
     outsie[2] = input.getLine(2);
     outsie[3] = input.getLine(3);
-    outsie[4] = input.getSegment(0);
+    outsie[4] = input.getPoint(0);
     setElements(outsie);
   }
 
   public final boolean isDefinable(ElementStore input) {
-    return (input.countSegments() == 1) && (input.countLines() == 4);
+    return (input.countPoints() == 1) && (input.countLines() == 4);
   }
 
   /**

@@ -53,7 +53,7 @@ public class ConicBy5 extends AlgorithmBase implements Definable {
 	 * 3 selected returns 4, and 5 or more returns 0.
 	 */
 	public int getDefinitionCount(ElementStore cb) { 
-		if (cb.countSegments()<5) return cb.countSegments()+1;
+		if (cb.countPoints()<5) return cb.countPoints()+1;
 		return 0;	
 	}
 
@@ -68,15 +68,15 @@ public class ConicBy5 extends AlgorithmBase implements Definable {
 
 	public void fromDefinition(ElementStore cb) {
 		PGElement inits[] = new PGElement[5];
-		inits[0] = cb.getSegment(0); 
-		inits[1] = cb.getSegment(1); 
-		inits[2] = cb.getSegment(2); 
-		inits[3] = cb.getSegment(3); 
-		inits[4] = cb.getSegment(4); 
+		inits[0] = cb.getPoint(0); 
+		inits[1] = cb.getPoint(1); 
+		inits[2] = cb.getPoint(2); 
+		inits[3] = cb.getPoint(3); 
+		inits[4] = cb.getPoint(4); 
 		setElements(inits);
 	}
 	public boolean isDefinable(ElementStore cb) {
-		if (cb.countSegments()==5) return true;
+		if (cb.countPoints()==5) return true;
 		return false;
 	}
 

@@ -102,15 +102,15 @@ public class ConicInSquare extends AlgorithmBase implements Definable {
 
 	public final void fromDefinition(ElementStore cb) {
 		PGElement inits[] = new PGElement[4];
-		inits[0] = cb.getSegment(0); 
-		inits[1] = cb.getSegment(1); 
-		inits[2] = cb.getSegment(2); 
-		inits[3] = cb.getSegment(3); 
+		inits[0] = cb.getPoint(0); 
+		inits[1] = cb.getPoint(1); 
+		inits[2] = cb.getPoint(2); 
+		inits[3] = cb.getPoint(3); 
 		setElements(inits);
 	}
 
 	public final boolean isDefinable(ElementStore cb) {
-		if (cb.countSegments()==4) return true;
+		if (cb.countPoints()==4) return true;
 		return false;
 	}
 

@@ -80,14 +80,14 @@ public class ConicPrincipleDirs extends AlgorithmBase implements Definable {
 
 	public final void fromDefinition(ElementStore cb) {
 		PGElement inits[] = new PGElement[3];
-		inits[0] = cb.getSegment(0); 
-		inits[1] = cb.getSegment(1); 
-		inits[2] = cb.getSegment(2); 
+		inits[0] = cb.getPoint(0); 
+		inits[1] = cb.getPoint(1); 
+		inits[2] = cb.getPoint(2); 
 		setElements(inits);
 	}
 
 	public final boolean isDefinable(ElementStore cb) {
-		if (cb.countSegments()==3) return true;
+		if (cb.countPoints()==3) return true;
 		return false;
 	}
 

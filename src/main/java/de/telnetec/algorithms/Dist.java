@@ -49,8 +49,8 @@ public class Dist extends AlgorithmBase {
 	 */
 	public final void fromDefinition(ElementStore cb) {
 		PGElement inits[] = new PGElement[2];
-		inits[0] = cb.getSegment(0); 
-		inits[1] = cb.getSegment(1); 
+		inits[0] = cb.getPoint(0); 
+		inits[1] = cb.getPoint(1); 
 		setElements(inits);
 	}
 

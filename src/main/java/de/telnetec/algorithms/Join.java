@@ -74,20 +74,20 @@ public class Join extends AlgorithmBase implements MultiAddable, Directed,
 
 	public final int getDefinitionCount(ElementStore es) {
 		// Returns 0 for more than two segments, 1 for exactly one, and 2 for none or two.
-		if (es.countSegments() > 2)
+		if (es.countPoints() > 2)
 			return 0;
-		else if (es.countSegments() == 1)
+		else if (es.countPoints() == 1)
 			return 1;
 		else
 			return 2;
 	}
 
 	public final void fromDefinition(ElementStore es) {
-		setElements(new PGElement[] { es.getSegment(0), es.getSegment(1) });
+		setElements(new PGElement[] { es.getPoint(0), es.getPoint(1) });
 	}
 
 	public final boolean isDefinable(ElementStore es) {
-		if (es.countSegments() == 2)
+		if (es.countPoints() == 2)
 			return true;
 		else
 			return false;

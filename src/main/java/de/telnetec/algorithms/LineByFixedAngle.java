@@ -168,11 +168,11 @@ public class LineByFixedAngle extends TracingAlgorithm implements MultiAddable,
 	public final void fromDefinition(ElementStore d) {
 		// The order must match setElements, which reads inputs[0] as a Line and inputs[1] as a
 		// Point2.
-		setElements(new PGElement[] { d.getLine(0), d.getSegment(0) });
+		setElements(new PGElement[] { d.getLine(0), d.getPoint(0) });
 	}
 
 	public final boolean isDefinable(ElementStore d) {
-		return (d.countSegments() == 1 && d.countLines() == 1);
+		return (d.countPoints() == 1 && d.countLines() == 1);
 	}
 
 	public final int getDefinitionCount(ElementStore context) {

@@ -463,17 +463,17 @@ public class Locus extends AlgorithmBase implements Definable {
 	}
 
 	public boolean isDefinable(ElementStore d) {
-		if ((d.countSegments() == 2) && (d.countConics() == 1)
+		if ((d.countPoints() == 2) && (d.countConics() == 1)
 				&& (d.countLines() == 0)) {
-			if (d.getSegment(0).coords.contains(d.getConic(0))
-					&& (!(d.getSegment(1).construction instanceof DragTarget))) {
+			if (d.getPoint(0).coords.contains(d.getConic(0))
+					&& (!(d.getPoint(1).construction instanceof DragTarget))) {
 				return true;
 			}
 		}
-		if ((d.countSegments() == 2) && (d.countConics() == 0)
+		if ((d.countPoints() == 2) && (d.countConics() == 0)
 				&& (d.countLines() == 1)) {
-			if (d.getSegment(0).coords.contains(d.getLine(0))
-					&& (!(d.getSegment(1).construction instanceof DragTarget))) {
+			if (d.getPoint(0).coords.contains(d.getLine(0))
+					&& (!(d.getPoint(1).construction instanceof DragTarget))) {
 				return true;
 			}
 		}
@@ -485,20 +485,20 @@ public class Locus extends AlgorithmBase implements Definable {
 	 * setElements picks.
 	 */
 	public void fromDefinition(ElementStore d) {
-		if ((d.countSegments() == 2) && (d.countConics() == 1)
+		if ((d.countPoints() == 2) && (d.countConics() == 1)
 				&& (d.countLines() == 0)) {
-			setElements(new PGElement[] { d.getSegment(0), d.getConic(0),
-					d.getSegment(1) });
+			setElements(new PGElement[] { d.getPoint(0), d.getConic(0),
+					d.getPoint(1) });
 		}
-		if ((d.countSegments() == 2) && (d.countConics() == 0)
+		if ((d.countPoints() == 2) && (d.countConics() == 0)
 				&& (d.countLines() == 1) && reversed) {
-			setElements(new PGElement[] { d.getSegment(0), d.getLine(0),
-					d.getSegment(1) });
+			setElements(new PGElement[] { d.getPoint(0), d.getLine(0),
+					d.getPoint(1) });
 		}
-		if ((d.countSegments() == 2) && (d.countConics() == 0)
+		if ((d.countPoints() == 2) && (d.countConics() == 0)
 				&& (d.countLines() == 1) && !reversed) {
-			setElements(new PGElement[] { d.getLine(0), d.getSegment(0),
-					d.getSegment(1) });
+			setElements(new PGElement[] { d.getLine(0), d.getPoint(0),
+					d.getPoint(1) });
 		}
 	}
 
@@ -515,29 +515,29 @@ public class Locus extends AlgorithmBase implements Definable {
 	 * first sets reversed; picking a line first clears it.
 	 */
 	public final int getDefinitionCount(ElementStore d) {
-		if ((d.countSegments() == 0) && (d.countConics() == 0)
+		if ((d.countPoints() == 0) && (d.countConics() == 0)
 				&& (d.countLines() == 0)) {
 			return 1;
 		}
-		if ((d.countSegments() == 1) && (d.countConics() == 0)
+		if ((d.countPoints() == 1) && (d.countConics() == 0)
 				&& (d.countLines() == 0)) {
 			reversed = true;
 			return 2;
 		}
-		if ((d.countSegments() == 0) && (d.countConics() == 0)
+		if ((d.countPoints() == 0) && (d.countConics() == 0)
 				&& (d.countLines() == 1)) {
 			reversed = false;
 			return 3;
 		}
-		if ((d.countSegments() == 1) && (d.countConics() == 1)
+		if ((d.countPoints() == 1) && (d.countConics() == 1)
 				&& (d.countLines() == 0) && reversed) {
-			if (d.getSegment(0).coords.contains(d.getConic(0))) {
+			if (d.getPoint(0).coords.contains(d.getConic(0))) {
 				return 4;
 			}
 		}
-		if ((d.countSegments() == 1) && (d.countConics() == 0)
+		if ((d.countPoints() == 1) && (d.countConics() == 0)
 				&& (d.countLines() == 1)) {
-			if (d.getSegment(0).coords.contains(d.getLine(0))) {
+			if (d.getPoint(0).coords.contains(d.getLine(0))) {
 				return 4;
 			}
 		}

@@ -175,9 +175,9 @@ public class Mid extends TracingAlgorithm implements MultiAddable, Definable {
      * Returns 0 with more than two segments and 1 with exactly one. Anything else returns 2.
      */
     public final int getDefinitionCount(ElementStore inputs) {
-        if (inputs.countSegments() > 2) {
+        if (inputs.countPoints() > 2) {
             return 0;
-        } else if (inputs.countSegments() == 1) {
+        } else if (inputs.countPoints() == 1) {
             return 1;
         } else {
             return 2;
@@ -186,13 +186,13 @@ public class Mid extends TracingAlgorithm implements MultiAddable, Definable {
 
     public final void fromDefinition(ElementStore inputs) {
         PGElement v[] = new PGElement[2];
-        v[0] = inputs.getSegment(0);
-        v[1] = inputs.getSegment(1);
+        v[0] = inputs.getPoint(0);
+        v[1] = inputs.getPoint(1);
         setElements(v);
     }
 
     public final boolean isDefinable(ElementStore inputs) {
-        if (inputs.countSegments() == 2) {
+        if (inputs.countPoints() == 2) {
             return true;
         } else {
             return false;

@@ -58,15 +58,15 @@ public class Orthogonal extends AlgorithmBase implements MultiAddable, Definable
      * selection gives 4; two or more segments gives 0.
      */
     public final int getDefinitionCount(ElementStore inputs) {
-        if (inputs.countSegments() >= 2) {
+        if (inputs.countPoints() >= 2) {
             return 0;
         } else if (inputs.countLines() >= 2) {
             return 1;
-        } else if (inputs.countSegments() == 1 && inputs.countLines() == 0) {
+        } else if (inputs.countPoints() == 1 && inputs.countLines() == 0) {
             return 2;
-        } else if (inputs.countSegments() == 0 && inputs.countLines() == 0) {
+        } else if (inputs.countPoints() == 0 && inputs.countLines() == 0) {
             return 4;
-        } else if (inputs.countSegments() == 0) {
+        } else if (inputs.countPoints() == 0) {
             return 3;
         } else {
             return 4;
@@ -79,12 +79,12 @@ public class Orthogonal extends AlgorithmBase implements MultiAddable, Definable
     public final void fromDefinition(ElementStore inputs) {
         PGElement v[] = new PGElement[2];
         v[0] = inputs.getLine(0);
-        v[1] = inputs.getSegment(0);
+        v[1] = inputs.getPoint(0);
         setElements(v);
     }
 
     public final boolean isDefinable(ElementStore inputs) {
-        if (inputs.countSegments() == 1 && inputs.countLines() == 1) {
+        if (inputs.countPoints() == 1 && inputs.countLines() == 1) {
             return true;
         } else {
             return false;

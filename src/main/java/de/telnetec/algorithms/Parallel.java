@@ -89,16 +89,16 @@ public class Parallel extends TracingAlgorithm implements MultiAddable, Definabl
     // Two or more segments give 0 and two or more lines give 1. One segment with no line gives 2.
     // No segment gives 3 with a line and 4 without. Exactly one segment and one line falls through
     // to 4.
-    if (store.countSegments() >= 2) {
+    if (store.countPoints() >= 2) {
       return 0;
     }
     if (store.countLines() >= 2) {
       return 1;
     }
-    if (store.countSegments() == 1 && store.countLines() == 0) {
+    if (store.countPoints() == 1 && store.countLines() == 0) {
       return 2;
     } else {
-      if (store.countSegments() == 0 ) {
+      if (store.countPoints() == 0 ) {
         if (store.countLines() == 0) {
           return 4;
         } else {
@@ -112,12 +112,12 @@ public class Parallel extends TracingAlgorithm implements MultiAddable, Definabl
   public final void fromDefinition(ElementStore store) {
     // The line must come first so that it lands in inputs[0].
     setElements(
-      new PGElement[] { store.getLine(0), store.getSegment(0) });
+      new PGElement[] { store.getLine(0), store.getPoint(0) });
   }
 
   public final boolean isDefinable(ElementStore store) {
     // Exactly one segment and one line; any other count, extras included, is rejected.
-    if (store.countSegments() == 1 && store.countLines() == 1) {
+    if (store.countPoints() == 1 && store.countLines() == 1) {
       return true;
     } else {
       return false;

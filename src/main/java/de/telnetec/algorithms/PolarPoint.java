@@ -52,13 +52,13 @@ public class PolarPoint extends AlgorithmBase implements Definable {
     if (def.countConics() > 1) {
       return 0;
     }
-    if (def.countSegments() > 1) {
+    if (def.countPoints() > 1) {
       return 1;
     }
-    if (def.countConics() == 1 && def.countSegments() == 0) {
+    if (def.countConics() == 1 && def.countPoints() == 0) {
       return 2;
     }
-    if (def.countConics() == 0 && def.countSegments() == 1) {
+    if (def.countConics() == 0 && def.countPoints() == 1) {
       return 3;
     }
     return 4;
@@ -66,13 +66,13 @@ public class PolarPoint extends AlgorithmBase implements Definable {
 
   public final void fromDefinition(ElementStore system) {
     setElements(new PGElement[] {
-      system.getSegment(0), system.getConic(0), });
+      system.getPoint(0), system.getConic(0), });
   }
 
   public final boolean isDefinable(ElementStore system) {
     // Only exactly one circle element plus one segment qualifies, matching the index-0 lookups in
     // fromDefinition.
-    if (system.countConics() == 1 && system.countSegments() == 1) {
+    if (system.countConics() == 1 && system.countPoints() == 1) {
       return true;
     }
     return false;

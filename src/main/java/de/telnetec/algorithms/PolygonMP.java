@@ -173,10 +173,10 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
   }
 
   public final int getDefinitionCount(ElementStore def) {
-    if (def.countSegments() > 2) {
+    if (def.countPoints() > 2) {
       return 0;
     }
-    if (def.countSegments() == 1) {
+    if (def.countPoints() == 1) {
       return 1;
     }
     return 2;
@@ -186,22 +186,22 @@ public class PolygonMP extends AlgorithmBase implements MultiAddable, Directed, 
     // The branch depends on useTwoPoints, which only isDefinable sets. Call isDefinable first.
     if (useTwoPoints) {
       setElements(new PGElement[] {
-        system.getSegment(0), system.getSegment(1),
+        system.getPoint(0), system.getPoint(1),
         system.getLine(0), system.getLine(1)
       });
     } else {
       setElements(new PGElement[] {
-        system.getSegment(0), system.getSegment(1)
+        system.getPoint(0), system.getPoint(1)
       });
     }
   }
 
   public final boolean isDefinable(ElementStore system) {
     // Only this branch sets useTwoPoints. Nothing in this class clears it again.
-    if (system.countSegments() == 2 && system.countLines() == 2) {
+    if (system.countPoints() == 2 && system.countLines() == 2) {
       useTwoPoints = true;
       return true;
-    } else if (system.countSegments() == 2) {
+    } else if (system.countPoints() == 2) {
       return true;
     }
     return false;

@@ -84,9 +84,9 @@ public class Segment extends AlgorithmBase implements MultiAddable, Directed,
    * More than two segments gives 0, exactly one gives 1, and zero or two give 2.
    */
   public final int getDefinitionCount(final ElementStore def) {
-    if (def.countSegments() > 2) {
+    if (def.countPoints() > 2) {
       return 0;
-    } else if (def.countSegments() == 1) {
+    } else if (def.countPoints() == 1) {
       return 1;
     } else
       return 2;
@@ -94,7 +94,7 @@ public class Segment extends AlgorithmBase implements MultiAddable, Directed,
 
 
   public final void fromDefinition(final ElementStore def) {
-    setElements(new PGElement[]{def.getSegment(0), def.getSegment(1)});
+    setElements(new PGElement[]{def.getPoint(0), def.getPoint(1)});
   }
 
 
@@ -102,7 +102,7 @@ public class Segment extends AlgorithmBase implements MultiAddable, Directed,
    * Only exactly two selected segments qualify; fromDefinition then takes segments 0 and 1.
    */
   public final boolean isDefinable(final ElementStore def) {
-    if (def.countSegments() == 2) {
+    if (def.countPoints() == 2) {
       return true;
     }
     return false;

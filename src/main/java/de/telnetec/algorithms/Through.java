@@ -164,12 +164,12 @@ public class Through extends AlgorithmBase implements SemiMultiAddable,
 
 
   public final void fromDefinition(final ElementStore def) {
-    setElements(new PGElement[]{def.getSegment(0)});
+    setElements(new PGElement[]{def.getPoint(0)});
   }
 
 
   public final boolean isDefinable(final ElementStore def) {
-    if (def.countSegments() == 1) {
+    if (def.countPoints() == 1) {
       return true;
     }
     return false;

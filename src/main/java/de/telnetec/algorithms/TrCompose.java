@@ -154,8 +154,8 @@ public class TrCompose extends AlgorithmBase implements Definable, PreviewPainte
 
     public final int getDefinitionCount(ElementStore selection) {
         // Returns 1 for no segments and 2 for one segment, and 0 once two or more are selected.
-        if (selection.countSegments() < 2) {
-            return selection.countSegments() + 1;
+        if (selection.countPoints() < 2) {
+            return selection.countPoints() + 1;
         }
         return 0;
     }

@@ -244,50 +244,50 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
         case 1:
             if (context instanceof Positioned) {
                 PGElement[] elements = new PGElement[2];
-                elements[0] = selection.getSegment(0);
-                elements[1] = selection.getSegment(1);
+                elements[0] = selection.getPoint(0);
+                elements[1] = selection.getPoint(1);
                 setElements(elements);
             } else {
                 PGElement[] elements = new PGElement[3];
-                elements[0] = selection.getSegment(0);
-                elements[1] = selection.getSegment(1);
-                elements[2] = selection.getSegment(2);
+                elements[0] = selection.getPoint(0);
+                elements[1] = selection.getPoint(1);
+                elements[2] = selection.getPoint(2);
                 setElements(elements);
             }
             break;
         case 2:
             {
                 PGElement[] elements = new PGElement[4];
-                elements[0] = selection.getSegment(0);
-                elements[1] = selection.getSegment(1);
-                elements[2] = selection.getSegment(2);
-                elements[3] = selection.getSegment(3);
+                elements[0] = selection.getPoint(0);
+                elements[1] = selection.getPoint(1);
+                elements[2] = selection.getPoint(2);
+                elements[3] = selection.getPoint(3);
                 setElements(elements);
             }
             break;
         case 3:
             {
                 PGElement[] elements = new PGElement[6];
-                elements[0] = selection.getSegment(0);
-                elements[1] = selection.getSegment(1);
-                elements[2] = selection.getSegment(2);
-                elements[3] = selection.getSegment(3);
-                elements[4] = selection.getSegment(4);
-                elements[5] = selection.getSegment(5);
+                elements[0] = selection.getPoint(0);
+                elements[1] = selection.getPoint(1);
+                elements[2] = selection.getPoint(2);
+                elements[3] = selection.getPoint(3);
+                elements[4] = selection.getPoint(4);
+                elements[5] = selection.getPoint(5);
                 setElements(elements);
             }
             break;
         case 4:
             {
                 PGElement[] elements = new PGElement[8];
-                elements[0] = selection.getSegment(0);
-                elements[1] = selection.getSegment(1);
-                elements[2] = selection.getSegment(2);
-                elements[3] = selection.getSegment(3);
-                elements[4] = selection.getSegment(4);
-                elements[5] = selection.getSegment(5);
-                elements[6] = selection.getSegment(6);
-                elements[7] = selection.getSegment(7);
+                elements[0] = selection.getPoint(0);
+                elements[1] = selection.getPoint(1);
+                elements[2] = selection.getPoint(2);
+                elements[3] = selection.getPoint(3);
+                elements[4] = selection.getPoint(4);
+                elements[5] = selection.getPoint(5);
+                elements[6] = selection.getPoint(6);
+                elements[7] = selection.getPoint(7);
                 setElements(elements);
             }
             break;
@@ -299,23 +299,23 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
      * other than 2, 3, 4, 6 and 8 are rejected.
      */
     public boolean isDefinable(ElementStore selection) {
-        if (selection.countSegments() == 2) {
+        if (selection.countPoints() == 2) {
             if (context instanceof Positioned) {
                 type = 1;
                 return true;
             }
-        } else if (selection.countSegments() == 3) {
+        } else if (selection.countPoints() == 3) {
             if (!(context instanceof Positioned)) {
                 type = 1;
                 return true;
             }
-        } else if (selection.countSegments() == 4) {
+        } else if (selection.countPoints() == 4) {
             type = 2;
             return true;
-        } else if (selection.countSegments() == 6) {
+        } else if (selection.countPoints() == 6) {
             type = 3;
             return true;
-        } else if (selection.countSegments() == 8) {
+        } else if (selection.countPoints() == 8) {
             type = 4;
             return true;
         }
@@ -323,8 +323,8 @@ public class TrProjection extends AlgorithmBase implements Definable, PreviewPai
     }
 
     public final int getDefinitionCount(ElementStore selection) {
-        if (selection.countSegments() < 2) {
-            return selection.countSegments() + 1;
+        if (selection.countPoints() < 2) {
+            return selection.countPoints() + 1;
         }
         return 0;
     }

@@ -277,7 +277,7 @@ public class TrReflection extends TrProjection {
 		if (type==5)
 			setElements (new PGElement[] {dm.getLine(0)});
 		if (type==6)
-			setElements (new PGElement[] {dm.getSegment(0)});
+			setElements (new PGElement[] {dm.getPoint(0)});
 		if (type==7)
 			setElements (new PGElement[] {dm.getConic(0)});
 	}
@@ -285,13 +285,13 @@ public class TrReflection extends TrProjection {
 	public final boolean isDefinable(ElementStore dm) {
 		// Exactly one mirror element of one kind is accepted. pointCount is set here as a side
 		// effect and read by fromDefinition.
-		if (dm.countLines()==1 && dm.countSegments()==0 && dm.countConics()==0) {
+		if (dm.countLines()==1 && dm.countPoints()==0 && dm.countConics()==0) {
 			type=5;
 			return true;
-		} else if (dm.countSegments()==1 && dm.countLines()==0 && dm.countConics()==0) {
+		} else if (dm.countPoints()==1 && dm.countLines()==0 && dm.countConics()==0) {
 			type=6;
 			return true;
-		} else if (dm.countSegments()==0 && dm.countLines()==0 && dm.countConics() == 1) {
+		} else if (dm.countPoints()==0 && dm.countLines()==0 && dm.countConics() == 1) {
 			type=7;
 			return true;
 		}

@@ -332,7 +332,7 @@ public class TrRotationLL extends TracingAlgorithm implements Definable, Preview
 	public final void fromDefinition(ElementStore dm) {
 		// The third element becomes centerPoint in setElements.
 		setElements(new PGElement[] {
-				dm.getLine(0), dm.getLine(1), dm.getSegment(0)});
+				dm.getLine(0), dm.getLine(1), dm.getPoint(0)});
 	}
 	
 	public final boolean isDefinable(ElementStore dm) {

@@ -168,7 +168,7 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 
 	public final int getDefinitionCount(ElementStore paramConstruction) {
 		// Returns 1 with no segments, 2 with one segment, and 0 with two or more.
-		if (paramConstruction.countSegments() < 2) return paramConstruction.countSegments() + 1; 
+		if (paramConstruction.countPoints() < 2) return paramConstruction.countPoints() + 1; 
 		return 0;
 	}
 
@@ -183,21 +183,21 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 	 */
 	public final void fromDefinition(ElementStore paramConstruction) {
 		if (cachedElement == null) 
-			setElements(new PGElement[] {paramConstruction.getSegment(0), paramConstruction.getPoint(0)});
+			setElements(new PGElement[] {paramConstruction.getPoint(0), paramConstruction.getNumber(0)});
 		else
-			setElements(new PGElement[] {paramConstruction.getSegment(0), cachedElement});
+			setElements(new PGElement[] {paramConstruction.getPoint(0), cachedElement});
 	}
 
 	public final boolean isDefinable(ElementStore paramConstruction) {
 		// This is cleared on every call, so a failed check never leaves an element from an earlier
 		// construction.
 		cachedElement = null;
-		if (paramConstruction.countSegments() == 1) {
+		if (paramConstruction.countPoints() == 1) {
 			cachedElement = paramConstruction.getSingleLine();
 			if (cachedElement != null)
 				return true;
 		}
-		if (paramConstruction.countSegments() == 1 && paramConstruction.countPoints() == 1) return true; 
+		if (paramConstruction.countPoints() == 1 && paramConstruction.countNumbers() == 1) return true; 
 		return false;
 	}
 

@@ -68,17 +68,17 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Preview
 	}
 
 	public final int getDefinitionCount(ElementStore paramConstruction) {
-		if (paramConstruction.countSegments() < 2) return paramConstruction.countSegments() + 1; 
+		if (paramConstruction.countPoints() < 2) return paramConstruction.countPoints() + 1; 
 		return 0;
 	}
 
 	public final void fromDefinition(ElementStore paramConstruction) {
 		// Needs two segments, which isDefinable checks for exactly.
-		setElements(new PGElement[] { paramConstruction.getSegment(0), paramConstruction.getSegment(1) });
+		setElements(new PGElement[] { paramConstruction.getPoint(0), paramConstruction.getPoint(1) });
 	}
 
 	public final boolean isDefinable(ElementStore paramConstruction) {
-		if (paramConstruction.countSegments() == 2) return true; 
+		if (paramConstruction.countPoints() == 2) return true; 
 		return false;
 	}
 

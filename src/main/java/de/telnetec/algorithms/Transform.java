@@ -504,8 +504,8 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 	 * With 0 segments the count is 1, and with 1 segment it is 2. With 2 or more segments it is 0.
 	 */
 	public final int getDefinitionCount(ElementStore elements) {
-		if (elements.countSegments() < 2)
-			return elements.countSegments() + 1;
+		if (elements.countPoints() < 2)
+			return elements.countPoints() + 1;
 		return 0;
 	}
 
@@ -516,7 +516,7 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 	public final void fromDefinition(ElementStore elements) {
 		switch (elementType) {
 		case 0:
-			setElements(new PGElement[] { elements.getHandle(0), elements.getSegment(0) });
+			setElements(new PGElement[] { elements.getHandle(0), elements.getPoint(0) });
 			break;
 		case 1:
 			setElements(new PGElement[] { elements.getHandle(0), elements.getLine(0) });
@@ -543,7 +543,7 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 	 */
 	public final boolean isDefinable(ElementStore elements) {
 		if (elements.countHandles() == 1) {
-			if (elements.countSegments() == 1) {
+			if (elements.countPoints() == 1) {
 				elementType = 0;
 				return true;
 			} else if (elements.countLines() == 1) {

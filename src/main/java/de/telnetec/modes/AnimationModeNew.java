@@ -140,8 +140,8 @@ public class AnimationModeNew extends AbstractMode {
 
 	// returns true when a second mover was picked
 	private boolean selectMoverByPickingPoints() {
-		for (int i = 0; i < mode.countSegments(); i++) {
-			FreePointElement p = mode.getSegment(i);
+		for (int i = 0; i < mode.countPoints(); i++) {
+			FreePointElement p = mode.getPoint(i);
 			if (p.construction instanceof DragTarget) {
 				if (!claimMover(p)) {
 					return true;

@@ -195,8 +195,8 @@ public final class DefineAngle extends AbstractMode {
 	 */
 	private void removeExtraSelection() {
 		// keep at most one picked point
-		while (angleView.countSegments() > 1) {
-			FreePointElement fp = angleView.getSegment(0);
+		while (angleView.countPoints() > 1) {
+			FreePointElement fp = angleView.getPoint(0);
 			kernel.construction.setSelected(fp, false);
 
 			angleView.remove(fp);

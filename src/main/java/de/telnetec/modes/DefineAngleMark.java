@@ -96,9 +96,9 @@ public final class DefineAngleMark extends AbstractMode {
 	 */
 	private void addAnglePoint(ViewPort c) {
 		if (firstAnglePoint == null)
-			firstAnglePoint = selection.getSegment(0);
+			firstAnglePoint = selection.getPoint(0);
 		else if (secondAnglePoint == null) {
-			secondAnglePoint = selection.getSegment(0);
+			secondAnglePoint = selection.getPoint(0);
 			// Picking the same point twice drops both picks. Clearing pressed lets a line drag
 			// start again.
 			if (secondAnglePoint == firstAnglePoint) {
@@ -107,7 +107,7 @@ public final class DefineAngleMark extends AbstractMode {
 				pressed = false;
 			}
 		} else if (thirdAnglePoint == null) {
-			thirdAnglePoint = selection.getSegment(0);
+			thirdAnglePoint = selection.getPoint(0);
 			// Repeating the second point drops only the second and third picks, so the first pick
 			// stays.
 			if (thirdAnglePoint == secondAnglePoint) {
@@ -357,7 +357,7 @@ public final class DefineAngleMark extends AbstractMode {
 		c.paintAt(selection, e.getX(), e.getY());
 		kernel.construction.setSelection(selection);
 		// A single hit starts or extends the point path, unless a line drag is already running.
-		if (selection.countSegments() == 1 && !dragging) {
+		if (selection.countPoints() == 1 && !dragging) {
 			pressed = true;
 			addAnglePoint(c);
 		}

@@ -110,11 +110,11 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 
 	public final void mouseDragged(MouseEvent e, Vec b, ViewPort c) {
 		c.placeAt(selection, e.getX(), e.getY());
-		if (selection.countSegments() == 1) {
+		if (selection.countPoints() == 1) {
 			// Layer 22 keeps the preview circle above the normal elements.
 			if (firstPoint == null && hint == null) {
 				// Start
-				firstPoint = selection.getSegment(0);
+				firstPoint = selection.getPoint(0);
 				kernel.construction.setSelected(firstPoint, true);
 				compassAlgorithm = new Compass();
 				compassAlgorithm.setContext(kernel.construction
@@ -134,7 +134,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 						+ "1"));
 			} else if (secondPoint == null && hint == null) {
 				// Second point
-				secondPoint = selection.getSegment(0);
+				secondPoint = selection.getPoint(0);
 				// Picking the center again as radius point cancels the compass and restarts the
 				// prompts.
 				if (secondPoint == firstPoint) {
@@ -151,7 +151,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 				}
 			} else if (thirdPoint == null && (hint != null || firstPoint != null && secondPoint != null)) {
 				// Last point
-				thirdPoint = selection.getSegment(0);
+				thirdPoint = selection.getPoint(0);
 				// Reached only after two different points, or after a hint was picked.
 				kernel.construction.setSelected(thirdPoint, true);
 				createCompass();

@@ -184,8 +184,8 @@ public class DefineLocus extends AbstractMode {
 
         // Each picked point or line sets a not-free message, and a chosen mover overwrites it
         // below. _Startup survives only when nothing was picked, and only then is there no beep.
-        for (int i=0; i<drawing.countSegments(); i++) {
-            d = drawing.getSegment(i);
+        for (int i=0; i<drawing.countPoints(); i++) {
+            d = drawing.getPoint(i);
 
             if (d.construction instanceof DragTarget)
                if (!setMover(d)) return;
@@ -321,8 +321,8 @@ public class DefineLocus extends AbstractMode {
 
         // Candidates are checked as points, lines, conics, then rays. Each must be defined
         // directly on the mover.
-        for (int i=0; i<drawing.countSegments(); i++) {
-            o = drawing.getSegment(i);
+        for (int i=0; i<drawing.countPoints(); i++) {
+            o = drawing.getPoint(i);
             if (moverDefinitions.contains(o.construction)) {
                 if (!setTracer(o)) return;
             }
@@ -342,8 +342,8 @@ public class DefineLocus extends AbstractMode {
             }
         }
 
-        for (int i=0; i<drawing.countGeometry(); i++) {
-            o = drawing.getGeometry(i);
+        for (int i=0; i<drawing.countSegments(); i++) {
+            o = drawing.getSegment(i);
             if (moverDefinitions.contains(o.construction)) {
                 if (!setTracer(o)) return;
             }
@@ -351,7 +351,7 @@ public class DefineLocus extends AbstractMode {
 
         // A miss is reported only when a point was picked. Picks of non-dependent lines, conics or
         // rays end silently.
-        if ((tracer==null) && drawing.countSegments() != 0) {
+        if ((tracer==null) && drawing.countPoints() != 0) {
            message =("_TracerNotDependentOnMover");
            toolkit.beep();
            return;

@@ -54,9 +54,9 @@ public final class DefineMeasure extends AbstractMode {
 
 		// A first point is taken only when exactly one point is under the mouse, and only while
 		// none is held.
-		if (drawing.countSegments() == 1 && firstPoint==null)
+		if (drawing.countPoints() == 1 && firstPoint==null)
 		{
-				firstPoint = drawing.getSegment(0);
+				firstPoint = drawing.getPoint(0);
              kernel.construction.selectAll (drawing, true);
 	           // The measurer is attached only in a EuclideanPort. Otherwise port stays null and
 	           // createMeasureText does nothing.
@@ -76,8 +76,8 @@ public final class DefineMeasure extends AbstractMode {
 	{
 		v.paintAt(drawing, e.getX(), e.getY());
 		kernel.construction.selectAll (drawing, true);
-		if (drawing.countSegments() == 1) {
-			secondPoint = drawing.getSegment(0);
+		if (drawing.countPoints() == 1) {
+			secondPoint = drawing.getPoint(0);
           	   createMeasureText();
 		}
 		   // Both picks and the painter are cleared after every drag event, so each measurement
@@ -95,9 +95,9 @@ public final class DefineMeasure extends AbstractMode {
         if (secondPoint!=null && secondPoint != firstPoint) 
         	kernel.construction.setSelected (secondPoint, false);
          if (firstPoint!=null)  {
-	         if (drawing.countSegments() == 1)
+	         if (drawing.countPoints() == 1)
 	         {
-	        	secondPoint = drawing.getSegment(0);
+	        	secondPoint = drawing.getPoint(0);
 	          	if (secondPoint != firstPoint) {
 	         	 measurer.updateEnd(secondPoint.coords2,(viewport.coordinates));
                }

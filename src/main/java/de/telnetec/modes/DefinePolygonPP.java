@@ -71,11 +71,11 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
       kernel.setMessage(
           I18n.getMessage(getModeName() + "0"));
     }
-    else if (list.countSegments() == 1)
+    else if (list.countPoints() == 1)
     {
       if (firstPoint == null)
       {
-        firstPoint = list.getSegment(0);
+        firstPoint = list.getPoint(0);
         kernel.construction.setSelected(firstPoint,true);
         activeView = view;
         kernel.setMessage(
@@ -83,7 +83,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
       }
       else if (secondPoint == null)
       {
-        secondPoint = list.getSegment(0);
+        secondPoint = list.getPoint(0);
         // Picking the first point again cancels both selections and returns to the first step.
         if (secondPoint == firstPoint)
         {

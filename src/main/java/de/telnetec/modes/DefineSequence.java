@@ -85,14 +85,14 @@ public final class DefineSequence
   {
     handler.paintAt(selection,e.getX(),e.getY());
 
-    if (selection.countSegments() == 1 && previewPolygon == null) {
+    if (selection.countPoints() == 1 && previewPolygon == null) {
       path = new ElementStore();
       previewPolygon = new Polygon();
 
       this.handler = handler;
       this.handler.addPainter(this);
 
-      currentPoint = selection.getSegment(0);
+      currentPoint = selection.getPoint(0);
       this.handler.coordinates.toScreen(
           currentPoint.coords2,
           tmpPoint);
@@ -105,10 +105,10 @@ public final class DefineSequence
       previewPolygon.addPoint(tmpPoint.x,tmpPoint.y);
 
     } else if (handler == this.handler
-        && selection.countSegments() == 1
+        && selection.countPoints() == 1
         && previewPolygon != null) {
 
-      currentPoint = selection.getSegment(0);
+      currentPoint = selection.getPoint(0);
       if (currentPoint == path.lastElement()) {
         path.remove(currentPoint);
         // Dropping the trailing vertex makes the former last fixed vertex the one that follows the

@@ -196,7 +196,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 
 		// No snapping over existing elements or in a projective frame. A table index of 0 or a
 		// table radius of 0 also leaves the pointer unchanged.
-		if (hitInfo.countSegments() > 0
+		if (hitInfo.countPoints() > 0
 			|| hitInfo.countLines() > 0
 			|| hitInfo.countConics() > 0) {
 

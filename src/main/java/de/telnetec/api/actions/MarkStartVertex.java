@@ -24,10 +24,10 @@ public class MarkStartVertex extends AbstractMode
         e.getX(), e.getY());
     // Only a click on exactly one point sets the start vertex. Zero or several hits change nothing
     // except invalidating the script.
-    if (kernel.interactionHandler.countSegments() == 1)
+    if (kernel.interactionHandler.countPoints() == 1)
     {
       Point2 clicked =
-          kernel.interactionHandler.getSegment(0);
+          kernel.interactionHandler.getPoint(0);
       kernel.currentScript.setStartVertex(clicked);
       ConstructionKernel.eventBus.fireUpdate(view);
     }

@@ -15,7 +15,7 @@ public abstract class AbstractMode extends ActionBase
 {
     private static final ClassHandle log = ClassHandle.fromName("de.telnetec.modes.Mode");
     
-    public void exit() 
+    public void enter() 
     {
 	// Skipped entirely when there is no kernel or port list, leaving the parser context untouched.
 	if (this.kernel != null && this.kernel.portList != null) {
@@ -24,7 +24,7 @@ public abstract class AbstractMode extends ActionBase
 	}
     }
     
-    public void enter() {}
+    public void exit() {}
     
     /**
      * Mouse handlers do nothing by default. Modes override only the events they use.

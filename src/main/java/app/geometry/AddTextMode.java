@@ -28,9 +28,9 @@ public final class AddTextMode extends AbstractMode
 
 	public boolean keepOpen = false;
 
-	public final void exit()
+	public final void enter()
 	{
-		super.exit();
+		super.enter();
 
 		// Puts the mode back to MODE_INS_NEW, so the next click starts a fresh edit instead of
 		// inserting into a dialog.
@@ -45,7 +45,7 @@ public final class AddTextMode extends AbstractMode
 	 * A state other than MODE_INS_NEW means a dialog from an earlier use is still open, so it is
 	 * cancelled.
 	 */
-	public final void enter()
+	public final void exit()
 	{
 		if( state != MODE_INS_NEW )
 			dialog.cancel();

@@ -168,14 +168,14 @@ public final class DragHandler implements InputListener2 {
     public final void keyPressed(KeyEvent e) {}
 
     /**
-     * Key code 27 is Escape. The current mode is entered and then exited again, and other keys are
+     * Key code 27 is Escape. The current mode is exited and then entered again, and other keys are
      * ignored.
      */
     public final void keyReleased(KeyEvent event) {
         // Cancel current mode on Escape
         if(event.getKeyCode() == 27) {
-            ((AbstractMode)((ChoiceModel)kernelRef.modeSwitch).value).enter();
             ((AbstractMode)((ChoiceModel)kernelRef.modeSwitch).value).exit();
+            ((AbstractMode)((ChoiceModel)kernelRef.modeSwitch).value).enter();
         }
     }
 }

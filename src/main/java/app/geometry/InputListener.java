@@ -236,10 +236,10 @@ public class InputListener implements InputListener2 {
 
 	public final void keyReleased(KeyEvent event) {
 		try {
-			// Escape calls enter and then exit on the current mode, in that order.
+			// Escape calls exit and then enter on the current mode, in that order.
 			if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
-				((AbstractMode) ((ChoiceModel) this.view.modeSwitch).value).enter();
 				((AbstractMode) ((ChoiceModel) this.view.modeSwitch).value).exit();
+				((AbstractMode) ((ChoiceModel) this.view.modeSwitch).value).enter();
 			}
 
 			return;

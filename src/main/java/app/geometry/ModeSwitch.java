@@ -34,11 +34,11 @@ public final class ModeSwitch extends ChoiceModel {
             // retried.
             if (tryAcquire()) {
                 if (super.value != null) {
-                    ((AbstractMode) super.value).enter();
+                    ((AbstractMode) super.value).exit();
                 }
 
                 if (newMode != null) {
-                    ((AbstractMode) newMode).exit();
+                    ((AbstractMode) newMode).enter();
                     ((AbstractMode) newMode).setLabel(this.host);
                 }
 

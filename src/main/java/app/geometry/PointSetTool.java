@@ -96,8 +96,8 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
         return null;
     }
 
-    public final void exit() {
-        super.exit();
+    public final void enter() {
+        super.enter();
         this.kernel.construction.refreshAll();
         this.selection = this.kernel.interactionHandler;
         ConstructionKernel.eventBus.fire(this.kernel);
@@ -105,7 +105,7 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
         this.kernel.setMessage(I18n.getMessage(new StringBuffer().append(this.getModeName()).append("0").toString()));
     }
 
-    public final void enter() {
+    public final void exit() {
         this.kernel.construction.refreshAll();
         ConstructionKernel.eventBus.fire(this.kernel);
         // Detach from the port painted in the previous session so its stale arrows stop drawing.

@@ -118,10 +118,10 @@ public final class SelectableMode extends StrokeAnalyzer {
         boolean wasKeep;
         addTextMode = (AddTextMode) kernel.modeLoader.createMode("modes.AddText()", null);
         wasKeep = addTextMode.keepOpen;
-        // keepOpen is forced on during exit and the synthetic click, so the mode stays usable. The
+        // keepOpen is forced on during enter and the synthetic click, so the mode stays usable. The
         // earlier value is restored afterwards.
         addTextMode.keepOpen = true;
-        addTextMode.exit();
+        addTextMode.enter();
         // The synthetic event carries id 0, no modifiers, a click count of 1 and no popup flag.
         addTextMode.mouseClicked(
                 new MouseEvent(

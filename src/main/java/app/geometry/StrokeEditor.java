@@ -242,8 +242,8 @@ public abstract class StrokeEditor extends AbstractMode {
      * The argument "debug" is matched without regard to case. It selects AnalysisPanel; anything
      * else, or null, selects SelectionPruner.
      */
-    public final void exit() {
-        super.exit();
+    public final void enter() {
+        super.enter();
         debug = argument != null && argument.toLowerCase().equals("debug");
         if (argument != null && debug) {
             strategy = new AnalysisPanel(this);
@@ -253,9 +253,9 @@ public abstract class StrokeEditor extends AbstractMode {
         strategy.refresh();
     }
     /**
-     * strategy is created in exit, so exit must run before this.
+     * strategy is created in enter, so enter must run before this.
      */
-    public final void enter() {
+    public final void exit() {
         if (pendingView != null) {
             detachFrom(pendingView);
         }

@@ -74,7 +74,7 @@ public class CindyApplet extends Applet {
 				// A mode must already be selected, which initJob does for the first applet of a
 				// kernel.
 				AbstractMode mode=(AbstractMode)((ChoiceModel)kernel.modeSwitch).value;
-				mode.exit();
+				mode.enter();
 				if (animator!=null && animating) {
 					animator.startAnimation();
 				}
@@ -154,7 +154,7 @@ public class CindyApplet extends Applet {
 		TimedJob j = new TimedJob() {
 			public final void execute() {
 				AbstractMode mode=(AbstractMode)((ChoiceModel)kernel.modeSwitch).value;
-				mode.enter();
+				mode.exit();
 				if (animator!=null) {
 					animator.stopAnimation();
 				}
@@ -372,7 +372,7 @@ public class CindyApplet extends Applet {
 				}
 			}
 			mode.attach(kernel);
-			mode.exit();
+			mode.enter();
 			// The circuit of the file's hardware sections is shown below the other parts.
 			if (kernel.overlay!=null) {
 				add("South", kernel.overlay);

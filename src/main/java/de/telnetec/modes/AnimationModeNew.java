@@ -207,8 +207,8 @@ public class AnimationModeNew extends AbstractMode {
 		}
 	}
 
-	public final void exit() {
-		super.exit();
+	public final void enter() {
+		super.enter();
 
 		kernel.construction.refreshAll();
 		ConstructionKernel.eventBus.fire(kernel);

@@ -24,8 +24,8 @@ public class Define extends AbstractMode {
 	 * The definition is tried at once, so a selection already present when the mode is left can
 	 * still define.
 	 */
-	public final void exit() {
-		super.exit();
+	public final void enter() {
+		super.enter();
 
 		if (definable.isValid()) {
 			kernel.construction.refreshAll();

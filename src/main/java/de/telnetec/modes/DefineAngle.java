@@ -42,8 +42,8 @@ public final class DefineAngle extends AbstractMode {
 
 	public int orientation;
 
-	public final void exit() {
-		super.exit();
+	public final void enter() {
+		super.enter();
 
 		kernel.construction.refreshAll();
 		angleView = kernel.interactionHandler;

@@ -72,8 +72,8 @@ public final class DefineAngleMark extends AbstractMode {
 	 * Clears both line picks and binds a fresh AngleMark to the construction, so the next gesture
 	 * starts with no earlier input.
 	 */
-	public final void exit() {
-		super.exit();
+	public final void enter() {
+		super.enter();
 		kernel.construction.refreshAll();
 		selection = kernel.interactionHandler;
 		firstPoint = null;

@@ -39,8 +39,8 @@ public final class DefineAngularBisector extends AbstractMode {
 
 	public AngularBisector bisector;
 
-	public final void exit() {
-		super.exit();
+	public final void enter() {
+		super.enter();
 		selection = kernel.interactionHandler;
 		kernel.construction.refreshAll();
 		firstPoint = null;

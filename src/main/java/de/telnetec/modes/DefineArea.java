@@ -31,8 +31,8 @@ public class DefineArea extends AbstractMode {
 
 	public PointConstructor selection;
 
-	public final void exit() {
-		super.exit();
+	public final void enter() {
+		super.enter();
 		selection = kernel.interactionHandler;
 		kernel.construction.refreshAll();
 		ConstructionKernel.eventBus.fire(kernel);

@@ -89,8 +89,8 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 		hintInput.add(distanceHint);
 	}
 
-	public final void exit() {
-		super.exit();
+	public final void enter() {
+		super.enter();
 		kernel.construction.refreshAll();
 		selection = kernel.interactionHandler;
 		ConstructionKernel.eventBus.fire(kernel);
@@ -101,7 +101,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 	 * Clears only the first two picks and the preview. The third point and the hint are not
 	 * cleared here.
 	 */
-	public final void enter() {
+	public final void exit() {
 		firstPoint = null;
 		secondPoint = null;
 		if (activeView != null)

@@ -44,8 +44,8 @@ public class DefineIntersection extends AbstractMode {
      * Calls the superclass, takes over the interaction list and tries to define an intersection
      * from the current selection.
      */
-    public final void exit () {
-        super.exit();
+    public final void enter () {
+        super.enter();
  
        // The mouse handlers paint picks into this list, so it must be set before any selection is
        // read.

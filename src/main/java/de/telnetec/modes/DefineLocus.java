@@ -82,8 +82,8 @@ public class DefineLocus extends AbstractMode {
     /**
      * Clears the current choice of mover, road and tracer and shows the startup message.
      */
-    public final void exit () {
-        super.exit();
+    public final void enter () {
+        super.enter();
 
        kernel.construction.refreshAll();
        mover  = null;

@@ -32,8 +32,8 @@ public final class DefineMeasure extends AbstractMode {
    
    public LengthMeasure measurer=LengthMeasure.getInstance();
    
-   public final void exit() {
-		super.exit();
+   public final void enter() {
+		super.enter();
 		kernel.construction.refreshAll();
 		drawing = kernel.interactionHandler;
 		
@@ -42,7 +42,7 @@ public final class DefineMeasure extends AbstractMode {
     /**
      * Resets both picks and removes any measurer painter left from an earlier use.
      */
-    public final void enter() {
+    public final void exit() {
         firstPoint  = null;
         secondPoint = null;
         if (port!=null) port.removePainter(measurer);

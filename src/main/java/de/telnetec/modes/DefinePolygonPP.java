@@ -40,8 +40,8 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
   private Point2 secondPoint;
   private ViewPort activeView = null;
 
-  public final void exit() {
-    super.exit();
+  public final void enter() {
+    super.enter();
     kernel.construction.refreshAll();
     list = kernel.interactionHandler;
     ConstructionKernel.eventBus.fire(kernel);
@@ -49,7 +49,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
         I18n.getMessage(getModeName() + "0"));
   }
 
-  public final void enter() {
+  public final void exit() {
     firstPoint = null;
     secondPoint = null;
 
@@ -121,7 +121,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
   {
     if (firstPoint != null && secondPoint != null)
     {
-      // The painter is added on every move while the edge is chosen; buildPolygon and enter remove
+      // The painter is added on every move while the edge is chosen; buildPolygon and exit remove
       // it.
       activeView.addPainter(this);
       A.set(firstPoint.coords2).normalize();

@@ -32,8 +32,8 @@ public final class DefineRotationLL extends AbstractMode {
     public PointConstructor selection;
     public TrRotationLL rotation;
 
-    public final void exit() {
-        super.exit();
+    public final void enter() {
+        super.enter();
         selection = kernel.interactionHandler;
         kernel.construction.refreshAll();
 

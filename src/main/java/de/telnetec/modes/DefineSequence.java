@@ -40,8 +40,8 @@ public final class DefineSequence
    */
   public static Class definableClass;
 
-  public final void exit() {
-    super.exit();
+  public final void enter() {
+    super.enter();
     if (handler != null) handler.removePainter(this);
     previewPolygon = null;
     selection = kernel.interactionHandler;
@@ -49,7 +49,7 @@ public final class DefineSequence
     ConstructionKernel.eventBus.fire(kernel);
   }
 
-  public final void enter() {
+  public final void exit() {
     if (handler != null) handler.removePainter(this);
     previewPolygon = null;
   }

@@ -9,7 +9,7 @@ import de.telnetec.math.Vec;
 import java.awt.event.MouseEvent;
 
 /**
- * Freehand highlighting. The view is remembered so enter can detach the highlighter painter.
+ * Freehand highlighting. The view is remembered so exit can detach the highlighter painter.
  */
 public class Highlight extends AbstractMode {
 
@@ -20,11 +20,11 @@ public class Highlight extends AbstractMode {
     return true;
   }
 
-  public final void exit() {
+  public final void enter() {
     highlighter.init();
   }
 
-  public final void enter() {
+  public final void exit() {
     if (handler != null) handler.removePainter(highlighter);
   }
 

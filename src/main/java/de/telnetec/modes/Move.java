@@ -279,7 +279,7 @@ public class Move
     }
   }
   
-  public void enter()
+  public void exit()
   {
     this.kernel.secondaryMode.animationState.setValue(2);
   }

@@ -320,16 +320,16 @@ public class MultiAdd extends AbstractMode {
 	}
 
 	@Override
-	public void exit() {
+	public void enter() {
 		// finishAdd needs an algorithm, so one is created first if none exists yet.
-		super.exit();
+		super.enter();
 		if (algorithm == null)
 			initialize();
 		finishAdd();
 	}
 
 	@Override
-	public void enter() {
+	public void exit() {
 		kernel.clearElements();
 	}
 

@@ -50,7 +50,7 @@ public class MultiAddParameter extends MultiAdd {
 	}
 
 	@Override
-	public final void exit() {
+	public final void enter() {
 		if (algorithm == null) {
 			initialize();
 		}
@@ -62,7 +62,7 @@ public class MultiAddParameter extends MultiAdd {
 	}
 
 	@Override
-	public final void enter() {
+	public final void exit() {
 		if (dialog != null) {
 			dialog.setDialogVisible(false);
 		}

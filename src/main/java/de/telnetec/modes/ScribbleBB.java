@@ -32,8 +32,8 @@ public class ScribbleBB extends AbstractMode {
 
 	public final boolean isAvailable() { return true; }
 	
-	public final void exit() {
-		super.exit();
+	public final void enter() {
+		super.enter();
 		currentScribble = null;
 	}
 
@@ -143,7 +143,7 @@ public class ScribbleBB extends AbstractMode {
 		activeView.addPainter(cursorPainter);
 	}
 	
-	public final void enter() {
+	public final void exit() {
 		if (activeView != null) {
 			activeView.removePainter(cursorPainter);
 		}

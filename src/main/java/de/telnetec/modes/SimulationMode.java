@@ -9,7 +9,7 @@ import de.telnetec.geometry.PGElement;
 import java.util.Vector;
 
 /**
- * Move mode that starts the kernel's primary mode in exit and stops it in enter.
+ * Move mode that starts the kernel's primary mode in enter and stops it in exit.
  */
 public class SimulationMode extends Move {
 
@@ -35,8 +35,8 @@ public class SimulationMode extends Move {
 	}
 
 	@Override
-	public final void exit() {
-		super.exit();
+	public final void enter() {
+		super.enter();
 		updateAllElements();
 
 		kernel.construction.refreshAll();
@@ -51,10 +51,10 @@ public class SimulationMode extends Move {
 	}
 
 	@Override
-	public final void enter() {
-		// The primary mode stops before Move's enter logic runs.
+	public final void exit() {
+		// The primary mode stops before Move's exit logic runs.
 		kernel.primaryMode.stop();
-		super.enter();
+		super.exit();
 		kernel.construction.refreshAll();
 		logger.debug((Object) "Stop Simulation");
 	}

@@ -35,13 +35,13 @@ public abstract class AbstractMode extends ActionBase
 	/* empty */
     }
     
-    public void mouseDragged
+    public void mouseReleased
 	(MouseEvent mouseevent, Vec vec, ViewPort viewport) 
     {
 	/* empty */
     }
     
-    public void mouseReleased
+    public void mouseDragged
 	(MouseEvent mouseevent, Vec vec, ViewPort viewport) 
     {
 	/* empty */

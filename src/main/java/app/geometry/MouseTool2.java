@@ -46,6 +46,6 @@ public final class MouseTool2 extends MouseJob
         if (vd != null)
             viewPort.dispatchMouseEvent(event, vd);
         else
-            super.mode.mouseDragged(event, position, viewPort);
+            super.mode.mouseReleased(event, position, viewPort);
     }
 }

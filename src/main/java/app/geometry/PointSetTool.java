@@ -123,7 +123,7 @@ public abstract class PointSetTool extends AbstractMode implements Drawable {
         }
     }
 
-    public final void mouseDragged(MouseEvent mev, Vec pos, ViewPort vp) {
+    public final void mouseReleased(MouseEvent mev, Vec pos, ViewPort vp) {
         // Dragging clears dirty, so paint hides the pending arrow until the next mouse move.
         this.dirty = false;
         if (vp != this.port) {

@@ -29,14 +29,14 @@ public final class PointerTool extends MouseJob {
 
 	/**
 	 * The event goes to the component under the pointer if there is one. Otherwise the owning mode
-	 * receives it as a mouse release.
+	 * receives it as a mouse drag.
 	 */
 	public final void execute() {
 		Component comp;
 		if ((comp=viewPort.findComponentAt(event))!=null) {
 			viewPort.dispatchMouseEvent(event,comp);
 		} else {
-			super.mode.mouseReleased(event,position,viewPort);
+			super.mode.mouseDragged(event,position,viewPort);
 		}
 	}
 }

@@ -168,7 +168,7 @@ public abstract class StrokeEditor extends AbstractMode {
      * In debug mode the view is only recorded, so setObjects can attach to it later. Otherwise the
      * distillers leave the view during the drag.
      */
-    public final void mouseDragged(final MouseEvent event, final Vec v, final ViewPort view) {
+    public final void mouseReleased(final MouseEvent event, final Vec v, final ViewPort view) {
         activeHandler.onDrag(event, v, view);
         if (debug) {
             pendingView = view;
@@ -206,7 +206,7 @@ public abstract class StrokeEditor extends AbstractMode {
 
         }
     }
-    public final void mouseReleased(final MouseEvent event, final Vec v, final ViewPort view) {
+    public final void mouseDragged(final MouseEvent event, final Vec v, final ViewPort view) {
         activeHandler.onRelease(event, v, view);
     }
     public final void mouseClicked(MouseEvent event, Vec v, ViewPort view) {

@@ -222,12 +222,12 @@ public class AnimationModeNew extends AbstractMode {
 			+ "_Startup"));
 	}
 
-	public final void mouseDragged(MouseEvent e, Vec start, ViewPort view) {
+	public final void mouseReleased(MouseEvent e, Vec start, ViewPort view) {
 		view.drawAt(mode, e.getX(), e.getY());
 		handleMode(view);
 	}
 
-	public final void mouseReleased(MouseEvent e, Vec start, ViewPort view) {
+	public final void mouseDragged(MouseEvent e, Vec start, ViewPort view) {
 	}
 
 	public final void setLabel(ConstructionKernel context) {

@@ -79,7 +79,7 @@ public class Define extends AbstractMode {
 		applyDefinition();
 	}
 
-	public final void mouseReleased(MouseEvent e, Vec start, ViewPort view) {
+	public final void mouseDragged(MouseEvent e, Vec start, ViewPort view) {
 		view.paintAt(this.view, e.getX(), e.getY());
 		boolean unsetOldOnes = !e.isShiftDown();
 		kernel.construction.selectAll(this.view, unsetOldOnes);

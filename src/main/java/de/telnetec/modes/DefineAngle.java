@@ -59,7 +59,7 @@ public final class DefineAngle extends AbstractMode {
 
 	}
 
-	public final void mouseDragged(MouseEvent e, Vec start, ViewPort view) {
+	public final void mouseReleased(MouseEvent e, Vec start, ViewPort view) {
 		view.paintAt(angleView, e.getX(), e.getY());
 		kernel.construction.toggleSelect(angleView);
 
@@ -155,7 +155,7 @@ public final class DefineAngle extends AbstractMode {
 			+ angle.getDefinitionCount(col)));
 	}
 
-	public final void mouseReleased(MouseEvent e, Vec start, ViewPort view) {
+	public final void mouseDragged(MouseEvent e, Vec start, ViewPort view) {
 	}
 
 	/**

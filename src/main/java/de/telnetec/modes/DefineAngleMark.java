@@ -353,7 +353,7 @@ public final class DefineAngleMark extends AbstractMode {
 		}
 	}
 
-	public final void mouseDragged(MouseEvent e, Vec buffer, ViewPort c) {
+	public final void mouseReleased(MouseEvent e, Vec buffer, ViewPort c) {
 		c.paintAt(selection, e.getX(), e.getY());
 		kernel.construction.setSelection(selection);
 		// A single hit starts or extends the point path, unless a line drag is already running.
@@ -393,7 +393,7 @@ public final class DefineAngleMark extends AbstractMode {
 		}
 	}
 
-	public final void mouseReleased(MouseEvent e, Vec buffer, ViewPort c) {
+	public final void mouseDragged(MouseEvent e, Vec buffer, ViewPort c) {
 	}
 
 	public final void setLabel(ConstructionKernel constructionContext) {

@@ -56,7 +56,7 @@ public final class DefineAngularBisector extends AbstractMode {
 		ConstructionKernel.eventBus.fire(kernel);
 	}
 
-	public final void mouseDragged(MouseEvent e, Vec coords2,
+	public final void mouseReleased(MouseEvent e, Vec coords2,
 			ViewPort construction) {
 		construction.paintAt(selection, e.getX(), e.getY());
 		kernel.construction.toggleSelect(selection);
@@ -140,7 +140,7 @@ public final class DefineAngularBisector extends AbstractMode {
 		}
 	}
 
-	public final void mouseReleased(MouseEvent e, Vec coords2,
+	public final void mouseDragged(MouseEvent e, Vec coords2,
 			ViewPort construction) {
 	}
 

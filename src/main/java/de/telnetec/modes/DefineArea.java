@@ -67,7 +67,7 @@ public class DefineArea extends AbstractMode {
 		}
 	}
 
-	public final void mouseDragged(MouseEvent e, Vec coords2,
+	public final void mouseReleased(MouseEvent e, Vec coords2,
 			ViewPort construction) {
 		construction.paintAt(selection, e.getX(), e.getY());
 		kernel.construction.setSelection(selection);

@@ -108,7 +108,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 			activeView.removePainter(this);
 	}
 
-	public final void mouseDragged(MouseEvent e, Vec b, ViewPort c) {
+	public final void mouseReleased(MouseEvent e, Vec b, ViewPort c) {
 		c.placeAt(selection, e.getX(), e.getY());
 		if (selection.countPoints() == 1) {
 			// Layer 22 keeps the preview circle above the normal elements.
@@ -219,7 +219,7 @@ public final class DefineCompass extends AbstractMode implements Drawable {
 	}
 
 	/**
-	 * Moves the handles the same way as mouseDragged but adds no painter, so the preview shows
+	 * Moves the handles the same way as mouseReleased but adds no painter, so the preview shows
 	 * only after a drag has added it.
 	 */
 	public final void mouseMoved(MouseEvent e, Vec b, ViewPort c) {

@@ -71,7 +71,7 @@ public class DefineIntersection extends AbstractMode {
      * @param c The mouse-position in drawing coordinates.
      * @param viewport the affected viewport
      */
-    public final void mouseReleased (MouseEvent e, Vec c, ViewPort viewport) {
+    public final void mouseDragged (MouseEvent e, Vec c, ViewPort viewport) {
       viewport.paintAt (drawing, e.getX(), e.getY());
        boolean p = !e.isShiftDown();
        // p is true without shift, which replaces the selection; with shift the picked elements are

@@ -118,7 +118,7 @@ public class DefineLocus extends AbstractMode {
      * @param c The mouse-position in drawing coordinates.
      * @param viewport The ViewPort in which this event occured
      */
-    public final void mouseDragged  (MouseEvent e, Vec c, ViewPort viewport) {
+    public final void mouseReleased  (MouseEvent e, Vec c, ViewPort viewport) {
       viewport.paintAt (drawing, e.getX(), e.getY());
        recompute ();
     }
@@ -129,7 +129,7 @@ public class DefineLocus extends AbstractMode {
      * @param c The mouse-position in drawing coordinates.
      * @param viewport The ViewPort in which this event occured
      */
-    public final void mouseReleased (MouseEvent e, Vec c, ViewPort viewport) {
+    public final void mouseDragged (MouseEvent e, Vec c, ViewPort viewport) {
     }
 
     /**

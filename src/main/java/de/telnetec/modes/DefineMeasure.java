@@ -72,7 +72,7 @@ public final class DefineMeasure extends AbstractMode {
 		}
 	}
 
-	public final void mouseDragged(MouseEvent e, Vec nc, ViewPort v)
+	public final void mouseReleased(MouseEvent e, Vec nc, ViewPort v)
 	{
 		v.paintAt(drawing, e.getX(), e.getY());
 		kernel.construction.selectAll (drawing, true);
@@ -88,7 +88,7 @@ public final class DefineMeasure extends AbstractMode {
            ConstructionKernel.eventBus.fire( kernel);
        }
 	
-	public final void mouseReleased(MouseEvent e, Vec c, ViewPort viewport)
+	public final void mouseDragged(MouseEvent e, Vec c, ViewPort viewport)
 	{
 		viewport.paintAt(drawing, e.getX(), e.getY());
         // Deselects an earlier second point unless it is also the first.

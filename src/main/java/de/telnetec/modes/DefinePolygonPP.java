@@ -56,7 +56,7 @@ public final class DefinePolygonPP extends AbstractMode implements Drawable {
     if (activeView != null) activeView.removePainter(this);
   }
 
-  public final void mouseDragged(
+  public final void mouseReleased(
       MouseEvent e,
       Vec wuv,
       ViewPort view)

@@ -53,7 +53,7 @@ public final class DefineRotationLL extends AbstractMode {
         selectionHelper.showLabel = true;
     }
 
-    public final void mouseDragged(MouseEvent e, Vec wuv, ViewPort view) {
+    public final void mouseReleased(MouseEvent e, Vec wuv, ViewPort view) {
         view.paintAt(selection, e.getX(), e.getY());
         kernel.construction.toggleSelect(selection);
 
@@ -145,6 +145,6 @@ public final class DefineRotationLL extends AbstractMode {
         }
     }
 
-    public final void mouseReleased(MouseEvent e, Vec wuv, ViewPort view) {}
+    public final void mouseDragged(MouseEvent e, Vec wuv, ViewPort view) {}
     public final void setLabel(ConstructionKernel c) {}
 }

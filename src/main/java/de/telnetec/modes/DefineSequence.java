@@ -78,7 +78,7 @@ public final class DefineSequence
   /*
    *  first select always take the handler!
    */
-  public final void mouseDragged(
+  public final void mouseReleased(
       MouseEvent e,
       Vec wuv,
       ViewPort handler)

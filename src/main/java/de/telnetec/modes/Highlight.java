@@ -49,7 +49,7 @@ public class Highlight extends AbstractMode {
     highlighter.update(e.getX(),e.getY());
   }
 
-  public final void mouseReleased(
+  public final void mouseDragged(
       MouseEvent e,
       Vec wuv,
       ViewPort handler) {
@@ -57,7 +57,7 @@ public class Highlight extends AbstractMode {
     highlighter.update(e.getX(),e.getY());
   }
 
-  public final void mouseDragged(
+  public final void mouseReleased(
       MouseEvent e,
       Vec wuv,
       ViewPort handler) {

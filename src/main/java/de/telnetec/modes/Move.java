@@ -78,7 +78,7 @@ public class Move
         this.pressedButton.pressButton();
         // The gates behind the button are computed again, as a drag does.
         this.kernel.registerTool(this.pressedButton);
-        // Returning here skips strategy selection. mouseReleased checks the same condition and
+        // Returning here skips strategy selection. mouseDragged checks the same condition and
         // releases the button.
         this.kernel.beginMove();
         ConstructionKernel.eventBus.fire(this.kernel);
@@ -163,7 +163,7 @@ public class Move
    * Offsets decay before conversion, so the anchor gradually catches up with the pointer. lastX
    * and lastY are updated afterwards, so the next decay measures movement since this event.
    */
-  public final void mouseReleased(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
+  public final void mouseDragged(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
   {
     if ((this.element == null) || (paramViewPort.polar)) {
       return;
@@ -182,7 +182,7 @@ public class Move
    * The button check matches mousePressed. pressedButton is not cleared here; the next press
    * clears it.
    */
-  public final void mouseDragged(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
+  public final void mouseReleased(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
   {
     if ((this.pressedButton != null) && (!((PGElement)this.pressedButton.inputs[0]).changed))
     {

@@ -90,7 +90,7 @@ public class MultiAdd extends AbstractMode {
 	// onMouseDown
 	@Override
 	public void mousePressed(MouseEvent event, Vec v, ViewPort view) {
-		// mouseReleased sets this again. mouseDragged commits only when a release has happened
+		// mouseDragged sets this again. mouseReleased commits only when a release has happened
 		// since this press.
 		dragged = false;
 
@@ -187,7 +187,7 @@ public class MultiAdd extends AbstractMode {
 	public void onElementAdded(PGElement elem, int i) {}
 
 	@Override
-	public void mouseReleased(MouseEvent event, Vec v, ViewPort view) {
+	public void mouseDragged(MouseEvent event, Vec v, ViewPort view) {
 
 		// Moves the second input to the pointer and records that a release happened, so the next
 		// drag commits.
@@ -201,9 +201,9 @@ public class MultiAdd extends AbstractMode {
 	}
 
 	@Override
-	public void mouseDragged(MouseEvent event, Vec v, ViewPort view) {
+	public void mouseReleased(MouseEvent event, Vec v, ViewPort view) {
 		if (ready && dragged) {
-			mouseReleased(event, v, view);
+			mouseDragged(event, v, view);
 			refreshSecond();
 
 			// Outside stage 2, inputs that coincide (compatible coordinates or the same element)
@@ -281,7 +281,7 @@ public class MultiAdd extends AbstractMode {
 
 	/**
 	 * Takes the element the second builder resolved to if it is complete. Otherwise it creates a
-	 * fresh element and marks it as created here, so mouseDragged adds it to the kernel.
+	 * fresh element and marks it as created here, so mouseReleased adds it to the kernel.
 	 */
 	private void refreshSecond() {
 		if (secondConstruction.isComplete()) {

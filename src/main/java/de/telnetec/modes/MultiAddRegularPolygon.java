@@ -50,10 +50,10 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 	}
 
 	@Override
-	public final void mouseDragged(MouseEvent arg0, Vec arg1, ViewPort arg2) {
+	public final void mouseReleased(MouseEvent arg0, Vec arg1, ViewPort arg2) {
 		arg2.removePainter(this);
 		if (ready && dragged) {
-			mouseReleased(arg0, arg1, arg2);
+			mouseDragged(arg0, arg1, arg2);
 			kernel.resetView();
 			if (firstCreated && firstElement != null) {
 				firstElement.appearance = null;
@@ -165,7 +165,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 	public Complex radiusComplex = new Complex();
 
 	@Override
-	public final void mouseReleased(MouseEvent arg0, Vec arg1, ViewPort arg2) {
+	public final void mouseDragged(MouseEvent arg0, Vec arg1, ViewPort arg2) {
 
 		if (secondElement != null && ready) {
 			// Stores the release point for the label and clears the snap state before recomputing
@@ -252,7 +252,7 @@ public class MultiAddRegularPolygon extends MultiAdd implements Drawable {
 
 			kernel.finishLoading();
 
-			// Fills radiusComplex, which mouseDragged uses as the circle radius.
+			// Fills radiusComplex, which mouseReleased uses as the circle radius.
 			f.evaluateSegment(arg1, centerVec, radiusComplex);
 		}
 	}

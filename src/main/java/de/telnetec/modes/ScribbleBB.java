@@ -149,7 +149,7 @@ public class ScribbleBB extends AbstractMode {
 		}
 	}
 
-	public final void mouseReleased(MouseEvent evt, Vec v, ViewPort view) {
+	public final void mouseDragged(MouseEvent evt, Vec v, ViewPort view) {
 		if (scribbleAllOption.enabled) {
 			return;
 		}
@@ -166,9 +166,9 @@ public class ScribbleBB extends AbstractMode {
 		ConstructionKernel.eventBus.fire(kernel);
 	}
 
-	public final void mouseDragged(MouseEvent evt, Vec v, ViewPort view) {
+	public final void mouseReleased(MouseEvent evt, Vec v, ViewPort view) {
 		// Every drag event adds a point and flushes change tracking.
-		mouseReleased(evt, v, view);
+		mouseDragged(evt, v, view);
 		kernel.changeTracker.flush();
 	}
 	

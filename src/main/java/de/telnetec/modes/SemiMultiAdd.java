@@ -72,14 +72,14 @@ public class SemiMultiAdd extends MultiAdd {
 	}
 
 	@Override
-	public final void mouseDragged(MouseEvent arg0, Vec arg1, ViewPort arg2) {
+	public final void mouseReleased(MouseEvent arg0, Vec arg1, ViewPort arg2) {
 		if (secondConstruction.isComplete()) {
-			super.mouseDragged(arg0, arg1, arg2);
+			super.mouseReleased(arg0, arg1, arg2);
 			return;
 		}
 
 		if (ready) {
-			mouseReleased(arg0, arg1, arg2);
+			mouseDragged(arg0, arg1, arg2);
 			kernel.resetView();
 
 			// Same coincidence check as in MultiAdd, but the restart fires no event.

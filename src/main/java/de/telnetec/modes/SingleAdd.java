@@ -36,18 +36,18 @@ public class SingleAdd extends AbstractMode {
 	}
 
 	/*
-	 * The event jobs hand drags to mouseReleased and the release to mouseDragged (see
+	 * The event jobs hand drags to mouseDragged and the release to mouseReleased (see
 	 * InputListener), so the point follows the mouse here and is let go below.
 	 */
-	public void mouseReleased(MouseEvent event, Vec v, ViewPort view) {
+	public void mouseDragged(MouseEvent event, Vec v, ViewPort view) {
 		if (element != null) {
 			kernel.construction.moveElement(element, v);
 			ConstructionKernel.eventBus.fire(kernel);
 		}
 	}
 
-	public void mouseDragged(MouseEvent event, Vec v, ViewPort view) {
-		mouseReleased(event, v, view);
+	public void mouseReleased(MouseEvent event, Vec v, ViewPort view) {
+		mouseDragged(event, v, view);
 		element = null;
 	}
 

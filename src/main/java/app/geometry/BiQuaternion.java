@@ -981,8 +981,8 @@ implements Tagged, Copyable, Recyclable, Value
                 // The vector from this is scaled by c2's (1,1) entry and the one from c2 by this's
                 // (1,1) entry, so swapping the two matrices gives the same sum. The third
                 // component is then halved, and only qend0 and qend1 are written.
-                TMP_VEC_B.setFromConic(this).setCoords(c2.re11,c2.im11);
-                TMP_VEC_C.setFromConic(c2).setCoords(re11,im11);
+                TMP_VEC_B.setFromConic(this).multiply(c2.re11,c2.im11);
+                TMP_VEC_C.setFromConic(c2).multiply(re11,im11);
                 TMP_VEC_B.add(TMP_VEC_C);
                 TMP_VEC_B.re3/= 2.0;
                 TMP_VEC_B.im3/= 2.0;

@@ -91,20 +91,20 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 		// to the last branch. Class objects are looked up once and then cached in the static
 		// fields.
 		if (context.getClass() == (euclideanClass == null ? (euclideanClass = classForName("de.telnetec.geometry.Euclidean")) : euclideanClass)) {
-			directionA.set(Vec.UNIT_X).setCoords(this.center.re3, this.center.im3);
-			directionB.set(Vec.REFERENCE_LINE).setCoords(this.center.re3, this.center.im3);
+			directionA.set(Vec.UNIT_X).multiply(this.center.re3, this.center.im3);
+			directionB.set(Vec.REFERENCE_LINE).multiply(this.center.re3, this.center.im3);
 			tempMatrix.assignFromVectors(directionA, directionB, this.center).transposeBlocks();
 			// This is the center with c0..c3 negated and x, y kept.
 			transformedCenter.set(-this.center.re1, -this.center.im1, -this.center.re2, -this.center.im2, this.center.re3, this.center.im3);
-			directionA.set(Vec.UNIT_X).setCoords(transformedCenter.re3, transformedCenter.im3);
-			directionB.set(Vec.REFERENCE_LINE).setCoords(transformedCenter.re3, transformedCenter.im3);
+			directionA.set(Vec.UNIT_X).multiply(transformedCenter.re3, transformedCenter.im3);
+			directionB.set(Vec.REFERENCE_LINE).multiply(transformedCenter.re3, transformedCenter.im3);
 			
 			resultMatrix.assignFromVectors(directionA, directionB, transformedCenter).transposeBlocks();
 		} else if (context.getClass() == (cachedClassI == null ? (cachedClassI = classForName("app.geometry.EuclideanBasis")) : cachedClassI)) {
 			tempVec.set(this.center);
 			binding.transformStartVec(tempVec);
-			directionA.set(Vec.UNIT_X).setCoords(tempVec.re3, tempVec.im3);
-			directionB.set(Vec.REFERENCE_LINE).setCoords(tempVec.re3, tempVec.im3);
+			directionA.set(Vec.UNIT_X).multiply(tempVec.re3, tempVec.im3);
+			directionB.set(Vec.REFERENCE_LINE).multiply(tempVec.re3, tempVec.im3);
 			tempMatrix.assignFromVectors(directionA, directionB, tempVec).transposeBlocks();
 			tempMatrix.multiply(binding.start);
 			resultMatrix.multiplyDual(tempMatrix).transposeBlocks().invert();

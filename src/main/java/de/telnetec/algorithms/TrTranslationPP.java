@@ -34,10 +34,10 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Preview
 	 * then.
 	 */
 	public final void reset() {
-		delta.set(firstPoint).setCoords(secondPoint.re3, secondPoint.im3);
+		delta.set(firstPoint).multiply(secondPoint.re3, secondPoint.im3);
 		// midpoint takes the second point's other components, the first point's x and y, and then
 		// has delta subtracted from it.
-		midpoint.set(secondPoint).setCoords(firstPoint.re3, firstPoint.im3).subtract(delta);
+		midpoint.set(secondPoint).multiply(firstPoint.re3, firstPoint.im3).subtract(delta);
 		matrix.assign(BiQuaternion.IDENTITY).multiplyByComplexParts(secondPoint.re3, secondPoint.im3).multiplyByComplexParts(firstPoint.re3, firstPoint.im3);
 		this.translationMatrix.assignFromVectors(Vec.ZERO, Vec.ZERO, midpoint); 
 		// The add happens before invert and transpose, and inverseMatrix is derived only after

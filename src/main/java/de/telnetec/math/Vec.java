@@ -295,7 +295,7 @@ public final class Vec implements Tagged, Copyable, Recyclable, Value, ListValue
         return this;
     }
 
-    public final Vec setCoords(double r, double i) {
+    public final Vec multiply(double r, double i) {
         double tmp = (this.re1 * r) - (this.im1 * i);
         this.im1 = (this.im1 * r) + (this.re1 * i);
         this.re1 = tmp;

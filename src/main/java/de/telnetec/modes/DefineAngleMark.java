@@ -189,10 +189,10 @@ public final class DefineAngleMark extends AbstractMode {
 			pointA.normalize();
 			pointB.normalize();
 			pointA.add(center);
-			pointA.setCoords(0.001, 0.0);
+			pointA.multiply(0.001, 0.0);
 			pointA.subtract(center);
 			pointB.add(center);
-			pointB.setCoords(0.001, 0.0);
+			pointB.multiply(0.001, 0.0);
 			pointB.subtract(center);
 			// A circle of radius 0.1, in the elliptic frame, is centred on the intersection of the
 			// two lines. Where it crosses each line gives the arc ends of the mark.

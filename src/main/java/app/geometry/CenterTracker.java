@@ -42,7 +42,7 @@ public final class CenterTracker extends AnalysisResult {
         return;
       // Each segment adds its endpoint sum times its weight and twice that weight. A single
       // segment from (0,0) to (10,0) therefore gives x=5.
-      double left = Math.sqrt(p.distance(lastPoint));
+      double left = Math.sqrt(p.distanceSquared(lastPoint));
       int dx = (int)((p.x + lastPoint.x)*left);
       sumX += dx;
       int dy = (int)((p.y + lastPoint.y)*left);

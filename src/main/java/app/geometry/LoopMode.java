@@ -25,7 +25,7 @@ public final class LoopMode extends StrokeAnalyzer {
         if (bounds.width() < 30 || bounds.height() < 30)
             return 0;
         // the ends at most 20 pixels apart
-        return stroke.first().distance(stroke.last()) <= 400 ? 120 : 0;
+        return stroke.first().distanceSquared(stroke.last()) <= 400 ? 120 : 0;
     }
 
     public final void draw(Graphics g, int x, int y, int width, int height) {

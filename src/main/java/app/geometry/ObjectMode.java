@@ -27,7 +27,7 @@ public final class ObjectMode extends StrokeAnalyzer {
             return 0;
         double length = 0;
         for (int i = 1; i < stroke.size(); i++)
-            length += Math.sqrt(stroke.get(i).distance(stroke.get(i - 1)));
+            length += Math.sqrt(stroke.get(i).distanceSquared(stroke.get(i - 1)));
         return length >= 4 * diagonal ? 150 : 0;
     }
 

@@ -94,7 +94,7 @@ public final class SegmentDistiller extends AnalysisResult
     private double normalizedDistance(final StrokePoint strokePoint, final StrokePoint strokePoint2) {
         // distance is treated as a squared length, since its root is taken. A distance of 1600
         // gives len 40, and a maxDistSq of 16 then gives 4 / 40 = 0.1.
-        final double len = Math.sqrt(strokePoint.distance(strokePoint2));
+        final double len = Math.sqrt(strokePoint.distanceSquared(strokePoint2));
         final double min = Math.sqrt(this.maxDistSq) / len;
         if (SegmentDistiller.log.isDebugEnabled()) {
             SegmentDistiller.log.debug("len = " + len + "; maxDistFromLineSq = " + this.maxDistSq + "; ret = " + min);
@@ -149,7 +149,7 @@ public final class SegmentDistiller extends AnalysisResult
     
     private double pointDistance(final int i, final int j) {
         final StrokePoint strokePoint = this.host.get(i);
-        return strokePoint.distance(this.host.get(j));
+        return strokePoint.distanceSquared(this.host.get(j));
     }
     
     private boolean fitsLine(final StrokePoint strokePoint, final StrokePoint strokePoint2) {

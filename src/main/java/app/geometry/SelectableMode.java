@@ -37,7 +37,7 @@ public final class SelectableMode extends StrokeAnalyzer {
         }
 
         double distance;
-        if ((distance=list.last().distance(list.first())) > 100) {
+        if ((distance=list.last().distanceSquared(list.first())) > 100) {
             active = false;
             return 0;
         }

@@ -151,8 +151,7 @@ public final class StrokePoint {
    * @param other The other {@code StrokePoint}.
    * @return Squared distance as double: ((this.x - other.x)^2 + (this.y - other.y)^2)
    */
-  public final double distance(StrokePoint other) {
-    // Despite the name, this returns the squared distance.
+  public final double distanceSquared(StrokePoint other) {
     return (double) distanceSquared(other.x, other.y);
   }
 

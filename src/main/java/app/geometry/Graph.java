@@ -68,9 +68,9 @@ public final class Graph
         return (ElementWrapper) _vertices.get(r.nextInt(_vertices.size()));
     }
 
-    public final ElementList3 linesThrough(ElementWrapper startPt)
+    public final EdgeList linesThrough(ElementWrapper startPt)
     {
-        ElementList3 ll = new ElementList3();
+        EdgeList ll = new EdgeList();
 
         for (Iterator i = _edges.iterator(); i.hasNext(); )
         {
@@ -82,7 +82,7 @@ public final class Graph
         }
 
         if (config.weighted)
-            ll.disposeAll();
+            ll.shuffle();
 
         return ll;
     }

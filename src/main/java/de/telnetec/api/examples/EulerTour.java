@@ -5,7 +5,7 @@ import app.geometry.AbstractGraphAlgorithm;
 import app.geometry.ClassHandle;
 import app.geometry.EvalError;
 import app.geometry.Edge;
-import app.geometry.ElementList3;
+import app.geometry.EdgeList;
 import app.geometry.GeometryFormatter;
 import app.geometry.Graph;
 import app.geometry.ElementWrapper;
@@ -239,7 +239,7 @@ public class EulerTour extends AbstractGraphAlgorithm
 
   private Edge findUnvisitedEdge(ElementWrapper u)
   {
-    ElementList3 incidentEdges = graph.linesThrough(u);
+    EdgeList incidentEdges = graph.linesThrough(u);
     Iterator iter = incidentEdges.iterator();
     Edge v = null;
     while (iter.hasNext())

@@ -3,11 +3,11 @@ package app.geometry;
 import java.util.Iterator;
 import java.util.Vector;
 
-public final class ElementList3
+public final class EdgeList
 {
     private Vector elements;
     
-    public ElementList3() {
+    public EdgeList() {
         this.elements = new Vector<Edge>();
     }
     
@@ -36,7 +36,7 @@ public final class ElementList3
         return sb.toString();
     }
     
-    public final void disposeAll() {
+    public final void shuffle() {
         Graph.shuffle(this.elements);
     }
 }

@@ -241,7 +241,7 @@ public final class ElementStyler implements Observer, Interruptible {
 
          // A change the previous undo entry accepts is merged into it, so repeated tweaks become
          // one undo step.
-         if((last = this.kernel.changeTracker.popUndo()) == null || !last.canMerge(this.command)) {
+         if((last = this.kernel.changeTracker.peekUndo()) == null || !last.canMerge(this.command)) {
             this.kernel.changeTracker.record(this.command);
          }
 

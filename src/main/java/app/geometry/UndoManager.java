@@ -131,11 +131,11 @@ public final class UndoManager {
     /**
      * Takes back the last step and keeps its inverse for redo; false when there is none.
      */
-    public final boolean canUndo() {
+    public final boolean undo() {
     	return undoStack.undoInto(redoStack);
     }
     
-    public final UndoOperation popUndo() {
+    public final UndoOperation peekUndo() {
         return undoStack.getLast();
     }
     

@@ -10,8 +10,8 @@ public class Undo extends ActionHandler {
 private static Toolkit beeper= Toolkit.getDefaultToolkit();
 
 public final void performAction(ViewPort view, boolean showHelp) {
-    if (!kernel.changeTracker.canUndo()) {
-        // canUndo takes back the last step; with none left there is only a beep.
+    if (!kernel.changeTracker.undo()) {
+        // undo takes back the last step; with none left there is only a beep.
         beeper.beep();
     }
 }

@@ -411,7 +411,7 @@ public final class HyperbolicConicArcs
                 if (!firstOutside)
                 {
                     Points.midpointInto(startPoint, pt1, pt2);
-                    startDistance = Points.distance(pt1, pt2);
+                    startDistance = Points.halfDistance(pt1, pt2);
                     // Circles of size 1000 or more clear firstValid, and the conic is then drawn
                     // by the polyline path below.
                     firstValid = firstValid && (startDistance < 1000);
@@ -433,10 +433,10 @@ public final class HyperbolicConicArcs
                             y/dd*port.hyperModel.radius+port.hyperModel.center.y);
 
                     Points.midpointInto(startPoint, pt1, pt2b);
-                    startDistance = Points.distance(pt1, pt2b);
+                    startDistance = Points.halfDistance(pt1, pt2b);
 
                     Points.midpointInto(endPoint, pt2a, pt2);
-                    endDistance = Points.distance(pt2a, pt2);
+                    endDistance = Points.halfDistance(pt2a, pt2);
 
 
                     firstValid = firstValid

@@ -11,7 +11,7 @@ public final class Points {
 		return dest;
 	}
 
-	public static final double distance(Point4 a,
+	public static final double halfDistance(Point4 a,
 			Point4 b) {
 		double dx = (a.x - b.x) / 2.0;
 		double dy = (a.y - b.y) / 2.0;

@@ -277,7 +277,7 @@ public final class FileIO {
     } else return obj.toString();
   }
 
-  private static void closeQuietly(Closeable c) {
+  public static void closeQuietly(Closeable c) {
     if (c == null) return;
     try {
       c.close();

@@ -1,5 +1,6 @@
 package de.telnetec.geometry.formula;
 
+import app.geometry.FileIO;
 import app.geometry.Formula;
 import app.geometry.FormulaParser;
 import app.geometry.StringValue;
@@ -70,12 +71,7 @@ public class OpImport extends Formula {
         System.err.println("DATA LOAD ERROR");
         System.err.println(e);
       } finally {
-        if (stream != null) {
-          try {
-            stream.close();
-          } catch (IOException e) {
-          }
-        }
+        FileIO.closeQuietly(stream);
       }
     }
 

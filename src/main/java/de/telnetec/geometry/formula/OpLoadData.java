@@ -1,6 +1,7 @@
 package de.telnetec.geometry.formula;
 
 import app.geometry.BaseExpression;
+import app.geometry.FileIO;
 import app.geometry.GeoList;
 import app.geometry.StringValue;
 import app.geometry.Value;
@@ -85,12 +86,7 @@ public class OpLoadData extends BaseExpression {
 				System.err.println("DATA LOAD ERROR");
 				System.err.println(e);
 			} finally {
-				if (stream != null) {
-					try {
-						stream.close();
-					} catch (IOException e) {
-					}
-				}
+				FileIO.closeQuietly(stream);
 			}
 
 			return result;

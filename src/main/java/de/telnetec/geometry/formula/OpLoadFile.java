@@ -1,5 +1,6 @@
 package de.telnetec.geometry.formula;
 
+import app.geometry.FileIO;
 import app.geometry.Formula;
 import app.geometry.StringValue;
 import app.geometry.Value;
@@ -64,11 +65,7 @@ public class OpLoadFile extends Formula {
         System.err.println("DATA LOAD ERROR");
         System.err.println(e);
       } finally {
-        try {
-          if (stream != null)
-            stream.close();
-        } catch (IOException e) {
-        }
+        FileIO.closeQuietly(stream);
       }
       return result;
     }

@@ -28,7 +28,7 @@ public class OpSetUserAttribute extends TripleOperand {
         Value second = secondInput.evaluate();
         if(second==null || second.getKind()!=13)
         	return null;
-        String key = secondInput.evaluate().asText();
+        String key = second.asText();
        
         String res = el.getUserAttribute((Object) key);
         if(res!=null)

@@ -52,7 +52,7 @@ public final class ObserverCheckbox extends CheckboxMenuItem implements ItemList
 	}
 
     /**
-     * The label comes from title rather than I18n, and frame_ is not stored, so owner stays null.
+     * The label comes from title rather than I18n; selecting the item makes frame_ the image frame.
      */
     public ObserverCheckbox(String title, ChoiceModel model2, Object token2, Frame frame_) {
         super(title);
@@ -61,6 +61,7 @@ public final class ObserverCheckbox extends CheckboxMenuItem implements ItemList
         addActionListener(this);
         this.model = model2;
         this.token = token2;
+        this.owner = frame_;
         setState(((ChoiceModel) this.model).value == this.token);
     }
 	

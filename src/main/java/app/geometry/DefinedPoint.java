@@ -37,7 +37,7 @@ public final class DefinedPoint extends AlgorithmBase implements Definable {
 
 
    public final int getDefinitionCount(ElementStore description) {
-      // No segments gives 1, one gives 2, and two or more give 0.
+      // No points gives 1, one gives 2, and two or more give 0.
       if(description.countPoints() < 2)
          return description.countPoints()+1;
       return 0;

@@ -297,7 +297,7 @@ public final class PointConstructor extends ElementStore {
 
 
 	/**
-	 * Any element already in the segment list ends construct() before any algorithm is built.
+	 * Any element already in the point list ends construct() before any algorithm is built.
 	 */
 	private PGElement fromCachedElement() {
 		return getPoint(0);

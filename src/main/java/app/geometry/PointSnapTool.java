@@ -54,7 +54,7 @@ public final class PointSnapTool extends StrokeAnalyzer {
         midPoint.y /= 2;
         Bounds bnds1 = AreaResult.boundsOf(super.context.getStroke());
         int distance;
-        // The midpoint of the two segment points must lie within squared distance 400 of the
+        // The midpoint of the two points must lie within squared distance 400 of the
         // stroke's box center, which is 20 pixels.
         if ((distance = StrokeAnalyzer.squaredDistance(midPoint.x, midPoint.y, (bnds1.left + (bnds1.width() / 2)), (bnds1.top + (bnds1.height() / 2)))) < 400) {
           state = 2;

@@ -149,7 +149,7 @@ public class ArcByTwo extends Arc implements Definable, DragTarget {
     }
 
     public final boolean isDefinable(final ElementStore cd) {
-        // Definable only from exactly two segments.
+        // Definable only from exactly two points.
         return ((cd.countPoints() == 2) ? true : false);
     }
 

@@ -44,7 +44,7 @@ public class CircleBy3 extends ConicBy5 implements Definable {
     }
 
     /**
-     * 0, 1 or 2 selected segments return 1, 2 or 3; three or more return 0.
+     * 0, 1 or 2 selected points return 1, 2 or 3; three or more return 0.
      */
     public final int getDefinitionCount(final ElementStore cd) {
         if (cd.countPoints() < 3) {

@@ -49,7 +49,7 @@ public class ConicBy5 extends AlgorithmBase implements Definable {
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 	/**
-	 * Asks for one more segment than is selected while fewer than five are selected. For example,
+	 * Asks for one more point than is selected while fewer than five are selected. For example,
 	 * 3 selected returns 4, and 5 or more returns 0.
 	 */
 	public int getDefinitionCount(ElementStore cb) { 

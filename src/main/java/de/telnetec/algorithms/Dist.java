@@ -45,7 +45,7 @@ public class Dist extends AlgorithmBase {
 		return outputs;
 	}
 	/**
-	 * Reads segments 0 and 1 as A and B.
+	 * Reads points 0 and 1 as A and B.
 	 */
 	public final void fromDefinition(ElementStore cb) {
 		PGElement inits[] = new PGElement[2];

@@ -73,7 +73,7 @@ public class Join extends AlgorithmBase implements MultiAddable, Directed,
 	}
 
 	public final int getDefinitionCount(ElementStore es) {
-		// Returns 0 for more than two segments, 1 for exactly one, and 2 for none or two.
+		// Returns 0 for more than two points, 1 for exactly one, and 2 for none or two.
 		if (es.countPoints() > 2)
 			return 0;
 		else if (es.countPoints() == 1)

@@ -481,7 +481,7 @@ public class Locus extends AlgorithmBase implements Definable {
 	}
 
 	/**
-	 * reversed decides whether the first segment or the line becomes inputs[0], and so which kind
+	 * reversed decides whether the first point or the line becomes inputs[0], and so which kind
 	 * setElements picks.
 	 */
 	public void fromDefinition(ElementStore d) {
@@ -511,7 +511,7 @@ public class Locus extends AlgorithmBase implements Definable {
 	}
 
 	/**
-	 * Returns the selection stage, 1 to 4, or 0 when the selection fits none. Picking a segment
+	 * Returns the selection stage, 1 to 4, or 0 when the selection fits none. Picking a point
 	 * first sets reversed; picking a line first clears it.
 	 */
 	public final int getDefinitionCount(ElementStore d) {

@@ -172,7 +172,7 @@ public class Mid extends TracingAlgorithm implements MultiAddable, Definable {
     }
 
     /**
-     * Returns 0 with more than two segments and 1 with exactly one. Anything else returns 2.
+     * Returns 0 with more than two points and 1 with exactly one. Anything else returns 2.
      */
     public final int getDefinitionCount(ElementStore inputs) {
         if (inputs.countPoints() > 2) {

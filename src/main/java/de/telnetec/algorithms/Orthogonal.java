@@ -54,8 +54,8 @@ public class Orthogonal extends AlgorithmBase implements MultiAddable, Definable
     }
 
     /**
-     * Examples: one segment and no lines gives 2; one line and no segments gives 3; an empty
-     * selection gives 4; two or more segments gives 0.
+     * Examples: one point and no lines gives 2; one line and no points gives 3; an empty
+     * selection gives 4; two or more points gives 0.
      */
     public final int getDefinitionCount(ElementStore inputs) {
         if (inputs.countPoints() >= 2) {
@@ -74,7 +74,7 @@ public class Orthogonal extends AlgorithmBase implements MultiAddable, Definable
     }
 
     /**
-     * The line goes first and the segment second, matching the casts in setElements.
+     * The line goes first and the point second, matching the casts in setElements.
      */
     public final void fromDefinition(ElementStore inputs) {
         PGElement v[] = new PGElement[2];

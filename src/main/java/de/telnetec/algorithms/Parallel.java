@@ -86,8 +86,8 @@ public class Parallel extends TracingAlgorithm implements MultiAddable, Definabl
   // Definable
 
   public final int getDefinitionCount(ElementStore store) {
-    // Two or more segments give 0 and two or more lines give 1. One segment with no line gives 2.
-    // No segment gives 3 with a line and 4 without. Exactly one segment and one line falls through
+    // Two or more points give 0 and two or more lines give 1. One point with no line gives 2.
+    // No point gives 3 with a line and 4 without. Exactly one point and one line falls through
     // to 4.
     if (store.countPoints() >= 2) {
       return 0;
@@ -116,7 +116,7 @@ public class Parallel extends TracingAlgorithm implements MultiAddable, Definabl
   }
 
   public final boolean isDefinable(ElementStore store) {
-    // Exactly one segment and one line; any other count, extras included, is rejected.
+    // Exactly one point and one line; any other count, extras included, is rejected.
     if (store.countPoints() == 1 && store.countLines() == 1) {
       return true;
     } else {

@@ -70,7 +70,7 @@ public class PolarPoint extends AlgorithmBase implements Definable {
   }
 
   public final boolean isDefinable(ElementStore system) {
-    // Only exactly one circle element plus one segment qualifies, matching the index-0 lookups in
+    // Only exactly one circle element plus one point qualifies, matching the index-0 lookups in
     // fromDefinition.
     if (system.countConics() == 1 && system.countPoints() == 1) {
       return true;

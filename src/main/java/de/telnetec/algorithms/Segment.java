@@ -81,7 +81,7 @@ public class Segment extends AlgorithmBase implements MultiAddable, Directed,
 
 
   /**
-   * More than two segments gives 0, exactly one gives 1, and zero or two give 2.
+   * More than two points gives 0, exactly one gives 1, and zero or two give 2.
    */
   public final int getDefinitionCount(final ElementStore def) {
     if (def.countPoints() > 2) {
@@ -99,7 +99,7 @@ public class Segment extends AlgorithmBase implements MultiAddable, Directed,
 
 
   /**
-   * Only exactly two selected segments qualify; fromDefinition then takes segments 0 and 1.
+   * Only exactly two selected points qualify; fromDefinition then takes points 0 and 1.
    */
   public final boolean isDefinable(final ElementStore def) {
     if (def.countPoints() == 2) {

@@ -153,7 +153,7 @@ public class TrCompose extends AlgorithmBase implements Definable, PreviewPainte
     }
 
     public final int getDefinitionCount(ElementStore selection) {
-        // Returns 1 for no segments and 2 for one segment, and 0 once two or more are selected.
+        // Returns 1 for no points and 2 for one point, and 0 once two or more are selected.
         if (selection.countPoints() < 2) {
             return selection.countPoints() + 1;
         }

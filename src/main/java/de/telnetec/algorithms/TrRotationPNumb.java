@@ -167,7 +167,7 @@ public class TrRotationPNumb extends AlgorithmBase implements Definable, Preview
 	}
 
 	public final int getDefinitionCount(ElementStore paramConstruction) {
-		// Returns 1 with no segments, 2 with one segment, and 0 with two or more.
+		// Returns 1 with no points, 2 with one point, and 0 with two or more.
 		if (paramConstruction.countPoints() < 2) return paramConstruction.countPoints() + 1; 
 		return 0;
 	}

@@ -73,7 +73,7 @@ public class TrTranslationPP extends AlgorithmBase implements Definable, Preview
 	}
 
 	public final void fromDefinition(ElementStore paramConstruction) {
-		// Needs two segments, which isDefinable checks for exactly.
+		// Needs two points, which isDefinable checks for exactly.
 		setElements(new PGElement[] { paramConstruction.getPoint(0), paramConstruction.getPoint(1) });
 	}
 

@@ -501,7 +501,7 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 	}
 
 	/**
-	 * With 0 segments the count is 1, and with 1 segment it is 2. With 2 or more segments it is 0.
+	 * With 0 points the count is 1, and with 1 point it is 2. With 2 or more points it is 0.
 	 */
 	public final int getDefinitionCount(ElementStore elements) {
 		if (elements.countPoints() < 2)
@@ -537,7 +537,7 @@ public class Transform extends AlgorithmBase implements Definable, Directed {
 	}
 
 	/**
-	 * Needs exactly one point plus one other element. Segments are checked first, then lines,
+	 * Needs exactly one point plus one other element. Points are checked first, then lines,
 	 * circles and polygons. A SegmentElement among the lines gives type 4, and an ArrowElement
 	 * conic gives type 5.
 	 */

@@ -189,8 +189,8 @@ public class MultiAdd extends AbstractMode {
 	@Override
 	public void mouseDragged(MouseEvent event, Vec v, ViewPort view) {
 
-		// Moves the second input to the pointer and records that a release happened, so the next
-		// drag commits.
+		// Moves the second input to the pointer and records that a drag happened, so the release
+		// commits.
 		if (secondElement != null && ready) {
 			secondConstruction.setPosition(v);
 

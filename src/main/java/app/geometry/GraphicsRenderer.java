@@ -572,7 +572,8 @@ public class GraphicsRenderer implements Painter {
 
     /**
      * Fills the screen rectangle spanned by the two corners block by block, each block in the
-     * plot's colour at the world point under its centre.
+     * plot's colour at the world point under its centre. Blocks are the plot's resolution in
+     * pixels a side, 4 if it has none.
      */
     public void drawColorPlot(Vec corner1, Vec corner2, ColorFunction plot, Graphics g) {
 	if (plot == null || !map(corner1)) {
@@ -584,7 +585,7 @@ public class GraphicsRenderer implements Painter {
 	}
 	int x0 = (int) Math.min(corner.x, position.x), x1 = (int) Math.max(corner.x, position.x);
 	int y0 = (int) Math.min(corner.y, position.y), y1 = (int) Math.max(corner.y, position.y);
-	int step = 4;
+	int step = plot.resolution() > 0 ? plot.resolution() : 4;
 	Vec world = new Vec();
 	save(g);
 	apply(g, color, false);

@@ -9,4 +9,9 @@ import java.awt.Color;
  */
 public interface ColorFunction {
     Color getColor(Vec point);
+
+    /**
+     * Side in pixels of the plot's cells, as its pxlres modifier sets it; 0 or less for the default.
+     */
+    int resolution();
 }

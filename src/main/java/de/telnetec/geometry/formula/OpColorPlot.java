@@ -141,6 +141,11 @@ public class OpColorPlot
                     return ColorUtil.transparent();
                 }
             }
+
+            public final int resolution()
+            {
+                return (int) pixelResolution;
+            }
         };
         owner.drawer.addColorPlot( a1, b1, ui );
     }

@@ -21,6 +21,7 @@ import applethost.AppletHost;
 import de.telnetec.CindyApplet;
 import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
+import de.telnetec.ports.EuclideanPort;
 
 import java.awt.Color;
 import java.awt.Window;
@@ -184,6 +185,17 @@ class ScriptLanguageTest {
         assertArrayEquals(new double[] {0, 0, 2, -2}, segments.get(0));
         assertArrayEquals(new double[] {1, -1, 2, -1}, segments.get(1));
         assertArrayEquals(new double[] {-3, -2, 4, -1}, segments.get(2));
+    }
+
+    @Test
+    void aColorPlotIsDrawnInSquaresAsWideAsItsPxlres() {
+        kernel.setScript("colorplot([x/8,0,0],[0,-4],[8,4],pxlres->20)");
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        kernel.drawer.drawWithFont(new EuclideanPort().createScene(), image.getGraphics());
+        // The port puts the origin at (100, 300), 25 pixels a unit: the plot starts at x = 100,
+        // its squares are 20 pixels wide there, so the red does not change within the first.
+        assertEquals(image.getRGB(101, 250), image.getRGB(118, 250));
+        assertTrue(image.getRGB(101, 250) != image.getRGB(121, 250));
     }
 
     static double[] affine(Vec v) {

@@ -1,20 +1,24 @@
 package applethost;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import app.geometry.ConstructionKernel;
 import app.geometry.InputListener;
 import app.geometry.MouseRecorder;
 import app.geometry.Point2;
+import app.geometry.TimeCodeHintPainter;
 import app.geometry.ViewPort;
 
 import de.telnetec.CindyApplet;
 import de.telnetec.math.Vec;
 
+import java.awt.Graphics;
 import java.awt.TextArea;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -97,5 +101,42 @@ class CaptureAppletTest {
         // M, the midpoint of A and B = (4, -1), follows.
         assertEquals(-0.25, affine(replay, "M").re1, 1e-9);
         assertEquals(-0.5, affine(replay, "M").re2, 1e-9);
+    }
+
+    @Test
+    void theReplayClockReadsMinutesSecondsAndFrames() throws Exception {
+        String move = "type=moved;mode=de.telnetec.modes.Move;port=EuclideanPort;x=300;y=225;clickcount=0;"
+            + "popuptrigger=false;modifiers=0;when=%d;id=503;xr=0.0;xi=0.0;yr=0.0;yi=0.0;zr=1.0;zi=0.0";
+        try (PrintWriter out = new PrintWriter(new File(dir, "clock.txt"), "UTF-8")) {
+            out.println("//CindyCapture");
+            out.println("//Port");
+            out.println("width=600;height=450;mesh=false;axes=false;snap=false;scale=40;originx=300;originy=225;deltaFactor=1");
+            out.println("//Capture");
+            // 65480 ms after the first move is 1 minute, 5 seconds and frame 12 of 25.
+            out.println(String.format(move, 1000L));
+            out.println(String.format(move, 66480L));
+        }
+        ViewPort port = open("clock", "<param name=\"capturename\" value=\"clock.txt\">").portList.viewAt(0);
+        TimeCodeHintPainter clock = null;
+        long until = System.currentTimeMillis() + 10000;
+        while (clock == null && System.currentTimeMillis() < until) {
+            for (Object painter : port.painters.toArray()) {
+                if (painter instanceof TimeCodeHintPainter) {
+                    clock = (TimeCodeHintPainter) painter;
+                }
+            }
+            Thread.sleep(20);
+        }
+        // The replay removes the clock when it ends, after the last move has set it.
+        while (port.painters.contains(clock) && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        BufferedImage shown = new BufferedImage(300, 60, BufferedImage.TYPE_INT_RGB);
+        BufferedImage expected = new BufferedImage(300, 60, BufferedImage.TYPE_INT_RGB);
+        clock.paint(shown.getGraphics(), port);
+        Graphics g = expected.getGraphics();
+        g.setFont(clock.font);
+        g.drawString("01:05:12", 10, 50);
+        assertArrayEquals(expected.getRGB(0, 0, 300, 60, null, 0, 300), shown.getRGB(0, 0, 300, 60, null, 0, 300));
     }
 }

@@ -183,9 +183,9 @@ public final class CaptureReplayer implements Runnable {
         }
 
         if (showClock) {
-          long h = ce.time / (1000 * 60 * 60);
+          long h = ce.time / (1000 * 60);
           long m = ce.time / (1000) - h * 60;
-          long f = ce.time / 40 - m * 25;
+          long f = ce.time / 40 - (ce.time / 1000) * 25;
           clock.setTime(h, m, f);
           port.addPainter(clock);
         }

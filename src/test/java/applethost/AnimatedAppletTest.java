@@ -3,11 +3,14 @@ package applethost;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.geometry.AnimationCollection;
+import app.geometry.Animator;
 import app.geometry.Point2;
 import app.geometry.RadioButton;
 import app.geometry.ViewPort;
 
 import de.telnetec.CindyApplet;
+import de.telnetec.math.Complex;
 import de.telnetec.math.Vec;
 
 import java.awt.EventQueue;
@@ -85,5 +88,33 @@ class AnimatedAppletTest {
         Vec stopped = affine(applet, "P");
         Thread.sleep(200);
         assertEquals(stopped.re1, affine(applet, "P").re1, 0.0);
+    }
+
+    /**
+     * With a second animation of the point, a tick of the collection advances the scene's
+     * simulationtime once per step, by the speed over the step size, as with one animation.
+     */
+    @Test
+    void twoAnimationsAdvanceTheSimulationTimeOncePerStep() throws Exception {
+        CindyApplet applet = (CindyApplet) new AppletHost()
+            .open(AnimatedAppletTest.class.getResource("/animation/index.html"), false).elementAt(0);
+        final AnimationCollection animations = applet.kernel.secondaryMode;
+        ViewPort port = applet.kernel.portList.viewAt(0);
+        // the page starts the animation by itself
+        click(port, port.zoomOutButton);
+        Thread.sleep(200);
+        new Animator(applet.kernel).setup(applet.kernel.construction.getElementByLabel("P"),
+            applet.kernel.construction.getElementByLabel("c"), null, 1);
+        double time = ((Complex) applet.kernel.sceneUpdater.lookup("simulationtime").evaluate()).re;
+        // state 0 set without scheduling the ticks, so that only this one runs
+        ExerciseAppletTest.onJobThread(new Runnable() {
+            public void run() {
+                animations.animationState.value = 0;
+                animations.execute();
+                animations.animationState.value = 2;
+            }
+        });
+        assertEquals(time + animations.heightScale * animations.animSpeed.value / animations.widthScale,
+            ((Complex) applet.kernel.sceneUpdater.lookup("simulationtime").evaluate()).re, 1e-9);
     }
 }

@@ -76,11 +76,11 @@ public final class AnimationCollection extends WidthHeightElement {
     }
 
     private void step(double stepSize) {
+        this.advanceSimTime(this.animSpeed.value / stepSize, this.kernel, stepSize);
         for (int i = 0; i < this.animations.size(); ++i) {
             Animation animation = (Animation) this.animations.elementAt(i);
             // Each animation receives the speed divided by the step size. Example: speed 1 and
-            // step size 4 give 0.25. The simulation time is advanced once for every animation.
-            this.advanceSimTime(this.animSpeed.value / stepSize, this.kernel, stepSize);
+            // step size 4 give 0.25. The simulation time is advanced once per step, before the loop.
             animation.advance(this.animSpeed.value / stepSize, this.kernel, stepSize);
         }
 

@@ -706,8 +706,8 @@ public final class CircuitCanvas extends Component implements Runnable {
      * the node with that id, or else a new node at the given position that takes the id, so
      * that the wires read after it find it too. The wire is joined as the editor joins one: its
      * nodes are added and the targets propagated, while the ports keep the values that the
-     * circuit, which runs while the file is read, has written (rebuildNodes would clear them, and
-     * a gate writes its output only when it changes).
+     * circuit, which runs while the file is read, has written (a gate writes its output only when
+     * it changes).
      */
     public final void addWire(int startId, int startX, int startY, int endId, int endX, int endY) {
 	Palette wire = new Palette();

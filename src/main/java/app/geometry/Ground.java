@@ -99,7 +99,9 @@ public final class Ground extends Marker2  {
 	public final void update() {
 		hits = 0;
 		target = null;
-		value = null;
+		// An output keeps the value its block wrote, as a block writes it only when it changes.
+		if (state != 2)
+			value = null;
 	}
 
 

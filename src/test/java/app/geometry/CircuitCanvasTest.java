@@ -95,7 +95,8 @@ class CircuitCanvasTest {
     }
     /**
      * Deleting a block rebuilds the nodes of the circuit: the bends of the wires stay nodes,
-     * whichever way the wires into them run, and the ports of the blocks do not become nodes.
+     * whichever way the wires into them run, the ports of the blocks do not become nodes, and
+     * the outputs keep their values.
      */
     @Test
     void deletingABlockKeepsTheBendsOfTheWiresAsTheNodes() throws Exception {
@@ -111,9 +112,13 @@ class CircuitCanvasTest {
         assertEquals(2, bends.size());
         HardwareBlock spare = (HardwareBlock) circuit.gadgets.lastElement();
         assertEquals(300, spare.xPos);
+        // the circuit has run: the not gate has written its output before the deletion
+        assertTrue(lampAfter(circuit, true));
         spare.marked = true;
         circuit.removeMarked();
         assertEquals(bends, circuit.nodes);
-        assertTrue(lampAfter(circuit, true));
+        // a few ticks of the circuit later, the lamp is still lit by the not gate's output
+        Thread.sleep(400);
+        assertTrue(((Lamp) block(circuit, Lamp.class)).input);
     }
 }

@@ -125,7 +125,7 @@ public final class FormulaParser {
 		/* logisch */
 		operatorPriorities.put("&", new Integer(350));
 		operatorPriorities.put("%", new Integer(350));
-		operatorPriorities.put("!=", new Integer(350));
+		operatorPriorities.put("!=", new Integer(300));
 		operatorPriorities.put("..", new Integer(350));
 		operatorPriorities.put("++", new Integer(370));
 		operatorPriorities.put("--", new Integer(370));

@@ -138,6 +138,8 @@ class ScriptValuesTest {
         assertEquals("true", text("3<>2"));
         assertEquals("false", text("3<>3"));
         assertEquals("true", text("\"a\"<>\"b\""));
+        // Unequal, written as != too, binds more tightly than and.
+        assertEquals("false", text("1<2&3!=3"));
     }
 
     @Test

@@ -44,12 +44,13 @@ public class Move
   public PGElement element;
   
   /**
-   * Clears the button and strategy left from the previous gesture. Setting dragging true lets
+   * Clears the button, element and strategy left from the previous gesture. Setting dragging true lets
    * LabelMove run its one-time selection on the first drag step.
    */
   public final void mousePressed(MouseEvent paramMouseEvent, Vec paramVec, ViewPort paramViewPort)
   {
     this.pressedButton = null;
+    this.element = null;
     this.dragState = null;
     this.dragging = true;
     int i = paramMouseEvent.getX();

@@ -58,6 +58,27 @@ class ViewPressesTest {
     }
 
     /**
+     * A press on B in a polar view, where B is the vertical line at x = 280, moves nothing and
+     * leaves nothing behind: a later drag from empty space in the usual view takes nothing either
+     * and stops no job.
+     */
+    @Test
+    void aDragFromEmptySpaceAfterAPressInAPolarViewTakesNothing() throws Exception {
+        // A second applet on the page shows the construction in a polar view.
+        ConstructionKernel kernel = ModesTest.openPage(dir, "presses-polar", 600, 450, "<param name=\"urlfilename\" value=\""
+            + ViewPressesTest.class.getResource("/presses/btn.cdy") + "\">\n" + ModesTest.EUCLIDEAN
+            + "</applet><applet code=\"de.telnetec.CindyApplet\" width=\"600\" height=\"450\">"
+            + "<param name=\"kernelID\" value=\"presses-polar\">" + ModesTest.EUCLIDEAN.replace("false", "true"));
+        ViewPort polar = kernel.portList.viewAt(1);
+        ModesTest.firstFrame(polar, 450);
+        ModesTest.mouse(polar, MouseEvent.MOUSE_PRESSED, 280, 100, InputEvent.BUTTON1_DOWN_MASK);
+        ModesTest.mouse(polar, MouseEvent.MOUSE_RELEASED, 280, 100, 0);
+        ModesTest.frame(kernel.portList.viewAt(0));
+        ModesTest.drag(kernel, 100, 400, 140, 420, 0);
+        ModesTest.assertAt(2.0, 0.0, kernel.construction.getElementByLabel("B"));
+    }
+
+    /**
      * With P selected, a click on the translation's button maps P to (3, 2); the button stays
      * where it is, so a second click maps the image, which is then selected, to (5, 2).
      */

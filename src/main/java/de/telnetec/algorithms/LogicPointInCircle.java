@@ -24,7 +24,7 @@ public class LogicPointInCircle extends AbstractBaseElement {
 
     /**
      * circle takes the input through multiplyDual and is then applied inversely to the point. The
-     * result is true when the normalized value is not positive.
+     * result is true when the tangents this gives are not real, that is when the point is inside.
      */
     public final void reset() {
         circle.multiplyDual(circleInput);

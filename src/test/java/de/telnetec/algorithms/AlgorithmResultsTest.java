@@ -140,15 +140,19 @@ class AlgorithmResultsTest {
     }
 
     static void assertPoint(double x, double y, ConstructionKernel kernel, String name) {
-        assertPoint(x, y, ((Point2) get(kernel, name)).coords2, name);
+        assertPoint(x, y, ((Point2) get(kernel, name)).coords2, name, 1e-9);
     }
 
     static void assertPoint(double x, double y, Vec v, String name) {
-        assertEquals(0.0, v.im1 * v.re3 - v.re1 * v.im3, 1e-9, name + " real");
-        assertEquals(0.0, v.im2 * v.re3 - v.re2 * v.im3, 1e-9, name + " real");
+        assertPoint(x, y, v, name, 1e-9);
+    }
+
+    static void assertPoint(double x, double y, Vec v, String name, double within) {
+        assertEquals(0.0, v.im1 * v.re3 - v.re1 * v.im3, within, name + " real");
+        assertEquals(0.0, v.im2 * v.re3 - v.re2 * v.im3, within, name + " real");
         v = new Vec(v).unitizeThird();
-        assertEquals(x, v.re1, 1e-9, name + ".x");
-        assertEquals(y, v.re2, 1e-9, name + ".y");
+        assertEquals(x, v.re1, within, name + ".x");
+        assertEquals(y, v.re2, within, name + ".y");
     }
 
     // --- sums and centres
@@ -274,7 +278,8 @@ class AlgorithmResultsTest {
 
     @Test
     void theReflectionInACircleIsTheInversionThatFixesTheCircle() {
-        // The points on the circle that the reflection is built from are drawn at random.
+        // The points on the circle that the reflection is built from are drawn at random; where two
+        // lie close together, the image loses some digits, so it is checked to 1e-6.
         for (int run = 0; run < 5; run++) {
             ConstructionKernel kernel = load(point("O", 0.0, 0.0), point("U", 1.0, 0.0),
                 "(\"c\"):=CircleMP(\"O\",\"U\");", "(\"R\"):=TrReflection(\"c\");",
@@ -282,10 +287,10 @@ class AlgorithmResultsTest {
                 point("Q", 0.6, 0.8), "(\"Y\"):=Transform(\"R\",\"Q\");",
                 point("M", 3.0, 1.0), point("N", 3.0, 3.0), "(\"d\"):=CircleMP(\"M\",\"N\");",
                 "(\"S\"):=TrReflection(\"d\");", point("K", 3.0, 2.0), "(\"Z\"):=Transform(\"S\",\"K\");");
-            assertPoint(2.0, 1.0, kernel, "X");
-            assertPoint(0.6, 0.8, kernel, "Y");
+            assertPoint(2.0, 1.0, ((Point2) get(kernel, "X")).coords2, "X", 1e-6);
+            assertPoint(0.6, 0.8, ((Point2) get(kernel, "Y")).coords2, "Y", 1e-6);
             // K is 1 from the centre of a circle of radius 2, so its image is 4 from it.
-            assertPoint(3.0, 5.0, kernel, "Z");
+            assertPoint(3.0, 5.0, ((Point2) get(kernel, "Z")).coords2, "Z", 1e-6);
         }
     }
 
